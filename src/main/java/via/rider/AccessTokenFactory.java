@@ -1,0 +1,13 @@
+package via.rider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Despite the name, the returned string is the module's OkHttp version value.
+ */
+public final class AccessTokenFactory implements Factory<String> {
+    public static String provideAccessToken(ViaRiderModule module) {
+        return Preconditions.d(module.provideOkHttpVersion());
+    }
+}

@@ -1,0 +1,17 @@
+package via.rider;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.analytics.AnalyticsTracker;
+
+/**
+ * Supplies the analytics tracker that the module builds as its analytics client.
+ */
+public final class AnalyticsTrackerFactory2 implements Factory<AnalyticsTracker> {
+    public static AnalyticsTracker provideAnalyticsTracker(ViaRiderModule module, Context context) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideAnalyticsClient(context));
+    }
+}

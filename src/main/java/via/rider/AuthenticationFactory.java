@@ -1,0 +1,19 @@
+package via.rider;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.features.authentication.AuthenticationClient;
+import via.rider.managers.SettingsManager;
+
+/**
+ * Supplies the authentication client that the module backs with reCAPTCHA, using the given context
+ * and settings.
+ */
+public final class AuthenticationFactory implements Factory<AuthenticationClient> {
+    public static AuthenticationClient provideAuthentication(ViaRiderModule module, Context context, SettingsManager settingsManager) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideRecaptchaAuthenticationClient(context, settingsManager));
+    }
+}

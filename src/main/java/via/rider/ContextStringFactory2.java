@@ -1,0 +1,16 @@
+package via.rider;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the string that the module returns as the app name for the given context.
+ */
+public final class ContextStringFactory2 implements Factory<String> {
+    public static String provideContextString(ViaRiderModule module, Context context) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideAppName(context));
+    }
+}

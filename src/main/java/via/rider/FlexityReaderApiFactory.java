@@ -1,0 +1,17 @@
+package via.rider;
+
+import retrofit2.Retrofit;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.features.flexity_reader.networking.FlexityReaderApi;
+
+/**
+ * Creates the Flexity reader API from the given Retrofit instance through the network module.
+ */
+public final class FlexityReaderApiFactory implements Factory<FlexityReaderApi> {
+    public static FlexityReaderApi provideFlexityReaderApi(NetworkModule2 module, Retrofit retrofit) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideFlexityReaderApi(retrofit));
+    }
+}

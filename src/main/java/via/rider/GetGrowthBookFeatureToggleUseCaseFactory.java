@@ -1,0 +1,17 @@
+package via.rider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.features.flexity_reader.FlexityReaderConfigRepository;
+import via.rider.features.flexity_reader.usecase.GetGrowthBookFeatureToggleUseCase;
+
+/**
+ * Builds the GrowthBook feature toggle use case, which reads from the Flexity reader config
+ * repository.
+ */
+public final class GetGrowthBookFeatureToggleUseCaseFactory implements Factory<GetGrowthBookFeatureToggleUseCase> {
+    public static GetGrowthBookFeatureToggleUseCase provideGetGrowthBookFeatureToggleUseCase(ViaRiderModule module, FlexityReaderConfigRepository flexityReaderConfigRepository) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideGrowthBookFeatureToggleUseCase(flexityReaderConfigRepository));
+    }
+}

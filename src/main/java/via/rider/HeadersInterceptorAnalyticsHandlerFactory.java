@@ -1,0 +1,15 @@
+package via.rider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.frontend.interceptors.HeadersInterceptorAnalyticsHandler;
+
+/**
+ * Supplies the analytics handler used by the headers interceptor, taken from the module.
+ */
+public final class HeadersInterceptorAnalyticsHandlerFactory implements Factory<HeadersInterceptorAnalyticsHandler> {
+    public static HeadersInterceptorAnalyticsHandler provideHeadersInterceptorAnalyticsHandler(ViaRiderModule module) {
+        // Preconditions.d rejects a null result from the module.
+        return Preconditions.d(module.provideHeadersInterceptorAnalyticsHandler());
+    }
+}

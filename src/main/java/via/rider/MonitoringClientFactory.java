@@ -1,0 +1,22 @@
+package via.rider;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.common.monitoring.SentrySetup;
+import via.rider.common.monitoring.SetSentryUserUseCase;
+import via.rider.managers.SettingsManager;
+import via.rider.repository.CredentialsRepository;
+
+/**
+ * Supplies the SentrySetup that the module builds from the application, credentials, settings and
+ * user use case.
+ */
+public final class MonitoringClientFactory implements Factory<SentrySetup> {
+    public static SentrySetup provideMonitoringClient(ViaRiderModule module, Application application, CredentialsRepository credentialsRepository, SettingsManager settingsManager, SetSentryUserUseCase setSentryUserUseCase) {
+        // The module method is named for a monitoring manager, but its result is used as
+        // SentrySetup; a null fails.
+        return Preconditions.d(module.provideMonitoringManager(application, credentialsRepository, settingsManager, setSentryUserUseCase));
+    }
+}

@@ -1,0 +1,22 @@
+package via.rider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
+
+import via.rider.frontend.interceptors.HeadersInterceptor;
+import via.rider.frontend.interceptors.WhoAmIPostInterceptor;
+
+/**
+ * Dagger factory for the OkHttpClient assembled by NetworkModule2 with the two interceptors.
+ */
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
+    /**
+     * Both interceptors are handed to the module, which decides their order; a null client throws
+     * here.
+     */
+    public static OkHttpClient provideOkHttpClient(NetworkModule2 networkModule2, HeadersInterceptor headersInterceptor, WhoAmIPostInterceptor whoAmIPostInterceptor) {
+        return Preconditions.checkNotNullFromProvides(networkModule2.provideOkHttpClient(headersInterceptor, whoAmIPostInterceptor));
+    }
+}

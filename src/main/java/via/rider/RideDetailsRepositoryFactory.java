@@ -1,0 +1,17 @@
+package via.rider;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import via.rider.repository.RideDetailsRepository;
+
+/**
+ * Supplies the ride details repository built from the given context.
+ */
+public final class RideDetailsRepositoryFactory implements Factory<RideDetailsRepository> {
+    public static RideDetailsRepository provideRideDetailsRepository(ViaRiderModule module, Context context) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideRideDetailsRepository(context));
+    }
+}

@@ -1,0 +1,27 @@
+package via.rider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import via.rider.account.data_manager.AccountManager;
+import via.rider.background.manager.AppForegroundManager;
+import via.rider.features.city.CityManager;
+import via.rider.features.liveactivity.manager.RideStateReader;
+import via.rider.managers.HeartBeatPoller;
+import via.rider.repository.CredentialsRepository;
+import via.rider.util.ClientInfoProvider;
+import via.rider.util.ViaLocationProvider2;
+
+/**
+ * Binds HeartBeatPoller through provideHeartBeatManager; the factory and method names mention a
+ * ride manager but the type built is the poller.
+ */
+public final class RideManagerFactory implements Factory<HeartBeatPoller> {
+    /**
+     * All seven dependencies go to the module as one call, so changing any binding type changes
+     * this signature. A null result throws here.
+     */
+    public static HeartBeatPoller provideRideManager(ViaRiderModule module, AccountManager accountManager, RideStateReader rideStateReader, ClientInfoProvider clientInfoProvider, AppForegroundManager appForegroundManager, CredentialsRepository credentialsRepository, CityManager cityManager, ViaLocationProvider2 viaLocationProvider2) {
+        return Preconditions.checkNotNullFromProvides(module.provideHeartBeatManager(accountManager, rideStateReader, clientInfoProvider, appForegroundManager, credentialsRepository, cityManager, viaLocationProvider2));
+    }
+}

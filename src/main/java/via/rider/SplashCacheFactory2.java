@@ -1,0 +1,24 @@
+package via.rider;
+
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import via.rider.features.splash.usecase.cache.SplashCacheStore;
+
+/**
+ * Dagger factory for SplashCacheStore, backed by the SharedPreferences and Gson bindings passed
+ * in.
+ */
+public final class SplashCacheFactory2 implements Factory<SplashCacheStore> {
+    /**
+     * Which SharedPreferences binding arrives here is settled by the graph, not by this code. A
+     * null store throws here.
+     */
+    public static SplashCacheStore provideSplashCache(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
+        return Preconditions.checkNotNullFromProvides(module.provideSplashCacheE(sharedPreferences, gson));
+    }
+}

@@ -1,0 +1,53 @@
+package via.rider;
+
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
+import via.rider.activities.AccessibilityActivityInjector;
+import via.rider.activities.AccountActivityInjector;
+import via.rider.activities.AddCreditCardActivityInjector;
+import via.rider.activities.BaseMapActivityInjector;
+import via.rider.activities.ConfirmationActivityInjector;
+import via.rider.activities.EditProfileActivityInjector;
+import via.rider.activities.FeedbackActivityInjector;
+import via.rider.activities.HelpActivityInjector;
+import via.rider.activities.HomeActivityInjector;
+import via.rider.activities.PaymentActivityInjector;
+import via.rider.activities.ProfileActivityInjector;
+import via.rider.activities.RateRideActivityInjector;
+import via.rider.activities.SettingsActivityInjector;
+import via.rider.activities.TermsActivityInjector;
+import via.rider.activities.WebViewActivityInjector;
+import via.rider.activities.favorite.search.FavoriteSearchActivityInjector;
+import via.rider.activities.multileg.MultiLegActivityInjector;
+import via.rider.activities.nextrides.NextRidesActivityInjector;
+import via.rider.activities.searchingfordriver.SearchingForDriverActivityInjector;
+import via.rider.activities.support.ContactSupportActivityInjector;
+import via.rider.activities.support.SupportActivityInjector;
+import via.rider.activities.support.SupportWebActivityInjector;
+import via.rider.activities.tickets.TicketsActivityInjector;
+import via.rider.features.authentication.login.LoginActivityInjector;
+import via.rider.features.booking_flow.di.BookingFlowEntryPoint;
+import via.rider.features.dialog.DialogEntryPoint;
+import via.rider.features.history.details.HistoryDetailsEntryPoint;
+import via.rider.features.history.list.presentation.HistoryListEntryPoint;
+import via.rider.features.idle.di.IdleEntryPoint;
+import via.rider.features.map.di.MapEntryPoint;
+import via.rider.features.payments.di.PaymentsEntryPoint;
+import via.rider.features.proposal.di.ProposalActivityEntryPoint;
+import via.rider.activities.SignUpActivityInjector;
+import via.rider.features.splash.SplashActivityInjector;
+
+// Activity-scoped Hilt component with the entry points of the app's activities.
+public abstract class ViaRiderActivityComponent implements ActivityComponent, dagger.hilt.android.internal.lifecycle.a.a_2,
+        dagger.hilt.android.internal.lifecycle.e, dagger.hilt.android.internal.managers.f.a,
+        dagger.hilt.android.internal.managers.h.b, GeneratedComponent, AccessibilityActivityInjector,
+        AccountActivityInjector, AddCreditCardActivityInjector, BaseMapActivityInjector, ConfirmationActivityInjector,
+        EditProfileActivityInjector, FeedbackActivityInjector, HelpActivityInjector, HomeActivityInjector,
+        PaymentActivityInjector, ProfileActivityInjector, RateRideActivityInjector, SettingsActivityInjector,
+        TermsActivityInjector, WebViewActivityInjector, FavoriteSearchActivityInjector, MultiLegActivityInjector,
+        NextRidesActivityInjector, SearchingForDriverActivityInjector, ContactSupportActivityInjector,
+        SupportActivityInjector, SupportWebActivityInjector, TicketsActivityInjector, LoginActivityInjector,
+        BookingFlowEntryPoint, DialogEntryPoint, HistoryDetailsEntryPoint, HistoryListEntryPoint, IdleEntryPoint,
+        MapEntryPoint, PaymentsEntryPoint, ProposalActivityEntryPoint, SignUpActivityInjector, SplashActivityInjector {
+}

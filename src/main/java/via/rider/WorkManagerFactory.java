@@ -1,0 +1,18 @@
+package via.rider;
+
+import android.content.Context;
+
+import androidx.work.WorkManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies WorkManager for the given context through the module.
+ */
+public final class WorkManagerFactory implements Factory<WorkManager> {
+    public static WorkManager provideWorkManager(ViaRiderModule module, Context context) {
+        // A null from the module fails here.
+        return Preconditions.d(module.provideWorkManager(context));
+    }
+}

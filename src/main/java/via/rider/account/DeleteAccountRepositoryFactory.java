@@ -1,0 +1,22 @@
+package via.rider.account;
+
+import dagger.internal.e;
+import dagger.internal.i;
+
+import via.rider.account.data_manager.AccountManager;
+import via.rider.features.city.CityManager;
+import via.rider.features.delete_account.repository.DeleteAccountRepository;
+import via.rider.repository.CredentialsRepository;
+import via.rider.util.ClientInfoProvider;
+
+/**
+ * Dagger factory for the delete-account repository, which is built from the account manager and
+ * the same client context dependencies.
+ */
+public final class DeleteAccountRepositoryFactory implements e<DeleteAccountRepository> {
+    public static DeleteAccountRepository provideDeleteAccountRepository(AccountModule instance, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider, AccountManager accountManager) {
+        // The module's result goes through i.d, so callers get that wrapper's output rather than
+        // the raw module value.
+        return i.d(instance.provideDeleteAccountRepository(credentialsRepository, cityManager, clientInfoProvider, accountManager));
+    }
+}

@@ -1,0 +1,15 @@
+package via.rider.activities;
+
+import dagger.b;
+
+import via.rider.features.service_area.usecase.GetPolygonsUseCase;
+
+/**
+ * Sets the polygons use case that requestServiceBounds needs before any fetch.
+ */
+public final class BaseMapActivityMembersInjector implements b<CommonBaseMapActivity> {
+  public static void injectGetPolygonsUseCase(CommonBaseMapActivity instance,
+      GetPolygonsUseCase getPolygonsUseCase) {
+    instance.getPolygonsUseCase = getPolygonsUseCase;
+  }
+}

@@ -1,0 +1,15 @@
+package via.rider.activities;
+
+import dagger.b;
+
+import via.rider.features.payments.providers.PaymentClientsContainer;
+
+/**
+ * Writes the payment clients container into the activity's paymentProvider field.
+ */
+public final class BasePaymentMethodsActivityMembersInjector implements b<BasePaymentMethodsActivity> {
+  public static void injectPaymentProvider(BasePaymentMethodsActivity instance,
+      PaymentClientsContainer paymentClientsContainer) {
+    instance.paymentProvider = paymentClientsContainer;
+  }
+}

@@ -1,0 +1,25 @@
+package via.rider.activities
+
+import kotlinx.coroutines.flow.FlowCollector
+import via.rider.features.trip_details.usecase.RideRouteResetUseCase
+
+class BoardedCollector(
+    private val mapActivity: MapActivity,
+    private val cleanMapAfterBoardedUseCase: RideRouteResetUseCase
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        onBoardedChanged(value)
+    }
+
+
+    private suspend fun onBoardedChanged(value: Boolean) {
+        // True means boarded: service areas are shown; any other status resets the ride route.
+        if (value) {
+            mapActivity.showServiceAreas()
+        } else {
+            cleanMapAfterBoardedUseCase(
+                isNavigationActive = mapActivity.navigationViewModel.isNavigationActive.value == true
+            )
+        }
+    }
+}

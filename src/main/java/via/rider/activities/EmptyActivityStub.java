@@ -1,0 +1,7 @@
+package via.rider.activities;
+
+/**
+ * Final and empty; it offers no behaviour.
+ */
+public final class EmptyActivityStub {
+}

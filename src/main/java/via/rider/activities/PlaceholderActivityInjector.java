@@ -1,0 +1,7 @@
+package via.rider.activities;
+
+/**
+ * Empty class with no members.
+ */
+public final class PlaceholderActivityInjector {
+}

@@ -1,0 +1,28 @@
+package via.rider.activities;
+
+import dagger.b;
+
+import via.rider.features.payments.providers.PaymentClientsContainer;
+import via.rider.features.signup.usecase.GetAccountAndCityAfterSignupUseCase;
+import via.rider.features.splash.usecase.LoadLoggedInUserDataUseCase;
+
+/**
+ * Field injectors for SignUpActivity. Each static method writes one dependency straight into the
+ * instance field. The payment container goes to webPaymentProvider.
+ */
+public final class SignUpActivityMembersInjector implements b<SignUpActivity> {
+  public static void injectLoadLoggedInUserDataUseCase(SignUpActivity instance,
+      LoadLoggedInUserDataUseCase loadLoggedInUserDataUseCase) {
+    instance.loadLoggedInUserDataUseCase = loadLoggedInUserDataUseCase;
+  }
+
+  public static void injectGetAccountAndCityAfterSignupUseCase(SignUpActivity instance,
+      GetAccountAndCityAfterSignupUseCase getAccountAndCityAfterSignupUseCase) {
+    instance.getAccountAndCityUseCase = getAccountAndCityAfterSignupUseCase;
+  }
+
+  public static void injectPaymentProvider(SignUpActivity instance,
+      PaymentClientsContainer paymentClientsContainer) {
+    instance.webPaymentProvider = paymentClientsContainer;
+  }
+}

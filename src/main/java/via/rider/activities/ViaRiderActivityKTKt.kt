@@ -1,0 +1,19 @@
+package via.rider.activities
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.launch
+
+fun ViaRiderActivity.listenToDialogManager() {
+  lifecycleScope.launch {
+    // Collection restarts on each STARTED and stops below it, so dialogs are never shown while the
+    // activity is stopped.
+    repeatOnLifecycle(Lifecycle.State.STARTED) {
+      g.C(dialogManager.dialogFlow()).collect(
+          DialogModelCollector(
+              activity = this@listenToDialogManager, target = this@listenToDialogManager))
+    }
+  }
+}

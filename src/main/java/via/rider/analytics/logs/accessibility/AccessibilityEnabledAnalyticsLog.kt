@@ -1,0 +1,17 @@
+package via.rider.analytics.logs.accessibility
+
+import via.rider.analytics.BaseAnalyticsLog
+
+/**
+ * Fixed event with constant parameters; every instance reports type "voiceover" and source
+ * "app_launch", whatever the device state.
+ */
+class AccessibilityEnabledAnalyticsLog : BaseAnalyticsLog() {
+    override val name: String
+        get() = "accessibility_enabled"
+
+    init {
+        parameters["type"] = "voiceover"
+        parameters["source"] = "app_launch"
+    }
+}

@@ -1,0 +1,30 @@
+package via.rider.analytics.logs.agreements
+
+import com.mparticle.MParticle
+import via.rider.analytics.BaseAnalyticsLog
+import via.rider.analytics.enums.AccessFromScreenEnum
+import via.rider.frontend.entity.rider.configurations.RiderConfiguration
+
+/**
+ * Agreement info click, sent with the mParticle "Other" event type instead of the base default, so
+ * it is grouped apart from ordinary events.
+ */
+class AgreementInfoClickAnalyticsLog(
+    fromScreen: AccessFromScreenEnum,
+    data: RiderConfiguration,
+) : BaseAnalyticsLog() {
+    override val name: String
+        get() = "agreement_info_click"
+
+    override val type: String
+        get() = MParticle.EventType.Other.toString()
+
+    init {
+        parameters.putAll(
+            AgreementInfoClickParameters(
+                fromScreen = fromScreen,
+                data = data,
+            ),
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package via.rider.analytics.logs.billing
+
+import via.rider.analytics.BaseAnalyticsLog
+
+class CreditsListImpressionAnalyticsLog(
+    source: String?,
+) : BaseAnalyticsLog() {
+    override val name: String
+        get() = "credits_list_impression"
+
+    /**
+     * When source is null the key is left out entirely rather than stored empty.
+     */
+    init {
+        source?.let { addParameter("source", it) }
+    }
+}

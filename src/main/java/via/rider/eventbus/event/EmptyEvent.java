@@ -1,0 +1,7 @@
+package via.rider.eventbus.event;
+
+/**
+ * The type alone is the signal, with no payload.
+ */
+public class EmptyEvent {
+}

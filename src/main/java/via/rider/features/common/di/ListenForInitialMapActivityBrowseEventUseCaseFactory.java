@@ -1,0 +1,24 @@
+package via.rider.features.common.di;
+
+import dagger.internal.e;
+import dagger.internal.i;
+
+import via.rider.features.common.use_case.ListenForInitialMapActivityBrowseEventUseCase;
+import via.rider.features.common.use_case.ReportMapActivityBrowseEventUseCase;
+import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
+import via.rider.features.timeslots.repo.TimeslotMethodsRepository;
+import via.rider.managers.PlusOneTypeManager;
+
+/**
+ * Factory for the use case that listens for the initial map activity browse event.
+ */
+public final class ListenForInitialMapActivityBrowseEventUseCaseFactory implements e<ListenForInitialMapActivityBrowseEventUseCase> {
+  public static ListenForInitialMapActivityBrowseEventUseCase provideListenForInitialMapActivityBrowseEventUseCase(
+      ListenUseCaseFactoryModule instance, TimeslotMethodsRepository timeslotsMethodRepository,
+      PlusOneTypeManager plusOneTypeManager, PolygonsStateHolder polygonsManager,
+      ReportMapActivityBrowseEventUseCase reportMapActivityBrowseEventUseCase) {
+    // The reporting use case is handed in, so the listener reports through the same instance the
+    // graph provides.
+    return i.d(instance.provideListenForInitialMapActivityBrowseEventUseCase(timeslotsMethodRepository, plusOneTypeManager, polygonsManager, reportMapActivityBrowseEventUseCase));
+  }
+}

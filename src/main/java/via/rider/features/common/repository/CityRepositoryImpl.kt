@@ -1,0 +1,45 @@
+package via.rider.features.common.repository
+
+import javax.inject.Inject
+import kotlin.coroutines.suspendCoroutine
+
+import via.rider.features.city.CityManager
+import via.rider.frontend.RiderFrontendConsts
+import via.rider.frontend.entity.location.CityInfo
+import via.rider.frontend.entity.location.ViaLatLng
+import via.rider.frontend.request.GetCityRequest
+import via.rider.repository.CredentialsRepository
+import via.rider.util.ClientInfoProvider
+
+/**
+ * Resolves the city for a location through a network request, using the city id already held by
+ * CityManager.
+ */
+class CityRepositoryImpl @Inject constructor(
+        private val credentialsRepository: CredentialsRepository,
+        private val cityManager: CityManager,
+        private val clientUtil: ClientInfoProvider
+) : CityRepository {
+
+    override val cityInfo: CityInfo?
+        get() {
+            return cityManager.cityInfo
+        }
+
+    /**
+     * Suspends until one of the listeners resumes the continuation; it is never cancelled, so the
+     * coroutine waits until the request answers or times out.
+     */
+    override suspend fun getCity(location: ViaLatLng?) = suspendCoroutine { continuation ->
+        GetCityRequest(
+                location,
+                cityManager.cityId,
+                clientUtil.createClientInfo(),
+                whoAmI = credentialsRepository.credentials.orElse(null),
+                timeoutInMilliseconds = RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS,
+                CityResponseListener(continuation),
+                CityErrorListener(continuation)
+        ).send()
+    }
+
+}

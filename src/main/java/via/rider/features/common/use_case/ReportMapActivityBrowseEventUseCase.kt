@@ -1,0 +1,76 @@
+package via.rider.features.common.use_case
+
+import androidx.compose.runtime.internal.StabilityInferred
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.g
+import via.rider.account.data_manager.AccountManager
+import via.rider.analytics.logs.trip.MapActivityBrowse
+import via.rider.analytics.utils.AnalyticsProfileUtils
+import via.rider.features.extra_passengers.di.repository.ExtraPassengersRepository
+import via.rider.features.flexity_reader.FlexityReaderConfigRepository
+import via.rider.features.notifications.NotificationsManager
+import via.rider.features.subservices.repository.SubServiceSelectorRepository
+import via.rider.frontend.entity.location.LocationEntity
+import via.rider.frontend.response.GetAccountResponse
+import via.rider.repository.LocalFeatureToggleRepository
+import via.rider.repository.RiderConsentStatusRepository
+import via.rider.util.ProfileUtils
+
+@StabilityInferred(parameters = 0)
+class ReportMapActivityBrowseEventUseCase(
+    private val accountManager: AccountManager,
+    private val subServiceSelectorRepository: SubServiceSelectorRepository,
+    private val localFeatureToggleRepository: LocalFeatureToggleRepository,
+    private val proposalFlowHelperRepository: ExtraPassengersRepository,
+    private val consentStatusRepository: RiderConsentStatusRepository,
+    private val notificationsManager: NotificationsManager,
+    private val flexityConfigRepository: FlexityReaderConfigRepository,
+) {
+    /**
+     * Suspends until the account data emits a non-null value, so callers may wait before anything
+     * is tracked.
+     */
+    suspend fun report(
+        source: String,
+        isInZone: () -> Boolean,
+        polygonStyles: () -> List<LocationEntity>,
+    ) {
+        // Waits for the first loaded account
+        val account: GetAccountResponse? =
+            g.D(
+                g.Y(
+                    accountManager
+                        .getData()
+                        .filter { it != null },
+                    1,
+                ),
+            )
+        // Selected id and config are read after the account wait, so they reflect state at that
+        // moment.
+        val selectedSubServiceId = subServiceSelectorRepository.loadSelectedId()
+        val selectedService =
+            runCatching {
+                // Any failure reading the cached config counts as no match, leaving the name null
+                // instead of aborting the report.
+                flexityConfigRepository.getCachedConfig().getConfig()?.getSubServices()
+            }.getOrNull()
+                ?.firstOrNull { it.id == selectedSubServiceId }
+        // Both lambdas are invoked once here; an empty polygon list gives a geofence count of
+        // zero.
+        MapActivityBrowse(
+            googleProxyStatus = localFeatureToggleRepository.isGoogleProxyEnabled(),
+            activeSubServicesCount = account?.activeSubServices?.size ?: 0,
+            selectedSubServiceName = selectedService?.name,
+            toTripsCount = proposalFlowHelperRepository.getToCount(),
+            fromTripsCount = proposalFlowHelperRepository.getFromCount(),
+            analyticsCollectionConsentGranted = consentStatusRepository.isAnalyticsTrackingEnabled(),
+            marketingMeasurementConsentGranted = consentStatusRepository.isMarketingTrackingEnabled(),
+            isInZone = isInZone(),
+            savedCardExists = ProfileUtils.getPaymentMethodDetails()?.paymentMethod?.serverName.orEmpty(),
+            profileType = AnalyticsProfileUtils.getProfileType(),
+            geofenceCount = polygonStyles().size,
+            pushPermissionGranted = notificationsManager.isPushPermissionGranted(),
+            source = source,
+        ).track()
+    }
+}

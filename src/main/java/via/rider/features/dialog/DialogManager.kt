@@ -1,0 +1,102 @@
+package via.rider.features.dialog
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import java.util.LinkedList
+import java.util.Queue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import via.rider.activities.ViaRiderActivity
+import via.rider.features.dialog.models.DialogModel
+import via.rider.infra.logging.ViaLogger
+
+class DialogManager {
+    private val logger = ViaLogger.getLogger(DialogManager::class.java)
+
+    /**
+     * Head of the queue is the dialog being shown or about to be shown; it is removed only when
+     * the flow emits it.
+     */
+    private val pendingDialogs: Queue<DialogModel> = LinkedList()
+    /**
+     * No replay and no buffer, so emit suspends until every current collector takes the model;
+     * with no collector the model is dropped.
+     */
+    private val mutableDialogFlow = MutableSharedFlow<DialogModel>()
+
+    val dialogFlow: SharedFlow<DialogModel>
+        get() = mutableDialogFlow
+
+    // Emits the head of the queue, if any, to the dialog flow.
+    private fun showNextDialogIfNeeded() {
+        if (pendingDialogs.isNotEmpty()) {
+            // emit suspends, so it needs a coroutine; launching on Main keeps the queue read and
+            // changed on one thread.
+            CoroutineScope(Dispatchers.Main).launch {
+                pendingDialogs.peek()?.let {
+                    val model = pendingDialogs.poll()
+                    mutableDialogFlow.emit(model)
+                }
+            }
+        }
+    }
+
+    fun enqueueDialog(dialogModel: DialogModel) {
+        this.pendingDialogs.add(dialogModel)
+
+        // Only the first pending dialog starts emission; later ones wait until the showing dialog
+        // is dismissed and calls showNextDialogIfNeeded.
+        if (pendingDialogs.size == 1) {
+            this.showNextDialogIfNeeded()
+        }
+    }
+
+    fun showComposeDialog(
+        activity: FragmentActivity,
+        composeView: ViaBaseDialog,
+        isCancellable: Boolean = false,
+    ) {
+        val dialog = ComposeDialogFragment(composeView, isCancellable)
+        dialog.show(activity.supportFragmentManager, composeView.getDialogTag())
+    }
+
+    fun showDialogs(
+        activity: ViaRiderActivity,
+        dialogModel: DialogModel
+    ) {
+        logger.debug("Showing fragment dialog: ${dialogModel.tag}")
+
+        // Dismiss runs the model callback, removes the fragment by tag, then emits the next queued
+        // dialog.
+        val dialog = ComposeDialogFragment(
+            ViaBottomSheetDialog(
+                context = activity,
+                dialogModel = dialogModel,
+                dismiss = {
+                    dialogModel.onDismissed?.invoke()
+                    dismissDialog(activity, dialogModel)
+                    showNextDialogIfNeeded()
+                }
+            ),
+            isCancellable = dialogModel.isCancellable
+        )
+
+        dialog.show(
+            activity.supportFragmentManager,
+            dialogModel.tag
+        )
+    }
+
+    /**
+     * Returns null when no DialogFragment is found under the tag.
+     */
+    fun dismissDialog(activity: FragmentActivity, dialogModel: DialogModel) =
+        (activity.supportFragmentManager
+            .findFragmentByTag(dialogModel.tag) as? DialogFragment)
+            ?.run {
+                dismiss()
+            }
+}

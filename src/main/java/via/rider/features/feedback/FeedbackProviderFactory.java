@@ -1,0 +1,20 @@
+package via.rider.features.feedback;
+
+import dagger.internal.e;
+
+import via.rider.features.liveactivity.manager.RideStateReader;
+import via.rider.repository.LastFeedbackRepository;
+import via.rider.repository.RideFeedbackSQLRepository;
+
+/**
+ * Factory whose binding type is the ride feedback checker, not a provider type.
+ */
+public final class FeedbackProviderFactory implements e<RideFeedbackChecker> {
+  public static RideFeedbackChecker createRideFeedbackChecker(FeedbackFactory instance,
+      RideFeedbackSQLRepository rideFeedbackSQLRepository,
+      LastFeedbackRepository lastFeedbackRepository,
+      RideStateReader rideStateReader) {
+    // The checker reads stored feedback, the last feedback shown and the current ride state.
+    return dagger.internal.i.d(instance.createRideFeedbackChecker(rideFeedbackSQLRepository, lastFeedbackRepository, rideStateReader));
+  }
+}

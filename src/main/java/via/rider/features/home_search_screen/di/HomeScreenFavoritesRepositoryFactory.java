@@ -1,0 +1,16 @@
+package via.rider.features.home_search_screen.di;
+
+import dagger.internal.i;
+
+import via.rider.ViaRiderApplication;
+import via.rider.features.home_search_screen.repo.HomeScreenFavoritesRepository;
+
+/**
+ * Factory for the home screen favorites repository, built from the application context.
+ */
+public final class HomeScreenFavoritesRepositoryFactory implements dagger.internal.e<HomeScreenFavoritesRepository> {
+  public static HomeScreenFavoritesRepository provideHomeScreenFavoritesRepository(HomeSearchModule instance,
+      ViaRiderApplication context) {
+    return i.d(instance.provideHomeScreenFavoritesRepository(context));
+  }
+}

@@ -1,0 +1,82 @@
+package via.rider.features.home_search_screen.model
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Immutable
+import com.google.android.gms.maps.model.LatLng
+import com.pelvevan.design_system.AppTheme
+import via.rider.model.SerializableSuggestion
+import via.rider.model.SuggestionType
+import via.rider.model.SuggestionTypeMapper
+
+/**
+ * Every default below is derived from odlStateMachineModel, so constructing with only that
+ * argument fills the rest; passing a field explicitly overrides just that field.
+ */
+@Immutable
+data class SearchResultItemUiModel(
+    val odlStateMachineModel: SerializableSuggestion,
+    val id: String? = (odlStateMachineModel.placeId ?: odlStateMachineModel.serializableFavorite.id).toString(),
+    val name:          String? = odlStateMachineModel.serializableFavorite?.name
+        ?: odlStateMachineModel.serializableFavorite?.desc
+        ?: odlStateMachineModel.serializableFavorite?.shortName
+        ?: odlStateMachineModel.serializableFavorite?.shortAddress,
+
+    val description:   String? = odlStateMachineModel.serializableFavorite
+        ?.takeIf { it.name != null }
+        ?.desc
+        ?.takeIf { it.isNotBlank() },
+
+
+    val favoriteType: Int? = odlStateMachineModel.serializableFavorite?.type,
+
+    val icon:          Int? = odlStateMachineModel.poiModel?.iconResource,
+
+    val latLng:        LatLng? = (odlStateMachineModel.serializableFavorite?.latLng
+        ?: odlStateMachineModel.poiModel.latLng).googleStyleLatLng,
+
+    val listIndex:     Int  = 0,
+    val  isRecent: Boolean = odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT,
+
+
+    val isCurrentLocation:  Boolean = odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_CURRENT_LOCATION,
+
+    val isOneLineFavorite:  Boolean = odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_AIRPORT_ELEMENT ||
+        odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_MANUAL_ELEMENT,
+    val suggestionType:   SuggestionType = odlStateMachineModel.suggestionType,
+    val selectionType:    Int = SuggestionTypeMapper.mapTypeToCode(suggestionType)
+) {
+
+    // Favorite type codes: 2 is home, 1 is work; any other value, or null, matches neither.
+    private val isHomeType get() = favoriteType == 2
+    private val isWorkType get() = favoriteType == 1
+
+    private val isPlaceElement: Boolean
+        get() = suggestionType == SuggestionType.SUGGESTION_TYPE_PLACE_ELEMENT
+
+    val iconColor: Long
+        @Composable
+        get() = if (isCurrentLocation) AppTheme.colors.iconAccent() else AppTheme.colors.iconDefault()
+
+    // A description that is null or blank falls back to name, so subtitle is null only when both
+    // are missing.
+    val subtitle: String? get() = when {
+        !description.isNullOrBlank() -> description
+        else                         -> name
+    }
+
+    // Order decides ties: a home or work favorite gets its fixed tag even when it is also recent
+    // or one-line; only list-position tags append listIndex, e.g. "listItemRecent_3_".
+    val testTag: String get() = when {
+        isHomeType     -> "listItemHome"
+        isWorkType     -> "listItemWork"
+        isCurrentLocation  -> "listItemCurrentLocation"
+        isOneLineFavorite  -> "listItemFavorite_${listIndex}_"
+        isRecent -> "listItemRecent_${listIndex}_"
+        else               -> "listItemSuggestion_${listIndex}_"
+    }
+
+    // True only for home or work favorites whose own name is null, even if desc or shortName
+    // supplied the displayed name.
+    val isUnnamedFavorite: Boolean
+        get() = (isHomeType || isWorkType) && odlStateMachineModel.serializableFavorite.name == null
+}

@@ -1,0 +1,20 @@
+package via.rider.features.im_late.di;
+
+import dagger.internal.e;
+import dagger.internal.i;
+
+import via.rider.features.im_late.mapper.ImLateProposalMapper;
+import via.rider.features.liveactivity.manager.RideStateReader;
+import via.rider.repository.LocalFeatureToggleRepository;
+
+/**
+ * Factory for the late-arrival proposal mapper.
+ */
+public final class ImLateMapperFactory implements e<ImLateProposalMapper> {
+  public static ImLateProposalMapper provideImLateProposalMapper(ImLateProvidersModule instance,
+      LocalFeatureToggleRepository featureToggleRepository,
+      RideStateReader rideStateReader) {
+    // The mapper depends on local feature toggles and the current ride state.
+    return i.d(instance.provideImLateProposalMapper(featureToggleRepository, rideStateReader));
+  }
+}

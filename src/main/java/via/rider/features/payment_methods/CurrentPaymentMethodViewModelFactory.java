@@ -1,0 +1,14 @@
+package via.rider.features.payment_methods;
+
+import via.rider.eventbus.EventBus;
+import via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewModel;
+
+/**
+ * Provides the payment method click listener, built with the event bus.
+ */
+public final class CurrentPaymentMethodViewModelFactory implements dagger.internal.e<CurrentPaymentMethodViewModel.PaymentMethodClickListener> {
+  public static CurrentPaymentMethodViewModel.PaymentMethodClickListener providePaymentMethodClickListener(PaymentMethodsModule instance,
+      EventBus eventBus) {
+    return dagger.internal.i.d(instance.providePaymentMethodClickListener(eventBus));
+  }
+}

@@ -1,0 +1,14 @@
+package via.rider.features.payment_methods;
+
+import android.content.res.Resources;
+
+import via.rider.features.payment_methods.mapper.PaymentMethodMapper;
+
+/**
+ * Factory for the payment method mapper, which is built with app resources.
+ */
+public final class PaymentMethodMapperFactory implements dagger.internal.e<PaymentMethodMapper> {
+  public static PaymentMethodMapper providePaymentMethodMapper(PaymentMethodsModule instance, Resources resources) {
+    return dagger.internal.i.d(instance.providePaymentMethodMapper(resources));
+  }
+}

@@ -1,0 +1,14 @@
+package via.rider.features.payment_methods;
+
+import via.rider.account.data_manager.AccountManager;
+import via.rider.features.payment_methods.usecase.GetDefaultPaymentMethodIdUseCase;
+
+/**
+ * Factory for the use case that finds the default payment method id.
+ */
+public final class PaymentMethodsListUseCaseFactory implements dagger.internal.e<GetDefaultPaymentMethodIdUseCase> {
+  public static GetDefaultPaymentMethodIdUseCase provideGetDefaultPaymentMethodIdUseCase(PaymentMethodsModule instance,
+      AccountManager accountManager) {
+    return dagger.internal.i.d(instance.provideGetDefaultPaymentMethodIdUseCase(accountManager));
+  }
+}

@@ -1,0 +1,14 @@
+package via.rider.features.payment_methods;
+
+import via.rider.account.data_manager.AccountManager;
+import via.rider.features.payment_methods.usecase.GetPaymentMethodByIdUseCase;
+
+/**
+ * Factory for the use case that finds a payment method by its id.
+ */
+public final class PaymentMethodsSelectUseCaseFactory implements dagger.internal.e<GetPaymentMethodByIdUseCase> {
+  public static GetPaymentMethodByIdUseCase provideGetPaymentMethodByIdUseCase(PaymentMethodsModule instance,
+      AccountManager accountManager) {
+    return dagger.internal.i.d(instance.provideGetPaymentMethodByIdUseCase(accountManager));
+  }
+}

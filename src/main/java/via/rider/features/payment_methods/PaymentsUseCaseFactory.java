@@ -1,0 +1,14 @@
+package via.rider.features.payment_methods;
+
+import via.rider.features.payments.usecase.PaymentMethodsUseCase;
+import via.rider.repository.LocalFeatureToggleRepository;
+
+/**
+ * Factory for the payment methods use case, built with local feature toggles.
+ */
+public final class PaymentsUseCaseFactory implements dagger.internal.e<PaymentMethodsUseCase> {
+  public static PaymentMethodsUseCase providePaymentMethodsUseCase(PaymentMethodsModule instance,
+      LocalFeatureToggleRepository featureToggleRepository) {
+    return dagger.internal.i.d(instance.providePaymentMethodsUseCase(featureToggleRepository));
+  }
+}

@@ -1,0 +1,27 @@
+package via.rider.features.proposal.analytics
+
+import com.mparticle.MParticle
+import via.rider.analytics.BaseAnalyticsLog
+import via.sdk.consentmanager.ConsentType
+
+class ExternalProviderConfirmationAnalyticsLog(
+    private val providerName: String,
+    private val prescheduledRideId: String?
+) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL, ConsentType.ANALYTICS)) {
+
+    override val type: String
+        get() = MParticle.EventType.Other.toString()
+    override val name: String
+        get() = "external_provider_ride_confirmation"
+
+    init {
+        addParameters()
+    }
+
+    private fun addParameters() {
+        addParameter("external_provider", providerName)
+        // The prescheduled ride id is added only when present; the provider name is always sent.
+        prescheduledRideId?.let { addParameter("prescheduled_ride_id", it) }
+    }
+
+}

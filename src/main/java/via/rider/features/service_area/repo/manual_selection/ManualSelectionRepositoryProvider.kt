@@ -1,0 +1,17 @@
+package via.rider.features.service_area.repo.manual_selection
+
+import android.content.Context
+import via.rider.frontend.network.NetworkingModule
+
+class ManualSelectionRepositoryProvider {
+
+    companion object {
+        @JvmStatic
+        fun createManualSelectionRepository(context: Context): ManualSelectionWhitelistsRepository {
+            return ManualSelectionWhitelistsRepository(
+                localRepository = ManualSelectionLocalRepository(context),
+                legacyNetworkingDI = NetworkingModule.get()
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package via.rider.features.service_area.viewmodel
+
+import via.rider.frontend.entity.location.ManualSelectionWhitelistType
+import via.rider.frontend.response.ManualSelectionWhitelistsResponse
+
+/**
+ * Forwards both the whitelist type and the response unchanged to the receiver's
+ * onManualSelectionResponse.
+ */
+internal class ManualSelectionResponseReference7(val receiver: PolygonsViewModel) : Function2<ManualSelectionWhitelistType, ManualSelectionWhitelistsResponse, Unit>  {
+  override fun invoke(p0: ManualSelectionWhitelistType, p1: ManualSelectionWhitelistsResponse) {
+    receiver.onManualSelectionResponse(p0, p1)
+  }
+}

@@ -1,0 +1,12 @@
+package via.rider.features.service_area.viewmodel
+
+import via.smvvm.ViewAction
+
+/**
+ * Forwards each view action to the receiver's performViewAction.
+ */
+internal class PerformViewActionReference12(val receiver: PolygonsViewModel) : Function1<ViewAction, Unit>  {
+  override fun invoke(p1: ViewAction) {
+    receiver.performViewAction(p1)
+  }
+}

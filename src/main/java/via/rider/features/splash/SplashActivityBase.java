@@ -1,0 +1,40 @@
+package via.rider.features.splash;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.c;
+import dagger.hilt.internal.e;
+
+/**
+ * Injects the splash activity once its context becomes available.
+ */
+public abstract class SplashActivityBase extends SplashRoutingActivity {
+    private boolean membersInjected = false;
+
+    SplashActivityBase() {
+        super();
+
+        // Registered in the constructor so the listener exists before the context is attached.
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        // This guard makes a second call a no-op. The flag is set before injecting.
+        if (!membersInjected) {
+            membersInjected = true;
+            ((SplashActivityInjector) ((c) e.a(this)).c0()).injectMembers((SplashActivityKt) e.a(this));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package via.rider.features.splash.usecase
+
+import via.rider.features.service_area.usecase.GetPolygonsUseCase
+import via.rider.features.splash.usecase.data.FeatureTogglesForSplashUseCase
+import via.rider.features.splash.usecase.data.FlexityReaderConfigLoader
+import via.rider.features.splash.usecase.data.GetAccountForSplashUseCase
+import via.rider.features.splash.usecase.data.GetCityForSplashUseCase
+import via.rider.features.splash.usecase.data.GetHeartBeatForSplashUseCase
+import via.rider.features.splash.usecase.data.GetPoiTypesForSplashUseCase
+import via.rider.features.splash.usecase.data.SplashConfigInitializer
+import via.rider.util.ViaLocationProvider2
+
+/**
+ * Bundle of all use cases used during Splash initialization.
+ */
+class SplashUseCaseBundle(
+    val locationProvider: ViaLocationProvider2,
+    val getHeartBeat: GetHeartBeatForSplashUseCase,
+    val getCity: GetCityForSplashUseCase,
+    val getRiderConfiguration: SplashConfigInitializer,
+    val getFlexityReaderConfig: FlexityReaderConfigLoader,
+    val getFeatureToggles: FeatureTogglesForSplashUseCase,
+    val getAccount: GetAccountForSplashUseCase,
+    val getPoiTypesForSplashUseCase: GetPoiTypesForSplashUseCase,
+    val getPolygonsUseCase: GetPolygonsUseCase
+)

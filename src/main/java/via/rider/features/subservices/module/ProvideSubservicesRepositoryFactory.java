@@ -1,0 +1,17 @@
+package via.rider.features.subservices.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import via.rider.features.subservices.repository.SubServiceSelectorRepository;
+
+/**
+ * Supplies the subservice selector repository from the module.
+ */
+public final class ProvideSubservicesRepositoryFactory implements Factory<SubServiceSelectorRepository> {
+  public static SubServiceSelectorRepository provideSubservicesRepository(SubServiceModule subServiceModule) {
+    // The module's result is returned through Preconditions rather than directly.
+    return Preconditions.d(subServiceModule.provideSubServiceSelectorRepository());
+  }
+
+}

@@ -1,0 +1,7 @@
+package via.rider.features.subservices.usecase;
+
+/**
+ * Holds no members and declares no use cases.
+ */
+public final class SubservicesUseCases {
+}

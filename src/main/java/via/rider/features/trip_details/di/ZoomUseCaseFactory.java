@@ -1,0 +1,24 @@
+package via.rider.features.trip_details.di;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import via.rider.features.city.CityManager;
+import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnFirstStopAndLocationUseCase;
+import via.rider.util.ViaLocationProvider2;
+
+/**
+ * Dagger factory exposing the module's first-stop-and-location zoom use case.
+ */
+public final class ZoomUseCaseFactory implements Factory<ZoomOnFirstStopAndLocationUseCase> {
+
+  public static ZoomOnFirstStopAndLocationUseCase provideZoomOnFirstStopAndLocationUseCase(
+      ZoomHandlingModule zoomHandlingModule,
+      ViaLocationProvider2 viaLocationProvider2,
+      CityManager cityManager) {
+    // A null from the module fails here with an exception instead of being injected.
+    return Preconditions.checkNotNullFromProvides(
+        zoomHandlingModule.provideZoomOnFirstStopAndLocationUseCase(
+            viaLocationProvider2, cityManager));
+  }
+}

@@ -1,0 +1,516 @@
+package via.rider.features.trip_details.ui
+
+import android.content.Context
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.pelvevan.design_system.atom.CtaButtonStyleSmall
+import com.pelvevan.design_system.atom.PlexButtonDefaults
+import com.pelvevan.design_system.atom.PlexCtaButton
+import com.pelvevan.design_system.atom.PlexDivider
+import com.pelvevan.design_system.AppTheme
+import com.pelvevan.design_system.dividerModifier
+import ridewithvia.RMVOnDemand.R
+import via.rider.ViaRiderApplication
+import via.rider.activities.multileg.TripDetailsViewModel
+import via.rider.analytics.logs.cancellation.CancellationReason
+import via.rider.analytics.logs.cancellation.CancellationSource
+import via.rider.analytics.logs.trip.TripItineraryScreenImpressionAnalyticsLog
+import via.rider.eventbus.event.CancellationDetailsEvent
+import via.rider.features.common.drawer.di.DrawerRouterProvider
+import via.rider.features.common.viewmodel.RequestState
+import via.rider.features.feedback.FeedbackViewModel
+import via.rider.features.options.ui.OptionItem
+import via.rider.features.options.ui.OptionItem.OptionItemWithClick
+import via.rider.features.options.ui.OptionItem.OptionItemWithShare
+import via.rider.features.payments.di.PaymentsDiModule
+import via.rider.features.payments.providers.PaymentClientsContainer
+import via.rider.features.proposal.di.ProposalDiModule
+import via.rider.features.share_my_ride.analytics.ShareMyRideAnalyticsEvent
+import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel
+import via.rider.features.trip_details.events.EndTripClickEvent
+import via.rider.features.trip_details.model.TripRouteEndLegUIModel
+import via.rider.features.trip_details.model.TripRouteHeaderUIModel
+import via.rider.features.trip_details.model.TripRoutePublicTransportLegUIModel
+import via.rider.features.trip_details.model.TripRouteUIModel
+import via.rider.features.trip_details.model.TripRouteViaLegUIModel
+import via.rider.features.trip_details.model.TripRouteWalkingLegUIModel
+import via.rider.features.trip_details.ui.timeline.TripRouteTimelineVerticalLine
+import via.rider.features.wait_for_ride.analytics.WaitForRideAnalyticsLog
+import via.rider.features.zoom_button.LegacyTripDetailsZoomButtonViewModel
+import via.rider.features.zoom_button.model.type.WaitForRideZoomType
+import via.rider.frontend.entity.purchase.PaymentAction
+import via.rider.frontend.entity.ride.RideProposalContainer
+import via.rider.infra.exception.ExceptionHandlerWrapper
+import via.rider.model.PaymentActionData
+import via.rider.repository.repository.RepositoriesContainer
+import via.rider.statemachine.TripStateMachine
+import via.rider.statemachine.analytics.events.proposal.BookRideAnalyticsEvent
+import via.rider.statemachine.events.legacy.LegacyResetDropoffEvent
+import via.rider.statemachine.events.legacy.LegacyResetPickupEvent
+import via.rider.statemachine.payload.ProposalStatePayload
+import via.rider.statemachine.states.proposal.preschedule.PrescheduleState
+import via.rider.util.findFragmentActivity
+import via.rider.viewmodel.ProposalViewModel
+import java.util.Locale
+
+@Composable
+private fun TripDetailsLoadingStateComposable(
+    onHeightCallback: ((Int) -> Unit),
+) {
+    val composition by rememberLottieComposition(
+        LottieCompositionSpec.Asset("animations/trip_details_loading_animation_lottie.json")
+    )
+    LottieAnimation(
+        composition = composition,
+        modifier = Modifier.padding(AppTheme.dimens.horizontalPadding, 0.dp),
+        iterations = LottieConstants.IterateForever,
+    )
+}
+
+@Composable
+private fun TripDetailsLoadedStateComposable(
+    tripRouteState: RequestState.Success<TripRouteUIModel>,
+    forMeasure: Boolean = false,
+) {
+    val context = LocalContext.current
+    val tripDetailsViewModel = viewModel<TripDetailsViewModel>()
+    val proposalViewModel = viewModel<ProposalViewModel>()
+    val drawerRouter =
+        DrawerRouterProvider.getDrawerRouterFromContext(context.applicationContext)
+    val scrollState = rememberScrollState()
+    val currentScreen = drawerRouter.currentScreenFlow.collectAsState().value
+    val acceptedZoomFlow =
+        tripDetailsViewModel.rideAcceptedFlow.collectAsState(initial = false)
+    val zoomViewModel = viewModel<LegacyTripDetailsZoomButtonViewModel>()
+    val repositoriesContainer = RepositoriesContainer.getInstance()
+
+    // Keyed on the accepted flag, so this runs again each time it changes. The zoom type is set
+    // only when it turns true, and nothing resets it when it turns false.
+    LaunchedEffect(acceptedZoomFlow.value) {
+        if (acceptedZoomFlow.value) {
+            zoomViewModel.setZoomType(WaitForRideZoomType.PICKUP_AND_LOCATION)
+        }
+    }
+
+    // A composition made only to measure height must not post analytics. Otherwise each measuring
+    // pass would log the same impression again.
+    if (!forMeasure) {
+        // The constant key runs this once each time the composable enters composition, not on
+        // every recomposition.
+        LaunchedEffect(true) {
+            if (tripDetailsViewModel.isRideAccepted()) {
+                ViaRiderApplication.getInstance().eventBus.post(
+                    WaitForRideAnalyticsLog(
+                        tripData = tripRouteState.value
+                    )
+                )
+            }
+
+            // currentScreen is the value read when the effect started. A later screen change does
+            // not re-run this check.
+            if (currentScreen is DraggableTripDetailsDrawerScreen) {
+                logItineraryScreenImpression(
+                    tripRouteState = tripRouteState,
+                    tripDetailsViewModel = tripDetailsViewModel,
+                    proposalViewModel = proposalViewModel,
+                    openFromBanner = currentScreen.openFromBanner
+                )
+            }
+        }
+    }
+
+    // The divider appears only once the content has scrolled away from the top, and never on the
+    // draggable trip details screen.
+    if (scrollState.value != 0 && currentScreen !is DraggableTripDetailsDrawerScreen) {
+        PlexDivider(
+            modifier = Modifier.dividerModifier(),
+            thickness = 1.dp,
+            color = AppTheme.colors.divider.copy(alpha = 0.4f)
+        )
+    }
+
+    Column(
+        modifier = Modifier.verticalScroll(scrollState),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        val feedbackViewModel = viewModel<FeedbackViewModel>()
+        val tripRouteUIModel = tripRouteState.value
+        // A dashed connector goes between consecutive legs only. For three legs that gives leg,
+        // line, leg, line, leg, with none before the first.
+        tripRouteUIModel.legs.forEachIndexed { index, legUIModel ->
+            if (index != 0) {
+                ConnectedLegDashedLine()
+            }
+            legUIModel.Content()
+        }
+
+        // This runs during composition, so every recomposition that meets all three conditions
+        // dispatches the reset event again.
+        if (!feedbackViewModel.canEndRide() && !feedbackViewModel.hasPendingFeedback() && tripDetailsViewModel.isRideBoarded()) {
+            resetLegacy(repositoriesContainer)
+        }
+
+        // The smart cast to DraggableRideDetailsDrawerScreen is what supplies
+        // currentScreen.onClosed to closeTrip. The button shows only while the ride can be ended.
+        if (currentScreen is DraggableRideDetailsDrawerScreen && feedbackViewModel.canEndRide()) {
+            PlexCtaButton(
+                text = context.getString(R.string.end_ride),
+                style = CtaButtonStyleSmall,
+                variant = PlexButtonDefaults.smallVariant(),
+                modifier = Modifier.padding(24.dp),
+                onClick = {
+                    val rideId = tripRouteUIModel.rideId
+                    val rideType = tripRouteUIModel.rideInstanceGuid
+                    EndTripClickEvent(rideId, rideType).track()
+                    closeTrip(tripDetailsViewModel, feedbackViewModel, repositoriesContainer, currentScreen.onClosed)
+                },
+            )
+        }
+
+        Spacer(modifier = Modifier.height(AppTheme.dimens.spacing))
+    }
+}
+
+@Composable
+private fun TripDetailsHeader(
+    data: TripRouteUIModel?,
+    onOptionsClick: (() -> Unit)? = null,
+    onClosed: (() -> Unit)? = null,
+) {
+    val tripRouteHeaderUIModel: TripRouteHeaderUIModel? = data?.header
+    val headerTitle = tripRouteHeaderUIModel?.title
+    val headerStartTime = tripRouteHeaderUIModel?.startTime
+    val headerEndTime = tripRouteHeaderUIModel?.endTime
+    val headerSubtitle = tripRouteHeaderUIModel?.subtitle
+
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.Top
+    ) {
+        tripDetailsHeader(
+            title = headerTitle,
+            startTime = headerStartTime,
+            endTime = headerEndTime,
+            subtitle = headerSubtitle,
+            onOptionsClick = onOptionsClick,
+            onClosed = onClosed,
+        )
+    }
+}
+
+@Composable
+fun TripDetailsFooter() {
+    val tripDetailsViewModel: TripDetailsViewModel = viewModel<TripDetailsViewModel>()
+    val proposalViewModel = viewModel<ProposalViewModel>()
+    val context = LocalContext.current
+    val activity = context.findFragmentActivity()
+    val paymentFeature =
+        PaymentsDiModule.getInstance(context = context)
+    val paymentClientsContainer = paymentFeature.paymentClientsContainer
+    val tripRouteState = tripDetailsViewModel.tripDetailsFlow.collectAsState()
+    val showCancelOptions = remember { mutableStateOf(false) }
+    val routeState = tripRouteState.value
+    if (routeState is RequestState.Success) {
+        val tripRouteUIModel = routeState.value
+        val collectAsState = proposalViewModel.timerFlow.collectAsState()
+        // The payload is null unless the state machine is in a proposal state. Then
+        // selectedProposalContainer is null too, and startPaymentForProposal logs and returns
+        // without paying.
+        val proposalStatePayload =
+            TripStateMachine.getInstance().state.getPayload() as? ProposalStatePayload
+        val selectedProposalContainer = proposalStatePayload?.getSelectedProposalContainer()
+        val zoomStates = proposalViewModel.zoomButtonVisibleState
+        val expirationState = proposalViewModel.expirationState
+        val timerState = collectAsState.value
+        // A null timer value is shown as 0 seconds.
+        displayTripDetailsFooter (
+            data = tripRouteUIModel,
+            showExpiration = expirationState,
+            showCancelOptions = showCancelOptions.value,
+            waitingForRideZoomButtonVisible = zoomStates.value,
+            timeInSeconds = timerState.seconds ?: 0,
+            onSnackbarDismissed = timerState.onDismissed,
+            onButtonClicked = {
+                // Trips offered by several providers go through the payment flow of the selected proposal
+                if (it.actionType == "multi_providers") {
+                    startPaymentForProposal(
+                        activity = activity,
+                        proposalViewModel = proposalViewModel,
+                        paymentClientsContainer = paymentClientsContainer,
+                        selectedProposalContainer = selectedProposalContainer
+                    )
+                } else {
+                    tripDetailsViewModel.onButtonClicked(
+                            tripDetailsButton = it,
+                            proposalType = proposalViewModel.proposalTypeModel().type,
+                        )
+                    }
+            }
+        )
+    }
+}
+
+@Composable
+fun ConnectedLegDashedLine(height: Dp = AppTheme.dimens.spacing) {
+    val lineColor = AppTheme.colors.timelineLine
+    Column(
+        modifier = Modifier
+            .height(height)
+            .padding(start = 43.dp, top = 0.dp, end = 28.dp, bottom = 0.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        TripRouteTimelineVerticalLine(
+            modifier = Modifier.weight(1f),
+            color = lineColor
+        )
+    }
+}
+
+@Composable
+private fun Options(
+    showOptions: MutableState<Boolean>,
+    optionList: List<OptionItem>,
+) {
+    val context: Context = LocalContext.current
+    // Back closes the options sheet rather than leaving the screen.
+    BackHandler {
+        showOptions.value = false
+    }
+    val optionsTitle = context.resources.getString(R.string.ride_options_title)
+    via.rider.features.options.ui.Options(
+        titleText = optionsTitle,
+        options = optionList,
+        onClickListenerCloseButton = {
+            showOptions.value = false
+        },
+    )
+}
+
+@Composable
+private fun CancelOptions(
+    showOptions: MutableState<Boolean>,
+    cancellationSource: CancellationSource,
+) {
+    val context: Context = LocalContext.current
+    val activity = context.findFragmentActivity()
+    val viewModel = viewModel<TripDetailsViewModel>()
+    val tripRouteState = viewModel.tripDetailsFlow.collectAsState()
+    (tripRouteState.value as? RequestState.Success<TripRouteUIModel>)?.value?.button
+        ?.rideId
+        ?.let { rideId ->
+            activity?.let {
+                // Nothing is rendered unless the trip has loaded, its button carries a ride id and
+                // a FragmentActivity is found.
+                Options(
+                    showOptions = showOptions,
+                    optionList = listOf(
+                        OptionItemWithClick(
+                            context,
+                        ) {
+                            // No cost is sent, and the source passed in by the caller is recorded
+                            // as where the cancellation started.
+                            viewModel.cancelRide(
+                                rideId, it, cost = null, cancelledFrom = cancellationSource
+                            )
+                        }
+                    )
+                )
+            }
+    }
+}
+
+@Composable
+private fun ShareCancelOptions(
+    showOptions: MutableState<Boolean>,
+) {
+    val shareMyRideViewModel = viewModel<ShareMyRideViewModel>()
+    val context: Context = LocalContext.current
+    val viewModel = viewModel<TripDetailsViewModel>()
+    viewModel.tripDetailsFlow.collectAsState()
+    Options(
+        showOptions = showOptions,
+        optionList = listOf(
+            OptionItemWithShare(context) {
+                shareMyRideViewModel.shareRide(context)
+                ShareMyRideAnalyticsEvent(shareMyRideViewModel.rideId, 1).track()
+            },
+            OptionItemWithClick(context) {
+                // This path does not cancel directly. It posts a cancellation-details event with
+                // no reason chosen.
+                ViaRiderApplication.getInstance().eventBus.post(
+                    CancellationDetailsEvent(
+                        cancellationReason = CancellationReason.BEFORE_RIDE_WITHOUT_REASON
+                    )
+                )
+            }
+        )
+    )
+}
+
+// Resets the dropoff or the pickup selection, depending on the current settings
+private fun resetLegacy(repositoriesContainer: RepositoriesContainer) {
+    if (repositoriesContainer.getSettingsManager().isDropoffMode()) {
+        TripStateMachine.getInstance().dispatch(LegacyResetDropoffEvent::class.java)
+    } else {
+        TripStateMachine.getInstance().dispatch(LegacyResetPickupEvent::class.java)
+    }
+}
+
+private fun closeTrip(
+    tripDetailsViewModel: TripDetailsViewModel,
+    feedbackViewModel: FeedbackViewModel,
+    repositoriesContainer: RepositoriesContainer,
+    onClosed: (() -> Unit)?,
+) {
+    // The order is: clear the route, then notify the caller, then either show pending feedback or
+    // reset the pickup or dropoff. Feedback and reset never both happen here.
+    tripDetailsViewModel.rideRouteResetUseCase?.reset()
+    onClosed?.invoke()
+    if (feedbackViewModel.hasPendingFeedback()) {
+        feedbackViewModel.showFeedback()
+    } else {
+        resetLegacy(repositoriesContainer)
+    }
+}
+
+private fun logItineraryScreenImpression(
+    tripRouteState: RequestState.Success<TripRouteUIModel>,
+    tripDetailsViewModel: TripDetailsViewModel,
+    proposalViewModel: ProposalViewModel,
+    openFromBanner: Boolean
+) {
+    val tripRouteUIModel = tripRouteState.value
+    // Locale.US keeps the lowercase status name the same on every device locale. The value is null
+    // when there is no intermodal data or ride status.
+    val sourceType = if(openFromBanner) {
+        tripDetailsViewModel.interModalData?.getRideStatus()?.name?.lowercase(Locale.US)
+    } else {
+        "proposal"
+    }
+    val multiLegCategory = tripDetailsViewModel.multiLegData?.category
+    // The closing end leg is not counted. Legs of walk, via, walk, end give legCount 3.
+    val legCount: Int = tripRouteState.value.legs.filter {
+        it !is TripRouteEndLegUIModel
+    }.size
+    // The same end-leg filter as legCount, so the list length always equals legCount. Leg types
+    // not listed here map to null so positions stay aligned.
+    val legTypes: List<String?> =
+        tripRouteState.value.legs.filter { it !is TripRouteEndLegUIModel }.map {
+            when (it) {
+                is TripRouteWalkingLegUIModel -> it.legType
+                is TripRouteViaLegUIModel -> it.legType
+                is TripRoutePublicTransportLegUIModel -> it.legType
+                else -> null
+            }
+        }.toList()
+    // Proposal fields come from the proposal flow. They are sent only when the screen was not
+    // opened from the banner, see the takeIf calls below.
+    val proposalIdForBanner =
+        proposalViewModel.proposalAnalyticsData?.proposalContainer?.getProposal()?.getProposalId()
+
+    val positionForBanner =
+        proposalViewModel.proposalAnalyticsData?.position
+
+    val proposalTypeForBanner =
+        proposalViewModel.proposalAnalyticsData?.proposalContainer?.getProposal()?.getProposalType()
+
+    val optionTypeForBanner =
+        tripRouteUIModel.button?.optionType
+
+    // This is independent of pageSource. From the banner, pageSource is the ride status while
+    // source is "banner".
+    val trackingSource = if(openFromBanner) {
+        "banner"
+    } else {
+        "proposal"
+    }
+
+    TripItineraryScreenImpressionAnalyticsLog(
+        pageSource = sourceType,
+        rideType = multiLegCategory,
+        legCount = legCount,
+        legTypes = ArrayList(legTypes),
+        proposalId = proposalIdForBanner.takeIf { !openFromBanner },
+        rideInstanceGuid = tripRouteUIModel.rideInstanceGuid,
+        position = positionForBanner.takeIf { !openFromBanner },
+        proposalType = proposalTypeForBanner.takeIf { !openFromBanner },
+        optionType = optionTypeForBanner,
+        source = trackingSource,
+        tripRouteUIModel = tripRouteUIModel,
+        isRefresh = false
+    ).track()
+}
+
+private fun startPaymentForProposal(
+    activity: androidx.fragment.app.FragmentActivity?,
+    proposalViewModel: ProposalViewModel,
+    paymentClientsContainer: PaymentClientsContainer,
+    selectedProposalContainer: RideProposalContainer?,
+) {
+        val proposalId: String? =
+            selectedProposalContainer?.getProposal()?.getProposalIdContainer()?.id
+        // Without a proposal id no payment request can be made, so this is logged and nothing else
+        // happens.
+        if (proposalId == null) {
+            ExceptionHandlerWrapper.getInstance()
+                .logException(Exception("proposalId == null, proposalId is not valid"))
+            return
+        }
+
+        // With no activity, neither payment nor analytics happen.
+        activity?.let {
+            val proposalDialogNavigator =
+                ProposalDiModule.getInstance(activity)
+                    .proposalDialogNavigator
+            // The selected proposal is stored on the view model before the payment starts.
+            proposalViewModel.setSelectedProposalContainer(selectedProposalContainer)
+            val paymentRequest = ProposalViewModel.createPaymentRequest(selectedProposalContainer)
+            // Tells the payment whether this booking is made from the preschedule state.
+            val isPreschedule = TripStateMachine.getInstance().state is PrescheduleState
+
+            proposalViewModel.startPayment(
+                activity = activity,
+                paymentRequest = PaymentActionData(
+                    paymentRequest,
+                    PaymentAction.BOOK_RIDE,
+                    proposalId,
+                    isPreschedule
+                ),
+                paymentClientsContainer = paymentClientsContainer,
+                dialogNavigator = proposalDialogNavigator
+            )
+            // This is read after startPayment returns, so the event records whatever state
+            // precedes the current one at that moment.
+            val previousState = TripStateMachine.getInstance().getPreviousState()
+            BookRideAnalyticsEvent(previousState).track()
+        }
+    }

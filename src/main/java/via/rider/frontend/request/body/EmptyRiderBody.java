@@ -1,0 +1,29 @@
+package via.rider.frontend.request.body;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import via.rider.frontend.entity.auth.WhoAmI;
+import via.rider.frontend.entity.clientinfo.ClientInfo;
+
+/**
+ * Carries only the common rider fields, with the same shape as the minimal rider body.
+ */
+public class EmptyRiderBody extends BaseRequestBody {
+
+    /**
+     * Base request constructor
+     *
+     * @param whoAmI        the rider details
+     * @param cityId        the rider's selected cityID
+     * @param clientVersion the client information
+     */
+    @JsonCreator
+    public EmptyRiderBody(@JsonProperty("whos_asking") final WhoAmI whoAmI,
+                          @JsonProperty("city_id") final Long cityId,
+                          @JsonProperty("client_details") final ClientInfo clientVersion) {
+        // Adds no fields of its own.
+        super(whoAmI, cityId, clientVersion);
+    }
+
+}

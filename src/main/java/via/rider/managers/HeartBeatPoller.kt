@@ -1,0 +1,50 @@
+package via.rider.managers
+
+import kotlinx.coroutines.flow.r
+
+import via.rider.frontend.entity.ride.RideStatus
+import via.rider.frontend.response.HeartBeatResponse
+import via.rider.infra.frontend.error.APIError
+
+/**
+ * Responsible to fetch data from heartbeat service (facilitates polling mechanism in heartbeat polling interval)
+ */
+interface HeartBeatPoller {
+
+    /**
+     * Starting the heartbeat polling mechanism
+     */
+    suspend fun sendHeartBeat()
+
+    /**
+     * Exposing heartbeat polling responses
+     */
+    val heartBeatResponses: r<HeartBeatResponse?>
+
+    /**
+     * Exposing heartbeat polling api errors
+     */
+    val apiErrors: r<APIError?>
+
+    /**
+     * Resets the polling internal state
+     */
+    fun resetState()
+
+    /**
+     * Update the proposal. Wait for the right moment to update, will put it for the next heartbeat cycle.
+     */
+    suspend fun updateProposal(proposalId: Long?)
+
+    /**
+     * Returns the time between heartbeat polling calls
+     */
+    val pollingInterval: Long
+
+    /**
+     * Returns true if the state is changed
+     * @param enter Trigger if enter to the given ride status if it's from different state.
+     * @param exit Trigger if exit from the given ride status if it's to different state.
+     */
+    fun isStateChanged(enter: RideStatus? = null, exit: RideStatus? = null): Boolean
+}

@@ -1,0 +1,56 @@
+package via.rider.repository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.t
+import via.rider.account.data_manager.AccountManager
+import via.rider.frontend.entity.rider.RiderConsentStatus
+import via.rider.infra.logging.ViaLogger
+
+/**
+ * This repository is responsible for managing the rider's consent status for different tracking types from AccountManager
+ * and provide access to the consent status.
+ */
+class RiderConsentStatusRepository(private val accountManager: AccountManager) {
+
+    val logger = ViaLogger.getLogger(RiderConsentStatusRepository::class.java)
+
+    /**
+     * Read on each access from the account data's current value, so it is null until account data
+     * is loaded.
+     */
+    private val riderConsent: Map<String, RiderConsentStatus>?
+        get() = accountManager.data.value?.riderConsent
+
+    private val riderConsentMapFlow: Flow<Map<String, RiderConsentStatus>?> = accountManager.data.map {
+        it?.riderConsent
+    }.t()
+
+    /**
+     * Emits true while no consent map is present, so analytics defaults to on until consent data
+     * says otherwise.
+     */
+    val analyticsTrackingEnabledFlow: Flow<Boolean> = riderConsentMapFlow.map { riderConsentMap ->
+        riderConsentMap?.let {
+            isAnalyticsTrackingEnabled(riderConsentMap)
+        } ?: true
+    }.t()
+
+    /**
+     * Falls back to true when no consent map is available, matching the flow above.
+     */
+    fun isAnalyticsTrackingEnabled(): Boolean {
+        return riderConsent?.let {
+            isAnalyticsTrackingEnabled(it)
+        } ?: true
+    }
+
+    /**
+     * Unlike analytics, marketing tracking defaults to off when no consent map is available.
+     */
+    fun isMarketingTrackingEnabled(): Boolean {
+        return riderConsent?.let {
+            isMarketingTrackingEnabled(it)
+        } ?: false
+    }
+}

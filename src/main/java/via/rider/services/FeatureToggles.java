@@ -1,0 +1,10 @@
+package via.rider.services;
+
+public final class FeatureToggles {
+    /**
+     * Always returns true.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

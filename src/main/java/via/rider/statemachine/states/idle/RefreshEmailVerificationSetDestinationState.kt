@@ -1,0 +1,23 @@
+package via.rider.statemachine.states.idle
+
+import android.view.View
+import via.rider.statemachine.payload.IdleStatePayload
+import via.rider.statemachine.states.interfaces.RefreshEmailVerificationStateInterface
+
+/**
+ * Destination state that turns off the origin button and shows the marker progress animation.
+ */
+class RefreshEmailVerificationSetDestinationState<Payload : IdleStatePayload> : SetDestinationState<Payload>(),
+                                                                                RefreshEmailVerificationStateInterface<Payload> {
+
+    /**
+     * The origin button is neither clickable nor enabled while this state is active.
+     */
+    override val setOriginButtonClickable: Boolean
+        get() = false
+    override val setOriginButtonEnabled: Boolean
+        get() = false
+    override val mapMarkerProgressAnimationVisibility: Int
+        get() = View.VISIBLE
+
+}

@@ -1,0 +1,9 @@
+package via.rider.statemachine.states.idle
+
+import via.rider.statemachine.payload.IdleStatePayload
+import via.rider.statemachine.states.interfaces.ManualSelectionStateInterface
+
+/**
+ * Origin-setting state tagged with the manual-selection interface and no overrides.
+ */
+class ShowManualSelectionOriginState : SetOriginState<IdleStatePayload>(), ManualSelectionStateInterface<IdleStatePayload>

@@ -1,0 +1,26 @@
+package via.rider.statemachine.states.idle.suggestions
+
+import android.view.View
+import via.rider.statemachine.payload.EditIdleAddressStatePayload
+import via.rider.statemachine.states.interfaces.SwapAddressStateInterface
+
+/**
+ * Swap state editing the destination: both addresses show as plain text and both inputs are
+ * hidden.
+ */
+open class SwapDestinationToOriginState : EditDestinationAddressState<EditIdleAddressStatePayload>(),
+                                          SwapAddressStateInterface<EditIdleAddressStatePayload> {
+    override val destinationAddressVisibility: Int
+        get() = View.VISIBLE
+    /**
+     * INVISIBLE keeps the input's layout space, so rows do not shift during the swap.
+     */
+    override val destinationInputAddressVisibility: Int
+        get() = View.INVISIBLE
+    override val originAddressVisibility: Int
+        get() = View.VISIBLE
+    override val originInputAddressVisibility: Int
+        get() = View.INVISIBLE
+
+
+}

@@ -1,0 +1,25 @@
+package via.rider.statemachine.states.idle.suggestions
+
+import android.view.View
+import via.rider.statemachine.payload.EditIdleAddressStatePayload
+import via.rider.statemachine.states.interfaces.SwapAddressStateInterface
+
+/**
+ * Swap state editing the origin, with the same text-only address views as the destination swap.
+ */
+open class SwapOriginToDestinationState : EditOriginAddressState<EditIdleAddressStatePayload>(), SwapAddressStateInterface<EditIdleAddressStatePayload> {
+
+    override val originAddressVisibility: Int
+        get() = View.VISIBLE
+    /**
+     * Inputs are INVISIBLE, not GONE, so the layout keeps its size while the swap runs.
+     */
+    override val originInputAddressVisibility: Int
+        get() = View.INVISIBLE
+    override val destinationAddressVisibility: Int
+        get() = View.VISIBLE
+    override val destinationInputAddressVisibility: Int
+        get() = View.INVISIBLE
+
+
+}

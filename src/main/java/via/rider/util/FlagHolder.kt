@@ -1,0 +1,6 @@
+package via.rider.util
+
+/**
+ * Flag that guards a feature.
+ */
+val enabled: Boolean = false

@@ -1,0 +1,6 @@
+package via.rider.util
+
+/**
+ * Empty class with no members or state.
+ */
+class StabilityHolder

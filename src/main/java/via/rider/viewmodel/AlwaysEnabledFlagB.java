@@ -1,0 +1,10 @@
+package via.rider.viewmodel;
+
+/**
+ * Always returns true, so any check on this flag always takes the enabled path.
+ */
+public final class AlwaysEnabledFlagB {
+    public static boolean isAlwaysEnabled() {
+        return true;
+    }
+}
