@@ -2,7 +2,8 @@
 """Setup-time helper: resolves the top-level libraries in tools/libraries.txt the way Gradle does
 (highest version wins, [x] read as x, a POM's dependencyManagement taken as constraints, type from
 each POM's packaging, test/provided/optional skipped) and writes the flat, fully versioned list
-between the DEPS markers of pom.xml. POMs are fetched with Maven itself. Rerun when the list changes:
+between the DEPS markers of pom.xml. POMs are fetched with Maven itself. tools/skip.txt lists what is
+left out (group:artifact or group:*): the pre-AndroidX support libraries, which AndroidX replaces. Rerun when the list changes:
     python3 tools/gen_deps.py
 """
 import os, re, subprocess, sys, tempfile
@@ -142,7 +143,7 @@ def main():
         m = model(g, a, v)
         if m is None:
             print('not served:', f'{g}:{a}:{v}', file=sys.stderr)
-        if m is None or f'{g}:{a}' in skip:
+        if m is None or f'{g}:{a}' in skip or f'{g}:*' in skip:
             continue
         pk = m[0]
         if pk == 'pom':
