@@ -21,7 +21,7 @@ import via.rider.frontend.request.body.CheckNewAccountValidRequest;
 import via.rider.frontend.request.body.CheckNewPhoneRequest;
 import via.rider.frontend.request.body.ChoosePersonaRequest;
 import via.rider.frontend.request.body.CreatePaymentSessionRequest;
-import via.rider.frontend.request.body.CreateAccountRequest;
+import via.rider.frontend.request.body.CreateAccountRequestBody;
 import via.rider.frontend.request.body.CustomDailyRequest;
 import via.rider.frontend.request.body.DeletePersonaRequest;
 import via.rider.frontend.request.body.EditCreditCardRequest;
@@ -53,21 +53,22 @@ import via.rider.frontend.request.body.PrescheduledRideBody;
 import via.rider.frontend.request.body.ProposalBody;
 import via.rider.frontend.request.body.ProposalRequest;
 import via.rider.frontend.request.body.PurchaseBody;
-import via.rider.frontend.request.body.RemoveCreditCardRequest;
+import via.rider.frontend.request.body.RemoveCreditCardRequestBody;
 import via.rider.frontend.request.body.RideCancellationRequest;
 import via.rider.frontend.request.body.RideExplanationRequest;
-import via.rider.frontend.request.body.RideHistoryDetailsRequest;
 import via.rider.frontend.request.body.RideIdBody;
 import via.rider.frontend.request.body.RideIdRequest;
 import via.rider.frontend.request.body.RideQrCodeRequest;
 import via.rider.frontend.request.body.RideRequest;
 import via.rider.frontend.request.body.RiderIdBody;
 import via.rider.frontend.request.body.RouteRequest;
-import via.rider.frontend.request.body.ServiceAreaRequest;
+import via.rider.frontend.request.body.SubServicesRequest;
 import via.rider.frontend.request.body.SimpleRequest;
 import via.rider.frontend.request.body.StartVerificationRequest;
 import via.rider.frontend.request.body.SubServicesBody;
+import via.rider.frontend.request.body.SubServiceInfoBody;
 import via.rider.frontend.request.body.SubscriptionBody;
+import via.rider.frontend.request.body.SubscriptionEventsRequest;
 import via.rider.frontend.request.body.TippingBody;
 import via.rider.frontend.request.body.TodayNowRequest;
 import via.rider.frontend.request.body.ThirdPartyProposalBody;
@@ -237,7 +238,7 @@ public interface ViaApi {
      */
     @POST("/account/rider/create")
     Call<CreateAccountResponse> createAccount(@Header("x-via-g-recaptcha-token") String recaptchaToken,
-                                              @Body CreateAccountRequest createAccountRequest);
+                                              @Body CreateAccountRequestBody createAccountRequest);
 
     /**
      * get the account user
@@ -246,7 +247,7 @@ public interface ViaApi {
      *
      */
     @POST("/account/rider/get")
-    Call<GetAccountResponse> getAccount(@Body BaseRequestBody baseRequestBody);
+    Call<GetAccountResponse> getAccount(@Body SubServiceInfoBody baseRequestBody);
 
     /**
      * delete account
@@ -293,7 +294,7 @@ public interface ViaApi {
      *
      */
     @POST("/account/rider/credit_card/remove")
-    Call<DefaultCreditCardResponse> removeCreditCard(@Body RemoveCreditCardRequest removeCreditCardRequest);
+    Call<DefaultCreditCardResponse> removeCreditCard(@Body RemoveCreditCardRequestBody removeCreditCardRequest);
 
     /**
      * Validate New Phone
@@ -783,7 +784,7 @@ public interface ViaApi {
      *
      */
     @POST("/ops/rider/payment/history")
-    Call<RideHistoryPaymentResponse> getPaymentHistory(@Body RideExplanationRequest rideExplanationRequest);
+    Call<RideHistoryPaymentResponse> getPaymentHistory(@Body SubscriptionEventsRequest rideExplanationRequest);
 
     /**
      * Get Price Breakdown
@@ -836,7 +837,7 @@ public interface ViaApi {
      * @param rideHistoryDetailsRequest Object contains params for the service call
      */
     @POST("/ops/rider/ride/details")
-    Call<RideHistoryDetailsResponse> getRideHistoryDetails(@Body RideHistoryDetailsRequest rideHistoryDetailsRequest);
+    Call<RideHistoryDetailsResponse> getRideHistoryDetails(@Body RideIdRequest rideHistoryDetailsRequest);
 
     /**
      * get ride feedback details
@@ -844,7 +845,7 @@ public interface ViaApi {
      * @param rideUsersRequest Object contains params for the service call
      */
     @POST("/ops/rider/ride/feedbackdetails")
-    Call<RideFeedbackDetailsResponse> getRideFeedbackDetails(@Body RideQrCodeRequest rideUsersRequest);
+    Call<RideFeedbackDetailsResponse> getRideFeedbackDetails(@Body RideExplanationRequest rideUsersRequest);
 
 
     /**
@@ -919,7 +920,7 @@ public interface ViaApi {
      * @param serviceAreaRequest contains the request body for the get service area call
      */
     @POST("/ops/rider/city/polygon/get")
-    Call<ServiceAreaResponse> getServiceArea(@Body ServiceAreaRequest serviceAreaRequest);
+    Call<ServiceAreaResponse> getServiceArea(@Body SubServicesRequest serviceAreaRequest);
 
     /**
      * Gets the payment token for init payment provider

@@ -46,9 +46,9 @@ class WhoAmIPostInterceptor(
             val whoAmI = credentialsRepository.credentials
             val transaction =
                 Sentry.startTransaction("whoAmIPostInterceptor", "whoAmI insertion into POST body")
-            transaction.f("url", request.url.toString())
+            transaction.setData("url", request.url.toString())
             modifyRequest(request, whoAmI)
-            transaction.a()
+            transaction.finish()
         }
         return chain.proceed(chain.request())
     }

@@ -13,7 +13,6 @@ import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.frontend.APIManager;
 import via.rider.infra.frontend.BaseRequest;
 import via.rider.infra.frontend.IBaseReq;
-import via.rider.infra.frontend.IBaseResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 import via.rider.infra.logging.ViaLogger;
@@ -23,7 +22,7 @@ import via.rider.repository.ABTestingRepository;
  * Base for rider requests. It gives subclasses access to the Retrofit API interfaces held by
  * APIManager.
  */
-public abstract class RiderBaseRequest<Response extends IBaseResponse, Request extends IBaseReq>
+public abstract class RiderBaseRequest<Response, Request extends IBaseReq>
         extends BaseRequest<Response, Request> {
 
     private static final ViaLogger LOGGER = ViaLogger.getLogger(RiderBaseRequest.class);

@@ -63,7 +63,7 @@ public abstract class ClientDetailsRequestBody implements IBaseReq {
     public List<String> getSubServices() {
         // The list is fetched at serialization time, so it reflects the sub-service state at that
         // moment.
-        return SubServiceEntryPoint.get().getSubServicesUseCase().getSubServices();
+        return SubServiceEntryPoint.get().getSubServicesUseCase().resolveSubServiceIds();
     }
 
     /**

@@ -1,0 +1,22 @@
+package via.rider.frontend.request;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import via.rider.frontend.entity.auth.WhoAmI;
+import via.rider.frontend.entity.clientinfo.ClientInfo;
+import via.rider.frontend.request.body.BaseRequestBody;
+
+/**
+ * Body of the call that gets a token for initializing the payment provider's SDK. It carries only
+ * the common rider fields.
+ */
+public class InitPaymentProviderRequest extends BaseRequestBody {
+
+    @JsonCreator
+    public InitPaymentProviderRequest(@JsonProperty("whos_asking") final WhoAmI whoAmI,
+                                      @JsonProperty("city_id") final Long cityId,
+                                      @JsonProperty("client_details") final ClientInfo clientInfo) {
+        super(whoAmI, cityId, clientInfo);
+    }
+}

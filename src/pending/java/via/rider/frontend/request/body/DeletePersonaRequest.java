@@ -1,0 +1,20 @@
+package via.rider.frontend.request.body;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import via.rider.frontend.entity.auth.WhoAmI;
+import via.rider.frontend.entity.clientinfo.ClientInfo;
+
+/**
+ * Body of the persona delete call. It carries only the common rider fields.
+ */
+public class DeletePersonaRequest extends BaseRequestBody {
+
+    @JsonCreator
+    public DeletePersonaRequest(@JsonProperty("whos_asking") final WhoAmI whoAmI,
+                                @JsonProperty("city_id") final Long cityId,
+                                @JsonProperty("client_details") final ClientInfo clientInfo) {
+        super(whoAmI, cityId, clientInfo);
+    }
+}

@@ -1,0 +1,21 @@
+package via.rider.frontend.request.body.concessions;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import via.rider.frontend.entity.auth.WhoAmI;
+import via.rider.frontend.entity.clientinfo.ClientInfo;
+import via.rider.frontend.request.body.BaseRequestBody;
+
+/**
+ * Body of the concession set call. It carries only the common rider fields.
+ */
+public class SetConcessionRequest extends BaseRequestBody {
+
+    @JsonCreator
+    public SetConcessionRequest(@JsonProperty("whos_asking") final WhoAmI whoAmI,
+                                @JsonProperty("city_id") final Long cityId,
+                                @JsonProperty("client_details") final ClientInfo clientInfo) {
+        super(whoAmI, cityId, clientInfo);
+    }
+}
