@@ -10,7 +10,7 @@ import java.util.zip.*;
  * 1. unzips each AAR that dependency:copy-dependencies put in target/aars, extracting classes.jar and libs/*.jar
  *    into target/classes and the res folder into target/aar-res, rewritten so that Debian's aapt v1 reads it;
  * 2. runs aapt once for the app's resources with the libraries' resources as overlays, writing the app's R.java and
- *    target/resources.ap_ (the package Robolectric loads);
+ *    target/resources.ap_ (the package Robolectric loads), and the same R for the app's own modules;
  * 3. writes each library's R.java with the names of its R.txt and the values of the app's R.
  * Steps 2 and 3 are skipped when none of their inputs changed.
  */
@@ -19,6 +19,8 @@ public class Aars {
             RES = Paths.get("target/aar-res"), GEN = Paths.get("target/generated-sources/r"),
             AP = Paths.get("target/resources.ap_");
     static final String APP_PACKAGE = "ridewithvia.RMVOnDemand";
+    /** The app's own library modules, whose R classes hold the app's resources. */
+    static final String MODULE_PACKAGES = "via.rider.infra:com.pelvevan.design_system";
 
     public static void main(String[] args) throws Exception {
         List<Path> aars;
@@ -157,7 +159,7 @@ public class Aars {
             cmd.add("-S");
             cmd.add(r);
         }
-        cmd.addAll(List.of("-J", GEN.toString(), "-F", AP.toString()));
+        cmd.addAll(List.of("--extra-packages", MODULE_PACKAGES, "-J", GEN.toString(), "-F", AP.toString()));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         if (!Files.exists(appR.resolve("R.java"))) throw new IllegalStateException("aapt wrote no R.java");
