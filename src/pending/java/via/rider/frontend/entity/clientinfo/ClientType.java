@@ -1,0 +1,8 @@
+package via.rider.frontend.entity.clientinfo;
+
+/**
+ * Which app is calling.
+ */
+public enum ClientType {
+    RIDER
+}

@@ -1,0 +1,17 @@
+package via.rider.frontend.response;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import via.rider.infra.frontend.response.BaseResponse;
+
+/**
+ * Answer to deleting a business profile; it carries nothing beyond the request id.
+ */
+public class DeletePersonaResponse extends BaseResponse {
+
+    @JsonCreator
+    public DeletePersonaResponse(@JsonProperty("uuid") String uuid) {
+        super(uuid);
+    }
+}
