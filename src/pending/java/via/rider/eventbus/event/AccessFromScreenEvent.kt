@@ -5,4 +5,4 @@ import via.rider.analytics.enums.AccessFromScreenEnum
 /**
  * Records which screen the access came from.
  */
-class AccessFromScreenEvent(val screen: AccessFromScreenEnum)
+class AccessFromScreenEvent(val accessFromScreen: AccessFromScreenEnum)

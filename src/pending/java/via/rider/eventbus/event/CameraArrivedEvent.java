@@ -1,0 +1,7 @@
+package via.rider.eventbus.event;
+
+/**
+ * The map camera reached the position it was animating to.
+ */
+public class CameraArrivedEvent {
+}

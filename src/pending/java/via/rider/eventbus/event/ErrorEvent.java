@@ -1,0 +1,17 @@
+package via.rider.eventbus.event;
+
+/**
+ * An error to report: where it happened, an error code and the message.
+ */
+public class ErrorEvent {
+
+    private final String source;
+    private final String code;
+    private final String message;
+
+    public ErrorEvent(String source, String code, String message) {
+        this.source = source;
+        this.code = code;
+        this.message = message;
+    }
+}

@@ -1,0 +1,7 @@
+package via.rider.eventbus.event;
+
+/**
+ * The device got its internet connection back.
+ */
+public class InternetConnectedEvent {
+}

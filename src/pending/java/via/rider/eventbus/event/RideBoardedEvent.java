@@ -1,0 +1,7 @@
+package via.rider.eventbus.event;
+
+/**
+ * The rider boarded the vehicle.
+ */
+public class RideBoardedEvent {
+}

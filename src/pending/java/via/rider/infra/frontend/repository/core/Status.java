@@ -1,0 +1,10 @@
+package via.rider.infra.frontend.repository.core;
+
+/**
+ * The state a Resource is in.
+ */
+public enum Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
