@@ -497,11 +497,11 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
     }
 
     private ChipsLayoutManager createLabelsLayoutManager() {
-        return ChipsLayoutManager.H(getContext())
-                .b(1)
-                .d(true).c(6)
-                .e(true)
-                .a();
+        return ChipsLayoutManager.newBuilder(getContext())
+                .setOrientation(1)
+                .setScrollingEnabled(true).setRowStrategy(6)
+                .withLastRow(true)
+                .build();
     }
 
     private void setFeedbackInputVisible(boolean alive, boolean shouldSetupLabels) {

@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import com.mparticle.MParticle;
-import com.twitter.sdk.android.tweetcomposer.l;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.util.HashMap;
 
@@ -127,8 +127,8 @@ public abstract class ShareOption {
             logReferral(activity, "twitter", isDuringRide);
 
             // Builds and shows the tweet composer with the prepared text.
-            new l.a(activity).e(
-                    buildShareText(activity)).d();
+            new TweetComposer.Builder(activity).text(
+                    buildShareText(activity)).show();
         }
     }
 
