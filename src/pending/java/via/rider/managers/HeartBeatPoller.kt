@@ -1,6 +1,6 @@
 package via.rider.managers
 
-import kotlinx.coroutines.flow.r
+import kotlinx.coroutines.flow.SharedFlow
 
 import via.rider.frontend.entity.ride.RideStatus
 import via.rider.frontend.response.HeartBeatResponse
@@ -19,12 +19,12 @@ interface HeartBeatPoller {
     /**
      * Exposing heartbeat polling responses
      */
-    val heartBeatResponses: r<HeartBeatResponse?>
+    val heartBeatResponses: SharedFlow<HeartBeatResponse?>
 
     /**
      * Exposing heartbeat polling api errors
      */
-    val apiErrors: r<APIError?>
+    val apiErrors: SharedFlow<APIError?>
 
     /**
      * Resets the polling internal state

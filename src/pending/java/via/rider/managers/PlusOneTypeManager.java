@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import io.reactivex.functions.f;
-import io.reactivex.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,11 +93,11 @@ public class PlusOneTypeManager {
      */
     public static int countPassengersFiltered(@Nullable List<PlusOneType> types, boolean excludeItems) {
         if (!ListUtils.isEmpty(types)) {
-            return p.I(types)
-                .w(plusOneType -> !excludeItems || !plusOneType.isItem())
-                .O(plusOneType -> plusOneType.getCurrentPassengersCount())
-                .R(0, (currentPassengersCount, initialValue) -> currentPassengersCount + initialValue)
-                .c();
+            return Observable.fromIterable(types)
+                .filter(plusOneType -> !excludeItems || !plusOneType.isItem())
+                .map(plusOneType -> plusOneType.getCurrentPassengersCount())
+                .reduce(0, (currentPassengersCount, initialValue) -> currentPassengersCount + initialValue)
+                .blockingGet();
         }
         return 0;
     }
@@ -119,8 +119,8 @@ public class PlusOneTypeManager {
     public static List<PlusOneType> copyTypes(@Nullable List<PlusOneType> types) {
         if (!ListUtils.isEmpty(types)) {
             return mapList(types, PlusOneTypeManager::copyType)
-                .c0()
-                .c();
+                .toList()
+                .blockingGet();
         } else {
             return null;
         }
@@ -156,9 +156,9 @@ public class PlusOneTypeManager {
         }
         if (!ListUtils.isEmpty(mergedTypes)) {
             return mapList(mergedTypes, PlusOneTypeManager::toPassengerOnly)
-                .w(PlusOneTypeManager::hasPassengers)
-                .c0()
-                .c();
+                .filter(PlusOneTypeManager::hasPassengers)
+                .toList()
+                .blockingGet();
         }
         // Reached only when the merged list is null or empty. The cache is dropped, so the next
         // call reads the repository again.
@@ -412,9 +412,9 @@ public class PlusOneTypeManager {
         ProposalsRepository.sSentRequests.remove(GetPassengersTypesRequest.class);
     }
 
-    private static p<PlusOneType> mapList(@NonNull List<PlusOneType> items, f<PlusOneType, PlusOneType> mapper) {
-        return p.I(items)
-            .O(mapper);
+    private static Observable<PlusOneType> mapList(@NonNull List<PlusOneType> items, Function<PlusOneType, PlusOneType> mapper) {
+        return Observable.fromIterable(items)
+            .map(mapper);
     }
 
     private void sendPlusOneRequest(@NonNull ResponseListener<GetPassengersTypesResponse> onSuccess, @Nullable ErrorListener onError, WhoAmI whoAmI, Long cityId, ClientInfo clientInfo) {

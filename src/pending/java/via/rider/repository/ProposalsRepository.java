@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import dagger.hilt.android.b;
+import dagger.hilt.android.EntryPointAccessors;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.h;
+import kotlinx.coroutines.BuildersKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -80,7 +80,7 @@ public class ProposalsRepository {
     public static HashMap<Class<? extends RiderBaseRequest>, RiderBaseRequest>  sSentRequests = new HashMap<>();
 
     public ProposalsRepository(Context context) {
-        isRoutePermittedUseCase = b.a(context, ServiceAreaModule.class).getIsRoutePermittedUseCase();
+        isRoutePermittedUseCase = EntryPointAccessors.fromApplication(context, ServiceAreaModule.class).getIsRoutePermittedUseCase();
         getGrowthBookFeatureToggleUseCase = AppContainer.getInstance().getGrowthBookFeatureToggleUseCase();
         this.currentRideStateManager = AppContainer.getInstance().getCurrentRideStateManager();
         appContext = context.getApplicationContext();
@@ -226,7 +226,7 @@ public class ProposalsRepository {
         // Launches the async route check in the caller's scope with the default start. The
         // callback runs when the use case answers, so cancelling the scope can mean no listener is
         // ever called.
-        h.c(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (r, continuation) -> isRoutePermittedUseCase.isRoutePermittedAsync(originLatLng, destinationLatLng, isPermittedCallback, continuation));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (r, continuation) -> isRoutePermittedUseCase.isRoutePermittedAsync(originLatLng, destinationLatLng, isPermittedCallback, continuation));
     }
 
     private EnteredLocation locationFrom(ViaLatLng latLng, String name, String address, boolean isManuallySelected) {

@@ -3,7 +3,7 @@ package via.rider.repository
 import androidx.compose.runtime.internal.StabilityInferred
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.Flow
 import via.rider.components.timepicker.timeslots.RideSchedule
 import via.rider.infra.logging.ViaLogger
 
@@ -15,7 +15,7 @@ class RideScheduleRepository {
      * Starts empty; null means no schedule is held.
      */
     private val _rideScheduleFlow = MutableStateFlow(null as RideSchedule?)
-    val rideScheduleFlow: e<RideSchedule?> = _rideScheduleFlow
+    val rideScheduleFlow: Flow<RideSchedule?> = _rideScheduleFlow
     companion object {
         /**
          * The lazy delegate makes the singleton thread-safe by default and creates it on first

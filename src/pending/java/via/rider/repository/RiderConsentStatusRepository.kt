@@ -2,7 +2,7 @@ package via.rider.repository
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.distinctUntilChanged
 import via.rider.account.data_manager.AccountManager
 import via.rider.frontend.entity.rider.RiderConsentStatus
 import via.rider.infra.logging.ViaLogger
@@ -24,7 +24,7 @@ class RiderConsentStatusRepository(private val accountManager: AccountManager) {
 
     private val riderConsentMapFlow: Flow<Map<String, RiderConsentStatus>?> = accountManager.data.map {
         it?.riderConsent
-    }.t()
+    }.distinctUntilChanged()
 
     /**
      * Emits true while no consent map is present, so analytics defaults to on until consent data
@@ -34,7 +34,7 @@ class RiderConsentStatusRepository(private val accountManager: AccountManager) {
         riderConsentMap?.let {
             isAnalyticsTrackingEnabled(riderConsentMap)
         } ?: true
-    }.t()
+    }.distinctUntilChanged()
 
     /**
      * Falls back to true when no consent map is available, matching the flow above.

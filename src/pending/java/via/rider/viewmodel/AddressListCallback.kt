@@ -11,8 +11,8 @@ class AddressListCallback(
     /**
      * Resumes the waiting coroutine once; a second callback on the same continuation would throw.
      */
-    override fun onAddressesReady(addresses: ArrayList<Address>) {
-        continuation.resume(addresses)
+    override fun onAddressesReceived(list: ArrayList<Address>?) {
+        continuation.resume(list ?: ArrayList())
     }
 
 }

@@ -106,7 +106,7 @@ class LogOutUseCase(
 
             if (entity != null) {
                 entity.lastRideId = physicalValue
-                userHelpRepository.updateUserHelpInfo(physicalValue, entity)
+                userHelpRepository.updateUserHelpInfo(userId, entity)
             } else {
                 val userHelpInfo = SerializableUserHelpInfo(userId).apply {
                     lastRideId = physicalValue

@@ -61,12 +61,12 @@ class InAppUpdateViewModel(application: Application) : AndroidViewModel(applicat
                 }
             } else {
                 logger.info("Update is not available")
-                onAppUpdateListener.onNoUpdate()
+                onAppUpdateListener.onUpdateUnavailable()
             }
         }.addOnFailureListener { exception: Exception ->
             logger.warning("In App update On Failure Listener called with exception ", exception)
             // Failures are reported as no update so the caller can carry on rather than wait.
-            onAppUpdateListener.onNoUpdate()
+            onAppUpdateListener.onUpdateUnavailable()
         }
     }
 

@@ -1,0 +1,14 @@
+package via.rider.interfaces;
+
+import androidx.annotation.Nullable;
+
+import via.rider.frontend.entity.ride.TippingObject;
+
+/**
+ * Changes in the tipping view.
+ */
+public interface TippingListener {
+    void onTippingOptionSelected(@Nullable Integer selectedTippingOption, @Nullable Integer previousTipping, @Nullable TippingObject previousTippingObject);
+
+    void onExpandStateChanged(boolean expanded);
+}

@@ -1,0 +1,10 @@
+package via.rider.model;
+
+/**
+ * What the map centering button centers on.
+ */
+public enum CenteringButtonType {
+    LOCATION,
+    CAR,
+    ROUTE
+}
