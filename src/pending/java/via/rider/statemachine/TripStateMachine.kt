@@ -55,7 +55,7 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
 
         // Subscribe to events dispatched through [dispatch].
         this@TripStateMachine.subscribeToEventDispatched { event ->
-            event?.let { eventFlow.value = event }
+            event?.let { _eventFlow.value = event }
         }
     }
 
@@ -89,22 +89,22 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
 
     private val settingsManager = RepositoriesContainer.getInstance().settingsManager
 
-    private val eventFlow = MutableStateFlow<Event<*>?>(null)
+    private val _eventFlow = MutableStateFlow<Event<*>?>(null)
     /**
      * Starts with no event paired with the state current at construction.
      */
-    private val transitionFlow = MutableStateFlow<Pair<Event<*>?, State<Any>>>(null to this.state)
+    private val _transitionFlow = MutableStateFlow<Pair<Event<*>?, State<Any>>>(null to this.state)
 
-    val eventDataBinding: StateFlow<Event<*>?>
-        get() = eventFlow
-    val transitionDataBinding: StateFlow<Pair<Event<*>?, State<Any>>>
-        get() = transitionFlow
+    val eventFlow: StateFlow<Event<*>?>
+        get() = _eventFlow
+    val transitionFlow: StateFlow<Pair<Event<*>?, State<Any>>>
+        get() = _transitionFlow
 
     /**
      * Has no replay, so collectors receive only states emitted after they subscribe.
      */
-    private val stateFlow = MutableSharedFlow<State<Any>>()
-    private val currentStateFlow = MutableStateFlow(state)
+    private val _stateFlow = MutableSharedFlow<State<Any>>()
+    private val _currentStateFlow = MutableStateFlow(state)
     private val stateLiveData = MutableLiveData(state)
 
     /**
@@ -112,9 +112,9 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
      */
     private val scope = CoroutineScope(a1.b())
 
-    val StateFlow: StateFlow<State<*>> get() = currentStateFlow
+    val currentStateFlow: StateFlow<State<*>> get() = _currentStateFlow
     val LiveData: LiveData<State<Any>> get() = stateLiveData
-    val SharedFlow: SharedFlow<State<*>> get() = stateFlow
+    val stateFlow: SharedFlow<State<*>> get() = _stateFlow
 
 
     companion object {
@@ -132,6 +132,17 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
             @JvmStatic
             @JvmName("getLegacyInstance")
             get() = instanceHolder.value
+
+        @JvmStatic
+        fun getInstance(): TripStateMachine = instance
+
+        /**
+         * Builds the singleton, so it is ready before the first screen uses it.
+         */
+        @JvmStatic
+        fun initialize() {
+            instanceHolder.value
+        }
     }
 
     /**
@@ -156,12 +167,12 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
         // The emissions run asynchronously, so observers may see the new state after this method
         // returns.
         scope.launch {
-            stateFlow.emit(newState)
-            currentStateFlow.emit(newState)
+            _stateFlow.emit(newState)
+            _currentStateFlow.emit(newState)
             stateLiveData.postValue(newState)
         }
         // Set synchronously and may therefore update before the state flows; it pairs the state
         // with the last dispatched event, which may belong to an earlier transition.
-        transitionFlow.value = eventFlow.value to newState
+        _transitionFlow.value = _eventFlow.value to newState
     }
 }

@@ -37,8 +37,8 @@ abstract class BaseIdleEventHandler constructor(stateMachine: StateMachine) : Ev
         idlePayload.destinationAddress = null
         idlePayload.destinationPoiEntity = null
         idlePayload.destinationManuallySelectedPolygon = null
-        idlePayload.isOriginManuallySelected = false
-        idlePayload.isDestinationManuallySelected = false
+        idlePayload.setIsOriginManuallySelected(false)
+        idlePayload.setIsDestinationManuallySelected(false)
         // 17.0f is the default camera zoom after a reset.
         idlePayload.cameraZoomLevel = 17.0f
         // Sheet state 4 is the default for the bottom sheet after a reset.

@@ -52,7 +52,7 @@ import via.statemachine.annotations.AutoEventHandler
         OnRateRideSubmittedEvent::class
     ]
 )
-class IdleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), IdleEventsHandler {
+class IdleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), SessionEventHandler {
 
     private val extraPassengersRepository: ExtraPassengersRepository =
         ExtraPassengersRepository.create(ViaRiderApplication.getInstance())

@@ -28,7 +28,7 @@ class PersonaChangeHandler(
      * Clears the payment view before showing the error dialog, so the dialog is not shown with a
      * stale payment view. Throws if the event carries no payload.
      */
-    fun ChangePersonaErrorEvent(event: ChangePersonaErrorEvent): State<*> {
+    fun onChangePersonaError(event: ChangePersonaErrorEvent): State<*> {
         payload.corePayload.paymentViewPayload = null
         payload.corePayload.alertDialogPayload = AlertDialogPayload.Builder().setMessage(event.payload!!.message).build()
         // Rebuilds a state of the same class with the changed payload instead of moving to another
@@ -40,7 +40,7 @@ class PersonaChangeHandler(
      * Persona change has three statuses: PENDING when the switcher is opened, SENT while the
      * request is in flight, and SUCCESS once the response arrives.
      */
-    fun ChangePersonaRequestSentEvent(event: ChangePersonaRequestSent?): State<*> {
+    fun onChangePersonaRequestSent(event: ChangePersonaRequestSent?): State<*> {
         payload.corePayload.paymentViewPayload = PaymentViewPayload(
             accessFromScreenFromState,
             PaymentViewPayload.PaymentViewAction.CHANGE_PROFILES,
@@ -52,13 +52,13 @@ class PersonaChangeHandler(
     /**
      * Opening payment carries no persona status, so it is null.
      */
-    fun PaymentMethodClickedEvent(event: PaymentMethodClickedEvent?): State<*> {
+    fun onPaymentMethodClicked(event: PaymentMethodClickedEvent?): State<*> {
         payload.corePayload.paymentViewPayload =
             PaymentViewPayload(accessFromScreenFromState, PaymentViewPayload.PaymentViewAction.OPEN_PAYMENT, null)
         return stateMachine.buildState(State.Builder(state.javaClass).setPayload(payload))
     }
 
-    fun PersonaChangeResponseEvent(event: PersonaChangeResponseEvent?): State<*> {
+    fun onPersonaChangeResponse(event: PersonaChangeResponseEvent?): State<*> {
         payload.corePayload.paymentViewPayload = PaymentViewPayload(
             accessFromScreenFromState,
             PaymentViewPayload.PaymentViewAction.CHANGE_PROFILES,
@@ -67,7 +67,7 @@ class PersonaChangeHandler(
         return stateMachine.buildState(State.Builder(state.javaClass).setPayload(payload))
     }
 
-    fun ProfileSwitcherClickedEvent(event: ProfileSwitcherClickedEvent?): State<*> {
+    fun onProfileSwitcherClicked(event: ProfileSwitcherClickedEvent?): State<*> {
         payload.corePayload.paymentViewPayload = PaymentViewPayload(
             accessFromScreenFromState,
             PaymentViewPayload.PaymentViewAction.CHANGE_PROFILES,

@@ -373,7 +373,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
                     && ((currentState as ProposalState<*>).getPayload() as RequestingTimeslotsStatePayload).getSupportedTimeslotsMethods().get(0).isNullOrEmpty()) {
 
                 // get updated proposal payload
-                val proposalPayload = PrescheduleStateHelper.resolveProposalPayload(currentState, stateMachine)
+                val proposalPayload = ProposalStateEventHandler.resolveProposalPayload(currentState, stateMachine)
                 // A null responses map is passed here, so the safe call below relies on
                 // TimeslotsStatePayload creating its own map. The response is keyed by null to
                 // match the nameless method.
@@ -426,7 +426,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
         // This completes the LOADER step added when the validate request was built.
         BookingFlowTracker.getSteps().completeStep("LOADER")
         // resolve proposal payload for next step
-        val payload = PrescheduleStateHelper.resolveProposalPayload(currentState, stateMachine)
+        val payload = ProposalStateEventHandler.resolveProposalPayload(currentState, stateMachine)
         // The !! makes a null event throw here. The response payload is then read without further
         // null checks, except on the proposal.
         val newPayload: PrescheduleStatePayload = ProcessingValidatePrescheduleRideResponseStatePayload(payload, event!!.getPayload())
@@ -464,7 +464,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
 
     override fun onValidatePrescheduledRideRequestSent(currentState: State<*>, event: ValidatePrescheduledRideRequestSentEvent?): State<*> {
         // resolve proposal payload for next step
-        val payload = PrescheduleStateHelper.resolveProposalPayload(currentState, stateMachine)
+        val payload = ProposalStateEventHandler.resolveProposalPayload(currentState, stateMachine)
         return buildState(RequestingValidatePrescheduledRideState::class.java,
             payload.setPendingMapMove(true)
                 .setProposalZoomType(ProposalZoomType.ORIGIN_DESTINATION))
@@ -544,7 +544,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
         else {
 
             // initiate booking details steps for payload and pass it to next state
-            PrescheduleStateHelper.initBookingFlowSteps(repositoriesContainer.getFeatureToggleRepository())
+            ProposalStateEventHandler.initBookingFlowSteps(repositoriesContainer.getFeatureToggleRepository())
             val payload = StartPrescheduleFlowStatePayload((currentState as PrescheduleState<*>).getStatePayload(), ((currentState as PrescheduleState<*>).getPayload() as PrescheduleStatePayload).getBookingFlowStepsLoaderMode())
             payload.setProposalZoomType(ProposalZoomType.ORIGIN_DESTINATION)
             nextState = buildState(StartPrescheduleFlowState::class.java, payload)
@@ -564,7 +564,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
         return restoreValidationState(currentState)
     }
 
-    override fun onPrescheduleTimeslotsMethodsResponse(currentState: State<*>, event: PrescheduleTimeslotsMethodsResponseEvent?): State<*> {
+    override fun onTimeslotsMethodsResponse(currentState: State<*>, event: PrescheduleTimeslotsMethodsResponseEvent?): State<*> {
         var newState: State<*> = currentState
         if (currentState is RequestingTimeslotsMethodsState) {
             val allowedBookingTypes: List<BookingTypeEnum>? = event?.getPayload()?.getBookingTypes()

@@ -173,6 +173,14 @@ public class IdleStatePayload implements Cloneable, PaymentViewPayloadProvider, 
         return mCorePayload.getDestinationManuallySelectedPolygon();
     }
 
+    /**
+     * Same value under the name of its setter, so both names read and write the core's polygon.
+     */
+    @JsonIgnore
+    public ServicePolygon getDestinationManuallySelectedPolygon() {
+        return mCorePayload.getDestinationManuallySelectedPolygon();
+    }
+
     public ManualSelectionInactiveDialogDetails getManualSelectionInactiveDialogDetails() {
         return mManualSelectionInactiveDialogDetails;
     }
@@ -208,6 +216,14 @@ public class IdleStatePayload implements Cloneable, PaymentViewPayloadProvider, 
 
     @JsonIgnore
     public ServicePolygon getOriginManuallySelectedPolygon() {
+        return mCorePayload.getOriginManuallySelectedPolygon();
+    }
+
+    /**
+     * Same value under the name of its setter, so both names read and write the core's polygon.
+     */
+    @JsonIgnore
+    public ServicePolygon getOriginSelectedPolygon() {
         return mCorePayload.getOriginManuallySelectedPolygon();
     }
 

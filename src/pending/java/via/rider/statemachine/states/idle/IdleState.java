@@ -24,7 +24,7 @@ import via.statemachine.utils.ObjectUtils;
  * marker or padding calls go through the typed payload, so each mutator returns the payload cast
  * to this state's Payload type.
  */
-public class IdleState<Paylod extends IdleStatePayload> extends BaseRiderTripState<Paylod> implements IdleStateInterface<Paylod>, MarkersStateInterface<Paylod> {
+public class IdleState<Paylod extends IdleStatePayload> extends BaseRiderTripState<Paylod> implements IdleStateInterface<Paylod>, MarkersStateInterface {
 
     @Override
     public AnimatedVisibility getAddressesViewVisibility() {

@@ -8,16 +8,13 @@ import via.rider.statemachine.states.interfaces.RefreshEmailVerificationStateInt
  * Destination state that turns off the origin button and shows the marker progress animation.
  */
 class RefreshEmailVerificationSetDestinationState<Payload : IdleStatePayload> : SetDestinationState<Payload>(),
-                                                                                RefreshEmailVerificationStateInterface<Payload> {
+                                                                                RefreshEmailVerificationStateInterface {
 
     /**
      * The origin button is neither clickable nor enabled while this state is active.
      */
-    override val setOriginButtonClickable: Boolean
-        get() = false
-    override val setOriginButtonEnabled: Boolean
-        get() = false
-    override val mapMarkerProgressAnimationVisibility: Int
-        get() = View.VISIBLE
+    override fun getSetOriginButtonClickable(): Boolean = false
+    override fun getSetOriginButtonEnabled(): Boolean = false
+    override fun getMapMarkerProgressAnimationVisibility(): Int = View.VISIBLE
 
 }

@@ -9,15 +9,14 @@ import via.rider.statemachine.payload.IdleStatePayload
  * and disabled.
  */
 open class RequestingManualSelectionDestinationPolygonState : SetDestinationState<IdleStatePayload>() {
-    override val mapMarkerProgressAnimationVisibility: Int
-        get() = View.VISIBLE
+    override fun getMapMarkerProgressAnimationVisibility(): Int = View.VISIBLE
 
     /**
      * The button animates out rather than vanishing, while the progress animation stays visible.
      */
-    override val destinationButtonVisibility: AnimatedVisibility get() = AnimatedVisibility.ANIMATE_INVISIBLE
+    override fun getDestinationButtonVisibility(): AnimatedVisibility = AnimatedVisibility.ANIMATE_INVISIBLE
 
-    override val setDestinationButtonClickable: Boolean get() = false
+    override fun getSetDestinationButtonClickable(): Boolean = false
 
-    override val setDestinationButtonEnabled: Boolean get() = false
+    override fun getSetDestinationButtonEnabled(): Boolean = false
 }

@@ -10,14 +10,14 @@ import via.rider.statemachine.payload.IdleStatePayload
  */
 open class RequestingManualSelectionOriginPolygonState : SetOriginState<IdleStatePayload>() {
 
-    override val originButtonVisibility: AnimatedVisibility get() = AnimatedVisibility.ANIMATE_INVISIBLE
+    override fun getOriginButtonVisibility(): AnimatedVisibility = AnimatedVisibility.ANIMATE_INVISIBLE
 
-    override val setOriginButtonClickable: Boolean get() = false
+    override fun getSetOriginButtonClickable(): Boolean = false
 
-    override val setOriginButtonEnabled: Boolean get() = false
+    override fun getSetOriginButtonEnabled(): Boolean = false
 
     /**
      * Progress stays visible until the state machine leaves this state.
      */
-    override val mapMarkerProgressAnimationVisibility: Int get() = View.VISIBLE
+    override fun getMapMarkerProgressAnimationVisibility(): Int = View.VISIBLE
 }

@@ -1,16 +1,14 @@
 package via.rider.statemachine.states.idle
 
 import via.rider.statemachine.AnimatedVisibility
-import via.rider.statemachine.payload.IdleStatePayload
 import via.rider.statemachine.states.interfaces.SetOnMapInterface
 
 /**
  * Set-on-map variant of the destination polygon request that also hides the addresses view.
  */
-class SetOnMapRequestingManualSelectionDestinationPolygonState : RequestingManualSelectionDestinationPolygonState(), SetOnMapInterface<IdleStatePayload> {
+class SetOnMapRequestingManualSelectionDestinationPolygonState : RequestingManualSelectionDestinationPolygonState(), SetOnMapInterface {
     /**
      * Overrides the addresses view visibility to animate it out while picking on the map.
      */
-    override val addressesViewVisibility: AnimatedVisibility
-        get() = AnimatedVisibility.ANIMATE_INVISIBLE
+    override fun getAddressesViewVisibility(): AnimatedVisibility = AnimatedVisibility.ANIMATE_INVISIBLE
 }

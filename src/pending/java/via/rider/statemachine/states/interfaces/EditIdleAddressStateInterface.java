@@ -8,8 +8,13 @@ import via.rider.statemachine.payload.EditIdleAddressStatePayload;
  * Defaults for the editing states: the inputs are INVISIBLE, which keeps their layout space, while
  * the clear buttons and suggestions start out GONE.
  */
-public interface EditIdleAddressStateInterface<Payload extends EditIdleAddressStatePayload> extends IdleStateInterface<Payload>
+public interface EditIdleAddressStateInterface
 {
+    /**
+     * Every editing state carries an edit payload.
+     */
+    EditIdleAddressStatePayload getStatePayload();
+
     default int getOriginInputAddressVisibility()
     {
         return View.INVISIBLE;

@@ -19,11 +19,9 @@ internal class BookRideAnalyticsEvent constructor(
     private val polygonUseCase: GetPolygonByLocation =
         GetPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
 
-    override val name: String
-        get() = "BookRide"
+    override fun getName(): String = "BookRide"
 
-    override val type: String
-        get() = MParticle.EventType.Transaction.toString()
+    override fun getType(): String = MParticle.EventType.Transaction.toString()
 
     override val origin: String
         get() = "legs_details"

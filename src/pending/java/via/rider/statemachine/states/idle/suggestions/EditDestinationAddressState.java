@@ -14,7 +14,7 @@ import via.rider.statemachine.states.interfaces.EditIdleAddressStateInterface;
  * Destination text-editing state: the input field replaces the destination address row, and the
  * suggestion and clear controls follow the typed text and the results.
  */
-public class EditDestinationAddressState<Payload extends EditIdleAddressStatePayload> extends SetDestinationState<Payload> implements EditIdleAddressStateInterface<Payload>
+public class EditDestinationAddressState<Payload extends EditIdleAddressStatePayload> extends SetDestinationState<Payload> implements EditIdleAddressStateInterface
 {
     @Override
     public int getDestinationInputAddressVisibility()

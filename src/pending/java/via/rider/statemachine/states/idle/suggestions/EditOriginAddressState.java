@@ -13,7 +13,7 @@ import via.rider.statemachine.states.interfaces.EditIdleAddressStateInterface;
 /**
  * Origin text-editing state: the origin input field replaces the origin address row.
  */
-public class EditOriginAddressState<Payload extends EditIdleAddressStatePayload> extends SetOriginState<Payload> implements EditIdleAddressStateInterface<Payload>
+public class EditOriginAddressState<Payload extends EditIdleAddressStatePayload> extends SetOriginState<Payload> implements EditIdleAddressStateInterface
 {
     @Override
     public int getOriginInputAddressVisibility()

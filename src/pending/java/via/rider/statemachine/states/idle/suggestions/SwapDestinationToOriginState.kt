@@ -9,18 +9,14 @@ import via.rider.statemachine.states.interfaces.SwapAddressStateInterface
  * hidden.
  */
 open class SwapDestinationToOriginState : EditDestinationAddressState<EditIdleAddressStatePayload>(),
-                                          SwapAddressStateInterface<EditIdleAddressStatePayload> {
-    override val destinationAddressVisibility: Int
-        get() = View.VISIBLE
+                                          SwapAddressStateInterface {
+    override fun getDestinationAddressVisibility(): Int = View.VISIBLE
     /**
      * INVISIBLE keeps the input's layout space, so rows do not shift during the swap.
      */
-    override val destinationInputAddressVisibility: Int
-        get() = View.INVISIBLE
-    override val originAddressVisibility: Int
-        get() = View.VISIBLE
-    override val originInputAddressVisibility: Int
-        get() = View.INVISIBLE
+    override fun getDestinationInputAddressVisibility(): Int = View.INVISIBLE
+    override fun getOriginAddressVisibility(): Int = View.VISIBLE
+    override fun getOriginInputAddressVisibility(): Int = View.INVISIBLE
 
 
 }

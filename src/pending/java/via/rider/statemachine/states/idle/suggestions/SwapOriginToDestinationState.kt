@@ -7,19 +7,15 @@ import via.rider.statemachine.states.interfaces.SwapAddressStateInterface
 /**
  * Swap state editing the origin, with the same text-only address views as the destination swap.
  */
-open class SwapOriginToDestinationState : EditOriginAddressState<EditIdleAddressStatePayload>(), SwapAddressStateInterface<EditIdleAddressStatePayload> {
+open class SwapOriginToDestinationState : EditOriginAddressState<EditIdleAddressStatePayload>(), SwapAddressStateInterface {
 
-    override val originAddressVisibility: Int
-        get() = View.VISIBLE
+    override fun getOriginAddressVisibility(): Int = View.VISIBLE
     /**
      * Inputs are INVISIBLE, not GONE, so the layout keeps its size while the swap runs.
      */
-    override val originInputAddressVisibility: Int
-        get() = View.INVISIBLE
-    override val destinationAddressVisibility: Int
-        get() = View.VISIBLE
-    override val destinationInputAddressVisibility: Int
-        get() = View.INVISIBLE
+    override fun getOriginInputAddressVisibility(): Int = View.INVISIBLE
+    override fun getDestinationAddressVisibility(): Int = View.VISIBLE
+    override fun getDestinationInputAddressVisibility(): Int = View.INVISIBLE
 
 
 }

@@ -1,0 +1,12 @@
+package via.rider.statemachine.events.idle
+
+import via.statemachine.Event
+
+/**
+ * Fired by the clear button of the destination input; the payload, when given, is the new (empty)
+ * text.
+ */
+class ClickClearDestinationAddressInputEvent : Event<String>() {
+
+    override fun getPayloadClassType(): Class<String> = String::class.java
+}

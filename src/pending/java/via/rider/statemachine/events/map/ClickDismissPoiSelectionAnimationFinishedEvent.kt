@@ -1,0 +1,14 @@
+package via.rider.statemachine.events.map
+
+import via.statemachine.Event
+
+/**
+ * Fired when the animation dismissing a POI selection has finished.
+ */
+class ClickDismissPoiSelectionAnimationFinishedEvent : Event<Void>() {
+
+    /**
+     * Carries no payload.
+     */
+    override fun getPayloadClassType(): Class<*>? = null
+}

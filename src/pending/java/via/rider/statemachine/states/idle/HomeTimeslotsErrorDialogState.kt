@@ -1,0 +1,9 @@
+package via.rider.statemachine.states.idle
+
+import via.rider.statemachine.payload.IdleStatePayload
+import via.smvvm.StateMarker
+
+/**
+ * Idle state showing the error dialog of a failed home timeslots request; it changes no markers.
+ */
+class HomeTimeslotsErrorDialogState : IdleState<IdleStatePayload>(), StateMarker

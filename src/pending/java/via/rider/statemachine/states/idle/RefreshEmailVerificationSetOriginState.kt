@@ -1,0 +1,19 @@
+package via.rider.statemachine.states.idle
+
+import android.view.View
+import via.rider.statemachine.payload.IdleStatePayload
+import via.rider.statemachine.states.interfaces.RefreshEmailVerificationStateInterface
+
+/**
+ * Origin state shown while the e-mail verification status is refreshed.
+ */
+class RefreshEmailVerificationSetOriginState<Payload : IdleStatePayload> : SetOriginState<Payload>(),
+                                                                           RefreshEmailVerificationStateInterface {
+
+    /**
+     * The origin button is neither clickable nor enabled while the refresh runs.
+     */
+    override fun getSetOriginButtonClickable(): Boolean = false
+    override fun getSetOriginButtonEnabled(): Boolean = false
+    override fun getMapMarkerProgressAnimationVisibility(): Int = View.VISIBLE
+}

@@ -1,0 +1,10 @@
+package via.rider.statemachine.states.idle.map
+
+import via.rider.statemachine.payload.IdleStatePayload
+import via.rider.statemachine.states.idle.SetDestinationState
+import via.rider.statemachine.states.interfaces.MapMovingStateInterface
+
+/**
+ * Destination state while the rider moves the map.
+ */
+class SetDestinationMapMovingState : SetDestinationState<IdleStatePayload>(), MapMovingStateInterface

@@ -1,0 +1,10 @@
+package via.rider.statemachine.states.idle.map
+
+import via.rider.statemachine.payload.IdleStatePayload
+import via.rider.statemachine.states.idle.SetDestinationState
+import via.rider.statemachine.states.interfaces.MapMovingStateInterface
+
+/**
+ * Destination state while the camera moves to a clicked favorite marker that becomes the origin.
+ */
+class SetDestinationMovingToOriginFavoriteMarkerState : SetDestinationState<IdleStatePayload>(), MapMovingStateInterface

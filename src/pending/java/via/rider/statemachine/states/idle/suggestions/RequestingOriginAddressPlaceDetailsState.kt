@@ -1,0 +1,15 @@
+package via.rider.statemachine.states.idle.suggestions
+
+import android.view.View
+import via.rider.statemachine.payload.EditIdleAddressStatePayload
+
+/**
+ * Origin editing state while the place details of the chosen suggestion are requested.
+ */
+class RequestingOriginAddressPlaceDetailsState : EditOriginAddressState<EditIdleAddressStatePayload>() {
+
+    /**
+     * The suggestions progress shows while the request runs.
+     */
+    override fun getAddressesSuggestionsProgressVisibility(): Int = View.VISIBLE
+}

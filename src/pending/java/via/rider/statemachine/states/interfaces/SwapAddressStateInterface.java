@@ -1,0 +1,7 @@
+package via.rider.statemachine.states.interfaces;
+
+/**
+ * Marks the states shown while origin and destination are being swapped.
+ */
+public interface SwapAddressStateInterface {
+}
