@@ -12,6 +12,6 @@ import via.rider.repository.ABTestingRepository;
 public final class ABTestingRepositoryFactory implements Factory<ABTestingRepository> {
     public static ABTestingRepository provideABTestingRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideABTestingRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.provideABTestingRepository(context));
     }
 }

@@ -8,6 +8,6 @@ import dagger.internal.Preconditions;
  */
 public final class AccessTokenFactory implements Factory<String> {
     public static String provideAccessToken(ViaRiderModule module) {
-        return Preconditions.d(module.provideOkHttpVersion());
+        return Preconditions.checkNotNullFromProvides(module.provideOkHttpVersion());
     }
 }

@@ -12,6 +12,6 @@ import via.rider.repository.AddressHistoryRepository;
 public final class AddressHistoryRepositoryFactory implements Factory<AddressHistoryRepository> {
     public static AddressHistoryRepository provideAddressHistoryRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideAddressHistoryRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.provideAddressHistoryRepository(context));
     }
 }

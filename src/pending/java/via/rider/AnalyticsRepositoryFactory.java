@@ -12,6 +12,6 @@ import via.rider.repository.AnalyticsRepository;
 public final class AnalyticsRepositoryFactory implements Factory<AnalyticsRepository> {
     public static AnalyticsRepository provideAnalyticsRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideAnalyticsRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.provideAnalyticsRepository(context));
     }
 }

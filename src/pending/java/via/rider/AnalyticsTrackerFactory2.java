@@ -12,6 +12,6 @@ import via.rider.analytics.AnalyticsTracker;
 public final class AnalyticsTrackerFactory2 implements Factory<AnalyticsTracker> {
     public static AnalyticsTracker provideAnalyticsTracker(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideAnalyticsClient(context));
+        return Preconditions.checkNotNullFromProvides(module.provideAnalyticsClient(context));
     }
 }

@@ -15,6 +15,6 @@ public final class AnalyticsUseCaseFactory implements Factory<AnalyticsUseCase> 
     public static AnalyticsUseCase provideAnalyticsUseCase(ViaRiderModule module, CityManager cityManager, AccountManager accountManager, CredentialsRepository credentialsRepository, UserInfoRepository userInfoRepository) {
         // The dependencies are passed to the module in the same order they are received; a null
         // result fails.
-        return Preconditions.d(module.provideAnalyticsUseCase(cityManager, accountManager, credentialsRepository, userInfoRepository));
+        return Preconditions.checkNotNullFromProvides(module.provideAnalyticsUseCase(cityManager, accountManager, credentialsRepository, userInfoRepository));
     }
 }

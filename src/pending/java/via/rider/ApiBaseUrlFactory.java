@@ -8,6 +8,6 @@ import dagger.internal.Preconditions;
  */
 public final class ApiBaseUrlFactory implements Factory<String> {
     public static String provideApiBaseUrl(ViaRiderModule module) {
-        return Preconditions.d(module.provideSdkVersion());
+        return Preconditions.checkNotNullFromProvides(module.provideSdkVersion());
     }
 }

@@ -14,6 +14,6 @@ import via.rider.repository.LocalRiderConfigurationRepository;
 public final class AppConfigurationFactory implements Factory<PersonNameFormatter> {
     public static PersonNameFormatter provideAppConfiguration(ViaRiderModule module, Resources resources, LocalRiderConfigurationRepository localRiderConfigurationRepository) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideCommonConfig(resources, localRiderConfigurationRepository));
+        return Preconditions.checkNotNullFromProvides(module.provideCommonConfig(resources, localRiderConfigurationRepository));
     }
 }

@@ -10,6 +10,6 @@ import via.rider.repository.AuthErrorRepository;
 public final class AuthErrorRepositoryFactory implements Factory<AuthErrorRepository> {
     public static AuthErrorRepository provideAuthErrorRepository(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideAuthErrorRepository());
+        return Preconditions.checkNotNullFromProvides(module.provideAuthErrorRepository());
     }
 }

@@ -14,6 +14,6 @@ import via.rider.managers.SettingsManager;
 public final class AuthenticationFactory implements Factory<AuthenticationClient> {
     public static AuthenticationClient provideAuthentication(ViaRiderModule module, Context context, SettingsManager settingsManager) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideRecaptchaAuthenticationClient(context, settingsManager));
+        return Preconditions.checkNotNullFromProvides(module.provideRecaptchaAuthenticationClient(context, settingsManager));
     }
 }

@@ -10,6 +10,6 @@ import via.rider.background.manager.AppForegroundManager;
 public final class BackgroundManagerFactory implements Factory<AppForegroundManager> {
     public static AppForegroundManager provideBackgroundManager(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideBackgroundManager());
+        return Preconditions.checkNotNullFromProvides(module.provideBackgroundManager());
     }
 }

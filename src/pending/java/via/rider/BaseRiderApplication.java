@@ -41,14 +41,14 @@ abstract class BaseRiderApplication extends MultiDexApplication implements Gener
         // instead of injecting twice.
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) c0()).injectApplication((ViaRiderApplication) UnsafeCasts.a(this));
+            ((ApplicationInjector) generatedComponent()).injectApplication((ViaRiderApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 
 
     @Override
-    public final Object c0() {
-        return getComponentManager().c0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -56,11 +56,11 @@ abstract class BaseRiderApplication extends MultiDexApplication implements Gener
     public void onCreate() {
         // The start metrics are recorded around injection and super.onCreate so that the measured
         // span covers dependency setup.
-        AppStartMetrics.r(this);
+        AppStartMetrics.onApplicationCreate(this);
         // Injection runs before super.onCreate so that injected fields are ready for anything the
         // superclass triggers.
         inject();
         super.onCreate();
-        AppStartMetrics.s(this);
+        AppStartMetrics.onApplicationPostCreate(this);
     }
 }

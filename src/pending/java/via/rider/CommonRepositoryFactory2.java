@@ -14,6 +14,6 @@ import via.rider.util.ClientInfoProvider;
 public final class CommonRepositoryFactory2 implements Factory<CityRepository> {
     public static CityRepository provideCommonRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         // The three arguments go through in order; a null from the module fails.
-        return Preconditions.d(module.provideCommonRepository(credentialsRepository, cityManager, clientInfoProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideCommonRepository(credentialsRepository, cityManager, clientInfoProvider));
     }
 }

@@ -11,6 +11,6 @@ import dagger.internal.Preconditions;
 public final class ContextStringFactory2 implements Factory<String> {
     public static String provideContextString(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideAppName(context));
+        return Preconditions.checkNotNullFromProvides(module.provideAppName(context));
     }
 }

@@ -2642,7 +2642,7 @@ public final class DaggerViaRiderComponent {
           return (T) SharedPreferencesFactory2.provideSharedPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
 
           case 36:
-          return (T) FlexityReaderApiFactory.provideFlexityReaderApi(getNetworkModule(singletonComponent), (retrofit2.w) getRetrofitBuilderProvider(singletonComponent).get());
+          return (T) FlexityReaderApiFactory.provideFlexityReaderApi(getNetworkModule(singletonComponent), (retrofit2.Retrofit) getRetrofitBuilderProvider(singletonComponent).get());
 
           case 37:
           // The ObjectMapper here is created by calling the factory directly on each call. It is

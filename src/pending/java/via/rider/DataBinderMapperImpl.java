@@ -278,7 +278,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTIDLEBOTTOMBUTTONSVIEW: {
           if ("layout/layout_idle_bottom_buttons_view_0".equals(tag)) {
-            return new via.rider.databinding.OutOfZoneBaseBinding(component, new View[]{view});
+            return new via.rider.databinding.OutOfZoneBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for layout_idle_bottom_buttons_view is invalid. Received: " + tag);
         }
@@ -388,7 +388,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PROFILE: {
           if ("layout/profile_0".equals(tag)) {
-            return new via.rider.databinding.ProfileBinding(component, view);
+            return new via.rider.databinding.ProfileBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for profile is invalid. Received: " + tag);
         }
@@ -544,7 +544,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTIDLEBOTTOMBUTTONSVIEW: {
           if ("layout/layout_idle_bottom_buttons_view_0".equals(tag)) {
-            return new via.rider.databinding.OutOfZoneBaseBinding(component, views);
+            return new via.rider.databinding.OutOfZoneBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for layout_idle_bottom_buttons_view is invalid. Received: " + tag);
         }

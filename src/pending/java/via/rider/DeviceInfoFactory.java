@@ -10,6 +10,6 @@ import via.rider.util.PermissionsHelper;
 public final class DeviceInfoFactory implements Factory<PermissionsHelper> {
     public static PermissionsHelper provideDeviceInfo(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.providePermissionsHelper());
+        return Preconditions.checkNotNullFromProvides(module.providePermissionsHelper());
     }
 }

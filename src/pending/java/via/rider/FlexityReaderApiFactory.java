@@ -12,6 +12,6 @@ import via.rider.features.flexity_reader.networking.FlexityReaderApi;
 public final class FlexityReaderApiFactory implements Factory<FlexityReaderApi> {
     public static FlexityReaderApi provideFlexityReaderApi(NetworkModule2 module, Retrofit retrofit) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideFlexityReaderApi(retrofit));
+        return Preconditions.checkNotNullFromProvides(module.provideFlexityReaderApi(retrofit));
     }
 }

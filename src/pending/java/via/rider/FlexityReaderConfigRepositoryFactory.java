@@ -17,6 +17,6 @@ import via.rider.repository.CredentialsRepository;
 public final class FlexityReaderConfigRepositoryFactory implements Factory<FlexityReaderConfigRepository> {
     public static FlexityReaderConfigRepository provideFlexityReaderConfigRepository(ViaRiderModule module, SharedPreferences sharedPreferences, CredentialsRepository credentialsRepository, Gson gson, FlexityReaderApi api) {
         // Arguments pass through to the module in the same order; a null result fails.
-        return Preconditions.d(module.provideFlexityReaderConfigRepository(sharedPreferences, credentialsRepository, gson, api));
+        return Preconditions.checkNotNullFromProvides(module.provideFlexityReaderConfigRepository(sharedPreferences, credentialsRepository, gson, api));
     }
 }

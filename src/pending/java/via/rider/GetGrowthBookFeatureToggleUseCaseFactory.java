@@ -12,6 +12,6 @@ import via.rider.features.flexity_reader.usecase.GetGrowthBookFeatureToggleUseCa
 public final class GetGrowthBookFeatureToggleUseCaseFactory implements Factory<GetGrowthBookFeatureToggleUseCase> {
     public static GetGrowthBookFeatureToggleUseCase provideGetGrowthBookFeatureToggleUseCase(ViaRiderModule module, FlexityReaderConfigRepository flexityReaderConfigRepository) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideGrowthBookFeatureToggleUseCase(flexityReaderConfigRepository));
+        return Preconditions.checkNotNullFromProvides(module.provideGrowthBookFeatureToggleUseCase(flexityReaderConfigRepository));
     }
 }

@@ -11,6 +11,6 @@ import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 public final class GetHistoryEventLogoInfoUseCaseFactory implements Factory<GetHistoryEventLogoInfoUseCase> {
     public static GetHistoryEventLogoInfoUseCase provideGetHistoryEventLogoInfoUseCase(ViaRiderModule module, GetProposalOptionUseCase getProposalOptionUseCase) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideHistoryEventLogoInfoUseCase(getProposalOptionUseCase));
+        return Preconditions.checkNotNullFromProvides(module.provideHistoryEventLogoInfoUseCase(getProposalOptionUseCase));
     }
 }

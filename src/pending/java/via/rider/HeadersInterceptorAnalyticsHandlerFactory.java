@@ -9,7 +9,7 @@ import via.rider.frontend.interceptors.HeadersInterceptorAnalyticsHandler;
  */
 public final class HeadersInterceptorAnalyticsHandlerFactory implements Factory<HeadersInterceptorAnalyticsHandler> {
     public static HeadersInterceptorAnalyticsHandler provideHeadersInterceptorAnalyticsHandler(ViaRiderModule module) {
-        // Preconditions.d rejects a null result from the module.
-        return Preconditions.d(module.provideHeadersInterceptorAnalyticsHandler());
+        // Preconditions.checkNotNullFromProvides rejects a null result from the module.
+        return Preconditions.checkNotNullFromProvides(module.provideHeadersInterceptorAnalyticsHandler());
     }
 }

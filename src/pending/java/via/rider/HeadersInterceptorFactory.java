@@ -20,6 +20,6 @@ public final class HeadersInterceptorFactory implements Factory<HeadersIntercept
     public static HeadersInterceptor provideHeadersInterceptor(NetworkModule2 module, Context context, CityManager cityManager, TenantRepository tenantRepository, CredentialsRepository credentialsRepository, UserAgentManager userAgentManager, HeadersInterceptorAnalyticsHandler headersInterceptorAnalyticsHandler, AuthenticationClient authenticationClient) {
         // The seven arguments are forwarded to the network module in the order received, and a
         // null interceptor fails here.
-        return Preconditions.d(module.provideHeadersInterceptor(context, cityManager, tenantRepository, credentialsRepository, userAgentManager, headersInterceptorAnalyticsHandler, authenticationClient));
+        return Preconditions.checkNotNullFromProvides(module.provideHeadersInterceptor(context, cityManager, tenantRepository, credentialsRepository, userAgentManager, headersInterceptorAnalyticsHandler, authenticationClient));
     }
 }

@@ -11,6 +11,6 @@ import via.rider.repository.LocalFeatureToggleRepository;
 public final class LocalFeatureToggleRepositoryFactory implements Factory<LocalFeatureToggleRepository> {
     public static LocalFeatureToggleRepository provideLocalFeatureToggleRepository(ViaRiderModule module, FeatureTogglesCache cache) {
         // The module result must not be null.
-        return Preconditions.d(module.provideLocalFeatureToggleRepository(cache));
+        return Preconditions.checkNotNullFromProvides(module.provideLocalFeatureToggleRepository(cache));
     }
 }

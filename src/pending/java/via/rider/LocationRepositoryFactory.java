@@ -14,6 +14,6 @@ import via.rider.features.common.repository.FeatureTogglesRepository;
 public final class LocationRepositoryFactory implements Factory<FeatureTogglesRepository> {
     public static FeatureTogglesRepository provideLocationRepository(ViaRiderModule module, Context context, CityManager cityManager) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideCommonRepositoryWithClient(context, cityManager));
+        return Preconditions.checkNotNullFromProvides(module.provideCommonRepositoryWithClient(context, cityManager));
     }
 }

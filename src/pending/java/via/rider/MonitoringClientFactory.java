@@ -17,6 +17,6 @@ public final class MonitoringClientFactory implements Factory<SentrySetup> {
     public static SentrySetup provideMonitoringClient(ViaRiderModule module, Application application, CredentialsRepository credentialsRepository, SettingsManager settingsManager, SetSentryUserUseCase setSentryUserUseCase) {
         // The module method is named for a monitoring manager, but its result is used as
         // SentrySetup; a null fails.
-        return Preconditions.d(module.provideMonitoringManager(application, credentialsRepository, settingsManager, setSentryUserUseCase));
+        return Preconditions.checkNotNullFromProvides(module.provideMonitoringManager(application, credentialsRepository, settingsManager, setSentryUserUseCase));
     }
 }

@@ -10,6 +10,6 @@ import via.rider.common.monitoring.SetSentryUserUseCase;
 public final class MonitoringConfigFactory implements Factory<SetSentryUserUseCase> {
     public static SetSentryUserUseCase provideMonitoringConfig(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideSentryUserUseCase());
+        return Preconditions.checkNotNullFromProvides(module.provideSentryUserUseCase());
     }
 }

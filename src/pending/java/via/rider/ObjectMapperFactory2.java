@@ -11,6 +11,6 @@ import dagger.internal.Preconditions;
 public final class ObjectMapperFactory2 implements Factory<ObjectMapper> {
     public static ObjectMapper provideObjectMapper(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideObjectMapper());
+        return Preconditions.checkNotNullFromProvides(module.provideObjectMapper());
     }
 }

@@ -10,6 +10,6 @@ import via.rider.features.common.repository.OriginDestinationRepository;
 public final class OriginDestinationRepositoryFactory implements Factory<OriginDestinationRepository> {
     public static OriginDestinationRepository provideOriginDestinationRepository(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideOriginDestinationRepository());
+        return Preconditions.checkNotNullFromProvides(module.provideOriginDestinationRepository());
     }
 }

@@ -12,6 +12,6 @@ import via.rider.features.payments.usecase.StripeSdkInitializer;
 public final class PaymentRepositoryFactory implements Factory<PaymentSdkInitializer> {
     public static PaymentSdkInitializer providePaymentRepository(ViaRiderModule module, StripeSdkInitializer stripeSdkInitializer) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideInitPaymentClient(stripeSdkInitializer));
+        return Preconditions.checkNotNullFromProvides(module.provideInitPaymentClient(stripeSdkInitializer));
     }
 }

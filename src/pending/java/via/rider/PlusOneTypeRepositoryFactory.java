@@ -12,6 +12,6 @@ import via.rider.repository.PlusOneTypeRepository;
 public final class PlusOneTypeRepositoryFactory implements Factory<PlusOneTypeRepository> {
     public static PlusOneTypeRepository providePlusOneTypeRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.providePlusOneTypeRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.providePlusOneTypeRepository(context));
     }
 }

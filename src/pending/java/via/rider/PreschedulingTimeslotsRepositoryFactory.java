@@ -10,6 +10,6 @@ import via.rider.repository.PreschedulingTimeslotsRepository;
 public final class PreschedulingTimeslotsRepositoryFactory implements Factory<PreschedulingTimeslotsRepository> {
     public static PreschedulingTimeslotsRepository providePreschedulingTimeslotsRepository(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.providePreschedulingTimeslotsRepository());
+        return Preconditions.checkNotNullFromProvides(module.providePreschedulingTimeslotsRepository());
     }
 }

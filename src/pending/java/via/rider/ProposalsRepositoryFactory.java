@@ -10,6 +10,6 @@ import via.rider.repository.ProposalsRepository;
 public final class ProposalsRepositoryFactory implements Factory<ProposalsRepository> {
     public static ProposalsRepository provideProposalsRepository(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideProposalsRepository());
+        return Preconditions.checkNotNullFromProvides(module.provideProposalsRepository());
     }
 }

@@ -12,6 +12,6 @@ import dagger.internal.Preconditions;
 public final class ResourcesFactory implements Factory<Resources> {
     public static Resources provideResources(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideLokaliseResources(context));
+        return Preconditions.checkNotNullFromProvides(module.provideLokaliseResources(context));
     }
 }

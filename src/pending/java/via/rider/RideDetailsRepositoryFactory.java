@@ -12,6 +12,6 @@ import via.rider.repository.RideDetailsRepository;
 public final class RideDetailsRepositoryFactory implements Factory<RideDetailsRepository> {
     public static RideDetailsRepository provideRideDetailsRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideRideDetailsRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.provideRideDetailsRepository(context));
     }
 }

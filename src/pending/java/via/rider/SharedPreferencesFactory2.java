@@ -13,6 +13,6 @@ import via.rider.common.sharedpreferences.EncryptedSharedPrefsFactory;
 public final class SharedPreferencesFactory2 implements Factory<SharedPreferences> {
     public static SharedPreferences provideSharedPreferences(ViaRiderModule module, EncryptedSharedPrefsFactory encryptedSharedPrefsFactory) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideFlexityReaderPreferences(encryptedSharedPrefsFactory));
+        return Preconditions.checkNotNullFromProvides(module.provideFlexityReaderPreferences(encryptedSharedPrefsFactory));
     }
 }

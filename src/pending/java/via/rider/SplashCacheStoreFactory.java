@@ -14,6 +14,6 @@ import via.rider.features.splash.usecase.cache.FeatureTogglesCache;
 public final class SplashCacheStoreFactory implements Factory<FeatureTogglesCache> {
     public static FeatureTogglesCache provideSplashCacheStore(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
         // A null cache from the module fails here.
-        return Preconditions.d(module.provideFeatureTogglesCache(sharedPreferences, gson));
+        return Preconditions.checkNotNullFromProvides(module.provideFeatureTogglesCache(sharedPreferences, gson));
     }
 }

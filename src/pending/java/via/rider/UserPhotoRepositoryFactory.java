@@ -12,6 +12,6 @@ import via.rider.repository.UserPhotoRepository;
 public final class UserPhotoRepositoryFactory implements Factory<UserPhotoRepository> {
     public static UserPhotoRepository provideUserPhotoRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideUserPhotoRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.provideUserPhotoRepository(context));
     }
 }

@@ -39,9 +39,9 @@ import via.rider.activities.SignUpActivityInjector;
 import via.rider.features.splash.SplashActivityInjector;
 
 // Activity-scoped Hilt component with the entry points of the app's activities.
-public abstract class ViaRiderActivityComponent implements ActivityComponent, dagger.hilt.android.internal.lifecycle.a.a_2,
-        dagger.hilt.android.internal.lifecycle.e, dagger.hilt.android.internal.managers.f.a,
-        dagger.hilt.android.internal.managers.h.b, GeneratedComponent, AccessibilityActivityInjector,
+public abstract class ViaRiderActivityComponent implements ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent, AccessibilityActivityInjector,
         AccountActivityInjector, AddCreditCardActivityInjector, BaseMapActivityInjector, ConfirmationActivityInjector,
         EditProfileActivityInjector, FeedbackActivityInjector, HelpActivityInjector, HomeActivityInjector,
         PaymentActivityInjector, ProfileActivityInjector, RateRideActivityInjector, SettingsActivityInjector,

@@ -11,6 +11,6 @@ import dagger.internal.Preconditions;
 public final class ViaRiderApplicationFactory implements Factory<ViaRiderApplication> {
     public static ViaRiderApplication provideViaRiderApplication(ViaRiderModule module, Application application) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideViaRiderApplication(application));
+        return Preconditions.checkNotNullFromProvides(module.provideViaRiderApplication(application));
     }
 }

@@ -8,6 +8,6 @@ import via.rider.fragments.NavigationDrawerInjector;
 
 // Fragment-scoped Hilt component.
 public abstract class ViaRiderFragmentComponent implements FragmentComponent,
-        dagger.hilt.android.internal.lifecycle.a.b, dagger.hilt.android.internal.managers.h.c, GeneratedComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent,
         FragmentInjector, NavigationDrawerInjector {
 }

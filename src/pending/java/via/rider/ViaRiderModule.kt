@@ -237,7 +237,7 @@ class ViaRiderModule {
      * as a plain test context, throws ClassCastException here.
      */
     fun provideEventBus(appContext: Context): EventBus =
-        (appContext as ViaRiderApplication).getBusProvider()
+        (appContext as ViaRiderApplication).getEventBus()
 
     fun provideSplashPreferences(
         context: Context,
@@ -451,7 +451,7 @@ class ViaRiderModule {
      */
     fun provideLokaliseResources(
         appContext: Context,
-    ): Resources = (appContext as ViaRiderApplication).getLokaliseResources()
+    ): Resources = (appContext as ViaRiderApplication).getLocalizedResources()
 
     /**
      * Always returns false.

@@ -42,8 +42,8 @@ import via.rider.repository.PredefinedSuggestedPoisModuleEntryPoint;
 import via.rider.repository.entrypoints.di.ABTestingRepositoryEntrypoint;
 
 // Application-wide Hilt component with the singleton entry points.
-public abstract class ViaRiderSingletonComponent implements dagger.hilt.android.flags.a.a_2,
-        dagger.hilt.android.internal.managers.b.b_2, GeneratedComponent, ApplicationInjector, AppContainer,
+public abstract class ViaRiderSingletonComponent implements dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent, ApplicationInjector, AppContainer,
         AccountDataManagerEntryPoint, AccountUseCaseEntryPoint, AnalyticsComponent, RiderAnalyticsComponent,
         AuthenticationProvider, CityManagerProvider, AccessibilityDependencies, BrowseEventUseCaseEntryPoint,
         DrawerRouterProvider, RiderConfigurationRepositoryProvider, DeleteAccountRepositoryEntryPoint,

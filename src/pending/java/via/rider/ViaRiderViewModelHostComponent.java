@@ -5,5 +5,5 @@ import dagger.hilt.internal.GeneratedComponent;
 
 // ViewModel-scoped Hilt component.
 public abstract class ViaRiderViewModelHostComponent implements ViewModelComponent,
-        dagger.hilt.android.internal.lifecycle.c.d, GeneratedComponent {
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

@@ -12,6 +12,6 @@ import via.rider.features.web_verification.repository.WebVerificationRepository;
 public final class WebVerificationRepositoryFactory implements Factory<WebVerificationRepository> {
     public static WebVerificationRepository provideWebVerificationRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideWebVerificationRepository(context));
+        return Preconditions.checkNotNullFromProvides(module.provideWebVerificationRepository(context));
     }
 }

@@ -13,6 +13,6 @@ import dagger.internal.Preconditions;
 public final class WorkManagerFactory implements Factory<WorkManager> {
     public static WorkManager provideWorkManager(ViaRiderModule module, Context context) {
         // A null from the module fails here.
-        return Preconditions.d(module.provideWorkManager(context));
+        return Preconditions.checkNotNullFromProvides(module.provideWorkManager(context));
     }
 }

@@ -2,8 +2,8 @@ package via.rider.account;
 
 import android.content.Context;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.account.data_manager.AccountManager;
 import via.rider.features.city.CityManager;
@@ -13,10 +13,10 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Dagger factory for the account manager; it only forwards its arguments to the module method.
  */
-public final class DataManagerFactory implements e<AccountManager> {
+public final class DataManagerFactory implements Factory<AccountManager> {
     public static AccountManager provideDataManager(AccountModule instance, Context context, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
-        // The provider result passes through i.d before it is returned, so the injected value
+        // The provider result passes through Preconditions.checkNotNullFromProvides before it is returned, so the injected value
         // comes from that wrapper, not directly from the module.
-        return i.d(instance.provideAccountManager(context, credentialsRepository, cityManager, clientInfoProvider));
+        return Preconditions.checkNotNullFromProvides(instance.provideAccountManager(context, credentialsRepository, cityManager, clientInfoProvider));
     }
 }

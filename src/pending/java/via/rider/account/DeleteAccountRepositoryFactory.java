@@ -1,7 +1,7 @@
 package via.rider.account;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.account.data_manager.AccountManager;
 import via.rider.features.city.CityManager;
@@ -13,10 +13,10 @@ import via.rider.util.ClientInfoProvider;
  * Dagger factory for the delete-account repository, which is built from the account manager and
  * the same client context dependencies.
  */
-public final class DeleteAccountRepositoryFactory implements e<DeleteAccountRepository> {
+public final class DeleteAccountRepositoryFactory implements Factory<DeleteAccountRepository> {
     public static DeleteAccountRepository provideDeleteAccountRepository(AccountModule instance, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider, AccountManager accountManager) {
-        // The module's result goes through i.d, so callers get that wrapper's output rather than
+        // The module's result goes through Preconditions.checkNotNullFromProvides, so callers get that wrapper's output rather than
         // the raw module value.
-        return i.d(instance.provideDeleteAccountRepository(credentialsRepository, cityManager, clientInfoProvider, accountManager));
+        return Preconditions.checkNotNullFromProvides(instance.provideDeleteAccountRepository(credentialsRepository, cityManager, clientInfoProvider, accountManager));
     }
 }

@@ -2,8 +2,8 @@ package via.rider.account;
 
 import android.content.Context;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.account.use_case.LogOutUseCase;
 import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
@@ -12,9 +12,9 @@ import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
  * Dagger factory for the log-out use case; it forwards the context and polygon state holder to the
  * module.
  */
-public final class LogOutUseCaseFactory implements e<LogOutUseCase> {
+public final class LogOutUseCaseFactory implements Factory<LogOutUseCase> {
     public static LogOutUseCase provideLogOutUseCase(AccountModule instance, Context context, PolygonsStateHolder polygonsStateHolder) {
-        // The value is returned through i.d, like the other account factories.
-        return i.d(instance.provideLogOutUseCase(context, polygonsStateHolder));
+        // The value is returned through Preconditions.checkNotNullFromProvides, like the other account factories.
+        return Preconditions.checkNotNullFromProvides(instance.provideLogOutUseCase(context, polygonsStateHolder));
     }
 }

@@ -156,7 +156,7 @@ public class AddProfileActivity extends ToolbarBaseActivity {
         try {
             throw error;
         } catch (AuthError er) {
-            AuthErrorHandler.logoutOnAuthError(this, er);
+            AuthErrorHelper.logoutOnAuthError(this, er);
         } catch (APIError er) {
             showErrorDialog(error, null);
         }
@@ -200,7 +200,7 @@ public class AddProfileActivity extends ToolbarBaseActivity {
         try {
             throw error;
         } catch (AuthError er) {
-            AuthErrorHandler.logoutOnAuthError(this, er);
+            AuthErrorHelper.logoutOnAuthError(this, er);
         } catch (APIError er) {
             showErrorDialog(error, null);
         }

@@ -57,7 +57,7 @@ public abstract class AuthBaseActivity extends ToolbarBaseActivity {
     private Boolean isCredentialsAutofillEnabled() {
         // Callers go through isAutofillAvailable, which treats any failure or null from this
         // lookup as false.
-        return getShared().getAppConfigurationMap().shouldEnableCredentialsAutofill();
+        return getLocalRiderConfigurationRepository().getAppConfigurationMap().shouldEnableCredentialsAutofill();
     }
 
     //endregion

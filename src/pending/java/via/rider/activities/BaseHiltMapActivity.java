@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the map activity on the first available context; the flag makes repeat callbacks do
@@ -33,7 +33,7 @@ abstract class BaseHiltMapActivity extends BasePaymentActivity {
         if(!injected) {
             injected = true;
             // inject dependencies through the generated component
-            ((MapActivityInjector) ((c) e.a(this)).c0()).injectMapActivity((MapActivity) e.a(this));
+            ((MapActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMapActivity((MapActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

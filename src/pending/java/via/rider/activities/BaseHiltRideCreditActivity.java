@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects RideCreditActivity on the first available context; later calls are ignored because of
@@ -32,7 +32,7 @@ abstract class BaseHiltRideCreditActivity extends PaymentProfileActivity {
         if(!injected) {
             injected = true;
             // inject dependencies through the generated component
-            ((RideCreditActivityInjector) ((c) e.a(this)).c0()).injectInto((RideCreditActivity) e.a(this));
+            ((RideCreditActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectInto((RideCreditActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

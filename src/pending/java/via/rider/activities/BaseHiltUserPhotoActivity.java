@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects ProfileActivity on the first available context; the flag makes later calls do nothing.
@@ -31,7 +31,7 @@ abstract class BaseHiltUserPhotoActivity extends BaseUserPhotoActivity {
         if(!injected) {
             injected = true;
             // inject dependencies through the generated component
-            ((ProfileActivityInjector) ((c) e.a(this)).c0()).inject((ProfileActivity) e.a(this));
+            ((ProfileActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ProfileActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

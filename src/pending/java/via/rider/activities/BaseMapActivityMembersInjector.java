@@ -1,13 +1,13 @@
 package via.rider.activities;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import via.rider.features.service_area.usecase.GetPolygonsUseCase;
 
 /**
  * Sets the polygons use case that requestServiceBounds needs before any fetch.
  */
-public final class BaseMapActivityMembersInjector implements b<CommonBaseMapActivity> {
+public final class BaseMapActivityMembersInjector implements MembersInjector<CommonBaseMapActivity> {
   public static void injectGetPolygonsUseCase(CommonBaseMapActivity instance,
       GetPolygonsUseCase getPolygonsUseCase) {
     instance.getPolygonsUseCase = getPolygonsUseCase;

@@ -1,13 +1,13 @@
 package via.rider.activities;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import via.rider.features.payments.providers.PaymentClientsContainer;
 
 /**
  * Writes the payment clients container into the activity's paymentProvider field.
  */
-public final class BasePaymentMethodsActivityMembersInjector implements b<BasePaymentMethodsActivity> {
+public final class BasePaymentMethodsActivityMembersInjector implements MembersInjector<BasePaymentMethodsActivity> {
   public static void injectPaymentProvider(BasePaymentMethodsActivity instance,
       PaymentClientsContainer paymentClientsContainer) {
     instance.paymentProvider = paymentClientsContainer;

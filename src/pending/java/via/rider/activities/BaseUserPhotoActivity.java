@@ -178,12 +178,12 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
                 SerializableUserPhoto userPhoto = userPhotoRepository.getUserPhotoById(currentUserId);
 
                 if (userPhoto != null && !TextUtils.isEmpty(userPhoto.getPath())) {
-                    Glide.u(ViaRiderApplication.getInstance())
-                            .u(userPhoto.getPath())
-                            .d0(R.drawable.ic_add_user_logo)
-                            .h()
-                            .g()
-                            .P0(new RequestListener<Drawable>() {
+                    Glide.with(ViaRiderApplication.getInstance())
+                            .load(userPhoto.getPath())
+                            .placeholder(R.drawable.ic_add_user_logo)
+                            .dontTransform()
+                            .dontAnimate()
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // Returning false lets Glide show its placeholder. The
@@ -225,12 +225,12 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
             userPhotoRepository.add(new SerializableUserPhoto(userId, path));
         }
 
-        Glide.u(ViaRiderApplication.getInstance())
-                .u(path)
-                .d0(R.drawable.ic_add_user_logo)
-                .m(R.drawable.ic_add_user_logo)
-                .h()
-                .g()
+        Glide.with(ViaRiderApplication.getInstance())
+                .load(path)
+                .placeholder(R.drawable.ic_add_user_logo)
+                .error(R.drawable.ic_add_user_logo)
+                .dontTransform()
+                .dontAnimate()
                 .into(avatarView);
         onPhotoStateChanged(true);
         hasPhoto = true;
@@ -254,7 +254,7 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
             photoOptions = getResources().getStringArray(R.array.photo_options_create);
         }
 
-        DialogUtils.showPhotoOptionsDialog(this, new PhotoOptionsDialog.Listener() {
+        DialogUtils.showPhotoOptions(this, new PhotoOptionsDialog.Listener() {
             @Override
             public void onRemovePhoto() {
                 deleteSelectedPhoto();
@@ -316,11 +316,11 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
     private void handleCropResult(int resultCode, Intent data) {
         // Only RESULT_OK reaches this point, so the 204 error branch is never taken.
         // applyPhotoSelection always runs afterward.
-        CropImageView.b result = CropImage.b(data);
+        CropImageView.CropResult result = CropImage.getActivityResult(data);
         if (resultCode == RESULT_OK) {
-            photoUri = result.k();
+            photoUri = result.getUriContent();
         } else if (resultCode == 204) {
-            Exception error = result.e();
+            Exception error = result.getError();
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show();
         }
         applyPhotoSelection();

@@ -195,7 +195,7 @@ public abstract class BaseWebViewActivity extends ToolbarBaseActivity implements
         logger.debug("Loading URL: " + TextFormatHelper.hideQueryParameters(this.urlToLoad, RiderLoggingInterceptorConfig.getValuesForHide()));
         webView.loadUrl(urlToLoad);
 
-        onPageLoadStarted();
+        onPageReady();
 
         PopupBridge.newInstance(this, this.webView);
     }

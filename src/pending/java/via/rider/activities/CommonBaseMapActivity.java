@@ -153,8 +153,8 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
     // <editor-fold desc="----------------------- InternetConnectionListener -----------------------">
 
     @Override
-    protected void onInternetConnected() {
-        super.onInternetConnected();
+    protected void onInternetConnected2() {
+        super.onInternetConnected2();
         logger.debug("ADDRESS_ISSUES, onInternetConnected()");
         setAddressForFirstTime();
     }
@@ -652,7 +652,7 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
      * getCurrentLocation may be null, in which case the address comes from the camera target.
      */
     public void centerOnStartLocation() {
-        LatLng currentCenter = getCurrentLocation();
+        LatLng currentCenter = getMapStartLocation();
         logger.debug("CHECK_CURRENT_LOCATION, centerOnStartLocation() setAddressForFirstTime: " + currentCenter);
         setAddressAndLocation(currentCenter);
 
@@ -752,8 +752,8 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
 
 
     @Override
-    public void onConnectionFailed(ConnectionResult connectionResult) {
-        super.onConnectionFailed(connectionResult);
+    public void onConnectionFailed2(ConnectionResult connectionResult) {
+        super.onConnectionFailed2(connectionResult);
         logger.warning("onConnectionFailed()");
 
         if (connectionResult.hasResolution()) {

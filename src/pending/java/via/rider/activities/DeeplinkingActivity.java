@@ -56,7 +56,7 @@ import via.rider.util.PermissionsHelper;
  * screen and then finishes itself. Every path ends in starting an activity, a scheduled home
  * start, or finish().
  */
-public class DeeplinkingActivity extends ViaRiderActivity {
+public class DeeplinkingActivity extends BaseRiderActivity {
 
     private static final ViaLogger logger = ViaLogger.getLogger(DeeplinkingActivity.class);
     /**

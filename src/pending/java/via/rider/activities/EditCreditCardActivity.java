@@ -61,7 +61,7 @@ public abstract class EditCreditCardActivity extends BasePaymentMethodsActivityK
         // The callback switches the progress view.
         CollectDelegatesRunner delegatesRunner = new CollectDelegatesRunner(
                 this, LifecycleOwnerKt.getLifecycleScope(this),
-                SingleElementList.of(
+                java.util.List.of(
                         new WebPaymentErrorDelegate(
                                 this,
                                 ProfileItemsAdapter.getWebPaymentFlow(),

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects MapActivityKt through its component on the first available context, only once.
@@ -31,7 +31,7 @@ public abstract class HiltMapActivityBase extends MapActivity {
         if(!injected) {
             injected = true;
             // inject dependencies through the generated component
-            ((MapActivityInjector2) ((c) e.a(this)).c0()).injectMapActivityKt((MapActivityKt) e.a(this));
+            ((MapActivityInjector2) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMapActivityKt((MapActivityKt) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -256,7 +256,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
         // ssoEnabled must be read before any init step, since each one branches on it.
         ssoEnabled = LoginHelper.getInstance().isSsoEnabled();
 
-        initToolbar();
+        setupToolbar();
         initToolbarButton();
         initLoginStatusView();
         initPhoneInput();
@@ -302,8 +302,8 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onApiClientConnectionFailed(ConnectionResult connectionResult) {
-        super.onApiClientConnectionFailed(connectionResult);
+    public void onConnectionFailed2(ConnectionResult connectionResult) {
+        super.onConnectionFailed2(connectionResult);
         LOGGER.warning("onConnectionFailed()");
         if (connectionResult.hasResolution()) {
             try {
@@ -319,8 +319,8 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onApiClientConnected(Bundle bundle) {
-        super.onApiClientConnected(bundle);
+    public void onConnected2(Bundle bundle) {
+        super.onConnected2(bundle);
         LocationProvider.getInstance().requestLocation(new LocationProvider.LocationCallback() {
             @Override
             public void onLocation(ViaLatLng riderLocation) {
@@ -333,7 +333,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
                     myLocation = new ViaLatLng(locationOverride.getLatitude(), locationOverride.getLongitude());
                 }
 
-                LoginPhoneActivity.this.postRiderLocation(
+                LoginPhoneActivity.this.requestCityForLocation(
                         myLocation,
                         null,
                         new RequestFailureInvestigation(this.getClass(), "onApiClientConnected"),
@@ -387,7 +387,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
         signUpIntent.putExtra("via.rider.activities.SignUpActivity.EXTRA_ENTRY_POINT",
                 LoginScreenImpressionAnalyticsLog.LoginScreenEntryPoint.PhoneNumberScreen);
 
-        openActivity(signUpIntent);
+        startActivityWithSlide(signUpIntent);
     }
 
     private void setSelectedCountry(Country selectedCountry) {
@@ -419,7 +419,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
         Map<String, String> headers = new ArrayMap<>();
         headers.put("visible_auth_options", getVisibleAuthOptions());
         headers.put("access_from_screen", AccessFromScreenEnum.PhoneNumberScreen.getValue());
-        headers.put("flow_type", getFlowType());
+        headers.put("flow_type", getSignUpTypeOrDefault());
 
         return headers;
     }
@@ -452,7 +452,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
         super.onStart();
 
         AnalyticsTracker.fromContext(this).trackAnalyticsLog(new LoginScreenImpressionAnalyticsLog(
-                getFlowType(),
+                getSignUpTypeOrDefault(),
                 LoginScreenImpressionAnalyticsLog.LoginScreenEntryPoint.WelcomeScreen
         ));
     }

@@ -1049,7 +1049,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         //ignore the retrieved start intent after activity resume
         getIntent().removeExtra(EXTRA_CURRENT_LOCATION_LAT);
         getIntent().removeExtra(EXTRA_CURRENT_LOCATION_LNG);
-        LatLng location = getStartLocation();
+        LatLng location = getMapStartLocation();
         logger.debug("CHECK_CURRENT_LOCATION, centerOnStartLocation() setAddressForFirstTime: " + location);
         // The map ready event carries the start location to the state machine.
         TripStateMachine.getInstance().dispatch(new Event.Builder(MapReadyEvent.class)
@@ -1125,11 +1125,11 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 break;
             case SHARE:
                 AnalyticsLogger.logCustomEvent("Clicked on Share");
-                shareApp();
+                openSpreadTheLove();
                 break;
             case FREE_RIDES:
                 AnalyticsLogger.logCustomEvent("Clicked on Free Rides");
-                shareApp();
+                openSpreadTheLove();
                 break;
             case RIDE_CREDIT:
                 AnalyticsLogger.logCustomEvent("Clicked on Ride Credit");
@@ -1295,7 +1295,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
 
     private void startCollectDelegates() {
         new CollectDelegatesRunner(this, LifecycleOwnerKt.getLifecycleScope(this),
-                QuadItemList.of(
+                List.of(
                         new ProposalErrorDialogDelegate(proposalDialogNavigator, viewModelProvider.get(ProposalViewModel.class).getFilteredEvents()),
                         new MyLocationDotVisibilityDelegate(this, liveActivityManager, () -> getMapController()),
                         new UpdateActiveCityByPolygonDelegate(
@@ -1626,7 +1626,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
      */
     private void onLocationPermissionResult(Boolean isGranted) {
         if (isGranted) {
-            requestCurrentLocation(this::onLocationSelected, ANIMATION_LIMITER_MILLISECONDS);
+            requestAsyncLocation(this::onLocationSelected, ANIMATION_LIMITER_MILLISECONDS);
         } else if (permissionsHelper.isPermanentlyDenied(PermissionsHelper.LOCATION_PERMISSIONS)) {
             String permissionMessage = getString(ridewithvia.RMVOnDemand.R.string.permission_location_prompt);
             PermissionsHelper.showSettingsDialog(this, permissionMessage, this::onPermissionSettingsResult);
@@ -1950,7 +1950,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     }
 
     private Unit updateCityForLocation(ViaLatLng location) {
-        synchronizeCity(location, null, new RequestFailureInvestigation(getClass(), "onApiClientConnected"), false,
+        requestCityForLocation(location, null, new RequestFailureInvestigation(getClass(), "onApiClientConnected"), false,
                 RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS, null);
         return Unit.INSTANCE;
     }

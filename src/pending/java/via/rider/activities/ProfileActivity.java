@@ -1058,8 +1058,8 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     }
 
 	@Override
-    public void onConnected(Bundle bundle) {
-        super.onConnected(bundle);
+    public void onConnected2(Bundle bundle) {
+        super.onConnected2(bundle);
 			logger.debug("onConnected()");
 			viewModel.show();
         requestAccountOnConnect(
@@ -1075,8 +1075,8 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     }
 
 	@Override
-    public void onConnectionFailed(ConnectionResult connectionResult) {
-        super.onConnectionFailed(connectionResult);
+    public void onConnectionFailed2(ConnectionResult connectionResult) {
+        super.onConnectionFailed2(connectionResult);
 
 			logger.debug("onConnectionFailed()");
 			viewModel.show();

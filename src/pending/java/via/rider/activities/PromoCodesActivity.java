@@ -171,7 +171,7 @@ public class PromoCodesActivity extends ToolbarBaseActivity implements Validator
         AnalyticsLogger.logCustomProperty("Entered promo code", "code", code);
 
         (new UsePromoCodeRequest(credentials.get(),
-            this.getCityId(), code, this.getCurrentLocation(),
+            this.getCityId(), code, this.getClientInfo(),
             new UsePromoCodeResponseListener(this), new UsePromoCodeErrorListener(this))).send();
     }
 

@@ -154,7 +154,7 @@ public class PublicTransportTimetableActivity extends ToolbarBaseActivity {
         lineSelectionView.showLoading();
         PoiTimetableRequest timetableRequest = new PoiTimetableRequest(getWhoAmI(),
             this.getCityId(),
-            this.getCurrentLocation(), poiId,
+            this.getClientInfo(), poiId,
             origin != null ? ViaLatLng.fromGoogle(origin) : null,
             destination != null ? ViaLatLng.fromGoogle(destination) : null,
             fromTimestamp,

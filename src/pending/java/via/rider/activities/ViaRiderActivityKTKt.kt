@@ -3,7 +3,7 @@ package via.rider.activities
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 fun ViaRiderActivity.listenToDialogManager() {
@@ -11,7 +11,7 @@ fun ViaRiderActivity.listenToDialogManager() {
     // Collection restarts on each STARTED and stops below it, so dialogs are never shown while the
     // activity is stopped.
     repeatOnLifecycle(Lifecycle.State.STARTED) {
-      g.C(dialogManager.dialogFlow()).collect(
+      dialogManager.dialogFlow().filterNotNull().collect(
           DialogModelCollector(
               activity = this@listenToDialogManager, target = this@listenToDialogManager))
     }

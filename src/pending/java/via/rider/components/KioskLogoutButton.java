@@ -72,6 +72,6 @@ public class KioskLogoutButton extends ConstraintLayout {
     }
 
     private static void postLogoutEvent(View view) {
-        ViaRiderApplication.getInstance2().getEventBus().post(new LogoutEvent());
+        ViaRiderApplication.getInstance().getEventBus().post(new LogoutEvent());
     }
 }

@@ -20,7 +20,7 @@ public class ProposalsViewOutlineProvider extends ViewOutlineProvider {
     public ProposalsViewOutlineProvider(RoundedArea area) {
         super();
         this.area = area;
-        radius = ViaRiderApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.view_default_radius);
+        radius = ViaRiderApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.view_default_radius);
     }
 
     @Override

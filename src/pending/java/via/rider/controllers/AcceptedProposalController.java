@@ -113,7 +113,7 @@ public class AcceptedProposalController extends BaseControllerWithModel<Accepted
 
     private ABTestingRepository abTestingRepository = new ABTestingRepository(ViaRiderApplication.getInstance());
 
-    private RideStateReader liveActivityManager = AppContainer.getInstance().getRideStateReader();
+    private RideStateReader liveActivityManager = AppContainer.getInstance().getLiveActivityManager();
 
     public AcceptedProposalController(@NonNull AcceptedProposalView view, Activity activity) {
         super(view);

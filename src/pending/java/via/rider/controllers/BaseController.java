@@ -16,7 +16,7 @@ public class BaseController {
         // registers.
         if (isEventBusEnabled()) {
             try {
-                ViaRiderApplication.getInstance2().getEventBus().a(this);
+                ViaRiderApplication.getInstance().getEventBus().register(this);
             } catch (EventBusException exception) {
                 ExceptionHandlerWrapper.getInstance().logException(exception);
             }
@@ -26,7 +26,7 @@ public class BaseController {
 
     public void unregisterEventBus() {
         if (isEventBusEnabled()) {
-            ViaRiderApplication.getInstance2().getEventBus().d(this);
+            ViaRiderApplication.getInstance().getEventBus().unregister(this);
         }
     }
 }

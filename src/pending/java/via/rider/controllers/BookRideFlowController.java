@@ -139,7 +139,7 @@ public class BookRideFlowController extends BaseController implements Cancellati
     private ButtonType buttonType = ButtonType.PICKUP;
 
     protected Context getContext() {
-        return ViaRiderApplication.getInstance2();
+        return ViaRiderApplication.getInstance();
     }
 
     // requestRideButton is accepted but not used.
@@ -308,7 +308,7 @@ public class BookRideFlowController extends BaseController implements Cancellati
     protected void postEvent(@NonNull Object event) {
         // The shared application event bus; subscribers receive the event on the main thread where
         // they subscribe with ThreadMode.MAIN.
-        ViaRiderApplication.getInstance2().getEventBus().c(event);
+        ViaRiderApplication.getInstance().getEventBus().post(event);
     }
 
     public void resetDropoffButton() {
@@ -396,7 +396,7 @@ public class BookRideFlowController extends BaseController implements Cancellati
         } else {
             // When the button is disabled, TalkBack reads an out-of-zone message instead of the
             // button text.
-            mDropoffButton.setContentDescription(ViaRiderApplication.getInstance2().getLocalizedResources().getString(R.string.talkback_do_out_of_zone));
+            mDropoffButton.setContentDescription(ViaRiderApplication.getInstance().getLocalizedResources().getString(R.string.talkback_do_out_of_zone));
         }
     }
 

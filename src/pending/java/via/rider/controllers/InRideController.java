@@ -123,7 +123,7 @@ public class InRideController extends BaseController2<InRideView> implements Enj
     @Override
     public void onEnterRide() {
         super.onEnterRide();
-        ViaRiderApplication.getInstance2().getEventBus().post(new FlagEvent(true));
+        ViaRiderApplication.getInstance().getEventBus().post(new FlagEvent(true));
         final TripSupport tripSupport = liveActivityManager.getRideState().getTripSupport();
         getView().setTripSupportButtonConfig(tripSupport);
     }
@@ -142,7 +142,7 @@ public class InRideController extends BaseController2<InRideView> implements Enj
         getView().setTripSupportButtonVisibility(View.GONE);
         super.onExitRide();
 
-        ViaRiderApplication.getInstance2().getEventBus().post(new FlagEvent(false));
+        ViaRiderApplication.getInstance().getEventBus().post(new FlagEvent(false));
         getView().resetViews();
     }
 

@@ -53,7 +53,7 @@ public abstract class RideViewController<T extends MapComponent> extends BaseCon
     }
 
     protected void postEvent(@NonNull Object event) {
-        ViaRiderApplication.getInstance2().getEventBus().c(event);
+        ViaRiderApplication.getInstance().getEventBus().post(event);
     }
 
     public void setVisible(boolean visible) {
@@ -76,7 +76,7 @@ public abstract class RideViewController<T extends MapComponent> extends BaseCon
 
     @NonNull
     protected Context getContext() {
-        return ViaRiderApplication.getInstance2();
+        return ViaRiderApplication.getInstance();
     }
 
     @NonNull

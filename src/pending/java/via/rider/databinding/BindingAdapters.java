@@ -39,7 +39,7 @@ public class BindingAdapters {
      */
     private static boolean assetExists(String path) {
         try {
-            String[] assets = ViaRiderApplication.getInstance2().getResources().getAssets().list("");
+            String[] assets = ViaRiderApplication.getInstance().getResources().getAssets().list("");
             return assets != null && Arrays.asList(assets).contains(path);
         } catch (IOException ignored) {
             return false;
@@ -135,9 +135,9 @@ public class BindingAdapters {
                 lottieAnimationView.setVisibility(visibility);
 
                 if (visibility == View.VISIBLE) {
-                    lottieAnimationView.u();
+                    lottieAnimationView.playAnimation();
                 } else {
-                    lottieAnimationView.i();
+                    lottieAnimationView.cancelAnimation();
                 }
             } else if (progressBar != null) {
                 progressBar.setVisibility(visibility);

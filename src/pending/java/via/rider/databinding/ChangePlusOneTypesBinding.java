@@ -78,7 +78,7 @@ public class ChangePlusOneTypesBinding extends AbstractPassengersSheetBinding {
     public void setAddressesViewModel(@Nullable MutableLiveData<AddressesViewModel> addressesViewModel) {
         // Stores the value only. There is no registration, dirty bit or rebind, and nothing in
         // this class reads it back.
-        this.addressesViewModel = addressesViewModel;
+        this.mAddressesViewModel = addressesViewModel;
     }
 
     @Override

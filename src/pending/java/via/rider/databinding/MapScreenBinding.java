@@ -121,7 +121,7 @@ public class MapScreenBinding extends BaseDataBinding  {
     private InverseBindingListener bookingMarkersListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            LiveData newBookingMarkersLiveDataValue = customMapView.getBookingMarkersViewModel();
+            LiveData newBookingMarkersLiveDataValue = mapView.getBookingMarkersViewModel();
             MutableLiveData<BookingMarkersViewModel> liveData = bookingMarkersLiveData;
             if (liveData != null) {
                 liveData.setValue((BookingMarkersViewModel) newBookingMarkersLiveDataValue.getValue());
@@ -131,7 +131,7 @@ public class MapScreenBinding extends BaseDataBinding  {
     private InverseBindingListener floatingPinListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            LiveData newFloatingPinLiveDataValue = floatingPinView.getViewModelLiveData();
+            LiveData newFloatingPinLiveDataValue = pinView.getViewModelLiveData();
             MutableLiveData<FloatingPinViewModel> liveData = floatingPinLiveData;
             if (liveData != null) {
                 liveData.setValue((FloatingPinViewModel) newFloatingPinLiveDataValue.getValue());
@@ -522,8 +522,8 @@ public class MapScreenBinding extends BaseDataBinding  {
         if ((dirtyFlags & 0x100000L) != 0) {
             this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.addressBottomView, addressesInverseListener);
             this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.emailWarningView, secondaryViewModelListener);
-            this.mBindingComponent.getMapViewBindingInterface().setBookingMarkersChangeListener(this.customMapView, bookingMarkersListener);
-            this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.floatingPinView, floatingPinListener);
+            this.mBindingComponent.getMapViewBindingInterface().setBookingMarkersChangeListener(this.mapView, bookingMarkersListener);
+            this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.pinView, floatingPinListener);
             this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.mapWrapperLayout, addressesSecondListener);
             this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.idleBottomButtonsView, idleListener);
             this.mBindingComponent.getBaseViewBindingInterface().setViewModelChangeListener(this.toolbarView, toolbarListener);
@@ -535,13 +535,13 @@ public class MapScreenBinding extends BaseDataBinding  {
             this.emailWarningView.setViewModel(secondaryLiveData);
         }
         if ((dirtyFlags & 0x100020L) != 0) {
-            this.mBindingComponent.getMapViewBindingInterface().setBookingMarkersViewModel(this.customMapView, bookingMarkersLiveData);
+            this.mBindingComponent.getMapViewBindingInterface().setBookingMarkersViewModel(this.mapView, bookingMarkersLiveData);
         }
         if ((dirtyFlags & 0x100004L) != 0) {
-            this.floatingPinView.setViewModel(floatingPinLiveData);
+            this.pinView.setViewModel(floatingPinLiveData);
         }
         if (dirtyFlagsOrNot32 != 0) {
-            this.mBindingComponent.getBindingAdapters().setAnimatedVisibility(this.idleVisibilityView, idleViewModelVisibilityValue);
+            this.mBindingComponent.getBindingAdapters().setAnimatedVisibility(this.centeringButton, idleViewModelVisibilityValue);
         }
         if ((dirtyFlags & 0x102010L) != 0) {
             this.mBindingComponent.getBindingAdapters().setAnimatedVisibility(this.idleBottomButtonsView, idleViewModelLiveDataVisibility);
@@ -550,7 +550,7 @@ public class MapScreenBinding extends BaseDataBinding  {
             this.idleBottomButtonsView.setViewModel(idleLiveData);
         }
         if (dirtyFlagsOrNot44 != 0) {
-            StaticBindingAdapters.setBadgeVisibility(this.toolbarView, toolbarLiveDataViewModelBadgeVisibility);
+            BindingAdapters.setBadgeVisibility(this.toolbarView, toolbarLiveDataViewModelBadgeVisibility);
         }
         if ((dirtyFlags & 0x100400L) != 0) {
             this.toolbarView.setViewModel(toolbarLiveData);
@@ -560,8 +560,8 @@ public class MapScreenBinding extends BaseDataBinding  {
         if (this.bookingFlowStub.getBinding() != null) {
             executeBindingsOn(this.bookingFlowStub.getBinding());
         }
-        if (this.includedStub.getBinding() != null) {
-            executeBindingsOn(this.includedStub.getBinding());
+        if (this.inRideStub.getBinding() != null) {
+            executeBindingsOn(this.inRideStub.getBinding());
         }
     }
 
@@ -674,7 +674,7 @@ public class MapScreenBinding extends BaseDataBinding  {
             setToolbarViewModel((MutableLiveData<ToolbarViewModel>) variable);
         }
         else if (10 == variableId) {
-            setDetailsViewModel((MutableLiveData<RiderTripViewModel>) variable);
+            setRiderTripViewModel((MutableLiveData<RiderTripViewModel>) variable);
         }
         else if (2 == variableId) {
             setAddressesViewModel((MutableLiveData<AddressesViewModel>) variable);
@@ -712,7 +712,7 @@ public class MapScreenBinding extends BaseDataBinding  {
         this.subServicesViewModel = SubServicesViewModel;
     }
     @Override
-    public void setDetailsViewModel(@Nullable MutableLiveData<RiderTripViewModel> DetailsViewModel) {
+    public void setRiderTripViewModel(@Nullable MutableLiveData<RiderTripViewModel> DetailsViewModel) {
         this.riderTripLiveData = DetailsViewModel;
     }
     @Override
@@ -765,17 +765,17 @@ public class MapScreenBinding extends BaseDataBinding  {
             );
         // All adapters in executeBindings come from mBindingComponent, so this binding needs a
         // component of that type to be present.
-        ensureBindingComponentIsNotNull(ComponentBindingAdapters.class);
+        ensureBindingComponentIsNotNull(BindingAdapters.class);
         // Clearing the binding tags left by the layout keeps these views from being matched again
         // by tag later. The two views given a string tag keep that tag instead.
         this.addressBottomView.setTag(null);
         this.bookingFlowStub.setContainingBinding(this);
         this.emailWarningView.setTag(null);
-        this.customMapView.setTag(null);
-        this.floatingPinView.setTag(null);
+        this.mapView.setTag(null);
+        this.pinView.setTag(null);
         this.mapWrapperLayout.setTag(null);
-        this.includedStub.setContainingBinding(this);
-        this.idleVisibilityView.setTag(this.idleVisibilityView.getResources().getString(ridewithvia.RMVOnDemand.R.string.tag_dynamic_accessibility));
+        this.inRideStub.setContainingBinding(this);
+        this.centeringButton.setTag(this.centeringButton.getResources().getString(ridewithvia.RMVOnDemand.R.string.tag_dynamic_accessibility));
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
         // The included marker layouts are optional; a missing view leaves the include null.

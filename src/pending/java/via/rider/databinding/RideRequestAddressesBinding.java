@@ -152,14 +152,14 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
         // own reference to it.
         this.rlAddressRoot = (RelativeLayout) bindings[9];
         this.rlAddressRoot.setTag(null);
-        this.secondaryContainerView.setTag(null);
-        this.primaryContainerView.setTag(null);
+        this.originSelector.setTag(null);
+        this.destinationSelector.setTag(null);
         this.headerLayout.setTag(null);
         this.footerLayout.setTag(null);
         this.suggestionsList.setTag(null);
-        this.originEditText2.setTag(null);
+        this.originEditText.setTag(null);
         this.originHint.setTag(null);
-        this.tvHeaderTitle.setTag(null);
+        this.actionText.setTag(null);
         this.destinationEditText.setTag(null);
         this.destinationHint.setTag(null);
         this.subtitleText.setTag(null);
@@ -231,7 +231,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
         // Registration must come before the field assignment so the old LiveData stops being
         // observed. Passing null simply unregisters it.
         this.updateLiveDataRegistration(2, addressesLiveData);
-        this.addressesViewModel = addressesLiveData;
+        this.mAddressesViewModel = addressesLiveData;
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
@@ -243,12 +243,12 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
     public void setSelectedLocationLiveData(@Nullable MutableLiveData<IdleStateViewModel> selectedLocationLiveData) {
         // Only stores the value. There is no dirty bit, no registration and no rebind, so a new
         // value has no effect until something else triggers a bind.
-        this.secondaryViewModel = selectedLocationLiveData;
+        this.mSecondaryViewModel = selectedLocationLiveData;
     }
 
     @Override
     public void setSubServicesViewModel(@Nullable SubServicesViewModel subServicesViewModel) {
-        this.subServicesViewModel = subServicesViewModel;
+        this.mSubServicesViewModel = subServicesViewModel;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        LiveData<AddressesViewModel> addressesLiveData = this.addressesViewModel;
+        LiveData<AddressesViewModel> addressesLiveData = this.mAddressesViewModel;
         // 0x1c: addresses live data (4), addresses model (8) or full invalidation (16)
         long addressesDirtyFlags = dirtyFlags & 0x1cL;
         int pinIconVisibility = 0;
@@ -478,24 +478,24 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             this.menuIcon.setOnClickListener(menuIconClickListenerWithModel);
             this.menuIcon.setVisibility(menuIconVisibility);
             this.originEditText.setOnClickListener(originEditTextClickListenerWithModel);
-            this.secondaryContainerView.setText(secondaryContainerText);
+            this.originSelector.setText(secondaryContainerText);
             // The primary container shows the destination hint text, the same value given to
             // destinationHint below.
-            this.primaryContainerView.setText(destinationHintText);
+            this.destinationSelector.setText(destinationHintText);
             ViewBindingAdapter.setBackground(this.headerLayout, dropoffBackground);
             ViewBindingAdapter.setOnClick(this.headerLayout, dropoffAddressClickListenerWithModel, dropoffClickable);
             ViewBindingAdapter.setBackground(this.footerLayout, pickupBackground);
             ViewBindingAdapter.setOnClick(this.footerLayout, pickupAddressClickListenerWithModel, pickupClickable);
             BindingAdapters.setRecyclerViewItems(this.suggestionsList, addressSuggestions);
-            this.originEditText2.setVisibility(originInputVisibility);
-            BindingAdapters.setInputText(this.originEditText2, originInputText);
+            this.originEditText.setVisibility(originInputVisibility);
+            BindingAdapters.setInputText(this.originEditText, originInputText);
             // Focus is requested after the text and visibility are set, so the field is visible
             // and filled before it takes focus.
-            this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.originEditText2, originInputFocused);
-            TextViewBindingAdapter.setTextWatcher(this.originEditText2, null, originTextWatcherWithModel, null, null);
+            this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.originEditText, originInputFocused);
+            TextViewBindingAdapter.setTextWatcher(this.originEditText, null, originTextWatcherWithModel, null, null);
             TextViewBindingAdapter.setText(this.originHint, originHintText);
             this.originHint.setVisibility(originHintVisibility);
-            TextViewBindingAdapter.setText(this.tvHeaderTitle, headerText);
+            TextViewBindingAdapter.setText(this.actionText, headerText);
             this.destinationEditText.setVisibility(destinationInputVisibility);
             BindingAdapters.setInputText(this.destinationEditText, destinationInputText);
             this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.destinationEditText, destinationInputFocused);
@@ -503,7 +503,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             TextViewBindingAdapter.setText(this.destinationHint, destinationHintText);
             this.destinationHint.setVisibility(destinationHintVisibility);
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-            // errorText shows headerText, the same string as tvHeaderTitle. There is no separate
+            // errorText shows headerText, the same string as actionText. There is no separate
             // error value.
             TextViewBindingAdapter.setText(this.errorText, headerText);
             // API 4 introduced setContentDescription. Any current build passes this check.

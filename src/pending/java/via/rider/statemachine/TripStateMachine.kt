@@ -4,7 +4,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.a1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -110,7 +110,7 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
     /**
      * This scope is never cancelled here and lives as long as the singleton.
      */
-    private val scope = CoroutineScope(a1.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     val currentStateFlow: StateFlow<State<*>> get() = _currentStateFlow
     val LiveData: LiveData<State<Any>> get() = stateLiveData

@@ -42,15 +42,15 @@ public class ImageLoader {
      * the outcome is simply dropped.
      */
     public static void load(String url, ImageView view, final ImageLoader.ImageLoadCallback callback) {
-        com.bumptech.glide.b.u(ViaRiderApplication.getInstance())
-                .u(url)
-                .f(com.bumptech.glide.load.engine.h.a)
-                .W0(com.bumptech.glide.a.f(ridewithvia.RMVOnDemand.R.anim.viapass_logo_slide_anim))
-                .K0(new com.bumptech.glide.request.target.j<ImageView, Drawable>(view) {
+        com.bumptech.glide.Glide.with(ViaRiderApplication.getInstance())
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .transition(com.bumptech.glide.GenericTransitionOptions.with(ridewithvia.RMVOnDemand.R.anim.viapass_logo_slide_anim))
+                .into(new com.bumptech.glide.request.target.ViewTarget<ImageView, Drawable>(view) {
                     // Called when the load fails; the error drawable argument is not used, only
                     // the callback is told.
                     @Override
-                    public void i(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         if (callback != null) {
                             callback.onFailed();
                         }
@@ -59,7 +59,7 @@ public class ImageLoader {
                     // Called with the decoded drawable; the drawable is handed to the callback
                     // rather than set on the view here.
                     @Override
-                    public void e(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (callback != null) {
                             callback.onLoaded(resource);
                         }
@@ -84,11 +84,11 @@ public class ImageLoader {
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setImageResource(imageResource);
         } else {
-            com.bumptech.glide.b.u(ViaRiderApplication.getInstance())
-                    .u(imageUrl)
-                    .f(com.bumptech.glide.load.engine.h.a)
-                    .p()
-                    .P0(new RequestListener<Drawable>() {
+            com.bumptech.glide.Glide.with(ViaRiderApplication.getInstance())
+                    .load(imageUrl)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target,
                                                     boolean b) {
@@ -108,7 +108,7 @@ public class ImageLoader {
                             return false;
                         }
                     })
-                    .N0(imageView);
+                    .into(imageView);
         }
     }
 }

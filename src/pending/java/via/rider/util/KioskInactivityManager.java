@@ -31,16 +31,16 @@ public class KioskInactivityManager {
     private CredentialsRepository credentialsRepository;
     private ABTestingRepository abTestingRepository;
     private RideRepository rideRepository;
-    private final PublishSubject<Long> idleSubject = PublishSubject.h0();
+    private final PublishSubject<Long> idleSubject = PublishSubject.create();
     private KioskModeCountdownDialog countdownDialog;
     private KioskModeCountdownDialog inactivityDialog;
     private ViaRiderActivity currentActivity;
     private boolean activityPaused;
     private boolean logoutPending;
-    private io.reactivex.disposables.b userInactivityDisposable;
-    private io.reactivex.disposables.b inactivityCountdownDisposable;
-    private io.reactivex.disposables.b waitAfterBookingDisposable;
-    private io.reactivex.disposables.b afterBookingCountdownDisposable;
+    private io.reactivex.disposables.Disposable userInactivityDisposable;
+    private io.reactivex.disposables.Disposable inactivityCountdownDisposable;
+    private io.reactivex.disposables.Disposable waitAfterBookingDisposable;
+    private io.reactivex.disposables.Disposable afterBookingCountdownDisposable;
 
     private KioskInactivityManager() {
         credentialsRepository = new CredentialsRepository(ViaRiderApplication.getInstance());
@@ -187,24 +187,24 @@ public class KioskInactivityManager {
         // Subscribes only if not already active, so repeated resumes do not stack idle timers.
         if (userInactivityDisposable == null || userInactivityDisposable.isDisposed()) {
             userInactivityDisposable = idleTimeoutStream()
-                    .P(io.reactivex.android.schedulers.a.c())
-                    .t(this::onUserInactive)
-                    .r(KioskInactivityManager::logTimerError)
-                    .u(this::scheduleUserInteractionAfterDelay)
-                    .T();
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(this::onUserInactive)
+                    .doOnError(KioskInactivityManager::logTimerError)
+                    .doOnSubscribe(this::scheduleUserInteractionAfterDelay)
+                    .subscribe();
         }
     }
 
-    private io.reactivex.p<Long> idleTimeoutStream() {
-        return idleSubject.i(getInactivityTimeoutDuration(), TimeUnit.SECONDS).t(KioskInactivityManager::onIdle);
+    private io.reactivex.Observable<Long> idleTimeoutStream() {
+        return idleSubject.debounce(getInactivityTimeoutDuration(), TimeUnit.SECONDS).doOnNext(KioskInactivityManager::onIdle);
     }
 
     /**
      * Calls onUserInteraction after 100 ms so the idle timeout starts counting without waiting for
      * a real touch.
      */
-    private void scheduleUserInteractionAfterDelay(io.reactivex.disposables.b disposable) throws Exception {
-        io.reactivex.a.t(100, TimeUnit.MILLISECONDS).f(this::onUserInteraction).p();
+    private void scheduleUserInteractionAfterDelay(io.reactivex.disposables.Disposable disposable) throws Exception {
+        io.reactivex.Completable.timer(100, TimeUnit.MILLISECONDS).doOnComplete(this::onUserInteraction).subscribe();
     }
 
     private static void logTimerError(Throwable error) throws Exception {
@@ -229,15 +229,15 @@ public class KioskInactivityManager {
 
         int duration = getCountdownDurationAfterInactivity();
 
-        inactivityCountdownDisposable = io.reactivex.a.u(duration, TimeUnit.SECONDS,
-                        io.reactivex.android.schedulers.a.c())
-                .f(this::onCountdownExpired)
-                .i(disposable -> showInactivityDialogOnStart(duration, disposable))
-                .g(this::onCountdownError)
-                .p();
+        inactivityCountdownDisposable = io.reactivex.Completable.timer(duration, TimeUnit.SECONDS,
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(this::onCountdownExpired)
+                .doOnSubscribe(disposable -> showInactivityDialogOnStart(duration, disposable))
+                .doOnError(this::onCountdownError)
+                .subscribe();
     }
 
-    private void showInactivityDialogOnStart(int duration, io.reactivex.disposables.b disposable) throws Exception {
+    private void showInactivityDialogOnStart(int duration, io.reactivex.disposables.Disposable disposable) throws Exception {
         if (currentActivity != null && !currentActivity.isFinishing()) {
             showInactivityCountdownDialog(duration);
         }
@@ -276,20 +276,20 @@ public class KioskInactivityManager {
 
     private void showCountdownDialog(KioskModeCountdownDialog dialog) {
         prepareDialogShow()
-                .f(() -> showCountdownIfActive(dialog))
-                .g((throwable) -> onShowDialogError(dialog, throwable))
-                .p();
+                .doOnComplete(() -> showCountdownIfActive(dialog))
+                .doOnError((throwable) -> onShowDialogError(dialog, throwable))
+                .subscribe();
     }
 
-    private io.reactivex.a prepareDialogShow() {
+    private io.reactivex.Completable prepareDialogShow() {
         if (currentActivity != null && !currentActivity.isFinishing() && KeyboardVisibilityUtils.isKeyboardShown(currentActivity)) {
             KeyboardUtils.hideKeyboard(currentActivity);
 
             // Delay showing the dialog until the keyboard is hidden
-            return io.reactivex.a.u(120, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.a.c());
+            return io.reactivex.Completable.timer(120, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else {
             // Without a keyboard to hide, the dialog is shown on the main thread with no delay.
-            return io.reactivex.a.d().m(io.reactivex.android.schedulers.a.c());
+            return io.reactivex.Completable.complete().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 

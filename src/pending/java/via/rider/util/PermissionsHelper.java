@@ -115,10 +115,10 @@ public final class PermissionsHelper {
     }
 
     public static List<String> getDeniedPermissions(@NonNull Context context, @NonNull String... permissions) {
-        return io.reactivex.p.I(Arrays.asList(permissions))
-                .w(permission -> isPermissionDenied(context, permission))
-                .c0()
-                .c();
+        return io.reactivex.Observable.fromIterable(Arrays.asList(permissions))
+                .filter(permission -> isPermissionDenied(context, permission))
+                .toList()
+                .blockingGet();
     }
 
     public static boolean isCameraDialogShownAfterBooking() {
@@ -220,10 +220,10 @@ public final class PermissionsHelper {
 
     public boolean allPermissionsRequestable(String... permissions) {
         markGrantedPermissions(permissions);
-        return io.reactivex.p.I(Arrays.asList(permissions))
-                .w(PermissionsHelper::isPermanentlyDenied)
-                .c0()
-                .c()
+        return io.reactivex.Observable.fromIterable(Arrays.asList(permissions))
+                .filter(PermissionsHelper::isPermanentlyDenied)
+                .toList()
+                .blockingGet()
                 .isEmpty();
     }
 

@@ -1,7 +1,7 @@
 package via.rider.viewmodel
 
 import com.google.android.gms.maps.model.LatLngBounds
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.Flow
 import via.rider.features.map.MapElements
 
 /**
@@ -17,7 +17,7 @@ interface MapViewModelContract: ZoomButtonHost {
     /**
      * Stream of map elements for the map view to render.
      */
-    val mapEvents: e<MapElements>
+    val mapEvents: Flow<MapElements>
 
     fun setMapInteractionEnabled(enabled: Boolean)
 }

@@ -2,7 +2,7 @@ package via.rider.viewmodel;
 
 import android.text.TextUtils;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,10 +110,10 @@ public interface ProposalResponseHandler {
                 Double finalProposalTimeToExpiry = proposalTimeToExpiry;
                 // The proposals are wrapped in order and collected into one list; the callback
                 // runs while subscribing, and dispose is called right after.
-                p.I(containers)
-                        .O(ProposalResponseHandler::wrap)
-                        .c0()
-                        .n((List<ProposalWrapper> list) -> {
+                Observable.fromIterable(containers)
+                        .map(ProposalResponseHandler::wrap)
+                        .toList()
+                        .subscribe((List<ProposalWrapper> list) -> {
 
                             decorateItems(list);
 

@@ -59,14 +59,14 @@ internal class TripGlobalViewModel(application: Application, private val current
         proposalDeeplink?.let {
             // The subscription is held in compositeDisposable so onCleared can dispose it and drop
             // a pending result.
-            compositeDisposable.c(
+            compositeDisposable.add(
                 ProposalDeeplinkResolver(
                     getApplication<Application>(),
                     proposalDeeplink,
                     (newState.statePayload as IdleStatePayload).getCurrentMapLocation()
                 ).resolve()
-                    .q(Schedulers.c())
-                    .l(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         Consumer {
                             // The ready event is dispatched before analytics, so tracking never
@@ -120,7 +120,7 @@ internal class TripGlobalViewModel(application: Application, private val current
         super.onCleared()
         // Disposed after super.onCleared so in-flight deeplink resolution stops with the view
         // model.
-        compositeDisposable.d()
+        compositeDisposable.dispose()
     }
 
     private fun showDeeplinkAlert() {

@@ -3,8 +3,8 @@ package via.rider.activities.multileg
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.b
-import com.bumptech.glide.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import ridewithvia.RMVOnDemand.R
 import via.rider.ViaRiderApplication
 import via.rider.fragments.TintedImageViewTarget
@@ -26,8 +26,8 @@ class MultiLegIconHelper {
             else -> R.drawable.ic_default_journey
         }
 
-        private fun loadIcon(iconUrl: String?): k<Drawable> =
-            b.u(ViaRiderApplication.getInstance()).u(iconUrl).h().g()
+        private fun loadIcon(iconUrl: String?): RequestBuilder<Drawable> =
+            Glide.with(ViaRiderApplication.getInstance()).load(iconUrl).dontTransform().dontAnimate()
 
         @JvmStatic
         fun bindLegIcon(
@@ -58,9 +58,9 @@ class MultiLegIconHelper {
                 // Tintable icons go through a custom target so the color is applied after the
                 // load; others load straight into the view.
                 if (tintable) {
-                    loadIcon(iconUrl).K0(TintedImageViewTarget(tvRouteLegLineImage, color, tintable))
+                    loadIcon(iconUrl).into(TintedImageViewTarget(tvRouteLegLineImage, color, tintable))
                 } else {
-                    loadIcon(iconUrl).N0(tvRouteLegLineImage)
+                    loadIcon(iconUrl).into(tvRouteLegLineImage)
                 }
             }
         }

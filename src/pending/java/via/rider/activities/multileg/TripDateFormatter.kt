@@ -36,7 +36,7 @@ fun formatTripDate(
     val formattedDate = DateTime(
         TimeUnit.SECONDS.toMillis(fromTimeInSeconds),
         tz
-    ).toString(org.joda.time.format.a.h())
+    ).toString(org.joda.time.format.DateTimeFormat.shortTime())
 
     // Adds the day after a pipe only when it is non-empty, e.g. "date | Monday".
     return String.format("%s", formattedDate).let {

@@ -528,7 +528,7 @@ public class SearchingForDriverActivity
         new CollectDelegatesRunner(
                 this,
                 LifecycleOwnerKt.getLifecycleScope(this),
-                DelegatesHelper.of(
+                java.util.List.of(
                         new PrescheduleBookingErrorDelegate(acceptProposalViewModel.getBookingError(),
                                 this::handlePrescheduleBookingError),
                         new PrescheduleBookingSuccessDelegate(acceptProposalViewModel.getBookingSuccess(),

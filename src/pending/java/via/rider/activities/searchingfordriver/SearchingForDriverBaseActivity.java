@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import via.rider.activities.ViaRiderActivity;
+import via.rider.activities.BaseRiderActivity;
 
 /**
  * Hilt-style base that injects the concrete SearchingForDriverActivity once a context is
  * available, before subclass code reads injected fields.
  */
-abstract class SearchingForDriverBaseActivity extends ViaRiderActivity {
+abstract class SearchingForDriverBaseActivity extends BaseRiderActivity {
     private boolean injected = false;
 
     SearchingForDriverBaseActivity() {
@@ -36,7 +36,7 @@ abstract class SearchingForDriverBaseActivity extends ViaRiderActivity {
         if (injected) return;
         injected = true;
 
-        ((SearchingForDriverActivityInjector) ((c) e.a(this)).c0())
-                .injectSearchingForDriverActivity((SearchingForDriverActivity) e.a(this));
+        ((SearchingForDriverActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectSearchingForDriverActivity((SearchingForDriverActivity) UnsafeCasts.unsafeCast(this));
     }
 }

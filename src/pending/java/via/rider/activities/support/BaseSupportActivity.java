@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.mparticle.MParticle;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public abstract class BaseSupportActivity extends InjectedBaseSupportActivity im
     protected HelpCenterController helpCenterController;
 
     private PermissionsHelper permissionHandler;
-    private b helpCenterDisposable;
+    private Disposable helpCenterDisposable;
 
     public BaseSupportActivity() {
         this.permissionHandler = new PermissionsHelper();

@@ -1,6 +1,6 @@
 package via.rider.activities.support;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import via.rider.features.liveactivity.manager.RideStateReader;
 import via.rider.features.support.DefaultSupportEmailProvider;
@@ -10,7 +10,7 @@ import via.rider.features.support.SupportEmailSender;
  * Static setters used to inject dependencies into BaseSupportActivity. Each setter writes one
  * field directly, so the fields must be visible from this package.
  */
-public final class BaseSupportActivityMembersInjector implements b<BaseSupportActivity> {
+public final class BaseSupportActivityMembersInjector implements MembersInjector<BaseSupportActivity> {
   public static void setLiveActivityManager(
       BaseSupportActivity baseSupportActivity, RideStateReader liveActivityManager) {
     baseSupportActivity.rideStatusProvider = liveActivityManager;

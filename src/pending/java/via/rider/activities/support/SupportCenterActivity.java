@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -622,14 +622,14 @@ public class SupportCenterActivity extends InjectedSupportCenterBase implements 
      * an empty one, so the other sections still render.
      */
     private void setupAdapter(List<SupportAction> actionList) {
-        List<SupportListItem> options = p.f(p.I(ObjectUtils.resolveOrElse(() -> identityList(actionList), new ArrayList<>()))
-                .O(SupportCenterActivity::createActionOption),
-                               p.I(getContactSupportDetails())
-                       .O(SupportCenterActivity::createCallEmailOption),
-                               p.I(getLegalLinks())
-                       .O(SupportCenterActivity::createLegalOption))
-                .c0()
-                .c();
+        List<SupportListItem> options = Observable.concat(Observable.fromIterable(ObjectUtils.resolveOrElse(() -> identityList(actionList), new ArrayList<>()))
+                .map(SupportCenterActivity::createActionOption),
+                               Observable.fromIterable(getContactSupportDetails())
+                       .map(SupportCenterActivity::createCallEmailOption),
+                               Observable.fromIterable(getLegalLinks())
+                       .map(SupportCenterActivity::createLegalOption))
+                .toList()
+                .blockingGet();
 
         SupportAdapters adapter = new SupportAdapters(options, this);
         StickyLayoutManager layoutManager = new StickyLayoutManager(this, adapter);

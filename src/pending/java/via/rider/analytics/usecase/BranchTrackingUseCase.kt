@@ -9,7 +9,7 @@ class BranchTrackingUseCase {
         // An NPE is taken to mean the Branch SDK is not initialized; any failure is logged and
         // never rethrown.
         try {
-            Branch.O().v(!isTrackingEnabled)
+            Branch.getInstance().disableTracking(!isTrackingEnabled)
         } catch (npe: NullPointerException) {
             logger.warning("Branch SDK is not initialized")
         } catch (e: Exception) {

@@ -227,12 +227,12 @@ class PoiSelectionView(
         if (isLoading) {
             binding.poiDetailsContainer.visibility = View.GONE
             binding.poiLoadingView.visibility = View.VISIBLE
-            // Only the shown code is known about u() and i() on the loading view; they are called
-            // on entering and leaving the loading state.
-            binding.poiLoadingView.u()
+            // playAnimation() and cancelAnimation() on the loading view are called on entering and
+            // leaving the loading state.
+            binding.poiLoadingView.playAnimation()
         } else {
             val poiEntity = getPoiEntity()
-            binding.poiLoadingView.i()
+            binding.poiLoadingView.cancelAnimation()
             binding.poiLoadingView.visibility = View.GONE
             binding.poiDetailsContainer.visibility = View.VISIBLE
 

@@ -262,7 +262,7 @@ public class AcceptedProposalTopView extends CardView {
                                 postEvent(new StateEvent(true));
                             }else {
                                 applyState(ViewState.PASSENGERS);
-                                ViaRiderApplication.getInstance2().getEventBus().post(new PlusOneSummaryEvent(basePassengerCount));
+                                ViaRiderApplication.getInstance().getEventBus().post(new PlusOneSummaryEvent(basePassengerCount));
                             }
 
                         }
@@ -272,14 +272,14 @@ public class AcceptedProposalTopView extends CardView {
                         // returns to DEFAULT, a higher count asks for detail and a lower count
                         // posts a count event. For the two event cases the view stays in
                         // PASSENGERS.
-                        ViaRiderApplication.getInstance2().getEventBus().post(new PlusOneListEvent(basePassengerCount, passengerCount));
+                        ViaRiderApplication.getInstance().getEventBus().post(new PlusOneListEvent(basePassengerCount, passengerCount));
                         if (basePassengerCount == passengerCount) {
                             applyState(ViewState.DEFAULT);
                         } else if (basePassengerCount < passengerCount){
-                            ViaRiderApplication.getInstance2().getEventBus().post(new PlusOneDetailEvent(basePassengerCount, passengerCount));
+                            ViaRiderApplication.getInstance().getEventBus().post(new PlusOneDetailEvent(basePassengerCount, passengerCount));
 
                         } else {
-                            ViaRiderApplication.getInstance2().getEventBus().post(new PlusOneCountEvent(basePassengerCount, passengerCount));
+                            ViaRiderApplication.getInstance().getEventBus().post(new PlusOneCountEvent(basePassengerCount, passengerCount));
                         }
                         break;
                     // Confirming does nothing while the no-show layout is shown.
@@ -317,7 +317,7 @@ public class AcceptedProposalTopView extends CardView {
     }
 
     protected void postEvent(@NonNull Object o) {
-        ViaRiderApplication.getInstance2().getEventBus().post(o);
+        ViaRiderApplication.getInstance().getEventBus().post(o);
     }
 
     // ==================== Animation Setup ====================

@@ -177,7 +177,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
             return;
         }
         // Posts true when the scan UI opens; both hide paths post false to pair with it.
-        ViaRiderApplication.getInstance2().getEventBus().post(new BooleanValueEvent(true));
+        ViaRiderApplication.getInstance().getEventBus().post(new BooleanValueEvent(true));
         TransitionSet transitionSet = new AutoTransition();
         transitionSet.addListener(new TransitionListenerAdapter() {
             @Override
@@ -240,11 +240,11 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
             Glide.with(ViaRiderApplication
                     .getInstance2())
                     .load(aImageUrl)
-                    .d0(aPlaceHolderResId)
-                    .h()
-                    .g()
-                    .P0(aRequestListener)
-                    .m(aPlaceHolderResId)
+                    .placeholder(aPlaceHolderResId)
+                    .dontTransform()
+                    .dontAnimate()
+                    .listener(aRequestListener)
+                    .error(aPlaceHolderResId)
                     .into(aImageView);
         }
     }
@@ -525,7 +525,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
         Transition transition = new SceneTransition();
         TransitionManager.go(verticalScene.getScene(), transition);
         resetPeekHeight();
-        ViaRiderApplication.getInstance2().getEventBus().post(new BooleanValueEvent(false));
+        ViaRiderApplication.getInstance().getEventBus().post(new BooleanValueEvent(false));
     }
 
     /**
@@ -556,7 +556,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
                         Transition transition = new SceneTransition();
                         TransitionManager.go(verticalScene.getScene(), transition);
                         resetPeekHeight();
-                        ViaRiderApplication.getInstance2().getEventBus().post(new BooleanValueEvent(false));
+                        ViaRiderApplication.getInstance().getEventBus().post(new BooleanValueEvent(false));
                         // Delayed by the platform's long animation time so the keyboard is hidden
                         // after the scene transition finishes.
                         qrEnterManuallyView.postDelayed(AcceptedProposalView.this::hideKeyboard,
@@ -668,7 +668,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
                         (new PorterDuffColorFilter(
                                 ContextCompat.getColor(getContext(), R.color.colorPrimary),
                                 PorterDuff.Mode.SRC_ATOP)));
-        reassigningAnimationView.u();
+        reassigningAnimationView.playAnimation();
         driverStateTitle.setText(title);
         driverStateSubTitle.setText(subtitle);
     }
@@ -1037,8 +1037,8 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
      * Returns the flipper to the ride info page even when the animation was not playing.
      */
     public void stopReassigningAnimation() {
-        if (reassigningAnimationView.p()) {
-            reassigningAnimationView.i();
+        if (reassigningAnimationView.isAnimating()) {
+            reassigningAnimationView.cancelAnimation();
         }
         switchFlipperTo(vanInfoFlipper, rideInfoContainer, R.color.white);
     }

@@ -1030,9 +1030,9 @@ public class ProposalPreschedulingView extends BaseTimePickerView implements Vie
         LottieAnimationView lottieAnimationView = findViewById(R.id.lavLottieLoadingProgress);
         lottieAnimationView.setVisibility(loading ? VISIBLE : GONE);
         if (loading) {
-            lottieAnimationView.u();
+            lottieAnimationView.playAnimation();
         } else {
-            lottieAnimationView.i();
+            lottieAnimationView.cancelAnimation();
         }
 
         notifyHeightChanged();

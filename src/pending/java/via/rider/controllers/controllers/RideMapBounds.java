@@ -27,7 +27,7 @@ public class RideMapBounds {
             LatLng latLngBottomLeft = gMap.getProjection().fromScreenLocation(bottomLeft);
             bounds = new LatLngBounds(latLngBottomLeft, latLngTopRight);
         } catch (IllegalArgumentException | NullPointerException e) {
-            ViaRiderApplication.getInstance2().getExceptionHandler().logException(e);
+            ViaRiderApplication.getInstance().getExceptionHandler().logException(e);
             bounds = LatLngBounds.builder().include(new LatLng(0, 0)).build();
         }
         return bounds;

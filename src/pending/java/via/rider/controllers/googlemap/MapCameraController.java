@@ -77,13 +77,13 @@ public class MapCameraController extends BaseMapController {
      * Holds the latest zoom level. Null values are filtered out and repeated equal levels are
      * dropped before they reach zoomFlowable.
      */
-    private io.reactivex.subjects.a<Float> zoomSubject = io.reactivex.subjects.a.h0();
-    public io.reactivex.p<Float> zoomFlowable = zoomSubject.w(MapCameraController::isNotNull).o();
+    private io.reactivex.subjects.BehaviorSubject<Float> zoomSubject = io.reactivex.subjects.BehaviorSubject.create();
+    public io.reactivex.Observable<Float> zoomFlowable = zoomSubject.filter(MapCameraController::isNotNull).distinctUntilChanged();
     /**
      * LATEST keeps only the newest zoom when the LiveData observer falls behind.
      */
     public LiveData<Float> zoomLiveData = LiveDataReactiveStreams.fromPublisher(
-            zoomFlowable.b0(BackpressureStrategy.LATEST)
+            zoomFlowable.toFlowable(BackpressureStrategy.LATEST)
     );
 
     private int extraOffset = 0;

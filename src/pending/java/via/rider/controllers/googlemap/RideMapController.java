@@ -821,7 +821,7 @@ public class RideMapController extends BaseMapController implements
         // is emitted on a background scheduler and handled on the main thread because it touches
         // views.
         Observable.create((ObservableEmitter<Optional<Location>> emitter) -> emitLocation(lastClientLocation, emitter))
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loc -> onLocationReady(buttonType, loc), RideMapController::logLocationError);
     }

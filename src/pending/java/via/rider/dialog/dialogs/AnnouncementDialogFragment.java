@@ -20,6 +20,8 @@ public class AnnouncementDialogFragment extends DialogFragment {
     private DialogInterface.OnDismissListener dismissListener;
 
     private AnnouncementCallback callback;
+
+    private AnnouncementDialog.OnButtonActionListener actionListener;
     
     public static AnnouncementDialogBuilder builder() {
         return new AnnouncementDialogBuilder();
@@ -59,7 +61,7 @@ public class AnnouncementDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Throws if the arguments are missing, so the fragment must be created through the
         // builder.
-        Dialog dialog = new AnnouncementDialog(getActivity(), (Announcement) getArguments().getSerializable("announcement"), callback);
+        Dialog dialog = new AnnouncementDialog(getActivity(), (Announcement) getArguments().getSerializable("announcement"), callback, null, actionListener);
 
         // These listeners are set on the dialog in addition to the fragment's own onCancel and
         // onDismiss overrides, so one close may notify dismissListener more than once.
@@ -89,6 +91,8 @@ public class AnnouncementDialogFragment extends DialogFragment {
 
         private DialogInterface.OnDismissListener dismissListener;
 
+        private AnnouncementDialog.OnButtonActionListener actionListener;
+
         private AnnouncementDialogBuilder() {
         }
 
@@ -98,6 +102,7 @@ public class AnnouncementDialogFragment extends DialogFragment {
             // A null announcement is stored as-is and then passed to AnnouncementDialog.
             bundle.putSerializable("announcement", announcement);
             dialog.setCallback(callback);
+            dialog.actionListener = actionListener;
             dialog.setOnDismissListener(dismissListener);
             dialog.setArguments(bundle);
             return dialog;
@@ -115,6 +120,15 @@ public class AnnouncementDialogFragment extends DialogFragment {
 
         public AnnouncementDialogBuilder setDismissListener(DialogInterface.OnDismissListener dismissListener) {
             this.dismissListener = dismissListener;
+            return this;
+        }
+
+        public AnnouncementDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+            return setDismissListener(dismissListener);
+        }
+
+        public AnnouncementDialogBuilder setOnButtonActionListener(AnnouncementDialog.OnButtonActionListener actionListener) {
+            this.actionListener = actionListener;
             return this;
         }
     }

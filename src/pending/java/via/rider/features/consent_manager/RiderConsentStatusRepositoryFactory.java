@@ -1,15 +1,15 @@
 package via.rider.features.consent_manager;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.repository.RiderConsentStatusRepository;
 
 /**
  * Factory for the consent status repository; the module needs no dependencies.
  */
-public final class RiderConsentStatusRepositoryFactory implements e<RiderConsentStatusRepository> {
+public final class RiderConsentStatusRepositoryFactory implements Factory<RiderConsentStatusRepository> {
   public static RiderConsentStatusRepository provideRiderConsentStatusRepository(ConsentManagerModule instance) {
-    return i.d(instance.provideRiderConsentStatusRepository());
+    return Preconditions.checkNotNullFromProvides(instance.provideRiderConsentStatusRepository());
   }
 }

@@ -1,14 +1,14 @@
 package via.rider.features.dialogs;
 
-import dagger.internal.i;
+import dagger.internal.Preconditions;
 
 import via.rider.features.dialog.DialogManager;
 
 /**
  * Factory for the dialog manager; the module builds it.
  */
-public final class DialogManagerFactory implements dagger.internal.e<DialogManager> {
+public final class DialogManagerFactory implements dagger.internal.Factory<DialogManager> {
   public static DialogManager provideDialogManager(DialogModule instance) {
-    return i.d(instance.provideDialogManager());
+    return Preconditions.checkNotNullFromProvides(instance.provideDialogManager());
   }
 }

@@ -1,6 +1,6 @@
 package via.rider.features.feedback;
 
-import dagger.internal.e;
+import dagger.internal.Factory;
 
 import via.rider.features.liveactivity.manager.RideStateReader;
 import via.rider.repository.LastFeedbackRepository;
@@ -9,12 +9,12 @@ import via.rider.repository.RideFeedbackSQLRepository;
 /**
  * Factory whose binding type is the ride feedback checker, not a provider type.
  */
-public final class FeedbackProviderFactory implements e<RideFeedbackChecker> {
+public final class FeedbackProviderFactory implements Factory<RideFeedbackChecker> {
   public static RideFeedbackChecker createRideFeedbackChecker(FeedbackFactory instance,
       RideFeedbackSQLRepository rideFeedbackSQLRepository,
       LastFeedbackRepository lastFeedbackRepository,
       RideStateReader rideStateReader) {
     // The checker reads stored feedback, the last feedback shown and the current ride state.
-    return dagger.internal.i.d(instance.createRideFeedbackChecker(rideFeedbackSQLRepository, lastFeedbackRepository, rideStateReader));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRideFeedbackChecker(rideFeedbackSQLRepository, lastFeedbackRepository, rideStateReader));
   }
 }

@@ -38,7 +38,7 @@ class FlexityReaderConfigRepository(
      */
     private suspend fun fetchConfigFromServer(): FlexityReaderConfig = withContext(Dispatchers.IO) {
         val whoAmI: WhoAmI? = credentialsRepository.getCredentials().orElse(null)
-        return@withContext flexityReaderApi.fetchConfig(
+        return@withContext flexityReaderApi.getFlexityReaderConfig(
             request = FlexityReaderConfigReq(whoAmI!!)
         ).let {
             FlexityReaderConfig(

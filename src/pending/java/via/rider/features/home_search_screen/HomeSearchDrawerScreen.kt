@@ -146,7 +146,7 @@ class HomeSearchDrawerScreen(
                 style = DrawerStyles.standard
             )
             val drawerConfiguration = DrawerConfiguration(
-                isFullScreen = false,
+                takesAllHeight = false,
                 expandedHeight = expandedHeight,
                 swipeableState = swipeableState,
                 isDismissible = false

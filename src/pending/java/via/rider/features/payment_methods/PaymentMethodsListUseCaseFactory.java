@@ -6,9 +6,9 @@ import via.rider.features.payment_methods.usecase.GetDefaultPaymentMethodIdUseCa
 /**
  * Factory for the use case that finds the default payment method id.
  */
-public final class PaymentMethodsListUseCaseFactory implements dagger.internal.e<GetDefaultPaymentMethodIdUseCase> {
+public final class PaymentMethodsListUseCaseFactory implements dagger.internal.Factory<GetDefaultPaymentMethodIdUseCase> {
   public static GetDefaultPaymentMethodIdUseCase provideGetDefaultPaymentMethodIdUseCase(PaymentMethodsModule instance,
       AccountManager accountManager) {
-    return dagger.internal.i.d(instance.provideGetDefaultPaymentMethodIdUseCase(accountManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGetDefaultPaymentMethodIdUseCase(accountManager));
   }
 }

@@ -8,11 +8,11 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Factory for the payment repository.
  */
-public final class PaymentsRepositoryFactory implements dagger.internal.e<PaymentRepository> {
+public final class PaymentsRepositoryFactory implements dagger.internal.Factory<PaymentRepository> {
   public static PaymentRepository providePaymentRepository(PaymentMethodsModule instance,
       CredentialsRepository credentialsRepository, ClientInfoProvider clientInfoProvider,
       CityManager cityManager) {
     // Credentials, client info and city are passed in that order.
-    return dagger.internal.i.d(instance.providePaymentRepository(credentialsRepository, clientInfoProvider, cityManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentRepository(credentialsRepository, clientInfoProvider, cityManager));
   }
 }

@@ -8,9 +8,9 @@ import via.rider.util.ClientInfoProvider;
  * Factory for the secondary payments repository, which needs no credentials, unlike the primary
  * payment repository.
  */
-public final class PaymentsSecondaryRepositoryFactory implements dagger.internal.e<PaymentsSecondaryRepository> {
+public final class PaymentsSecondaryRepositoryFactory implements dagger.internal.Factory<PaymentsSecondaryRepository> {
   public static PaymentsSecondaryRepository providePaymentsSecondaryRepository(PaymentMethodsModule instance,
       ClientInfoProvider clientInfoProvider, CityManager cityManager) {
-    return dagger.internal.i.d(instance.providePaymentsSecondaryRepository(clientInfoProvider, cityManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentsSecondaryRepository(clientInfoProvider, cityManager));
   }
 }

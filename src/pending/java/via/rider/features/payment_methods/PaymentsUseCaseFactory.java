@@ -6,9 +6,9 @@ import via.rider.repository.LocalFeatureToggleRepository;
 /**
  * Factory for the payment methods use case, built with local feature toggles.
  */
-public final class PaymentsUseCaseFactory implements dagger.internal.e<PaymentMethodsUseCase> {
+public final class PaymentsUseCaseFactory implements dagger.internal.Factory<PaymentMethodsUseCase> {
   public static PaymentMethodsUseCase providePaymentMethodsUseCase(PaymentMethodsModule instance,
       LocalFeatureToggleRepository featureToggleRepository) {
-    return dagger.internal.i.d(instance.providePaymentMethodsUseCase(featureToggleRepository));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentMethodsUseCase(featureToggleRepository));
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import via.rider.activities.BasePaymentActivity;
 
@@ -40,9 +40,9 @@ abstract class AddPaymentMethodOnSignupBaseActivity extends BasePaymentActivity 
         // run only once.
         if (!membersInjected) {
             membersInjected = true;
-            ((AddPaymentMethodOnSignupInjector) ((c) e.a(this))
-                    .c0())
-                    .injectMembers((AddPaymentMethodOnSignupActivity) e.a(this));
+            ((AddPaymentMethodOnSignupInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
+                    .generatedComponent())
+                    .injectMembers((AddPaymentMethodOnSignupActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -15,6 +15,6 @@ public final class GetAccountForSplashUseCaseFactory implements Factory<GetAccou
      */
     public static GetAccountForSplashUseCase provideGetAccountForSplashUseCase(AccountManager accountManager, SplashWorkScheduler splashWorkScheduler) {
         // A null use case from the provider is rejected here.
-        return Preconditions.d(SplashUseCaseProvider.instance.provideAccountUseCase(accountManager, splashWorkScheduler));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.provideAccountUseCase(accountManager, splashWorkScheduler));
     }
 }

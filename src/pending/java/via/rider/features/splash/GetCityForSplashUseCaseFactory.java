@@ -15,7 +15,7 @@ public final class GetCityForSplashUseCaseFactory implements Factory<GetCityForS
      */
     public static GetCityForSplashUseCase provideGetCityForSplashUseCase(CityManager cityManager, CityRepository cityRepository, SplashWorkScheduler splashWorkScheduler) {
         // A null use case from the provider is rejected here.
-        return Preconditions.d(SplashUseCaseProvider.instance.provideCityUseCase(cityManager, cityRepository, splashWorkScheduler));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.provideCityUseCase(cityManager, cityRepository, splashWorkScheduler));
     }
 
 }

@@ -16,7 +16,7 @@ public final class GetFeatureTogglesForSplashUseCaseFactory implements Factory<F
      */
     public static FeatureTogglesForSplashUseCase provideFeatureTogglesForSplashUseCase(LocalFeatureToggleRepository localFeatureToggleRepository, FeatureTogglesRepository featureTogglesRepository, SplashWorkScheduler splashWorkScheduler) {
         // Argument order must match provideFeatureTogglesUseCase. A null result is rejected here.
-        return Preconditions.d(SplashUseCaseProvider.instance.provideFeatureTogglesUseCase(localFeatureToggleRepository, featureTogglesRepository, splashWorkScheduler));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.provideFeatureTogglesUseCase(localFeatureToggleRepository, featureTogglesRepository, splashWorkScheduler));
     }
 
 }

@@ -13,7 +13,7 @@ public final class GetFlexityReaderConfigForSplashUseCaseFactory implements Fact
      */
     public static FlexityReaderConfigLoader provideFlexityReaderConfigForSplashUseCase(FlexityReaderConfigRepository flexityReaderConfigRepository) {
         // A null loader from the provider is rejected here.
-        return Preconditions.d(SplashUseCaseProvider.instance.provideFlexityReaderConfigUseCase(flexityReaderConfigRepository));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.provideFlexityReaderConfigUseCase(flexityReaderConfigRepository));
     }
 
 }

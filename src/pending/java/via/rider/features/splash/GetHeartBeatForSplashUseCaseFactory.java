@@ -18,7 +18,7 @@ public final class GetHeartBeatForSplashUseCaseFactory implements Factory<GetHea
      */
     public static GetHeartBeatForSplashUseCase provideGetHeartBeatForSplashUseCase(HeartBeatPoller heartBeatPoller, CityManager cityManager, CredentialsRepository credentialsRepository, RideRepository rideRepository, UserHelpInfoRepository userHelpInfoRepository) {
         // A null use case from the provider is rejected here.
-        return Preconditions.d(SplashUseCaseProvider.instance.provideHeartBeatUseCase(heartBeatPoller, cityManager, credentialsRepository, rideRepository, userHelpInfoRepository));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.provideHeartBeatUseCase(heartBeatPoller, cityManager, credentialsRepository, rideRepository, userHelpInfoRepository));
     }
 
 }

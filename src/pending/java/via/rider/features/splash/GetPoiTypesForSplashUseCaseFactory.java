@@ -15,7 +15,7 @@ public final class GetPoiTypesForSplashUseCaseFactory implements Factory<GetPoiT
      */
     public static GetPoiTypesForSplashUseCase provideGetPoiTypesForSplashUseCase(GetPoiTypesUseCase getPoiTypesUseCase, SplashWorkScheduler splashWorkScheduler) {
         // A null use case from the provider is rejected here.
-        return Preconditions.d(SplashUseCaseProvider.instance.providePoiTypesUseCase(getPoiTypesUseCase, splashWorkScheduler));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.providePoiTypesUseCase(getPoiTypesUseCase, splashWorkScheduler));
     }
 
 }

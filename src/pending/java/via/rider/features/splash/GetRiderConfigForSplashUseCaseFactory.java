@@ -18,7 +18,7 @@ public final class GetRiderConfigForSplashUseCaseFactory implements Factory<Spla
     public static SplashConfigInitializer provideRiderConfigForSplashUseCase(LocalRiderConfigurationRepository localRiderConfigurationRepository, RiderConfigurationRepository riderConfigurationRepository, SplashWorkScheduler splashWorkScheduler, PaymentSdkInitializer paymentSdkInitializer) {
         // Argument order must match provideRiderConfigurationUseCase. A null result is rejected
         // here.
-        return Preconditions.d(SplashUseCaseProvider.instance.provideRiderConfigurationUseCase(localRiderConfigurationRepository, riderConfigurationRepository, splashWorkScheduler, paymentSdkInitializer));
+        return Preconditions.checkNotNullFromProvides(SplashUseCaseProvider.instance.provideRiderConfigurationUseCase(localRiderConfigurationRepository, riderConfigurationRepository, splashWorkScheduler, paymentSdkInitializer));
     }
 
 }

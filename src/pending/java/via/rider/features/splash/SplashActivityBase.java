@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the splash activity once its context becomes available.
@@ -34,7 +34,7 @@ public abstract class SplashActivityBase extends SplashRoutingActivity {
         // This guard makes a second call a no-op. The flag is set before injecting.
         if (!membersInjected) {
             membersInjected = true;
-            ((SplashActivityInjector) ((c) e.a(this)).c0()).injectMembers((SplashActivityKt) e.a(this));
+            ((SplashActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMembers((SplashActivityKt) UnsafeCasts.unsafeCast(this));
         }
     }
 }

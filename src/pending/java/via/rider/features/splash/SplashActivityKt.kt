@@ -91,7 +91,7 @@ public class SplashActivityKt : SplashActivityBase() {
      *
      * @param exception Exception that caused the load to fail
      */
-    private fun handleFailure(exception: Exception) {
+    private fun handleFailure(exception: Exception?) {
         // Login is started first; the logout for an auth error then runs on top of that
         // navigation.
         startLoginSignUpActivity2()
@@ -119,18 +119,18 @@ public class SplashActivityKt : SplashActivityBase() {
                     else -> RiderStatus.NONE
                 }
                 openMapActivity(
-                    riderStatus = activeRideState,
-                    rideSupplier = rideSupplier,
-                    isLogin = true,
-                    startSubServiceFlow = false,
-                    subServiceFlowType = data.subServiceFlowType,
+                    activeRideState,
+                    rideSupplier,
+                    true,
+                    false,
+                    data.subServiceFlowType,
                 )
             } ?: openMapActivity(
-            riderStatus = null,
-            rideSupplier = null,
-            isLogin = true,
-            startSubServiceFlow = false,
-            subServiceFlowType = data.subServiceFlowType,
+            null,
+            null,
+            true,
+            false,
+            data.subServiceFlowType,
         )
     }
 

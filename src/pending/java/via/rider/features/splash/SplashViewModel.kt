@@ -102,7 +102,7 @@ public class SplashViewModel(
             // The use case receives viewModelScope, so any work it starts there ends when the
             // ViewModel is cleared.
             loadSplashUseCase
-                .execute(scope = viewModelScope)
+                .execute(coroutineScope = viewModelScope)
                 .collect(LoadStateCollector())
         }
 

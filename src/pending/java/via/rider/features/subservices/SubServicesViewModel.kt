@@ -33,7 +33,7 @@ import via.rider.features.subservices.analytics.SubServicePickerBarExpanded
 import via.rider.features.subservices.analytics.SubServicePickerIconTap
 import via.rider.features.subservices.analytics.SubServiceSelectedTap
 import via.rider.features.subservices.analytics.SubServiceSwitchResult
-import via.rider.features.subservices.events.SubServiceChangedEvent
+import via.rider.features.subservices.events.SubServicesChangedEvent
 import via.rider.features.subservices.mapper.SubServiceMapper
 import via.rider.features.subservices.models.SubServiceModel
 import via.rider.features.subservices.repository.SubServiceSelectorRepository
@@ -66,7 +66,7 @@ class SubServicesViewModel(
         CredentialsRepository(application)
 
     private val flexityReaderConfigRepository: FlexityReaderConfigRepository =
-        SubServicesConfigHolder.config.flexityReaderConfigRepository()
+        config.flexityReaderConfigRepository()
 
     private val originDestinationRepository: OriginDestinationRepository =
         OriginDestinationRepository.getInstance()
@@ -112,7 +112,7 @@ class SubServicesViewModel(
     val subServiceVisibility: StateFlow<Int>
         get() = _subServiceVisibility
 
-    private val locationProvider: ViaLocationProvider2 = SubServicesConfigHolder.config.locationProvider()
+    private val locationProvider: ViaLocationProvider2 = config.locationProvider()
 
     /**
      * Rebuilt only when the account's activeSubServices list changes, so other account updates
@@ -227,7 +227,7 @@ class SubServicesViewModel(
         }
 
         // Only a real switch from an earlier selection counts as a change; the first selection
-        // from null does not post SubServiceChangedEvent.
+        // from null does not post SubServicesChangedEvent.
         val isChanged = currentSubService != null && selectedSubService != currentSubService
 
         // The repository is updated before the city sync, so selectedSubServiceFlow already shows
@@ -243,7 +243,7 @@ class SubServicesViewModel(
                 override fun onResponsesReady(data: MutableMap<SubServicesSwitchResultListener.ApiCall, BaseResponse>) {
                     _subServiceVisibility.value = View.GONE
                     if (isChanged) {
-                        ViaRiderApplication.getInstance2().eventBus.post(SubServiceChangedEvent())
+                        ViaRiderApplication.getInstance2().eventBus.post(SubServicesChangedEvent())
                     }
                     // Stored origin and destination are cleared only after the sync responses
                     // arrive, not when the tap happens.

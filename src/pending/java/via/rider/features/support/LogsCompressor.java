@@ -84,8 +84,8 @@ public class LogsCompressor {
     }
 
     private AesZipFileEncrypter createZipWriter(String outputFileName, String password) throws IOException {
-        de.idyl.winzipaes.impl.c aes256ServiceParam = new de.idyl.winzipaes.impl.c();
-        aes256ServiceParam.b(password, 0);
+        de.idyl.winzipaes.impl.AESEncrypterBC aes256ServiceParam = new de.idyl.winzipaes.impl.AESEncrypterBC();
+        aes256ServiceParam.init(password, 0);
         return new AesZipFileEncrypter(outputFileName, aes256ServiceParam);
     }
 
@@ -177,7 +177,7 @@ public class LogsCompressor {
                 String zipEntryName = logFile.getAbsolutePath().substring(logsDir.length());
                 if (logFileSize + totalSize <= maxBytesAllowed) {
                     logger.info("taking the entire file: " + logFile.getPath());
-                    zipFile.a(logFile, zipEntryName, password);
+                    zipFile.add(logFile, zipEntryName, password);
                     totalSize += logFileSize;
                 } else {
                     // Example: cap 30 MiB with 28 MiB taken leaves 2 MiB, filled from the end of
@@ -185,7 +185,7 @@ public class LogsCompressor {
                     long maxBytesToTake = maxBytesAllowed - totalSize;
                     logger.info("taking up to " + maxBytesToTake + " bytes from file: " + logFile.getPath());
                     try (InputStream logsToCompress = readLastBytes(logFile, maxBytesToTake)) {
-                        zipFile.b(zipEntryName, logsToCompress, password);
+                        zipFile.add(zipEntryName, logsToCompress, password);
                     }
                     // Stop after the partial file, even if a smaller later file would still fit.
                     break;
@@ -197,7 +197,7 @@ public class LogsCompressor {
             // Close the archive whether or not writing failed; an error on close is ignored.
             if (zipFile != null) {
                 try {
-                    zipFile.c();
+                    zipFile.close();
                 } catch (IOException ignored) {
                 }
             }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,11 +108,11 @@ public class SupportEmailSender {
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
         // With no matches or no exclusions, the plain intent is used unchanged.
         if (!resolveInfos.isEmpty() && excludedPackages != null && excludedPackages.length > 0) {
-            resultIntents = p.I(resolveInfos)
-                    .w(resolveInfo -> isNotExcluded(excludedPackages, resolveInfo))
-                    .O(resolveInfo -> toComponentIntent(intent, resolveInfo))
-                    .c0()
-                    .c();
+            resultIntents = Observable.fromIterable(resolveInfos)
+                    .filter(resolveInfo -> isNotExcluded(excludedPackages, resolveInfo))
+                    .map(resolveInfo -> toComponentIntent(intent, resolveInfo))
+                    .toList()
+                    .blockingGet();
         } else {
             resultIntents.add(intent);
         }

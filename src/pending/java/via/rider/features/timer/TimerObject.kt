@@ -40,7 +40,7 @@ class TimerObject(private val timerScope: CoroutineScope) {
         cancelTimer()
         timerJob = timerScope.launch {
             createTimerFlow(totalSeconds)
-                .onCompletion { mutableState.value = TimerState() }
+                .onCompletion { cause -> mutableState.value = if (cause == null) TimerState.Finished else TimerState() }
                 .collect { mutableState.value = it }
         }
     }

@@ -25,7 +25,7 @@ public final class LegacyTripRouteDetailsFactory implements Factory<GetTripRoute
       MultiLegRepository multiLegRepo) {
     // Passes every dependency straight to the module; its result is returned through Preconditions
     // rather than directly.
-    return Preconditions.d(
+    return Preconditions.checkNotNullFromProvides(
         tripDetailsModule.provideGetTripRouteDetailsFromLegacyMultiLegApi(
             mapper,
             cityManager,

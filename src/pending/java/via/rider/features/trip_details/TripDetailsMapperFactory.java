@@ -17,7 +17,7 @@ public final class TripDetailsMapperFactory implements Factory<TripRouteMapper> 
           RideStateReader reader,
           PersonNameFormatter personNameFormatter) {
     // The mapper is returned through Preconditions rather than directly.
-    return Preconditions.d(tripDetailsModule.provideTripRouteMapper(reader, personNameFormatter));
+    return Preconditions.checkNotNullFromProvides(tripDetailsModule.provideTripRouteMapper(reader, personNameFormatter));
   }
 
 

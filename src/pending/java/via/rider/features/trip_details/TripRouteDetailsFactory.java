@@ -24,7 +24,7 @@ public final class TripRouteDetailsFactory implements Factory<GetTripRouteDetail
       WebVerificationRepository isWebVerificationActivatedManager,
       MultiLegRepository multiLegRepo) {
     // Same dependencies as the legacy factory, but calls the non-legacy provider method.
-    return Preconditions.d(
+    return Preconditions.checkNotNullFromProvides(
         tripDetailsModule.provideGetTripRouteDetailsFromMultiLegApi(
             mapper,
             cityManager,

@@ -117,8 +117,8 @@ class VanRouteRepositoryImpl(
             false,
             routePoints
         ).snapRoute()
-            .subscribeOn(io.reactivex.schedulers.a.a())
-            .observeOn(io.reactivex.android.schedulers.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     projectionResultState.value = it

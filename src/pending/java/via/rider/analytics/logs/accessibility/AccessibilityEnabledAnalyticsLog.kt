@@ -7,8 +7,7 @@ import via.rider.analytics.BaseAnalyticsLog
  * "app_launch", whatever the device state.
  */
 class AccessibilityEnabledAnalyticsLog : BaseAnalyticsLog() {
-    override val name: String
-        get() = "accessibility_enabled"
+    override fun getName(): String = "accessibility_enabled"
 
     init {
         parameters["type"] = "voiceover"

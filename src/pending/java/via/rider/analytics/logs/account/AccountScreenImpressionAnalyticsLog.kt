@@ -10,8 +10,7 @@ class AccountScreenImpressionAnalyticsLog(
     origin: String?,
     services: String,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "account_screen_impression"
+    override fun getName(): String = "account_screen_impression"
 
     init {
         parameters.putAll(

@@ -12,8 +12,7 @@ class ShareAppButtonAnalyticsLog(
     sharingFlow: String,
     referralCode: String?,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "share_app_button_click"
+    override fun getName(): String = "share_app_button_click"
 
     init {
         parameters.putAll(

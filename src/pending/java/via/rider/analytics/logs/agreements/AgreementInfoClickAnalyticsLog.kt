@@ -13,11 +13,9 @@ class AgreementInfoClickAnalyticsLog(
     fromScreen: AccessFromScreenEnum,
     data: RiderConfiguration,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "agreement_info_click"
+    override fun getName(): String = "agreement_info_click"
 
-    override val type: String
-        get() = MParticle.EventType.Other.toString()
+    override fun getType(): String = MParticle.EventType.Other.toString()
 
     init {
         parameters.putAll(

@@ -12,11 +12,9 @@ class AgreementMissingDialogImpressionAnalyticsLog(
     fromScreen: AccessFromScreenEnum,
     missingAgreements: String,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "agreement_missing_dialog_impression"
+    override fun getName(): String = "agreement_missing_dialog_impression"
 
-    override val type: String
-        get() = MParticle.EventType.Other.toString()
+    override fun getType(): String = MParticle.EventType.Other.toString()
 
     init {
         parameters.putAll(

@@ -9,7 +9,7 @@ import via.sdk.consentmanager.ConsentType
 class BackFromBackgroundAnalyticsLog(
     source: String?,
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
-    override val name: String get() = "back_from_background"
+    override fun getName(): String = "back_from_background"
 
     init {
         parameters["source"] = source.stringOrNull()

@@ -9,8 +9,7 @@ class SignupRiderInfoSuccessAnalyticsLog(
     flowType: String?,
     entryPoint: LoginScreenImpressionAnalyticsLog.LoginScreenEntryPoint,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "signup_rider_info_success"
+    override fun getName(): String = "signup_rider_info_success"
 
     init {
         parameters["flow_type"] = flowType

@@ -12,8 +12,7 @@ class CreditsItemPurchaseConfirmationClickAnalyticsLog(
     purchaseId: Int,
     purchaseConfirmationResult: PurchaseActionType,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "credits_item_purchase_confirmation_click"
+    override fun getName(): String = "credits_item_purchase_confirmation_click"
 
     init {
         addParameter("source", source)

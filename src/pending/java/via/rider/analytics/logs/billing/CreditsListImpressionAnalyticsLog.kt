@@ -5,8 +5,7 @@ import via.rider.analytics.BaseAnalyticsLog
 class CreditsListImpressionAnalyticsLog(
     source: String?,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "credits_list_impression"
+    override fun getName(): String = "credits_list_impression"
 
     /**
      * When source is null the key is left out entirely rather than stored empty.

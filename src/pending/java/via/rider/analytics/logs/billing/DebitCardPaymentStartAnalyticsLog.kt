@@ -9,8 +9,7 @@ class DebitCardPaymentStartAnalyticsLog(
     paymentProviderType: String?,
     amount: String?,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "debit_card_payment_start"
+    override fun getName(): String = "debit_card_payment_start"
 
     init {
         addParameter("action", paymentAction)

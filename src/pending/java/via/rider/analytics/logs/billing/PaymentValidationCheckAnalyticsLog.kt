@@ -14,8 +14,7 @@ class PaymentValidationCheckAnalyticsLog(
     amount: String?,
     transactionId: String?,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "payment_validation_check"
+    override fun getName(): String = "payment_validation_check"
 
     init {
         addParameter("action", paymentAction)

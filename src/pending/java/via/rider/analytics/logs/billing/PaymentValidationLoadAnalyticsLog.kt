@@ -12,8 +12,7 @@ class PaymentValidationLoadAnalyticsLog(
     transactionId: String?,
     paymentSessionId: String?,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "payment_validation_load"
+    override fun getName(): String = "payment_validation_load"
 
     init {
         addParameter("action", paymentAction)

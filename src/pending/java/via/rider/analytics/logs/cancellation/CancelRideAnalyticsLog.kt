@@ -19,8 +19,7 @@ class CancelRideAnalyticsLog(
     feeExplanation: String? = null,
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
 
-    override val name: String
-        get() = "Cancel_ride_request"
+    override fun getName(): String = "Cancel_ride_request"
 
     init {
         parameters["cancel_source"] = source.value

@@ -18,8 +18,7 @@ class CancelRideConfirmationImpressionAnalyticsLog(
     cancellationSource: CancellationSource? = null,
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
-    override val name: String
-        get() = "Cancel_ride_confirmation_impression"
+    override fun getName(): String = "Cancel_ride_confirmation_impression"
 
     init {
         rideId?.run { parameters["ride_id"] = this }

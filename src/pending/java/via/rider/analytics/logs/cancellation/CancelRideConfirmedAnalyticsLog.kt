@@ -16,8 +16,7 @@ class CancelRideConfirmedAnalyticsLog(
     isRouteHasTasks: Boolean? = null,
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
 
-    override val name: String
-        get() = "Cancel_ride_confirmed"
+    override fun getName(): String = "Cancel_ride_confirmed"
 
     init {
         rideId?.run { parameters["ride_id"] = this }

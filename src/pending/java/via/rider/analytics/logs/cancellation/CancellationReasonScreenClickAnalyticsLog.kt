@@ -10,8 +10,7 @@ class CancellationReasonScreenClickAnalyticsLog(
     selectedCancellationReasonIndex: Int? = null,
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS, ConsentType.MARKETING)) {
 
-    override val name: String
-        get() = "cancellation_reason_screen_click"
+    override fun getName(): String = "cancellation_reason_screen_click"
 
     init {
         parameters["number_cancel_options"] = cancellationReasonsCount.toString()

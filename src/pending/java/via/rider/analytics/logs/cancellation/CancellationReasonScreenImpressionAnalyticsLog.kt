@@ -7,8 +7,7 @@ class CancellationReasonScreenImpressionAnalyticsLog(
     cancellationReasonsCount: Int,
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS, ConsentType.MARKETING)) {
 
-    override val name: String
-        get() = "cancellation_reason_screen_impression"
+    override fun getName(): String = "cancellation_reason_screen_impression"
 
     /**
      * Only the option count is sent; the number is stored as text, e.g. 5 becomes "5".

@@ -13,8 +13,7 @@ class CancelPrescheduledRideAnalyticsLog(
     proposalUUID: String?,
     rideId: Long?
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "cancel_prescheduled_ride_click"
+    override fun getName(): String = "cancel_prescheduled_ride_click"
 
     init {
         parameters.putAll(

@@ -14,8 +14,7 @@ class CancelPrescheduledRideConfirmationAnalyticsLog(
     seriesId: Long?,
     selectedOption: String
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "cancel_prescheduled_ride_confirmation"
+    override fun getName(): String = "cancel_prescheduled_ride_confirmation"
 
     init {
         parameters.putAll(

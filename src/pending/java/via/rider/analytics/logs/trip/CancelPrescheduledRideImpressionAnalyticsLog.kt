@@ -17,8 +17,7 @@ class CancelPrescheduledRideImpressionAnalyticsLog(
     cancellationFee: String?,
     cancelFeeExplanation: String?
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "cancel_prescheduled_ride_impression"
+    override fun getName(): String = "cancel_prescheduled_ride_impression"
 
     /**
      * cancelFeeExplanation maps to cancellationFeeExplanation in the parameters.

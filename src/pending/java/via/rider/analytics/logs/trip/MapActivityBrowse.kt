@@ -24,7 +24,7 @@ class MapActivityBrowse(
     source: String
 ) : BaseAnalyticsLog(), FlowAnalytics {
 
-    override val name: String = "map_activity_browse"
+    override fun getName(): String = "map_activity_browse"
 
     init {
         // Lowercased with Locale.US so the provider value doesn't change with the device language

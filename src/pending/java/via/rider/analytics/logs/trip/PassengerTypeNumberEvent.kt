@@ -16,8 +16,7 @@ class PassengerTypeNumberEvent(
     plusOneType: String
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
-    override val name: String
-        get() = "passenger_type_number_event"
+    override fun getName(): String = "passenger_type_number_event"
 
     init {
         parameters.putAll(object : HashMap<String, String?>() {

@@ -14,10 +14,8 @@ class ProposalReceivedAnalyticsLog(
     multiProviderProposals: Int,
     proposalSectionTypes: String
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
-    override val name: String
-        get() = "ProposalReceived"
-    override val type: String
-        get() = MParticle.EventType.Transaction.toString()
+    override fun getName(): String = "ProposalReceived"
+    override fun getType(): String = MParticle.EventType.Transaction.toString()
 
     /**
      * The uuid is reported as eventKey; proposalsCount may be null while the two proposal counts

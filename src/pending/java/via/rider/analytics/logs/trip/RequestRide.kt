@@ -24,7 +24,7 @@ class RequestRide(
     dropOffFavoriteType: Int = -1
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
-    override val name = "Request ride"
+    override fun getName() = "Request ride"
 
     init {
         // Capitalized "True" and "False" strings are sent here, unlike the yes/no and on/off

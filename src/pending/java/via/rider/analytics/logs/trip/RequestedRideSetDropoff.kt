@@ -28,7 +28,7 @@ class RequestedRideSetDropoff(
 
     private val polygonFinder = GetPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
 
-    override val name: String = "requestedridesetdropoff"
+    override fun getName(): String = "requestedridesetdropoff"
 
     init {
         val latLng = viaDestinationLatLng.googleStyleLatLng

@@ -21,7 +21,7 @@ class RequestedRideSetPickup(
 ) {
     private val polygonFinder = GetPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
 
-    override val name: String = "requested ride - set pickup"
+    override fun getName(): String = "requested ride - set pickup"
 
     init {
         val latLng = viaOriginLatLng.googleStyleLatLng

@@ -10,7 +10,7 @@ class ScheduleRideClick(
     source : Int
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)
 ) {
-    override val name = "schedule_ride_click"
+    override fun getName() = "schedule_ride_click"
 
     init {
         // The integer source is turned into a screen name via SearchScreenNames, so the logged

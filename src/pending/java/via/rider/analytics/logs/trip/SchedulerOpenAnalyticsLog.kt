@@ -15,10 +15,8 @@ class SchedulerOpenAnalyticsLog(
     source: SchedulerOpenAnalyticsSource?
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
-    override val name: String
-        get() = "prescheduler_impression"
-    override val type: String
-        get() = MParticle.EventType.Navigation.toString()
+    override fun getName(): String = "prescheduler_impression"
+    override fun getType(): String = MParticle.EventType.Navigation.toString()
 
     init {
         parameters.putAll(object : HashMap<String, String?>() {

@@ -14,7 +14,7 @@ class SetOnMapClick(
 ) : BaseAnalyticsLog(
     setOf(ConsentType.OPERATIONAL),
 ) {
-    override val name: String = "set_on_map_click"
+    override fun getName(): String = "set_on_map_click"
 
     init {
         // The key is spelled "adress_type" and is logged under exactly that name. A null address

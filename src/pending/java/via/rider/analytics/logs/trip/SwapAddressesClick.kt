@@ -12,7 +12,7 @@ class SwapAddressesClick(
     addressType: AddressType?,
     source: Int,
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
-    override val name: String = "swap_addresses_click"
+    override fun getName(): String = "swap_addresses_click"
 
     init {
         // Unlike SetOnMapClick, this sends the address type label, not the code, and uses "N/A"

@@ -8,8 +8,7 @@ import via.rider.analytics.BaseAnalyticsLog
 class TripDetailsBannerImpressionAnalyticsLog(
     proposalUUID: String?,
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "trip_details_banner_impression"
+    override fun getName(): String = "trip_details_banner_impression"
 
     init {
         parameters.putAll(

@@ -24,8 +24,7 @@ class TripItineraryScreenImpressionAnalyticsLog(
     uiModel: TripRouteUIModel,
     endTripAvailable : Boolean
 ) : BaseAnalyticsLog() {
-    override val name: String
-        get() = "trip_itinerary_screen_impression"
+    override fun getName(): String = "trip_itinerary_screen_impression"
 
     /**
      * endTripAvailable is reported under fluidSeatAllocationAvailable.

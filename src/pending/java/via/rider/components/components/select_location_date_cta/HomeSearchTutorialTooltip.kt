@@ -1,6 +1,6 @@
 package via.rider.components.components.select_location_date_cta
 
-import kotlinx.coroutines.flow.n
+import kotlinx.coroutines.flow.MutableStateFlow
 import via.rider.features.tutorial.model.TooltipPosition
 import via.rider.features.tutorial.model.TutorialHandler
 import via.rider.features.tutorial.model.TutorialId
@@ -13,7 +13,7 @@ import via.rider.features.tutorial.model.TutorialShapeState
  * "home_search_tooltip".
  */
 class HomeSearchTutorialTooltip(
-    tutorialOverlayShapeState: n<TutorialShapeState>,
+    tutorialOverlayShapeState: MutableStateFlow<TutorialShapeState>,
     title: String,
     subtitle: String,
     listener: TutorialListener?

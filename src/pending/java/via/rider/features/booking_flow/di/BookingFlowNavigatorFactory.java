@@ -2,8 +2,8 @@ package via.rider.features.booking_flow.di;
 
 import android.content.res.Resources;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.features.booking_flow.BookingFlowNavigator;
 import via.rider.features.dialog.DialogManager;
@@ -13,11 +13,11 @@ import via.rider.statemachine.TripStateMachine;
  * Factory for the booking flow navigator; the navigator is built by the module, never by this
  * class.
  */
-public final class BookingFlowNavigatorFactory implements e<BookingFlowNavigator> {
+public final class BookingFlowNavigatorFactory implements Factory<BookingFlowNavigator> {
   public static BookingFlowNavigator provideBookingFlowNavigator(BookingFlowModule instance,
       DialogManager dialogManager, TripStateMachine tripStateMachine,
       Resources resources) {
     // Arguments pass to the module in the order they are declared here.
-    return i.d(instance.provideBookingFlowNavigator(dialogManager, tripStateMachine, resources));
+    return Preconditions.checkNotNullFromProvides(instance.provideBookingFlowNavigator(dialogManager, tripStateMachine, resources));
   }
 }

@@ -1,7 +1,7 @@
 package via.rider.features.common.di;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.features.common.use_case.ListenForInitialMapActivityBrowseEventUseCase;
 import via.rider.features.common.use_case.ReportMapActivityBrowseEventUseCase;
@@ -12,13 +12,13 @@ import via.rider.managers.PlusOneTypeManager;
 /**
  * Factory for the use case that listens for the initial map activity browse event.
  */
-public final class ListenForInitialMapActivityBrowseEventUseCaseFactory implements e<ListenForInitialMapActivityBrowseEventUseCase> {
+public final class ListenForInitialMapActivityBrowseEventUseCaseFactory implements Factory<ListenForInitialMapActivityBrowseEventUseCase> {
   public static ListenForInitialMapActivityBrowseEventUseCase provideListenForInitialMapActivityBrowseEventUseCase(
       ListenUseCaseFactoryModule instance, TimeslotMethodsRepository timeslotsMethodRepository,
       PlusOneTypeManager plusOneTypeManager, PolygonsStateHolder polygonsManager,
       ReportMapActivityBrowseEventUseCase reportMapActivityBrowseEventUseCase) {
     // The reporting use case is handed in, so the listener reports through the same instance the
     // graph provides.
-    return i.d(instance.provideListenForInitialMapActivityBrowseEventUseCase(timeslotsMethodRepository, plusOneTypeManager, polygonsManager, reportMapActivityBrowseEventUseCase));
+    return Preconditions.checkNotNullFromProvides(instance.provideListenForInitialMapActivityBrowseEventUseCase(timeslotsMethodRepository, plusOneTypeManager, polygonsManager, reportMapActivityBrowseEventUseCase));
   }
 }

@@ -6,11 +6,12 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.pelvevan.design_system.atom.DrawerBorderStyle
+import com.pelvevan.design_system.atom.DrawerHeight
 import com.pelvevan.design_system.atom.ExpandedType
 
 /**
  * Settings for a drawer; defaults mean no fixed height, no border style, no colour override, no
- * external swipe state, and a visible header divider.
+ * external swipe state, a visible header divider, no expanded height and a dismissible drawer.
  */
 data class DrawerConfiguration(
         val takesAllHeight: Boolean = false,
@@ -18,5 +19,7 @@ data class DrawerConfiguration(
         val draggableDrawerSettings: DrawerBorderStyle? = null,
         val drawerColor: Color? = null,
         val swipeableState: SwipeableState<ExpandedType>? = null,
-        val showDrawerHeaderDivider: Boolean = true
+        val showDrawerHeaderDivider: Boolean = true,
+        val expandedHeight: DrawerHeight? = null,
+        val isDismissible: Boolean = true
 )

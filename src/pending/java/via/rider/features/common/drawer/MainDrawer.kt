@@ -106,7 +106,7 @@ class MainDrawer
                             // drawerHeightFlow; otherwise they go straight to the registered
                             // callback.
                             val onDrawerHeightChanged: (Int) -> Unit =
-                                if (localConfig.scrollableContentEnabled && drawerScreen !is DraggableRideDetailsDrawerScreen) {
+                                if (localConfig.takesAllHeight && drawerScreen !is DraggableRideDetailsDrawerScreen) {
                                     { height -> _drawerHeightFlow.value = height }
                                 } else {
                                     { height -> drawerHeightCallback(height) }
@@ -116,7 +116,7 @@ class MainDrawer
                             // onDrawerHeightChanged.
                             val modifier =
                                 (
-                                    if (!localConfig.scrollableContentEnabled) {
+                                    if (!localConfig.takesAllHeight) {
                                         Modifier.height(localConfig.height)
                                     } else {
                                         Modifier
@@ -140,12 +140,12 @@ class MainDrawer
                                 },
                                 { handle() },
                                 topBar,
-                                localConfig.drawerStyle,
+                                localConfig.draggableDrawerSettings,
                                 { layoutCoordinates: LayoutCoordinates -> this@MainDrawer.coordinates = layoutCoordinates },
                                 onDrawerHeightChanged,
-                                localConfig.backgroundColor,
+                                localConfig.drawerColor,
                                 localConfig.swipeableState,
-                                localConfig.isDraggable,
+                                localConfig.draggableDrawerSettings != null,
                                 interactionSource,
                             )
 
@@ -174,7 +174,7 @@ class MainDrawer
                             subTitle = subTitle,
                             content = { content() },
                             backgroundColor =
-                                when (background) {
+                                when (getBackground()) {
                                     DrawerScreen.Modal.Background.PRIMARY -> PlexTheme.colors().backgroundPrimary
                                     DrawerScreen.Modal.Background.SECONDARY -> PlexTheme.colors().backgroundSecondary
                                 },

@@ -2,7 +2,8 @@ package via.rider.features.common.use_case
 
 import androidx.compose.runtime.internal.StabilityInferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import via.rider.features.subservices.repository.SubServiceSelectorRepository
 import via.rider.frontend.entity.location.LocationEntity
@@ -24,7 +25,7 @@ class ListenForSubServiceMapActivityBrowseEventUseCase(
         scope.launch {
             // Only changes of the selected id trigger a report; the first value, present at
             // subscription, is dropped, so collecting does not itself log an event.
-            g.w(g.C(subServiceSelectorRepository.getSelectedIdFlow()), 1)
+            subServiceSelectorRepository.getSelectedIdFlow().filterNotNull().drop(1)
                 .collect {
                     reportMapActivityBrowseEventUseCase.report(
                         source = "subservice_change",

@@ -2,7 +2,8 @@ package via.rider.features.common.use_case
 
 import androidx.compose.runtime.internal.StabilityInferred
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.take
 import via.rider.account.data_manager.AccountManager
 import via.rider.analytics.logs.trip.MapActivityBrowse
 import via.rider.analytics.utils.AnalyticsProfileUtils
@@ -37,14 +38,11 @@ class ReportMapActivityBrowseEventUseCase(
     ) {
         // Waits for the first loaded account
         val account: GetAccountResponse? =
-            g.D(
-                g.Y(
-                    accountManager
-                        .getData()
-                        .filter { it != null },
-                    1,
-                ),
-            )
+            accountManager
+                .getData()
+                .filter { it != null }
+                .take(1)
+                .first()
         // Selected id and config are read after the account wait, so they reflect state at that
         // moment.
         val selectedSubServiceId = subServiceSelectorRepository.loadSelectedId()
@@ -52,7 +50,7 @@ class ReportMapActivityBrowseEventUseCase(
             runCatching {
                 // Any failure reading the cached config counts as no match, leaving the name null
                 // instead of aborting the report.
-                flexityConfigRepository.getCachedConfig().getConfig()?.getSubServices()
+                flexityConfigRepository.getCachedConfig().subServicesConfig?.subServices
             }.getOrNull()
                 ?.firstOrNull { it.id == selectedSubServiceId }
         // Both lambdas are invoked once here; an empty polygon list gives a geofence count of

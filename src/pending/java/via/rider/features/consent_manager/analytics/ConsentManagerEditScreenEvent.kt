@@ -1,6 +1,6 @@
 package via.rider.features.consent_manager.analytics
 
-import kotlin.collections.r0
+import kotlin.collections.setOf
 import via.rider.analytics.BaseAnalyticsLog
 import via.rider.analytics.enums.EventType
 import via.sdk.consentmanager.ConsentType
@@ -15,7 +15,7 @@ class ConsentManagerEditScreenEvent(
     clickAction: ConsentManagerEditScreenClickAction? = null,
     dataTrackingOff: List<String>? = null,
     numberDataTrackingOff: Int? = null
-) : BaseAnalyticsLog(r0.d(ConsentType.OPERATIONAL)) {
+) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
      override val name = "consent_manager_edit_screen_event"
 

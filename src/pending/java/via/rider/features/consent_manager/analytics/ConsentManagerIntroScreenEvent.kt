@@ -1,6 +1,6 @@
 package via.rider.features.consent_manager.analytics
 
-import kotlin.collections.r0
+import kotlin.collections.setOf
 import via.rider.analytics.BaseAnalyticsLog
 import via.rider.analytics.enums.EventType
 import via.sdk.consentmanager.ConsentType
@@ -14,7 +14,7 @@ class ConsentManagerIntroScreenEvent(
     eventType: EventType,
     clickAction: ConsentManagerIntroScreenClickActionType? = null
 ) : BaseAnalyticsLog(
-    r0.d(ConsentType.OPERATIONAL)
+    setOf(ConsentType.OPERATIONAL)
 ) {
     override val name: String = "consent_manager_intro_screen_event"
 

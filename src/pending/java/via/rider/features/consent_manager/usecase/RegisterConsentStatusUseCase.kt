@@ -2,8 +2,8 @@ package via.rider.features.consent_manager.usecase
 
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.cancellable
 import kotlinx.coroutines.launch
 import via.rider.repository.RiderConsentStatusRepository
 
@@ -19,9 +19,9 @@ class RegisterConsentStatusUseCase(
      * @param observer Observer that is invoked when analytics tracking permission is changed.
      * @return Job that runs coroutine. Can be used to stop coroutine when use case is not needed any more.
      */
-    fun execute(observer: Observer<Boolean>) = CoroutineScope(a1.c()).launch {
+    fun execute(observer: Observer<Boolean>) = CoroutineScope(Dispatchers.Main).launch {
         // Collects on a fresh scope, so it runs until the returned Job is cancelled.
-        g.g(riderConsentStatusRepository.analyticsTrackingEnabledFlow).collect(ConsentStatusCollector(observer))
+        riderConsentStatusRepository.analyticsTrackingEnabledFlow.cancellable().collect(ConsentStatusCollector(observer))
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import via.rider.activities.support.BaseSupportActivity;
 
@@ -39,9 +39,9 @@ abstract class BaseRideHistoryDetailsActivity extends BaseSupportActivity {
     // Set before injecting, so a second call, from the listener or from a subclass, does nothing.
     if (!injected) {
       injected = true;
-      ((RideHistoryDetailsInjector) ((c) e.a(this))
-          .c0())
-          .inject((RideHistoryDetailsActivity) e.a(this));
+      ((RideHistoryDetailsInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
+          .generatedComponent())
+          .inject((RideHistoryDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.r
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import via.rider.features.common.drawer.DrawerRouter
 import via.rider.features.home_search_screen.HomeSearchDrawerScreen
@@ -23,7 +23,7 @@ import via.rider.util.coroutines.CollectDelegate
 class AnimateCameraToCurrentLocationDelegate(
     private val animateCamera: (CameraUpdate) -> Unit,
     private val tripStateMachine: TripStateMachine,
-    private val mapPaddingSetFlowDataSource: r<Unit>,
+    private val mapPaddingSetFlowDataSource: SharedFlow<Unit>,
     private val drawerRouter: DrawerRouter
 ) : CollectDelegate {
     override suspend fun run(coroutineScope: CoroutineScope) {

@@ -1,6 +1,6 @@
 package via.rider.features.home_search_screen.di;
 
-import dagger.internal.i;
+import dagger.internal.Preconditions;
 
 import via.rider.ViaRiderApplication;
 import via.rider.features.home_search_screen.repo.HomeScreenFavoritesRepository;
@@ -8,9 +8,9 @@ import via.rider.features.home_search_screen.repo.HomeScreenFavoritesRepository;
 /**
  * Factory for the home screen favorites repository, built from the application context.
  */
-public final class HomeScreenFavoritesRepositoryFactory implements dagger.internal.e<HomeScreenFavoritesRepository> {
+public final class HomeScreenFavoritesRepositoryFactory implements dagger.internal.Factory<HomeScreenFavoritesRepository> {
   public static HomeScreenFavoritesRepository provideHomeScreenFavoritesRepository(HomeSearchModule instance,
       ViaRiderApplication context) {
-    return i.d(instance.provideHomeScreenFavoritesRepository(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideHomeScreenFavoritesRepository(context));
   }
 }

@@ -1,6 +1,6 @@
 package via.rider.features.home_search_screen.di;
 
-import dagger.internal.i;
+import dagger.internal.Preconditions;
 
 import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource2;
 
@@ -8,8 +8,8 @@ import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchData
  * Provides the primary search data source; the secondary one is bound by a separate factory with
  * the same type.
  */
-public final class HomeSearchDataSourceFactory implements dagger.internal.e<HomeSearchDataSource2> {
+public final class HomeSearchDataSourceFactory implements dagger.internal.Factory<HomeSearchDataSource2> {
   public static HomeSearchDataSource2 provideSearchDataSource(HomeSearchModule instance) {
-    return i.d(instance.provideSearchDataSource());
+    return Preconditions.checkNotNullFromProvides(instance.provideSearchDataSource());
   }
 }

@@ -1,6 +1,6 @@
 package via.rider.features.home_search_screen.di;
 
-import dagger.internal.i;
+import dagger.internal.Preconditions;
 
 import via.rider.features.home_search_screen.repo.HomeSearchRepository;
 import via.rider.repository.AddressHistoryRepository;
@@ -8,9 +8,9 @@ import via.rider.repository.AddressHistoryRepository;
 /**
  * Binds the home search repository, built from the address history repository.
  */
-public final class HomeSearchRepositoryFactory implements dagger.internal.e<HomeSearchRepository> {
+public final class HomeSearchRepositoryFactory implements dagger.internal.Factory<HomeSearchRepository> {
   public static HomeSearchRepository provideRecentAddressesRepository(HomeSearchModule instance,
       AddressHistoryRepository addressHistoryRepository) {
-    return i.d(instance.provideRecentAddressesRepository(addressHistoryRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideRecentAddressesRepository(addressHistoryRepository));
   }
 }

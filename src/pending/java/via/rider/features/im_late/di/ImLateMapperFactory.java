@@ -1,7 +1,7 @@
 package via.rider.features.im_late.di;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.features.im_late.mapper.ImLateProposalMapper;
 import via.rider.features.liveactivity.manager.RideStateReader;
@@ -10,11 +10,11 @@ import via.rider.repository.LocalFeatureToggleRepository;
 /**
  * Factory for the late-arrival proposal mapper.
  */
-public final class ImLateMapperFactory implements e<ImLateProposalMapper> {
+public final class ImLateMapperFactory implements Factory<ImLateProposalMapper> {
   public static ImLateProposalMapper provideImLateProposalMapper(ImLateProvidersModule instance,
       LocalFeatureToggleRepository featureToggleRepository,
       RideStateReader rideStateReader) {
     // The mapper depends on local feature toggles and the current ride state.
-    return i.d(instance.provideImLateProposalMapper(featureToggleRepository, rideStateReader));
+    return Preconditions.checkNotNullFromProvides(instance.provideImLateProposalMapper(featureToggleRepository, rideStateReader));
   }
 }

@@ -2,16 +2,16 @@ package via.rider.features.map.di;
 
 import androidx.fragment.app.FragmentActivity;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import kotlinx.coroutines.n0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Provides a coroutine scope that the module derives from the hosting activity.
  */
-public final class MapCoroutineScopeFactory implements e<n0> {
-  public static n0 provideCoroutineScope(MapModule instance, FragmentActivity activity) {
-    return i.d(instance.provideCoroutineScope(activity));
+public final class MapCoroutineScopeFactory implements Factory<CoroutineScope> {
+  public static CoroutineScope provideCoroutineScope(MapModule instance, FragmentActivity activity) {
+    return Preconditions.checkNotNullFromProvides(instance.provideCoroutineScope(activity));
   }
 }

@@ -1,15 +1,15 @@
 package via.rider.features.map.di;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource;
 
 /**
  * Factory for the map's search data source.
  */
-public final class MapSearchDataSourceFactory implements e<HomeSearchDataSource> {
+public final class MapSearchDataSourceFactory implements Factory<HomeSearchDataSource> {
   public static HomeSearchDataSource provideHomeSearchDataSource(MapModule instance) {
-    return i.d(instance.provideHomeSearchDataSource());
+    return Preconditions.checkNotNullFromProvides(instance.provideHomeSearchDataSource());
   }
 }

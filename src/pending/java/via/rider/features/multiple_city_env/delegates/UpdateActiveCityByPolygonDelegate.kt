@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import via.rider.features.service_area.model.ServicePolygon
@@ -32,13 +32,13 @@ class UpdateActiveCityByPolygonDelegate(
      * origin is dropped.
      */
     override suspend fun run(scope: CoroutineScope) {
-        g.t(
+        (
             stateFlow
                 .filter { it is IdleState<*> }
                 .map { it as IdleState<*> }
                 .map { it.payload }
                 .mapNotNull { it?.originLatLng }
-        ).collect {
+        ).distinctUntilChanged().collect {
             // A null polygon means the origin lies outside every known polygon, and the active
             // city is kept.
             val polygon = polygonCallback(it)

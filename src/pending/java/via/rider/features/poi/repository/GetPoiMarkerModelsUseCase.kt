@@ -157,7 +157,7 @@ class GetPoiMarkerModelsUseCase private constructor(
         val area = PoiArea.from(latLngBounds).toApiString()
         LOGGER.debug("Trying to fetch POIs by map bounds {$area}")
         val poiTypesEnabledForZoomLevel = poiTypeProvider.getTypesForZoom(zoomLevel)
-        val poiTypesById = poiTypeProvider.typesById
+        val poiTypesById = poiTypeProvider.getTypesById()
         val poiLimit = getPoiLimitForZoom(zoomLevel)
 
         // Without the type table an icon-only POI could not be mapped, so the request is skipped
@@ -175,7 +175,7 @@ class GetPoiMarkerModelsUseCase private constructor(
             LOGGER.verbose("No POI Types found for zoomLevel $zoomLevel, so skipping POI Request")
             return MapElements()
         }
-        LOGGER.debug("Fetching POIs for types: ${poiTypesEnabledForZoomLevel.joinToString { it.getTypeId() }}")
+        LOGGER.debug("Fetching POIs for types: ${poiTypesEnabledForZoomLevel.joinToString { it.typeId }}")
         val newMapElements =
             try {
                 val languageCode =
@@ -186,7 +186,7 @@ class GetPoiMarkerModelsUseCase private constructor(
                         clusterType = getClusterTypeForZoom(zoomLevel),
                         area = area,
                         limit = poiLimit,
-                        type = poiTypesEnabledForZoomLevel.map { it.getTypeId() },
+                        type = poiTypesEnabledForZoomLevel.map { it.typeId },
                         hubType = getHubTypeFilter(zoomLevel),
                     )
                 // Any POI whose mapping throws is dropped without affecting the others; a null
@@ -226,7 +226,7 @@ class GetPoiMarkerModelsUseCase private constructor(
             GetPoiMarkerModelsUseCase(LocalFeatureToggleRepository(ViaRiderApplication.getInstance()))
         }
 
-        val instance: GetPoiMarkerModelsUseCase
-            get() = useCase
+        @JvmStatic
+        fun getInstance(): GetPoiMarkerModelsUseCase = useCase
     }
 }

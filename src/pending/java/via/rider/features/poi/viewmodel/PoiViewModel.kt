@@ -65,7 +65,7 @@ class PoiViewModel(
 
     private val allPoisModels = MutableStateFlow<MapElements?>(null)
 
-    private val poiDetailsModels: Flow<MapElements?> = getPoiMarkerModelsUseCase.getMapElements()
+    private val poiDetailsModels: Flow<MapElements?> = getPoiMarkerModelsUseCase.mapElements
 
     /**
      * Emits once per entry into a POI-selected state. Other states are filtered out, so the last
@@ -110,7 +110,7 @@ class PoiViewModel(
         mapCallback: MapViewModelContract.MapCamera,
 
         ) {
-        getPoiMarkerModelsUseCase.setMapCallback(mapCallback)
+        getPoiMarkerModelsUseCase.mapCallback = mapCallback
     }
 
     fun addSelectedMarker(model: MapPoiModel) {

@@ -3,6 +3,7 @@ package via.rider.features.proposal.delegates
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import via.rider.features.dialog.ProposalDialogNavigator
 import via.rider.features.proposal.usecase.AnnouncementErrorHandler
 import via.rider.features.timeslots.viewmodel.HomePrescheduleTimeslotsViewModel
@@ -21,7 +22,7 @@ class PrescheduleErrorDelegate(
 ) : CollectDelegate {
     override val lifecycleState = Lifecycle.State.STARTED
     override suspend fun run(scope: CoroutineScope) {
-        kotlinx.coroutines.flow.g.C(errorFlow).collect { result ->
+        errorFlow.filterNotNull().collect { result ->
             val e = result.exception
             // The dialog appears when there is no announcement, or when handleAnnouncementError
             // returns false; with a null announcement the handler is never called.

@@ -5,6 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import via.rider.features.dialog.ProposalDialogNavigator
 import via.rider.util.coroutines.CollectDelegate
@@ -23,7 +24,7 @@ class ProposalAccountInactiveErrorDialogDelegate(
             launch {
                 // Each emitted error first runs the callback, then shows the dialog with the
                 // error's string resource.
-                kotlinx.coroutines.flow.g.C(errorFlow).collect { error ->
+                errorFlow.filterNotNull().collect { error ->
                     onInactiveErrorTriggered()
                     // The dialog is shown with the delegate's stored context, so that context must
                     // still be able to show dialogs when the error arrives.

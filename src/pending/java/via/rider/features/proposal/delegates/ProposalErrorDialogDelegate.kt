@@ -3,6 +3,7 @@ package via.rider.features.proposal.delegates
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import via.rider.features.dialog.ProposalDialogNavigator
 import via.rider.util.coroutines.CollectDelegate
 import via.rider.viewmodel.InterceptedError
@@ -19,7 +20,7 @@ class ProposalErrorDialogDelegate(
      */
     override val lifecycleState = Lifecycle.State.STARTED
     override suspend fun run(scope: CoroutineScope) {
-        kotlinx.coroutines.flow.g.C(errorFlow).collect { result ->
+        errorFlow.filterNotNull().collect { result ->
             proposalDialogNavigator.showErrorDialog(result.exception)
         }
     }

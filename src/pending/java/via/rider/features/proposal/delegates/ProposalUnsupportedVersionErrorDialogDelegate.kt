@@ -5,6 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import via.rider.features.dialog.ProposalDialogNavigator
 import via.rider.util.coroutines.CollectDelegate
@@ -22,7 +23,7 @@ class ProposalUnsupportedVersionErrorDialogDelegate(
             launch {
                 // Every emitted error opens the unsupported version dialog with the URL resource
                 // supplied by that error.
-                kotlinx.coroutines.flow.g.C(errorFlow).collect { error ->
+                errorFlow.filterNotNull().collect { error ->
                     proposalDialogNavigator.showUnsupportedVersionErrorDialog(
                         context,
                         error.getUrlResource()

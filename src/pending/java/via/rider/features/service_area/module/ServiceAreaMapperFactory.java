@@ -12,7 +12,7 @@ public final class ServiceAreaMapperFactory implements Factory<ServiceAreaMapper
      */
     public static ServiceAreaMapper provideServiceAreaMapper(ServiceAreaModule serviceAreaModule) {
         // A null mapper from the module is rejected here.
-        return Preconditions.d(serviceAreaModule.provideServiceAreaMapper());
+        return Preconditions.checkNotNullFromProvides(serviceAreaModule.provideServiceAreaMapper());
     }
 
 }

@@ -16,7 +16,7 @@ public final class ServiceAreaPolygonsCacheFactory implements Factory<PolygonsCa
      */
     public static PolygonsCache provideServiceAreaPolygonsCache(ServiceAreaModule serviceAreaModule, SharedPreferences sharedPreferences, Gson gson) {
         // A null cache from the module is rejected here instead of being injected.
-        return Preconditions.d(serviceAreaModule.provideServiceAreaPolygonsCache(sharedPreferences, gson));
+        return Preconditions.checkNotNullFromProvides(serviceAreaModule.provideServiceAreaPolygonsCache(sharedPreferences, gson));
     }
 
 }

@@ -14,7 +14,7 @@ public final class ServiceAreaPolygonsRepositoryFactory implements Factory<Polyg
      */
     public static PolygonsStateHolder provideServiceAreaPolygonsRepository(ServiceAreaModule serviceAreaModule, PolygonsCache polygonsCache) {
         // A null result from the module is rejected here rather than handed on to the graph.
-        return Preconditions.d(serviceAreaModule.provideServiceAreaPolygonsRepository(polygonsCache));
+        return Preconditions.checkNotNullFromProvides(serviceAreaModule.provideServiceAreaPolygonsRepository(polygonsCache));
     }
 
 }

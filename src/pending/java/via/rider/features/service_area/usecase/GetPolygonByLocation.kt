@@ -5,7 +5,7 @@ import com.google.maps.android.PolyUtil
 import via.rider.features.service_area.model.ServicePolygon
 import via.rider.features.service_area.viewmodel.ServiceAreaState
 
-internal class GetPolygonByLocation(
+class GetPolygonByLocation(
     private val polygonsUpdateDelegate: ServiceAreaState
 ) : (LatLng?, Boolean) -> ServicePolygon? {
     private fun findContainingPolygon(

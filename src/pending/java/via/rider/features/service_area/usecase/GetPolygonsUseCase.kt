@@ -39,13 +39,13 @@ class GetPolygonsUseCase(
         // the background while the stored response is returned at once.
         return if (forceNetwork.not() && isCacheFresh()) {
             workerTriggerUseCase.enqueueWorker(
-                worker = SplashWorkerType.PolygonsWorkerType
+                workerType = SplashWorkerType.PolygonsWorkerType
             )
             localPolygonsRepository.getServiceAreaResponse()
         } else {
             // Only a successful fetch overwrites local storage; a failed fetch leaves the old
             // cache and yields null.
-            remotePolygonsRepository.fetchServiceArea().also { result ->
+            remotePolygonsRepository.getPolygons().also { result ->
                 if (result.isSuccess) {
                     val response = result.getOrThrow()
 

@@ -5,7 +5,7 @@ import via.rider.infra.logging.ViaLogger
 import via.rider.util.GeoUtils
 import via.rider.features.service_area.viewmodel.ServiceAreaState
 
-internal class IsLocationInPermittedZone(
+class IsLocationInPermittedZone(
     private val polygonsUpdateDelegate: ServiceAreaState
 ): (LatLng) -> Boolean {
     override fun invoke(location: LatLng): Boolean {

@@ -24,7 +24,7 @@ import via.smvvm.UiAction
  * Camera use case run when the map goes idle; also callable as a function through invoke, and
  * reads polygons through the delegated ServiceAreaState.
  */
-internal class MoveCameraAfterPointSetUseCase(
+class MoveCameraAfterPointSetUseCase(
     private val polygonsUpdateDelegate: ServiceAreaState,
     private val getPolygonByLocation: GetPolygonByLocation,
     private val cityRepository: CityManagerImpl,

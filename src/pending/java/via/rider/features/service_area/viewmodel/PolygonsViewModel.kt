@@ -105,7 +105,7 @@ class PolygonsViewModel(
     ServiceAreaState by polygonsUpdateDelegate {
 
     private var isFetchingPolygons = false
-    private val polygonsRepository = ServiceAreaModule2.getComponent().getPolygonsRepository()
+    private val polygonsRepository = ServiceAreaModule2.getComponent().polygonsStateHolder()
     private val getPolygonsUseCase = ServiceAreaModule2.getComponent().getGetPolygonsUseCase()
     private val subserviceSelectorRepository = SubServiceEntryPoint.getInstance().getSubServiceSelectorRepository()
     private val uiModelState = getUiModelFlow()
@@ -182,7 +182,7 @@ class PolygonsViewModel(
            try {
                // forceRefresh bypasses any cached result. A null result leaves the current service
                // area unchanged.
-               getPolygonsUseCase.execute(forceRefresh = true)?.let {
+               getPolygonsUseCase.execute(forceNetwork = true)?.let {
                    getServiceAreaModelFlow()
                        .value = serviceAreaFromNetworkMapper.invoke(it)
                }

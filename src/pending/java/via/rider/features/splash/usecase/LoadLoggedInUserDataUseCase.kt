@@ -17,7 +17,7 @@ import via.rider.features.splash.usecase.data.GetHeartBeatForSplashUseCase.Splas
 import via.rider.features.splash.usecase.data.LeanplumVariablesSync
 import via.rider.features.splash.usecase.data.SeasonalConfigLoader
 import via.rider.features.subservices.usecase.InitSubServiceFlowTypeUseCase
-import via.rider.features.subservices.usecase.PolygonSubServices
+import via.rider.features.subservices.usecase.findSubServicesForLocation
 import via.rider.frontend.entity.location.LocationConversions
 import via.rider.frontend.entity.location.ViaLatLng
 import via.rider.frontend.entity.rider.services.hasMultipleActiveSubServices
@@ -87,7 +87,7 @@ class LoadLoggedInUserDataUseCase(
         // Polygon lookup only runs for riders with multiple active subservices and a known
         // location; a missing account counts as no active subservices, so the set stays unchanged.
         if ((activeSubServices ?: emptyList()).hasMultipleActiveSubServices() && userLocation != null) {
-            val subserviceIdsInUserLocation = PolygonSubServices.findSubServicesForLocation(
+            val subserviceIdsInUserLocation = findSubServicesForLocation(
                 serviceAreaModel.polygons, userLocation
             )
             // addAll into a set, so an id found in more than one polygon is stored once.
@@ -188,7 +188,7 @@ class LoadLoggedInUserDataUseCase(
      * @return The flag returned by the feature toggles request.
      */
     private suspend fun loadSplashFlags(forceCall: Boolean): Boolean {
-        return loadAppDataContainer.featureToggles.load(forceCall)
+        return loadAppDataContainer.featureToggles.checkFeatureToggles(forceCall)
     }
 
     /**
@@ -231,8 +231,8 @@ class LoadLoggedInUserDataUseCase(
     private suspend fun fetchServiceArea(
         forceServiceAreaCall: Boolean
     ): ServiceAreaResponse? {
-        return loadAppDataContainer.polygons.fetch(
-            forceCall = forceServiceAreaCall
+        return loadAppDataContainer.polygons.execute(
+            forceNetwork = forceServiceAreaCall
         )
     }
 
@@ -245,7 +245,7 @@ class LoadLoggedInUserDataUseCase(
      * @param forceCall When true, forces a fresh fetch from the network.
      */
     private suspend fun loadSeasonalTheme(forceCall: Boolean) {
-        loadAppDataContainer.riderConfiguration.load(forceCall = forceCall)
+        loadAppDataContainer.riderConfiguration.initialize(forceCall = forceCall)
     }
 
     /**
@@ -279,7 +279,7 @@ class LoadLoggedInUserDataUseCase(
             val subservicesInUserLocation = mutableSetOf<String>()
 
             // The account is loaded first; the subservice checks below read it from the account manager
-            loadAppDataContainer.account.execute(forceAccountCall = force)
+            loadAppDataContainer.account.execute(forceCall = force)
 
             // A fresh service area fetch is forced either when the cached polygons are no longer
             // valid or when the caller forces, e.g. force = false with an invalid cache still
@@ -305,9 +305,9 @@ class LoadLoggedInUserDataUseCase(
             val activeSubServices = account?.getActiveSubServices()
 
             val currentFlowType = initSubServiceFlowTypeUseCase.determineFlowType(
-                subserviceIdsInUserLocation = subservicesInUserLocation,
-                activeSubServices = activeSubServices ?: emptyList(),
-                location = location
+                subservicesInUserLocation = subservicesInUserLocation,
+                activeSubService = activeSubServices ?: emptyList(),
+                userLocation = location
             )
             logger.debug("SubServiceFlowType is $currentFlowType")
 
@@ -341,7 +341,7 @@ class LoadLoggedInUserDataUseCase(
      * @param callback Callback invoked with the [SplashDataResult] on completion.
      * @return A [Job] handle for cancellation.
      */
-    fun executeJ(
+    fun executeAsync(
         scope: CoroutineScope,
         callback: (SplashDataResult) -> Unit
     ): Job {

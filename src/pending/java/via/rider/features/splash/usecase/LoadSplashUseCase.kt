@@ -2,10 +2,12 @@ package via.rider.features.splash.usecase
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.launchIn
 import via.rider.activities.multileg.MultiLegDetailsView
 import via.rider.features.authentication.AuthenticationClient
 import via.rider.features.common.viewmodel.RequestState
@@ -36,7 +38,7 @@ class LoadSplashUseCase(
         flow {
             val location = loadAppDataContainer.locationProvider.fetchCurrentLocation()
             // A null location is passed through, so the city loads without coordinates.
-            loadAppDataContainer.city.loadCity(location?.toViaLatLng())
+            loadAppDataContainer.city.execute(location?.toViaLatLng())
 
             try {
                 // A failure to emit the config-ready state is swallowed, so the credential check
@@ -75,7 +77,7 @@ class LoadSplashUseCase(
             try {
                 // Logged in user
                 val result =
-                    loadLoggedInUserDataUseCase.loadUserData(false)
+                    loadLoggedInUserDataUseCase.execute(false)
                 emit(
                     RequestState.LoadedState(
                         SplashState.ExitToScreen(
@@ -91,6 +93,13 @@ class LoadSplashUseCase(
                 emit(RequestState.LoadedState(SplashState.ExitToScreen(SplashResult.Failure(e))))
             }
         }
+
+    /**
+     * Runs the load in [coroutineScope] with no screen collecting its states, so the city and the
+     * logged-out configuration are refreshed in the background (as after a logout).
+     */
+    operator fun invoke(coroutineScope: CoroutineScope): Job =
+        execute(coroutineScope).launchIn(coroutineScope)
 
     private suspend fun getLoggedOutUserSplashData(coroutineScope: CoroutineScope): SplashDataResult {
         // Preload configuration data

@@ -15,12 +15,12 @@ import via.rider.util.ViaLocationProvider2
  */
 class SplashUseCaseBundle(
     val locationProvider: ViaLocationProvider2,
-    val getHeartBeat: GetHeartBeatForSplashUseCase,
-    val getCity: GetCityForSplashUseCase,
-    val getRiderConfiguration: SplashConfigInitializer,
-    val getFlexityReaderConfig: FlexityReaderConfigLoader,
-    val getFeatureToggles: FeatureTogglesForSplashUseCase,
-    val getAccount: GetAccountForSplashUseCase,
-    val getPoiTypesForSplashUseCase: GetPoiTypesForSplashUseCase,
-    val getPolygonsUseCase: GetPolygonsUseCase
+    val heartBeat: GetHeartBeatForSplashUseCase,
+    val city: GetCityForSplashUseCase,
+    val riderConfiguration: SplashConfigInitializer,
+    val flexityReaderConfig: FlexityReaderConfigLoader,
+    val featureToggles: FeatureTogglesForSplashUseCase,
+    val account: GetAccountForSplashUseCase,
+    val poiTypesForSplash: GetPoiTypesForSplashUseCase,
+    val polygons: GetPolygonsUseCase
 )

@@ -11,7 +11,7 @@ import via.rider.features.subservices.mapper.SubServiceMapper;
 public final class ProvideSubservicesMapperFactory implements Factory<SubServiceMapper> {
   public static SubServiceMapper provideSubservicesMapper(SubServiceModule subServiceModule) {
     // The module's result is returned through Preconditions rather than directly.
-    return Preconditions.d(subServiceModule.provideSubServiceMapper());
+    return Preconditions.checkNotNullFromProvides(subServiceModule.provideSubServiceMapper());
   }
 
 }

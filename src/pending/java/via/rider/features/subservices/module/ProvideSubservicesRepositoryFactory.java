@@ -11,7 +11,7 @@ import via.rider.features.subservices.repository.SubServiceSelectorRepository;
 public final class ProvideSubservicesRepositoryFactory implements Factory<SubServiceSelectorRepository> {
   public static SubServiceSelectorRepository provideSubservicesRepository(SubServiceModule subServiceModule) {
     // The module's result is returned through Preconditions rather than directly.
-    return Preconditions.d(subServiceModule.provideSubServiceSelectorRepository());
+    return Preconditions.checkNotNullFromProvides(subServiceModule.provideSubServiceSelectorRepository());
   }
 
 }

@@ -25,7 +25,7 @@ public final class ProvideSubservicesUseCaseFactory implements Factory<GetActive
       DebugSettingsRepository debugSettingsRepository) {
     // The provider's result goes through Preconditions before it is returned, so the graph is
     // never handed its value unchecked.
-    return Preconditions.d(
+    return Preconditions.checkNotNullFromProvides(
         subServiceModule.provideGetActiveSubServicesUseCase(
             resources,
             accountManager,

@@ -23,6 +23,9 @@ interface SubServiceEntryPoint {
          * Companion.
          */
         @JvmStatic
+        fun getInstance(): SubServiceEntryPoint = get()
+
+        @JvmStatic
         fun get(): SubServiceEntryPoint {
             return EntryPoints.get(
                 ViaRiderApplication.getInstance(),

@@ -2,8 +2,8 @@ package via.rider.features.timeslots.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.flow.r
-import kotlinx.coroutines.flow.x
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import via.rider.AddressLocationTypeStore
 import via.rider.features.analytics.RiderAnalytics
@@ -12,8 +12,8 @@ import via.rider.features.common.drawer.DrawerRouter
 import via.rider.features.extra_passengers.di.repository.MultiProposalFlowHelperRepository
 import via.rider.features.extra_passengers.ui.PassengersDrawerScreen
 import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
-import via.rider.features.service_area.usecase.FindServicePolygonUseCase
-import via.rider.features.service_area.usecase.ServiceAreaLookupUseCase
+import via.rider.features.service_area.usecase.GetPolygonByLocation
+import via.rider.features.service_area.usecase.ServiceAreaPredicate
 import via.rider.features.timeslots.analytics.ValidationRideNotAvailableEvent
 import via.rider.features.timeslots.analytics.ValidationRideNotAvailableSource
 import via.rider.features.timeslots.analytics.ValidationRideNotAvailableType
@@ -60,13 +60,13 @@ class HomePrescheduleTimeslotsViewModel(
     private val tripStateMachine = TripStateMachine.getInstance()
     private val repositoriesContainer = RepositoriesContainer.getInstance()
 
-    val errors: x<ConsumableEvent<out Throwable>> = proposalFlowsHandler.getErrorFlow()
-    val events: r<Unit> = proposalFlowsHandler.getEventFlow()
+    val errors: StateFlow<ConsumableEvent<out Throwable>> = proposalFlowsHandler.getErrorFlow()
+    val events: SharedFlow<Unit> = proposalFlowsHandler.getEventFlow()
 
     private val serviceAreaLookup =
-        ServiceAreaLookupUseCase(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
+        ServiceAreaPredicate(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
     private val servicePolygonUseCase =
-        FindServicePolygonUseCase(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
+        GetPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
     private val analyticsContext = AnalyticsContext.getInstance()
 
     /**
@@ -307,9 +307,9 @@ class HomePrescheduleTimeslotsViewModel(
                 originAddress = payload?.corePayload?.originAddress?.proposalAddress,
                 originLatitude = originLatLng?.lat.toString(),
                 originLongitude = originLatLng?.lng.toString(),
-                originPolygonID = servicePolygonUseCase.findPolygon(
-                    googleStyleLatLng = originLatLng?.googleStyleLatLng,
-                    taggedPolygonsExcluded = true,
+                originPolygonID = servicePolygonUseCase.getPolygonByLocation(
+                    location = originLatLng?.googleStyleLatLng,
+                    shouldPreferManualSelection = true,
                 )?.id?.toString() ?: INVALID_ID.toString(),
                 originSuggestionName = SuggestionNameResolver.resolve(
                     payload?.corePayload?.selectedOriginSuggestion,
@@ -319,7 +319,7 @@ class HomePrescheduleTimeslotsViewModel(
                 destinationLongitude = destinationLatLng?.lng.toString(),
                 destinationPolygonID =
                 servicePolygonUseCase
-                    .findPolygon(
+                    .getPolygonByLocation(
                         destinationLatLng?.googleStyleLatLng,
                         true,
                     )?.id

@@ -4,15 +4,15 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import via.rider.features.city.CityManager;
-import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnFirstStopAndLocationUseCase;
+import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnFirstStopAndLocation;
 import via.rider.util.ViaLocationProvider2;
 
 /**
  * Dagger factory exposing the module's first-stop-and-location zoom use case.
  */
-public final class ZoomUseCaseFactory implements Factory<ZoomOnFirstStopAndLocationUseCase> {
+public final class ZoomUseCaseFactory implements Factory<ZoomOnFirstStopAndLocation> {
 
-  public static ZoomOnFirstStopAndLocationUseCase provideZoomOnFirstStopAndLocationUseCase(
+  public static ZoomOnFirstStopAndLocation provideZoomOnFirstStopAndLocationUseCase(
       ZoomHandlingModule zoomHandlingModule,
       ViaLocationProvider2 viaLocationProvider2,
       CityManager cityManager) {

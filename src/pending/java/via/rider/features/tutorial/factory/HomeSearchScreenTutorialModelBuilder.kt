@@ -1,6 +1,6 @@
 package via.rider.features.tutorial.factory
 
-import kotlinx.coroutines.flow.n
+import kotlinx.coroutines.flow.MutableStateFlow
 import ridewithvia.RMVOnDemand.R
 import via.rider.ViaRiderApplication
 import via.rider.components.components.select_location_date_cta.HomeSearchTutorialTooltip
@@ -13,7 +13,7 @@ class HomeSearchScreenTutorialModelBuilder {
      * exist before this runs.
      */
     fun createBookingTooltip(
-        initialShapeState: n<TutorialShapeState>,
+        initialShapeState: MutableStateFlow<TutorialShapeState>,
     ): HomeSearchTutorialTooltip {
 
         val title = ViaRiderApplication.getInstance().getString(R.string.bookingTooltipTitle)

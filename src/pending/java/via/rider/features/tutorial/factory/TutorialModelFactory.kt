@@ -1,6 +1,6 @@
 package via.rider.features.tutorial.factory
 
-import kotlinx.coroutines.flow.n
+import kotlinx.coroutines.flow.MutableStateFlow
 import via.rider.features.tutorial.exceptions.TutorialExceptions
 import via.rider.features.tutorial.model.TutorialId
 import via.rider.features.tutorial.model.TutorialModel
@@ -15,7 +15,7 @@ class TutorialModelFactory(
      */
     fun buildTutorialModel(
         tutorialId: TutorialId,
-        initialShapeState: n<TutorialShapeState>
+        initialShapeState: MutableStateFlow<TutorialShapeState>
     ): TutorialModel =
         when (tutorialId) {
             TutorialId.HomeSearchScreenTutorial ->

@@ -1,6 +1,6 @@
 package via.rider.features.tutorial.model
 
-import kotlinx.coroutines.flow.n
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The listener argument is accepted only so callers can pass one.
@@ -10,7 +10,7 @@ open class TutorialModel constructor(
     val handler: TutorialHandler,
     val title: String,
     val subtitle: String,
-    val tutorialOverlayShapeState: n<TutorialShapeState>,
+    val tutorialOverlayShapeState: MutableStateFlow<TutorialShapeState>,
     val tooltipPosition: TooltipPosition,
     listener: TutorialListener? = null,
 ) {

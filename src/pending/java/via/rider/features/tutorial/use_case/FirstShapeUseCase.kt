@@ -8,7 +8,7 @@ object FirstShapeUseCase : TutorialShapeUseCase {
      * The return type narrows the interface to non-null.
      */
     override fun resolveShape(tutorialShapeList: List<ComposableRegistration>): ComposableRegistration {
-        return tutorialShapeList.q0()
+        return tutorialShapeList.first()
     }
 
 }

@@ -1,7 +1,7 @@
 package via.rider.features.extra_passengers.di.module;
 
-import dagger.internal.e;
-import dagger.internal.i;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import via.rider.features.extra_passengers.di.repository.ExtraPassengersRepository;
 import via.rider.managers.PlusOneTypeManager;
@@ -10,12 +10,12 @@ import via.rider.repository.RideScheduleRepository;
 /**
  * Factory for the extra passengers repository.
  */
-public final class ExtraPassengersRepositoryFactory implements e<ExtraPassengersRepository> {
+public final class ExtraPassengersRepositoryFactory implements Factory<ExtraPassengersRepository> {
   public static ExtraPassengersRepository provideRepository(ExtraPassengersRepositoryModule instance,
       RideScheduleRepository rideScheduleRepository,
       PlusOneTypeManager plusOneTypeManager) {
     // The schedule repository and plus-one type manager both come from the graph, so one instance
     // is shared with other users.
-    return i.d(instance.provideRepository(rideScheduleRepository, plusOneTypeManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideRepository(rideScheduleRepository, plusOneTypeManager));
   }
 }

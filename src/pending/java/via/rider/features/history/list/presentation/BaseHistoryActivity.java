@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import dagger.hilt.internal.c;
-import dagger.hilt.internal.e;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import via.rider.activities.ToolbarBaseActivity;
 
@@ -38,9 +38,9 @@ public abstract class BaseHistoryActivity extends ToolbarBaseActivity {
     // Set first, so repeated calls after the first one do nothing.
     if (!injected) {
       injected = true;
-      ((HistoryActivityInjector) ((c) e.a(this))
-          .c0())
-          .inject((HistoryActivity) e.a(this));
+      ((HistoryActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
+          .generatedComponent())
+          .inject((HistoryActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

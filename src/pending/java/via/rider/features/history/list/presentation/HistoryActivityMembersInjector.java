@@ -1,13 +1,13 @@
 package via.rider.features.history.list.presentation;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 
 /**
  * Sets injected fields directly, so the field must stay visible within this package.
  */
-public final class HistoryActivityMembersInjector implements b<HistoryActivity> {
+public final class HistoryActivityMembersInjector implements MembersInjector<HistoryActivity> {
   public static void injectEventLogoInfoUseCase(HistoryActivity instance,
       GetHistoryEventLogoInfoUseCase eventLogoInfoUseCase) {
     instance.eventLogoInfoUseCase = eventLogoInfoUseCase;

@@ -1,6 +1,6 @@
 package via.rider.features.service_area.repo.manual_selection
 
-import kotlinx.coroutines.w1
+import kotlinx.coroutines.Job
 import via.rider.features.city.CityManager
 import via.rider.features.city.CityManagerProvider
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType
@@ -40,7 +40,7 @@ class ManualSelectionWhitelistsRepository(
         failureInvestigation: RequestFailureInvestigation? = null,
         onSuccess: ((NetworkResult.Success<ManualSelectionWhitelistsResponse>) -> Unit)?,
         onFailed: ((NetworkResult.Failure<ManualSelectionWhitelistsResponse>) -> Unit)?
-    ): w1 = runOnCoroutine(
+    ): Job = runOnCoroutine(
         fromNetwork = fromNetwork,
         retryPolicy = retryPolicy,
         investigation = failureInvestigation,

@@ -41,7 +41,7 @@ class PolygonsStateHolder(
      * Clears storage and publishes null so collectors see the polygons removed.
      */
     fun clearCache() {
-        cache.clear(null)
+        cache.clear()
         mutableState.value = null
     }
 }

@@ -7,7 +7,7 @@ import via.rider.features.splash.usecase.SplashWorkerType
 import via.rider.repository.LocalFeatureToggleRepository
 
 class FeatureTogglesForSplashUseCase(
-    private val localFeatureToggleRepository: LocalFeatureToggleRepository,
+    internal val localFeatureToggleRepository: LocalFeatureToggleRepository,
     private val remoteFeatureTogglesRepository: FeatureTogglesRepository,
     private val workerTriggerUseCase: SplashWorkScheduler,
 ) {
@@ -28,7 +28,7 @@ class FeatureTogglesForSplashUseCase(
         // Local toggles that are still valid let the splash continue at once, with a refresh
         // queued in the background; otherwise the splash waits for the remote fetch.
         if (!forceCall && localFeatureToggleRepository.isValid) {
-            workerTriggerUseCase.enqueueWorker(SplashWorkerType.FeatureToggles)
+            workerTriggerUseCase.enqueueWorker(SplashWorkerType.FeatureTogglesWorkerType)
         } else {
             result = fetchRemoteFeatureToggles()
         }

@@ -3,6 +3,7 @@ package via.rider.features.splash.usecase.data
 import via.rider.account.data_manager.AccountManager
 import via.rider.features.splash.usecase.SplashWorkScheduler
 import via.rider.features.splash.usecase.SplashWorkerType
+import via.rider.frontend.network.NetworkResult
 import via.rider.infra.logging.ViaLogger
 
 import java.util.NoSuchElementException
@@ -36,7 +37,7 @@ class GetAccountForSplashUseCase(
             // A network fetch is awaited only when forced or when the account cache is not valid;
             // otherwise splash proceeds on cached data.
             if (forceCall || !accountManager.isCacheValid()) {
-                accountManager.getNetworkAsync(true).isSuccessful()
+                accountManager.getNetwork(true) is NetworkResult.Success
             } else {
                 // Cached data counts as success at once; the refresh runs later in a background
                 // worker.

@@ -19,10 +19,10 @@ class GetPoiTypesForSplashUseCase(
     suspend fun execute(forceCall: Boolean): Boolean =
         try {
             if (!forceCall) {
-                workerTriggerUseCase.enqueueWorker(SplashWorkerType.PoiTypes)
+                workerTriggerUseCase.enqueueWorker(SplashWorkerType.PoiTypesWorkerType)
                 true
             } else {
-                poiTypesUseCase.fetchPoiTypes(isForceRemote = false, isWaited = true)
+                poiTypesUseCase.execute(isForceRemote = false, isWaited = true)
             }
         } catch (e: Exception) {
             logger.warning("Failed loading POI Types")

@@ -17,7 +17,7 @@ interface AccountEntryPoint {
 
     fun getAccountDataManager(): AccountManager
 
-    companion object {
+    companion object accessor {
         /**
          * Defaults to the application instance, so calls made before it exists will fail.
          */

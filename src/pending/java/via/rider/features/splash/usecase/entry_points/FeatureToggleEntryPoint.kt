@@ -20,7 +20,7 @@ interface FeatureToggleEntryPoint {
 
     fun getFeatureRepository(): FeatureTogglesRepository
 
-    companion object {
+    companion object accessor {
         @JvmStatic
         fun getEntryPoint(context: Context = ViaRiderApplication.getInstance()): FeatureToggleEntryPoint =
             EntryPointAccessors.fromApplication(context, FeatureToggleEntryPoint::class.java)

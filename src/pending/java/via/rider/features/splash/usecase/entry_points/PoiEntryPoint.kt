@@ -20,7 +20,7 @@ interface PoiEntryPoint {
 
     fun getPoiRepository(): PoiMapperProvider
 
-    companion object {
+    companion object accessor {
         /**
          * Uses the application instance by default, so it is valid only after the application has
          * been created.

@@ -19,7 +19,7 @@ interface RepositoryCityEntryPoint {
 
     fun getCityRepository(): CityManager
 
-    companion object {
+    companion object accessor {
         /**
          * The default context is the application singleton; pass another context only if it
          * resolves to the same application.

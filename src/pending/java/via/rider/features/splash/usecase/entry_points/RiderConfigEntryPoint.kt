@@ -20,7 +20,7 @@ interface RiderConfigEntryPoint {
 
     fun getLocalRiderConfigRepository(): LocalRiderConfigurationRepository
 
-    companion object {
+    companion object accessor {
         /**
          * Resolves from the application singleton component by default; both repositories returned
          * are the singleton-scoped bindings.

@@ -27,7 +27,7 @@ class GetFeatureTogglesWorker(
     private val workerParameters: WorkerParameters = workerParams
     private val entryPoints = FeatureToggleEntryPoint.accessor.getEntryPoint()
     private val localFeatureToggleRepository: LocalFeatureToggleRepository = entryPoints.getLocalFeatureToggleRepository()
-    private val featureToggleService = entryPoints.getServiceLocatorForRepository()
+    private val featureToggleService = entryPoints.getFeatureRepository()
 
     override suspend fun doWork(): Result {
         // Bridges the callback-based toggle fetch into a suspending call

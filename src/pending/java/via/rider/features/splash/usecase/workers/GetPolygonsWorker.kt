@@ -29,7 +29,7 @@ class GetPolygonsWorker(
         if (polygonsStore.isCacheValid()) {
             return Result.success()
         }
-        val polygonsResult = polygonsRepository.fetchPolygons()
+        val polygonsResult = polygonsRepository.getPolygons()
         if (polygonsResult.isSuccess) {
             // The store is only updated on success; a failed fetch leaves the previous response in
             // place.

@@ -1,0 +1,28 @@
+package via.rider;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+import via.rider.features.service_area.usecase.GetPolygonsUseCase;
+
+/**
+ * Entry point for the state machine's event handlers, which are created outside injection.
+ */
+@EntryPoint
+@InstallIn(SingletonComponent.class)
+public interface RiderDependencies {
+
+    /**
+     * The use case that fetches the service area polygons and keeps them cached.
+     */
+    GetPolygonsUseCase getServiceAreaRepository();
+
+    /**
+     * The dependencies of the running application. The application must have been created.
+     */
+    static RiderDependencies getInstance() {
+        return EntryPoints.get(ViaRiderApplication.getInstance(), RiderDependencies.class);
+    }
+}

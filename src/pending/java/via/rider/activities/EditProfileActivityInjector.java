@@ -1,0 +1,8 @@
+package via.rider.activities;
+
+/**
+ * Lets the activity component inject a ProfileActivity.
+ */
+public interface EditProfileActivityInjector {
+    void injectProfileActivity(ProfileActivity activity);
+}

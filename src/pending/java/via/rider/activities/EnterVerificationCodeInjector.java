@@ -1,0 +1,8 @@
+package via.rider.activities;
+
+/**
+ * Injects an EnterVerificationCodeActivity through the activity component.
+ */
+public interface EnterVerificationCodeInjector {
+    void inject(EnterVerificationCodeActivity activity);
+}

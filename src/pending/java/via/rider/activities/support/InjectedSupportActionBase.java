@@ -1,0 +1,32 @@
+package via.rider.activities.support;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Injects SupportActionActivity once the context is available.
+ */
+public abstract class InjectedSupportActionBase extends BaseSupportActivity {
+    private boolean injected = false;
+
+    InjectedSupportActionBase() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((ContactSupportActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSupportActivity((SupportActionActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package via.rider.activities.support;
+
+/**
+ * Entry point of the activity component for the support screens that inject nothing of their own.
+ */
+public interface SupportActivityInjector {
+}

@@ -1,0 +1,125 @@
+package via.rider.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import ridewithvia.RMVOnDemand.R;
+
+import via.rider.components.CustomTextView;
+
+/**
+ * Binding of a text with a toggle (layout layout_toggle_with_text).
+ */
+public class LayoutToggleWithTextBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.toggleText, 1);
+        sViewsWithIds.put(R.id.toggleSwitch, 2);
+    }
+
+    @NonNull
+    public final CustomTextView toggleText;
+
+    @NonNull
+    public final Switch toggleSwitch;
+
+    @NonNull
+    private final LinearLayout toggleRoot;
+
+    private long mDirtyFlags = -1L;
+
+    public LayoutToggleWithTextBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private LayoutToggleWithTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.toggleText = (CustomTextView) bindings[1];
+        this.toggleSwitch = (Switch) bindings[2];
+        this.toggleRoot = (LinearLayout) bindings[0];
+        this.toggleRoot.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // The layout declares no variables, so nothing is stored.
+        variableSet = false;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // No view reads the variables through an expression; the flags are only cleared.
+    }
+
+    @NonNull
+    public static LayoutToggleWithTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        // Uses the default binding component; same as calling inflateWithComponent with it.
+        return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static LayoutToggleWithTextBinding inflateWithComponent(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        // The library picks the implementation class matching this layout id.
+        return ViewDataBinding.<LayoutToggleWithTextBinding>inflateInternal(inflater, R.layout.layout_toggle_with_text, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static LayoutToggleWithTextBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static LayoutToggleWithTextBinding bind(@NonNull View view) {
+        // The view must be the tagged root of the layout, or binding fails.
+        return (LayoutToggleWithTextBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.layout_toggle_with_text);
+    }
+}

@@ -1,0 +1,23 @@
+package via.rider.features.alternative_lines.analytics
+
+import via.rider.activities.multileg.MultilegAnalyticsData
+import via.rider.repository.LocalFeatureToggleRepository
+import via.rider.repository.RideScheduleRepository
+
+/**
+ * Logged when the rider expands the "More departures" section of a leg; carries the same
+ * proposal, leg and booking-mode parameters as the scroll event.
+ */
+class AlternativeLinesTappedAnalyticsLog(
+    analyticsDataForMultileg: MultilegAnalyticsData,
+    legType: String?,
+    localFeatureToggleRepository: LocalFeatureToggleRepository,
+    rideScheduleRepository: RideScheduleRepository
+) : MoreDeparturesScrollDownClick(
+    analyticsDataForMultileg,
+    legType,
+    localFeatureToggleRepository,
+    rideScheduleRepository
+) {
+    override fun getName(): String = "alternative_lines_tapped"
+}

@@ -1,0 +1,17 @@
+package via.rider.features.flexity_reader
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
+import via.rider.frontend.entity.rider.services.FlexityServiceEntity
+
+/**
+ * The rider-app settings group: the proposal options (external providers, fixed routes, transit)
+ * and the sub-services offered to the rider.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class FlexitySettings(
+    @JsonProperty("proposal_options")
+    val proposalOptions: List<ProposalOption>?,
+    @JsonProperty("sub_services")
+    val subServices: List<FlexityServiceEntity>?
+)

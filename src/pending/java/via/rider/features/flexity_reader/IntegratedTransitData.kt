@@ -1,0 +1,9 @@
+package via.rider.features.flexity_reader
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Proposal type data for integrated public-transit proposals; its content is not read by the app.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class IntegratedTransitData
