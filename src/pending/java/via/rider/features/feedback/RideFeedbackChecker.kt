@@ -24,7 +24,7 @@ class RideFeedbackChecker(
      * info is absent.
      */
     fun buildRideFeedbackParcel(): RideFeedbackParcel? =
-        currentRideStateRepository.getRideState().let { rideState ->
+        currentRideStateRepository.rideState.let { rideState ->
             rideState.feedbackRide?.let {
                 RideFeedbackParcel(
                     rideId = it,
@@ -59,6 +59,6 @@ class RideFeedbackChecker(
         tripRouteUIModel.rideStatus == RideStatus.FINISHED ||
                 hasFinishedViaAfterWalk(
                     tripRouteUIModel.legs,
-                    currentRideStateRepository.getRideState().interModalData != null
+                    currentRideStateRepository.rideState.interModalData != null
                 )
 }

@@ -1,5 +1,7 @@
 package via.rider.features.navigation
 
+import android.content.Intent
+import android.net.Uri
 import via.rider.activities.tickets.RemoteTicketsActivity
 import via.rider.activities.BaseRiderActivity
 import via.rider.analytics.enums.AccessFromScreenEnum
@@ -37,6 +39,49 @@ class NavigationDispatcher {
                     )
                 )
             )
+        }
+    }
+
+    /**
+     * Opens what a navigation event asks for; a null event does nothing.
+     */
+    fun navigate(
+        activity: BaseRiderActivity,
+        event: NavigationEvent?
+    ) {
+        when (event) {
+            is OpenExternalUrl -> {
+                val deepLinkIntent = event.deepLink?.takeIf { it.isNotEmpty() }
+                    ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+                if (deepLinkIntent != null && deepLinkIntent.resolveActivity(activity.packageManager) != null) {
+                    activity.startActivity(deepLinkIntent)
+                } else if (!event.url.isNullOrEmpty()) {
+                    ExternalLinkUtils.openExternalLink(activity, event.url, null)
+                }
+            }
+            is OpenWebVerification -> {
+                activity.startActivityWithSlide(
+                    RemoteTicketsActivity.createIntent(
+                        activity.baseContext,
+                        RemoteTicketsActivity.RemoteTicketsActivityIntentData(
+                            event.response.title,
+                            event.response.url,
+                            event.response.javaScriptAllowedDomains,
+                            event.accessFrom,
+                            null,
+                            event.requestId,
+                            event.proposalId,
+                            event.proposalUuid,
+                            null,
+                            null,
+                            false,
+                            null,
+                            null,
+                        )
+                    )
+                )
+            }
+            null -> Unit
         }
     }
 }

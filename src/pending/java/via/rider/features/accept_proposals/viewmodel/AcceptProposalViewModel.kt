@@ -107,7 +107,7 @@ class AcceptProposalViewModel(
         proposalsRepository.bookPreScheduledRecurringSeriesRide(
             credentialsRepository.credentials.orElse(null) as WhoAmI?,
             clientUtil.createClientInfo(),
-            cityManager.cityId,
+            cityManager.getCityId(),
             acceptProposalModel.selectedProposal.proposal,
             acceptProposalModel.nonceDetails,
             acceptProposalModel.origin,

@@ -35,8 +35,35 @@ import com.pelvevan.design_system.molecule.PlexCell
 
 import ridewithvia.RMVOnDemand.R
 
+import via.rider.features.dialog.ViaBaseDialog
 import via.rider.features.dialog.ViaBottomSheetDialog
 import via.rider.util.findFragmentActivity
+
+/**
+ * Asks whether to cancel only this ride of a recurring series or the whole series;
+ * [onCancelRide] gets true for the whole series. [cancellationFee] is the fee text shown on the
+ * cancel button, if any.
+ */
+class CancelRecurringRideDialog(
+    context: Context,
+    private val dialogMessage: String,
+    private val cancellationFee: String?,
+    private val onCancelRide: (Boolean) -> Unit,
+) : ViaBaseDialog(context) {
+
+    override fun getDialogTag(): String = "CancelRecurringRideDialog"
+
+    @Composable
+    override fun Content() {
+        CancelRecurringRideDialogComposable(
+            dialogMessage = dialogMessage,
+            cancellationFee = cancellationFee,
+            onCancelRide = onCancelRide,
+            // The dialog is showing, so show() closes it.
+            onDismiss = { activity -> show(activity) },
+        )
+    }
+}
 
 /**
  * Cancellation dialog for recurring scheduled rides.
@@ -57,8 +84,8 @@ private fun CancelRecurringRideDialogComposable(
     val shouldCancelAllRides = remember { mutableStateOf(false) }
 
     ViaBottomSheetDialog(
-        onDismissed = { onDismiss(activity) },
-        isCancellable = true,
+        onDismissRequest = { onDismiss(activity) },
+        cancellable = true,
         content = {
             Column(
                 modifier = Modifier.wrapContentHeight().fillMaxWidth(),

@@ -95,6 +95,14 @@ class DrawerRouter {
         showScreen(screen)
     }
 
+    fun navigateTo(screen: DrawerScreen) {
+        showScreen(screen)
+    }
+
+    fun dismiss() {
+        hideDrawer()
+    }
+
     /**
      * The returned handle carries no state. Clearing goes through clearAnnouncementScreen(), which
      * also drops any later announcement.

@@ -23,7 +23,7 @@ class CityRepositoryImpl @Inject constructor(
 
     override val cityInfo: CityInfo?
         get() {
-            return cityManager.cityInfo
+            return cityManager.getCityInfo()
         }
 
     /**
@@ -33,10 +33,10 @@ class CityRepositoryImpl @Inject constructor(
     override suspend fun getCity(location: ViaLatLng?) = suspendCoroutine { continuation ->
         GetCityRequest(
                 location,
-                cityManager.cityId,
+                cityManager.getCityId(),
                 clientUtil.createClientInfo(),
-                whoAmI = credentialsRepository.credentials.orElse(null),
-                timeoutInMilliseconds = RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS,
+                credentialsRepository.credentials.orElse(null),
+                RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS,
                 CityResponseListener(continuation),
                 CityErrorListener(continuation)
         ).send()

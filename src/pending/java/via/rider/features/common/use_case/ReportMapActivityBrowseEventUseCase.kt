@@ -39,7 +39,7 @@ class ReportMapActivityBrowseEventUseCase(
         // Waits for the first loaded account
         val account: GetAccountResponse? =
             accountManager
-                .getData()
+                .data
                 .filter { it != null }
                 .take(1)
                 .first()

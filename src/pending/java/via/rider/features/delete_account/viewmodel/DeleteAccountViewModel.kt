@@ -34,7 +34,7 @@ import via.rider.util.AnnouncementDialogHelper
  */
 class DeleteAccountViewModel(application: Application) : AndroidViewModel(application) {
 
-    lateinit var remoteRiderConfigurationRepository: RiderConfigurationRepository
+    lateinit var riderConfigurationRepository: RiderConfigurationRepository
 
     lateinit var deleteAccountRepository: DeleteAccountRepository
 
@@ -68,7 +68,7 @@ class DeleteAccountViewModel(application: Application) : AndroidViewModel(applic
         }
         // The configuration is refetched after deletion so the locally saved copy reflects the new
         // account state.
-        remoteRiderConfigurationRepository.fetchConfiguration(
+        riderConfigurationRepository.fetchConfiguration(
             { handleConfigurationResponse(it, progressViewModel) },
             { error ->
                 error?.let { error ->

@@ -335,8 +335,8 @@ public class RideHistoryDetailsActivity extends BaseRideHistoryDetailsActivity i
         final TextView destinationTV = addressesView.findViewById(R.id.tvHistoryDetailsDestination);
 
         // The logo is loaded even when addresses are missing; only the address texts are skipped.
-        EventLogoInfo eventLogoInfo = eventLogoInfoUseCase.getLogoInfo(paymentEvent);
-        ImageLoader.loadImageOrResource(eventLogoInfo.getImageUrl(), eventLogoInfo.getResourceId(), eventLogoView);
+        EventLogoInfo eventLogoInfo = eventLogoInfoUseCase.getHistoryEventLogoInfo(paymentEvent);
+        ImageLoader.loadImageOrResource(eventLogoInfo.getIconUrl(), eventLogoInfo.getDefaultIconResourceId(), eventLogoView);
 
         if (historyDetails.getDestinationAddress() == null ||
                 historyDetails.getOriginAddress() == null ||

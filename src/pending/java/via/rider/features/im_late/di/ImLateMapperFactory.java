@@ -15,6 +15,6 @@ public final class ImLateMapperFactory implements Factory<ImLateProposalMapper> 
       LocalFeatureToggleRepository featureToggleRepository,
       RideStateReader rideStateReader) {
     // The mapper depends on local feature toggles and the current ride state.
-    return Preconditions.checkNotNullFromProvides(instance.provideImLateProposalMapper(featureToggleRepository, rideStateReader));
+    return Preconditions.checkNotNullFromProvides(instance.provideImLateMapper(featureToggleRepository, rideStateReader));
   }
 }

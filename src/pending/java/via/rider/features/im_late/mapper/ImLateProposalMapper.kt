@@ -92,7 +92,7 @@ class ImLateProposalMapper(
      */
     fun mapToImLateModel(multilegProposalResponse: MultilegProposalResponse): ImLateRequest? {
         return if (multilegProposalResponse.rideId != null) {
-            val rideState= currentRideStateRepository.getRideState()
+            val rideState= currentRideStateRepository.rideState
             // Proposal legs take priority over the ride state, which is only used when the legs
             // give no usable location.
             val pickupLocation = preViaLegLocation(multilegProposalResponse = multilegProposalResponse) ?: rideState.pickupLocation?.toEnteredLocation()

@@ -251,27 +251,27 @@ class ImLateViewModel (
         // The cancellation is tracked synchronously, before any network work, so it is logged even
         // if the later steps fail.
         CancelRideConfirmedAnalyticsLog(
-            model.rideId.toString(),
-            currentRideStateRepository.getCurrentRideState(),
+            model.currentRideId.toString(),
+            currentRideStateRepository.rideState,
             CancellationAnalytics.IM_LATE
         ).track()
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 loadingFlow.value = true
                 val bookedProposal: ImLateProposal = 
-                    getRideDetails(model.rideId) ?: run {
+                    getRideDetails(model.currentRideId) ?: run {
                         loadingFlow.value = false
                         return@launch
                     }
                 // The proposal is accepted before the state machine payload is built. An APIError
                 // thrown here skips everything below.
-                imLateRepository.acceptProposal(model.rideId)
+                imLateRepository.acceptProposal(model.currentRideId)
 
                 val tripStateMachine = TripStateMachine.getInstance()
                 val payload = RequestingValidatePrescheduledRideStatePayload()
                 val corePayload = CorePayload()
                 val origin =
-                    model.origin
+                    model.pickupLocation
 
                 val originLatLng = origin.latLng
                 val originGeocodedAddress = origin.geocodedAddress
@@ -285,7 +285,7 @@ class ImLateViewModel (
                 )
                 corePayload.isOriginManuallySelected = false
                 val destination =
-                    model.destination
+                    model.dropOffLocation
                 val destinationLatLng = destination.latLng
                 val destinationGeocodedAddress = destination.geocodedAddress
                 corePayload.destinationLatLng = destinationLatLng
@@ -310,7 +310,7 @@ class ImLateViewModel (
                     
                 // The collection waits for the first ride state whose status is not ACCEPTED, and
                 // take(1) ends it after that single emission.
-                currentRideStateRepository.getRideStateFlow()
+                currentRideStateRepository.rideStateFlow
                     .filter { it.detailsRideStatus != RideStatus.ACCEPTED }
                     .take(1)
                     .collect {

@@ -183,10 +183,10 @@ class GetPoiMarkerModelsUseCase private constructor(
                 val response =
                     poiApi.fetchMapPois(
                         locale = languageCode,
-                        clusterType = getClusterTypeForZoom(zoomLevel),
-                        area = area,
-                        limit = poiLimit,
-                        type = poiTypesEnabledForZoomLevel.map { it.typeId },
+                        minItemsForGeoClustering = getClusterTypeForZoom(zoomLevel),
+                        boundingBox = area,
+                        pageSize = poiLimit,
+                        objectTypeNames = poiTypesEnabledForZoomLevel.map { it.typeId },
                         hubType = getHubTypeFilter(zoomLevel),
                     )
                 // Any POI whose mapping throws is dropped without affecting the others; a null

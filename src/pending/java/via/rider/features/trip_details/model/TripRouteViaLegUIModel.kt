@@ -3,7 +3,7 @@ package via.rider.features.trip_details.model
 import androidx.annotation.DrawableRes
 import androidx.compose.runtime.Composable
 import via.rider.features.trip_details.ui.timeline.tripRouteImLateItem
-import via.rider.features.trip_details.ui.timeline.tripRouteMicroTransitTimelineItem
+import via.rider.features.trip_details.ui.timeline.TripRouteMicroTransitTimelineItem
 import via.rider.features.trip_details.ui.timeline.tripRouteShortConnection
 import via.rider.frontend.entity.location.ViaLatLng
 import via.rider.frontend.entity.ride.RideStatus
@@ -35,7 +35,7 @@ data class TripRouteViaLegUIModel(
 ) : TripRouteLegUIModel {
 
     @Composable
-    override fun DrawLeg() {
+    override fun Content() {
         // Order matters: the short-connection header, then the optional late item, then the leg
         // itself, so the timeline reads top to bottom.
         if (isShortConnection) {
@@ -44,6 +44,6 @@ data class TripRouteViaLegUIModel(
         // The late item is drawn only when a click handler is given; a null handler hides it
         // entirely.
         onImLateClick?.let { tripRouteImLateItem(isShortConnection, it) }
-        tripRouteMicroTransitTimelineItem(this)
+        TripRouteMicroTransitTimelineItem(this)
     }
 }

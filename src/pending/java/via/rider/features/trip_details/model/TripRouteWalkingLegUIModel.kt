@@ -26,7 +26,7 @@ data class TripRouteWalkingLegUIModel(
     val legType = MultiLegType.WALKING.type
 
     @Composable
-    override fun DrawLeg() {
+    override fun Content() {
         // Unlike the microtransit leg, a short connection here also draws a dashed connector under
         // the header.
         if (isShortConnection) {

@@ -2,6 +2,7 @@ package via.rider.features.trip_details.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -20,6 +21,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -41,6 +43,7 @@ import via.rider.analytics.logs.cancellation.CancellationReason
 import via.rider.analytics.logs.cancellation.CancellationSource
 import via.rider.analytics.logs.trip.TripItineraryScreenImpressionAnalyticsLog
 import via.rider.eventbus.event.CancellationDetailsEvent
+import via.rider.features.common.drawer.DrawerScreen
 import via.rider.features.common.drawer.di.DrawerRouterProvider
 import via.rider.features.common.viewmodel.RequestState
 import via.rider.features.feedback.FeedbackViewModel
@@ -514,3 +517,30 @@ private fun startPaymentForProposal(
             BookRideAnalyticsEvent(previousState).track()
         }
     }
+
+/**
+ * The drawer of a trip's itinerary: a loading animation until the trip details load, then the
+ * itinerary. [openedByUser] tells whether the rider opened it (rather than the flow);
+ * [onClosed] runs when it is closed.
+ */
+abstract class TripDetailsDrawerScreen(
+    val openedByUser: Boolean = false,
+    onDrawerClosed: (() -> Unit)? = null,
+) : DrawerScreen.Regular() {
+
+    val onClosed: (() -> Unit)? = onDrawerClosed
+
+    @Composable
+    override fun Content(
+        onHeightCallback: (Int) -> Unit,
+        onCoordinatesReady: (LayoutCoordinates) -> Unit,
+        interactionSource: MutableInteractionSource,
+    ) {
+        val tripDetailsViewModel = viewModel<TripDetailsViewModel>()
+        val tripDetailsState by tripDetailsViewModel.tripDetailsFlow.collectAsState()
+        when (val state = tripDetailsState) {
+            is RequestState.Success -> TripDetailsLoadedStateComposable(state)
+            else -> TripDetailsLoadingStateComposable(onHeightCallback)
+        }
+    }
+}

@@ -6,9 +6,9 @@ import via.rider.features.common.use_case.CommonZoomUseCase;
 import via.rider.features.home_search_screen.usecase.CameraZoomUpdate;
 import via.rider.features.poi.zoom.PoiZoomUseCase;
 import via.rider.features.proposal.usecase.CameraUpdateUseCase;
-import via.rider.features.trip_details.usecase.zoom_padding.LocationsZoomCameraUpdate;
-import via.rider.features.trip_details.usecase.zoom_padding.ModelsZoomCameraUpdate;
-import via.rider.features.trip_details.usecase.zoom_padding.PointsZoomCameraUpdate;
+import via.rider.features.trip_details.usecase.zoom_padding.LocationsZoomCamera;
+import via.rider.features.trip_details.usecase.zoom_padding.ModelsZoomCamera;
+import via.rider.features.trip_details.usecase.zoom_padding.PointsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.TripDetailsZoomCameraUpdate;
 import via.rider.features.zoom_button.usecase.ZoomStateCameraUpdate;
 
@@ -20,10 +20,10 @@ public final class ZoomButtonUseCaseProvider implements dagger.internal.Factory<
 
   public static ZoomStateCameraUpdate provideZoomStateCameraUpdate(
       ZoomButtonModule zoomButtonModule,
-      ModelsZoomCameraUpdate modelsZoomCameraUpdate,
-      LocationsZoomCameraUpdate locationsZoomCameraUpdate,
+      ModelsZoomCamera modelsZoomCameraUpdate,
+      LocationsZoomCamera locationsZoomCameraUpdate,
       TripDetailsZoomCameraUpdate tripDetailsZoomCameraUpdate,
-      PointsZoomCameraUpdate pointsZoomCameraUpdate,
+      PointsZoomCamera pointsZoomCameraUpdate,
       CameraZoomUpdate cameraZoomUpdate,
       PoiZoomUseCase poiZoomUseCase,
       CameraUpdateUseCase cameraUpdateUseCase,

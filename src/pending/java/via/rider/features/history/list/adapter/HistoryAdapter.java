@@ -683,7 +683,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryE
         final ImageView iconResourceId = rootView.findViewById(R.id.ivRideIcon);
         // The logo can be a remote URL or a drawable id; ImageLoader chooses between them.
         final EventLogoInfo ellInf = logoInfoUseCase.getHistoryEventLogoInfo(item);
-        ImageLoader.loadImageOrResource(ellInf.getUrl(), ellInf.getDrawableId(), iconResourceId);
+        ImageLoader.loadImageOrResource(ellInf.getIconUrl(), ellInf.getDefaultIconResourceId(), iconResourceId);
         final CustomTextView amountTextView = rootView.findViewById(R.id.tvHistoryEventPaymentAmount);
         amountTextView.setText(getAmountText(item));
         amountTextView.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.history_text_dark));

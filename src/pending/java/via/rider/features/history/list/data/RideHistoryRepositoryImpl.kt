@@ -89,7 +89,7 @@ class RideHistoryRepositoryImpl(
                         credentialsRepository.credentials.get(),
                         currentTs,
                         numberOfElements,
-                        cityManager.cityId,
+                        cityManager.getCityId(),
                         clientUtil.createClientInfo(),
                         listener,
                         errorListener
@@ -130,7 +130,7 @@ class RideHistoryRepositoryImpl(
             GetRideHistoryDetailsRequest(
                 credentialsRepository.credentials.get(),
                 paymentEvent.rideHistoryDetails!!.rideId,
-                cityManager.cityId,
+                cityManager.getCityId(),
                 clientUtil.createClientInfo(),
                 listener,
                 errorListener

@@ -70,7 +70,7 @@ private fun LegPickup(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        transportationTimeLineVerticalLine(getPlexIconForLegType(tripLeg.legType), lineColor.color)
+        TransportationTimeLineVerticalLine(getPlexIconForLegType(tripLeg.legType.orEmpty()), lineColor.color)
 
         Column(modifier = Modifier.wrapContentHeight(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 
@@ -144,7 +144,7 @@ private fun LegStopRow(
             tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
 
             // small dot
-            transportationTimelineCircle(color = lineColor.color, size = 8.dp, dimensionSubcomposeMax = 4.dp)
+            TransportationTimelineCircle(color = lineColor.color, outerSize = 8.dp, innerSize = 4.dp)
 
             tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
         }
@@ -363,7 +363,7 @@ fun VerticalLineLegItem(color: Color, bottomPadding: Dp = 4.dp) {
         // The weight lets the line take all height left after the circle and padding; this works
         // only inside a parent that gives a bounded height, such as an IntrinsicSize.Max row.
         tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = color)
-        transportationTimelineCircle(color = color, size = 12.dp)
+        TransportationTimelineCircle(color = color, outerSize = 12.dp)
 
         Spacer(Modifier.height(bottomPadding))
     }

@@ -1,0 +1,14 @@
+package via.rider.features.tutorial.viewmodel
+
+import via.rider.features.tutorial.model.TutorialModel
+
+/**
+ * Whether a tutorial is on screen.
+ */
+sealed class TutorialState {
+    /** No tutorial is shown; [lastTutorial] is the one dismissed last, if any. */
+    data class Idle(val lastTutorial: TutorialModel?) : TutorialState()
+
+    /** [tutorial] is shown. */
+    data class Showing(val tutorial: TutorialModel) : TutorialState()
+}

@@ -1,0 +1,13 @@
+package via.rider.features.van_route.model
+
+import via.rider.features.map.MapElementModel
+import via.rider.frontend.entity.location.ViaLatLng
+
+/**
+ * The label at the dropoff telling how long the ride still takes.
+ */
+data class VanRouteLabelModel(val position: ViaLatLng, val text: String) : MapElementModel {
+    companion object {
+        fun key(): String = "van_route_eta_label"
+    }
+}

@@ -1,0 +1,27 @@
+package via.rider.features.van_route.model
+
+import via.rider.features.map.MapElementModel
+import via.rider.frontend.entity.location.ViaLatLng
+
+/**
+ * The van's route line.
+ *
+ * @property zIndex Drawn above (1) or below (0) the other lines.
+ * @property points The line's points.
+ * @property color The line's color (ARGB).
+ */
+data class VanRoutePolylineModel(
+    val zIndex: Float,
+    val points: List<ViaLatLng>,
+    val color: Int,
+) : MapElementModel {
+    companion object {
+        fun key(): String = "van_route_polyline"
+    }
+}
+
+/** The van's route line, as the van route repository builds it. */
+typealias VanRouteModel2 = VanRoutePolylineModel
+
+/** The van's route line, as the zooms find it among the map's lines. */
+typealias MapLocationElement2 = VanRoutePolylineModel
