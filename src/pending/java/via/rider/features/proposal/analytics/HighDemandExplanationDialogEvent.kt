@@ -1,0 +1,21 @@
+package via.rider.features.proposal.analytics
+
+import via.rider.analytics.BaseAnalyticsLog
+import via.sdk.consentmanager.ConsentType
+
+/**
+ * The rider opened the explanation of a leg's high-demand label.
+ */
+class HighDemandExplanationDialogEvent(
+    origin: String?,
+    destination: String?,
+) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
+
+    override val name: String
+        get() = "high_demand_explanation_dialog"
+
+    init {
+        addParameter("origin", stringOrNull(origin))
+        addParameter("destination", stringOrNull(destination))
+    }
+}
