@@ -17,6 +17,14 @@ class AnalyticsTracker(private val verifyEventConsentCallback: VerifyEventConsen
             return getInstance()
         }
 
+        /**
+         * The same tracker as [getInstance]; the context is not needed to find it.
+         */
+        @JvmStatic
+        fun getInstance(context: Context): AnalyticsTracker {
+            return getInstance()
+        }
+
         private lateinit var instance: AnalyticsTracker
 
         /**
