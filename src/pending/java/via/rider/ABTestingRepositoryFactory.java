@@ -9,7 +9,7 @@ import via.rider.repository.ABTestingRepository;
 /**
  * Supplies the A/B testing repository built from the given context.
  */
-public final class ABTestingRepositoryFactory implements Factory<ABTestingRepository> {
+public abstract class ABTestingRepositoryFactory implements Factory<ABTestingRepository> {
     public static ABTestingRepository provideABTestingRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideABTestingRepository(context));

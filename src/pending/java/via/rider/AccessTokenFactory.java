@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Despite the name, the returned string is the module's OkHttp version value.
  */
-public final class AccessTokenFactory implements Factory<String> {
+public abstract class AccessTokenFactory implements Factory<String> {
     public static String provideAccessToken(ViaRiderModule module) {
         return Preconditions.checkNotNullFromProvides(module.provideOkHttpVersion());
     }

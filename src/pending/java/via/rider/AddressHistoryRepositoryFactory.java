@@ -9,7 +9,7 @@ import via.rider.repository.AddressHistoryRepository;
 /**
  * Supplies the address history repository built from the given context.
  */
-public final class AddressHistoryRepositoryFactory implements Factory<AddressHistoryRepository> {
+public abstract class AddressHistoryRepositoryFactory implements Factory<AddressHistoryRepository> {
     public static AddressHistoryRepository provideAddressHistoryRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideAddressHistoryRepository(context));

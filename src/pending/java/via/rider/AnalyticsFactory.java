@@ -8,7 +8,7 @@ import via.rider.features.analytics.RiderAnalytics;
 /**
  * Dagger factory for RiderAnalytics, taken from the module's provideFeatureAnalytics.
  */
-public final class AnalyticsFactory implements Factory<RiderAnalytics> {
+public abstract class AnalyticsFactory implements Factory<RiderAnalytics> {
     /**
      * Takes no dependencies; a null analytics object fails at this binding.
      */

@@ -9,7 +9,7 @@ import via.rider.repository.AnalyticsRepository;
 /**
  * Supplies the analytics repository built from the given context.
  */
-public final class AnalyticsRepositoryFactory implements Factory<AnalyticsRepository> {
+public abstract class AnalyticsRepositoryFactory implements Factory<AnalyticsRepository> {
     public static AnalyticsRepository provideAnalyticsRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideAnalyticsRepository(context));

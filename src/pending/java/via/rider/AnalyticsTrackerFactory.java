@@ -8,7 +8,7 @@ import via.rider.analytics.SingleAnalyticsLogManager;
 /**
  * Binds SingleAnalyticsLogManager through the module's provideAnalyticsFeatureFlags.
  */
-public final class AnalyticsTrackerFactory implements Factory<SingleAnalyticsLogManager> {
+public abstract class AnalyticsTrackerFactory implements Factory<SingleAnalyticsLogManager> {
     /**
      * Takes no dependencies; a null log manager fails at this binding.
      */

@@ -9,7 +9,7 @@ import via.rider.analytics.AnalyticsTracker;
 /**
  * Supplies the analytics tracker that the module builds as its analytics client.
  */
-public final class AnalyticsTrackerFactory2 implements Factory<AnalyticsTracker> {
+public abstract class AnalyticsTrackerFactory2 implements Factory<AnalyticsTracker> {
     public static AnalyticsTracker provideAnalyticsTracker(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideAnalyticsClient(context));

@@ -11,7 +11,7 @@ import via.rider.repository.UserInfoRepository;
 /**
  * Builds the analytics use case from the city, account, credentials and user info sources.
  */
-public final class AnalyticsUseCaseFactory implements Factory<AnalyticsUseCase> {
+public abstract class AnalyticsUseCaseFactory implements Factory<AnalyticsUseCase> {
     public static AnalyticsUseCase provideAnalyticsUseCase(ViaRiderModule module, CityManager cityManager, AccountManager accountManager, CredentialsRepository credentialsRepository, UserInfoRepository userInfoRepository) {
         // The dependencies are passed to the module in the same order they are received; a null
         // result fails.

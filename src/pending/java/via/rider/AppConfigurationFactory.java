@@ -11,7 +11,7 @@ import via.rider.repository.LocalRiderConfigurationRepository;
  * The provider is named for app configuration but returns the PersonNameFormatter built from
  * resources and the local rider config.
  */
-public final class AppConfigurationFactory implements Factory<PersonNameFormatter> {
+public abstract class AppConfigurationFactory implements Factory<PersonNameFormatter> {
     public static PersonNameFormatter provideAppConfiguration(ViaRiderModule module, Resources resources, LocalRiderConfigurationRepository localRiderConfigurationRepository) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideCommonConfig(resources, localRiderConfigurationRepository));

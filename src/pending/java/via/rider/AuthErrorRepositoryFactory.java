@@ -7,7 +7,7 @@ import via.rider.repository.AuthErrorRepository;
 /**
  * Supplies the auth error repository, which needs no dependencies.
  */
-public final class AuthErrorRepositoryFactory implements Factory<AuthErrorRepository> {
+public abstract class AuthErrorRepositoryFactory implements Factory<AuthErrorRepository> {
     public static AuthErrorRepository provideAuthErrorRepository(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideAuthErrorRepository());

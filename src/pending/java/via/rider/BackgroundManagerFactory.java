@@ -7,7 +7,7 @@ import via.rider.background.manager.AppForegroundManager;
 /**
  * The provider is named for a background manager but returns the app foreground manager.
  */
-public final class BackgroundManagerFactory implements Factory<AppForegroundManager> {
+public abstract class BackgroundManagerFactory implements Factory<AppForegroundManager> {
     public static AppForegroundManager provideBackgroundManager(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideBackgroundManager());

@@ -10,7 +10,7 @@ import via.rider.repository.LocalRiderConfigurationRepository;
  * Dagger factory for CancellationUseCase, which the module builds from the local rider
  * configuration repository.
  */
-public final class CancellationUseCaseFactory implements Factory<CancellationUseCase> {
+public abstract class CancellationUseCaseFactory implements Factory<CancellationUseCase> {
     /**
      * This binding's only input is the local configuration repository. A null use case fails here.
      */

@@ -9,7 +9,7 @@ import via.rider.features.splash.usecase.cache.CityDataCache;
 /**
  * Dagger factory for CityManager, built by the module on top of the city data cache.
  */
-public final class CityFactory implements Factory<CityManager> {
+public abstract class CityFactory implements Factory<CityManager> {
     /**
      * Rejects a null CityManager from the module at the point it is provided.
      */

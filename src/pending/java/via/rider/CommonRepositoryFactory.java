@@ -12,7 +12,7 @@ import via.rider.util.ClientInfoProvider;
  * Dagger factory for RiderConfigurationRepository; the module method it calls is
  * provideCommonRepositoryE.
  */
-public final class CommonRepositoryFactory implements Factory<RiderConfigurationRepository> {
+public abstract class CommonRepositoryFactory implements Factory<RiderConfigurationRepository> {
     /**
      * Uses the same credentials, city and client info inputs as the network and search bindings. A
      * null repository throws here.

@@ -11,7 +11,7 @@ import via.rider.util.ClientInfoProvider;
  * Supplies the city repository, named here a common repository, built from the credentials, city
  * manager and client info.
  */
-public final class CommonRepositoryFactory2 implements Factory<CityRepository> {
+public abstract class CommonRepositoryFactory2 implements Factory<CityRepository> {
     public static CityRepository provideCommonRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         // The three arguments go through in order; a null from the module fails.
         return Preconditions.checkNotNullFromProvides(module.provideCommonRepository(credentialsRepository, cityManager, clientInfoProvider));

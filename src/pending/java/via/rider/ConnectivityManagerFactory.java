@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for Android's ConnectivityManager, which the module obtains from a Context.
  */
-public final class ConnectivityManagerFactory implements Factory<ConnectivityManager> {
+public abstract class ConnectivityManagerFactory implements Factory<ConnectivityManager> {
     /**
      * A null ConnectivityManager from the module throws here rather than being injected.
      */

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ContextStringFactory implements Factory<String> {
+public abstract class ContextStringFactory implements Factory<String> {
   public static String provideString(ViaRiderModule instance, Context param) {
     // The provider must not return null. Preconditions throws on null rather than injecting it.
     return Preconditions.checkNotNullFromProvides(instance.provideDeviceIdentifier(param));

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the string that the module returns as the app name for the given context.
  */
-public final class ContextStringFactory2 implements Factory<String> {
+public abstract class ContextStringFactory2 implements Factory<String> {
     public static String provideContextString(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideAppName(context));

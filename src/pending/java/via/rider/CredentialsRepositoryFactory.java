@@ -10,7 +10,7 @@ import via.rider.repository.CredentialsRepository;
 /**
  * Dagger factory for the credentials repository that several network and login bindings depend on.
  */
-public final class CredentialsRepositoryFactory implements Factory<CredentialsRepository> {
+public abstract class CredentialsRepositoryFactory implements Factory<CredentialsRepository> {
     /**
      * Built from a Context; a null repository throws here.
      */

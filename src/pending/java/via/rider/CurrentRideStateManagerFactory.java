@@ -11,7 +11,7 @@ import via.rider.managers.HeartBeatPoller;
  * Dagger factory for CurrentRideStateManager, which combines the ride state updater with the
  * heartbeat poller.
  */
-public final class CurrentRideStateManagerFactory implements Factory<CurrentRideStateManager> {
+public abstract class CurrentRideStateManagerFactory implements Factory<CurrentRideStateManager> {
     /**
      * The poller comes through RideManagerFactory's binding and the updater through
      * LiveActivityStateFactory's. A null manager throws here.

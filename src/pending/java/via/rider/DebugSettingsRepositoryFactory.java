@@ -9,7 +9,7 @@ import via.rider.features.debug.settings.repository.DebugSettingsRepository;
  * Dagger factory for the debug settings repository; it comes from FeatureModule, not
  * ViaRiderModule.
  */
-public final class DebugSettingsRepositoryFactory implements Factory<DebugSettingsRepository> {
+public abstract class DebugSettingsRepositoryFactory implements Factory<DebugSettingsRepository> {
     /**
      * Takes no dependencies; a null repository throws here.
      */

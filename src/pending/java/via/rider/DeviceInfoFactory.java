@@ -7,7 +7,7 @@ import via.rider.util.PermissionsHelper;
 /**
  * The provider is named for device info but returns the permissions helper.
  */
-public final class DeviceInfoFactory implements Factory<PermissionsHelper> {
+public abstract class DeviceInfoFactory implements Factory<PermissionsHelper> {
     public static PermissionsHelper provideDeviceInfo(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.providePermissionsHelper());

@@ -11,7 +11,7 @@ import via.rider.common.sharedpreferences.EncryptedSharedPrefsFactory;
  * Dagger factory for SharedPreferences built through EncryptedSharedPrefsFactory; it provides the
  * same type as the plain preferences factory.
  */
-public final class EncryptedSharedPreferencesFactory implements Factory<SharedPreferences> {
+public abstract class EncryptedSharedPreferencesFactory implements Factory<SharedPreferences> {
     /**
      * The encrypted preferences are built from the wrapper factory binding. A null result throws
      * here.

@@ -10,7 +10,7 @@ import via.rider.eventbus.EventBus;
 /**
  * Dagger factory for the app EventBus, which the module builds from a Context.
  */
-public final class EventBusFactory implements Factory<EventBus> {
+public abstract class EventBusFactory implements Factory<EventBus> {
     /**
      * A null bus from the module throws here, not later when events are posted.
      */

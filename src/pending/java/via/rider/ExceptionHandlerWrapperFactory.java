@@ -8,7 +8,7 @@ import via.rider.infra.exception.ExceptionHandlerWrapper;
 /**
  * Dagger factory for ExceptionHandlerWrapper, which the module builds without dependencies.
  */
-public final class ExceptionHandlerWrapperFactory implements Factory<ExceptionHandlerWrapper> {
+public abstract class ExceptionHandlerWrapperFactory implements Factory<ExceptionHandlerWrapper> {
     /**
      * A null wrapper from the module fails at this binding.
      */

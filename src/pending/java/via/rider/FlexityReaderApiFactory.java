@@ -9,7 +9,7 @@ import via.rider.features.flexity_reader.networking.FlexityReaderApi;
 /**
  * Creates the Flexity reader API from the given Retrofit instance through the network module.
  */
-public final class FlexityReaderApiFactory implements Factory<FlexityReaderApi> {
+public abstract class FlexityReaderApiFactory implements Factory<FlexityReaderApi> {
     public static FlexityReaderApi provideFlexityReaderApi(NetworkModule2 module, Retrofit retrofit) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideFlexityReaderApi(retrofit));

@@ -12,7 +12,7 @@ import via.rider.repository.CredentialsRepository;
  * Dagger factory that builds the client support URL use case by delegating to the module's
  * provider method.
  */
-public final class GetClientSupportUrlUseCaseFactory implements Factory<GetClientSupportUrlUseCase> {
+public abstract class GetClientSupportUrlUseCaseFactory implements Factory<GetClientSupportUrlUseCase> {
     /**
      * The module method receives these three dependencies; a null result fails at once instead of
      * spreading.

@@ -9,7 +9,7 @@ import via.rider.features.flexity_reader.usecase.GetGrowthBookFeatureToggleUseCa
  * Builds the GrowthBook feature toggle use case, which reads from the Flexity reader config
  * repository.
  */
-public final class GetGrowthBookFeatureToggleUseCaseFactory implements Factory<GetGrowthBookFeatureToggleUseCase> {
+public abstract class GetGrowthBookFeatureToggleUseCaseFactory implements Factory<GetGrowthBookFeatureToggleUseCase> {
     public static GetGrowthBookFeatureToggleUseCase provideGetGrowthBookFeatureToggleUseCase(ViaRiderModule module, FlexityReaderConfigRepository flexityReaderConfigRepository) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideGrowthBookFeatureToggleUseCase(flexityReaderConfigRepository));

@@ -8,7 +8,7 @@ import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 /**
  * Builds the history event logo info use case, which depends on the proposal option use case.
  */
-public final class GetHistoryEventLogoInfoUseCaseFactory implements Factory<GetHistoryEventLogoInfoUseCase> {
+public abstract class GetHistoryEventLogoInfoUseCaseFactory implements Factory<GetHistoryEventLogoInfoUseCase> {
     public static GetHistoryEventLogoInfoUseCase provideGetHistoryEventLogoInfoUseCase(ViaRiderModule module, GetProposalOptionUseCase getProposalOptionUseCase) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideHistoryEventLogoInfoUseCase(getProposalOptionUseCase));

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for the Gson instance the module provides.
  */
-public final class GsonFactory implements Factory<Gson> {
+public abstract class GsonFactory implements Factory<Gson> {
     /**
      * Takes no dependencies; a null Gson throws here.
      */

@@ -16,7 +16,7 @@ import via.rider.repository.CredentialsRepository;
  * Builds the HTTP headers interceptor from the city, tenant, credentials, user agent, analytics
  * handler and authentication client, all supplied by the caller.
  */
-public final class HeadersInterceptorFactory implements Factory<HeadersInterceptor> {
+public abstract class HeadersInterceptorFactory implements Factory<HeadersInterceptor> {
     public static HeadersInterceptor provideHeadersInterceptor(NetworkModule2 module, Context context, CityManager cityManager, TenantRepository tenantRepository, CredentialsRepository credentialsRepository, UserAgentManager userAgentManager, HeadersInterceptorAnalyticsHandler headersInterceptorAnalyticsHandler, AuthenticationClient authenticationClient) {
         // The seven arguments are forwarded to the network module in the order received, and a
         // null interceptor fails here.

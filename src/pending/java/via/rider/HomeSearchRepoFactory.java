@@ -12,7 +12,7 @@ import via.rider.util.ClientInfoProvider;
  * Dagger factory for GoogleAddressesRepository, although the method and module names speak of a
  * home search repository.
  */
-public final class HomeSearchRepoFactory implements Factory<GoogleAddressesRepository> {
+public abstract class HomeSearchRepoFactory implements Factory<GoogleAddressesRepository> {
     /**
      * Passes credentials, city and client info to the module; a null repository throws right at
      * this binding.

@@ -8,7 +8,7 @@ import via.rider.util.leanplum.LeanplumVariablesWorker;
 /**
  * Dagger factory for LeanplumVariablesWorker, which the module builds without dependencies.
  */
-public final class LeanplumVariablesWorkerFactory implements Factory<LeanplumVariablesWorker> {
+public abstract class LeanplumVariablesWorkerFactory implements Factory<LeanplumVariablesWorker> {
     /**
      * A null worker from the module fails at this binding.
      */

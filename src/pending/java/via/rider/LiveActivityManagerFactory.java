@@ -10,7 +10,7 @@ import via.rider.features.liveactivity.manager.RideStateStore;
  * Binds RideStateReader through provideCurrentRideStateRepository, which wraps the ride state
  * store.
  */
-public final class LiveActivityManagerFactory implements Factory<RideStateReader> {
+public abstract class LiveActivityManagerFactory implements Factory<RideStateReader> {
     /**
      * Reader and updater are both built from a RideStateStore binding. A null reader throws here.
      */

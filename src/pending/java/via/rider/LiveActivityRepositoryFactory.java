@@ -8,7 +8,7 @@ import via.rider.features.liveactivity.manager.RideStateStore;
 /**
  * Binds RideStateStore to the module's provideLiveActivityRepositoryImpl result.
  */
-public final class LiveActivityRepositoryFactory implements Factory<RideStateStore> {
+public abstract class LiveActivityRepositoryFactory implements Factory<RideStateStore> {
     /**
      * The store needs no dependencies; a null store throws here.
      */

@@ -9,7 +9,7 @@ import via.rider.features.liveactivity.manager.RideStateUpdater;
 /**
  * Binds RideStateUpdater through provideCurrentRideStateBinding over the ride state store.
  */
-public final class LiveActivityStateFactory implements Factory<RideStateUpdater> {
+public abstract class LiveActivityStateFactory implements Factory<RideStateUpdater> {
     /**
      * The updater writes to the RideStateStore binding that the reader also receives. A null
      * updater throws here.

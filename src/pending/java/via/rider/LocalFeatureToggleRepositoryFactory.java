@@ -8,7 +8,7 @@ import via.rider.repository.LocalFeatureToggleRepository;
 /**
  * Builds the local feature toggle repository on top of the supplied toggles cache.
  */
-public final class LocalFeatureToggleRepositoryFactory implements Factory<LocalFeatureToggleRepository> {
+public abstract class LocalFeatureToggleRepositoryFactory implements Factory<LocalFeatureToggleRepository> {
     public static LocalFeatureToggleRepository provideLocalFeatureToggleRepository(ViaRiderModule module, FeatureTogglesCache cache) {
         // The module result must not be null.
         return Preconditions.checkNotNullFromProvides(module.provideLocalFeatureToggleRepository(cache));

@@ -11,7 +11,7 @@ import via.rider.repository.LocalRiderConfigurationRepository;
  * Dagger factory for the local rider configuration repository; it takes an Application, not a
  * plain Context.
  */
-public final class LocalRiderConfigurationRepositoryFactory implements Factory<LocalRiderConfigurationRepository> {
+public abstract class LocalRiderConfigurationRepositoryFactory implements Factory<LocalRiderConfigurationRepository> {
     /**
      * A null repository from the module throws right at this binding.
      */

@@ -10,7 +10,7 @@ import via.rider.repository.LoginEmailRepository;
 /**
  * Dagger factory for the login email repository, built from a Context.
  */
-public final class LoginEmailRepositoryFactory implements Factory<LoginEmailRepository> {
+public abstract class LoginEmailRepositoryFactory implements Factory<LoginEmailRepository> {
     /**
      * A null repository from the module fails at this binding, not at the login screen.
      */

@@ -14,7 +14,7 @@ import via.rider.util.ClientInfoProvider;
  * Dagger factory for LoginUseCase, built from credentials, city, client info, local configuration
  * and the authentication client.
  */
-public final class LoginFactory implements Factory<LoginUseCase> {
+public abstract class LoginFactory implements Factory<LoginUseCase> {
     /**
      * All five dependencies go to the module in this order, so a change to the module method's
      * parameters must be made here too. A null use case throws.

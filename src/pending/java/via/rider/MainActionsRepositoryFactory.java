@@ -10,7 +10,7 @@ import via.rider.repository.MainActionsRepository;
 /**
  * Dagger factory for the main actions repository, which the module builds from a Context.
  */
-public final class MainActionsRepositoryFactory implements Factory<MainActionsRepository> {
+public abstract class MainActionsRepositoryFactory implements Factory<MainActionsRepository> {
     /**
      * A null repository from the module throws here, before any user receives it.
      */

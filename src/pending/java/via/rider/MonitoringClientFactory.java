@@ -13,7 +13,7 @@ import via.rider.repository.CredentialsRepository;
  * Supplies the SentrySetup that the module builds from the application, credentials, settings and
  * user use case.
  */
-public final class MonitoringClientFactory implements Factory<SentrySetup> {
+public abstract class MonitoringClientFactory implements Factory<SentrySetup> {
     public static SentrySetup provideMonitoringClient(ViaRiderModule module, Application application, CredentialsRepository credentialsRepository, SettingsManager settingsManager, SetSentryUserUseCase setSentryUserUseCase) {
         // The module method is named for a monitoring manager, but its result is used as
         // SentrySetup; a null fails.

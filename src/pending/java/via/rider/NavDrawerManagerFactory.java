@@ -8,7 +8,7 @@ import via.rider.features.navigation_drawer.NavDrawerManager;
 /**
  * Dagger factory for NavDrawerManager, which the module builds without dependencies.
  */
-public final class NavDrawerManagerFactory implements Factory<NavDrawerManager> {
+public abstract class NavDrawerManagerFactory implements Factory<NavDrawerManager> {
     /**
      * A null manager from the module fails at this binding.
      */

@@ -12,7 +12,7 @@ import via.rider.util.ClientInfoProvider;
  * Binds LegacyNetworkingDI through the module's provideNetworkClient, although the factory names a
  * network repository.
  */
-public final class NetworkRepositoryFactory implements Factory<LegacyNetworkingDI> {
+public abstract class NetworkRepositoryFactory implements Factory<LegacyNetworkingDI> {
     /**
      * Takes the same credentials, city and client info inputs as the configuration repository. A
      * null client throws here.

@@ -10,7 +10,7 @@ import via.rider.repository.NewViaPassRepository;
 /**
  * Dagger factory for NewViaPassRepository, which the module builds from a Context.
  */
-public final class NewViaPassRepositoryFactory implements Factory<NewViaPassRepository> {
+public abstract class NewViaPassRepositoryFactory implements Factory<NewViaPassRepository> {
     /**
      * A null repository from the module throws at this binding rather than at first use.
      */

@@ -12,7 +12,7 @@ import via.rider.util.PermissionsHelper;
  * Dagger factory for NotificationsManager, which the module builds from a Context and the
  * permissions helper.
  */
-public final class NotificationsManagerFactory implements Factory<NotificationsManager> {
+public abstract class NotificationsManagerFactory implements Factory<NotificationsManager> {
     /**
      * The permissions helper is passed straight to the module. A null manager throws here.
      */

@@ -11,7 +11,7 @@ import via.rider.frontend.interceptors.WhoAmIPostInterceptor;
 /**
  * Dagger factory for the OkHttpClient assembled by NetworkModule2 with the two interceptors.
  */
-public final class OkHttpClientFactory implements Factory<OkHttpClient> {
+public abstract class OkHttpClientFactory implements Factory<OkHttpClient> {
     /**
      * Both interceptors are handed to the module, which decides their order; a null client throws
      * here.

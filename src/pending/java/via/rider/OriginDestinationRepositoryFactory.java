@@ -7,7 +7,7 @@ import via.rider.features.common.repository.OriginDestinationRepository;
 /**
  * Supplies the origin and destination repository, which needs no dependencies.
  */
-public final class OriginDestinationRepositoryFactory implements Factory<OriginDestinationRepository> {
+public abstract class OriginDestinationRepositoryFactory implements Factory<OriginDestinationRepository> {
     public static OriginDestinationRepository provideOriginDestinationRepository(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideOriginDestinationRepository());

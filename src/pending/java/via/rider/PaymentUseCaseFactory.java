@@ -11,7 +11,7 @@ import via.rider.features.payments.usecase.StripeSdkInitializer;
  * Binds StripeSdkInitializer through the module's provideInitPaymentClientUseCase, which takes a
  * Context.
  */
-public final class PaymentUseCaseFactory implements Factory<StripeSdkInitializer> {
+public abstract class PaymentUseCaseFactory implements Factory<StripeSdkInitializer> {
     /**
      * A null initializer from the module fails here, not later when payments start.
      */

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import via.rider.features.flexity_reader.FlexityReaderConfigRepository;
 import via.rider.features.flexity_reader.usecase.GetProposalOptionUseCase;
 
-public final class ProposalOptionUseCaseFactory implements Factory<GetProposalOptionUseCase> {
+public abstract class ProposalOptionUseCaseFactory implements Factory<GetProposalOptionUseCase> {
   public static GetProposalOptionUseCase provideProposalOptionUseCase(ViaRiderModule instance,
       FlexityReaderConfigRepository param) {
     // This delegates to the module and rejects a null use case at the point of injection.

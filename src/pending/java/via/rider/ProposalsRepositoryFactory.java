@@ -7,7 +7,7 @@ import via.rider.repository.ProposalsRepository;
 /**
  * Supplies the proposals repository, which needs no dependencies.
  */
-public final class ProposalsRepositoryFactory implements Factory<ProposalsRepository> {
+public abstract class ProposalsRepositoryFactory implements Factory<ProposalsRepository> {
     public static ProposalsRepository provideProposalsRepository(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideProposalsRepository());

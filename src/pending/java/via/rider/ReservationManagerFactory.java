@@ -9,7 +9,7 @@ import via.rider.managers.PlusOneTypeManager;
  * Binds PlusOneTypeManager to the module's provideSettingsManagerInstance result, whatever the
  * factory and method names say.
  */
-public final class ReservationManagerFactory implements Factory<PlusOneTypeManager> {
+public abstract class ReservationManagerFactory implements Factory<PlusOneTypeManager> {
     /**
      * Takes no dependencies; a null manager from the module throws here.
      */

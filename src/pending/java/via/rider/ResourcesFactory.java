@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the Resources that the module wraps for the given context.
  */
-public final class ResourcesFactory implements Factory<Resources> {
+public abstract class ResourcesFactory implements Factory<Resources> {
     public static Resources provideResources(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideLokaliseResources(context));

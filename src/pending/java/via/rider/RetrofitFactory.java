@@ -14,7 +14,7 @@ import via.rider.managers.SettingsManager;
  * Dagger factory for Retrofit, built from the shared OkHttpClient, the Jackson ObjectMapper and
  * settings.
  */
-public final class RetrofitFactory implements Factory<Retrofit> {
+public abstract class RetrofitFactory implements Factory<Retrofit> {
     /**
      * SettingsManager is passed to the module alongside the client and mapper; a null Retrofit
      * throws here.

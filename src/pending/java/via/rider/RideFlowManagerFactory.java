@@ -8,7 +8,7 @@ import via.rider.managers.RideFlowManager;
 /**
  * Binds RideFlowManager to the module's provideSessionManager result.
  */
-public final class RideFlowManagerFactory implements Factory<RideFlowManager> {
+public abstract class RideFlowManagerFactory implements Factory<RideFlowManager> {
     /**
      * Takes no dependencies; a null manager throws here.
      */

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import via.rider.repository.RideInfoRepository;
 
-public final class RideInfoRepositoryFactory implements Factory<RideInfoRepository> {
+public abstract class RideInfoRepositoryFactory implements Factory<RideInfoRepository> {
   public static RideInfoRepository provideRideInfoRepository(ViaRiderModule instance,
       Context param) {
     // A null repository from the module fails here instead of being injected.

@@ -16,7 +16,7 @@ import via.rider.util.ViaLocationProvider2;
  * Binds HeartBeatPoller through provideHeartBeatManager; the factory and method names mention a
  * ride manager but the type built is the poller.
  */
-public final class RideManagerFactory implements Factory<HeartBeatPoller> {
+public abstract class RideManagerFactory implements Factory<HeartBeatPoller> {
     /**
      * All seven dependencies go to the module as one call, so changing any binding type changes
      * this signature. A null result throws here.

@@ -10,7 +10,7 @@ import via.rider.repository.RideProposalRepository;
 /**
  * Dagger factory for the ride proposal repository, built by the module from a Context.
  */
-public final class RideProposalRepositoryFactory implements Factory<RideProposalRepository> {
+public abstract class RideProposalRepositoryFactory implements Factory<RideProposalRepository> {
     /**
      * A null return from the module throws here, at the binding, so callers never receive null.
      */

@@ -10,7 +10,7 @@ import via.rider.repository.RideRepository;
 /**
  * Dagger factory for the ride repository, built by the module from a Context.
  */
-public final class RideRepositoryFactory implements Factory<RideRepository> {
+public abstract class RideRepositoryFactory implements Factory<RideRepository> {
     /**
      * Turns a null repository from the module into an immediate failure at this binding.
      */

@@ -9,7 +9,7 @@ import via.rider.repository.RideScheduleRepository;
  * Dagger factory for the ride schedule repository, which the module builds without any
  * dependencies.
  */
-public final class RideScheduleRepositoryFactory implements Factory<RideScheduleRepository> {
+public abstract class RideScheduleRepositoryFactory implements Factory<RideScheduleRepository> {
     /**
      * Fails fast if the module returns null for this binding.
      */

@@ -10,7 +10,7 @@ import via.rider.repository.RideInfoRepository;
  * Dagger factory for SearchingForDriverUseCase, which the module builds on top of
  * RideInfoRepository.
  */
-public final class SearchingForDriverUseCaseFactory implements Factory<SearchingForDriverUseCase> {
+public abstract class SearchingForDriverUseCaseFactory implements Factory<SearchingForDriverUseCase> {
     /**
      * The ride info repository is this use case's only input. A null result throws here.
      */

@@ -10,7 +10,7 @@ import via.rider.repository.ShareConfigurationRepository;
 /**
  * Dagger factory for the share configuration repository that the module builds from a Context.
  */
-public final class ShareConfigurationRepositoryFactory implements Factory<ShareConfigurationRepository> {
+public abstract class ShareConfigurationRepositoryFactory implements Factory<ShareConfigurationRepository> {
     /**
      * Rejects a null repository from the module at provision time, so injected users never get
      * null.

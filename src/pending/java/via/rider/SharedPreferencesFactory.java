@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 /**
  * Binds SharedPreferences to the module's provideSplashPreferences result, built from a Context.
  */
-public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
+public abstract class SharedPreferencesFactory implements Factory<SharedPreferences> {
     /**
      * A null preferences instance throws here; the encrypted variant comes from a separate
      * factory.

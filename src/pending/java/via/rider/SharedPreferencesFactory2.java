@@ -10,7 +10,7 @@ import via.rider.common.sharedpreferences.EncryptedSharedPrefsFactory;
  * Supplies the SharedPreferences that the module builds for the Flexity reader from the encrypted
  * preferences factory.
  */
-public final class SharedPreferencesFactory2 implements Factory<SharedPreferences> {
+public abstract class SharedPreferencesFactory2 implements Factory<SharedPreferences> {
     public static SharedPreferences provideSharedPreferences(ViaRiderModule module, EncryptedSharedPrefsFactory encryptedSharedPrefsFactory) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideFlexityReaderPreferences(encryptedSharedPrefsFactory));

@@ -11,7 +11,7 @@ import via.rider.common.sharedpreferences.EncryptedSharedPrefsFactory;
  * Binds EncryptedSharedPrefsFactory, which the module builds from the Application; the encrypted
  * preferences binding consumes it.
  */
-public final class SharedPreferencesWrapperFactory implements Factory<EncryptedSharedPrefsFactory> {
+public abstract class SharedPreferencesWrapperFactory implements Factory<EncryptedSharedPrefsFactory> {
     /**
      * A null factory throws here, so the encrypted preferences binding never receives null.
      */

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 
 import via.rider.features.splash.usecase.cache.CityDataCache;
 
-public final class SplashCacheFactory implements Factory<CityDataCache> {
+public abstract class SplashCacheFactory implements Factory<CityDataCache> {
   public static CityDataCache provideSplashCache(ViaRiderModule instance, SharedPreferences param, Gson param1,
       Context param2) {
     // Arguments are passed in order: preferences, Gson, context. A null cache is rejected.

@@ -13,7 +13,7 @@ import via.rider.features.splash.usecase.cache.SplashCacheStore;
  * Dagger factory for SplashCacheStore, backed by the SharedPreferences and Gson bindings passed
  * in.
  */
-public final class SplashCacheFactory2 implements Factory<SplashCacheStore> {
+public abstract class SplashCacheFactory2 implements Factory<SplashCacheStore> {
     /**
      * Which SharedPreferences binding arrives here is settled by the graph, not by this code. A
      * null store throws here.

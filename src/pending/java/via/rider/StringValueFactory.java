@@ -8,7 +8,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Binds a plain String to the module's device name, which is derived from ClientInfoProvider.
  */
-public final class StringValueFactory implements Factory<String> {
+public abstract class StringValueFactory implements Factory<String> {
     /**
      * Any other unqualified String binding would clash with this one. A null name throws here.
      */

@@ -10,7 +10,7 @@ import via.rider.features.tenant.TenantRepository;
 /**
  * Dagger factory for TenantRepository from FeatureModule, built from a Context.
  */
-public final class TenantFactory implements Factory<TenantRepository> {
+public abstract class TenantFactory implements Factory<TenantRepository> {
     /**
      * Rejects a null tenant repository from the module at provision time.
      */

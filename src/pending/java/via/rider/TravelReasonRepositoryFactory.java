@@ -10,7 +10,7 @@ import via.rider.repository.TravelReasonRepository;
 /**
  * Dagger factory for TravelReasonRepository, which the module builds from a Context.
  */
-public final class TravelReasonRepositoryFactory implements Factory<TravelReasonRepository> {
+public abstract class TravelReasonRepositoryFactory implements Factory<TravelReasonRepository> {
     /**
      * A null repository from the module fails here rather than later, when travel reasons are
      * read.

@@ -11,7 +11,7 @@ import via.rider.managers.SettingsManager;
  * Binds SettingsManager through provideSettingsManager, although the factory and method names say
  * trip manager.
  */
-public final class TripManagerFactory implements Factory<SettingsManager> {
+public abstract class TripManagerFactory implements Factory<SettingsManager> {
     /**
      * Built from a Context; a null SettingsManager throws here.
      */

@@ -8,7 +8,7 @@ import via.rider.statemachine.TripStateMachine;
 /**
  * Dagger factory for TripStateMachine, which the module builds without dependencies.
  */
-public final class TripStateMachineFactory implements Factory<TripStateMachine> {
+public abstract class TripStateMachineFactory implements Factory<TripStateMachine> {
     /**
      * A null state machine fails here at provision.
      */

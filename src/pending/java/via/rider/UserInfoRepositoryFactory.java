@@ -10,7 +10,7 @@ import via.rider.repository.UserInfoRepository;
 /**
  * Dagger factory for UserInfoRepository, which the module builds from a Context.
  */
-public final class UserInfoRepositoryFactory implements Factory<UserInfoRepository> {
+public abstract class UserInfoRepositoryFactory implements Factory<UserInfoRepository> {
     /**
      * A null repository from the module throws right at this binding.
      */

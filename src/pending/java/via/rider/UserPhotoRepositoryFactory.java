@@ -9,7 +9,7 @@ import via.rider.repository.UserPhotoRepository;
 /**
  * Supplies the user photo repository built from the given context.
  */
-public final class UserPhotoRepositoryFactory implements Factory<UserPhotoRepository> {
+public abstract class UserPhotoRepositoryFactory implements Factory<UserPhotoRepository> {
     public static UserPhotoRepository provideUserPhotoRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideUserPhotoRepository(context));

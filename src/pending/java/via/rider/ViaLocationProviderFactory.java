@@ -7,7 +7,7 @@ import via.rider.util.ViaLocationProvider2;
 /**
  * Supplies ViaLocationProvider2 from the module's location provider.
  */
-public final class ViaLocationProviderFactory implements Factory<ViaLocationProvider2> {
+public abstract class ViaLocationProviderFactory implements Factory<ViaLocationProvider2> {
     public static ViaLocationProvider2 provideViaLocationProvider(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideLocationProvider());

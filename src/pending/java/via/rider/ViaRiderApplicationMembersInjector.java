@@ -21,7 +21,7 @@ import via.rider.repository.RiderConsentStatusRepository;
  * Assigns the application's injected fields directly. Several field names differ from the injected
  * types, so match by assignment, not by name.
  */
-public final class ViaRiderApplicationMembersInjector implements MembersInjector<ViaRiderApplication> {
+public abstract class ViaRiderApplicationMembersInjector implements MembersInjector<ViaRiderApplication> {
     /**
      * Stores the AccountManager in the accountDataManager field.
      */

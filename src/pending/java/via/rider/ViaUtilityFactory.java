@@ -10,7 +10,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Dagger factory for ClientInfoProvider; the module method it calls is named provideClientUtil.
  */
-public final class ViaUtilityFactory implements Factory<ClientInfoProvider> {
+public abstract class ViaUtilityFactory implements Factory<ClientInfoProvider> {
     /**
      * A null provider from the module throws here, not later at first use.
      */

@@ -9,7 +9,7 @@ import via.rider.features.web_verification.repository.WebVerificationRepository;
 /**
  * Supplies the web verification repository built from the given context.
  */
-public final class WebVerificationRepositoryFactory implements Factory<WebVerificationRepository> {
+public abstract class WebVerificationRepositoryFactory implements Factory<WebVerificationRepository> {
     public static WebVerificationRepository provideWebVerificationRepository(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideWebVerificationRepository(context));

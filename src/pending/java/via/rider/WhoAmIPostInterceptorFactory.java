@@ -12,7 +12,7 @@ import via.rider.repository.CredentialsRepository;
  * Dagger factory for the WhoAmIPostInterceptor, built by NetworkModule2 from credentials and the
  * Jackson mapper.
  */
-public final class WhoAmIPostInterceptorFactory implements Factory<WhoAmIPostInterceptor> {
+public abstract class WhoAmIPostInterceptorFactory implements Factory<WhoAmIPostInterceptor> {
     /**
      * The same ObjectMapper binding also feeds Retrofit here; a null interceptor fails at this
      * binding.

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies WorkManager for the given context through the module.
  */
-public final class WorkManagerFactory implements Factory<WorkManager> {
+public abstract class WorkManagerFactory implements Factory<WorkManager> {
     public static WorkManager provideWorkManager(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideWorkManager(context));

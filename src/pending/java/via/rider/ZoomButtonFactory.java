@@ -10,7 +10,7 @@ import via.rider.features.zoom_button.ZoomButtonState;
 /**
  * Dagger factory for ZoomButtonState, which the module builds from a Context.
  */
-public final class ZoomButtonFactory implements Factory<ZoomButtonState> {
+public abstract class ZoomButtonFactory implements Factory<ZoomButtonState> {
     /**
      * A null state from the module throws here rather than reaching the map screen.
      */

@@ -13,7 +13,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Dagger factory for the account manager; it only forwards its arguments to the module method.
  */
-public final class DataManagerFactory implements Factory<AccountManager> {
+public abstract class DataManagerFactory implements Factory<AccountManager> {
     public static AccountManager provideDataManager(AccountModule instance, Context context, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         // The provider result passes through Preconditions.checkNotNullFromProvides before it is returned, so the injected value
         // comes from that wrapper, not directly from the module.

@@ -13,7 +13,7 @@ import via.rider.util.ClientInfoProvider;
  * Dagger factory for the delete-account repository, which is built from the account manager and
  * the same client context dependencies.
  */
-public final class DeleteAccountRepositoryFactory implements Factory<DeleteAccountRepository> {
+public abstract class DeleteAccountRepositoryFactory implements Factory<DeleteAccountRepository> {
     public static DeleteAccountRepository provideDeleteAccountRepository(AccountModule instance, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider, AccountManager accountManager) {
         // The module's result goes through Preconditions.checkNotNullFromProvides, so callers get that wrapper's output rather than
         // the raw module value.

@@ -12,7 +12,7 @@ import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
  * Dagger factory for the log-out use case; it forwards the context and polygon state holder to the
  * module.
  */
-public final class LogOutUseCaseFactory implements Factory<LogOutUseCase> {
+public abstract class LogOutUseCaseFactory implements Factory<LogOutUseCase> {
     public static LogOutUseCase provideLogOutUseCase(AccountModule instance, Context context, PolygonsStateHolder polygonsStateHolder) {
         // The value is returned through Preconditions.checkNotNullFromProvides, like the other account factories.
         return Preconditions.checkNotNullFromProvides(instance.provideLogOutUseCase(context, polygonsStateHolder));

@@ -7,7 +7,7 @@ import via.rider.features.service_area.usecase.GetPolygonsUseCase;
 /**
  * Sets the polygons use case that requestServiceBounds needs before any fetch.
  */
-public final class BaseMapActivityMembersInjector implements MembersInjector<CommonBaseMapActivity> {
+public abstract class BaseMapActivityMembersInjector implements MembersInjector<CommonBaseMapActivity> {
   public static void injectGetPolygonsUseCase(CommonBaseMapActivity instance,
       GetPolygonsUseCase getPolygonsUseCase) {
     instance.getPolygonsUseCase = getPolygonsUseCase;

@@ -7,7 +7,7 @@ import via.rider.features.payments.providers.PaymentClientsContainer;
 /**
  * Writes the payment clients container into the activity's paymentProvider field.
  */
-public final class BasePaymentMethodsActivityMembersInjector implements MembersInjector<BasePaymentMethodsActivity> {
+public abstract class BasePaymentMethodsActivityMembersInjector implements MembersInjector<BasePaymentMethodsActivity> {
   public static void injectPaymentProvider(BasePaymentMethodsActivity instance,
       PaymentClientsContainer paymentClientsContainer) {
     instance.paymentProvider = paymentClientsContainer;

@@ -10,7 +10,7 @@ import via.rider.features.splash.usecase.LoadLoggedInUserDataUseCase;
  * Field injectors for SignUpActivity. Each static method writes one dependency straight into the
  * instance field. The payment container goes to webPaymentProvider.
  */
-public final class SignUpActivityMembersInjector implements MembersInjector<SignUpActivity> {
+public abstract class SignUpActivityMembersInjector implements MembersInjector<SignUpActivity> {
   public static void injectLoadLoggedInUserDataUseCase(SignUpActivity instance,
       LoadLoggedInUserDataUseCase loadLoggedInUserDataUseCase) {
     instance.loadLoggedInUserDataUseCase = loadLoggedInUserDataUseCase;

@@ -13,7 +13,7 @@ import via.rider.repository.RideProposalRepository;
  * Each setter only assigns one field on the activity; call them after construction and before the
  * fields are read.
  */
-public final class SearchingForDriverMembersInjector implements dagger.MembersInjector<SearchingForDriverActivity> {
+public abstract class SearchingForDriverMembersInjector implements dagger.MembersInjector<SearchingForDriverActivity> {
     public static void injectRideStateManager(SearchingForDriverActivity activity, CurrentRideStateManager rideStateManager) {
         activity.currentRideStateManager = rideStateManager;
     }

@@ -10,7 +10,7 @@ import via.rider.features.support.SupportEmailSender;
  * Static setters used to inject dependencies into BaseSupportActivity. Each setter writes one
  * field directly, so the fields must be visible from this package.
  */
-public final class BaseSupportActivityMembersInjector implements MembersInjector<BaseSupportActivity> {
+public abstract class BaseSupportActivityMembersInjector implements MembersInjector<BaseSupportActivity> {
   public static void setLiveActivityManager(
       BaseSupportActivity baseSupportActivity, RideStateReader liveActivityManager) {
     baseSupportActivity.rideStatusProvider = liveActivityManager;

@@ -9,7 +9,7 @@ import via.rider.repository.RiderConsentStatusRepository;
 /**
  * Factory for the use case that watches the rider's analytics consent; the module builds it.
  */
-public final class RegisterConsentStatusUseCaseFactory implements Factory<RegisterConsentStatusUseCase> {
+public abstract class RegisterConsentStatusUseCaseFactory implements Factory<RegisterConsentStatusUseCase> {
   public static RegisterConsentStatusUseCase provideRegisterConsentStatusUseCase(ConsentManagerModule instance,
       RiderConsentStatusRepository riderConsentStatusRepository) {
     return Preconditions.checkNotNullFromProvides(instance.provideRegisterConsentStatusUseCase(riderConsentStatusRepository));

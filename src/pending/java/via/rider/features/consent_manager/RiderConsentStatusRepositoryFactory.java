@@ -8,7 +8,7 @@ import via.rider.repository.RiderConsentStatusRepository;
 /**
  * Factory for the consent status repository; the module needs no dependencies.
  */
-public final class RiderConsentStatusRepositoryFactory implements Factory<RiderConsentStatusRepository> {
+public abstract class RiderConsentStatusRepositoryFactory implements Factory<RiderConsentStatusRepository> {
   public static RiderConsentStatusRepository provideRiderConsentStatusRepository(ConsentManagerModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideRiderConsentStatusRepository());
   }

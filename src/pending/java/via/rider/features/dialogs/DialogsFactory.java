@@ -8,7 +8,7 @@ import via.rider.features.common.use_case.ShowDialogUseCase;
 /**
  * Factory for the use case that shows view-model dialogs; the module builds it.
  */
-public final class DialogsFactory implements Factory<ShowDialogUseCase> {
+public abstract class DialogsFactory implements Factory<ShowDialogUseCase> {
   public static ShowDialogUseCase provide(DialogModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideUseCase());
   }

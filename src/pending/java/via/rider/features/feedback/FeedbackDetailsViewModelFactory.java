@@ -10,7 +10,7 @@ import via.rider.repository.RideFeedbackSQLRepository;
 /**
  * Factory for the store of rides whose feedback was sent; the feedback factory builds it.
  */
-public final class FeedbackDetailsViewModelFactory implements Factory<RideFeedbackSQLRepository> {
+public abstract class FeedbackDetailsViewModelFactory implements Factory<RideFeedbackSQLRepository> {
   public static RideFeedbackSQLRepository provideFeedbackDetailsViewModel(FeedbackFactory instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.createRideFeedbackSQLRepository(context));
   }

@@ -12,7 +12,7 @@ import via.rider.repository.UserHelpInfoRepository;
 /**
  * Factory for the rate-and-tip dialog manager; the feedback factory builds it.
  */
-public final class FeedbackDialogFactory implements Factory<FeedbackDialogManager> {
+public abstract class FeedbackDialogFactory implements Factory<FeedbackDialogManager> {
   public static FeedbackDialogManager createFeedbackDialogManager(FeedbackFactory instance,
       CredentialsRepository credentialsRepository, RideRepository rideRepository,
       LastFeedbackRepository lastFeedbackRepository, RideFeedbackSQLRepository rideFeedbackSQLRepository,

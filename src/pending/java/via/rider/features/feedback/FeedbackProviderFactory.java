@@ -9,7 +9,7 @@ import via.rider.repository.RideFeedbackSQLRepository;
 /**
  * Factory whose binding type is the ride feedback checker, not a provider type.
  */
-public final class FeedbackProviderFactory implements Factory<RideFeedbackChecker> {
+public abstract class FeedbackProviderFactory implements Factory<RideFeedbackChecker> {
   public static RideFeedbackChecker createRideFeedbackChecker(FeedbackFactory instance,
       RideFeedbackSQLRepository rideFeedbackSQLRepository,
       LastFeedbackRepository lastFeedbackRepository,

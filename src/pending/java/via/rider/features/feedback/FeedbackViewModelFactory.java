@@ -11,7 +11,7 @@ import via.rider.repository.LastFeedbackRepository;
  * Factory for the store of the last ride whose feedback was handled; the feedback factory builds
  * it.
  */
-public final class FeedbackViewModelFactory implements Factory<LastFeedbackRepository> {
+public abstract class FeedbackViewModelFactory implements Factory<LastFeedbackRepository> {
   public static LastFeedbackRepository provideFeedbackViewModel(FeedbackFactory instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.createLastFeedbackRepository(context));
   }

@@ -14,7 +14,7 @@ import via.rider.util.ClientInfoProvider;
  * Factory whose binding type is the ride history repository, though its method is named for a use
  * case.
  */
-public final class HistoryListDomainUseCaseFactory implements Factory<RideHistoryRepository> {
+public abstract class HistoryListDomainUseCaseFactory implements Factory<RideHistoryRepository> {
   public static RideHistoryRepository createListUseCase(HistoryListUseCaseFactory instance, Application context,
       CredentialsRepository credentialsRepository, CityManager cityManager,
       ClientInfoProvider clientInfoProvider) {

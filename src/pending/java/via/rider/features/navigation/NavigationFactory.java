@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Factory for the navigation dispatcher; the module builds it.
  */
-public final class NavigationFactory implements Factory<NavigationDispatcher> {
+public abstract class NavigationFactory implements Factory<NavigationDispatcher> {
   public static NavigationDispatcher provide(NavigationModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideNavigationDispatcher());
   }

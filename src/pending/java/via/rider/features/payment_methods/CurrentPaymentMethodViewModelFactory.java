@@ -6,7 +6,7 @@ import via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewMode
 /**
  * Provides the payment method click listener, built with the event bus.
  */
-public final class CurrentPaymentMethodViewModelFactory implements dagger.internal.Factory<CurrentPaymentMethodViewModel.PaymentMethodClickListener> {
+public abstract class CurrentPaymentMethodViewModelFactory implements dagger.internal.Factory<CurrentPaymentMethodViewModel.PaymentMethodClickListener> {
   public static CurrentPaymentMethodViewModel.PaymentMethodClickListener providePaymentMethodClickListener(PaymentMethodsModule instance,
       EventBus eventBus) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentMethodClickListener(eventBus));

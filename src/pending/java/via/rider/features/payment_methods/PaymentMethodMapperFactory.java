@@ -7,7 +7,7 @@ import via.rider.features.payment_methods.mapper.PaymentMethodMapper;
 /**
  * Factory for the payment method mapper, which is built with app resources.
  */
-public final class PaymentMethodMapperFactory implements dagger.internal.Factory<PaymentMethodMapper> {
+public abstract class PaymentMethodMapperFactory implements dagger.internal.Factory<PaymentMethodMapper> {
   public static PaymentMethodMapper providePaymentMethodMapper(PaymentMethodsModule instance, Resources resources) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentMethodMapper(resources));
   }

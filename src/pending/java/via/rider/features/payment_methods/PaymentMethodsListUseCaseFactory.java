@@ -6,7 +6,7 @@ import via.rider.features.payment_methods.usecase.GetDefaultPaymentMethodIdUseCa
 /**
  * Factory for the use case that finds the default payment method id.
  */
-public final class PaymentMethodsListUseCaseFactory implements dagger.internal.Factory<GetDefaultPaymentMethodIdUseCase> {
+public abstract class PaymentMethodsListUseCaseFactory implements dagger.internal.Factory<GetDefaultPaymentMethodIdUseCase> {
   public static GetDefaultPaymentMethodIdUseCase provideGetDefaultPaymentMethodIdUseCase(PaymentMethodsModule instance,
       AccountManager accountManager) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGetDefaultPaymentMethodIdUseCase(accountManager));

@@ -6,7 +6,7 @@ import via.rider.features.payment_methods.usecase.GetPaymentMethodByIdUseCase;
 /**
  * Factory for the use case that finds a payment method by its id.
  */
-public final class PaymentMethodsSelectUseCaseFactory implements dagger.internal.Factory<GetPaymentMethodByIdUseCase> {
+public abstract class PaymentMethodsSelectUseCaseFactory implements dagger.internal.Factory<GetPaymentMethodByIdUseCase> {
   public static GetPaymentMethodByIdUseCase provideGetPaymentMethodByIdUseCase(PaymentMethodsModule instance,
       AccountManager accountManager) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGetPaymentMethodByIdUseCase(accountManager));

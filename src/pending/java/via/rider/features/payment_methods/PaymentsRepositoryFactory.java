@@ -8,7 +8,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Factory for the payment repository.
  */
-public final class PaymentsRepositoryFactory implements dagger.internal.Factory<PaymentRepository> {
+public abstract class PaymentsRepositoryFactory implements dagger.internal.Factory<PaymentRepository> {
   public static PaymentRepository providePaymentRepository(PaymentMethodsModule instance,
       CredentialsRepository credentialsRepository, ClientInfoProvider clientInfoProvider,
       CityManager cityManager) {

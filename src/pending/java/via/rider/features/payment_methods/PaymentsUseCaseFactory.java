@@ -6,7 +6,7 @@ import via.rider.repository.LocalFeatureToggleRepository;
 /**
  * Factory for the payment methods use case, built with local feature toggles.
  */
-public final class PaymentsUseCaseFactory implements dagger.internal.Factory<PaymentMethodsUseCase> {
+public abstract class PaymentsUseCaseFactory implements dagger.internal.Factory<PaymentMethodsUseCase> {
   public static PaymentMethodsUseCase providePaymentMethodsUseCase(PaymentMethodsModule instance,
       LocalFeatureToggleRepository featureToggleRepository) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentMethodsUseCase(featureToggleRepository));

@@ -11,7 +11,7 @@ import via.rider.util.ViaLocationProvider2;
  * Each static method assigns one field directly. The fields must stay visible to this package for
  * these assignments to compile.
  */
-public final class AddPaymentMethodOnSignupMembersInjector implements MembersInjector<AddPaymentMethodOnSignupActivity> {
+public abstract class AddPaymentMethodOnSignupMembersInjector implements MembersInjector<AddPaymentMethodOnSignupActivity> {
     public static void injectLoggedInUserDataUseCase(AddPaymentMethodOnSignupActivity instance, LoadLoggedInUserDataUseCase loadLoggedInUserDataUseCase) {
         instance.loadLoggedInUserDataUseCase = loadLoggedInUserDataUseCase;
     }

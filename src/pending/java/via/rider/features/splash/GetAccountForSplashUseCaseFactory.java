@@ -7,7 +7,7 @@ import via.rider.account.data_manager.AccountManager;
 import via.rider.features.splash.usecase.SplashWorkScheduler;
 import via.rider.features.splash.usecase.data.GetAccountForSplashUseCase;
 
-public final class GetAccountForSplashUseCaseFactory implements Factory<GetAccountForSplashUseCase> {
+public abstract class GetAccountForSplashUseCaseFactory implements Factory<GetAccountForSplashUseCase> {
 
     /**
      * Delegates to the shared SplashUseCaseProvider instance instead of a module parameter, so the

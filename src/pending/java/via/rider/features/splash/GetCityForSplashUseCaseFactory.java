@@ -8,7 +8,7 @@ import via.rider.features.common.repository.CityRepository;
 import via.rider.features.splash.usecase.SplashWorkScheduler;
 import via.rider.features.splash.usecase.data.GetCityForSplashUseCase;
 
-public final class GetCityForSplashUseCaseFactory implements Factory<GetCityForSplashUseCase> {
+public abstract class GetCityForSplashUseCaseFactory implements Factory<GetCityForSplashUseCase> {
 
     /**
      * Combines the city manager and city repository with the shared splash scheduler.

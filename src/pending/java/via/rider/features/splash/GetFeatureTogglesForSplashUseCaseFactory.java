@@ -8,7 +8,7 @@ import via.rider.features.splash.usecase.SplashWorkScheduler;
 import via.rider.features.splash.usecase.data.FeatureTogglesForSplashUseCase;
 import via.rider.repository.LocalFeatureToggleRepository;
 
-public final class GetFeatureTogglesForSplashUseCaseFactory implements Factory<FeatureTogglesForSplashUseCase> {
+public abstract class GetFeatureTogglesForSplashUseCaseFactory implements Factory<FeatureTogglesForSplashUseCase> {
 
     /**
      * Takes both a local toggle repository and a feature toggle repository, and passes them in

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import via.rider.features.flexity_reader.FlexityReaderConfigRepository;
 import via.rider.features.splash.usecase.data.FlexityReaderConfigLoader;
 
-public final class GetFlexityReaderConfigForSplashUseCaseFactory implements Factory<FlexityReaderConfigLoader> {
+public abstract class GetFlexityReaderConfigForSplashUseCaseFactory implements Factory<FlexityReaderConfigLoader> {
 
     /**
      * Unlike most of the splash factories here, this one takes no SplashWorkScheduler.

@@ -10,7 +10,7 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.repository.RideRepository;
 import via.rider.repository.UserHelpInfoRepository;
 
-public final class GetHeartBeatForSplashUseCaseFactory implements Factory<GetHeartBeatForSplashUseCase> {
+public abstract class GetHeartBeatForSplashUseCaseFactory implements Factory<GetHeartBeatForSplashUseCase> {
 
     /**
      * Takes no SplashWorkScheduler, which sets it apart from most splash factories. The five

@@ -7,7 +7,7 @@ import via.rider.features.poi.GetPoiTypesUseCase;
 import via.rider.features.splash.usecase.SplashWorkScheduler;
 import via.rider.features.splash.usecase.data.GetPoiTypesForSplashUseCase;
 
-public final class GetPoiTypesForSplashUseCaseFactory implements Factory<GetPoiTypesForSplashUseCase> {
+public abstract class GetPoiTypesForSplashUseCaseFactory implements Factory<GetPoiTypesForSplashUseCase> {
 
     /**
      * Uses the same shared provider instance as the other splash factories. Work runs through the

@@ -9,7 +9,7 @@ import via.rider.features.splash.usecase.SplashWorkScheduler;
 import via.rider.features.splash.usecase.data.SplashConfigInitializer;
 import via.rider.repository.LocalRiderConfigurationRepository;
 
-public final class GetRiderConfigForSplashUseCaseFactory implements Factory<SplashConfigInitializer> {
+public abstract class GetRiderConfigForSplashUseCaseFactory implements Factory<SplashConfigInitializer> {
 
     /**
      * Also receives the payment SDK initializer, so building this initializer requires the

@@ -6,7 +6,7 @@ import via.rider.features.splash.usecase.SplashIntentHandler;
 /**
  * Sets the intent-handling use case on SplashActivityKt for Dagger.
  */
-public final class SplashActivityMembersInjector implements MembersInjector<SplashActivityKt> {
+public abstract class SplashActivityMembersInjector implements MembersInjector<SplashActivityKt> {
 
     public static void injectUseCase(
             SplashActivityKt splashActivityKt, SplashIntentHandler useCase) {

@@ -14,7 +14,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Builds the legacy multi-leg trip route details use case from the module.
  */
-public final class LegacyTripRouteDetailsFactory implements Factory<GetTripRouteDetailsFromLegacyMultiLegApi> {
+public abstract class LegacyTripRouteDetailsFactory implements Factory<GetTripRouteDetailsFromLegacyMultiLegApi> {
   public static GetTripRouteDetailsFromLegacyMultiLegApi provideLegacyTripRouteDetails(
       TripDetailsModule tripDetailsModule,
       TripRouteMapper mapper,

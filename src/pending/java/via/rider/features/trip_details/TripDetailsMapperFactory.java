@@ -10,7 +10,7 @@ import via.rider.features.trip_details.mapper.TripRouteMapper;
 /**
  * Supplies the trip route mapper from the module.
  */
-public final class TripDetailsMapperFactory implements Factory<TripRouteMapper> {
+public abstract class TripDetailsMapperFactory implements Factory<TripRouteMapper> {
   public static TripRouteMapper provideTripDetailsMapper(
           TripDetailsModule tripDetailsModule,
 

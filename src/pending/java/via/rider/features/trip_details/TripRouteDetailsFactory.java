@@ -14,7 +14,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Builds the multi-leg trip route details use case from the module.
  */
-public final class TripRouteDetailsFactory implements Factory<GetTripRouteDetailsFromMultiLegApi> {
+public abstract class TripRouteDetailsFactory implements Factory<GetTripRouteDetailsFromMultiLegApi> {
   public static GetTripRouteDetailsFromMultiLegApi provideTripRouteDetails(
       TripDetailsModule tripDetailsModule,
       TripRouteMapper mapper,

@@ -13,7 +13,7 @@ import via.rider.statemachine.TripStateMachine;
  * Factory for the booking flow navigator; the navigator is built by the module, never by this
  * class.
  */
-public final class BookingFlowNavigatorFactory implements Factory<BookingFlowNavigator> {
+public abstract class BookingFlowNavigatorFactory implements Factory<BookingFlowNavigator> {
   public static BookingFlowNavigator provideBookingFlowNavigator(BookingFlowModule instance,
       DialogManager dialogManager, TripStateMachine tripStateMachine,
       Resources resources) {

@@ -12,7 +12,7 @@ import via.rider.managers.PlusOneTypeManager;
 /**
  * Factory for the use case that listens for the initial map activity browse event.
  */
-public final class ListenForInitialMapActivityBrowseEventUseCaseFactory implements Factory<ListenForInitialMapActivityBrowseEventUseCase> {
+public abstract class ListenForInitialMapActivityBrowseEventUseCaseFactory implements Factory<ListenForInitialMapActivityBrowseEventUseCase> {
   public static ListenForInitialMapActivityBrowseEventUseCase provideListenForInitialMapActivityBrowseEventUseCase(
       ListenUseCaseFactoryModule instance, TimeslotMethodsRepository timeslotsMethodRepository,
       PlusOneTypeManager plusOneTypeManager, PolygonsStateHolder polygonsManager,

@@ -7,7 +7,7 @@ import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 /**
  * Sets injected fields directly, so the field must stay visible within this package.
  */
-public final class RideHistoryDetailsMembersInjector implements MembersInjector<RideHistoryDetailsActivity> {
+public abstract class RideHistoryDetailsMembersInjector implements MembersInjector<RideHistoryDetailsActivity> {
   public static void injectEventLogoInfoUseCase(RideHistoryDetailsActivity instance,
       GetHistoryEventLogoInfoUseCase eventLogoInfoUseCase) {
     instance.eventLogoInfoUseCase = eventLogoInfoUseCase;

@@ -9,7 +9,7 @@ import via.rider.ViaRiderApplication;
 /**
  * Factory for the Google API client, built with the application context.
  */
-public final class GoogleApiClientFactory implements dagger.internal.Factory<GoogleApiClient> {
+public abstract class GoogleApiClientFactory implements dagger.internal.Factory<GoogleApiClient> {
   public static GoogleApiClient provideGoogleApiClient(HomeSearchModule instance, ViaRiderApplication context) {
     return Preconditions.checkNotNullFromProvides(instance.provideGoogleApiClient(context));
   }

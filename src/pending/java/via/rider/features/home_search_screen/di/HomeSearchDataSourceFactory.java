@@ -8,7 +8,7 @@ import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchData
  * Provides the primary search data source; the secondary one is bound by a separate factory with
  * the same type.
  */
-public final class HomeSearchDataSourceFactory implements dagger.internal.Factory<HomeSearchDataSource2> {
+public abstract class HomeSearchDataSourceFactory implements dagger.internal.Factory<HomeSearchDataSource2> {
   public static HomeSearchDataSource2 provideSearchDataSource(HomeSearchModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideSearchDataSource());
   }

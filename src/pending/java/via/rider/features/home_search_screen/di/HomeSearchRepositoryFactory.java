@@ -8,7 +8,7 @@ import via.rider.repository.AddressHistoryRepository;
 /**
  * Binds the home search repository, built from the address history repository.
  */
-public final class HomeSearchRepositoryFactory implements dagger.internal.Factory<HomeSearchRepository> {
+public abstract class HomeSearchRepositoryFactory implements dagger.internal.Factory<HomeSearchRepository> {
   public static HomeSearchRepository provideRecentAddressesRepository(HomeSearchModule instance,
       AddressHistoryRepository addressHistoryRepository) {
     return Preconditions.checkNotNullFromProvides(instance.provideRecentAddressesRepository(addressHistoryRepository));

@@ -7,7 +7,7 @@ import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchData
 /**
  * Provides the recent-search data source, which has the same type as the primary search source.
  */
-public final class HomeSearchSecondaryDataSourceFactory implements dagger.internal.Factory<HomeSearchDataSource2> {
+public abstract class HomeSearchSecondaryDataSourceFactory implements dagger.internal.Factory<HomeSearchDataSource2> {
   public static HomeSearchDataSource2 provideRecentSearchDataSource(HomeSearchModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideRecentSearchDataSource());
   }

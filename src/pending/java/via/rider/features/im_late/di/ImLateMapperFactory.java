@@ -10,7 +10,7 @@ import via.rider.repository.LocalFeatureToggleRepository;
 /**
  * Factory for the late-arrival proposal mapper.
  */
-public final class ImLateMapperFactory implements Factory<ImLateProposalMapper> {
+public abstract class ImLateMapperFactory implements Factory<ImLateProposalMapper> {
   public static ImLateProposalMapper provideImLateProposalMapper(ImLateProvidersModule instance,
       LocalFeatureToggleRepository featureToggleRepository,
       RideStateReader rideStateReader) {

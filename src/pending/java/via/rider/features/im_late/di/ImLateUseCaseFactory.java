@@ -11,7 +11,7 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Factory for the repository of the late-arrival flow; the module builds it.
  */
-public final class ImLateUseCaseFactory implements Factory<ImLateRepository> {
+public abstract class ImLateUseCaseFactory implements Factory<ImLateRepository> {
   public static ImLateRepository createImLateUseCase(ImLateProvidersModule instance,
       CredentialsRepository credentialsRepository, ClientInfoProvider clientInfoProvider,
       CityManager cityManager) {

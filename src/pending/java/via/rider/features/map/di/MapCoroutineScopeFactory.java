@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Provides a coroutine scope that the module derives from the hosting activity.
  */
-public final class MapCoroutineScopeFactory implements Factory<CoroutineScope> {
+public abstract class MapCoroutineScopeFactory implements Factory<CoroutineScope> {
   public static CoroutineScope provideCoroutineScope(MapModule instance, FragmentActivity activity) {
     return Preconditions.checkNotNullFromProvides(instance.provideCoroutineScope(activity));
   }

@@ -8,7 +8,7 @@ import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchData
 /**
  * Factory for the map's search data source.
  */
-public final class MapSearchDataSourceFactory implements Factory<HomeSearchDataSource> {
+public abstract class MapSearchDataSourceFactory implements Factory<HomeSearchDataSource> {
   public static HomeSearchDataSource provideHomeSearchDataSource(MapModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideHomeSearchDataSource());
   }

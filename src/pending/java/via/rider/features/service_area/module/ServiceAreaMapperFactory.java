@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import via.rider.features.service_area.mapper.ServiceAreaMapper;
 
-public final class ServiceAreaMapperFactory implements Factory<ServiceAreaMapper> {
+public abstract class ServiceAreaMapperFactory implements Factory<ServiceAreaMapper> {
 
     /**
      * Static provider that takes only the module and needs no other dependency.

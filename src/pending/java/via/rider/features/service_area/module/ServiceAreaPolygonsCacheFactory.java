@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 
 import via.rider.features.service_area.repo.polygons.PolygonsCache;
 
-public final class ServiceAreaPolygonsCacheFactory implements Factory<PolygonsCache> {
+public abstract class ServiceAreaPolygonsCacheFactory implements Factory<PolygonsCache> {
 
     /**
      * Static provider that builds the polygons cache from the given preferences and Gson instance.

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import via.rider.features.service_area.repo.polygons.PolygonsCache;
 import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
 
-public final class ServiceAreaPolygonsRepositoryFactory implements Factory<PolygonsStateHolder> {
+public abstract class ServiceAreaPolygonsRepositoryFactory implements Factory<PolygonsStateHolder> {
 
     /**
      * Static provider so the component can build the holder without an instance of this factory.

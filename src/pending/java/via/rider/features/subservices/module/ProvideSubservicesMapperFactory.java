@@ -8,7 +8,7 @@ import via.rider.features.subservices.mapper.SubServiceMapper;
 /**
  * Supplies the subservice mapper from the module.
  */
-public final class ProvideSubservicesMapperFactory implements Factory<SubServiceMapper> {
+public abstract class ProvideSubservicesMapperFactory implements Factory<SubServiceMapper> {
   public static SubServiceMapper provideSubservicesMapper(SubServiceModule subServiceModule) {
     // The module's result is returned through Preconditions rather than directly.
     return Preconditions.checkNotNullFromProvides(subServiceModule.provideSubServiceMapper());

@@ -8,7 +8,7 @@ import via.rider.features.subservices.repository.SubServiceSelectorRepository;
 /**
  * Supplies the subservice selector repository from the module.
  */
-public final class ProvideSubservicesRepositoryFactory implements Factory<SubServiceSelectorRepository> {
+public abstract class ProvideSubservicesRepositoryFactory implements Factory<SubServiceSelectorRepository> {
   public static SubServiceSelectorRepository provideSubservicesRepository(SubServiceModule subServiceModule) {
     // The module's result is returned through Preconditions rather than directly.
     return Preconditions.checkNotNullFromProvides(subServiceModule.provideSubServiceSelectorRepository());

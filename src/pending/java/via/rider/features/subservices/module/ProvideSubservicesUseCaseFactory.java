@@ -15,7 +15,7 @@ import via.rider.repository.LocalRiderConfigurationRepository;
  * Builds the active-subservices use case by handing every dependency to the module's provider
  * method.
  */
-public final class ProvideSubservicesUseCaseFactory implements Factory<GetActiveSubServicesUseCase> {
+public abstract class ProvideSubservicesUseCaseFactory implements Factory<GetActiveSubServicesUseCase> {
   public static GetActiveSubServicesUseCase provideSubservicesUseCase(
       SubServiceModule subServiceModule,
       Resources resources,

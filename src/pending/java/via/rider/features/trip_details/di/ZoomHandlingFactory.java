@@ -15,7 +15,7 @@ import via.rider.util.PermissionsHelper;
  * Dagger factory for the trip-details zoom handler; it builds nothing itself and hands every
  * collaborator to the module.
  */
-public final class ZoomHandlingFactory implements Factory<TripRouteZoomHandler> {
+public abstract class ZoomHandlingFactory implements Factory<TripRouteZoomHandler> {
 
   public static TripRouteZoomHandler provideTripDetailsZoomHandler(
       ZoomHandlingModule zoomHandlingModule,

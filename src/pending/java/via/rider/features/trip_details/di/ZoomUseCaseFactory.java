@@ -10,7 +10,7 @@ import via.rider.util.ViaLocationProvider2;
 /**
  * Dagger factory exposing the module's first-stop-and-location zoom use case.
  */
-public final class ZoomUseCaseFactory implements Factory<ZoomOnFirstStopAndLocation> {
+public abstract class ZoomUseCaseFactory implements Factory<ZoomOnFirstStopAndLocation> {
 
   public static ZoomOnFirstStopAndLocation provideZoomOnFirstStopAndLocationUseCase(
       ZoomHandlingModule zoomHandlingModule,

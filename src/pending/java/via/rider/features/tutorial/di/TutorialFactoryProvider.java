@@ -8,7 +8,7 @@ import via.rider.features.tutorial.factory.HomeSearchScreenTutorialModelBuilder;
 /**
  * Dagger factory for the home search tutorial model builder, delegating to the tutorial module.
  */
-public final class TutorialFactoryProvider implements Factory<HomeSearchScreenTutorialModelBuilder> {
+public abstract class TutorialFactoryProvider implements Factory<HomeSearchScreenTutorialModelBuilder> {
 
   public static HomeSearchScreenTutorialModelBuilder provideHomeSearchScreenTutorialModelBuilder(
       TutorialModule tutorialModule) {

@@ -10,7 +10,7 @@ import via.rider.features.tutorial.repository.TutorialRepository;
 /**
  * Dagger factory for the tutorial repository, built from the injected context.
  */
-public final class TutorialRepositoryProvider implements Factory<TutorialRepository> {
+public abstract class TutorialRepositoryProvider implements Factory<TutorialRepository> {
 
   public static TutorialRepository provideTutorialRepository(TutorialModule tutorialModule, Context context) {
     // A null repository from the module throws here instead of being injected.

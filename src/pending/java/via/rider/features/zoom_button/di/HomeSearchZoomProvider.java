@@ -9,7 +9,7 @@ import via.rider.features.zoom_button.ZoomButtonState;
  * Dagger factory for the home search camera zoom update, which depends on the shared zoom button
  * state.
  */
-public final class HomeSearchZoomProvider implements dagger.internal.Factory<CameraZoomUpdate> {
+public abstract class HomeSearchZoomProvider implements dagger.internal.Factory<CameraZoomUpdate> {
 
   public static CameraZoomUpdate provideCameraZoomUpdate(
       ZoomButtonModule zoomButtonModule, ZoomButtonState zoomButtonState) {

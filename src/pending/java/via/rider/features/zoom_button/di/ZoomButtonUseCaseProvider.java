@@ -16,7 +16,7 @@ import via.rider.features.zoom_button.usecase.ZoomStateCameraUpdate;
  * Dagger factory for the zoom button's camera update, combining eight camera and zoom use cases
  * supplied by the graph.
  */
-public final class ZoomButtonUseCaseProvider implements dagger.internal.Factory<ZoomStateCameraUpdate> {
+public abstract class ZoomButtonUseCaseProvider implements dagger.internal.Factory<ZoomStateCameraUpdate> {
 
   public static ZoomStateCameraUpdate provideZoomStateCameraUpdate(
       ZoomButtonModule zoomButtonModule,

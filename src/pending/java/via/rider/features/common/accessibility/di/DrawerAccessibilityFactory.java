@@ -11,7 +11,7 @@ import via.rider.features.common.drawer.DrawerRouter;
 /**
  * Factory for the drawer accessibility helper; the helper is built by the module.
  */
-public final class DrawerAccessibilityFactory implements Factory<AccessibilityVisibilityHelper> {
+public abstract class DrawerAccessibilityFactory implements Factory<AccessibilityVisibilityHelper> {
   public static AccessibilityVisibilityHelper provideDrawerAccessibility(AccessibilityModule instance,
       Resources resources, DrawerRouter drawerRouter) {
     return Preconditions.checkNotNullFromProvides(instance.provideDrawerAccessibility(resources, drawerRouter));

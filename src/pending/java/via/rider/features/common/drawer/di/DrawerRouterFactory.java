@@ -8,7 +8,7 @@ import via.rider.features.common.drawer.DrawerRouter;
 /**
  * Factory for the app's drawer router; the router is built by the module.
  */
-public final class DrawerRouterFactory implements Factory<DrawerRouter> {
+public abstract class DrawerRouterFactory implements Factory<DrawerRouter> {
   public static DrawerRouter provideDrawerRouter(DrawerModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideDrawerRouter());
   }

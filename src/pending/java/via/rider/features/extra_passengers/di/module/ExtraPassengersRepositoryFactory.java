@@ -10,7 +10,7 @@ import via.rider.repository.RideScheduleRepository;
 /**
  * Factory for the extra passengers repository.
  */
-public final class ExtraPassengersRepositoryFactory implements Factory<ExtraPassengersRepository> {
+public abstract class ExtraPassengersRepositoryFactory implements Factory<ExtraPassengersRepository> {
   public static ExtraPassengersRepository provideRepository(ExtraPassengersRepositoryModule instance,
       RideScheduleRepository rideScheduleRepository,
       PlusOneTypeManager plusOneTypeManager) {

@@ -7,7 +7,7 @@ import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 /**
  * Sets injected fields directly, so the field must stay visible within this package.
  */
-public final class HistoryActivityMembersInjector implements MembersInjector<HistoryActivity> {
+public abstract class HistoryActivityMembersInjector implements MembersInjector<HistoryActivity> {
   public static void injectEventLogoInfoUseCase(HistoryActivity instance,
       GetHistoryEventLogoInfoUseCase eventLogoInfoUseCase) {
     instance.eventLogoInfoUseCase = eventLogoInfoUseCase;
