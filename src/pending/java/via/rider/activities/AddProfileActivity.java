@@ -63,7 +63,7 @@ public class AddProfileActivity extends ToolbarBaseActivity {
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return R.id.toolbar;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -89,7 +89,7 @@ public class AddProfileActivity extends ToolbarBaseActivity {
 
         emailField = findViewById(R.id.etEmail);
         emailField.addTextChangedListener(emailWatcher);
-        emailField.attachScrollView(getWindow(), findViewById(com.appsflyer.R.id.scrollView));
+        emailField.attachScrollView(getWindow(), findViewById(R.id.scrollView));
     }
 
     public void submitEmail() {

@@ -19,7 +19,7 @@ fun BasePaymentMethodsActivity.launchEditPaymentMethods() {
 
   // Request code 4 identifies this result in onActivityResult.
   startActivityForResultSlide(
-      EditPaymentMethodsActivityKt.newIntent(
+      EditPaymentMethodsActivityKt.buildIntent(
           this, accessFromScreen, personaId, accountResponse, listBins, personaType),
       4)
 }

@@ -64,7 +64,7 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

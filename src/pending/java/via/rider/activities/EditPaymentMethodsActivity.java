@@ -284,7 +284,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return ridewithvia.RMVOnDemand.R.id.toolbar;
     }
 
     @Override

@@ -211,7 +211,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

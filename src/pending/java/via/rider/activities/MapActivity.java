@@ -2515,7 +2515,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         activity.locationChangedListener = listener;
     }
 
-    static void runAnnouncementAction(MapActivity activity, AnnouncementAction action) {
+    static void dispatchViewAction(MapActivity activity, AnnouncementAction action) {
         activity.dispatchAnnouncementAction(action);
     }
 
@@ -2538,10 +2538,10 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
 
     private void showMultiLegRoute(MultiLegData data) {
         drawerRouter.showTripDetailsForMultileg(
-                data.getProposalUuid(),
+                data.getProposalUUID(),
                 data.getProposalType(),
                 new MultilegAnalyticsData(
-                        data.getProposalUuid(),
+                        data.getProposalUUID(),
                         data.getProposalType(),
                         data.getRequestId(),
                         data.getInterModalData()

@@ -49,7 +49,7 @@ public class PromoCodeActivity extends ToolbarBaseActivity implements View.OnCli
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return R.id.toolbar;
     }
 
     private String getTitleText() {

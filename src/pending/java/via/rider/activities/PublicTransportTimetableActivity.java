@@ -116,7 +116,7 @@ public class PublicTransportTimetableActivity extends ToolbarBaseActivity {
         lineSelectionView.setTitle(poi.getDescription());
     }
 
-    private void finishWithResult(@Nullable  TransitStopInfo item) {
+    void finishWithResult(@Nullable  TransitStopInfo item) {
         Intent data = new Intent();
         // The ride timestamps are added only when a departure was chosen. The stop fields are
         // always included.

@@ -973,7 +973,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
 
   @Override
   public int getToolbarId() {
-    return com.leanplum.fcm.R.id.toolbar;
+    return R.id.toolbar;
   }
 
   @Override

@@ -1,3 +1,5 @@
+@file:JvmName("StreetViewActivityKtKt")
+
 package via.rider.activities
 
 import androidx.lifecycle.lifecycleScope

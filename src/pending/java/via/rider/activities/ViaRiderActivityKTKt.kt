@@ -1,3 +1,5 @@
+@file:JvmName("ViaRiderActivityKTKt")
+
 package via.rider.activities
 
 import androidx.lifecycle.Lifecycle

@@ -459,7 +459,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
     private void onSecondRatingChanged(int ratingPosition) {
         labelsList.setVisibility(ratingPosition > 0 ? View.VISIBLE : View.GONE);
 
-        ObjectAnimator alpha_anim = ObjectAnimator.ofFloat(labelsList, "alpha", new float[]{RiderConsts.ALPHA_TRANSPARENT.floatValue(), RiderConsts.ALPHA_OPAQUE.floatValue()});
+        ObjectAnimator alpha_anim = ObjectAnimator.ofFloat(labelsList, "alpha", new float[]{RiderConsts.ALPHA_TRANSPARENT, RiderConsts.ALPHA_OPAQUE});
         // The animator is built from transparent to opaque, but reverse() plays it from opaque to
         // transparent. It is reversed before the duration is set and before start() is called.
         alpha_anim.reverse();
@@ -575,11 +575,11 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
     }
 
     private ObjectAnimator createAlphaAnimator(View view, boolean alive) {
-        return ObjectAnimator.ofFloat(view, "alpha", new float[]{alive ? RiderConsts.ALPHA_TRANSPARENT.floatValue() : RiderConsts.ALPHA_OPAQUE.floatValue(), alive ? RiderConsts.ALPHA_OPAQUE.floatValue() : RiderConsts.ALPHA_TRANSPARENT.floatValue()});
+        return ObjectAnimator.ofFloat(view, "alpha", new float[]{alive ? RiderConsts.ALPHA_TRANSPARENT : RiderConsts.ALPHA_OPAQUE, alive ? RiderConsts.ALPHA_OPAQUE : RiderConsts.ALPHA_TRANSPARENT});
     }
 
     private ObjectAnimator createReverseAlphaAnimator(View view, boolean alive) {
-        return ObjectAnimator.ofFloat(view, "alpha", new float[]{alive ? RiderConsts.ALPHA_OPAQUE.floatValue() : RiderConsts.ALPHA_TRANSPARENT.floatValue(), alive ? RiderConsts.ALPHA_TRANSPARENT.floatValue() : RiderConsts.ALPHA_OPAQUE.floatValue()});
+        return ObjectAnimator.ofFloat(view, "alpha", new float[]{alive ? RiderConsts.ALPHA_OPAQUE : RiderConsts.ALPHA_TRANSPARENT, alive ? RiderConsts.ALPHA_TRANSPARENT : RiderConsts.ALPHA_OPAQUE});
     }
 
     private void animateFeedbackInput(final boolean alive) {

@@ -192,7 +192,7 @@ class TripDetailsViewModel(
 
     var tripDetailsUseCase: TripDetailsUseCase? = null
 
-    var analyticsData: MultiLegAnalyticsData? = null
+    var analyticsData: MultilegAnalyticsData? = null
 
     private var impressionLogged: Boolean = false
     private var proposalShown = false

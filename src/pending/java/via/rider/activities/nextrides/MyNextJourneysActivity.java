@@ -322,7 +322,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
     }
 
     private void requestRideCancel(@Nullable Long seriesId, @Nullable Long rideId, boolean cancelAll, @Nullable CancellationReason reason) {
-        viewModel.requestCancel(seriesId, rideId, cancelAll, reason);
+        viewModel.cancelRecurringSeriesRide(seriesId, rideId, cancelAll, reason);
     }
 
     private Unit onCancelSingleConfirmed(@Nullable Long seriesId, @Nullable Long rideId, @Nullable String source, @Nullable CancellationReason reason) {
@@ -355,7 +355,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         }
     }
 
-    private void onCancelRideResult(CancelPromptState cancelPromptState) {
+    private void onCancelRideResult(CancellationDialogState cancelPromptState) {
         initiateCancel(
                 cancelPromptState.getSeriesId(), cancelPromptState.getOccurrenceIndex(), cancelPromptState.getCancelAll(),
                 cancelPromptState.getRideId(), cancelPromptState.getSource(), cancelPromptState.getReasonPrompt());
@@ -439,7 +439,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
     }
 
     private List<NextRidesVisibleTab> getVisibleTabs() {
-        return viewModel.getVisibleTabs();
+        return viewModel.getNextRidesVisibleTabs();
     }
 
 
@@ -482,8 +482,8 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         // The try button is hidden during a proposal or when scheduling is unavailable, whatever
         // the style asks for; SuppressLint is needed because the visibility comes from a plain int
         // field.
-        tryItOutButton.setVisibility(isDuringProposal() || !viewModel.isSchedulingAvailable() ? View.GONE : style.getTryButtonVisibility());
-        bodyView.setVisibility(viewModel.isSchedulingAvailable() ? View.VISIBLE : View.GONE);
+        tryItOutButton.setVisibility(isDuringProposal() || !viewModel.isAllowPreschedulingRides() ? View.GONE : style.getTryButtonVisibility());
+        bodyView.setVisibility(viewModel.isAllowPreschedulingRides() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isDuringProposal() {
@@ -518,13 +518,13 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
             );
         } else {
             // skip reason selection
-            viewModel.cancelWithReason(null, seriesId, rideId, cancelAll, cancelFrom, source);
+            viewModel.cancelRide(null, seriesId, rideId, cancelAll, cancelFrom, source);
         }
 
     }
 
     private Unit requestCancelWithReason(Long seriesId, Integer rideId, Boolean cancelAll, Long cancelFrom, String source, CancellationReason selectedReason) {
-        viewModel.cancelWithReason(selectedReason, seriesId, rideId, cancelAll, cancelFrom, source);
+        viewModel.cancelRide(selectedReason, seriesId, rideId, cancelAll, cancelFrom, source);
         return Unit.INSTANCE;
     }
 
@@ -602,7 +602,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         viewModel.getDisplayStatus().observe(this, this::updateStatusBanner);
     }
 
-    private void updateStatusBanner(DisplayStatusState displayStatusState) {
+    private void updateStatusBanner(DisplayStatusList displayStatusState) {
         displayStatusView.setVisibility(displayStatusState.shouldShow() ? View.VISIBLE : View.GONE);
         // One status hides the second view and shows only text, while two statuses also get icons;
         // the list must hold at least as many entries as hasSecondStatus implies.
@@ -616,15 +616,15 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
             firstStatusView.setVisibility(View.VISIBLE);
             DisplayStatusInfo firstStatusInfo = displayStatusState.getStatuses().get(0);
             firstStatusView.setText(firstStatusInfo.getText());
-            firstStatusView.setCompoundDrawablesWithIntrinsicBounds(viewModel.getStatusIconRes(firstStatusInfo.getStatusType()), 0, 0, 0);
+            firstStatusView.setCompoundDrawablesWithIntrinsicBounds(viewModel.getRideStatusIcon(firstStatusInfo.getStatusType()), 0, 0, 0);
             secondStatusView.setVisibility(View.VISIBLE);
             DisplayStatusInfo secondStatusInfo = displayStatusState.getStatuses().get(1);
             secondStatusView.setText(secondStatusInfo.getText());
-            secondStatusView.setCompoundDrawablesWithIntrinsicBounds(viewModel.getStatusIconRes(secondStatusInfo.getStatusType()), 0, 0, 0);
+            secondStatusView.setCompoundDrawablesWithIntrinsicBounds(viewModel.getRideStatusIcon(secondStatusInfo.getStatusType()), 0, 0, 0);
         }
     }
 
-    private void onCancelRecurringResult(CancelResultState result) {
+    private void onCancelRecurringResult(CancelResult result) {
         if (result.isSuccessful()) {
             if (result.isSeriesCancelled()) {
                 if (adapter != null) {
@@ -650,7 +650,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         }
     }
 
-    private void onCancelSeriesClick(CancelPromptState cancelPromptState) {
+    private void onCancelSeriesClick(CancellationDialogState cancelPromptState) {
         String message = ObjectUtils.resolveOrElse(cancelPromptState::getMessage, "");
         // A default title is used only when there is no server message; with a message, the title
         // is left empty and the message takes its place in the dialog.
@@ -661,7 +661,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
                 cancelPromptState.getButtonText());
     }
 
-    private void onCancelSingleClick(CancelPromptState cancelPromptState) {
+    private void onCancelSingleClick(CancellationDialogState cancelPromptState) {
         String message = ObjectUtils.resolveOrElse(cancelPromptState::getMessage, "");
         String title = TextUtils.isEmpty(message) ? getString(R.string.cancel_ride_dialog_title) : "";
         showCancelSingleDialog(

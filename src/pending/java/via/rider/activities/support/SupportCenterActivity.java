@@ -138,7 +138,7 @@ public class SupportCenterActivity extends InjectedSupportCenterBase implements 
 
     @Override
     public int getToolbarId() {
-        return com.leanplum.fcm.R.id.toolbar;
+        return R.id.toolbar;
     }
 
     @Override

@@ -62,7 +62,7 @@ class AddTicketActivity : ToolbarBaseActivity() {
     }
 
     override fun getToolbarId(): Int {
-        return com.leanplum.fcm.R.id.toolbar
+        return R.id.toolbar
     }
 
     override fun getToolbarTitleText(): String {

@@ -262,7 +262,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
             intent.putExtra("result.original.favorite.extra", favoriteExtra)
             // A result of 0 or less from the repository is shown as a duplicate, and the screen
             // stays open.
-            if (favoritesRepository.edit(favoriteExtra, favorite) <= 0) {
+            if (favoritesAddressRepository.edit(favoriteExtra, favorite) <= 0) {
                 DialogUtils.showMessageDialog(this,getString(R.string.favorites_already_exists), dismissListener)
                 return
             } else {
@@ -271,7 +271,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                 removeNearbyHistory(favorite)
             }
         } else {
-            if (favoritesRepository.add(favorite) <= 0) {
+            if (favoritesAddressRepository.add(favorite) <= 0) {
                 DialogUtils.showMessageDialog(this, getString(R.string.favorites_already_exists), dismissListener)
                 return
             } else {
@@ -442,7 +442,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         // Any history entry closer than SAME_ADDRESS_DISTANCE_METERS to the new favorite is
         // deleted by its description. An entry 5 m away is removed when the constant is larger
         // than 5.
-        for (favAddress in historyRepository.getHistory()) {
+        for (favAddress in addressHistoryRepository.getHistory()) {
             val location = Location("")
                 .apply {
                     latitude = favAddress.getLatitude()
@@ -450,7 +450,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                 }
 
             if (location.distanceTo(location1) < RiderConsts.SAME_ADDRESS_DISTANCE_METERS!!.toFloat()) {
-                historyRepository.delete(favAddress.getDesc())
+                addressHistoryRepository.delete(favAddress.getDesc())
             }
         }
     }
