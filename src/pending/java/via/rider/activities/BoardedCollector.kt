@@ -17,8 +17,8 @@ class BoardedCollector(
         if (value) {
             mapActivity.showServiceAreas()
         } else {
-            cleanMapAfterBoardedUseCase(
-                isNavigationActive = mapActivity.navigationViewModel.isNavigationActive.value == true
+            cleanMapAfterBoardedUseCase.clear(
+                clearVanRouteOnly = mapActivity.navigationViewModel.isNavigationActive.value == true
             )
         }
     }

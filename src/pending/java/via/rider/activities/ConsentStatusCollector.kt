@@ -13,7 +13,7 @@ internal class ConsentStatusCollector(
     private suspend fun onConsentResponse(value: GetAccountResponse?) {
         // Only emissions whose rider consent is non-null reach this, since the upstream filter
         // drops the rest.
-        MapActivity.LOGGER.debug("Current consent status: ${value?.riderConsent?.entries}")
+        MapActivity.logger.debug("Current consent status: ${value?.riderConsent?.entries}")
         // The consent view refreshes on every such emission, whether or not consent changed.
         mapActivity.binding.consentView.refresh()
     }

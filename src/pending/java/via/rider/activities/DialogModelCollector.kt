@@ -15,7 +15,7 @@ internal class DialogModelCollector(
    * both may be the same activity.
    */
   private fun handleDialogModel(dialogModel: DialogModel) {
-    ViaRiderActivity.log.debug("Dialog Model received from DialogManager flow: $dialogModel")
-    activity.dialogManager.show(target, dialogModel)
+    ViaRiderActivity.logger.debug("Dialog Model received from DialogManager flow: $dialogModel")
+    activity.dialogManager.showDialogs(target, dialogModel)
   }
 }

@@ -20,19 +20,19 @@ internal class DrawerFlowCollector(
     suspend fun onDrawerScreen(drawerScreen: DrawerScreen) {
         // While the drawer is visible the user cannot swipe it open or closed; zone polygons are
         // hidden for trip details and restored when the screen is Hidden.
-        if (drawerRouter.isDrawerVisible) {
+        if (drawerRouter.isDrawerVisible()) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             if (drawerScreen is TripDetailsDrawerScreen) {
                 // Nothing changes when no polygon model has been emitted yet.
-                mapActivity.polygonsViewModel.polygonUiModelFlow.value?.let { showZones ->
+                mapActivity.polygonsViewModel.uiModelFlow.value?.let { showZones ->
                     if (showZones.isVisible) {
-                        mapActivity.polygonsViewModel.setPolygonsVisible(false)
+                        mapActivity.polygonsViewModel.togglePolygonsVisibility(false)
                     }
                 }
             } else if (drawerScreen is DrawerScreen.Hidden) {
-                mapActivity.polygonsViewModel.polygonUiModelFlow.value?.let { showZones ->
+                mapActivity.polygonsViewModel.uiModelFlow.value?.let { showZones ->
                     if (!showZones.isVisible) {
-                        mapActivity.polygonsViewModel.setPolygonsVisible(true)
+                        mapActivity.polygonsViewModel.togglePolygonsVisibility(true)
                     }
                 }
             }

@@ -128,7 +128,7 @@ class EditPaymentMethodsActivityKt : EditPaymentMethodsActivity() {
         lifecycleScope.launch {
             addPaymentMethodViewModel.editClickEvent.collect {clickEvent ->
                 clickEvent?.let {
-                    editPaymentMethod(clickEvent.paymentMethodInfo, clickEvent.source)
+                    trackPaymentMethodSelectedLog(clickEvent.paymentMethodInfo, clickEvent.source)
                 }
             }
         }

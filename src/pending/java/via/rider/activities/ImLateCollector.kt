@@ -11,9 +11,9 @@ class ImLateCollector(
 
     private suspend fun onImLateChanged(value: Boolean) {
         if (value) {
-            mapActivity.legacyMapViewModel.showProgress()
+            mapActivity.mapViewModel.showProgress()
         } else {
-            mapActivity.legacyMapViewModel.hideProgress()
+            mapActivity.mapViewModel.hideProgress()
         }
     }
 }

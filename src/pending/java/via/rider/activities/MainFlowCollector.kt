@@ -15,7 +15,7 @@ internal object MainFlowCollector : FlowCollector<MapViewModelContract?> {
     }
 
     private suspend fun onMainFlowChanged(value: MapViewModelContract?) {
-        MapActivity.LOGGER.debug("mainFlowViewModel: $value")
+        MapActivity.logger.debug("mainFlowViewModel: $value")
         GetPoiMarkerModelsUseCase.getInstance().apply {
             // Map movement handling is on only while the POI or idle view model drives the main
             // flow; null turns it off.

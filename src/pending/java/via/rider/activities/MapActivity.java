@@ -438,6 +438,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     private MainFlowMapAdapter mainFlowMapAdapter;
 
     protected RelativeLayout stateAwareProgressLayout;
+    protected RelativeLayout mapMarkerProgress;
 
     SupportEmailSender supportEmailSender;
 
@@ -510,6 +511,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         binding = (BaseDataBinding) DataBindingUtil.setContentView(this, ridewithvia.RMVOnDemand.R.layout.activity_map);
         binding.setLifecycleOwner(this);
         stateAwareProgressLayout = (RelativeLayout) findViewById(ridewithvia.RMVOnDemand.R.id.rlStateAwareGeneralProgress);
+        mapMarkerProgress = (RelativeLayout) findViewById(ridewithvia.RMVOnDemand.R.id.mapMarkerProgress);
         // While the blocking overlay is visible, accessibility events from the content are
         // swallowed, so screen readers do not announce what lies under it.
         findViewById(android.R.id.content).setAccessibilityDelegate(new View.AccessibilityDelegate() {
@@ -545,7 +547,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         getWindow().setStatusBarColor(ContextCompat.getColor(this, ridewithvia.RMVOnDemand.R.color.status_bar_color));
 
         setupDrawerToggle();
-        MapActivityExtKt.setupNavigationDrawer(this);
+        MapActivityExtKt.listenToCloseDrawerButtonVisibility(this);
 
         // Centers the map on current location when center location button is clicked
         binding.centeringButton.setOnClickListener(this::onCenteringButtonClick);
@@ -673,8 +675,8 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         bookingFlowViewHolder = new LazyViewStub<>(binding.bookingFlowStub, this::setupBookingFlowView);
         tripStateMachine.subscribe(stateChangeListener);
 
-        MapActivityExtKt.observeTutorialOverlay(this);
-        MapActivityExtKt.observeMultiLegRoutes(this);
+        MapActivityExtKt.listenToMainFlowViewModel(this);
+        MapActivityExtKt.listenToTripDetailsCancellingRide(this);
         accessibilityVisibilityHelper.register(this);
 
         binding.drawerContainer.setDrawerHeightCallback(new Function1<Integer, Unit>() {
@@ -684,16 +686,16 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 return null;
             }
         });
-        MapActivityExtKt.observeDrawerInsets(this);
-        MapActivityExtKt.collectZoomButtonState(this, LifecycleOwnerKt.getLifecycleScope(this), mainFlowMapAdapter,
+        MapActivityExtKt.updateDrawerContainerVisibility(this);
+        MapActivityExtKt.listenToZoomState(this, LifecycleOwnerKt.getLifecycleScope(this), mainFlowMapAdapter,
                 binding.mapView, zoomButtonUseCase);
         ZoomButton zoomButton = (ZoomButton) binding.drawerContainer.findViewById(ridewithvia.RMVOnDemand.R.id.zoomButton);
         zoomButton.setMainFlowViewModelAdapter(mainFlowMapAdapter);
-        MapActivityExtKt.observePoiSelection(this);
-        MapActivityExtKt.observeSubServices(this);
-        MapActivityExtKt.observeTimeslots(this);
-        MapActivityExtKt.observeLiveActivity(this);
-        MapActivityExtKt.observeServiceAreas(this);
+        MapActivityExtKt.bindMapCallbacks(this);
+        MapActivityExtKt.listenToConsentTypes(this);
+        MapActivityExtKt.listenToImLateCancellingRide(this);
+        MapActivityExtKt.listenToHeartbeatForZoomButtonVisibility(this);
+        MapActivityExtKt.listenToStateAndHeartbeatForLocationUpdates(this);
         startCollectDelegates();
 
         mapViewModel.onCreateCompleted();
@@ -1214,7 +1216,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 break;
             }
             case SCAN_TICKET:
-                launchActivity(AddTicketActivity.createIntent(this, AccessFromScreenEnum.SideMenu.getValue(), screenSessionId));
+                launchActivity(AddTicketActivity.createIntent(this, AccessFromScreenEnum.SideMenu.getValue(), paymentClientsContainer));
                 break;
             case MANUAL_TICKET:
                 openRemoteTickets(RemoteTicketsStage.ADD_TICKET);
@@ -1301,7 +1303,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                         new UpdateActiveCityByPolygonDelegate(
                                 tripStateMachine.getCurrentStateFlow(),
                                 location -> updateCityForLocation(location),
-                                this::onActiveCityChanged,
+                                this::getCityId,
                                 location -> findServicePolygon(location)),
                         new AnimatedVanMarkerCameraUpdateDelegate(
                                 mainFlowMapAdapter,
@@ -1852,7 +1854,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 response.getUrl(),
                 response.getJavaScriptAllowedDomains(),
                 AccessFromScreenEnum.SideMenu,
-                screenSessionId
+                paymentClientsContainer
         );
         final Intent intent = RemoteTicketsActivity.createIntent(this, data);
         launchActivity(intent);
@@ -1929,7 +1931,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     private boolean shouldAdjustForBoarded(@Nullable State state, @Nullable State previousState) {
         // True only for origin selection after a proposal while the ride is boarded.
         return (state instanceof SetOriginAfterProposalState) &&
-                rideStatusManager.hasRideStatus(null, RideStatus.BOARDED);
+                rideStatusManager.isStateChanged(null, RideStatus.BOARDED);
     }
 
     void showServiceAreas() {
@@ -2211,7 +2213,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         );
         viewModelProvider.get(TripDetailsViewModel.class).setTripDetailsUseCase(routeUseCase);
         observeFeedback(routeUseCase);
-        MapActivityExtKt.bindRouteResetUseCase(this, routeUseCase);
+        MapActivityExtKt.listenToBoarded(this, routeUseCase);
     }
 
     private void observeTripDetails() {
@@ -2275,7 +2277,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         );
 
         binding.setSubServicesViewModel(subServicesViewModel);
-        MapActivityExtKt.bindExtraViewModels(this, binding);
+        MapActivityExtKt.drawPolygons(this, binding);
         binding.setTripGlobalViewModel(getViewModel(TripGlobalViewModel.class));
 
         LegacyTripDetailsZoomButtonViewModel zoomViewModel = viewModelProvider.get(LegacyTripDetailsZoomButtonViewModel.class);
@@ -2294,8 +2296,8 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 zoomViewModel
         );
 
-        MapActivityExtKt.bindMapAdapter(this, mainFlowMapAdapter, binding.mapView);
-        MapActivityExtKt.bindDrawerRouter(this, drawerRouter, binding.drawerLayout);
+        MapActivityExtKt.collectMapElementsFromAdapter(this, mainFlowMapAdapter, binding.mapView);
+        MapActivityExtKt.collectDrawerFlowState(this, drawerRouter, binding.drawerLayout);
     }
 
     private void onSkipBillingOk(AnnouncementViewAction action, DialogInterface dialog, int which) {

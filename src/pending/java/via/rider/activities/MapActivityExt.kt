@@ -42,7 +42,7 @@ fun MapActivity.bindMapCallbacks() {
     // keep a destroyed activity alive.
     val activityRef = WeakReference(this)
     val mapCallback = object : MapViewModelContract.MapCamera {
-        override val currentZoomOrThrow: Float
+        override val zoom: Float
             get() {
                 // Reading zoom after the activity is collected is treated as a programming error
                 // and throws rather than returning a default.
@@ -103,7 +103,7 @@ internal fun MapActivity.drawPolygons(
     activityMapBinding: BaseDataBinding
 ) {
     this.lifecycleScope.launch {
-        this@drawPolygons.polygonsViewModel.polygonUiModelFlow
+        this@drawPolygons.polygonsViewModel.uiModelFlow
             .debounce(300)
             .filterNotNull()
             .collect(
@@ -118,10 +118,10 @@ internal fun MapActivity.listenToConsentTypes() {
     this.lifecycleScope.launch {
         // Consents are pushed to the consent manager for every emission, including null ones,
         // before the filter runs; only responses with rider consent reach the collector.
-        this@listenToConsentTypes.accountDataManager5.data
+        this@listenToConsentTypes.accountManager.data
             .onEach { consentResponse ->
                 ConsentTypeMapper(
-                    AnalyticsModule.fromContext(this@listenToConsentTypes).consentManager
+                    AnalyticsModule.fromContext(this@listenToConsentTypes).getConsentManager()
                 ).updateConsents(consentResponse?.riderConsent)
             }
             .filter { consentResponse ->
@@ -166,7 +166,7 @@ internal fun MapActivity.listenToZoomState(
 internal fun MapActivity.listenToHeartbeatForZoomButtonVisibility() {
     this.lifecycleScope.launch(Dispatchers.Main) {
         // Only heartbeats for accepted or boarded rides refresh the idle location.
-        liveActivityManager.getCurrentRideStateFlow()
+        liveActivityManager.rideStateFlow
             .filter { state ->
                 state.detailsRideStatus.isAnyOf(
                     RideStatus.ACCEPTED,
@@ -185,7 +185,7 @@ internal fun MapActivity.listenToImLateCancellingRide() {
     // This scope is not tied to the activity lifecycle, so collection continues until the flow
     // completes, even after the activity is destroyed.
     CoroutineScope(Dispatchers.Main).launch {
-        this@listenToImLateCancellingRide.viewModelProvider2[ImLateViewModel::class.java]
+        this@listenToImLateCancellingRide.viewModelProvider[ImLateViewModel::class.java]
             .loadingState
             .collect(
                 ImLateCollector(
@@ -197,7 +197,7 @@ internal fun MapActivity.listenToImLateCancellingRide() {
 
 internal fun MapActivity.listenToTripDetailsCancellingRide() {
     CoroutineScope(Dispatchers.Main).launch {
-        this@listenToTripDetailsCancellingRide.viewModelProvider2[TripDetailsViewModel::class.java]
+        this@listenToTripDetailsCancellingRide.viewModelProvider[TripDetailsViewModel::class.java]
             .loadingFlow
             .collect(
                 TripDetailsCancelCollector(
@@ -211,21 +211,21 @@ internal fun MapActivity.listenToStateAndHeartbeatForLocationUpdates() {
     this.lifecycleScope.launch {
         // The ride status from the heartbeat is only a trigger to recompute; the decision reads
         // rideStatusManager directly.
-        this@listenToStateAndHeartbeatForLocationUpdates.stateMachine.stateFlow
+        this@listenToStateAndHeartbeatForLocationUpdates.tripStateMachine.currentStateFlow
             .combine(
                 this@listenToStateAndHeartbeatForLocationUpdates
                     .liveActivityManager
-                    .getCurrentRideStateFlow()
+                    .rideStateFlow
                     .map { state ->
                         state.detailsRideStatus
                     }
             ) { state, detailsRideStatus -> state to detailsRideStatus }
             .map { (state, _) ->
-                val isIdleOrProposal = state is IdleState || state is ProposalState
+                val isIdleOrProposal = state is IdleState<*> || state is ProposalState<*>
                 // Throws if rideStatusManager is null when any state or heartbeat emits.
                 val rideStatusManager = this@listenToStateAndHeartbeatForLocationUpdates.rideStatusManager!!
-                val hasActiveRide = rideStatusManager.hasRideStatus(RideStatus.ACCEPTED) ||
-                        rideStatusManager.hasRideStatus(RideStatus.BOARDED)
+                val hasActiveRide = rideStatusManager.isStateChanged(RideStatus.ACCEPTED) ||
+                        rideStatusManager.isStateChanged(RideStatus.BOARDED)
                 // Location updates run in idle or proposal states, or while a ride is accepted or
                 // boarded; distinctUntilChanged avoids repeated start or stop calls.
                 isIdleOrProposal || hasActiveRide
@@ -260,7 +260,7 @@ internal fun MapActivity.listenToBoarded(
     cleanMapAfterBoardedUseCase: RideRouteResetUseCase,
 ) {
     this.lifecycleScope.launch {
-        this@listenToBoarded.liveActivityManager.getCurrentRideStateFlow()
+        this@listenToBoarded.liveActivityManager.rideStateFlow
             .map { state ->
                 state.detailsRideStatus == RideStatus.BOARDED
             }
@@ -275,17 +275,17 @@ internal fun MapActivity.listenToBoarded(
 internal fun MapActivity.listenToMainFlowViewModel() {
     this.lifecycleScope.launch {
         // The log text mentions zoom state although this collects the main flow view model.
-        MapActivity.LOGGER.debug( "Collecting zoom state" )
-        this@listenToMainFlowViewModel.mainFlowViewModelAdapter.mainFlowViewModelFlow
+        MapActivity.logger.debug( "Collecting zoom state" )
+        this@listenToMainFlowViewModel.mainFlowViewModelAdapter.drawerItemFlow
             .collect(MainFlowCollector)
     }
 }
 
 internal fun MapActivity.listenToCloseDrawerButtonVisibility() {
     // The view model is fetched before launching, so lookup happens on the calling thread.
-    val closeButtonViewModel = this.viewModelProvider2[TripDetailsViewModel2::class.java]
+    val closeButtonViewModel = this.viewModelProvider[TripDetailsViewModel2::class.java]
     this.lifecycleScope.launch {
-        closeButtonViewModel.visibilityState.collect(
+        closeButtonViewModel.visibility.collect(
             CloseButtonVisibilityCollector(mapActivity = this@listenToCloseDrawerButtonVisibility)
         )
     }

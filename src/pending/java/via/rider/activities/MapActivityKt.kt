@@ -88,7 +88,7 @@ class MapActivityKt : HiltMapActivityBase() {
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
                 prescheduleViewModel.getInterceptedErrors()
-            ).filterIsInstance<InterceptedError.UnsupportedVersionResult?>()
+            ).filterIsInstance<InterceptedError.UnsupportedVersionResult>()
         )
 
         // Same merged error source as the unsupported-version delegate, filtered to inactive
@@ -101,9 +101,9 @@ class MapActivityKt : HiltMapActivityBase() {
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
                 prescheduleViewModel.getInterceptedErrors()
-            ).filterIsInstance<InterceptedError.AccountInactiveResult?>(),
+            ).filterIsInstance<InterceptedError.AccountInactiveResult>(),
             {
-                mTripStateMachine.resetState()
+                tripStateMachine.reset()
             }
         )
 
@@ -115,7 +115,7 @@ class MapActivityKt : HiltMapActivityBase() {
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
                 prescheduleViewModel.getInterceptedErrors()
-            ).filterIsInstance<InterceptedError.ApiErrorResult?>()
+            ).filterIsInstance<InterceptedError.ApiErrorResult>()
         )
 
         val d3 = ProposalErrorDialogDelegate(
@@ -124,7 +124,7 @@ class MapActivityKt : HiltMapActivityBase() {
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
                 prescheduleViewModel.getInterceptedErrors()
-            ).filterIsInstance<InterceptedError.GenericErrorResult?>()
+            ).filterIsInstance<InterceptedError.GenericErrorResult>()
         )
 
         val d4 = ReselectTimeslotsDelegate(
@@ -138,8 +138,8 @@ class MapActivityKt : HiltMapActivityBase() {
         val d5 = ResetPickupAfterPrescheduledRideConfirmationDelegate(
             prescheduleViewModel.getResetPickupFlow(),
             prescheduleViewModel,
-            mLegacyMapViewModel,
-            mRideResetFlowDataSource
+            mapViewModel,
+            rideResetFlowDataSource
         )
 
         val d6 = HeartbeatAfterRideConfirmationDelegate(
@@ -159,22 +159,22 @@ class MapActivityKt : HiltMapActivityBase() {
         // current trip state and whether the sub-service drawer is showing.
         val d9 = MainFlowLegacyLoaderDelegate(
             proposalViewModel.getLoadingState(),
-            mTripStateMachine.getCurrentStateFlow(),
+            tripStateMachine.currentStateFlow,
             subserviceViewModel.getSubServiceVisibility(),
-            { visibility -> BindingAdapters.setVisibility(mMapMarkerProgress, visibility) }
+            { visibility -> BindingAdapters.setMapMarkerProgressVisibility(mapMarkerProgress, visibility) }
         )
 
         val d10 = MapInteractionZoomIdleStateDelegate(
-            (mViewModelProvider.get(getIdleViewModel()::class.java as Class<IdleViewModel>)).getUserMovedMapEvents(),
-            mViewModelProvider.get(LegacyTripDetailsZoomButtonViewModel::class.java)::onUserMovedMapInIdle
+            (super.viewModelProvider.get(getIdleViewModel()::class.java as Class<IdleViewModel>)).getUserMovedMapEvents(),
+            super.viewModelProvider.get(LegacyTripDetailsZoomButtonViewModel::class.java)::onUserMovedMapInIdle
         )
 
-        val mapView = getCustomMapView()
+        val mapView = getMapView()
         // The camera moves without emitting a state-machine movement event, so automatic
         // recentering on a padding change is not mistaken for a user drag.
         val d11 = AnimateCameraToCurrentLocationDelegate(
             mapView::animateCameraWithoutEmitStateMachineMovementEvent,
-            mTripStateMachine,
+            tripStateMachine,
             mapPaddingSetFlowDataSource.getMapPaddingSetEvents(),
             drawerRouter
         )
@@ -217,13 +217,13 @@ class MapActivityKt : HiltMapActivityBase() {
         reselectTimeslotsViewModel = viewModelProvider.get(ReselectTimeslotViewModel::class.java)
         // This uses the base class provider, not the local one; both are scoped to this activity,
         // so the instance is the same either way.
-        subserviceViewModel = mViewModelProvider.get(SubServicesViewModel::class.java)
-        toolbarView = binding.toolbarMapActivity
+        subserviceViewModel = super.viewModelProvider.get(SubServicesViewModel::class.java)
+        toolbarView = binding.toolbarView
 
         // We process the intent to eventually
         // change the sub-service type.
         val handleSubServiceFlowTypeOnMapActivityUseCase =
-            HandleSubServiceFlowTypeOnMapActivityUseCase(mTripStateMachine)
+            HandleSubServiceFlowTypeOnMapActivityUseCase(tripStateMachine)
         // The intent is handled once per creation; the first callback marks the sub-service flow
         // type as handled, the second opens the selection drawer.
         handleSubServiceFlowTypeOnMapActivityUseCase.handle(intent,
@@ -235,18 +235,18 @@ class MapActivityKt : HiltMapActivityBase() {
                 val subServiceDialog = SubServiceSelectionDrawerDialog(this, false)
                 // The drawer is shown through dialogManager so it follows the activity's dialog
                 // handling.
-                dialogManager.showDialog(this, subServiceDialog, false)
+                dialogManager.showComposeDialog(this, subServiceDialog, false)
             })
 
         // Handle browse events for subservice
-        listenForSubServiceMapActivityBrowseEventUseCase.execute(coroutineScope = lifecycleScope,
-            getEventRouterIsInZone = {
-                when (val activeState = mTripStateMachine.getState()) {
-                    is IdleState -> (activeState.payload as? IdleStatePayload)?.isInZone() ?: false
+        listenForSubServiceMapActivityBrowseEventUseCase.execute(scope = lifecycleScope,
+            isInZone = {
+                when (val activeState = tripStateMachine.getState()) {
+                    is IdleState<*> -> (activeState.payload as? IdleStatePayload)?.isInZone() ?: false
                     else -> false
                 }
             },
-            getPolylineStyles = { getCustomMapView().getPolylineStyles() })
+            polygonStyles = { getMapView().getPolylineStyles() })
 
         // The collectors run on lifecycleScope, so they are cancelled with the activity and need
         // no manual stop.

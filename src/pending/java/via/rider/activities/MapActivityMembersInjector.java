@@ -17,19 +17,19 @@ public abstract class MapActivityMembersInjector implements MembersInjector<MapA
     public static void injectListenForSubServiceUseCase(
             MapActivityKt instance,
             ListenForSubServiceMapActivityBrowseEventUseCase listenForSubServiceUseCase) {
-        instance.listenForSubServiceUseCase = listenForSubServiceUseCase;
+        instance.listenForSubServiceMapActivityBrowseEventUseCase = listenForSubServiceUseCase;
     }
 
     public static void injectHomeSearchDataSource(
             MapActivityKt instance,
             HomeSearchDataSource homeSearchDataSource) {
-        instance.homeSearchDataSource = homeSearchDataSource;
+        instance.mapPaddingSetFlowDataSource = homeSearchDataSource;
     }
 
     public static void injectProposalUseCase(
             MapActivityKt instance,
             AnnouncementErrorHandler proposalUseCase) {
-        instance.proposalUseCase = proposalUseCase;
+        instance.onProposalErrorUseCase = proposalUseCase;
     }
 
     public static void injectProposalDialogNavigator(

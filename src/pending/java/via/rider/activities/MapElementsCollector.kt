@@ -16,9 +16,9 @@ internal class MapElementsCollector(
     suspend fun onMapElements(mapElements: MapElements?) {
         // A null emission still reaches the map view, which receives null.
         if(mapElements == null) {
-            MapActivity.LOGGER.debug("Latest Map Elements Emitted: null")
+            MapActivity.logger.debug("Latest Map Elements Emitted: null")
         } else {
-            val logger = MapActivity.LOGGER
+            val logger = MapActivity.logger
             // Serialising to JSON happens on every emission, even if verbose logging produces no
             // output.
             logger.verbose("Latest Map Markers Emitted: ${gson.toJson(mapElements.markers)}")

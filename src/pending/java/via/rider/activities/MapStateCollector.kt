@@ -14,6 +14,6 @@ class MapStateCollector(
 
     private suspend fun onMapState(value: PolygonUIModel) {
         // Each debounced, non-null polygon model replaces what the map view shows.
-        activityMapBinding.customMapView.setPolygonUiModel(polygonUiModel = value)
+        activityMapBinding.mapView.setPolygonUiModel(polygonUiModel = value)
     }
 }

@@ -98,7 +98,7 @@ class SpreadTheLoveActivity : ToolbarBaseActivity() {
         }
 
         private fun fetchPromoCode(activity: SpreadTheLoveActivity): String? {
-            return activity.shareConfigurationRepository.sharingResponse.promoCode
+            return activity.shareConfigurationRepository.sharingResponse?.promoCode
         }
     }
 

@@ -3,6 +3,7 @@
 package via.rider.activities
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import via.rider.features.liveactivity.entities.CurrentRideState
 import via.rider.infra.frontend.error.APIError
@@ -16,10 +17,10 @@ fun StreetViewActivity.observeRideState(
   heartBeatError: (APIError) -> Unit
 ) {
   lifecycleScope.launch {
-    rideStateHolder.rideStates().collect(RideStateCollector(rideState))
+    rideStateReader.rideStateFlow.collect(RideStateCollector(rideState))
   }
 
   lifecycleScope.launch {
-    rideManager.heartBeatErrors().collect(HeartBeatErrorCollector(heartBeatError))
+    rideManager.apiErrors.filterNotNull().collect(HeartBeatErrorCollector(heartBeatError))
   }
 }

@@ -11,9 +11,9 @@ internal class TripDetailsCancelCollector(
 
     private suspend fun onTripDetailsCancelChanged(value: Boolean) {
         if (value) {
-            mapActivity.legacyMapViewModel.showProgress()
+            mapActivity.mapViewModel.showProgress()
         } else {
-            mapActivity.legacyMapViewModel.hideProgress()
+            mapActivity.mapViewModel.hideProgress()
         }
     }
 }

@@ -13,7 +13,7 @@ fun ViaRiderActivity.listenToDialogManager() {
     // Collection restarts on each STARTED and stops below it, so dialogs are never shown while the
     // activity is stopped.
     repeatOnLifecycle(Lifecycle.State.STARTED) {
-      dialogManager.dialogFlow().filterNotNull().collect(
+      dialogManager.dialogFlow.filterNotNull().collect(
           DialogModelCollector(
               activity = this@listenToDialogManager, target = this@listenToDialogManager))
     }

@@ -28,8 +28,8 @@ class AnalyticsModule(
      * module.
      */
     init {
-        initMParticle(context)
-        initAppsFlyerUseCase(context)
+        initMParticle.start(context)
+        initAppsFlyerUseCase.startAppsFlyer(context)
         // Read once at construction; a configuration with a null or empty consent type list
         // disables consent filtering for the life of this tracker.
         val hasConsentTypes = LocalRiderConfigurationRepositoryEntrypoint.get().getRiderConfigurationConsentType()?.riderConfigurationConsentType.isNullOrEmpty().not()

@@ -59,5 +59,12 @@ abstract class BaseAnalyticsLog : AbstractAnalyticsLog {
         analyticsTracker.trackAnalyticsLog(this)
     }
 
+    /**
+     * The same as [track].
+     */
+    fun log() {
+        track()
+    }
+
     override fun getType(): String = MParticle.EventType.Other.toString()
 }

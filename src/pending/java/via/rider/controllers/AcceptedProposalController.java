@@ -55,6 +55,7 @@ import via.rider.interfaces.controller.ScanCompletionCallback;
 import via.rider.managers.PlusOneTypeManager;
 import via.rider.AppContainer;
 import via.rider.repository.ABTestingRepository;
+import via.rider.repository.LocalFeatureToggleRepository;
 import via.rider.repository.LocalRiderConfigurationRepository;
 import via.rider.repository.LocalRiderConfigurationRepositoryEntrypoint;
 import via.rider.repository.RideRepository;
@@ -114,6 +115,8 @@ public class AcceptedProposalController extends BaseControllerWithModel<Accepted
     private ABTestingRepository abTestingRepository = new ABTestingRepository(ViaRiderApplication.getInstance());
 
     private RideStateReader liveActivityManager = AppContainer.getInstance().getLiveActivityManager();
+
+    private final LocalFeatureToggleRepository featureToggleRepository = AppContainer.getInstance().getLocalFeatureToggleRepository();
 
     public AcceptedProposalController(@NonNull AcceptedProposalView view, Activity activity) {
         super(view);
@@ -283,7 +286,7 @@ public class AcceptedProposalController extends BaseControllerWithModel<Accepted
         boolean canUpdatePassengerCount = isPassengerUpdateEnabled != null && isPassengerUpdateEnabled;
         // Editing the passenger count also needs a configured maximum above 1, so single-passenger
         // configurations never allow it.
-        getView().updateTopView(passengerCount, riderConfigurationRepository.getMaxAllowedPassengersCount(), riderConfigurationRepository.getMaxAllowedPassengersCount() > 1 && canUpdatePassengerCount);
+        getView().updateTopView(passengerCount, featureToggleRepository.getMaxAllowedPassengersCount(), featureToggleRepository.getMaxAllowedPassengersCount() > 1 && canUpdatePassengerCount);
 
         long now = System.currentTimeMillis();
 

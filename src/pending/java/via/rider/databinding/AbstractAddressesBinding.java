@@ -226,4 +226,14 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
 
   public abstract void setSecondaryViewModel(
       @Nullable MutableLiveData<IdleStateViewModel> viewModel);
+
+  @Nullable
+  public MutableLiveData<IdleStateViewModel> getSecondaryViewModel() {
+    return mSecondaryViewModel;
+  }
+
+  @Nullable
+  public SubServicesViewModel getSubServicesViewModel() {
+    return mSubServicesViewModel;
+  }
 }

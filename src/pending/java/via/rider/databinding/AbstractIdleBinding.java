@@ -31,4 +31,9 @@ public abstract class AbstractIdleBinding extends ViewDataBinding {
    * A null view model is accepted and clears the binding's model.
    */
   public abstract void setViewModel(@Nullable MutableLiveData<IdleViewModel> viewModel);
+
+  @Nullable
+  public MutableLiveData<IdleViewModel> getViewModel() {
+    return mViewModel;
+  }
 }

@@ -20,9 +20,9 @@ public class FavoritesAddressRepository extends BaseRepository {
     private static final String FAVORITES = "via.rider.repository.FAVORITES";
 
     /**
-     * Favorite types as the favorites store them.
+     * Favorite types as the favorites store them: 2 home, 1 work, 0 any other place.
      */
-    public static final int TYPE_HOME = 0;
+    public static final int TYPE_HOME = 2;
     public static final int TYPE_WORK = 1;
 
     private static FavoritesAddressRepository sInstance;

@@ -342,7 +342,7 @@ public class ProposalsRepository {
 
         // Writes the same count into the plus-one selection before the request is built, so the
         // two stay in step.
-        RepositoriesContainer.getInstance().getConcessionPlusOneResponseManager().getPlusOneSelection().setPassengerCount(passengerCount);
+        RepositoriesContainer.getInstance().getConcessionPlusOneResponseManager().setPassengerCount(passengerCount);
 
         BookRecurringPrescheduledRideRequest request = new BookRecurringPrescheduledRideRequest(whoAmI,
                 riderId,

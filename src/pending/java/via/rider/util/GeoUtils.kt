@@ -19,6 +19,7 @@ import kotlin.math.min
 import kotlin.math.sin
 import kotlin.math.sqrt
 import via.rider.ViaRiderApplication
+import via.rider.features.city.CityManager
 import via.rider.features.service_area.model.ServiceAreaModel
 import via.rider.features.service_area.model.ServicePolygon
 import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
@@ -31,7 +32,7 @@ import via.rider.infra.logging.ViaLogger
 import via.rider.infra.utils.ListUtils
 import via.rider.infra.utils.LocationUtils
 import via.rider.managers.FeatureFlags
-import via.rider.model.LocationFix
+import via.rider.frontend.entity.location.LocationFix
 
 /**
  * Utility class containing various methods to handle and manipulate geographical data.
@@ -126,8 +127,16 @@ object GeoUtils : LocationUtils() {
 		}
 	}
 
+	/**
+	 * The rider's last known location, else the current city's center, else the build's default
+	 * location.
+	 */
 	@JvmStatic
-	fun getCurrentOrCityLocation(viaLocationProvider: LocationProvider, cityInfo: CityInfo?): ViaLatLng {
+	fun getCurrentLocation(viaLocationProvider: ViaLocationProvider2, cityManager: CityManager): ViaLatLng =
+		getCurrentOrCityLocation(viaLocationProvider, cityManager.getCityInfo())
+
+	@JvmStatic
+	fun getCurrentOrCityLocation(viaLocationProvider: ViaLocationProvider2, cityInfo: CityInfo?): ViaLatLng {
 		try {
 			// The order is: last known location, then the default location when there is no city,
 			// then the city center.
@@ -141,7 +150,7 @@ object GeoUtils : LocationUtils() {
 		    }
 			
 			if (cityInfo == null) {
-				return ViaLatLng(FeatureFlags.defaultLocation().latitude.toDouble(), FeatureFlags.defaultLocation().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
 			}
 			
 			// A city center with either coordinate at exactly 0 is treated as unset and the
@@ -150,7 +159,7 @@ object GeoUtils : LocationUtils() {
 				cityInfo.cityCenter.lng == 0.0
 			) {
 				logger.debug("CHECK_CURRENT_LOCATION, Last known location: NYC")
-				return ViaLatLng(FeatureFlags.defaultLocation().latitude.toDouble(), FeatureFlags.defaultLocation().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
 			}
 			logger.debug(
 					"CHECK_CURRENT_LOCATION, Last known location: " +
@@ -164,7 +173,7 @@ object GeoUtils : LocationUtils() {
 					cityInfo?.cityCenter?.lng == 0.0
 			) {
 				logger.debug("CHECK_CURRENT_LOCATION, Exception, NYC")
-				return ViaLatLng(FeatureFlags.defaultLocation().latitude.toDouble(), FeatureFlags.defaultLocation().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
 			}
 			logger.debug(
 					"CHECK_CURRENT_LOCATION, Exception, " +

@@ -257,7 +257,7 @@ public class KioskInactivityManager {
                             stopInactivityCountdownTimer();
                             onUserInteraction();
 
-                            ViaRiderApplication.getInstance().getEventBus().c(new KioskUserPresentEvent());
+                            ViaRiderApplication.getInstance().getEventBus().post(new KioskUserPresentEvent());
                             logger.debug("startInactivityCountdownTimer, Confirm: Is Here");
                         }
 

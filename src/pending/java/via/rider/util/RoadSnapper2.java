@@ -10,7 +10,7 @@ import java.util.List;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RoutePoint;
 import via.rider.infra.logging.ViaLogger;
-import via.rider.model.LocationFix;
+import via.rider.frontend.entity.location.LocationFix;
 
 /**
  * Snaps the current location onto the route of stops and emits the stops still ahead, with the

@@ -207,7 +207,7 @@ class AddressesViewModel(
 
     private var googleApiClient: GoogleApiClient
 
-    private var stateLiveData: MutableLiveData<StateViewModel>? = null
+    private var stateLiveData: MutableLiveData<StateViewModel<*>>? = null
     private var cameraAnimationObserver: Observer<CameraAnimationParams>? = null
 
     init {
@@ -243,11 +243,11 @@ class AddressesViewModel(
         googleApiClient.connect()
     }
 
-    fun observeStateChange(stateLiveData: MutableLiveData<StateViewModel>?) {
+    fun observeStateChange(stateLiveData: MutableLiveData<StateViewModel<*>>?) {
         this.stateLiveData = stateLiveData
     }
 
-    fun getObservedStateLiveData(): MutableLiveData<StateViewModel>? {
+    fun getObservedStateLiveData(): MutableLiveData<StateViewModel<*>>? {
         return stateLiveData
     }
 

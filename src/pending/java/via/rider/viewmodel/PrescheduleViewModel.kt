@@ -58,7 +58,7 @@ import via.rider.infra.logging.ViaLogger
 import via.rider.infra.utils.ActivityUtil
 import via.rider.infra.utils.KeyboardUtils
 import via.rider.infra.utils.ListUtils
-import via.rider.managers.KioskManager
+import via.rider.managers.FeatureFlags
 import via.rider.model.AddressType
 import via.rider.model.BookingFlowStepsLoaderMode
 import via.rider.model.RequestedPickupDropoffEvent
@@ -120,7 +120,7 @@ class PrescheduleViewModel(
     private val proposalMapper: ProposalMapper =
         ProposalComponent.getInstance(application).getProposalMapper()
 
-    val errorFlow: StateFlow<ConsumableEvent<out Throwable>> = proposalFlowsHandler.errors
+    val errorFlow: StateFlow<InterceptedError<out Throwable>?> = proposalFlowsHandler.errors
     val proposalSignalFlow: SharedFlow<Unit> = proposalFlowsHandler.loadingSignals
 
     private val apiErrorFlow = MutableStateFlow<APIError?>(null)
@@ -816,7 +816,7 @@ class PrescheduleViewModel(
         val proposalContext = ProposalAnalyticsContext(
             if (isOutOfServiceArea) "True" else "False",
             if (payload?.proposalDeeplink != null) "True" else "False",
-            if (KioskManager.isKioskMode()) "kiosk" else "null",
+            if (FeatureFlags.isKioskMode()) "kiosk" else "null",
             "standard",
             destinationLocationType.name
         )

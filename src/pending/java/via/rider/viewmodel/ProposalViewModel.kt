@@ -27,7 +27,7 @@ import via.rider.ViaRiderApplication
 import via.rider.account.data_manager.AccountDataManager
 import via.rider.activities.multileg.MultiLegArguments
 import via.rider.activities.searchingfordriver.usecase.SearchingForDriverUseCase
-import via.rider.analytics.AnalyticsLogger
+import via.rider.analytics.AnalyticsTracker
 import via.rider.analytics.logs.trip.ProposalReceivedAnalyticsLog
 import via.rider.components.timepicker.timeslots.RideSchedule
 import via.rider.features.accept_proposals.models.AcceptProposalModel
@@ -709,7 +709,7 @@ class ProposalViewModel(application: Application) :
             }
         }
 
-        AnalyticsLogger.getInstance(getApplication<Application>()).trackAnalyticsLog(
+        AnalyticsTracker.fromContext(getApplication<Application>()).trackAnalyticsLog(
             ProposalReceivedAnalyticsLog(
                 requestId,
                 totalProposals,
@@ -815,7 +815,7 @@ class ProposalViewModel(application: Application) :
 
     private fun trackProposalOptionSelected(rideProposalContainer: RideProposalContainer) {
         val getAccountResponse =
-            AccountDataManager.getInstance().getData().value as GetAccountResponse?
+            AccountDataManager.getInstance().data.value as GetAccountResponse?
         if (getAccountResponse != null) {
             val riderAccount = getAccountResponse.riderAccount
             if (riderAccount != null) {

@@ -80,7 +80,7 @@ internal class TripGlobalViewModel(application: Application, private val current
                                 true,
                                 proposalDeeplink.passengers,
                                 proposalDeeplink.pickupLoc,
-                                dropoffLoc = proposalDeeplink.dropoffLoc
+                                viaDestinationLatLng = proposalDeeplink.dropoffLoc
                             ).track()
                         },
                         { showDeeplinkAlertFromError(this) }

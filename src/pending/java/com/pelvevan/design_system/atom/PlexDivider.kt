@@ -16,7 +16,7 @@ import com.pelvevan.design_system.PlexTheme
  * @param modifier Modifier to be applied to the divider line.
  * @param thickness thickness of the rendering line, 1.dp by default.
  * @param color color of the line to be drawn.
- * @param dividerOrientation orientation of the divider, either Horizontal or Vertical.
+ * @param orientation orientation of the divider, either Horizontal or Vertical.
  * @param startIndent indentation before the line (applied on the left in LTR Start languages, and on the right in RTL) with the given [Dp].
  */
 @Composable
@@ -24,12 +24,12 @@ fun PlexDivider(
     modifier: Modifier = Modifier,
     thickness: Dp = 1.dp,
     color: Color = PlexTheme.colors().divider,
-    dividerOrientation: DividerOrientation = DividerOrientation.Horizontal,
+    orientation: DividerOrientation = DividerOrientation.Horizontal,
     startIndent: Dp = 0.dp
 ) {
     // A Material Divider draws a horizontal line, so the vertical case forces full height and a
     // width equal to the thickness to stand it upright.
-    val adjustedModifier = if (dividerOrientation == DividerOrientation.Vertical) {
+    val adjustedModifier = if (orientation == DividerOrientation.Vertical) {
         modifier
             .fillMaxHeight()
             .width(thickness)

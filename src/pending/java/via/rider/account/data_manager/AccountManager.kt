@@ -19,6 +19,11 @@ interface AccountManager {
     val data: StateFlow<GetAccountResponse?>
     val liveData: LiveData<GetAccountResponse?>
 
+    /**
+     * The same as [liveData].
+     */
+    fun getAccountLiveData(): LiveData<GetAccountResponse?> = liveData
+
     fun updateRiderProfile(riderProfile: RiderProfile)
     fun clearAccount()
 
@@ -63,5 +68,11 @@ interface AccountManager {
         fun get(): AccountManager {
             return AccountManagerProvider.createAccountManager()
         }
+
+        /**
+         * The same as [get].
+         */
+        @JvmStatic
+        fun getInstance(): AccountManager = get()
     }
 }

@@ -15,14 +15,14 @@ class AcceptedZoomFlowCollector<T>(
         val (currentRideState, mapElements) = value as Pair<CurrentRideState, MapElements?>
 
         val hasValidRoute =
-            mapElements?.routes?.isNotEmpty() == true
+            mapElements?.polylines?.isNotEmpty() == true
 
         // True only for an accepted ride whose elements contain at least one route; null elements
         // or an empty route list give false.
         val isValid =
             mapElements != null &&
                     hasValidRoute &&
-                    currentRideState.getDetailsRideStatus() == RideStatus.ACCEPTED
+                    currentRideState.detailsRideStatus == RideStatus.ACCEPTED
 
         downstream.emit(isValid)
     }

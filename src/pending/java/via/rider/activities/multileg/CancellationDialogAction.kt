@@ -65,14 +65,14 @@ internal class CancellationDialogAction(
             model.sendHeartBeat(null)
             // The loading flag is set to true after success, and the error path sets it to false,
             // so the two outcomes leave it in opposite states.
-            getLoadingFlowFromModel(model).value = true
+            model.progressSignal.value = true
             // Clears the van route repository so no route for the cancelled ride is drawn while
             // the follow-up runs.
-            getVanRouteRepository(model).clear()
+            model.vanRouteRepository.clear()
             // The follow-up runs in the view model scope, so it is tied to the view model and not
             // to the activity.
             model.viewModelScope.launch {
-                cancelSuccessFollowUp(model)
+                CancellationWatcher(model).watchForCancellation()
             }
         }
 
@@ -80,7 +80,7 @@ internal class CancellationDialogAction(
             model: TripDetailsViewModel,
             exception: Exception
         ) {
-            getLoadingFlowFromModel(model).value = false
+            model.progressSignal.value = false
         }
 
         private fun onLoadingChanged(isLoading: Boolean) {

@@ -6,7 +6,7 @@ internal class CancellationWatcher(private val model: TripDetailsViewModel) {
     suspend fun watchForCancellation() {
         // Only the first non-accepted state is taken, after which the collection ends and this
         // call returns.
-        RideStateFilterFlow(model.currentRideStateRepository.currentRideState)
+        RideStateFilterFlow(model.currentRideStateRepository.rideStateFlow)
             .take(1)
             .collect(CancellationCollector(model))
     }

@@ -18,8 +18,8 @@ internal class LiveActivityCollector(
         val status = details?.rideStatus
         // Zoom follows the status manager rather than this emission's status, so it can switch
         // even when the details status differs.
-        if (model.rideStatusManager.isRideStatus(RideStatus.ACCEPTED) ||
-            model.rideStatusManager.isRideStatus(RideStatus.BOARDED)
+        if (model.currentRideStateRepository.isAnyStatus(RideStatus.ACCEPTED) ||
+            model.currentRideStateRepository.isAnyStatus(RideStatus.BOARDED)
         ) {
             model.zoomState.value = ZoomState.RideInProgress
         }
@@ -38,12 +38,12 @@ internal class LiveActivityCollector(
         if (!isInterModal) {
             when (status) {
                 RideStatus.ACCEPTED -> {
-                    model.onRideAccepted(details, supplier)
-                    model.vanRouteHandler.update(value)
+                    model.updateWaitForRide(details!!, supplier)
+                    model.vanRouteRepository.updateRouteIfNeeded(value)
                 }
                 RideStatus.BOARDED -> {
-                    model.onRideBoarded(details)
-                    model.vanRouteHandler.update(value)
+                    model.updateBoarded(details!!)
+                    model.vanRouteRepository.updateRouteIfNeeded(value)
                 }
                 else -> Unit
             }
@@ -55,7 +55,7 @@ internal class LiveActivityCollector(
             // This compares against the exact string; any other value, or null inter-modal data,
             // leaves the ride untouched.
             if (value.interModalData?.viaRideStatus == "FINISHED") {
-                model.onInterModalRideFinished()
+                model.updateFinished()
                 // Clear is posted before dismiss, and dismiss only when the trip screen is
                 // currently shown.
                 ViaRiderApplication.getInstance().getEventBus().post(ClearEvent())
@@ -65,13 +65,13 @@ internal class LiveActivityCollector(
             }
             return
         }
-        model.vanRouteHandler.update(value)
+        model.vanRouteRepository.updateRouteIfNeeded(value)
         val proposalUUID = value.interModalData?.proposalUUID
         val isAccepted = status == RideStatus.ACCEPTED
         // Without a proposal UUID the leg is not updated, but the route and ride state are still
         // applied.
         if (proposalUUID != null) {
-            model.updateInterModalLeg(proposalUUID, details, status, supplier, isAccepted)
+            model.loadLegs(proposalUUID, details!!, status, supplier, isAccepted)
         }
         model.applyCurrentRideState(value)
     }

@@ -3,10 +3,10 @@ package via.rider.activities.multileg
 /**
  * Marks the view model as in progress when the use case calls this action.
  */
-private class LoadLegsLegacyProgressAction(
+internal class LoadLegsLegacyProgressAction(
     private val viewModel: TripDetailsViewModel
 ) : Function0<Unit> {
     public override fun invoke() {
-        viewModel.progressStateFlow.value = true
+        viewModel._progressState.value = true
     }
 }

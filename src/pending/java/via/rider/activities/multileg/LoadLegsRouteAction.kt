@@ -18,11 +18,11 @@ private class LoadLegsRouteAction(
 ) : Function1<MultilegProposalResponse, Unit> {
     public override fun invoke(response: MultilegProposalResponse) {
         // The late state is refreshed on every response, even when it has no legs.
-        viewModel.imLateStateFlow.value = viewModel.imLateMapper.map(response)
+        viewModel.imLateState.value = viewModel.imLateDataObjectMapper.mapToImLateModel(response)
         val legsData: List<LegDetails>? = response.legs
         if (legsData != null) {
             val adjustedLegsData =
-                viewModel.adjustLegsForRide(legsData, currentRideDetails)
+                viewModel.applyCurrentPickupEta(legsData, currentRideDetails)
             // The legs are posted as an unmodifiable list so that event receivers cannot change
             // them.
             ViaRiderApplication.getInstance().eventBus.post(

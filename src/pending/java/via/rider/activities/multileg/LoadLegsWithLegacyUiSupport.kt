@@ -31,12 +31,12 @@ suspend fun TripDetailsViewModel.loadLegsWithLegacyUiSupport(
 ) {
     // Loading is shown only on request, so silent refreshes keep the current content on screen.
     if (shouldShowLoading) {
-        tripDetailsStateFlow.emit(RequestState.LoadingState())
+        tripDetailsState.emit(RequestState.LoadingState())
         legacyProgressObserver?.onChanged(true)
     }
 
     try {
-        val useCase = legacyApi
+        val useCase = legacyMultilegUseCase
         // The progress action is passed only when the late option is shown.
         val progressAction =
             if (showImLateOption) LoadLegsLegacyProgressAction(this) else null
@@ -47,12 +47,12 @@ suspend fun TripDetailsViewModel.loadLegsWithLegacyUiSupport(
         val loadedTripData: TripRouteUIModel = loadedTripPair.first
         val proposalResponse: MultilegProposalResponse = loadedTripPair.second
 
-        imLateStateFlow.value = imLateMapper.map(proposalResponse)
-        tripDetailsStateFlow.emit(RequestState.LoadedState(loadedTripData))
+        imLateState.value = imLateDataObjectMapper.mapToImLateModel(proposalResponse)
+        tripDetailsState.emit(RequestState.LoadedState(loadedTripData))
 
         legacyActivityObserver?.onChanged(Pair(proposalResponse, loadedTripData))
 
-        imLateStateFlow.value = imLateMapper.map(proposalResponse)
+        imLateState.value = imLateDataObjectMapper.mapToImLateModel(proposalResponse)
 
         val transitStops = proposalResponse.legs
         // Only the first leg with live vehicle data is shown; if no leg has it, null is passed.
@@ -66,12 +66,12 @@ suspend fun TripDetailsViewModel.loadLegsWithLegacyUiSupport(
         // Zoom is adjusted only on loads that showed loading, so silent refreshes keep the user's
         // camera.
         if (shouldShowLoading) {
-            updateZoomForRouteFromModel()
+            updateZoomForRoute()
         }
     } catch (e: Exception) {
         val exceptionHandlerWrapper = ExceptionHandlerWrapper.getInstance()
         exceptionHandlerWrapper.logException(e)
-        tripDetailsStateFlow.emit(RequestState.UiResultError(e))
+        tripDetailsState.emit(RequestState.UiResultError(e))
         legacyErrorObserver?.onChanged(e)
     }
 

@@ -6,7 +6,7 @@ import via.rider.features.map.MapElements
  * Appends the van route elements after the base elements. If the base is null, the van models are
  * returned as they are.
  */
-private fun mergeMapElements(
+internal fun mergeMapElements(
     mapElementsModels: MapElements?,
     vanRouteModels: MapElements?
 ): MapElements? {

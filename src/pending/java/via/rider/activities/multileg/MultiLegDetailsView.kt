@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
+import via.rider.components.components.CountdownTimer
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -181,7 +182,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
                 /* Otherwise show the Scheduled header from the response and hide the ETA */
                 else -> {
                     setScheduledHeader(multilegProposalResponse.scheduledHeader)
-                    binding.actionbarLayout.llEtaAndDuration.visibility = GONE
+                    binding.topSummary.etaAndDurationLayout.visibility = GONE
                 }
             }
         } else {
@@ -200,7 +201,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
         if (legs.isNullOrEmpty()) {
             setState(State.ERROR)
             // Retry fetches again with progress and error reporting on.
-            binding.retryButton.setOnClickListener(::onRetryButtonClick)
+            binding.tryAgainButton.setOnClickListener(::onRetryButtonClick)
 
 
 
@@ -227,16 +228,16 @@ class MultiLegDetailsView @JvmOverloads constructor(
                 requestId, proposalUuid)
             multilegProposalResponse.footerBanner?.let { footerBanner ->
                 footerBanner.message?.let {
-                    binding.footerBanner.apply {
+                    binding.footerBannerView.apply {
                         text = it
                         footerBanner.icon?.let { icon ->
                             setIcon(icon)
                         }
                     }
-                    binding.footerBanner.visibility = VISIBLE
+                    binding.footerBannerView.visibility = VISIBLE
                 }
             } ?: run {
-                binding.footerBanner.visibility = GONE
+                binding.footerBannerView.visibility = GONE
             }
 
             // Add requested pickup to the beginning of list and dropoff to the end of the list.
@@ -246,7 +247,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
                 add(0, LegListItem(null, isPickup = true, isDropoff = false, multilegProposalResponse.requestedPickupTitle, false))
                 add(LegListItem(null, isPickup = false, isDropoff = true, multilegProposalResponse.requestedDropoffTitle, false))
             }
-            binding.multilegRecyclerView.setLegs(ll, interModalData?.rideStatus, multilegProposalResponse.tripPrice, multilegProposalResponse.disclaimer)
+            binding.routeRecyclerView.setLegs(ll, interModalData?.rideStatus, multilegProposalResponse.tripPrice, multilegProposalResponse.disclaimer)
             listener?.onLegsUpdated(legs)
         }
 
@@ -283,10 +284,10 @@ class MultiLegDetailsView @JvmOverloads constructor(
         timerStarted = false
         liveEtaRequested = requestLiveEta
         setState(State.LOADING)
-        binding.multilegRecyclerView.itemAnimator = null
-        binding.actionbarLayout.ivMultiLegCBack.visibility = if (showBackButton) VISIBLE else GONE
+        binding.routeRecyclerView.itemAnimator = null
+        binding.topSummary.backButton.visibility = if (showBackButton) VISIBLE else GONE
         // Back resets local and view model state before notifying the listener.
-        binding.actionbarLayout.ivMultiLegCBack.setOnClickListener(::onBackButtonClick)
+        binding.topSummary.backButton.setOnClickListener(::onBackButtonClick)
         fetchProposal(false)
         // Polling runs in addition to the one-off fetch; both deliver to handleProposalResponse.
         proposalUuid?.let {
@@ -322,7 +323,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
 
     private fun observeHeartBeats() {
         activity?.lifecycleScope?.launch {
-            viewModel.liveActivityFlow.collect(HeartBeatCollector(this@MultiLegDetailsView))
+            viewModel.getLiveActivityFlow().collect(HeartBeatCollector(this@MultiLegDetailsView))
         }
     }
 
@@ -351,7 +352,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
             animator?.addUpdateListener(::updateProgressWidth)
             animator?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    binding.flProposalProgressContainer.visibility = VISIBLE
+                    binding.proposalProgressContainer.visibility = VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -368,13 +369,13 @@ class MultiLegDetailsView @JvmOverloads constructor(
 
     private fun updateProgressWidth(valueAnimator: ValueAnimator) {
         val width = valueAnimator.animatedValue as Int
-        val layoutParams = binding.timerView.layoutParams
+        val layoutParams = binding.proposalProgress.layoutParams
         layoutParams.width = width
-        binding.timerView.layoutParams = layoutParams
+        binding.proposalProgress.layoutParams = layoutParams
     }
 
     private fun bindAcceptProposals() {
-        binding.callToActionButton.setOnClickListener(::onAcceptProposalsClick)
+        binding.actionButton.setOnClickListener(::onAcceptProposalsClick)
         buttonAction = "book"
     }
 
@@ -383,7 +384,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
     }
 
     private fun bindDismissButton(title: String?, itineraryTotalLegs: Int, buttonText: String?) {
-        binding.callToActionButton.setOnClickListener { v -> onDismissClick(title, itineraryTotalLegs, buttonText, v) }
+        binding.actionButton.setOnClickListener { v -> onDismissClick(title, itineraryTotalLegs, buttonText, v) }
         buttonAction = "dismiss"
     }
 
@@ -417,12 +418,12 @@ class MultiLegDetailsView @JvmOverloads constructor(
         }
         // Empty button text keeps the button hidden but still binds its click below.
         if (!callToAction.buttonText.isNullOrEmpty()) {
-            binding.callToActionButton.text = callToAction.buttonText
-            binding.acceptProposalsButton.text = callToAction.buttonText
+            binding.actionButton.text = callToAction.buttonText
+            binding.actionNoBackgroundButton.text = callToAction.buttonText
             setCallToActionVisible(true)
         }
         if (isBuyTicketType(callToAction.type)) {
-            binding.callToActionButton.setOnClickListener { view -> onBuyTicketClick(requestId, title, view) }
+            binding.actionButton.setOnClickListener { view -> onBuyTicketClick(requestId, title, view) }
             buttonAction = "buy_ticket"
         } else if (isCancelRideType(callToAction.type)) {
             setCallToActionVisible(false)
@@ -433,7 +434,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
                 bindDismissButton(proposalUuid, itineraryTotalLegs, callToAction.buttonText)
             }
         } else {
-            binding.callToActionButton.setOnClickListener { v: View? ->
+            binding.actionButton.setOnClickListener { v: View? ->
                 onOpenUrlClick(
                     itineraryTotalLegs,
                     callToAction,
@@ -466,11 +467,11 @@ class MultiLegDetailsView @JvmOverloads constructor(
     }
 
     private fun setCallToActionVisible(callToActionVisible: Boolean) {
-        binding.rlBtnAction.visibility = if (callToActionVisible) VISIBLE else GONE
+        binding.buttonLayout.visibility = if (callToActionVisible) VISIBLE else GONE
     }
 
     private fun setProgressVisible(progressVisible: Boolean) {
-        binding.progressDialog.visibility = if (progressVisible) VISIBLE else GONE
+        binding.progressLayout.visibility = if (progressVisible) VISIBLE else GONE
     }
 
     private fun startTimerIfNeeded() {
@@ -569,17 +570,17 @@ class MultiLegDetailsView @JvmOverloads constructor(
     private fun setETAHeader(etadHeader: MultiLegHeader?) {
         etadHeader?.run {
             val eta = this.label?.replace("\n", "")
-            binding.actionbarLayout.tvEtaTitle.let { etaheaderT ->
-                TextFormatHelper.instance.bindText(etaheaderT, eta)
+            binding.topSummary.etaTitle.let { etaheaderT ->
+                with(TextFormatHelper) { etaheaderT.bindText(eta) }
             }
 
             // A structured time wins over the free text; line breaks are removed so the header
             // stays on one line.
             if(this.time != null) {
-                setTimeText(this.time, binding.actionbarLayout.tvArrivalEtaTime)
+                setTimeText(this.time, binding.topSummary.arrivalEtaTime)
             } else {
                 val time = this.text?.replace("\n", "")
-                TextFormatHelper.instance.bindText(binding.actionbarLayout.tvArrivalEtaTime, time)
+                with(TextFormatHelper) { binding.topSummary.arrivalEtaTime.bindText(time) }
             }
         }
     }
@@ -593,15 +594,15 @@ class MultiLegDetailsView @JvmOverloads constructor(
     private fun setScheduledHeader(scheduledHeader: MultiLegHeader?) {
         scheduledHeader?.run {
             val header = this.label?.replace("\n", "")
-            binding.actionbarLayout.tvScheduledTitle.let { scheduledEtaheaderT ->
-                TextFormatHelper.instance.bindText(scheduledEtaheaderT, header)
+            binding.topSummary.scheduledTitle.let { scheduledEtaheaderT ->
+                with(TextFormatHelper) { scheduledEtaheaderT.bindText(header) }
             }
 
             if(this.time != null) {
-                setTimeText(this.time, binding.actionbarLayout.tvScheduledTime)
+                setTimeText(this.time, binding.topSummary.scheduledTime)
             }  else {
                 val time = this.text?.replace("\n", "")
-                TextFormatHelper.instance.bindText(binding.actionbarLayout.tvScheduledTime, time)
+                with(TextFormatHelper) { binding.topSummary.scheduledTime.bindText(time) }
             }
         } 
     }
@@ -638,25 +639,25 @@ class MultiLegDetailsView @JvmOverloads constructor(
     private fun setState(loadingState: State) {
         when (loadingState) {
             State.ERROR -> {
-                binding.actionbarLayout.headerContainer.visibility = INVISIBLE
-                binding.multilegRecyclerView.visibility = GONE
-                binding.rlBtnAction.visibility = GONE
-                binding.callToActionButton.visibility = GONE
-                binding.multilegErrorContainer.visibility = VISIBLE
+                binding.topSummary.multiLegTopBarGroup.visibility = INVISIBLE
+                binding.routeRecyclerView.visibility = GONE
+                binding.buttonLayout.visibility = GONE
+                binding.actionButton.visibility = GONE
+                binding.errorPageLayout.visibility = VISIBLE
             }
             State.LOADING -> {
-                binding.actionbarLayout.headerContainer.visibility = INVISIBLE
-                binding.multilegRecyclerView.visibility = INVISIBLE
-                binding.rlBtnAction.visibility = GONE
-                binding.callToActionButton.visibility = GONE
-                binding.multilegErrorContainer.visibility = GONE
+                binding.topSummary.multiLegTopBarGroup.visibility = INVISIBLE
+                binding.routeRecyclerView.visibility = INVISIBLE
+                binding.buttonLayout.visibility = GONE
+                binding.actionButton.visibility = GONE
+                binding.errorPageLayout.visibility = GONE
             }
             State.LOADED -> {
-                binding.actionbarLayout.headerContainer.visibility = VISIBLE
-                binding.multilegRecyclerView.visibility = VISIBLE
-                binding.rlBtnAction.visibility = VISIBLE
-                binding.callToActionButton.visibility = VISIBLE
-                binding.multilegErrorContainer.visibility = GONE
+                binding.topSummary.multiLegTopBarGroup.visibility = VISIBLE
+                binding.routeRecyclerView.visibility = VISIBLE
+                binding.buttonLayout.visibility = VISIBLE
+                binding.actionButton.visibility = VISIBLE
+                binding.errorPageLayout.visibility = GONE
             }
             else -> {
                 // Ignored no-op.

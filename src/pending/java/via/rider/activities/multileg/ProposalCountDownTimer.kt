@@ -30,13 +30,13 @@ internal class ProposalCountDownTimer(
 
     override fun onTick(millisUntilFinished: Long) {
         // Shown on every tick since this path has no start callback to reveal it.
-        multiLegView.binding.flProposalProgressContainer.visibility  = View.VISIBLE
+        multiLegView.binding.proposalProgressContainer.visibility  = View.VISIBLE
         // Fraction of time still left. Example: 15,000 of 60,000 ms leaves a quarter of the width.
         val percent = millisUntilFinished.toDouble() / onTimerDuration
         val width = viewMaxWidth * percent
-        val layoutParams = multiLegView.binding.timerView.layoutParams
+        val layoutParams = multiLegView.binding.proposalProgress.layoutParams
         layoutParams.width = width.toInt()
-        multiLegView.binding.timerView.layoutParams = layoutParams
+        multiLegView.binding.proposalProgress.layoutParams = layoutParams
     }
 
     override fun onFinish() {

@@ -10,5 +10,5 @@ import via.rider.frontend.entity.ride.RideStatus
 internal class RideStatusCollector(
     private val model: TripDetailsViewModel
 ) : FlowCollector<RideStatus?> {
-    override suspend fun emit(value: RideStatus?) = model.updateRideDetailsStatus(value)
+    override suspend fun emit(value: RideStatus?) = model.handleRideStatus(value)
 }

@@ -17,7 +17,7 @@ class RouteElementsCollector<T>(
         // Work on the elements is moved to Dispatchers.Default to keep it off the collecting
         // thread.
         val newData =
-            withContext(Dispatchers.Default) { mapElementsTask(mapElements, liveMapElements) }
+            withContext(Dispatchers.Default) { mergeMapElements(mapElements, liveMapElements) }
 
         downstream.emit(newData)
     }

@@ -26,7 +26,7 @@ import via.rider.ViaRiderApplication
 import via.rider.activities.multileg.usecase.GetTripRouteDetailsFromLegacyMultiLegApi
 import via.rider.activities.multileg.usecase.GetTripRouteDetailsFromMultiLegApi
 import via.rider.activities.tickets.RemoteTicketsStage
-import via.rider.analytics.AnalyticsClient
+import via.rider.analytics.AnalyticsTracker
 import via.rider.analytics.enums.AccessFromScreenEnum
 import via.rider.analytics.logs.cancellation.CancelRideAnalyticsLog
 import via.rider.analytics.logs.cancellation.CancelRideClickedEvent
@@ -46,15 +46,15 @@ import via.rider.features.cancellation.ui.CancellationReasonSelectionDialog
 import via.rider.features.cancellation.use_case.IsCancellationReasonsEnableUseCase
 import via.rider.features.common.drawer.DrawerRouter
 import via.rider.features.common.drawer.di.DrawerRouterModule
-import via.rider.features.common.viewmodel.UiState
+import via.rider.features.common.viewmodel.RequestState
 import via.rider.features.dialog.DialogManager
 import via.rider.features.dialogs.DialogEvent
 import via.rider.features.dialogs.TicketsErrorDialog
-import via.rider.features.feedback.FeedbackRepository
+import via.rider.features.feedback.RideFeedbackChecker
 import via.rider.features.im_late.mapper.ImLateDataObjectMapper
 import via.rider.features.im_late.models.ImLateUIModel
 import via.rider.features.liveactivity.entities.CurrentRideState
-import via.rider.features.liveactivity.manager.CurrentRideStateRepository
+import via.rider.features.liveactivity.manager.RideStateReader
 import via.rider.features.map.MapElements
 import via.rider.features.navigation.NavigationEvent
 import via.rider.features.navigation.OpenExternalUrl
@@ -97,8 +97,8 @@ import via.rider.infra.frontend.listeners.ResponseListener
 import via.rider.infra.logging.ViaLogger
 import via.rider.infra.utils.LocaleUtils
 import via.rider.interfaces.TouchEventListener
-import via.rider.managers.ConcessionPlusOneResponseManager
-import via.rider.managers.HeartBeatManager
+import via.rider.managers.PlusOneTypeManager
+import via.rider.managers.HeartBeatPoller
 import via.rider.model.multileg.PublicTransportEtaData
 import via.rider.repository.LocalFeatureToggleRepository
 import via.rider.repository.RideScheduleRepository
@@ -107,26 +107,30 @@ import via.rider.viewmodel.ZoomControlViewModel
 
 class TripDetailsViewModel(
     application: Application,
-    private val currentRideStateRepository: CurrentRideStateRepository,
-    private val heartBeatManager: HeartBeatManager,
+    internal val currentRideStateRepository: RideStateReader,
+    private val heartBeatManager: HeartBeatPoller,
     private val multilegUseCase: GetTripRouteDetailsFromMultiLegApi,
-    private val legacyMultilegUseCase: GetTripRouteDetailsFromLegacyMultiLegApi,
+    internal val legacyMultilegUseCase: GetTripRouteDetailsFromLegacyMultiLegApi,
     private val tripRouteMapper: TripRouteMapper,
-    private val multiLegRepository: MultiLegRepository,
+    internal val multiLegRepository: MultiLegRepository,
     private val localFeatureToggleRepository: LocalFeatureToggleRepository,
     private val rideScheduleRepository: RideScheduleRepository,
-    private val imLateDataObjectMapper: ImLateDataObjectMapper,
+    internal val imLateDataObjectMapper: ImLateDataObjectMapper,
     private val tripDetailsMapElementsMapper: TripDetailsMapElementsMapper,
-    private val feedbackRepository: FeedbackRepository,
+    private val feedbackRepository: RideFeedbackChecker,
     private val handleZoom: HandleZoomUseCase,
     private val zoomOnFirstStopAndLocation: ZoomOnFirstStopAndLocationUseCase,
-    private val vanRouteRepository: VanRouteRepository,
-    private val concessionPlusOneResponseManager: ConcessionPlusOneResponseManager,
+    internal val vanRouteRepository: VanRouteRepository,
+    private val concessionPlusOneResponseManager: PlusOneTypeManager,
     private val dialogManager: DialogManager,
     private val isCancellationReasonsEnableUseCase: IsCancellationReasonsEnableUseCase,
 ) : AndroidViewModel(application), ZoomControlViewModel, TouchEventListener {
     companion object {
         val logger: ViaLogger = ViaLogger.getLogger(TripDetailsViewModel::class.java)
+
+        fun toStatePair(rideState: CurrentRideState, mapElements: MapElements?) = Pair(rideState, mapElements)
+
+        fun pairFlowStates(mapElements: MapElements?, vanRouteElements: MapElements?) = Pair(mapElements, vanRouteElements)
     }
 
     val publicTransportEtaData: MutableLiveData<PublicTransportEtaData> by lazy { MutableLiveData() }
@@ -135,14 +139,14 @@ class TripDetailsViewModel(
     private var screenActive: Boolean = false
     private var loadJob: Job? = null
     private val webVerificationRepository: WebVerificationRepository = WebVerificationRepositoryProvider.get(application)
-    private val analyticsClient: AnalyticsClient = AnalyticsClient.getInstance(application)
+    private val analyticsClient: AnalyticsTracker = AnalyticsTracker.getInstance(application)
 
-    private val tripDetailsState =
-        MutableStateFlow<UiState<TripRouteUIModel>>(UiState.Loading())
+    internal val tripDetailsState =
+        MutableStateFlow<RequestState<TripRouteUIModel>>(RequestState.LoadingState())
 
     private val _zoomStateFlow: MutableStateFlow<ZoomState> =
         MutableStateFlow(ZoomState.NoOverlay)
-    override val zoomState: StateFlow<ZoomState> = _zoomStateFlow
+    override val zoomState: MutableStateFlow<ZoomState> = _zoomStateFlow
 
     private var zoomButtonState: Flow<ZoomButtonUIModel>? = null
 
@@ -156,7 +160,7 @@ class TripDetailsViewModel(
         vanRouteRepository.observeVanRouteMapElements(),
         ::Pair
     )
-        .map { (tripElements, vanRouteElements) -> tripElements.mergeWith(vanRouteElements) }
+        .map { (tripElements, vanRouteElements) -> mergeMapElements(tripElements, vanRouteElements) }
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
@@ -168,11 +172,11 @@ class TripDetailsViewModel(
      * keeps collectors from re-zooming on every map refresh.
      */
     val acceptedZoomFlow: Flow<Boolean> = combine(
-        currentRideStateRepository.observeRideState(),
+        currentRideStateRepository.rideStateFlow,
         mapElements,
         ::Pair
     )
-        .map { (rideState, elements) -> rideState.rideStatus == RideStatus.ACCEPTED && elements != null }
+        .map { (rideState, elements) -> rideState.detailsRideStatus == RideStatus.ACCEPTED && elements != null }
         .distinctUntilChanged()
 
     private val _navigationEvents = MutableLiveData<NavigationEvent?>(null)
@@ -180,12 +184,12 @@ class TripDetailsViewModel(
     private val _dialogEvents = MutableLiveData<DialogEvent?>(null)
     val dialogEvents: LiveData<DialogEvent?> get() = _dialogEvents
 
-    private val _progressState = MutableStateFlow(false)
+    internal val _progressState = MutableStateFlow(false)
     val progressFlow: StateFlow<Boolean> get() = _progressState
 
     val imLateState: MutableStateFlow<ImLateUIModel?> = MutableStateFlow(null)
 
-    private val progressSignal = MutableStateFlow(false)
+    internal val progressSignal = MutableStateFlow(false)
     val loadingFlow: StateFlow<Boolean> get() = progressSignal
 
     val drawerRouter: DrawerRouter = DrawerRouterModule.provideDrawerRouter(application)
@@ -202,7 +206,7 @@ class TripDetailsViewModel(
         registerStateLogging()
     }
 
-    private suspend fun loadLegs(
+    internal suspend fun loadLegs(
         proposalId: String?,
         currentRideDetails: RideDetails,
         rideStatus: RideStatus?,
@@ -213,10 +217,10 @@ class TripDetailsViewModel(
         // Going back to Loading only when the proposal id changes means a refresh of the same
         // proposal keeps the current Success on screen. Observers therefore see no flicker between
         // polls.
-        if (currentState is UiState.Success &&
-            currentState.data.proposalId != proposalId
+        if (currentState is RequestState.LoadedState &&
+            currentState.data.proposalUuid != proposalId
         ) {
-            tripDetailsState.emit(UiState.Loading())
+            tripDetailsState.emit(RequestState.LoadingState())
         }
         try {
             val baseModel = loadLegsForIntermodalRide(
@@ -233,7 +237,7 @@ class TripDetailsViewModel(
                 proposalId = proposalId
             )
             val uiModel = buildTripDetailsModel(baseModel, currentRideDetails, rideStatus, rideSupplier)
-            val interModalData = currentRideStateRepository.getCurrentRideState().interModalData
+            val interModalData = currentRideStateRepository.rideState.interModalData
             // Trip endpoints are pushed to the repository only when the current ride state carries
             // intermodal data. Plain proposals never change the stored origin and destination.
             if (interModalData != null) {
@@ -242,7 +246,7 @@ class TripDetailsViewModel(
                     getTripDestination(uiModel.legs, true)
                 )
             }
-            tripDetailsState.emit(UiState.Success(uiModel))
+            tripDetailsState.emit(RequestState.LoadedState(uiModel))
         } catch (ex: Exception) {
             ExceptionHandlerWrapper.getInstance().logException(ex)
         }
@@ -261,7 +265,7 @@ class TripDetailsViewModel(
         } else {
             null
         }
-        val params = GetTripRouteDetailsFromMultiLegApi.Params(
+        val params = GetTripRouteDetailsFromMultiLegApi.ExecuteParameters(
             getApplication<Application>(),
             proposalId,
             null,
@@ -273,14 +277,14 @@ class TripDetailsViewModel(
         return multilegUseCase.execute(params)
     }
 
-    fun getTripDetailsFlow(): StateFlow<UiState<TripRouteUIModel>> = tripDetailsState
+    val tripDetailsFlow: StateFlow<RequestState<TripRouteUIModel>> get() = tripDetailsState
 
     private fun registerHeartbeatListener() {
         // Collecting only distinct statuses makes each transition run once. Repeated emissions of
         // the same status do not reset the state or reopen the drawer.
         viewModelScope.launch {
-            currentRideStateRepository.observeRideState()
-                .map { state -> state.rideStatus }
+            currentRideStateRepository.rideStateFlow
+                .map { state -> state.detailsRideStatus }
                 .distinctUntilChanged()
                 .collect { rideStatus ->
                     handleRideStatus(rideStatus)
@@ -290,13 +294,13 @@ class TripDetailsViewModel(
         // This second collector runs on every ride state emission, not only on status changes. It
         // lets the boarded zoom follow the van as its location updates.
         viewModelScope.launch {
-            currentRideStateRepository.observeRideState().collect { state ->
+            currentRideStateRepository.rideStateFlow.collect { state ->
                 updateZoomForRideState(state)
             }
         }
     }
 
-    private fun handleRideStatus(rideStatus: RideStatus?) {
+    internal fun handleRideStatus(rideStatus: RideStatus?) {
         when (rideStatus) {
             RideStatus.ACCEPTED -> {
                 // On acceptance the trip state is reset to Loading. This makes the model shown for
@@ -320,13 +324,13 @@ class TripDetailsViewModel(
     private fun updateZoomForRideState(currentRideState: CurrentRideState) {
         // Automatic zoom applies only once the rider is BOARDED. The UserInteraction state falls
         // to the else branch, so after the user touches the map, automatic zoom stops following.
-        if (currentRideState.rideStatus == RideStatus.BOARDED) {
+        if (currentRideState.detailsRideStatus == RideStatus.BOARDED) {
             val current = zoomState.value
             when (current) {
                 ZoomState.NoOverlay -> {
                     handleZoom(
                         InRideZoomButtonUIModel(InRideZoomType.VAN_LOCATION),
-                        getTripDetailsFlow().value,
+                        tripDetailsFlow.value,
                         mapElements.value
                     )?.let { newState ->
                         _zoomStateFlow.tryEmit(newState)
@@ -336,7 +340,7 @@ class TripDetailsViewModel(
                     // In the boarded flow, a button zoom is expected to come from an in-ride zoom
                     // button. The cast throws for any other button model.
                     val zoomButton = current.zoomButton as InRideZoomButtonUIModel
-                    handleZoom(zoomButton, getTripDetailsFlow().value, mapElements.value)
+                    handleZoom(zoomButton, tripDetailsFlow.value, mapElements.value)
                         ?.let { newState ->
                             _zoomStateFlow.tryEmit(newState)
                         }
@@ -347,14 +351,14 @@ class TripDetailsViewModel(
     }
 
     private fun resetLoadingState() {
-        tripDetailsState.value = UiState.Loading()
+        tripDetailsState.value = RequestState.LoadingState()
     }
 
     fun sendHeartBeat(proposalId: Long?) {
         // No heartbeat is sent without a proposal id.
         if (proposalId != null) {
             viewModelScope.launch {
-                heartBeatManager.sendHeartBeat(proposalId)
+                heartBeatManager.updateProposal(proposalId)
             }
         }
     }
@@ -371,7 +375,7 @@ class TripDetailsViewModel(
         CancelRideAnalyticsLog(
             TripDetailsCancellationInitiator,
             rideId.toString(),
-            currentRideStateRepository.getRideStatus(),
+            currentRideStateRepository.rideStatus,
             CancelRideAnalyticsLog.RideWindowStart.Future,
             vanRouteRepository.isVanRouteShown(),
             vanRouteRepository.isVanLocationShown(),
@@ -388,7 +392,8 @@ class TripDetailsViewModel(
                 )
             )
 
-        dialogManager.showDialog(
+        dialogManager.showComposeDialog(
+            activity,
             CancellationConfirmationDialog(
                 activity,
                 cancellationFee = data?.cancellation?.cancellationFee,
@@ -407,7 +412,7 @@ class TripDetailsViewModel(
         )
     }
 
-    fun getLiveActivityFlow(): StateFlow<CurrentRideState> = currentRideStateRepository.observeRideState()
+    fun getLiveActivityFlow(): StateFlow<CurrentRideState> = currentRideStateRepository.rideStateFlow
 
     fun startPollingData(
         context: Context,
@@ -420,7 +425,7 @@ class TripDetailsViewModel(
         // the latest one. Polling requests never show loading and always ask for live ETA, with
         // rideStatus passed as null.
         multiLegPollingTimer.start {
-            loadJob = loadLegsWithLegacyUiSupport(
+            loadJob = loadLegsWithLegacyUi(
                 context,
                 proposalId,
                 proposalType,
@@ -440,7 +445,7 @@ class TripDetailsViewModel(
      * shouldShowLoading is set, and the finally block guarantees the false signal even when the
      * load fails or is cancelled.
      */
-    fun loadLegsWithLegacyUiSupport(
+    fun loadLegsWithLegacyUi(
         context: Context,
         proposalId: String,
         proposalType: String?,
@@ -463,7 +468,7 @@ class TripDetailsViewModel(
                 callback = { response -> proposalResponse = response },
                 proposalId = proposalId
             )
-            tripDetailsState.emit(UiState.Success(uiModel))
+            tripDetailsState.emit(RequestState.LoadedState(uiModel))
             // The legacy observer is notified only if the use case invoked the callback with a
             // response. The state flow, however, is updated regardless.
             proposalResponse?.let { response ->
@@ -584,7 +589,7 @@ class TripDetailsViewModel(
         // The impression is logged once until resetState clears the flag, so repeated renders of
         // the same itinerary do not duplicate the events.
         if (impressionLogged) return
-        AnalyticsClient.getInstance(getApplication<Application>()).trackAnalyticsLog(
+        AnalyticsTracker.getInstance(getApplication<Application>()).trackAnalyticsLog(
             PublicTransportRouteImpressionAnalyticsLog(
                 numberOfLegs,
                 legTypes,
@@ -600,7 +605,7 @@ class TripDetailsViewModel(
         val rideStatus = interModalData?.rideStatus?.name?.lowercase(Locale.US)
             ?: if (source == "proposal") "proposal" else null
 
-        AnalyticsClient.getInstance(getApplication<Application>()).trackAnalyticsLog(
+        AnalyticsTracker.getInstance(getApplication<Application>()).trackAnalyticsLog(
             TripItineraryScreenImpressionAnalyticsLog(
                 rideStatus,
                 requestId,
@@ -615,7 +620,7 @@ class TripDetailsViewModel(
                 currentLegStage,
                 currentLegType,
                 uiModel,
-                feedbackRepository.getFeedbackInfo(uiModel)
+                feedbackRepository.isFeedbackAvailable(uiModel)
             )
         )
         impressionLogged = true
@@ -674,10 +679,10 @@ class TripDetailsViewModel(
         )
     }
 
-    override fun onMapTouched(motionEvent: MotionEvent?) {
+    override fun onTouchEvent(motionEvent: MotionEvent?) {
         // A map touch is treated as user interaction only while boarded. This is what suspends the
         // automatic van zoom in updateZoomForRideState.
-        if (currentRideStateRepository.hasRideStatus(RideStatus.BOARDED)) {
+        if (currentRideStateRepository.isAnyStatus(RideStatus.BOARDED)) {
             _zoomStateFlow.value = ZoomState.UserInteraction
         }
     }
@@ -685,27 +690,27 @@ class TripDetailsViewModel(
     /**
      * Like the wait-for-ride update, a mapping failure here both logs the error and emits Error.
      */
-    private fun updateBoarded(rideDetails: RideDetails): Job =
+    internal fun updateBoarded(rideDetails: RideDetails): Job =
         viewModelScope.launch {
             try {
-                val uiModel = tripRouteMapper.mapBoardedRide(rideDetails)
-                tripDetailsState.emit(UiState.Success(uiModel))
+                val uiModel = tripRouteMapper.mapBoardedState(rideDetails)
+                tripDetailsState.emit(RequestState.LoadedState(uiModel))
             } catch (ex: Exception) {
                 ExceptionHandlerWrapper.getInstance().logException(ex)
-                tripDetailsState.emit(UiState.Error(ex))
+                tripDetailsState.emit(RequestState.UiResultError(ex))
             }
         }
 
-    private fun updateFinished(): Job =
+    internal fun updateFinished(): Job =
         viewModelScope.launch {
-            val currentState = getTripDetailsFlow().value as? UiState.Success
+            val currentState = tripDetailsFlow.value as? RequestState.LoadedState
             // Finishing only rewrites an already loaded Success model. In Loading or Error states
             // nothing is emitted.
             val uiModel = currentState?.data ?: return@launch
             val updatedLegs =
                 uiModel.legs.map { leg ->
                     if (leg is TripRouteViaLegUIModel) {
-                        leg.copy(rideStatus = RideStatus.FINISHED)
+                        leg.copy(rideState = RideStatus.FINISHED)
                     } else {
                         leg
                     }
@@ -715,7 +720,7 @@ class TripDetailsViewModel(
                     legs = updatedLegs,
                     rideStatus = RideStatus.FINISHED,
                 )
-            tripDetailsState.emit(UiState.Success(updated))
+            tripDetailsState.emit(RequestState.LoadedState(updated))
         }
 
     override fun setScreenActive(active: Boolean) {
@@ -738,20 +743,20 @@ class TripDetailsViewModel(
     }
 
     val isRideAccepted: Boolean
-        get() = currentRideStateRepository.hasRideStatus(RideStatus.ACCEPTED)
+        get() = currentRideStateRepository.isAnyStatus(RideStatus.ACCEPTED)
 
     val isRideBoarded: Boolean
         get() = heartBeatManager.isRideInStatus(rideStatus = RideStatus.BOARDED)
 
     fun getCurrentInterModalData(): InterModalData? =
-        currentRideStateRepository.getCurrentRideState().interModalData
+        currentRideStateRepository.rideState.interModalData
 
     fun openRideDetailsDrawer() {
         drawerRouter.navigateTo(DraggableRideDetailsDrawerScreen())
     }
 
     /** Replaces the pickup time of the via leg with the current pickup ETA of the ride. */
-    private fun applyCurrentPickupEta(
+    internal fun applyCurrentPickupEta(
         legs: List<DirectionsLeg>,
         currentRideDetails: RideDetails
     ): List<DirectionsLeg> {
@@ -783,8 +788,8 @@ class TripDetailsViewModel(
      * Zooming on the first stop needs both a loaded route and map elements. If either is missing,
      * the method returns without changing the zoom.
      */
-    private fun updateZoomForRoute() {
-        val uiState = getTripDetailsFlow().value as? UiState.Success
+    internal fun updateZoomForRoute() {
+        val uiState = tripDetailsFlow.value as? RequestState.LoadedState
         val currentModel = uiState?.data ?: return
         val map = mapElements.value ?: return
         val routeState = zoomOnFirstStopAndLocation(currentModel, map)
@@ -892,7 +897,7 @@ class TripDetailsViewModel(
             changeUserCancelReasons = {},
         )
         // The reason dialog leads into the same confirmation dialog, carrying the chosen reason.
-        dialogManager.showDialogFragment(activity, dialog, true)
+        dialogManager.showComposeDialog(activity, dialog, true)
     }
 
     fun updateWaitForRide(
@@ -901,11 +906,11 @@ class TripDetailsViewModel(
     ): Job =
         viewModelScope.launch {
             try {
-                val uiModel = tripRouteMapper.mapWaitForRide(rideDetails, rideSupplier, localFeatureToggleRepository)
-                tripDetailsState.emit(UiState.Success(uiModel))
+                val uiModel = tripRouteMapper.mapWaitForRideState(rideDetails, rideSupplier, localFeatureToggleRepository)
+                tripDetailsState.emit(RequestState.LoadedState(uiModel))
             } catch (ex: Exception) {
                 ExceptionHandlerWrapper.getInstance().logException(ex)
-                tripDetailsState.emit(UiState.Error(ex))
+                tripDetailsState.emit(RequestState.UiResultError(ex))
             }
         }
 }

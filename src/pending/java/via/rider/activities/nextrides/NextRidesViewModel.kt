@@ -349,9 +349,9 @@ class NextRidesViewModel constructor(
     private fun logCancelTapped(proposalUUID: String?, rideId: Long?) {
         // Analytics Log
         CancelPrescheduledRideAnalyticsLog(
-            screenName = "next_rides",
-            riderId = null,
-            correlationId = null,
+            source = "next_rides",
+            proposalId = null,
+            cancelSource = null,
             proposalUUID = proposalUUID,
             rideId = rideId
         ).track()
@@ -362,7 +362,7 @@ class NextRidesViewModel constructor(
             CancelRideAnalyticsLog(
                 CancellationSource2.NEXT_RIDES,
                 it.toString(),
-                currentRideStateRepository.getRideStatus(),
+                currentRideStateRepository.rideStatus,
                 CancelRideAnalyticsLog.RideWindowStart.Future,
                 false,
                 false
@@ -537,9 +537,9 @@ class NextRidesViewModel constructor(
     fun logCancelConfirmation(proposalUUID: String?, rideId: Long?, seriesId: Long?, selectedOption: String) {
         analyticsTracker.trackAnalyticsLog(
             CancelPrescheduledRideConfirmationAnalyticsLog(
-                screenName = "next_rides",
-                riderId = null,
-                correlationId = null,
+                source = "next_rides",
+                proposalId = null,
+                cancelSource = null,
                 proposalUUID = proposalUUID,
                 rideId = rideId,
                 seriesId = seriesId,
@@ -551,8 +551,8 @@ class NextRidesViewModel constructor(
         rideId?.let {
             CancelRideConfirmationImpressionAnalyticsLog(
                 rideId = it.toString(),
-                rideStatus = currentRideStateRepository.getRideStatus(),
-                source = CancellationSource2.NEXT_RIDES
+                rideStatus = currentRideStateRepository.rideStatus,
+                cancellationSource = CancellationSource2.NEXT_RIDES
             ).track()
         }
     }

@@ -27,7 +27,7 @@ internal fun SearchingForDriverActivity.sendHeartBeat(
  */
 internal fun SearchingForDriverActivity.observeRideStateChange(
     onRideStateChange: (CurrentRideState?) -> Unit,
-    onHeartBeatError: (APIError) -> Unit
+    onHeartBeatError: (APIError?) -> Unit
 ) {
     lifecycleScope.launch {
         liveActivityManager.rideStateFlow.collect { rideState ->

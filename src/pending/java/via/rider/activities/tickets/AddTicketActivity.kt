@@ -128,7 +128,7 @@ class AddTicketActivity : ToolbarBaseActivity() {
         // Observation is tied to this activity's lifecycle, so updates stop after destroy without
         // explicit removal.
         if (resultObserver != null && ticketsViewModel != null) {
-            ticketsViewModel!!.getAddExistingTicketLiveData()
+            ticketsViewModel!!.addExistingTicketLiveData
                 ?.observe(this, resultObserver!!)
         }
     }

@@ -14,6 +14,7 @@ import via.rider.frontend.entity.support.account.ContactSupportType
 import via.rider.frontend.entity.support.account.SupportAccountInfo
 import via.rider.frontend.entity.support.account.SupportAccountStatus
 import via.rider.util.ImageLoader
+import via.rider.adapters.support.SupportAdapters.SupportItemListener
 
 class ContactSupportAdapter(private val context: Context,
                             private val contactSupportItem: SupportAccountStatus,

@@ -11,6 +11,7 @@ import via.rider.components.CustomTextView
 import via.rider.frontend.entity.support.account.ContactSupportLegalItems
 import via.rider.frontend.entity.support.account.SupportAccountDetails
 import via.rider.util.ImageLoader
+import via.rider.adapters.support.SupportAdapters.SupportItemListener
 
 /**
  * Shares support_center_list_item with ContactSupportAdapter but sets no divider or padding.

@@ -28,7 +28,7 @@ class AnalyticsTracker(
         // Null when AppsFlyer is disabled; the id is part of both the change check and the saved
         // snapshot.
         val appsFlyerID =
-            if (FeatureFlags.isAppsFlyerEnabled) AppsFlyerLib.getInstance()
+            if (FeatureFlags.isAppsFlyerEnabled()) AppsFlyerLib.getInstance()
                 .getAppsFlyerUID(context) else null
 
         val cityId: Long = cityManager.getCityId()

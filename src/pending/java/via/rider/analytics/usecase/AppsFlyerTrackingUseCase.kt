@@ -14,7 +14,7 @@ class AppsFlyerTrackingUseCase() {
     fun setTrackingEnabled(context: Context, isTrackingEnabled: Boolean) {
         val appsFlyer = AppsFlyerLib.getInstance()
 
-        if (FeatureFlags.isAppsFlyerEnabled && isTrackingEnabled) {
+        if (FeatureFlags.isAppsFlyerEnabled() && isTrackingEnabled) {
             appsFlyer.start(context, context.resources.getString(R.string.appsflyer_dev_key))
         } else {
             appsFlyer.stop(true, context)

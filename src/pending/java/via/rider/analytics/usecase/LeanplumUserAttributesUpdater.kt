@@ -17,7 +17,7 @@ class LeanplumUserAttributesUpdater(
 ) {
     fun updateLeanplumAttributes(riderProfile: RiderProfile, appsflyerUID: String?) {
         // With Leanplum disabled by feature flag, neither attributes nor user id are sent.
-        if (!FeatureFlags.isLeanplumEnabled) {
+        if (!FeatureFlags.isLeanplumEnabled()) {
             logger.verbose("Leanplum is disabled")
             return
         }

@@ -50,8 +50,7 @@ class AddressBottomView @JvmOverloads constructor(
     private var isPickupDropoffVisible = false
     private var currentPeekHeight = 0
 
-    override val layoutResourceId: Int
-        get() = R.layout.address_bottom_layout
+    override fun getLayoutResourceId(): Int = R.layout.address_bottom_layout
 
 
 

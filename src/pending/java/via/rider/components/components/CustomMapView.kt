@@ -1,5 +1,7 @@
 package via.rider.components.components
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.google.android.gms.maps.model.Polygon
@@ -20,7 +22,17 @@ import via.rider.infra.utils.ListUtils
 import via.rider.model.ShownAreaPolygons
 import via.rider.uimodel.PolygonUIModel
 
-class CustomMapView : MapView {
+class CustomMapView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : MapView(context, attrs, defStyleAttr) {
+    /** Whether the geodesic line between two booking markers is drawn. */
+    enum class GeodesicLineAction {
+        SHOW,
+        HIDE,
+    }
+
     private val polygonUiModelChanged: suspend (model: PolygonUIModel) -> Unit
         get() {
             return { model ->
@@ -73,9 +85,9 @@ class CustomMapView : MapView {
                 val bounds = RideMapBounds().computeVisibleBounds(view.googleMap, view.display)!!
                 logger.info("invalidate holes; visible bounds: $bounds")
                 RideMapBounds().getPolygonHolesForShownArea(
-                    modifiedPolygons = model.holes,
-                    visibleBounds = bounds,
-                    mainPolygon = model.polylines
+                    permittedAreas = model.holes,
+                    visibleRegionBounds = bounds,
+                    polylineBounds = model.polylines
                 )
             }.collect(collector)
         }

@@ -31,10 +31,10 @@ class FloatingPinView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,
 ) : BaseCustomView<FloatingPinViewBinding, FloatingPinViewModel>(
-    context = context,
-    attrs = attrs,
-    defStyleAttr = defStyleAttr,
-    defStyleRes = defStyleRes,
+    context,
+    attrs,
+    defStyleAttr,
+    defStyleRes,
 ) {
     private var landAnimator: AnimatorSet? = null
     private var liftoffAnimator: AnimatorSet? = null

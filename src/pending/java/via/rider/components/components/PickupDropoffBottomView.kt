@@ -48,6 +48,7 @@ import via.rider.statemachine.states.interfaces.EditIdleAddressStateInterface
 import via.rider.util.KeyboardLayoutWatcher
 import via.rider.util.Marker2
 import via.rider.viewmodel.AddressesViewModel
+import via.rider.viewmodel.IdleStateViewModel
 import via.smvvm.BaseCustomView
 import via.smvvm.transitions.TransitionAnimator
 import via.statemachine.Event
@@ -279,7 +280,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
         binding.run {
             // This throws if the LiveData holds no value yet, so a view model must be posted
             // before this call.
-            secondaryViewModel = viewModel.value!!.stateLiveData
+            secondaryViewModel = viewModel.value!!.getObservedStateLiveData() as MutableLiveData<IdleStateViewModel>?
             this@PickupDropoffBottomView.subServicesViewModel = (context as FragmentActivity).let {
                 ViewModelProvider(it, it.defaultViewModelProviderFactory)
                     .get(SubServicesViewModel::class.java)

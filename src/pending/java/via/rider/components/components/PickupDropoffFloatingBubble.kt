@@ -17,9 +17,9 @@ class PickupDropoffFloatingBubble @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : BaseCustomView<PickupDropoffFloatingBubbleBinding, FloatingPinViewModel>(
-    context = context,
-    attrs = attrs,
-    defStyleAttr = defStyleAttr,
+    context,
+    attrs,
+    defStyleAttr,
 ) {
     /**
      * This runs before layout, so TalkBack announces the container as a button.

@@ -129,13 +129,13 @@ class PublicTransportTimetableView @JvmOverloads constructor(context: Context, a
     private fun onResponseReceived(response: PublicTransportTimetableResponse?) {
         uuid = response?.uuid
         // setTimetable is passed isOrigin, while the periodic path through updateTimetable is not.
-        binding.lineSelectionView.setTimetable(response, timestamp, isOrigin)
+        binding.lineSelectionView.showTimetable(response, timestamp, isOrigin)
         trackTimetableLog(response, true, null)
         // This is reported only after the view has shown the response and the log has been sent.
         timetableViewModel.onTimetableLoaded()
     }
 
-    private fun requestTimetable(stopInfo: TransitStopInfo?) {
+    internal fun requestTimetable(stopInfo: TransitStopInfo?) {
         // The refresh is stopped before handing the selection to the idle view model, so no
         // refetch overwrites the timetable during the transition.
         this.timetableViewModel.stopRefreshing()
@@ -178,7 +178,7 @@ class PublicTransportTimetableView @JvmOverloads constructor(context: Context, a
         // Without a bound POI no request is made, and the selected time and loading indicator are
         // left unchanged.
         poi?.let {
-            binding.lineSelectionView.setSelectedTime(timestamp, true)
+            binding.lineSelectionView.updateSelectedTime(timestamp, true)
             binding.lineSelectionView.showLoading()
             timetableViewModel.fetchTimetable(context as LifecycleOwner, createRequestModel(), getProgressObserver(), getResponseObserver(), getErrorObserver())
         }
@@ -305,7 +305,7 @@ class PublicTransportTimetableView @JvmOverloads constructor(context: Context, a
 
         binding.lineSelectionView.accessibilityMoreInfoImg.setOnClickListener { view -> openAccessibilityUrl(view) }
         binding.lineSelectionView.setDateTimeListener(object : DateTimeListener {
-            override fun onTimestampSelected(value: Long) {
+            override fun onDateTimeSelected(value: Long) {
                 // lastTimestamp must be captured before timestamp is overwritten, because
                 // trackTimetableLog compares the two to choose between an update log and an
                 // impression log.
@@ -318,7 +318,7 @@ class PublicTransportTimetableView @JvmOverloads constructor(context: Context, a
                 return this@PublicTransportTimetableView.timestamp
             }
         })
-        binding.lineSelectionView.setListeners(TimetableViewDelegate(this), { view: View ->
+        binding.lineSelectionView.setupListeners(TimetableViewDelegate(this), { view: View ->
             onAccessibilityClick(view)
         }) { item: TransitStopInfo ->
             onLineDetailsClick(item)

@@ -50,10 +50,10 @@ class PublicTransportVehicleLiveRouteController(
         googleMapController.vanController.zoomLiveData.observe(activity) { zoom ->
             this.tripDetailsViewModel.updateShowEtaBubble(zoom)
         }
-        tripDetailsViewModel.getPublicTransportEtaData().observe(activity) {
+        tripDetailsViewModel.publicTransportEtaData.observe(activity) {
             this.onEtaMarkerChanged((it))
         }
-        tripDetailsViewModel.getShowEtaBubble().observe(activity) {
+        tripDetailsViewModel.showEtaBubble.observe(activity) {
             this.setEtaBubbleVisible(it)
         }
     }
@@ -138,7 +138,7 @@ class PublicTransportVehicleLiveRouteController(
             this.drawEtaRoute(etaMarker, it)
             // The current bubble state is applied again because the marker may have just been
             // created.
-            this.tripDetailsViewModel.getShowEtaBubble().value?.also { this.setEtaBubbleVisible(it) }
+            this.tripDetailsViewModel.showEtaBubble.value?.also { this.setEtaBubbleVisible(it) }
         }
     }
 

@@ -111,14 +111,14 @@ class PlexInputFieldView @JvmOverloads constructor(
                 modifier = Modifier,
                 text = text,
                 label = label,
-                placeHolder = placeholder,
-                error = errorText,
-                errorColor = errorTextColor,
+                placeholder = placeholder,
+                errorText = errorText,
+                errorTextColor = errorTextColor,
                 trailingIconContentDescription = trailingIconContentDescription,
                 leadingIcon = leadingIcon,
                 leadingIconContentDescription = leadingIconContentDescription,
                 trailingIcon = trailingIcon,
-                onValueChange = {
+                onChange = {
                     text = it
                     onChange?.onTextChanged(it)
                 },
@@ -128,7 +128,7 @@ class PlexInputFieldView @JvmOverloads constructor(
                 trailingIconOnClick = {
                     trailingIconOnClick?.onClick()
                 },
-                onKey = { keyEvent ->
+                onKeyEvent = { keyEvent ->
                     onKeyEvent?.onKeyEvent(keyEvent)
                 },
                 fieldOnClick = {
@@ -141,11 +141,11 @@ class PlexInputFieldView @JvmOverloads constructor(
                         ImeActionPlexInputField.ImeActionMapper.toImeAction(it)
                 },
                 showClearIcon = showClearIcon,
-                clearText =
+                clearIconContentDescription =
                 stringResource(id = R.string.talkback_clear),
                 visualTransformation = visualTransformationState.collectAsState().value,
-                readOnly = readOnlyState.collectAsState().value,
-                autofillType = autofillType.let {
+                isReadOnlyField = readOnlyState.collectAsState().value,
+                autofillTypes = autofillType.let {
                     AutofillTypePlexInputField.AutofillTypeMapper.toAutofillType(it)?.let {
                         listOf(it)
                     } ?: emptyList()

@@ -25,7 +25,7 @@ internal class BackHandlerAction(
     override fun invoke() {
         if (!isExpanded) {
             screen.showExitDialog(
-                DialogManagerProvider.getInstance(context),
+                DialogManagerProvider.from(context),
                 context,
             )
         } else {

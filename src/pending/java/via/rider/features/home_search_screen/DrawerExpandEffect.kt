@@ -19,7 +19,7 @@ internal class DrawerExpandEffect(
     suspend operator fun invoke() {
         // Never returns while the flow keeps emitting; cancel the calling coroutine to stop
         // collecting.
-        interactionViewModel.hasFocusedFieldFlow.collect(
+        interactionViewModel.getHasFocusedFieldFlow().collect(
             DrawerExpandCollector(screen, swipeableState, isDrawerExpanded),
         )
     }

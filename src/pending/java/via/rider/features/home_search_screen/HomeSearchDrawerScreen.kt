@@ -205,6 +205,11 @@ class HomeSearchDrawerScreen(
         }
     }
 
+    internal fun getLogger(): ViaLogger = logger
+
+    @Composable
+    internal fun CollapsedHeader() = HomeSearchScreenCollapsedHeader()
+
     @Composable
     private fun HomeSearchScreenCollapsedHeader() {
         // Display Chips in collapsed state
@@ -436,7 +441,7 @@ class HomeSearchDrawerScreen(
      * The exit dialog cannot be cancelled. Confirming finishes every activity in the task, and
      * declining does nothing.
      */
-    private fun showExitDialog(dialogManager: DialogManager, context: Context) {
+    internal fun showExitDialog(dialogManager: DialogManager, context: Context) {
         val exitAppMessage = context.getString(ridewithvia.RMVOnDemand.R.string.wish_to_exit)
         val yes = context.getString(via.rider.infra.R.string.yes)
         val no = context.getString(via.rider.infra.R.string.no)

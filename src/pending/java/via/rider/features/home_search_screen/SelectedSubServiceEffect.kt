@@ -1,5 +1,6 @@
 package via.rider.features.home_search_screen
 
+import kotlinx.coroutines.flow.filterNotNull
 import via.rider.features.home_search_screen.viewmodel.InteractionsViewModel
 import via.rider.features.subservices.SubServicesViewModel
 
@@ -16,7 +17,7 @@ internal class SelectedSubServiceEffect(
      */
     suspend operator fun invoke() {
         interactionsViewModel.observeSelectedSubService(
-            selectedSubService = subServicesViewModel.selectedSubServiceFlow,
+            selectedSubServiceFlow = subServicesViewModel.selectedSubServiceFlow.filterNotNull(),
         )
     }
 }

@@ -22,7 +22,7 @@ internal class SetOnMapButtonAction(
         // Reads the focused address type at click time and reports one click per press.
         SetOnMapClick(
             addressType = focusedFieldViewModel.addressTypeState.value,
-            counts = 1,
+            source = 1,
         ).track()
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import via.rider.model.LocationFix;
+import via.rider.frontend.entity.location.LocationFix;
 
 /**
  * The current location is always given; the destination and driver location may be null.

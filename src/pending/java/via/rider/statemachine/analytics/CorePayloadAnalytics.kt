@@ -27,7 +27,7 @@ interface CorePayloadAnalytics {
 
         // Determine request type
         val originPolygon = getPolygonByLocation.getPolygonByLocation(
-            GeoUtils.toLatLng(corePayload.originLatLng), true
+            GeoUtils.viaToLatLng(corePayload.originLatLng), true
         )
         // Order matters: a manual airport selection at the origin wins over one at the
         // destination, and both win over the polygon test.
@@ -43,7 +43,7 @@ interface CorePayloadAnalytics {
         }
 
         // Get city ID from repository
-        params["city_id"] = RepositoriesContainer.getInstance().cityRepository?.cityId.toString()
+        params["city_id"] = RepositoriesContainer.getInstance().cityRepository?.getCityId().toString()
 
         // Add credit information if available
         AccountManager.getInstance().data.value?.let { account ->

@@ -80,13 +80,43 @@ abstract class BaseIdleEventHandler constructor(stateMachine: StateMachine) : Ev
         )
     }
 
-    fun resetToIdle(state: State<*>, shouldResetToEditDestination: Boolean = false): State<*> {
+    fun resetToIdle(state: State<*>, shouldResetToEditDestination: Boolean = false,
+                    stateToGo: Class<out State<*>>? = null, deletePickup: Boolean = false): State<*> {
         // The edit flag also selects the target state, so edit mode is only used together with
-        // EditDestinationAddressState.
-        return resetPickup(state, false, if (shouldResetToEditDestination)
+        // EditDestinationAddressState. A given stateToGo replaces that target.
+        val targetState = stateToGo ?: if (shouldResetToEditDestination)
             EditDestinationAddressState::class.java
         else
-            SetDestinationState::class.java, shouldResetToEditDestination, true)
+            SetDestinationState::class.java
+        if (!deletePickup) {
+            return resetPickup(state, false, targetState, shouldResetToEditDestination, true)
+        }
+        // The pickup is dropped as well: the origin falls back to the current location, with no
+        // address, suggestion, POI, favorite or polygon of the old pickup left.
+        val payload = getPayloadForReset(state, false, shouldResetToEditDestination, true)
+        payload.setOriginLatLng(currentLatLng)
+        payload.setOriginAddress(null)
+        payload.setOriginPoiEntity(null)
+        payload.setOriginFavorite(null)
+        payload.setOriginSelectedPolygon(null)
+        payload.getCorePayload().setSelectedOriginSuggestion(null)
+        return buildState(targetState, payload, false)
+    }
+
+    /**
+     * Clears the dropoff and returns to destination selection; the pickup is kept unless
+     * [deletePickup] is set.
+     */
+    fun resetDropoff(state: State<*>, deletePickup: Boolean = false): State<*> {
+        return resetToIdle(state, deletePickup = deletePickup)
+    }
+
+    /**
+     * The reset to the first screen of a multi-leg flow: destination selection with the
+     * destination cleared and no markers left on the map.
+     */
+    fun resetWithoutMarkers(state: State<*>): State<*> {
+        return resetToIdle(state, stateToGo = SetDestinationState::class.java)
     }
 
     /**
@@ -128,7 +158,7 @@ abstract class BaseIdleEventHandler constructor(stateMachine: StateMachine) : Ev
             // This falls back to the city location when no device location is available.
             return GeoUtils.getCurrentOrCityLocation(
                     LocationProvider.getInstance(),
-                    repositoriesContainer.getCityRepository().getCity()
+                    repositoriesContainer.getCityRepository().getCityInfo()
             )
         }
 
@@ -138,7 +168,7 @@ abstract class BaseIdleEventHandler constructor(stateMachine: StateMachine) : Ev
      */
     protected val resetStateClass: Class<out State<*>>
         get() =
-            if (!repositoriesContainer.getSettingsManager().isDestinationFirst()) {
+            if (!repositoriesContainer.getSettingsManager().isDoFirst()) {
                 SetOriginAfterProposalState::class.java
             } else {
                 SetDestinationAfterProposalState::class.java
@@ -164,7 +194,7 @@ abstract class BaseIdleEventHandler constructor(stateMachine: StateMachine) : Ev
             )
         } else {
             val clazz: Class<out State<*>>
-            clazz = if (repositoriesContainer.getSettingsManager().isDestinationFirst()) {
+            clazz = if (repositoriesContainer.getSettingsManager().isDoFirst()) {
                 SetDestinationState::class.java
             } else {
                 SetOriginState::class.java

@@ -55,7 +55,7 @@ import via.statemachine.annotations.AutoEventHandler
 class IdleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), SessionEventHandler {
 
     private val extraPassengersRepository: ExtraPassengersRepository =
-        ExtraPassengersRepository.create(ViaRiderApplication.getInstance())
+        ExtraPassengersRepository.createRepository(ViaRiderApplication.getInstance())
     private val liveActivityManager: RideStateReader =
         AppContainer.getInstance().liveActivityManager
 

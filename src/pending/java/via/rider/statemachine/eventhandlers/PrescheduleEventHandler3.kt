@@ -99,8 +99,8 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
                 ExtraPassengersModule.createRepository(
                         ViaRiderApplication.getInstance()
                 )
-        mRideScheduleRepository = RideScheduleRepository.getInstance()
-        liveActivityManager = AppContainer.getInstance().liveActivityManager()
+        mRideScheduleRepository = RideScheduleRepository.instance
+        liveActivityManager = AppContainer.getInstance().liveActivityManager
     }
 
     /**
@@ -208,9 +208,9 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
         val notesRepository: NotesRepository = this.repositoriesContainer.getNotesRepository()
         // The pickup notes are held in a local, since setPickupNotes overwrites them before the
         // dropoff notes are set.
-        val originalPickupNotes = notesRepository.getPickupNotes()
-        notesRepository.setPickupNotes(notesRepository.getDropoffNotes())
-        notesRepository.setDropoffNotes(originalPickupNotes)
+        val originalPickupNotes = notesRepository.pickupNotes
+        notesRepository.pickupNotes = notesRepository.dropoffNotes
+        notesRepository.dropoffNotes = originalPickupNotes
     }
 
 
@@ -279,12 +279,12 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
         }
 
         // make sure a one-time ride schedule exists
-        if (!RideScheduleRepository.getInstance().hasRideSchedule()) {
+        if (!RideScheduleRepository.instance.hasRideSchedule()) {
             stepTracker.addStep("SCHEDULE")
 
             val rideSchedule = RideSchedule()
             rideSchedule.setRecurringSeriesType(RecurringType.OT)
-            RideScheduleRepository.getInstance().save(rideSchedule)
+            RideScheduleRepository.instance.save(rideSchedule)
         }
 
         // A null last step, or one equal to PROPOSALS, goes straight to validation. Any other step
@@ -348,7 +348,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
             this.stateMachine.removeStateFromHistoryByClassType(EditOriginAddressState::class.java)
             this.stateMachine.removeStateFromHistoryByClassType(EditDestinationAddressState::class.java)
         }
-        return this.resetAndIdle(state, true)
+        return this.resetToIdle(state, true)
     }
 
     override fun onLegacyResetDropoff(state: State<*>, event: LegacyResetDropoffEvent): State<*> {
@@ -525,10 +525,10 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
     override fun onClickBookReturn(currentState: State<*>, event: ClickBookReturnEvent?): State<*> {
 
         // reset the submitted flag of the extra passengers
-        val prescheduledExtraPassengersRepository = ExtraPassengersRepository.getInstance(
+        val prescheduledExtraPassengersRepository = ExtraPassengersRepository.createRepository(
                 ViaRiderApplication.getInstance()
         )
-        prescheduledExtraPassengersRepository.setSubmitted(false)
+        prescheduledExtraPassengersRepository.isSubmitted = false
 
         // swap origin and dest addresses for idle-like/creation of proposal related payload
         val idleStatePayload = IdleStatePayload((currentState.getPayload() as ProposalStatePayload).getCorePayload())

@@ -132,8 +132,8 @@ class ProposalStateEventHandler(stateMachine: StateMachine) :
                 steps.add("EXTRA_PASSENGERS")
             }
 
-            val picker = TimeslotsRepositoryComponent.getInstance()
-            val pickerData = picker.availableBookingTypes().value
+            val picker = TimeslotsRepositoryComponent.fromContext()
+            val pickerData = picker.bookingTypesFlow.value
             // SCHEDULE is added only when extra passengers were not yet submitted and booking
             // types do not include TODAY_NOW.
             if (!extraPassengers.isSubmitted && !pickerData.contains(BookingTypeEnum.TODAY_NOW)) {
@@ -379,8 +379,8 @@ class ProposalStateEventHandler(stateMachine: StateMachine) :
             // set only for a revalidation.
             if ((extraPassengers.loadingState.value) || (extraPassengers.isSubmitted) || isRevalidation) {
                 val corePayload = proposalPayload.corePayload
-                extraPassengers.setPayload(corePayload)
-                extraPassengers.setIsLoading(isRevalidation)
+                extraPassengers.payload = corePayload
+                extraPassengers.isLoading = isRevalidation
                 return buildState(TimeslotsState::class.java, proposalPayload)
             } else {
                 // A fresh preschedule flow rebuilds the tracker steps before entering the first
@@ -416,7 +416,7 @@ class ProposalStateEventHandler(stateMachine: StateMachine) :
                     proposalPayload.setBookingFlowStepsLoaderMode(resolveLoaderMode())
                     buildState(RequestingExtraPassengersState::class.java, proposalPayload)
                 } else {
-                    val pickedSchedule = repositoriesContainer.rideScheduleRepository.rideSchedule
+                    val pickedSchedule = repositoriesContainer.rideScheduleRepository.getRideSchedule()
                     val selectedTimeSlotItem = repositoriesContainer.preschedulingTimeslotsRepository.selectedTimeslotMethod
                     buildState(RequestingValidatePrescheduledRideState::class.java, RequestingValidatePrescheduledRideStatePayload(proposalPayload, pickedSchedule, selectedTimeSlotItem))
                 }
@@ -451,7 +451,7 @@ class ProposalStateEventHandler(stateMachine: StateMachine) :
 
         // The schedule and timeslot method currently selected in the repositories are revalidated,
         // not values carried on the event.
-        val pickedSchedule = repositoriesContainer.rideScheduleRepository.rideSchedule
+        val pickedSchedule = repositoriesContainer.rideScheduleRepository.getRideSchedule()
         val selectedTimeSlotItem = repositoriesContainer.preschedulingTimeslotsRepository.selectedTimeslotMethod
         // before proposal is rebooked, re-validate if the ride is still valid for preschedule
         return buildState(RequestingValidatePrescheduledRideState::class.java, RequestingValidatePrescheduledRideStatePayload(proposalPayload, pickedSchedule, selectedTimeSlotItem))

@@ -425,7 +425,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         }
         // Runs whether or not the event was selected, so the gestures disabled when search opened
         // are always turned back on.
-        allGesturesEnabled = true
+        setAllGesturesEnabled(true)
         KeyboardUtils.hideKeyboard(this@FavoritePickerActivity, binding.addressView.getAddressView())
     }
 
@@ -479,7 +479,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         val actionBar = this@FavoritePickerActivity.supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setHomeAsUpIndicator(getNavigationIconRes())
-        allGesturesEnabled = true
+        setAllGesturesEnabled(true)
     }
 
     fun openSearch() {
@@ -501,7 +501,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         // Offline, search does not open. Gestures, which the caller turned off, are turned back on
         // when the dialog is dismissed.
         if (!ConnectivityUtils.isConnected(this@FavoritePickerActivity)) {
-            DialogUtils.showConnectionErrorDialog(this@FavoritePickerActivity) { dialog, which -> allGesturesEnabled = true }
+            DialogUtils.showConnectionErrorDialog(this@FavoritePickerActivity) { dialog, which -> setAllGesturesEnabled(true) }
             return
         }
         LOGGER.info("Search pressed")
@@ -540,7 +540,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         return if (mapText != addressText) addressText else null
     }
 
-    override fun getCameraConfig(): MapFragmentBase? = null
+    override fun getInRideButton(): MapFragmentBase? = null
 
     override fun getMapContainerId(): Int = R.id.favorites_map
 
@@ -632,7 +632,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                 }
             }
             R.id.pu_do_card_view -> {
-                allGesturesEnabled = false
+                setAllGesturesEnabled(false)
                 onSearchPressed()
             }
         }

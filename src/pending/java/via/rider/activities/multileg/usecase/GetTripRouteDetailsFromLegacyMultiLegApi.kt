@@ -83,8 +83,8 @@ class GetTripRouteDetailsFromLegacyMultiLegApi(
                         try {
                             val result = multiLegRepository.getMultiLegProposal(
                                 credentialsRepository.credentials.orElse(null),
-                                cityManager.cityInfo?.cityId,
-                                clientUtil.clientInfo,
+                                cityManager.getCityInfo()?.cityId,
+                                clientUtil.createClientInfo(),
                                 parameters.proposalUuid,
                                 parameters.rideStatus,
                                 parameters.requestLiveEta,
@@ -98,8 +98,8 @@ class GetTripRouteDetailsFromLegacyMultiLegApi(
                                             context = parameters.context,
                                             proposalUuid = parameters.proposalUuid,
                                             proposalType = parameters.proposalType,
-                                            proposal = result.result,
-                                            nestedOnImLateClick = parameters.onImLateClick,
+                                            response = result.result,
+                                            onImLateClick = parameters.onImLateClick,
                                             rideStatus = parameters.rideStatus,
                                         ), result.result,
                                     ),

@@ -67,11 +67,11 @@ class GetTripRouteDetailsFromMultiLegApi(
                                 continuation.resume(
                                     value = mapper.mapMultilegProposal(
                                         context = parameters.context,
-                                        uuid = parameters.proposalUuid,
-                                        type = parameters.proposalType,
-                                        proposal = networkResult.result,
+                                        proposalUuid = parameters.proposalUuid,
+                                        proposalType = parameters.proposalType,
+                                        response = networkResult.result,
                                         onImLateClick = parameters.onImLateClick,
-                                        status = parameters.rideStatus,
+                                        rideStatus = parameters.rideStatus,
                                     ),
                                     onCancellation = {}
                                 )

@@ -12,6 +12,6 @@ class BackFromBackgroundAnalyticsLog(
     override fun getName(): String = "back_from_background"
 
     init {
-        parameters["source"] = source.stringOrNull()
+        parameters["source"] = stringOrNull(source)
     }
 }

@@ -247,7 +247,7 @@ class ManualSelectionView(
      */
     fun refreshForState() {
         // Throws if called before a view model is attached.
-        val viewModel: StateViewModel = viewModel!!
+        val viewModel: StateViewModel<*> = viewModel!!
         // Inactive states are checked first; they render the "service not available" text with no
         // list.
         if (viewModel.isCurrentStateEntered(ManualSelectionInactiveOriginState::class.java)) {

@@ -81,9 +81,8 @@ class AnimateCameraToCurrentLocationDelegate(
      * Collection is limited to the STARTED lifecycle state, so transitions while the screen is
      * stopped do not animate the camera.
      */
-    override fun lifecycleState(): Lifecycle.State {
-        return Lifecycle.State.STARTED
-    }
+    override val lifecycleState: Lifecycle.State
+        get() = Lifecycle.State.STARTED
 
     /**
      * Centers on the given point at zoom 17 and keeps the camera's default bearing and tilt rather

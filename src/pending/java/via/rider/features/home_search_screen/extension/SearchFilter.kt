@@ -66,10 +66,10 @@ fun <T : SerializableSuggestion> List<T>.filterSuggestionsByQuery(query: String)
 
 
 private fun <T : SerializableAddress> matchesQuery(addressData: T, query: String): Boolean  {
-    val helper = TextFormatHelper.INSTANCE
     // Case-insensitive substring match on either field, e.g. query "main" matches name "Main St".
-    return (helper.containsIgnoreCase(addressData.desc, query)
-            || helper.containsIgnoreCase(addressData.name, query))
+    return with(TextFormatHelper) {
+        addressData.desc.containsIgnoreCase(query) || addressData.name.containsIgnoreCase(query)
+    }
 }
 
 /**

@@ -3,6 +3,8 @@ package via.rider.features.home_search_screen.mapper
 import android.location.Address
 import com.google.android.gms.maps.model.LatLng
 import via.rider.features.poi.model.POISearchModel
+import via.rider.frontend.entity.location.ViaLatLng
+import via.rider.model.AddressEntity
 import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
 import via.rider.model.SerializableAddress
 import via.rider.model.SerializableFavorite
@@ -112,5 +114,31 @@ object SuggestionMapper {
         return locallyFilteredRecents.map { addr ->
             SerializableSuggestion(addr, SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT)
         }
+    }
+
+    // --- 5. Trip state address -> Suggestion ---
+
+    /**
+     * Maps an address kept by the trip state (its texts and coordinates) to a suggestion of the
+     * given type (an address element when null) carrying [favoriteType]; null when the
+     * coordinates are unknown.
+     */
+    fun toSerializableSuggestion(
+        address: AddressEntity?,
+        coordinates: ViaLatLng?,
+        suggestionType: SuggestionType?,
+        favoriteType: Int,
+    ): SerializableSuggestion? {
+        if (coordinates == null) return null
+        val serializableAddress = if (address != null) {
+            SerializableAddress(address, coordinates)
+        } else {
+            SerializableAddress(coordinates.lat, coordinates.lng)
+        }
+        val favorite = SerializableFavorite(serializableAddress).apply { type = favoriteType }
+        return SerializableSuggestion(
+            favorite,
+            suggestionType ?: SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT,
+        )
     }
 }

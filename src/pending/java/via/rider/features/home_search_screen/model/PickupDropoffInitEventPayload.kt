@@ -7,13 +7,9 @@ import via.rider.model.SerializableSuggestion
  * to the user's location is on unless turned off.
  */
 class PickupDropoffInitEventPayload(
-    private val serializableSuggestion: SerializableSuggestion?,
-    private val shouldAnimateToUserLocation: Boolean = true,
+    val serializableSuggestion: SerializableSuggestion?,
+    val shouldAnimateToUserLocation: Boolean = true,
 ) {
-    fun getSerializableSuggestion() = serializableSuggestion
-
-    fun getShouldAnimateToUserLocation() = shouldAnimateToUserLocation
-
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PickupDropoffInitEventPayload) return false

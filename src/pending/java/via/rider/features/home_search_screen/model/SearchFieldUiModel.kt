@@ -92,7 +92,7 @@ fun createDestinationFieldUiModel(
     interactionModel: InteractionsViewModel,
 ): SearchFieldUiModel {
     val isDropoffFocused = focusedModel.dropoffFocusedFlow.collectAsState(initial = false)
-    val dropoffSuggestion = interactionModel.pickupSuggestionFlow.collectAsState(initial = null)
+    val dropoffSuggestion = interactionModel.getDropoffSuggestionFlow().collectAsState(initial = null)
 
     return rememberSearchFieldUiModel(
         addressType = AddressType.DROPOFF,
@@ -111,9 +111,9 @@ fun createOriginFieldUiModel(
     interactionModel: InteractionsViewModel,
 ): SearchFieldUiModel {
     val isPickupFocused = focusedModel.pickupFocusedFlow.collectAsState(initial = false)
-    val pickupSuggestion = interactionModel.dropoffSuggestionFlow.collectAsState(initial = null)
+    val pickupSuggestion = interactionModel.getPickupSuggestionFlow().collectAsState(initial = null)
     // No initial value is given, so this flow must already hold a value.
-    val isDrawerOpen = interactionModel.drawerOpenStateFlow.collectAsState()
+    val isDrawerOpen = interactionModel.getDrawerOpenStateFlow().collectAsState()
 
     // An empty pickup address always counts as enabled; otherwise the drawer state decides.
     val isPickupSearchEnabled = pickupSuggestion.readPickupSuggestion()?.subtitle.isNullOrEmpty() ||

@@ -9,40 +9,40 @@ import via.rider.model.SuggestionType
 import via.rider.model.SuggestionTypeMapper
 
 /**
- * Every default below is derived from odlStateMachineModel, so constructing with only that
+ * Every default below is derived from suggestion, so constructing with only that
  * argument fills the rest; passing a field explicitly overrides just that field.
  */
 @Immutable
 data class SearchResultItemUiModel(
-    val odlStateMachineModel: SerializableSuggestion,
-    val id: String? = (odlStateMachineModel.placeId ?: odlStateMachineModel.serializableFavorite.id).toString(),
-    val name:          String? = odlStateMachineModel.serializableFavorite?.name
-        ?: odlStateMachineModel.serializableFavorite?.desc
-        ?: odlStateMachineModel.serializableFavorite?.shortName
-        ?: odlStateMachineModel.serializableFavorite?.shortAddress,
+    val suggestion: SerializableSuggestion,
+    val id: String? = (suggestion.placeId ?: suggestion.serializableFavorite.id).toString(),
+    val name:          String? = suggestion.serializableFavorite?.name
+        ?: suggestion.serializableFavorite?.desc
+        ?: suggestion.serializableFavorite?.shortName
+        ?: suggestion.serializableFavorite?.shortAddress,
 
-    val description:   String? = odlStateMachineModel.serializableFavorite
+    val description:   String? = suggestion.serializableFavorite
         ?.takeIf { it.name != null }
         ?.desc
         ?.takeIf { it.isNotBlank() },
 
 
-    val favoriteType: Int? = odlStateMachineModel.serializableFavorite?.type,
+    val favoriteType: Int? = suggestion.serializableFavorite?.type,
 
-    val icon:          Int? = odlStateMachineModel.poiModel?.iconResource,
+    val icon:          Int? = suggestion.poiModel?.iconResource,
 
-    val latLng:        LatLng? = (odlStateMachineModel.serializableFavorite?.latLng
-        ?: odlStateMachineModel.poiModel.latLng).googleStyleLatLng,
+    val latLng:        LatLng? = (suggestion.serializableFavorite?.latLng
+        ?: suggestion.poiModel.latLng).googleStyleLatLng,
 
     val listIndex:     Int  = 0,
-    val  isRecent: Boolean = odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT,
+    val  isRecent: Boolean = suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT,
 
 
-    val isCurrentLocation:  Boolean = odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_CURRENT_LOCATION,
+    val isCurrentLocation:  Boolean = suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_CURRENT_LOCATION,
 
-    val isOneLineFavorite:  Boolean = odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_AIRPORT_ELEMENT ||
-        odlStateMachineModel.suggestionType == SuggestionType.SUGGESTION_TYPE_MANUAL_ELEMENT,
-    val suggestionType:   SuggestionType = odlStateMachineModel.suggestionType,
+    val isOneLineFavorite:  Boolean = suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_AIRPORT_ELEMENT ||
+        suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_MANUAL_ELEMENT,
+    val suggestionType:   SuggestionType = suggestion.suggestionType,
     val selectionType:    Int = SuggestionTypeMapper.mapTypeToCode(suggestionType)
 ) {
 
@@ -78,5 +78,5 @@ data class SearchResultItemUiModel(
     // True only for home or work favorites whose own name is null, even if desc or shortName
     // supplied the displayed name.
     val isUnnamedFavorite: Boolean
-        get() = (isHomeType || isWorkType) && odlStateMachineModel.serializableFavorite.name == null
+        get() = (isHomeType || isWorkType) && suggestion.serializableFavorite.name == null
 }

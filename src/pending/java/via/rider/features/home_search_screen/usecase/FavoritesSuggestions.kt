@@ -22,8 +22,8 @@ class FavoritesSuggestions(
         val filteredByNickName = favoritesRepository.filterByNickname(query)
         val filteredByFullAddress = favoritesRepository.filterByFullAddress(query)
         val mapped = SuggestionMapper.mapFavoritesToSuggestions(
-            favorites = filteredByNickName,
-            favoritesByAddress = filteredByFullAddress
+            favorites = filteredByNickName + filteredByFullAddress,
+            manualSelectionLocations = null
         )
         // The distance filter is applied only on request, and the origin passed to it may be null.
         return if (shouldFilterByDistance) mapped.filterSuggestionsByDistance(originSelectedLocation) else mapped

@@ -25,13 +25,15 @@ class GetCurrentLocationSuggestionUseCase(
 
     /**
      * Returns null when no location can be found, the location is out of zone, or the address
-     * lookup returns nothing.
+     * lookup returns nothing. Without [shouldUseFallbackLocation] the city center is not used in
+     * place of a missing device location.
      */
     suspend operator fun invoke(
         userLocation: ViaLatLng? = null,
         originSelectedLatLng: ViaLatLng? = null,
-        blockOutOfZoneResult: Boolean = true
-    ): SearchResultItemUiModel.Suggestion? {
+        blockOutOfZoneResult: Boolean = true,
+        shouldUseFallbackLocation: Boolean = true,
+    ): SearchResultItemUiModel? {
         try {
 
             val cityCenter = cityManager.getCityInfo()?.cityCenter
@@ -40,7 +42,7 @@ class GetCurrentLocationSuggestionUseCase(
                 userLocation
                 ?: locationProvider.getLastLocation()
                     ?.toViaLatLng()
-                ?: cityCenter
+                ?: cityCenter?.takeIf { shouldUseFallbackLocation }
                 ?: return null
 
             // With blocking on, an out-of-zone location yields no suggestion and nothing is

@@ -34,14 +34,14 @@ class GetPoisSuggestionsUseCase(
         val res: GetPoiResponse = poiRepository.searchPois(
             locale = LocaleUtils.getLocale(application)!!,
             pageSize = SIZE,
-            pageNum = 0,
-            queries = listOf(query),
+            pageNumber = 0,
+            query = listOf(query),
             userLocation = userLocation
         )
         return PagedResult(
             result = mapPoiObjects(res, allPoiTypes),
-            pageNum = res.pageNum,
-            pageTotal = res.pageTotal,
+            page = res.pageNum,
+            totalPages = res.pageTotal,
             userLocation = userLocation
         )
     }

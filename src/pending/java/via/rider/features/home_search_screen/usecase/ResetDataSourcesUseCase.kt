@@ -25,7 +25,7 @@ class ResetDataSourcesUseCase(
     ) {
         // Fallback is disabled here so that onLocationRetrieved sees only the real current
         // location, possibly null.
-        val currentLocation = getCurrentLocationSuggestionUseCase.getSuggestion(
+        val currentLocation = getCurrentLocationSuggestionUseCase(
             shouldUseFallbackLocation = false
         )
         onLocationRetrieved(currentLocation)
@@ -33,16 +33,16 @@ class ResetDataSourcesUseCase(
         val pickup = currentLocation ?: run { fallbackLocationProvider.invoke() }
         // Pickup may still be null, and the dispatcher receives a null suggestion in that case.
         legacyResetDrawerStateUseCase.dispatchPickupDropoffInit(pickup?.suggestion, shouldAnimateToUserLocation)
-        selectedSuggestionFlowDataSource.updateSuggestion(pickup, AddressType.PICKUP)
+        selectedSuggestionFlowDataSource.update(pickup, AddressType.PICKUP)
         // Analytics metadata is set only when the chosen pickup is the current location, not a
         // fallback.
         if (pickup?.isCurrentLocation == true) {
-            RiderAnalytics.PuDoMetadata(4, 7).let {
+            RiderAnalytics.RiderMetadata(4, 7).let {
                 riderAnalyticsPuDoMetadataRepository.setMetadata(it)
             }
         }
         // Dropoff is always cleared, whatever the pickup turned out to be.
-        selectedSuggestionFlowDataSource.updateSuggestion(null, AddressType.DROPOFF)
+        selectedSuggestionFlowDataSource.update(null, AddressType.DROPOFF)
         originQueryDataSource.setQuery("")
         destinationQueryDataSource.setQuery("")
     }

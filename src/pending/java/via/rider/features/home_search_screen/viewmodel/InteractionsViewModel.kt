@@ -1,7 +1,12 @@
 package via.rider.features.home_search_screen.viewmodel
 
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.SwipeableState
+import androidx.compose.ui.focus.FocusManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.pelvevan.design_system.atom.ExpandedType
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,8 +19,12 @@ import via.rider.ViaRiderApplication
 import via.rider.analytics.logs.trip.RequestRide
 import via.rider.analytics.logs.trip.RequestedRideSetDropoff
 import via.rider.analytics.logs.trip.RequestedRideSetPickup
+import via.rider.analytics.logs.trip.SetOnMapClick
 import via.rider.features.analytics.RiderAnalytics
 import via.rider.features.common.use_case.IsTalkBackEnabledUseCase
+import via.rider.features.dialog.DialogManager
+import via.rider.features.dialog.DialogManagerProvider
+import via.rider.features.home_search_screen.mapper.SuggestionMapper
 import via.rider.features.home_search_screen.model.SearchResultItemUiModel
 import via.rider.features.home_search_screen.model.SearchSelectionState
 import via.rider.features.home_search_screen.usecase.ResetDataSourcesUseCase
@@ -29,7 +38,11 @@ import via.rider.features.home_search_screen.usecase.state_machine.SuggestionSel
 import via.rider.features.subservices.models.SubServiceModel
 import via.rider.frontend.entity.location.ViaLatLng
 import via.rider.frontend.entity.location.toViaLatLng
+import via.rider.interfaces.IPayloadWithCore
+import via.rider.model.AddressEntity
 import via.rider.model.AddressType
+import via.rider.statemachine.TripStateMachine
+import via.rider.statemachine.payload.IdleStatePayload
 import via.smvvm.UiAction
 
 class InteractionsViewModel(
@@ -87,7 +100,7 @@ class InteractionsViewModel(
         }
         drawerStateJob = viewModelScope.launch {
             interactionsViewModelListenerContainer.drawerStateListener
-                .isOpen()
+                .observeIsOriginInZone()
                 .collect { drawerOpenState.emit(it) }
         }
         unitEventJob = viewModelScope.launch {
@@ -99,7 +112,7 @@ class InteractionsViewModel(
         selectionStateJob = viewModelScope.launch {
             interactionsViewModelListenerContainer
                 .suggestionSelectionListener
-                .selections()
+                .invoke()
                 .collect { searchViewState ->
                     val currentState = drawerSuggestionState.value
                     // Keeps the current drawer suggestion unless both the subtitle and the
@@ -125,7 +138,7 @@ class InteractionsViewModel(
         markerSelectionJob = viewModelScope.launch {
             interactionsViewModelListenerContainer
                 .mapMarkerSelectedUseCase
-                .selectedMarkers()
+                .observeSelectedMarkers()
                 .collect { searchViewState ->
                     val addressType = searchViewState.addressType
                     val selectionOption = searchViewState.selectionOption
@@ -137,7 +150,7 @@ class InteractionsViewModel(
         analyticsJob = viewModelScope.launch {
             interactionsViewModelListenerContainer
                 .requestRideListener
-                .events()
+                .observeDestinationReadyEvents()
                 .collect {
                     // Pickup and dropoff are read from the selection state at the moment the
                     // request event arrives, not from values cached earlier.
@@ -389,12 +402,114 @@ class InteractionsViewModel(
     fun resetDrawer(animateToUserLocation: Boolean = true) {
         viewModelScope.launch {
             resetDataSourcesUseCase(
-                getCurrentState = { drawerSuggestionState.value },
-                updateState = { drawerSuggestionState.value = it },
-                animateToUserLocation = animateToUserLocation,
+                fallbackLocationProvider = { drawerSuggestionState.value },
+                onLocationRetrieved = { drawerSuggestionState.value = it },
+                shouldAnimateToUserLocation = animateToUserLocation,
             )
         }
     }
 
-    companion object
+    /**
+     * The app's dialog queue, for the dialogs the search screen shows.
+     */
+    val dialogManager: DialogManager
+        get() = DialogManagerProvider.from(getApplication())
+
+    /**
+     * Setting an address on the map means dragging the map, which a TalkBack user cannot do, so
+     * the button is offered only without TalkBack.
+     */
+    val isSetOnMapEnabled: Boolean
+        get() = !isTalkBackEnabled
+
+    /**
+     * True while a search field has the focus, so the drawer opens full screen for the search.
+     */
+    val shouldExpandDrawer: Boolean
+        get() = focusedAddressType.value != null
+
+    /**
+     * Fills the fields that have no chosen address with the origin and destination the trip state
+     * already holds, e.g. when the search comes back after a proposal was left.
+     */
+    fun triggerSavedAddressesFetch() {
+        val state = TripStateMachine.getInstance().state
+        val corePayload = (state?.payload as? IPayloadWithCore)?.corePayload ?: return
+        val idlePayload = state.payload as? IdleStatePayload
+        val selection = getSelectionState().value
+        viewModelScope.launch {
+            if (selection.pickup == null) {
+                savedAddressItem(
+                    corePayload.originAddress,
+                    corePayload.originLatLng,
+                    idlePayload?.originFavorite?.type,
+                )?.let { selectedSuggestionFlowDataSource.update(it, AddressType.PICKUP) }
+            }
+            if (selection.dropoff == null) {
+                savedAddressItem(
+                    corePayload.destinationAddress,
+                    corePayload.destinationLatLng,
+                    idlePayload?.destinationFavorite?.type,
+                )?.let { selectedSuggestionFlowDataSource.update(it, AddressType.DROPOFF) }
+            }
+        }
+    }
+
+    private fun savedAddressItem(
+        address: AddressEntity?,
+        coordinates: ViaLatLng?,
+        favoriteType: Int?,
+    ): SearchResultItemUiModel? =
+        SuggestionMapper.toSerializableSuggestion(
+            address = address,
+            coordinates = coordinates,
+            suggestionType = null,
+            favoriteType = favoriteType ?: -1,
+        )?.let { SearchResultItemUiModel(it) }
+
+    /**
+     * The set-on-map button: the search gives way to the map pin, and the click is reported for
+     * the focused field from the search screen.
+     */
+    fun setOnMapClicked() {
+        dismissSearch()
+        SetOnMapClick(
+            addressType = focusedAddressType.value,
+            source = SEARCH_SCREEN_SOURCE,
+        ).track()
+    }
+
+    /**
+     * A drag that ends while the drawer is still full screen is the rider pulling the search
+     * away, which starts the search over as leaving it with back does; a drag of the collapsed
+     * drawer changes nothing here.
+     */
+    fun onDrawerDragStopped(expandedType: ExpandedType?) {
+        if (expandedType == ExpandedType.FullScreen) {
+            resetDrawer(animateToUserLocation = false)
+        }
+    }
+
+    /**
+     * The back icon of the full-screen search: the field loses the focus, the search starts over
+     * and the drawer collapses at once.
+     */
+    @OptIn(ExperimentalMaterialApi::class)
+    fun onBackIconButtonClicked(
+        @Suppress("UNUSED_PARAMETER") focusState: AddressType,
+        scope: CoroutineScope,
+        focusManager: FocusManager,
+        swipeableState: SwipeableState<ExpandedType>?,
+    ) {
+        focusManager.clearFocus()
+        resetDrawerWithoutAnimation()
+        scope.launch {
+            swipeableState?.snapTo(ExpandedType.Collapsed)
+        }
+    }
+
+    companion object {
+        /** The search screen, as the analytics name the screen a click came from. */
+        private const val SEARCH_SCREEN_SOURCE = 1
+    }
 }

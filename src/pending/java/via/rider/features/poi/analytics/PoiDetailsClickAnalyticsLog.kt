@@ -11,12 +11,12 @@ class PoiDetailsClickAnalyticsLog(
     action: String,
 ) : BaseAnalyticsLog() {
 
-    override val name: String
-        get() = "poi_details_click"
+    override fun getName(): String =
+        "poi_details_click"
 
     init {
         parameters["action"] = action
         parameters["poi_name"] = stringOrNull(poiEntity.title)
-        parameters["poi_type"] = stringOrNull(poiEntity.poiType)
+        parameters["poi_type"] = stringOrNull(poiEntity.poiTypeConfiguration?.typeId ?: poiEntity.poiType.name.lowercase())
     }
 }

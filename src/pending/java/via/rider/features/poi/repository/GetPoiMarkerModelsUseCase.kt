@@ -29,6 +29,7 @@ import via.rider.infra.exception.ExceptionHandlerWrapper
 import via.rider.infra.logging.ViaLogger
 import via.rider.infra.utils.LocaleUtils
 import via.rider.repository.LocalFeatureToggleRepository
+import via.rider.repository.repository.RepositoriesContainer
 import via.rider.statemachine.TripStateMachine
 import via.rider.statemachine.events.idle.PickupDropoffBottomStateInitEvent
 import via.rider.statemachine.events.map.ClickDismissPoiSelectionAnimationFinishedEvent
@@ -223,7 +224,7 @@ class GetPoiMarkerModelsUseCase private constructor(
          * subscription.
          */
         private val useCase by lazy {
-            GetPoiMarkerModelsUseCase(LocalFeatureToggleRepository(ViaRiderApplication.getInstance()))
+            GetPoiMarkerModelsUseCase(RepositoriesContainer.getInstance().featureToggleRepository)
         }
 
         @JvmStatic

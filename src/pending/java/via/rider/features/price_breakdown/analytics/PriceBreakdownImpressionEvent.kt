@@ -9,8 +9,8 @@ import via.rider.frontend.entity.ride.RideSupplier
 class PriceBreakdownImpressionEvent(riderId: Long, proposalId: Long, rideSupplier: RideSupplier?) :
     BaseAnalyticsLog() {
 
-    override val name: String
-        get() = "price_breakdown_impression"
+    override fun getName(): String =
+        "price_breakdown_impression"
 
     init {
         parameters.putAll(impressionParameters(riderId, proposalId, rideSupplier))

@@ -9,8 +9,8 @@ import via.rider.frontend.entity.ride.RideSupplier
 class ProposalExtraInfoClick(riderId: Long, proposalId: Long, rideSupplier: RideSupplier?) :
     BaseAnalyticsLog() {
 
-    override val name: String
-        get() = "proposal_extra_info_click"
+    override fun getName(): String =
+        "proposal_extra_info_click"
 
     init {
         parameters.putAll(extraInfoParameters(riderId, proposalId, rideSupplier))

@@ -4,7 +4,7 @@ import via.rider.features.proposal.model.LegLabel
 import via.rider.frontend.entity.ride.RideProposalContainer
 
 data class AnalyticsProposalData constructor(
-    val requestID: String?,
+    val requestId: String?,
     val proposalPosition: Int,
     val proposalSection: String,
     val proposalPositionInSection: Int,

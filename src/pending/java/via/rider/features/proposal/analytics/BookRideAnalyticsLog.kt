@@ -14,10 +14,10 @@ class BookRideAnalyticsLog(
     /**
      * Reported to mParticle as a transaction event rather than the default type.
      */
-    override val type: String
-        get() = MParticle.EventType.Transaction.toString()
-    override val name: String
-        get() = "BookRide"
+    override fun getType(): String =
+        MParticle.EventType.Transaction.toString()
+    override fun getName(): String =
+        "BookRide"
 
     init {
         // Common fields go in first, then the accept fields; the same key added twice is handled

@@ -7,8 +7,8 @@ import via.sdk.consentmanager.ConsentType
 
 class ClickShowRouteButtonAnalyticsLog(currentProposal: RideProposalContainer?) :
     BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
-    override val name: String
-        get() = "public_transport_show_route_click"
+    override fun getName(): String =
+        "public_transport_show_route_click"
 
     init {
         // Both the supplier and the proposal type are null when no proposal is given.

@@ -9,10 +9,10 @@ class ExternalProviderConfirmationAnalyticsLog(
     private val prescheduledRideId: String?
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL, ConsentType.ANALYTICS)) {
 
-    override val type: String
-        get() = MParticle.EventType.Other.toString()
-    override val name: String
-        get() = "external_provider_ride_confirmation"
+    override fun getType(): String =
+        MParticle.EventType.Other.toString()
+    override fun getName(): String =
+        "external_provider_ride_confirmation"
 
     init {
         addParameters()

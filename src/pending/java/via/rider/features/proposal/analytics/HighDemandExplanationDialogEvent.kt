@@ -11,8 +11,8 @@ class HighDemandExplanationDialogEvent(
     destination: String?,
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
 
-    override val name: String
-        get() = "high_demand_explanation_dialog"
+    override fun getName(): String =
+        "high_demand_explanation_dialog"
 
     init {
         addParameter("origin", stringOrNull(origin))

@@ -6,8 +6,8 @@ import via.sdk.consentmanager.ConsentType
 class HighDemandLabelClickAnalyticsLog(private val proposalUUID: String?) :
     BaseAnalyticsLog(setOf(ConsentType.ANALYTICS)) {
 
-    override val name: String
-        get() = "high_demand_label_click"
+    override fun getName(): String =
+        "high_demand_label_click"
 
     init {
         // With no UUID the event carries no parameters.

@@ -13,10 +13,10 @@ class ProposalClickAnalyticsLog(
     private val requestUUID: String?
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL, ConsentType.ANALYTICS)) {
 
-    override val type: String
-        get() = MParticle.EventType.Other.toString()
-    override val name: String
-        get() = "proposal_click"
+    override fun getType(): String =
+        MParticle.EventType.Other.toString()
+    override fun getName(): String =
+        "proposal_click"
 
     init {
         addParameters()

@@ -28,13 +28,13 @@ class ProposalImpressionEvent(
     private val labels: Set<LegLabel>,
     private val alternativeDeparturesTitle: String?,
 ) : SingleRiderAnalyticsLog() {
-    override val name: String
-        get() = "proposal_impression"
-    override val type: String
-        get() = MParticle.EventType.Other.toString()
+    override fun getName(): String =
+        "proposal_impression"
+    override fun getType(): String =
+        MParticle.EventType.Other.toString()
 
-    override val uniqueKey: Any
-        get() = proposalIdentifier
+    override fun getUniqueKey(): Any =
+        proposalIdentifier
 
     val proposalIdentifier: String
         get() {

@@ -7,8 +7,8 @@ import via.sdk.consentmanager.ConsentType
 
 class ZoomClickAnalyticsLog(proposalId: ProposalId, newZoomState: ZoomState) :
     BaseAnalyticsLog(setOf(ConsentType.ANALYTICS, ConsentType.MARKETING)) {
-    override val name: String
-        get() = "zoom_click"
+    override fun getName(): String =
+        "zoom_click"
 
     init {
         // The screen is fixed to "proposal" because this event is only built from the proposal

@@ -16,7 +16,7 @@ internal class ExpiredModelCollector(
      */
     private fun handleExpiredModel(model: ProposalModel?) {
         if (model != null) {
-            delegate.viewModel.onProposalExpired()
+            delegate.viewModel.stopTimer()
             delegate.proposalDialogNavigator.showProposalExpiredDialog(
                 delegate.context,
                 delegate.expiredDialogListener

@@ -35,7 +35,8 @@ import via.rider.features.price_breakdown.analytics.ProposalExtraInfoClick
 import via.rider.features.price_breakdown.priceBreakdownAlert
 import via.rider.features.proposal.delegates.ProposalExpiredDialogDelegate
 import via.rider.features.proposal.di.ProposalDiModule
-import via.rider.features.proposal.model.ProposalCardUIModel
+import via.rider.features.proposal.model.ProposalCardUiModel
+import via.rider.managers.PlusOneTypeManager
 import via.rider.repository.repository.RepositoriesContainer
 import via.rider.util.coroutines.CollectDelegatesRunner
 import via.rider.viewmodel.ProposalViewModel
@@ -58,17 +59,17 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
 
         val context = LocalContext.current
         val viewModel = viewModel<ProposalViewModel>()
-        val sections by viewModel.proposalSections.collectAsState()
+        val sections by viewModel.getProposalSectionsFlow().collectAsState()
         // Tapping "more info" stores the breakdown on the view model, and WithScope shows the
         // alert from there.
         proposalDrawerContent(
             sections = sections,
-            selectedCardId = viewModel.selectedProposalId,
-            onProposalCardSelected = viewModel::onProposalTap,
+            selectedCardId = viewModel.getSelectedProposalIdFlow(),
+            onProposalCardSelected = viewModel::onProposalCardClick,
             onMoreInfoClick = {
-                viewModel.priceBreakdown.value = context.trackPriceBreakdownView(this.riderId, it)
+                viewModel.getPriceBreakdownState().value = context.trackPriceBreakdownView(this.riderId, it)
             },
-            onActionClicked = viewModel::onUnavailableProviderTap
+            onActionClicked = viewModel::onNoLongerAvailableAction
         )
     }
 
@@ -77,15 +78,15 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
         val viewModel = viewModel<ProposalViewModel>()
         val paymentMethodViewModel= viewModel<CurrentPaymentMethodViewModel>()
         val extraPassporterViewModel = viewModel<ExtraPassengersViewModel>()
-        // Remembered once, so later changes to proposalTypeModel on the view model are not picked
+        // Remembered once, so a later change of the selected proposal's type is not picked
         // up by this footer.
-        val proposalType = remember { viewModel.proposalTypeModel }
+        val proposalType = remember { viewModel.getSelectedProposalContainer()?.proposal?.proposalType }
         val extraPassporterViewState = remember { extraPassporterViewModel.passengersState }
 
-        val selectedProposalText = viewModel.selectedProposalText.collectAsState()
+        val selectedProposalText = viewModel.getSelectedProposalTextFlow().collectAsState()
         val paymentMethod = paymentMethodViewModel.paymentMethodFlow.collectAsState(initial = null)
-        val passengersCount = viewModel.passengersCount.observeAsState()
-        val timerState by viewModel.timerState.collectAsState()
+        val passengersCount = PlusOneTypeManager.getInstance().passengerCount.observeAsState()
+        val timerState by viewModel.getTimerStateFlow().collectAsState()
 
         // A missing passenger count is treated as one passenger, and a missing remaining time is
         // treated as zero.
@@ -96,11 +97,11 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
             state = extraPassporterViewState,
             proposalType = proposalType,
             onPaymentMethodClicked = { paymentMethodViewModel.onPaymentMethodClicked(
-                from = AccessFromScreenEnum.Proposal
+                screenType = AccessFromScreenEnum.Proposal
             ) },
-            onBookingTap = { viewModel.bookSelectedProposal() },
-            hasAlternativeDepartures = viewModel.alternativeDeparturesVisible,
-            isTimerActive = viewModel.hasExpiringProposal,
+            onBookingTap = { viewModel.onBookRideButtonClickFromCompose() },
+            hasAlternativeDepartures = viewModel.getIsAlternativeDeparturesVisibleState(),
+            isTimerActive = viewModel.getHasExpiringProposalState(),
             timerRemaining = timerState.remainingTime ?: 0,
             timerProgress = timerState.progress
         )
@@ -113,8 +114,8 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
     ) {
         val proposalViewModel = viewModel<ProposalViewModel>()
         val paymentMethodViewModel = viewModel<CurrentPaymentMethodViewModel>()
-        val sections by proposalViewModel.proposalSections.collectAsState()
-        val proposalType = proposalViewModel.proposalTypeModel
+        val sections by proposalViewModel.getProposalSectionsFlow().collectAsState()
+        val proposalType = proposalViewModel.getSelectedProposalContainer()?.proposal?.proposalType
 
         val selectedPaymentMethod by paymentMethodViewModel.paymentMethodFlow.collectAsState(initial = null)
         val extraPassengersViewModel = viewModel<ExtraPassengersViewModel>()
@@ -164,7 +165,7 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
         // this scope enters composition with a new owner. That stops a stale alert from
         // reappearing.
         LaunchedEffect(lifecycleOwner) {
-            viewModel.priceBreakdown.value = null
+            viewModel.getPriceBreakdownState().value = null
         }
 
         content(rememberInteractionSource())
@@ -176,14 +177,14 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
         }
 
         // Price breakdown alert dialog
-        val priceBreakdownData = viewModel.priceBreakdown.value
+        val priceBreakdownData = viewModel.getPriceBreakdownState().value
         // The alert is shown only while a breakdown is set. Dismissing it sets the value back to
         // null, which removes the alert on the next recomposition.
         if (priceBreakdownData != null) {
             priceBreakdownAlert(
                 priceBreakdownData
             ) {
-                viewModel.priceBreakdown.value = null
+                viewModel.getPriceBreakdownState().value = null
             }
         }
 
@@ -194,11 +195,12 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
             scope = coroutineScope,
             delegates = listOf(
                 ProposalExpiredDialogDelegate(
-                    proposalViewModel = viewModel,
-                    prescheduledDelegate = viewModel.prescheduledSelection,
-                    drawerManager = proposalActivityModuleEntrypoint.drawerManager(),
-                    onRebookClick = viewModel::onRebookExpiredProposalConfirmed,
-                    onDismissClick = viewModel::onRebookExpiredProposalDeclined
+                    viewModel = viewModel,
+                    prescheduledDelegate = viewModel.getPrescheduledSelectionFlow(),
+                    proposalDialogNavigator = proposalActivityModuleEntrypoint.proposalDialogNavigator,
+                    context = context,
+                    onRebookClick = viewModel::rebookExpiredProposal,
+                    onDismissClick = viewModel::clearPrescheduledSelection
                 )
             )
         ).start()
@@ -212,7 +214,7 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
      */
     private fun Context.trackPriceBreakdownView(
         riderId: Long,
-        proposal: ProposalCardUIModel
+        proposal: ProposalCardUiModel
     ): PriceBreakdown {
         val priceBreakdown = PriceBreakdown(
             tripId = proposal.rideInfo.id ?: 0L,

@@ -108,7 +108,7 @@ class PolygonsViewModel(
     private val polygonsRepository = ServiceAreaModule2.getComponent().polygonsStateHolder()
     private val getPolygonsUseCase = ServiceAreaModule2.getComponent().getGetPolygonsUseCase()
     private val subserviceSelectorRepository = SubServiceEntryPoint.getInstance().getSubServiceSelectorRepository()
-    private val uiModelState = getUiModelFlow()
+    private val uiModelState = uiModelFlow
 
     /**
      * The key is the set of subservice ids and the value is the matching list of polygon outlines.
@@ -155,7 +155,7 @@ class PolygonsViewModel(
     fun togglePolygonsVisibility(showPolygons: Boolean) {
         logger.debug("togglePolygonsVisibility $showPolygons")
         if (showPolygons) {
-            val serviceArea = getServiceAreaModelFlow().value
+            val serviceArea = serviceAreaModelFlow.value
             // isFetchingPolygons guards against a second concurrent fetch. If a fetch is already
             // running and no area is loaded yet, this call only changes visibility.
             if (serviceArea == null && !isFetchingPolygons) {
@@ -170,7 +170,7 @@ class PolygonsViewModel(
             val newUiModel = getUiModelState().value?.copy(
                 isVisible = showPolygons
             )
-            getUiModelFlow().value = newUiModel
+            uiModelFlow.value = newUiModel
         }
     }
 
@@ -183,7 +183,7 @@ class PolygonsViewModel(
                // forceRefresh bypasses any cached result. A null result leaves the current service
                // area unchanged.
                getPolygonsUseCase.execute(forceNetwork = true)?.let {
-                   getServiceAreaModelFlow()
+                   serviceAreaModelFlow
                        .value = serviceAreaFromNetworkMapper.invoke(it)
                }
            }catch (authError: AuthError) {
@@ -208,7 +208,7 @@ class PolygonsViewModel(
     override fun onStateChanged(newState: State<*>?, previousState: State<*>?, stateChangeType: SpecificStateChangeListener.StateChangeType) {
         super.onStateChanged(newState, previousState, stateChangeType)
 
-        val serviceArea = getServiceAreaModelFlow().value
+        val serviceArea = serviceAreaModelFlow.value
 
         if (isCurrentStateEntered(AuthErrorState::class.java)) {
             val state = getCurrentState() as AuthErrorState
@@ -419,7 +419,7 @@ class PolygonsViewModel(
                 updatePolygonBlockerByOriginLocation.update(statePayload.originLatLng.googleStyleLatLng, it, getPolygonsBySubservice()) {
                     updatedUiModel ->
 
-                    getUiModelFlow().value = updatedUiModel
+                    uiModelFlow.value = updatedUiModel
                 }
 
             }
@@ -464,7 +464,7 @@ class PolygonsViewModel(
         val activeSubserviceIds = subserviceSelectorRepository.loadSelectedId()
 
         val filteredPolygon =
-            filterBySubservice(ServiceArea.polygons, activeSubserviceIds)
+            ServiceArea.polygons.filterBySubservice(activeSubserviceIds)
 
 
         // The delegate's polygons hold only the polygons of the active subservices.
@@ -487,27 +487,27 @@ class PolygonsViewModel(
                 updateZoneStatus()
             }
 
-            getUiModelFlow().value = getUiModelState().value?.copy(
-                tileBoundsLatLngList = listOf(worldBoundsPoints),
-                serviceAreaList = filteredPolygon.filter {
+            uiModelFlow.value = getUiModelState().value?.copy(
+                polygons = listOf(worldBoundsPoints),
+                holes = filteredPolygon.filter {
                     // hiding overlay polygons from displaying
                     it.isOverlay.not() }.map {
                         it.latLngList
                 },
-                polygonList = filteredPolygon.map {
+                polylines = filteredPolygon.map {
                     LocationEntity(
                         style = it.style,
                         latLngList = it.latLngList
                     )
                 }
             ) ?: PolygonUIModel(
-                tileBoundsLatLngList = listOf(worldBoundsPoints),
-                serviceAreaList = filteredPolygon.filter {
+                polygons = listOf(worldBoundsPoints),
+                holes = filteredPolygon.filter {
                     // hiding overlay polygons from displaying
                     it.isOverlay.not() }.map {
                     it.latLngList
                 },
-                polygonList = filteredPolygon.map {
+                polylines = filteredPolygon.map {
                     LocationEntity(
                         style = it.style,
                         latLngList = it.latLngList
@@ -521,7 +521,7 @@ class PolygonsViewModel(
         logger.debug("updateZoneStatus")
 
         /* Calculate New Zone Status */
-        val serviceArea = getServiceAreaModelFlow().value ?: return
+        val serviceArea = serviceAreaModelFlow.value ?: return
         val isInZone = isCurrentMapLocationInZone()
         val isPermittedInZone = isCurrentMapLocationPermitted()
 
@@ -564,7 +564,7 @@ class PolygonsViewModel(
     }
 
     fun getPolygonsByLocation(location: LatLng?): List<ServicePolygon>? {
-        val polygons = getServiceAreaModelFlow().value?.subservicePolygons
+        val polygons = serviceAreaModelFlow.value?.subservicePolygons
         // Returns null, not an empty list, when there are no subservice polygons or no location.
         // An empty list means that polygons exist but none of them contains the location.
         if (polygons.isNullOrEmpty() || location == null) return null
@@ -585,16 +585,16 @@ class PolygonsViewModel(
     }
 
     private fun isUsingMultipleOriginPolygons(): Boolean {
-        return getServiceAreaModelFlow().value?.config?.isUseMultipleOriginPolygons ?: false
+        return serviceAreaModelFlow.value?.config?.isUseMultipleOriginPolygons ?: false
     }
 
     private fun updatePolygonsUiModelOnPolygonsOrSubserviceChanged() {
         viewModelScope.launch {
             // combine emits again whenever the selected subservice changes, even when the service
             // area has not.
-            getServiceAreaModelFlow()
+            serviceAreaModelFlow
                 .filterNotNull()
-                .combine(subserviceSelectorRepository.getSelectedIdFlow()) { serviceArea, _ ->
+                .combine(subserviceSelectorRepository.selectedIdFlow) { serviceArea, _ ->
                     return@combine serviceArea
                 }
                 .onEach { serviceArea ->
@@ -611,7 +611,7 @@ class PolygonsViewModel(
             polygonsRepository.getPolygonsFlow()
                 .collect { serviceAreaResponse ->
                     serviceAreaResponse?.let {
-                        getServiceAreaModelFlow().value = serviceAreaFromNetworkMapper.invoke(it)
+                        serviceAreaModelFlow.value = serviceAreaFromNetworkMapper.invoke(it)
                     }
                 }
         }
@@ -636,7 +636,7 @@ class PolygonsViewModel(
     // inside the service area polygons but outside the permitted zone
     private fun isInPermittedArea(latLng: LatLng): Boolean {
         val isInPermittedZone = isLocationInPermittedZone(latLng)
-        val polygonsList = getServiceAreaModelFlow().value?.polygons ?: emptyList()
+        val polygonsList = serviceAreaModelFlow.value?.polygons ?: emptyList()
         val isInsidePolygons = GeoUtils.isInsidePolygons(polygonsList, latLng)
         // True only in the gap between the two areas. For example, a point inside a service
         // polygon but outside the permitted zone returns true, and a point inside the permitted
@@ -664,28 +664,28 @@ class PolygonsViewModel(
      * loaded.
      */
     fun resetServiceAreaPolygons(){
-        val serviceArea = getServiceAreaModelFlow().value
+        val serviceArea = serviceAreaModelFlow.value
         serviceArea?.polygons?.let {
             val activeSubserviceIds = subserviceSelectorRepository.loadSelectedId()
             val filteredPolygon =
-                filterBySubservice(it, activeSubserviceIds)
+                it.filterBySubservice(activeSubserviceIds)
             filteredPolygon?.let {
                polygons = it
                subservicePolygons = emptyList()
-               getUiModelFlow().value = getUiModelState().value?.copy(
-                    tileBoundsLatLngList = listOf(worldBoundsPoints),
-                    serviceAreaList = it.filter {
+               uiModelFlow.value = getUiModelState().value?.copy(
+                    polygons = listOf(worldBoundsPoints),
+                    holes = it.filter {
                         // hiding overlay polygons from displaying
                         !it.isOverlay  }.map {
                         it.latLngList
                     },
-                    polygonList = it.map {
+                    polylines = it.map {
                         LocationEntity(
                             style = it.style,
                             latLngList = it.latLngList
                         )
                     },
-                    originPolygons = emptyList()
+                    excludedPolygons = emptyList()
                 )
             }
         }
@@ -693,7 +693,7 @@ class PolygonsViewModel(
 
     /**
      * While in zone, the dim fill and dim border are used; otherwise the out-of-zone fill and
-     * border are used. The outZoneColor field stores the border color.
+     * border are used; the fill goes to colorPolygonFill and the border to colorPolyline.
      */
     private fun applyZoneStatusColors(newZoneStatus: InZoneStatus) {
 
@@ -705,9 +705,9 @@ class PolygonsViewModel(
         val dimBorderColor = R.color.dim_map_border_color
         val colorOutOfZoneBorder = R.color.colorOutOfZoneBorder
 
-        getUiModelFlow().value = getUiModelState().value?.copy(
-            dimColor = if (isInZone) dimColor else outZoneColor,
-            outZoneColor = if (isInZone) dimBorderColor else colorOutOfZoneBorder,
+        uiModelFlow.value = getUiModelState().value?.copy(
+            colorPolygonFill = if (isInZone) dimColor else outZoneColor,
+            colorPolyline = if (isInZone) dimBorderColor else colorOutOfZoneBorder,
             inZoneStatus = newZoneStatus
         )
 

@@ -150,8 +150,8 @@ class HomePrescheduleTimeslotsViewModel(
         if (needsPassengerStep() && !proposalFlowHelperRepository.shouldSkipSteps()) {
             drawerRouter.showDrawerScreen(
                 PassengersDrawerScreen(
-                    hasProduct = localFeatureToggleRepository.isPlusOneTypesEnabled(),
-                    onConfirm = { validatePrescheduledRide() },
+                    isPlusOneServiceEnabled = localFeatureToggleRepository.isPlusOneTypesEnabled(),
+                    onSubmitPassengers = { validatePrescheduledRide() },
                 ),
             )
             return

@@ -3,8 +3,8 @@ package via.rider.features.trip_details.model
 import androidx.compose.ui.graphics.Color
 import via.rider.activities.multileg.MultiLegType
 import via.rider.features.proposal.model.LineColor
-import via.rider.features.trip_details.model.TripRoutePublicTransportLegUIModel.TransitRouteOption
-import via.rider.features.trip_details.model.TripRoutePublicTransportLegUIModel.TransitRouteOption.TransitRouteTag
+import via.rider.features.trip_details.model.TripRoutePublicTransportLegUIModel.StopLegData
+import via.rider.features.trip_details.model.TripRoutePublicTransportLegUIModel.StopLegData.StopData
 import via.rider.frontend.entity.ride.RideStatus
 
 /**
@@ -19,56 +19,56 @@ internal object TripRoutePreviews {
     private val walkingLegPreview = TripRouteWalkingLegUIModel("Pickup At:", "Somewhere\nOver the rainbow")
 
     /**
-     * Sample tags for the transit options; the duplicates let previews show repeated tag names.
+     * Sample stops for the transit lines; the duplicates let previews show repeated stop names.
      */
     private val transitStops = listOf(
-        TransitRouteTag("Compose"),
-        TransitRouteTag("Android"),
-        TransitRouteTag("Compose"),
-        TransitRouteTag("Flutter"),
-        TransitRouteTag("Android")
+        StopData("Compose", null),
+        StopData("Android", null),
+        StopData("Compose", null),
+        StopData("Flutter", null),
+        StopData("Android", null)
     )
 
     /**
-     * Each option takes a slice of transitStops: subList(0, 1) gives one tag, subList(2, 4) gives
-     * two, so both single and multiple tags are previewed.
+     * Each line takes a slice of transitStops: subList(0, 1) gives one stop, subList(2, 4) gives
+     * two, so both single and multiple stops are previewed.
      */
     private val transitRouteOptions = listOf(
-        TransitRouteOption(
-            routeHeading = "404",
-            lineColor = LineColor(Color.Blue, Color.White),
-            tags = transitStops.subList(0, 1),
-            duration = "42 mins",
-            arrivalTime = "Later",
-            routeAddress = "Whatever",
+        StopLegData(
+            title = "404",
+            color = LineColor(Color.Blue, Color.White),
+            stops = transitStops.subList(0, 1),
+            pickupTime = "42 mins", isLiveEta = false,
+            dropoffTime = "Later",
+            destination = "Whatever",
         ),
-        TransitRouteOption(
-            routeHeading = "444",
-            lineColor = LineColor(Color.Green, Color.White),
-            tags = transitStops.subList(2, 4),
-            duration = "45 mins",
-            arrivalTime = "Later",
-            routeAddress = "Whatever",
+        StopLegData(
+            title = "444",
+            color = LineColor(Color.Green, Color.White),
+            stops = transitStops.subList(2, 4),
+            pickupTime = "45 mins", isLiveEta = false,
+            dropoffTime = "Later",
+            destination = "Whatever",
         )
     )
 
     /**
-     * Bus leg built from MultiLegType.BUS so its icon and pickup text follow that type; the two
-     * empty lists and blank pickupTime preview the sparse case.
+     * Bus leg built from MultiLegType.BUS so its icon and leg type follow that type; the two
+     * empty lists and blank pickup times preview the sparse case.
      */
     private val busLegPreview = MultiLegType.BUS.let { type ->
         TripRoutePublicTransportLegUIModel(
-            0,
+            0, null, null,
             type.imageId,
             transitRouteOptions,
             emptyList(),
             emptyList(),
-            destinationAddress = "Towards Kubernetes Avenue W",
-            stopName = "Docker St 71",
-            stopSubLine = "Lincoln ave / 74st",
-            pickupText = type.toString(),
-            pickupTime = "",
-            isInBusPauseLegend = true,
+            finalDestination = "Towards Kubernetes Avenue W",
+            dropoffTitle = "Docker St 71",
+            destinationTitle = "Lincoln ave / 74st",
+            legType = type.toString(),
+            pickupTimes = "",
+            isShortConnection = true,
         )
     }
 
@@ -78,14 +78,14 @@ internal object TripRoutePreviews {
      */
     internal val viaLegPreview = MultiLegType.VIA.let { type ->
         TripRouteViaLegUIModel(
-            modeTypeIcon = type.imageId,
-            pickupTitle = type.type,
-            pickupTime = "Later Later Later",
-            showPrice = true,
-            pickupAddress = "Docker St 71",
-            price = "Whatever",
-            arrivalText = "Dropoff around",
-            driver = DriverDetailsSamples.sampleDriverDetails,
+            legIcon = type.imageId,
+            legTitle = type.type,
+            pickupEta = "Later Later Later",
+            showPickupLiveIcon = true,
+            dropoffLabel = "Docker St 71",
+            dropoffInstructions = "Whatever",
+            dropoffEta = "Dropoff around",
+            driverDetailsUiModel = DriverDetailsSamples.sampleDriverDetails,
             rideState = RideStatus.ACCEPTED,
         )
     }

@@ -13,9 +13,10 @@ import via.rider.frontend.entity.ride.RideStatus
  * onImLateClick are read here; the rest is passed whole to tripRouteMicroTransitTimelineItem.
  */
 data class TripRouteViaLegUIModel(
-    @param:DrawableRes val icon: Int,
-    val type: String?,
+    @param:DrawableRes val legIcon: Int,
+    val legTitle: String?,
     val pickupEta: String?,
+    val hasEtaDescription: Boolean = false,
     val showPickupLiveIcon: Boolean? = false,
     val dropoffLabel: String? = null,
     val dropoffEta: String? = null,
@@ -33,6 +34,10 @@ data class TripRouteViaLegUIModel(
     val dropoffLatLng: ViaLatLng? = null,
     val showQrCode: Boolean = false,
 ) : TripRouteLegUIModel {
+
+    /** The leg's type, as analytics report it: same as [legTitle]. */
+    val type: String?
+        get() = legTitle
 
     @Composable
     override fun Content() {

@@ -21,7 +21,7 @@ class HomeSearchScreenTutorialModelBuilder {
 
         // No listener is passed, so the tooltip reports no events.
         return HomeSearchTutorialTooltip(
-            initialShapeState = initialShapeState,
+            tutorialOverlayShapeState = initialShapeState,
             title = title,
             subtitle = description,
             listener = null,

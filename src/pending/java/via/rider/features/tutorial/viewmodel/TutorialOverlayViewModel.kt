@@ -79,7 +79,7 @@ class TutorialOverlayViewModel(
             MutableMap<TutorialComposableKey, MutableStateFlow<ComposableRegistration?>>,
         >()
 
-    private val tutorialStates: MutableMap<TutorialId, MutableStateFlow<TutorialShapeState?>> =
+    private val tutorialStates: MutableMap<TutorialId, MutableStateFlow<TutorialShapeState>> =
         mutableMapOf()
 
     private val tutorialJobs: MutableMap<TutorialId, Job> = mutableMapOf()
@@ -87,12 +87,12 @@ class TutorialOverlayViewModel(
     private fun queueTutorialState(tutorialId: TutorialId) {
         // The shape flow is shared by id. The model and the combine job write to and read from the
         // same MutableStateFlow as long as the entry exists.
-        val shapeFlow = tutorialStates.getOrPut(tutorialId) { MutableStateFlow(value = null) }
+        val shapeFlow = tutorialStates.getOrPut(tutorialId) { MutableStateFlow(TutorialShapeState.ShapeList(emptyList(), null)) }
 
         val tutorialModel =
             tutorialModelFactory.buildTutorialModel(
                 tutorialId = tutorialId,
-                stateFlow = shapeFlow,
+                initialShapeState = shapeFlow,
             )
 
         enqueueTutorial(tutorialModel = tutorialModel)
@@ -241,19 +241,19 @@ class TutorialOverlayViewModel(
                         if (nonNullShapes.isEmpty()) {
                             null
                         } else {
-                            selectUseCase(tutorialId).resolveShape(nonNullShapes = nonNullShapes)
+                            selectUseCase(tutorialId).resolveShape(tutorialShapeList = nonNullShapes)
                         }
                     // This uses getOrPut instead of a plain lookup, so an emission that arrives
                     // after tutorialStates was cleared still finds a flow. That flow is recreated
                     // and is no longer the one given to the model.
                     val stateFlow =
                         tutorialStates.getOrPut(tutorialId) {
-                            MutableStateFlow<TutorialShapeState?>(value = null)
+                            MutableStateFlow<TutorialShapeState>(TutorialShapeState.ShapeList(emptyList(), null))
                         }
                     stateFlow.value =
                         TutorialShapeState.ShapeList(
-                            shapes = nonNullShapes,
-                            shape = possibleShape,
+                            shapeList = nonNullShapes,
+                            tooltipListShapePositionState = possibleShape,
                         )
                 }.collect()
             }

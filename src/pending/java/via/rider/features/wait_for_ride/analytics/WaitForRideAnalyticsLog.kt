@@ -13,8 +13,8 @@ class WaitForRideAnalyticsLog(
     val tripData: TripRouteUIModel?,
 ) : BaseAnalyticsLog() {
 
-    override val name: String
-        get() = "wait_for_ride_impression"
+    override fun getName(): String =
+        "wait_for_ride_impression"
 
     /**
      * The legs of the itinerary; empty when no itinerary is loaded.

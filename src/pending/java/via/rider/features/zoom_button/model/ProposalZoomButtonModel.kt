@@ -5,6 +5,6 @@ import via.rider.features.proposal.zoom.ProposalZoom
 /**
  * The zoom button of the proposals screen: a press frames [targetZoom].
  */
-class ProposalZoomButtonModel(targetZoom: ProposalZoom) : ZoomButtonConfig<ProposalZoom>(targetZoom) {
+open class ProposalZoomButtonModel(targetZoom: ProposalZoom) : ZoomButtonConfig<ProposalZoom>(targetZoom) {
     fun getTargetZoom(): ProposalZoom = zoomType
 }

@@ -161,17 +161,14 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
         showMessage(errorText)
     }
 
-    override val navigationIcon: Int
-        get() = R.drawable.ic_back_arrow
+    override fun getNavigationIconRes(): Int = R.drawable.ic_back_arrow
 
-    override val menuRes: Int
-        get() = 0
+    // No menu; the content is set from the binding in onCreate.
+    override fun getContentLayoutRes(): Int = 0
 
-    override val toolbarId: Int
-        get() = com.leanplum.fcm.R.id.toolbar
+    override fun getToolbarId(): Int = R.id.toolbar
 
-    override val toolbarTitleKey: String
-        get() = "via.rider.repository.HISTORY_TOOLBAR_TITLE"
+    override fun getToolbarTitleText(): String = "via.rider.repository.HISTORY_TOOLBAR_TITLE"
 
     /**
      * The result arrives as a Ready state that carries the details entity.

@@ -50,10 +50,10 @@ class LegacyListenToMapLocationChangesUseCase
                     else -> null
                 }
                 // Origin address responses use fixed values; other events take them from the stored pickup/drop-off metadata
-                val actionSource = if (event is OriginAddressResponseEvent) 5 else riderAnalyticsPuDoMetadataRepository.getMetadata().actionSource
+                val actionSource = if (event is OriginAddressResponseEvent) 5 else riderAnalyticsPuDoMetadataRepository.getMetadata().selectionType
                 // Both metadata values are read on each emission, so they reflect the repository
                 // at the time the transition is handled.
-                val actionType = if (event is OriginAddressResponseEvent) 2 else riderAnalyticsPuDoMetadataRepository.getMetadata().actionType
+                val actionType = if (event is OriginAddressResponseEvent) 2 else riderAnalyticsPuDoMetadataRepository.getMetadata().selectionOption
                 val history = (state.payload as? IdleStatePayload)
                 // An origin already stored in the idle payload takes precedence over the address
                 // carried by the event.
@@ -61,8 +61,8 @@ class LegacyListenToMapLocationChangesUseCase
 
                 MapLocationChange(
                     addressType = AddressType.PICKUP,
-                    searchUiModel = updatedAddress.toUiModel(actionSource, history?.originLatLng),
-                    selectionType = actionType
+                    uiModel = updatedAddress.toUiModel(actionSource, history?.originLatLng),
+                    selectionOption = actionType
                 )
             }
             .distinctUntilChanged()
@@ -89,7 +89,7 @@ class LegacyListenToMapLocationChangesUseCase
             address = SerializableAddress()
         }
         val suggestion = SerializableSuggestion(address)
-        return SearchResultItemUiModel(suggestion, sourceType = selectionType)
+        return SearchResultItemUiModel(suggestion, selectionType = selectionType)
     }
 
 }

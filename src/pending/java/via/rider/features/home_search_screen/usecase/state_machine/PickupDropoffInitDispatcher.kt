@@ -28,7 +28,7 @@ class PickupDropoffInitDispatcher(
             Event.Builder(PickupDropoffBottomStateInitEvent::class.java)
                 .setPayload(
                     PickupDropoffInitEventPayload(
-                        originResetSuggestion = originResetSuggestion,
+                        serializableSuggestion = originResetSuggestion,
                         shouldAnimateToUserLocation = shouldAnimateToUserLocation,
                     )
                 )

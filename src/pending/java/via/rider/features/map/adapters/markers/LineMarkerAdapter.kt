@@ -24,7 +24,7 @@ class LineMarkerAdapter(
 
     override fun add(model: LineStopMarkerModel): Marker? {
         // A location without a Google-style position adds no marker and returns null.
-        return model.location.getGoogleStyleLatLng()?.let { position ->
+        return model.latLng.getGoogleStyleLatLng()?.let { position ->
             googleMap.addMarker(
                 MarkerOptions()
                     .icon(getIcon(model))
@@ -37,9 +37,8 @@ class LineMarkerAdapter(
 
     override fun update(model: LineStopMarkerModel, existingElement: Marker): Marker {
         existingElement.setIcon(getIcon(model))
-        // The icon is always replaced, but the position is kept when the location or its position
-        // is null.
-        model.location?.getGoogleStyleLatLng().let {
+        // The icon is always replaced, but the position is kept when the stop has no position.
+        model.latLng.getGoogleStyleLatLng().let {
             if (it != null) {
                 existingElement.position = it
             }
@@ -48,9 +47,9 @@ class LineMarkerAdapter(
     }
 
     fun getIcon(model: LineStopMarkerModel): BitmapDescriptor? {
-        val tintColor = model.color
+        val tintColor = model.lineColor
         // Edge stops use a separate drawable; both share the same tint and stroke.
-        val iconResId = if (model.isEdge) R.drawable.ic_line_edge else R.drawable.ic_line_stop
+        val iconResId = if (model.isEndPoint) R.drawable.ic_line_edge else R.drawable.ic_line_stop
 
         return bitmapCache.getTintedBitmap(
             drawableRes = iconResId,

@@ -39,7 +39,7 @@ class MultiLegMarkerAdapter(
     }
 
     fun getIcon(model: MultiLegMarkerModel): BitmapDescriptor? {
-        val legType = model.multiLegType
+        val legType = model.legType
         // containsKey is checked rather than a null get, so a cached entry is returned as is
         // without rendering again.
         if (legType != null && multilegTypeBitmapCache.containsKey(legType)) {

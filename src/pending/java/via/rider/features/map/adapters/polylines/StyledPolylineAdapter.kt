@@ -18,7 +18,7 @@ class StyledPolylineAdapter(
 ) : MapElementAdapter<PolylineMarkerData> {
     override fun add(model: PolylineMarkerData): Polyline? {
         // A model without points draws nothing and yields null instead of an empty polyline.
-        val points = model.points ?: return null
+        val points = model.polyline ?: return null
         return googleMap.addPolyline(
             PolylineOptions()
                 .addAll(points.map { it.googleStyleLatLng })
@@ -31,7 +31,7 @@ class StyledPolylineAdapter(
     override fun update(model: PolylineMarkerData, existingElement: Polyline): Polyline? {
         // Null points leave the existing polyline on the map untouched but still return null to
         // the caller.
-        val points = model.points ?: return null
+        val points = model.polyline ?: return null
         existingElement.points = points.map { it.googleStyleLatLng }
         return existingElement
     }

@@ -5,8 +5,8 @@ import via.rider.features.dialog.models.AnnouncementDialog
 import via.rider.infra.R
 
 /**
- * The cancel action is wired to the positive button and contacting support to the negative one,
- * and clicks do not dismiss the dialog by themselves.
+ * The cancel action is wired to the primary button and contacting support to the secondary one,
+ * and the dialog cannot be cancelled by tapping outside it.
  */
 class AccountInactiveErrorDialog(
     resources: Resources,
@@ -14,12 +14,12 @@ class AccountInactiveErrorDialog(
     onContactViaClick: () -> Unit,
     onCancelClick: () -> Unit,
 ) : AnnouncementDialog(
-    identifier = "account_inactive_error_dialog",
-    preventDismissOnClicks = true,
+    tag = "account_inactive_error_dialog",
+    isCancellable = false,
     title = resources.getString(R.string.app_name),
     message = message,
-    negativeButtonText = resources.getString(ridewithvia.RMVOnDemand.R.string.contact_via),
-    negativeButtonClick = onContactViaClick,
-    positiveButtonText = resources.getString(ridewithvia.RMVOnDemand.R.string.cancel),
-    positiveButtonClick = onCancelClick,
+    secondaryButtonText = resources.getString(ridewithvia.RMVOnDemand.R.string.contact_via),
+    onSecondaryButtonClick = onContactViaClick,
+    primaryButtonText = resources.getString(ridewithvia.RMVOnDemand.R.string.cancel),
+    onPrimaryButtonClick = onCancelClick,
 )

@@ -5,9 +5,9 @@ import ridewithvia.RMVOnDemand.R
 import via.rider.features.dialog.models.AnnouncementDialog
 
 /**
- * Confirming with yes runs the primary callback through the negative button, while no runs the
- * secondary through the positive; clicks do not auto-dismiss, and onDismissed handles other
- * dismissal.
+ * Confirming with yes runs the primary callback through the secondary button, while no runs the
+ * secondary through the primary; the dialog cannot be cancelled by tapping outside it, and
+ * onDismissed handles other dismissal.
  */
 class ProposalCancellationDialog(
     resources: Resources,
@@ -15,12 +15,12 @@ class ProposalCancellationDialog(
     onSecondaryButtonClick: () -> Unit,
     onDismissed: () -> Unit,
 ) : AnnouncementDialog(
-    identifier = "proposal_cancellation_dialog",
-    preventDismissOnClicks = true,
-    negativeButtonText = resources.getString(via.rider.infra.R.string.yes),
-    negativeButtonClick = onPrimaryButtonClick,
-    positiveButtonText = resources.getString(via.rider.infra.R.string.no),
-    positiveButtonClick = onSecondaryButtonClick,
-    onDismiss = onDismissed,
+    tag = "proposal_cancellation_dialog",
+    isCancellable = false,
+    secondaryButtonText = resources.getString(via.rider.infra.R.string.yes),
+    onSecondaryButtonClick = onPrimaryButtonClick,
+    primaryButtonText = resources.getString(via.rider.infra.R.string.no),
+    onPrimaryButtonClick = onSecondaryButtonClick,
+    onDismissed = onDismissed,
     message = resources.getString(R.string.proposal_expired),
 )

@@ -11,13 +11,13 @@ class RemotePolygonsRepository(
     private val credentialsRepository: CredentialsRepository,
     private val cityRepository: CityManager,
     private val clientUtil: ClientInfoProvider
-) {
+) : PolygonsRepository {
 
     /**
      * Suspends until one of the two listeners resumes the continuation with a Result; the request
      * is sent once per call.
      */
-    suspend fun getPolygons(): Result<ServiceAreaResponse> = suspendCancellableCoroutine {
+    override suspend fun getPolygons(): Result<ServiceAreaResponse> = suspendCancellableCoroutine {
         GetServiceAreaRequest(
             credentialsRepository.credentials.orElse(null),
             cityRepository.getCityInfo()?.cityId,

@@ -523,7 +523,7 @@ private fun onPassengerClickInWFR(
             } else {
                 drawerRouter.showDrawerScreen(
                     PassengersDrawerScreen(
-                        isPool = false,
+                        isPlusOneServiceEnabled = false,
                         onPlusClick = tripDetailsViewModel::passengerIncrementHandler,
                         onMinusClick = tripDetailsViewModel::passengerDecrementHandler,
                         isShowButton = false

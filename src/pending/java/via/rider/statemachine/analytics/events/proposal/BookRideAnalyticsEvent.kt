@@ -33,7 +33,7 @@ internal class BookRideAnalyticsEvent constructor(
             val statePayload = previousState.statePayload as ProposalStatePayload
             // buildParams comes from ProposalAnalytics; each entry is added as a separate
             // parameter, in map order.
-            buildParams(previousState, statePayload.selectedProposalContainer, polygonUseCase)
+            buildProposalParams(previousState, statePayload.selectedProposalContainer, polygonUseCase)
                 .forEach { addParameter(it.key, it.value) }
         }
     }

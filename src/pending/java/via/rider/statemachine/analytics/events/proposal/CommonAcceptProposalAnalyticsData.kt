@@ -2,7 +2,7 @@ package via.rider.statemachine.analytics.events.proposal
 
 import via.rider.frontend.entity.ride.RideProposalContainer
 import via.rider.frontend.entity.ride.RideSupplier
-import via.rider.managers.DeviceHelper
+import via.rider.managers.FeatureFlags.DeviceHelper
 import via.rider.managers.ElapsedTimeTracker
 import via.rider.model.ProposalDeeplinkWrapper
 import via.rider.repository.repository.RepositoriesContainer

@@ -71,7 +71,7 @@ data class CommonProposalAnalyticsData(
             // expects.
             val pickupPolygon: ServicePolygon? =
                 getPolygonByLocation.getPolygonByLocation(
-                    GeoUtils.toLatLng(originLatLng), true
+                    GeoUtils.viaToLatLng(originLatLng), true
                 )
 
             return CommonProposalAnalyticsData(
@@ -81,7 +81,7 @@ data class CommonProposalAnalyticsData(
                 destinationManuallySelectedPolygon = corePayload.destinationManuallySelectedPolygon,
                 pickupPolygon = pickupPolygon,
                 passengerCount = corePayload.passengersCount,
-                cityId = cityRepository.cityId,
+                cityId = cityRepository.getCityId(),
                 remainingRideCredit = riderAccount.accountBalance.balanceRideCredit
             )
         }

@@ -28,14 +28,14 @@ class SetPuDoRequestedPrescheduledRideProposalAnalyticsLog(
     accumulatedAnalyticsParams: Map<String, String>
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
-    private val tracker: RiderAnalytics = RiderAnalyticsComponent.fetchComponent().riderAnalytics()
+    private val tracker: RiderAnalytics = RiderAnalyticsComponent.fetchComponent().getRiderAnalytics()
 
     init {
         val allParams = HashMap<String, String>().apply {
             // The uuid key is added only when a response uuid exists; otherwise the event carries
             // no uuid entry at all.
             responseUuid?.run { put("uuid", this) }
-            put("request_id", tracker.requestId ?: "N/A")
+            put("request_id", tracker.getRequestId() ?: "N/A")
             // A null passenger count is sent as the string "N/A" rather than omitting the key, for
             // example 3 becomes "3".
             put("n_passengers", (nPassengers ?: "N/A").toString())
@@ -44,7 +44,7 @@ class SetPuDoRequestedPrescheduledRideProposalAnalyticsLog(
             // "prebook", else "asap".
             put(
                 "booking_type",
-                if (RideScheduleRepository.getInstance().hasRideSchedule()) {
+                if (RideScheduleRepository.instance.hasRideSchedule()) {
                     "prebook"
                 } else "asap"
             )

@@ -1,0 +1,101 @@
+package via.rider.controllers.googlemap;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.mparticle.MParticle;
+
+import java.util.Map;
+
+import via.rider.ViaRiderApplication;
+import via.rider.infra.analytics.AnalyticsLogger;
+
+/**
+ * A controller of one concern of the map (camera, markers, service area...). The map screen hands
+ * every gesture to all of its controllers; each reacts to the ones it cares about, the others are
+ * ignored here.
+ */
+public abstract class BaseMapController {
+
+    protected final Activity activity;
+    @Nullable
+    protected GoogleMap googleMap;
+
+    protected BaseMapController(@NonNull Activity activity, @Nullable GoogleMap googleMap) {
+        this.activity = activity;
+        this.googleMap = googleMap;
+    }
+
+    protected Resources getResources() {
+        return activity.getResources();
+    }
+
+    protected void postEvent(@NonNull Object event) {
+        ViaRiderApplication.getInstance().getEventBus().post(event);
+    }
+
+    /**
+     * Posts {@code event} on the app's event bus.
+     */
+    protected void dispatchEvent(@NonNull Object event) {
+        postEvent(event);
+    }
+
+    protected void trackEvent(@NonNull String eventName, @NonNull MParticle.EventType eventType, @Nullable Map<String, String> attributes) {
+        AnalyticsLogger.logCustomProperty(eventName, eventType, attributes);
+    }
+
+    public void onMapReady(@NonNull GoogleMap map) {
+        this.googleMap = map;
+    }
+
+    public void setMap(GoogleMap map) {
+        this.googleMap = map;
+    }
+
+    /**
+     * The map position at the centre of the screen; null before the map is ready.
+     */
+    @Nullable
+    public LatLng getCameraTarget() {
+        return googleMap != null ? googleMap.getCameraPosition().target : null;
+    }
+
+    public void onMapFling(float velocityX, float velocityY) {
+    }
+
+    public void onScrolled() {
+    }
+
+    public void onDoubleTap() {
+    }
+
+    public void onZoom(double factor) {
+    }
+
+    public void onTouchDown(float x, float y) {
+    }
+
+    public void onLayoutChanged() {
+    }
+
+    public void onTrackingToggled(boolean isVisible) {
+    }
+
+    public void zoomBy(double dz) {
+    }
+
+    public void restoreCameraPosition(boolean zoom) {
+    }
+
+    public void moveToLastPosition() {
+    }
+
+    public void scrollMapBy(float x, float y) {
+    }
+}
