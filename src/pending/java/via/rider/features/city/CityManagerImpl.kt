@@ -1,5 +1,6 @@
 package via.rider.features.city
 
+import com.google.gson.reflect.TypeToken
 import java.util.concurrent.TimeUnit
 import via.rider.features.splash.usecase.cache.CityDataCache
 import via.rider.frontend.entity.location.CityInfo
@@ -16,7 +17,7 @@ open class CityManagerImpl(private val cityDataCache: CityDataCache) : CityManag
      * @return The city info retrieved
      */
     override fun getCityInfo(): CityInfo? {
-        return cityDataCache.getCached(parameterizedTypeOf<CityInfo>())
+        return cityDataCache.getCached(object : TypeToken<CityInfo?>() {})
     }
 
     /**

@@ -3,7 +3,7 @@ package via.rider.statemachine.eventhandlers
 import via.rider.model.SerializableSuggestion
 import via.rider.model.SuggestionType
 
-private class AddressAndPredefinedSuggestionsList internal constructor(
+internal class AddressAndPredefinedSuggestionsList internal constructor(
     homeAddressSuggestionsItems: List<SerializableSuggestion>,
     workAddressSuggestionsItems: List<SerializableSuggestion>,
     svledPredefinedAddressesSuggestedToAdd: Collection<SerializableSuggestion>,

@@ -4,7 +4,7 @@ import via.rider.infra.utils.ObjectUtils
 import via.rider.model.SerializableSuggestion
 import via.rider.util.BaseTextHelper
 
-private class FilteredSuggestionsPredicate(private val addressInput: String?) : Function1<SerializableSuggestion, Boolean> {
+internal class FilteredSuggestionsPredicate(private val addressInput: String?) : Function1<SerializableSuggestion, Boolean> {
     private fun favoriteDescription(serializableSuggestion: SerializableSuggestion): String? = serializableSuggestion.serializableFavorite!!.desc
 
     private fun favoriteName(serializableSuggestion: SerializableSuggestion): String? = serializableSuggestion.serializableFavorite!!.name

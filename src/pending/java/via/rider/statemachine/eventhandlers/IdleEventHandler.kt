@@ -32,8 +32,7 @@ import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
 import via.rider.features.service_area.usecase.GetPolygonByLocation
 import via.rider.features.service_area.usecase.IsRoutePermittedUseCase
 import via.rider.features.service_area.usecase.ManualPolygonByLocation
-import via.rider.features.service_area.usecase.ServiceAreaPolygonsUseCase
-import via.rider.features.service_area.usecase.ServiceAreaSelectionUseCase
+import via.rider.features.service_area.usecase.RoutePermittedUseCaseProvider
 import via.rider.features.service_area.usecase.UpdatePolygonBlockerByOriginLocationUseCase
 import via.rider.features.service_area.viewmodel.ServiceAreaState
 import via.rider.features.subservices.module.SubservicesModule
@@ -50,7 +49,6 @@ import via.rider.infra.logging.ViaLogger
 import via.rider.infra.utils.ListUtils
 import via.rider.infra.utils.ObjectUtils
 import via.rider.interfaces.IPayloadWithCore
-import via.rider.managers.ConcessionPlusOneResponseManager
 import via.rider.managers.PlusOneTypeManager
 import via.rider.model.AddressEntity
 import via.rider.model.LocationSelectionState
@@ -394,7 +392,7 @@ import via.statemachine.exceptions.IllegalStatePayloadException
                 NewPoiPageEvent::class
         ]
 )
-class IdleEventHandler @VisibleForTesting constructor(
+class IdleEventHandler @VisibleForTesting internal constructor(
         stateMachine: StateMachine,
         mPoiSuggestionsController: PoiSuggestionsController,
         mGetManualSelectionPolygonByLocationUseCase: ManualPolygonByLocation,
@@ -494,6 +492,21 @@ class IdleEventHandler @VisibleForTesting constructor(
         }
 
         /**
+         * The idle payload of the state with the given dialog (null clears it) and, when given,
+         * the destination set to the given point.
+         */
+        fun withErrorDialog(state: State<*>,
+                            alertDialogPayload: AlertDialogPayload?,
+                            destinationLatLng: ViaLatLng?): IdleStatePayload {
+            val payload = getIdleStatePayload(state)
+            payload.setAlertDialogPayload(alertDialogPayload)
+            if (destinationLatLng != null) {
+                payload.setDestinationLatLng(destinationLatLng)
+            }
+            return payload
+        }
+
+        /**
          * This sets the destination either from a manual-selection whitelist entry or from the
          * current location. A non-null whitelist entry takes precedence, and currentLocation is
          * then ignored.
@@ -501,7 +514,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         fun withDestinationSelection(state: State<*>,
                                      manualSelectionWhitelist: RideLocation2?,
                                      currentLocation: ViaLatLng?,
-                                     isOriginLocationInZone: Boolean?): IdleStatePayload {
+                                     isOriginLocationInZone: Boolean? = null): IdleStatePayload {
             val payload = getIdleStatePayload(state)
             if (manualSelectionWhitelist != null) {
                 // The display text combines the selected polygon's label with the whitelist
@@ -525,8 +538,8 @@ class IdleEventHandler @VisibleForTesting constructor(
             // This flag is always overwritten, and its value depends only on whether a whitelist
             // entry was given. A later call without one resets it to false even if an earlier call
             // set it.
-            payload.corePayload.isDestinationManuallySelected = manualSelectionWhitelist != null
-            payload.readyForProposal = !((isOriginLocationInZone ?: state) is SetOnMapDestinationState)
+            payload.corePayload.setIsDestinationManuallySelected(manualSelectionWhitelist != null)
+            payload.isReadyForProposal = isOriginLocationInZone ?: (state !is SetOnMapDestinationState<*>)
             return payload
         }
     }
@@ -567,9 +580,9 @@ class IdleEventHandler @VisibleForTesting constructor(
     // Returns an empty list for empty input without calling getFilteredSuggestions. The filtered
     // result is copied into a fresh ArrayList, so callers never hold the list produced by the
     // filter chain.
-    private fun buildSuggestions(suggestions: List<SerializableSuggestion>, addressInput: String): List<SerializableSuggestion> {
+    private fun buildSuggestions(suggestions: List<SerializableSuggestion>?, addressInput: String): List<SerializableSuggestion> {
         // ListUtils.isEmpty is checked first so filtering runs only on non-empty input.
-        return if (!ListUtils.isEmpty(suggestions)) ArrayList<SerializableSuggestion>(this.getFilteredSuggestions(suggestions, addressInput).toList().blockingGet()) else emptyList()
+        return if (!ListUtils.isEmpty(suggestions)) ArrayList<SerializableSuggestion>(this.getFilteredSuggestions(suggestions!!, addressInput).toList().blockingGet()) else emptyList()
     }
 
     // Saved POIs converted to favorites and sorted by their index
@@ -578,7 +591,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // Read fresh on every access of the property. Each use of legacyPoiList queries the
             // controller and rebuilds the list, so callers that need it more than once should keep
             // a local copy.
-            val allPoiList: Iterable<PoiEntity> = poiSuggestionsController.getAllPOIs()
+            val allPoiList: Iterable<PoiEntity> = poiSuggestionsController.getPoiEntityList()
             val poiList = ArrayList<SerializableFavorite>()
             for (poiEntity in allPoiList) {
                 poiList.add(poiSuggestionsController.toFavorite(poiEntity))
@@ -590,7 +603,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
     // Returns null, not an empty list, when airports are not requested. Callers must therefore
     // treat null as "no airport suggestions" rather than as an error.
-    private fun buildAirportSuggestions(addAirports: Boolean, corePayload: CorePayload): ArrayList<SerializableSuggestion>? {
+    private fun buildAirportSuggestions(addAirports: Boolean, corePayload: CorePayload?): ArrayList<SerializableSuggestion>? {
         if (addAirports) {
             // Only airports at permitted locations are suggested
             return AirportSuggestions.buildAirportSuggestions(
@@ -598,7 +611,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                         if (latLng != null) {
                             // The location filter passed to AirportSuggestions checks each
                             // candidate coordinate against isPermittedLocation.
-                            isPermittedLocation(latLng.latitude, latLng.longitude)
+                            isLatLngPermitted(latLng.latitude, latLng.longitude)
                         } else {
                             // A null coordinate counts as not permitted, so such an airport is
                             // excluded.
@@ -627,7 +640,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             ProcessLifecycleOwner.get()
         ),
         ManualPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate()),
-        ServiceAreaPolygonsUseCase(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate()),
+        GetPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate()),
         PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate(),
         UpdatePolygonBlockerByOriginLocationUseCase(
             PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate(),
@@ -635,7 +648,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             AccountDataManager.getInstance()
         ),
         RiderDependencies.getInstance().getServiceAreaRepository(),
-        ServiceAreaSelectionUseCase.getInstance()
+        RoutePermittedUseCaseProvider.resolveRoutePermittedUseCase()
     )
 
 
@@ -654,7 +667,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         if (proposalDeeplink.isValid) {
             // Compares ordinals, so a null ride status falls to the else branch and the deeplink
             // is processed as if no ride were active.
-            when (liveActivityManager.getRideStatus()?.ordinal) {
+            when (liveActivityManager.rideStatus?.ordinal) {
                 RideStatus.INCOMING.ordinal -> {
                     errorMessage = R.string.deeplinking_already_in_pickup_msg
                 }
@@ -776,7 +789,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             showErrorDialog: Boolean
     ): State<*> {
         val payload = EditIdleAddressStatePayload(idleStatePayload)
-        payload.corePayload.keyboardOpen = true
+        payload.corePayload.isKeyboardOpen = true
         if (showErrorDialog) {
             payload.corePayload.alertDialogPayload = AlertDialogPayload.Builder()
                     .setMessage(R.string.out_of_zone_desc)
@@ -805,7 +818,7 @@ class IdleEventHandler @VisibleForTesting constructor(
     // Closes the keyboard and marks the payload ready for proposal before entering SetOriginState.
     // The given payload is mutated in place, so any caller still holding it sees these changes.
     private fun buildSetOriginState(idleStatePayload: IdleStatePayload): State<*> {
-        idleStatePayload.corePayload.keyboardOpen = false
+        idleStatePayload.corePayload.isKeyboardOpen = false
         idleStatePayload.isReadyForProposal = true
         return stateMachine
                 .buildState(State.builder(SetOriginState::class.java).setPayload(idleStatePayload))
@@ -827,7 +840,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
         // An earlier origin-editing state is reused from history so its suggestions and input are
         // kept rather than rebuilt.
-        val oldEditOriginAddressState: IdleState? =
+        val oldEditOriginAddressState: IdleState<*>? =
             stateMachine.getStateInHistoryByClassType(EditOriginAddressState::class.java) as EditOriginAddressState?
 
         if (oldEditOriginAddressState != null) {
@@ -840,7 +853,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             previousPayload.setBottomSheetState(coPayload.getBottomSheetState())
             previousPayload.setCurrentMapLocation(coPayload.getCurrentMapLocation())
             previousPayload.setInZone(coPayload.isInZone())
-            updateEditAddressPayload(previousPayload)
+            mergeFavoritesIntoOriginSuggestions(previousPayload)
             stateNext = buildState(oldEditOriginAddressState::class.java, previousPayload)
         } else {
             // A new origin-editing state opens with the keyboard shown and starts from the
@@ -920,7 +933,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
     private fun chooseIdleStateForOrigin(
         idleStatePayload: IdleStatePayload,
-        originLoc: LatLng
+        originLoc: LatLng?
     ): State<*> =
 
         if (idleStatePayload.getDestinationLatLng() == null || idleStatePayload.getDestinationAddress() == null) {
@@ -962,7 +975,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         updatePolygonBlockerByOriginLocationUseCase.updatePolygonBlocker(
                 newOriginLocation = origin.googleStyleLatLng,
                 permittedAreas = polygonsUpdateDelegate.uiModelFlow.value!!,
-                polygonsBySubservice = polygonsUpdateDelegate.getPolygonsBySubservice(),
+                polygonsBySubservice = polygonsUpdateDelegate.polygonsBySubservice,
                 onTripPermitted = { }
         )
         // runBlocking suspends nothing and instead blocks the calling thread until the suspend
@@ -984,7 +997,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                         // no latLng give two suggestions. If any mapping step throws,
                         // onErrorReturnItem replaces the whole result with an empty list rather
                         // than skipping only the failing item.
-                        SerializableSuggestion(it, getAddressLabel(it))
+                        SerializableSuggestion(it, getPredictionPlaceId(it))
                     }
                     .filter { it.latLng != null }
                     .toList()
@@ -1056,7 +1069,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 // Addresses are checked one by one by latitude and longitude. Addresses outside
                 // the area are dropped without notice.
                 list.forEach { historyAddress ->
-                    if (isInPermittedArea(historyAddress.latitude, historyAddress.longitude)) {
+                    if (isLatLngPermitted(historyAddress.latitude, historyAddress.longitude)) {
                         suggestions.add(SerializableSuggestion(historyAddress))
                     }
                 }
@@ -1208,7 +1221,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 distance
             )
         val queriedAddressSuggestions =
-            mapAddressesToSuggestions(queriedAddresses)
+            mapAddressToSerializableSuggestion(queriedAddresses)
         val queriedPOISuggestions =
             toPoiSuggestions(queriedPOIs)
         // The final list keeps the order favorites, history, POIs, then queried addresses,
@@ -1220,6 +1233,13 @@ class IdleEventHandler @VisibleForTesting constructor(
 
     private fun getFavoriteDesc(suggestion: SerializableSuggestion): String =
         suggestion.serializableFavorite.desc
+
+    // These throw on a missing text, so the resolveOrElse chain in toAddressEntity falls back.
+    private fun favoriteName(favorite: SerializableFavorite): String = favorite.name!!
+
+    private fun favoriteShortAddress(favorite: SerializableFavorite): String = favorite.shortAddress!!
+
+    private fun favoriteDescription(favorite: SerializableFavorite): String = favorite.desc!!
 
     private fun getSearchSuggestions(
         stateMachine: State<*>,
@@ -1308,7 +1328,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         idleStatePayload.destinationLatLng = cameraPosition
         // inZone is overwritten by whichever endpoint the camera last set. After a destination
         // update it reflects the destination, not the origin.
-        idleStatePayload.inZone = isInZone(cameraPosition.lat, cameraPosition.lng)
+        idleStatePayload.isInZone = isLatLngPermitted(cameraPosition.lat, cameraPosition.lng)
         val selectedPolygon = serviceAreaUseCase(cameraPosition.googleStyleLatLng)
         // The polygon is stored even when it is null, so a camera outside any polygon clears an
         // earlier selection.
@@ -1329,7 +1349,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         idleStatePayload.originLatLng = cameraPosition
         // Like the destination path, this replaces the shared inZone flag with the origin's
         // result.
-        idleStatePayload.inZone = isInZone(cameraPosition.lat, cameraPosition.lng)
+        idleStatePayload.isInZone = isLatLngPermitted(cameraPosition.lat, cameraPosition.lng)
         val selectedOriginPolygon = serviceAreaUseCase(cameraPosition.googleStyleLatLng)
         // A null result clears the previously selected origin polygon, but it leaves originAddress
         // unchanged.
@@ -1354,19 +1374,19 @@ class IdleEventHandler @VisibleForTesting constructor(
             // 2. Calculate Target
             // Use the input text at the moment of processing
             val filteredItems = getAddressAndPredefinedSuggestionsList(
-                searchSuggestions = emptyList(),
-                addressSuggestions = emptyList(),
-                favoritesAndPOIs = getFilteredFavoritesAndPOIs(
+                emptyList(),
+                emptyList(),
+                getFilteredFavoritesAndPOIs(
                     favoritesAddressRepository = repositoriesContainer.favoritesAddressRepository,
                     addressInput = editIdleAddressStatePayload.originAddressInputText
                         ?: ""
                 ),
-                favoritePOIs = emptyList(),
-                placesSuggestions = emptyList(),
-                currentLocation = null,
-                radius = 300,
-                fixedPickupLatitude = 0,
-                fixedPickupLongitude = 0,
+                emptyList(),
+                emptyList(),
+                null,
+                300,
+                0,
+                0,
             )
 
             // Keep only the favorite suggestions of the combined list
@@ -1411,7 +1431,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
     private fun buildPredefinedSuggestions(
         addAirports: Boolean,
-        corePayload: CorePayload
+        corePayload: CorePayload?
     ): List<SerializableSuggestion> {
         // The origin is used as the reference location only in these three states. In every other
         // state the suggestions are built with no location.
@@ -1435,7 +1455,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         return getSearchSuggestions(
             stateMachine.state,
             "",
-            ArrayList<SerializableSuggestion>(),
+            ArrayList<Address>(),
             predefinedSuggestedPoisRepository.predefinedSuggestedPois.value,
             locationLatLng,
             300,
@@ -1450,6 +1470,49 @@ class IdleEventHandler @VisibleForTesting constructor(
         val payload = state.payload
         return if (payload is IPayloadWithCore) payload.corePayload else null
     }
+
+    private fun State<*>.corePayloadOf(): CorePayload? = corePayloadOf(this)
+
+    private fun State<*>.getIdleStatePayload(): IdleStatePayload = getIdleStatePayload(this)
+
+    // Like getIdleStatePayload, except that an address-edit payload is unwrapped: the result is a
+    // plain IdleStatePayload over the same core payload that keeps the idle fields (zone,
+    // readiness, suggestions, POIs, favorites, deeplink, manual selection) but none of the edit
+    // fields (typed texts, origin suggestions, favorite candidate, POI paging).
+    private fun getIdleStatePayload2(state: State<*>): IdleStatePayload {
+        val payload = getIdleStatePayload(state)
+        if (payload !is EditIdleAddressStatePayload) {
+            return payload
+        }
+        val idleStatePayload = IdleStatePayload(payload.getCorePayload())
+        idleStatePayload.setInZone(payload.isInZone())
+        idleStatePayload.setOutOfZoneText(payload.getOutOfZoneText())
+        idleStatePayload.setReadyForProposal(payload.isReadyForProposal())
+        idleStatePayload.setActivePersonaChanged(payload.isActivePersonaChanged())
+        idleStatePayload.setShouldRefreshFavorites(payload.shouldRefreshFavorites())
+        idleStatePayload.setPlusOneTypesLoadingInTheBackground(payload.isPlusOneTypesLoadingInTheBackground())
+        idleStatePayload.setDestinationAddressesSuggestions(payload.getDestinationAddressesSuggestions())
+        idleStatePayload.setOriginPoiEntity(payload.getOriginPoiEntity())
+        idleStatePayload.setDestinationPoiEntity(payload.getDestinationPoiEntity())
+        idleStatePayload.setOriginFavorite(payload.getOriginFavorite())
+        idleStatePayload.setDestinationFavorite(payload.getDestinationFavorite())
+        idleStatePayload.setProposalDeeplink(payload.getProposalDeeplink())
+        idleStatePayload.setWhitelistResponse(payload.getWhitelistResponsePayload())
+        idleStatePayload.setManualSelectionInactiveDialogDetails(payload.getManualSelectionInactiveDialogDetails())
+        return idleStatePayload
+    }
+
+    private val State<*>.idleStatePayload2: IdleStatePayload
+        get() = getIdleStatePayload2(this)
+
+    // The distance filter for a list that is never null; the nullable variant gives null only for
+    // a null list.
+    private fun filterSuggestionsByDistance(
+        suggestions: List<SerializableSuggestion>,
+        locationForFilter: ViaLatLng?,
+        filterDistance: Int?,
+    ): List<SerializableSuggestion> =
+        getFilteredByDistanceAddressSuggestions(suggestions, locationForFilter, filterDistance) ?: suggestions
 
     private fun computeDistance(
         fromLoc: ViaLatLng,
@@ -1475,7 +1538,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         } else {
             // The fallback is a new payload seeded only with the plus-one types of the state. It
             // is not attached to the state, so edits made to it are not kept.
-            EditIdleAddressStatePayload(PlusOneTypeManager.fromState(state))
+            EditIdleAddressStatePayload(getIdleStatePayload(state))
         }
     }
 
@@ -1517,7 +1580,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                                 // distance of 100, a favorite 99 away fails and one 100 away
                                 // passes.
                                 it.serializableFavorite?.latLng?.let { latLng ->
-                                    distanceBetween(location, latLng) >= distance
+                                    computeDistance(location, latLng) >= distance
                                 } ?: true
                             }).toList().blockingGet()
                 }
@@ -1607,9 +1670,9 @@ class IdleEventHandler @VisibleForTesting constructor(
         // address check against the input.
         return Observable.fromIterable(suggestions)
             .filter({
-                it.filterAddress(
+                FilteredSuggestionsPredicate(
                     addressInput,
-                )
+                )(it)
             })
     }
 
@@ -1632,7 +1695,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         if (corePayload != null) {
             // The flag is set on the existing core payload object, so the change shows in the
             // state that is rebuilt below.
-            corePayload.keyboardOpen = isKeyboardOpen!!
+            corePayload.isKeyboardOpen = isKeyboardOpen!!
         }
         // The state is rebuilt with the same class and the same payload, so only the keyboard flag
         // differs from before.
@@ -1692,7 +1755,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 // screen opens first; when destination-first is on, an in-zone rider lands on edit
                 // destination.
                 val isGuestEmailVerified =
-                    !repositoriesContainer.settingsManager.isDestinationFirst()
+                    !repositoriesContainer.settingsManager.isDoFirst()
 
                 if (payload.isBottomSheetCollapsed) {
                     // When the bottom sheet is fully collapsed, reset destination but keep origin if set
@@ -2123,14 +2186,14 @@ class IdleEventHandler @VisibleForTesting constructor(
                 timeslotsUseCase.onOriginSelected(viaLatLng)
                 // The `!!` throws if buildState returns null. The same holds for every buildState
                 // call below.
-                stateMachine.buildState(State.builder(state.javaClass).setPayload(payload))!!
+                stateMachine.buildState(State.builder(SetOnMapOriginState::class.java).setPayload(payload))!!
             }
 
             // Exact class match, as above. Only the destination coordinate changes; the origin and
             // the timeslots use case are left alone.
             state.javaClass == SetOnMapDestinationState::class.java -> {
                 payload.destinationLatLng = viaLatLng
-                stateMachine.buildState(State.builder(state.javaClass).setPayload(payload))!!
+                stateMachine.buildState(State.builder(SetOnMapDestinationState::class.java).setPayload(payload))!!
             }
 
             // Once the map reaches an origin suggestion, the settings flag decides which step
@@ -2138,7 +2201,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // SetDestinationState; otherwise it stays on SetOriginState.
             state.javaClass == SetOriginMovingToSuggestionLocationState::class.java -> {
                 val stateToSet =
-                    if (getRepositoriesContainer().settingsManager.isSetDestinationFirst()) {
+                    if (repositoriesContainer.settingsManager.isDoFirst()) {
                         SetDestinationState::class.java
                     } else {
                         SetOriginState::class.java
@@ -2158,7 +2221,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 // An in-zone destination marks the payload ready for a proposal and moves to
                 // SetDestinationState.
                 if (payload.isInZone) {
-                    payload.readyForProposal = true
+                    payload.isReadyForProposal = true
                     stateMachine.buildState(
                         State.builder(
                             SetDestinationState::class.java
@@ -2332,7 +2395,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // otherwise SetOriginState.
             state is SetOriginLastKnownLocationState -> {
                 val stateToSet =
-                    if (!getRepositoriesContainer().settingsManager.isSetDestinationFirst()) {
+                    if (!repositoriesContainer.settingsManager.isDoFirst()) {
                         SetOriginState::class.java
                     } else {
                         SetDestinationState::class.java
@@ -2481,7 +2544,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             }
             // The in-zone flag is written before branching, so every later state, including the
             // out-of-zone edit state, carries the result of this check.
-            payload.inZone = isPermitted
+            payload.isInZone = isPermitted
 
             if (isPermitted) {
                 val favoriteLatLng = serializableFavorite.latLng
@@ -2491,7 +2554,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 val polygon = serviceAreaUseCase.invoke(googleMapLatLng)
                 // Only if service area was found
                 if (polygon != null) {
-                    payload.corePayload.keyboardOpen = false
+                    payload.corePayload.isKeyboardOpen = false
                     payload.currentMapLocation = favoriteLatLng
                     // Zoom level 17 centres the camera on the favorite closely enough for the
                     // rider to pick a spot inside the polygon.
@@ -2542,8 +2605,8 @@ class IdleEventHandler @VisibleForTesting constructor(
                 // favorite the origin, with the polygon blocker removed only when the favorite is
                 // a destination.
                 if (actualLatLng != null && isLatLngPermitted(actualLatLng.lat, actualLatLng.lng, removePolygonBlocker = !isOrigin)) {
-                    payload.corePayload.keyboardOpen = false
-                    payload.readyForProposal = true
+                    payload.corePayload.isKeyboardOpen = false
+                    payload.isReadyForProposal = true
                     return if (isOrigin) {
                         payload.corePayload.setIsOriginManuallySelected(false)
                         payload.corePayload.originAddress?.fullAddress = serializableFavorite.name
@@ -2556,7 +2619,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                         // The destination path builds a new payload from the state and the
                         // favorite position instead of reusing the edited payload, so the keyboard
                         // and readiness flags set above do not reach it.
-                        getStateMachine().buildState(State.builder(SetDestinationState::class.java).setPayload(buildIdleStatePayload(state, null, favoriteLatLng)))
+                        getStateMachine().buildState(State.builder(SetDestinationState::class.java).setPayload(withDestinationSelection(state, null, favoriteLatLng)))
                     }
                 } else {
                     // Moving to edit address state and populate
@@ -2572,7 +2635,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                                     // This in-zone check uses the default blocker setting, unlike
                                     // the checks above, and a null favorite position counts as out
                                     // of zone.
-                                    inZone = favoriteLatLng != null && isLatLngPermitted(favoriteLatLng.lat, favoriteLatLng.lng)
+                                    isInZone = favoriteLatLng != null && isLatLngPermitted(favoriteLatLng.lat, favoriteLatLng.lng)
                                     if (isOrigin) {
                                         timeslotsUseCase.onOriginSelected(favoriteLatLng)
                                         this.originLatLng = favoriteLatLng
@@ -2785,7 +2848,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                             // Outside any service area, a fresh payload is built from the current
                             // state, with no origin argument and this location, instead of reusing
                             // `idleStatePayload`.
-                            val stateData = buildIdleStatePayload(currentState, null, location)
+                            val stateData = withDestinationSelection(currentState, null, location)
                             // The next state is `SetDestinationState` only when the origin already
                             // has both coordinates and an address, and a trip from that origin to
                             // the new destination is permitted. If any of these is missing, the
@@ -2921,7 +2984,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         val isReadyForProposal =
             origin != null && isLatLngPermitted(origin.lat, origin.lng, true)
         payload.isReadyForProposal = isReadyForProposal
-        var stateClass: java.lang.Class<*> = state.javaClass
+        var stateClass: Class<out State<*>> = state.javaClass
         // The state changes only when the response arrives in SetOnMapDestinationSelectedState. In
         // every other state the same state class is rebuilt with the new destination, so a late
         // geocode reply never moves the user elsewhere.
@@ -2973,7 +3036,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
     override fun handleClickSetOnMap(state: State<*>, event: ClickSetOnMapEvent): State<*> {
 
-        var stateClass: java.lang.Class<*>
+        var stateClass: Class<out State<*>>
         val payload = getIdleStatePayload2(state)
         // The keyboard is closed because picking a point on the map replaces text entry.
         payload.corePayload.isKeyboardOpen = false
@@ -2996,7 +3059,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // inZone is recomputed only when the camera has a known position. Otherwise it keeps
             // its previous value.
             if (payload.currentMapLocation != null) {
-                payload.inZone = isLatLngPermitted(
+                payload.isInZone = isLatLngPermitted(
                     payload.currentMapLocation!!.lat,
                     payload.currentMapLocation!!.lng
                 )
@@ -3160,7 +3223,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         payload.originAddressesSuggestions = suggestionsList
         payload.searchAddressType = event.payload.addressType
 
-        var stateClass: Class<*>
+        var stateClass: Class<out State<*>>
         // Mirrors the destination handler: an EditOriginAddressState, including any subclass,
         // becomes exactly EditOriginAddressState. Other states keep their class.
         stateClass = if (state is EditOriginAddressState) EditOriginAddressState::class.java else state.javaClass
@@ -3209,7 +3272,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // The destination suggestions are filled in before the destination-first state is built
         // below, so that state already has its predefined list. The same setting is read again in
         // the `when`, so both checks must stay in agreement.
-        if (repositoriesContainer.settingsManager.isDestinationFirstEnabled()) {
+        if (repositoriesContainer.settingsManager.isDoFirst()) {
             statePayload.destinationAddressesSuggestions =
                 buildPredefinedSuggestions(true, corePayloadOf(state))
         }
@@ -3217,7 +3280,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // includes a repeated one. The flow timing is therefore measured from the latest map-ready
         // event, not the first.
         RequestedPickupDropoffEvent.getFromAnalyticsContext().apply {
-            flowStartTs = System.currentTimeMillis()
+            setFlowStartTs(System.currentTimeMillis())
             pushToAnalyticsContext()
         }
         // The deeplink branch is tested first because a MapLoadingWithDeeplinkState must go to
@@ -3231,7 +3294,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
             // When destination-first is off, the flow starts with the origin. Both results share
             // the same statePayload, so only the target state class differs.
-            !repositoriesContainer.settingsManager.isDestinationFirstEnabled() -> stateMachine.buildState(
+            !repositoriesContainer.settingsManager.isDoFirst() -> stateMachine.buildState(
                 State.builder(OriginMapReadyAndMovingState::class.java)
                     .setPayload(statePayload),
             )
@@ -3315,10 +3378,10 @@ class IdleEventHandler @VisibleForTesting constructor(
             payload.corePayload.originAddress.favouriteName = serializableFavorite.name
             // This is set before branching so both paths carry a consistent flag. It is true only
             // when a polygon was found for the point.
-            payload.corePayload.isOriginManuallySelected = serviceArea != null
+            payload.corePayload.setIsOriginManuallySelected(serviceArea != null)
             // The in-zone flag is computed from the suggestion's own coordinates, independent of
             // whether a polygon matched.
-            payload.inZone = isInZone(viaLatLng.lat, viaLatLng.lng)
+            payload.isInZone = isLatLngPermitted(viaLatLng.lat, viaLatLng.lng)
             if (serviceArea != null) {
                 // Inside a polygon, the origin is labelled by the polygon's label rather than the
                 // favorite's address. The same label is used for all three address fields.
@@ -3376,15 +3439,15 @@ class IdleEventHandler @VisibleForTesting constructor(
                 // coordinate is known, and that coordinate is in zone. Otherwise the permitted
                 // areas are refreshed for the new origin first.
                 if (payload.destinationAddress != null && irregularPayload != null &&
-                    isInZone(irregularPayload.lat, irregularPayload.lng)
+                    isLatLngPermitted(irregularPayload.lat, irregularPayload.lng)
                 ) {
                     // The keyboard is closed and the payload is marked ready for a proposal before
                     // the next state is built, since both are read when that state is entered.
-                    payload.corePayload.keyboardOpen = false
-                    payload.readyForProposal = true
+                    payload.corePayload.isKeyboardOpen = false
+                    payload.isReadyForProposal = true
                     // The settings flag picks the screen shown once both ends are valid: the
                     // set-destination state when enabled, otherwise the set-origin state.
-                    val stateClazz = if (!getRepositoriesContainer().settingsManager.isSetDestinationEnabled()) SetOriginState::class.java
+                    val stateClazz = if (!repositoriesContainer.settingsManager.isDoFirst()) SetOriginState::class.java
                     else SetDestinationState::class.java
                     stateMachine.buildState(
                         State.builder(stateClazz).setPayload(payload)
@@ -3428,7 +3491,7 @@ class IdleEventHandler @VisibleForTesting constructor(
     ): State<*> {
         // The whitelist choice is applied to the payload first, so the service-area lookup and the
         // next state both use the chosen origin coordinate.
-        val payload = state.getIdleStatePayload2().applyManualSelectionWhitelist(event.payload)
+        val payload = applyManualSelectionWhitelist(getIdleStatePayload2(state), event.payload)
         val serviceArea = serviceAreaUseCase.invoke(payload.originLatLng.googleStyleLatLng)
         // Analytics records the pickup as an airport selection only when the chosen point lies in
         // an airport service area. Every other case, including no area at all, counts as a manual
@@ -3440,7 +3503,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             )
         // The next idle state is chosen from the updated origin, converted to map-library
         // coordinates.
-        return payload.chooseIdleStateForOrigin(GeoUtils.viaToLatLng(payload.originLatLng))
+        return chooseIdleStateForOrigin(payload, GeoUtils.viaToLatLng(payload.originLatLng))
     }
 
     // Picks the next state after a POI or favorite marker on the map was clicked.
@@ -3451,7 +3514,7 @@ class IdleEventHandler @VisibleForTesting constructor(
     ): State<*> {
         // While the trip-details drawer is showing, marker clicks are ignored and the current
         // state is returned unchanged, so nothing is rebuilt behind the drawer.
-        if (drawerRouter.drawerScreen.value is TripDetailsDrawerScreen) return state
+        if (drawerRouter.getDrawerScreen().value is TripDetailsDrawerScreen) return state
         val payload = getIdleStatePayload(state)
         return when (event.payload.markerType) {
             MapMarkerType.POI, MapMarkerType.MERGED_POI -> {
@@ -3471,7 +3534,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                     // the platform lat/lng type. A non-null polygon means the marker lies inside a
                     // manual-selection area.
                     val polygon =
-                        serviceAreaUseCase.invoke(GeoUtils.viaLatLngToLatLng(markerLatLng))
+                        serviceAreaUseCase.invoke(GeoUtils.viaToLatLng(markerLatLng))
                     // A missing configuration map counts as "do not show line details", so the
                     // manual-selection path is taken whenever a polygon exists.
                     val shouldDisplayPublicTransportLineDetails = RepositoriesContainer.getInstance()
@@ -3511,7 +3574,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                             corePayload.setIsOriginManuallySelected(true)
                             // inZone is worked out from the marker coordinates, not from the
                             // polygon, so a polygon may still leave the origin marked out of zone.
-                            inZone = isLatLngPermitted(
+                            isInZone = isLatLngPermitted(
                                 markerLatLng.lat,
                                 markerLatLng.lng
                             )
@@ -3547,7 +3610,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                         // SetOnMapInterface. If SetOnMapDestinationState always implements it, the
                         // origin-manual-selection path is never taken from here and the else
                         // branch runs.
-                        if (getManagersContainer().settingsManager.isOriginManualSelectionEnabled() &&
+                        if (repositoriesContainer.settingsManager.isOriginManualSelectionEnabled() &&
                             (state !is SetOnMapInterface)
                         ) {
                             // This sets the origin, not the destination, to the clicked polygon,
@@ -3557,7 +3620,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                                 cameraZoomLevel = MINIMUM_DESTINATION_ZOOM
                                 currentMapLocation = markerLatLng
                                 corePayload.setIsOriginManuallySelected(true)
-                                inZone = isLatLngPermitted(markerLatLng.lat, markerLatLng.lng)
+                                isInZone = isLatLngPermitted(markerLatLng.lat, markerLatLng.lng)
                                 originAddress = AddressEntity(polygon.label, polygon.label, polygon.label)
                             }
                             stateMachine.savePreviousState(
@@ -3651,7 +3714,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                         payload.originAddress = it.toAddressEntity()
                     }
                     val readyForProposal = payload.destinationLatLng != null
-                    payload.readyForProposal = readyForProposal
+                    payload.isReadyForProposal = readyForProposal
                     val nextState = if (readyForProposal) {
                         SetOriginState::class.java
                     } else {
@@ -3674,7 +3737,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                     // the destination is set.
                     val readyForProposal = payload.originLatLng != null &&
                             isLatLngPermitted(payload.originLatLng!!.lat, payload.originLatLng!!.lng, true)
-                    payload.readyForProposal = readyForProposal
+                    payload.isReadyForProposal = readyForProposal
                     val nextState = if (readyForProposal) {
                         SetDestinationState::class.java
                     } else {
@@ -3760,7 +3823,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 // With no origin yet, only the favorite's own point is checked.
                 val isFavoriteLocationValid = originLocation?.let {
                     isTripPermitted(it, favoriteLocation)
-                } ?: isLocationPermitted(favoriteLocation.lat, favoriteLocation.lng)
+                } ?: isLatLngPermitted(favoriteLocation.lat, favoriteLocation.lng)
 
                 // Returns before the payload is changed for manual selection, so the edit state
                 // shows the dialog with the previous destination fields still intact.
@@ -3847,7 +3910,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 }
             }
 
-            val serviceAreaLiveData = PolygonsUpdateDelegateModule.getInstance().serviceAreaLiveData
+            val serviceAreaLiveData = PolygonsUpdateDelegateModule.getInstance().serviceAreaModelFlow
             val serviceAreaModel: ServiceAreaModel? = serviceAreaLiveData.value
             // While service area data has not arrived, the list is empty, so the polygon check
             // below is false and the flow continues to origin editing.
@@ -3971,7 +4034,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // the state's own type. An EditOriginAddressState is treated as a destination edit
             // while that flag is set.
             state is EditDestinationAddressState || state is EditOriginAddressState -> {
-                if (getManagersProvider().settingsManager.isSettingDropoff) {
+                if (repositoriesContainer.settingsManager.isEditingDropoff) {
                     buildState(
                         EditDestinationAddressBackPressedState::class.java,
                         getIdleStatePayload(state),
@@ -4103,8 +4166,8 @@ class IdleEventHandler @VisibleForTesting constructor(
             dropoffEvent.destinationPolygon = polygon
             // Airport polygons are reported as "airport" and every other manual polygon as
             // "manual_selection".
-            dropoffEvent.dropOffSelectionType =
-                if (polygon.isAirport) "airport" else "manual_selection"
+            dropoffEvent.setDropOffSelectionType(
+                if (polygon.isAirport) "airport" else "manual_selection")
             // The analytics context is pushed on both branches, so the dropoff event always
             // records this selection attempt.
             dropoffEvent.pushToAnalyticsContext()
@@ -4183,7 +4246,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // This stays null when the state is neither SetOriginState nor SetDestinationState. The
         // null is what leads to the IllegalEventInStateException below, and no analytics option is
         // recorded in that case.
-        var stateClass: Class<*>? = null
+        var stateClass: Class<out State<*>>? = null
         // The selection option is written into the shared analytics context before the next state
         // is built. A later pickup/dropoff request event therefore reports "map" / "current
         // location" as how the point was chosen.
@@ -4373,7 +4436,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         ) {
             // The whole response is kept so the picker state can list every location, not just the
             // first.
-            payload.whitelistResponse = event.payload
+            payload.setWhitelistResponse(event.payload)
             // The picker's map starts at the current origin, so it opens where the rider already
             // is rather than at a stale camera position.
             payload.currentMapLocation = payload.originLatLng
@@ -4505,13 +4568,13 @@ class IdleEventHandler @VisibleForTesting constructor(
         val payload = getIdleStatePayload(state)
         // The counts are read from the manager's cache, not from the event, so the payload shows
         // what the plus-one editor last stored.
-        val manager: ConcessionPlusOneResponseManager = repositoriesContainer.concessionPlusOneResponseManager
+        val manager: PlusOneTypeManager = repositoriesContainer.concessionPlusOneResponseManager
         payload.passengersCount = manager.countCachedPassengers()
         payload.plusOneTypesItemsCount = manager.countCachedItems()
         // After editing passengers the flow goes back to the destination step only when
         // destinations are enabled in settings. Otherwise it stays on origin, because there is no
         // destination step.
-        val toState: Class<out State<*>> = if (repositoriesContainer.settingsManager.isDestinationEnabled) {
+        val toState: Class<out State<*>> = if (repositoriesContainer.settingsManager.isDoFirst()) {
             SetDestinationState::class.java
         } else {
             SetOriginState::class.java
@@ -4664,7 +4727,7 @@ class IdleEventHandler @VisibleForTesting constructor(
 
         // The pickup comes first unless the settings ask for destination first.
         val pickupFirst =
-            !repositoriesContainer.settingsManager.isDestinationFirst()
+            !repositoriesContainer.settingsManager.isDoFirst()
         val data: PickupDropoffInitEventPayload? = event.payload
 
         // Only a PrescheduleState carries a PrescheduleStatePayload, so the cast is guarded by the
@@ -4693,7 +4756,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             idleStatePayload.originAddress = AddressEntity(address, shortAddress)
             // The origin counts as in the zone only if it has coordinates and isInZone accepts
             // them. A missing location is always out of the zone.
-            idleStatePayload.inZone = latLng != null && isInZone(latLng.lat, latLng.lng)
+            idleStatePayload.isInZone = latLng != null && isLatLngPermitted(latLng.lat, latLng.lng)
         }
 
         // The destination is always cleared on init, whether or not an origin suggestion was
@@ -4732,7 +4795,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 whitelistedLocations.size != 1 &&
                 whitelistResponse.isShowManualSelectionAtDropoff
             ) {
-                payload.whitelistResponse = whitelistResponse
+                payload.setWhitelistResponse(whitelistResponse)
                 stateMachine.buildState(
                     State.builder(ShowManualSelectionDestinationState::class.java).setPayload(payload)
                 )!!
@@ -4750,7 +4813,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                     State.builder(
                         if (withinServiceArea) SetDestinationState::class.java else EditOriginAddressState::class.java
                     ).setPayload(
-                        createPayload(state, whitelist, null, withinServiceArea)
+                        withDestinationSelection(state, whitelist, null, withinServiceArea)
                     )
                 )!!
             }
@@ -4764,7 +4827,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         var state: State<*> = state
         // Popping removes the entry under this key. A second finished event for the same dismissal
         // therefore finds nothing and returns the incoming state unchanged.
-        val savedState: TypeAndPayload? =
+        val savedState: State<*>? =
             stateMachine.popSavedPreviousStateByKey(
                 CLICK_MAP_MARKER_SAVED_STATE_KEY,
             )
@@ -4807,7 +4870,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // moment.
         val requestedPickupDropoffEvent = RequestedPickupDropoffEvent.getFromAnalyticsContext()
         // flowStartTs is in epoch milliseconds.
-        requestedPickupDropoffEvent.flowStartTs = System.currentTimeMillis()
+        requestedPickupDropoffEvent.setFlowStartTs(System.currentTimeMillis())
 
         requestedPickupDropoffEvent.pushToAnalyticsContext()
 
@@ -4827,7 +4890,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // The flag is set on the existing payload, and the same state class is rebuilt. The
         // handler stays in whatever idle state was active and only marks the persona change for
         // that state to act on.
-        payload.activePersonaChanged = true
+        payload.isActivePersonaChanged = true
         return buildState(
             state.javaClass,
             payload,
@@ -4921,7 +4984,7 @@ class IdleEventHandler @VisibleForTesting constructor(
     }
 
     override fun handleClickIdleLocationButtonWithGpsTurnedOff(state: State<*>, event: ClickIdleLocationButtonWithGpsTurnedOffEvent): State<*> {
-        val payload = buildIdlePayload(state)
+        val payload = getIdleStatePayload(state)
         val idleEnableLocationServicesDialogPayload = AlertDialogPayload.Builder()
             .message(R.string.please_enable_location)
             .positiveButton(R.string.open_location_settings)
@@ -4934,10 +4997,10 @@ class IdleEventHandler @VisibleForTesting constructor(
 
     override fun handleOriginAddressResponse(state: State<*>, event: OriginAddressResponseEvent): State<*> {
         val eventPayload = event.payload
-        val statePayload = buildIdlePayload(state)
+        val statePayload = getIdleStatePayload(state)
         // A missing map location counts as out of zone, so the origin is cleared rather than taken
         // from the response.
-        var inZone = statePayload.currentMapLocation != null && isRoutePermitted(statePayload.currentMapLocation.lat, statePayload.currentMapLocation.lng)
+        var inZone = statePayload.currentMapLocation != null && isLatLngPermitted(statePayload.currentMapLocation.lat, statePayload.currentMapLocation.lng)
         if (inZone) {
             statePayload.originAddress = eventPayload.originAddress()
         } else {
@@ -4945,7 +5008,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // permitted route area.
             statePayload.originAddress = null
         }
-        statePayload.inZone = inZone
+        statePayload.isInZone = inZone
 
         val newState: State<*>
         // Only idle states get the updated payload; any other state is rebuilt from its own
@@ -4998,11 +5061,11 @@ class IdleEventHandler @VisibleForTesting constructor(
         // If the destination editor is already in history, it is updated in place and returned,
         // keeping its typed text and suggestions rather than starting over.
         var newState: State<*>? = stateMachine.getStateInHistoryByClassType(EditDestinationAddressState::class.java)
-        val payload = buildIdlePayload(state)
+        val payload = getIdleStatePayload(state)
         if (newState != null) {
             val stateInHistoryPayload: EditIdleAddressStatePayload = newState.payload as EditIdleAddressStatePayload
             // The keyboard is forced open because the user returns to text entry.
-            stateInHistoryPayload.corePayload.keyboardOpen = true
+            stateInHistoryPayload.corePayload.isKeyboardOpen = true
             // Sheet state, map location, origin and passenger counts are copied from the current
             // payload so the restored editor matches what was changed while it was in history.
             stateInHistoryPayload.corePayload.bottomSheetState = payload.bottomSheetState
@@ -5188,7 +5251,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // Rebuild the class of the saved state, or fall back to a fresh idle state
         return stateMachine.popSavedPreviousStateByKey("via.rider.statemachine.eventhandlers.IdleEventHandler.PUBLIC_TRANSPORTATION_TIMETABLE_STATE_KEY")
             ?.let { buildState(it.javaClass, true)!! }
-            ?: buildIdleState(state)
+            ?: resetToIdle(state)
     }
 
     // Reuse is turned off so the destination screen is rebuilt from the current idle payload once
@@ -5207,7 +5270,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         state: State<*>,
         event: ClickSearchDestinationAddressViewEvent
     ): State<*> =
-        if (canSearchDestination(state)) handleClickDestinationAddressView(state, ClickDestinationAddressViewEvent())
+        if (isInZone3(state)) handleClickDestinationAddressView(state, ClickDestinationAddressViewEvent())
 
         else buildEditOriginAddressState(state)
 
@@ -5243,7 +5306,7 @@ class IdleEventHandler @VisibleForTesting constructor(
         // The null argument and the permitted flag are passed as shown. The payload is built the
         // same way for either target state.
         val statePayload =
-            buildWhitelistPayload(state, event.payload, null, originInPermittedArea)
+            withDestinationSelection(state, event.payload, null, originInPermittedArea)
         return buildState(
             State.builder(stateClass)
                 .setPayload(statePayload)
@@ -5291,7 +5354,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             // The manual-selection state class is resolved by the base handler rather than fixed
             // here.
             val stateBuilder =
-                State.builder(manualSelectionDestinationStateClass).setPayload(statePayload)
+                State.builder(getManualSelectionDestinationStateClass()).setPayload(statePayload)
             resultState = stateMachine.buildState(stateBuilder)
         } else {
             // Outside any polygon, the payload is rebuilt from the state with the target converted
@@ -5299,7 +5362,7 @@ class IdleEventHandler @VisibleForTesting constructor(
             resultState = stateMachine.buildState(
                 State.builder(SetDestinationState::class.java)
                     .setPayload(
-                        getIdleStateWithPayload(
+                        withDestinationSelection(
                             state,
                             null,
                             GeoUtils.latLngToViaLatLng(event.payload.target)
@@ -5331,8 +5394,8 @@ class IdleEventHandler @VisibleForTesting constructor(
         // SetDestinationAfterProposalState. The next branch compares classes exactly, so a
         // subclass of DestinationMapReadyAndMovingState skips it and only matches later if it is
         // one of the listed moving states.
-        val nextStateClass = when (state) {
-            is SetDestinationAfterProposalState -> {
+        val nextStateClass = when {
+            state is SetDestinationAfterProposalState -> {
                 // The predefined suggestions are built while the payload is still the plain idle
                 // payload. The wrapping on the next step then carries them into the edit state.
                 statePayload.destinationAddressesSuggestions = buildPredefinedSuggestions(
@@ -5349,7 +5412,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                 statePayload.originLatLng = mapTargetLocation
                 // The destination-first setting decides which address screen comes next after the
                 // map settles.
-                if (repositoriesContainer.settingsManager.isDestinationFirstFlow())
+                if (repositoriesContainer.settingsManager.isDoFirst())
                     SetDestinationState::class.java
                 else
                     SetOriginState::class.java
@@ -5363,7 +5426,7 @@ class IdleEventHandler @VisibleForTesting constructor(
                     MovingToPreviousOriginLocationState::class.java, SetDestinationMapMovingState::class.java
                 )
             ) -> {
-                if (repositoriesContainer.settingsManager.isDestinationFirstFlow())
+                if (repositoriesContainer.settingsManager.isDoFirst())
                     SetDestinationState::class.java
                 else
                     SetOriginState::class.java

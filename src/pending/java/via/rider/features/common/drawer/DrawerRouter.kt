@@ -28,8 +28,13 @@ class DrawerRouter {
     /**
      * Starts as Hidden, so isDrawerVisible() is false until a show method runs.
      */
-    private val drawerScreen: MutableStateFlow<DrawerScreen> =
+    private val mutableDrawerScreen: MutableStateFlow<DrawerScreen> =
         MutableStateFlow<DrawerScreen>(DrawerScreen.Hidden())
+
+    /**
+     * The screens shown before the current one, most recent last, for [popBackStack].
+     */
+    private val backStack = ArrayDeque<DrawerScreen>()
 
     private val announcementScreen: MutableStateFlow<AnnouncementScreen?> =
         MutableStateFlow<AnnouncementScreen?>(null)
@@ -40,7 +45,7 @@ class DrawerRouter {
      * since each call creates a new instance.
      */
     init {
-        drawerScreen
+        mutableDrawerScreen
             .onEach {
                 logger.info("Switch to drawer screen: $it")
             }
@@ -51,15 +56,40 @@ class DrawerRouter {
 
     private fun showScreen(screen: DrawerScreen) {
         logger.info("Show drawer screen: $screen")
-        drawerScreen.value = screen
+        val current = mutableDrawerScreen.value
+        if (current !is DrawerScreen.Hidden && current != screen) {
+            backStack.addLast(current)
+            if (backStack.size > MAX_BACK_STACK_SIZE) backStack.removeFirst()
+        }
+        mutableDrawerScreen.value = screen
     }
+
+    /**
+     * The shown screen, as a flow. The same flow as [getDrawerScreen], [currentScreen] and
+     * [currentScreenFlow].
+     */
+    @get:JvmName("drawerScreenFlow")
+    val drawerScreen: StateFlow<DrawerScreen>
+        get() = mutableDrawerScreen
+
+    /** The same flow as [drawerScreen]. */
+    @get:JvmName("currentScreenState")
+    val currentScreen: StateFlow<DrawerScreen>
+        get() = mutableDrawerScreen
+
+    /** The same flow as [drawerScreen]. */
+    val currentScreenFlow: StateFlow<DrawerScreen>
+        get() = mutableDrawerScreen
+
+    /** The same flow as [drawerScreen]. */
+    fun getCurrentScreen(): StateFlow<DrawerScreen> = mutableDrawerScreen
 
     fun getAnnouncementScreen(): StateFlow<AnnouncementScreen?> {
         return announcementScreen
     }
 
     fun getDrawerScreen(): StateFlow<DrawerScreen> {
-        return drawerScreen
+        return mutableDrawerScreen
     }
 
     /**
@@ -67,14 +97,33 @@ class DrawerRouter {
      * they become active.
      */
     fun getDrawerScreenLiveData(): LiveData<DrawerScreen> {
-        return drawerScreen.asLiveData()
+        return mutableDrawerScreen.asLiveData()
     }
 
     fun hideDrawer() {
         logger.info("Show drawer screen: HIDE")
         // A new Hidden instance is created on every call. Whether repeated hides re-emit depends
         // on how Hidden implements equality.
-        drawerScreen.value = DrawerScreen.Hidden()
+        mutableDrawerScreen.value = DrawerScreen.Hidden()
+        backStack.clear()
+    }
+
+    /** The same as [hideDrawer]. */
+    fun hide() {
+        hideDrawer()
+    }
+
+    /**
+     * Shows the screen shown before the current one, or hides the drawer when there is none.
+     */
+    fun popBackStack() {
+        val previous = backStack.removeLastOrNull()
+        if (previous == null) {
+            hideDrawer()
+        } else {
+            logger.info("Back to drawer screen: $previous")
+            mutableDrawerScreen.value = previous
+        }
     }
 
     fun clearAnnouncementScreen() {
@@ -85,11 +134,19 @@ class DrawerRouter {
         return getDrawerScreen().value !is DrawerScreen.Hidden
     }
 
+    /**
+     * While a drawer is shown, the drawer decides how much of the map stays visible.
+     */
+    fun isDrawerMode(): Boolean = isDrawerVisible()
+
     fun isDrawerVisibleFlow(): Flow<Boolean> {
         // distinctUntilChanged makes this emit only on a switch between hidden and shown, not on
         // moves from one visible screen to another.
         return getDrawerScreen().map { it !is DrawerScreen.Hidden }.distinctUntilChanged()
     }
+
+    /** The same as [isDrawerVisibleFlow]. */
+    fun getDrawerVisibilityFlow(): Flow<Boolean> = isDrawerVisibleFlow()
 
     fun showDrawerScreen(screen: DrawerScreen) {
         showScreen(screen)
@@ -132,6 +189,13 @@ class DrawerRouter {
         showScreen(ProposalsLoadingDrawerScreen())
     }
 
+    /** The same as [showTripDetailsForMultileg]. */
+    fun showTripDetails(
+        proposalId: String,
+        proposalType: String?,
+        analyticsData: MultilegAnalyticsData?,
+    ) = showTripDetailsForMultileg(proposalId, proposalType, analyticsData)
+
     fun showTripDetailsForMultileg(
         proposalId: String,
         proposalType: String?,
@@ -147,4 +211,7 @@ class DrawerRouter {
         )
     }
 
+    private companion object {
+        const val MAX_BACK_STACK_SIZE = 10
+    }
 }

@@ -28,7 +28,7 @@ class ConsentManagerEditViewModel(application: Application) : AndroidViewModel(a
         ConsentManagerEditScreenEvent(screenSource, EventType.impression).track()
     }
 
-    fun getDataTrackingItems(): List<DataTrackingView.Model> = RiderConsents.dataTrackingItems(getApplication())
+    fun getDataTrackingItems(): List<DataTrackingView.Model> = RiderConsents.dataTrackingItems(getApplication<Application>())
 
     /**
      * The profile offers the consent screen once the rider's account lists kinds to answer.

@@ -53,7 +53,7 @@ object SuggestionMapper {
 
         // Step 1: Filter favorites based on service area restrictions
         val locallyFilteredFavorites = favorites.filter { fav ->
-            if (PolygonsUpdateDelegateModule.instance.polygons.isNotEmpty()) {
+            if (PolygonsUpdateDelegateModule.getInstance().polygons.isNotEmpty()) {
                 // Polygons are read per favorite; the filter applies only while any polygons are
                 // loaded.
                 val favoriteLatLng = fav.latLng.googleStyleLatLng

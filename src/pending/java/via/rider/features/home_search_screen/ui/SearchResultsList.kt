@@ -147,14 +147,14 @@ private fun ResultsList(
  */
 private fun LazyListScope.section(
     name: String,
-    items: List<SearchResultItemUiModel>?,
+    sectionItems: List<SearchResultItemUiModel>?,
     addressType: AddressType,
     onItemClick: (SearchResultItemUiModel) -> Unit,
     onAddFavoriteClick: (SearchResultItemUiModel) -> Unit,
 ) {
-    if (items.isNullOrEmpty()) return
+    if (sectionItems.isNullOrEmpty()) return
     item(key = "${name}_divider") { Divider() }
-    items(items, key = { "${name}_${it.listIndex}" }) { item ->
+    items(sectionItems, key = { "${name}_${it.listIndex}" }) { item ->
         SearchResultRow(item, addressType, onItemClick, onAddFavoriteClick.takeIf { item.canBeAddedToFavorites })
     }
 }

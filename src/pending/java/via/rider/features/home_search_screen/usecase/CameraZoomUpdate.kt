@@ -12,7 +12,7 @@ import via.rider.features.zoom_button.model.ZoomState
  * Being a Function1, an instance can be passed wherever a ZoomState.LocationZoom to CameraUpdate
  * mapping is expected.
  */
-internal class CameraZoomUpdate(
+class CameraZoomUpdate(
     mapElementsSizeAdapter: ZoomButtonState
 ) : ZoomPadding(mapElementsSizeAdapter), Function1<ZoomState.LocationZoom, CameraUpdate> {
 

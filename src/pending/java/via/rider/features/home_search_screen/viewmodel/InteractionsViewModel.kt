@@ -413,7 +413,7 @@ class InteractionsViewModel(
      * The app's dialog queue, for the dialogs the search screen shows.
      */
     val dialogManager: DialogManager
-        get() = DialogManagerProvider.from(getApplication())
+        get() = DialogManagerProvider.from(getApplication<ViaRiderApplication>())
 
     /**
      * Setting an address on the map means dragging the map, which a TalkBack user cannot do, so

@@ -33,6 +33,3 @@ class InteractionsViewModelListenerContainer(
     val listenResetAddressFieldUseCase: LegacyListenResetAddressFieldUseCase,
     val resetRequestListener: RideResetFlowDataSource,
 )
-
-/** The interactions' listeners, as the view model graph builds them. */
-typealias HomeSearchViewModelImpl = InteractionsViewModelListenerContainer

@@ -11,5 +11,5 @@ class MapLoadingWithDeeplinkState : BaseRiderTripState<DeeplinkPayload>() {
 
     override fun getPayloadClassType(): Class<*> = DeeplinkPayload::class.java
 
-    override fun getStatePayload(): DeeplinkPayload? = super.getStatePayload() as DeeplinkPayload?
+    override fun getStatePayload(): DeeplinkPayload = super.getStatePayload() as DeeplinkPayload
 }

@@ -26,6 +26,22 @@ interface DrawerRouterProvider {
         fun getDrawerRouter(context: Context): DrawerRouter =
                 getDrawerRouterFromContext(context)
 
+        /** The same as [getDrawerRouter]. */
+        @JvmStatic
+        fun getInstance(context: Context): DrawerRouter = getDrawerRouterFromContext(context)
+
+        /** The same as [getDrawerRouter]. */
+        @JvmStatic
+        fun get(context: Context): DrawerRouter = getDrawerRouterFromContext(context)
+
+        /** The same as [getDrawerRouter]. */
+        @JvmStatic
+        fun provide(context: Context): DrawerRouter = getDrawerRouterFromContext(context)
+
+        /** The same as [getDrawerRouter]. */
+        @JvmStatic
+        fun from(context: Context): DrawerRouter = getDrawerRouterFromContext(context)
+
         /**
          * Defaults to the application instance, so callers without a Context still resolve the
          * router from the singleton component.

@@ -28,8 +28,5 @@ class CurrentLocationSuggestionDataSource {
     }
 }
 
-/** The current-location suggestion, as the singleton graph provides it. */
-typealias CurrentLocationDataSource = CurrentLocationSuggestionDataSource
-
 /** The current-location suggestion, as the manual selection reads the last search result. */
 typealias SearchResultDataSource = CurrentLocationSuggestionDataSource

@@ -1,12 +1,7 @@
 package via.rider.features.home_search_screen.usecase.data_sources
 
 /**
- * Singleton entry point handing out the home search data sources the whole app shares.
+ * Singleton entry point of the home search data sources; nothing reads a data source through it
+ * yet, so it declares none.
  */
-interface SearchDataSourcesEntryPoint {
-    fun getFocusedFieldFlowDataSource(): FocusedFieldFlowDataSource
-
-    fun getRideResetFlowDataSource(): RideResetFlowDataSource
-
-    fun getCurrentLocationSuggestionDataSource(): CurrentLocationSuggestionDataSource
-}
+interface SearchDataSourcesEntryPoint

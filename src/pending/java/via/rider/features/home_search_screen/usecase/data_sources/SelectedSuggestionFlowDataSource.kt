@@ -25,6 +25,3 @@ class SelectedSuggestionFlowDataSource {
         selectionStateFlow.update { it.with(addressType, suggestion) }
     }
 }
-
-/** The chosen suggestions, as the reset use cases take them. */
-typealias SuggestionsDataSource = SelectedSuggestionFlowDataSource

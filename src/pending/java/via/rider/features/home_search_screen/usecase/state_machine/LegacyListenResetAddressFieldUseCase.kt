@@ -2,7 +2,7 @@ package via.rider.features.home_search_screen.usecase.state_machine
 
 import kotlinx.coroutines.flow.filterNotNull
 import via.rider.features.home_search_screen.usecase.data_sources.AddressDataSource
-import via.rider.features.home_search_screen.usecase.data_sources.SuggestionsDataSource
+import via.rider.features.home_search_screen.usecase.data_sources.SelectedSuggestionFlowDataSource
 import via.rider.model.AddressType
 import via.rider.statemachine.TripStateMachine
 import via.rider.statemachine.events.idle.ResetDestinationEvent
@@ -15,7 +15,7 @@ import via.rider.statemachine.events.idle.ResetOriginEvent
 class LegacyListenResetAddressFieldUseCase(
     private val originQueryDataSource: AddressDataSource,
     private val destinationQueryDataSource: AddressDataSource,
-    private val selectedSuggestionDataSource: SuggestionsDataSource,
+    private val selectedSuggestionDataSource: SelectedSuggestionFlowDataSource,
 ) {
 
     /**
