@@ -168,11 +168,12 @@ public class StateMachine {
     /**
      * The most recent state in the history of exactly the given class, or null.
      */
-    public synchronized State getStateInHistoryByClassType(Class<?> stateClass) {
+    @SuppressWarnings("unchecked")
+    public synchronized <S extends State> S getStateInHistoryByClassType(Class<? extends S> stateClass) {
         for (Iterator<State> iterator = mHistory.descendingIterator(); iterator.hasNext(); ) {
             State state = iterator.next();
             if (state.getClass().equals(stateClass)) {
-                return state;
+                return (S) state;
             }
         }
         return null;

@@ -6,5 +6,7 @@ package via.rider.model;
 public enum AddressType {
     PICKUP,
     DROPOFF,
+    /** The dropoff of a ride booked for later. */
+    PRESCHEDULED_DROPOFF,
     FAVORITE
 }

@@ -8,14 +8,14 @@ object AddressTypeCodes {
     @JvmStatic
     fun getAddressTypeCode(addressType: AddressType): String = when (addressType) {
         AddressType.PICKUP -> "pu"
-        AddressType.DROPOFF -> "do"
+        AddressType.DROPOFF, AddressType.PRESCHEDULED_DROPOFF -> "do"
         AddressType.FAVORITE -> "fav"
     }
 
     @JvmStatic
     fun getAddressTypeLabel(addressType: AddressType): String = when (addressType) {
         AddressType.PICKUP -> "pickup"
-        AddressType.DROPOFF -> "dropoff"
+        AddressType.DROPOFF, AddressType.PRESCHEDULED_DROPOFF -> "dropoff"
         AddressType.FAVORITE -> "favorite"
     }
 }

@@ -20,6 +20,18 @@ open class TimerState(
         get() = totalSeconds > 0
 
     /**
+     * The seconds left while a countdown runs; null when none runs.
+     */
+    val remainingTime: Int?
+        get() = if (isActive) secondsRemaining else null
+
+    /**
+     * The part of the countdown still left, from 1 (just started) to 0; 0 when none runs.
+     */
+    val progress: Float
+        get() = if (totalSeconds > 0) secondsRemaining.toFloat() / totalSeconds else 0f
+
+    /**
      * The countdown ran out.
      */
     object Finished : TimerState() {
