@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.databinding.InverseBindingListener;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -89,6 +92,14 @@ public class MapWrapperLayout extends FrameLayout {
      * true if click event is permitted
      */
     private boolean clickGesturesEnabled = true;
+
+    /**
+     * The addresses view model this layout is bound to, and who hears when it is replaced.
+     */
+    @Nullable
+    private MutableLiveData<?> viewModelLiveData;
+    @Nullable
+    private InverseBindingListener viewModelChangeListener;
 
     public MapWrapperLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -383,6 +394,28 @@ public class MapWrapperLayout extends FrameLayout {
     }
 
     public void setInfoWindowTouchistener(InfoWindowTouchistener infoWindowRenewer) {
+    }
+
+    /**
+     * Binds this layout to the given view model; a different one is announced to the change
+     * listener.
+     */
+    public void setViewModel(@Nullable MutableLiveData<?> viewModel) {
+        if (viewModelLiveData != viewModel) {
+            viewModelLiveData = viewModel;
+            if (viewModelChangeListener != null) {
+                viewModelChangeListener.onChange();
+            }
+        }
+    }
+
+    @Nullable
+    public LiveData<?> getViewModelLiveData() {
+        return viewModelLiveData;
+    }
+
+    public void setViewModelChangeListener(@Nullable InverseBindingListener listener) {
+        viewModelChangeListener = listener;
     }
 
     public interface InfoWindowTouchistener {

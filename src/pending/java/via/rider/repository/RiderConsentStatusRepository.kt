@@ -53,4 +53,21 @@ class RiderConsentStatusRepository(private val accountManager: AccountManager) {
             isMarketingTrackingEnabled(it)
         } ?: false
     }
+
+    /**
+     * Analytics tracking is on unless the rider refused it.
+     */
+    private fun isAnalyticsTrackingEnabled(riderConsentMap: Map<String, RiderConsentStatus>): Boolean =
+        riderConsentMap[ANALYTICS_TRACKING_KEY] != RiderConsentStatus.DENIED
+
+    /**
+     * Marketing tracking is on only when the rider agreed to it.
+     */
+    private fun isMarketingTrackingEnabled(riderConsentMap: Map<String, RiderConsentStatus>): Boolean =
+        riderConsentMap[MARKETING_TRACKING_KEY] == RiderConsentStatus.GRANTED
+
+    private companion object {
+        const val ANALYTICS_TRACKING_KEY = "analytics_tracking"
+        const val MARKETING_TRACKING_KEY = "marketing_tracking"
+    }
 }

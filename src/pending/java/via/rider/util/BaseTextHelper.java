@@ -26,13 +26,13 @@ import via.rider.infra.logging.ViaLogger;
 
 /**
  * Small text helpers: typed-input matching, ids as text, highlighted parts of a text, and raw
- * resources as text.
+ * resources as text. TextFormatHelper builds on it.
  */
-public final class BaseTextHelper {
+public class BaseTextHelper {
 
     private static final ViaLogger logger = ViaLogger.getLogger(BaseTextHelper.class);
 
-    private BaseTextHelper() {
+    protected BaseTextHelper() {
     }
 
     /**

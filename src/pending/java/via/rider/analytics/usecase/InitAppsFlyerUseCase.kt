@@ -18,7 +18,7 @@ class InitAppsFlyerUseCase(private val riderConsentStatusRepository: RiderConsen
         appsFlyer.registerConversionListener(context, AppsFlyerConversionListener())
         // Tracking starts only when the feature flag is on and the rider has consented to
         // analytics tracking; otherwise the SDK is not started here.
-        if (FeatureFlags.isAppsFlyerEnabled() && riderConsentStatusRepository.isAnalyticsTrackingEnabled) {
+        if (FeatureFlags.isAppsFlyerEnabled() && riderConsentStatusRepository.isAnalyticsTrackingEnabled()) {
             appsFlyer.start(context, context.resources.getString(R.string.appsflyer_dev_key))
         }
     }

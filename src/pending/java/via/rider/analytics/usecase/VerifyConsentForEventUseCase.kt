@@ -53,7 +53,7 @@ class VerifyConsentForEventUseCase(
      * declared consent types.
      */
     private fun consentTypesOf(event: AbstractAnalyticsLog): Set<ConsentType>? {
-        return (event as? BaseAnalyticsLog)?.consentTypes
+        return (event as? BaseAnalyticsLog)?.getConsentTypes()
     }
 
     companion object {

@@ -23,7 +23,7 @@ import via.rider.infra.analytics.AnalyticsLogger;
 public abstract class BaseMapController {
 
     protected final Activity activity;
-    @Nullable
+    /** Null until the map is ready. */
     protected GoogleMap googleMap;
 
     protected BaseMapController(@NonNull Activity activity, @Nullable GoogleMap googleMap) {

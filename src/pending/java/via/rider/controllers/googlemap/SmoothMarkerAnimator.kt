@@ -9,7 +9,7 @@ import com.google.maps.android.PolyUtil
 import com.google.maps.android.SphericalUtil
 import via.rider.eventbus.event.ToggleEvent
 import via.rider.interfaces.controller.RouteListener
-import via.rider.model.LocationFix
+import via.rider.frontend.entity.location.LocationFix
 import via.rider.util.BearingCalculator
 
 /**

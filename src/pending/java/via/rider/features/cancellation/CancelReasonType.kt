@@ -1,6 +1,5 @@
 package via.rider.features.cancellation
 
-import androidx.annotation.StringRes
 import ridewithvia.RMVOnDemand.R
 
 /**
@@ -26,6 +25,6 @@ enum class CancelReasonType(val reasons: List<Pair<String, Int>>) {
         )
     );
 
-    fun reasons(labelOf: (@StringRes Int) -> String): List<CancellationReason> =
+    fun reasons(labelOf: (Int) -> String): List<CancellationReason> =
         reasons.map { (key, label) -> CancellationReason(key, labelOf(label)) }
 }

@@ -12,7 +12,7 @@ class ConsentManagerModule {
 
     fun provideRiderConsentStatusRepository(): RiderConsentStatusRepository =
         RiderConsentStatusRepository(
-            accountDataManager = AccountManager.accountDataManagerProvider
+            accountManager = AccountManager.get()
         )
 
     fun provideRegisterConsentStatusUseCase(

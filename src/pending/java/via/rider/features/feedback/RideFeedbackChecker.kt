@@ -57,8 +57,7 @@ class RideFeedbackChecker(
      */
     fun isFeedbackAvailable(tripRouteUIModel: TripRouteUIModel) =
         tripRouteUIModel.rideStatus == RideStatus.FINISHED ||
-                hasFinishedViaAfterWalk(
-                    tripRouteUIModel.legs,
+                tripRouteUIModel.legs.hasFinishedViaAfterWalk(
                     currentRideStateRepository.rideState.interModalData != null
                 )
 }

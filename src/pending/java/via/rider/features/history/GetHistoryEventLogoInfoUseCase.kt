@@ -62,7 +62,7 @@ class GetHistoryEventLogoInfoUseCase(
             // Any other type, or a missing option, keeps the local drawable with no URL.
             if (proposalOption?.proposalType == "external") {
                 EventLogoInfo(
-                    iconUrl = proposalOption.iconUrlSquare,
+                    iconUrl = proposalOption.getIconUrlSquare(),
                     defaultIconResourceId = defaultIconResourceId
                 )
             } else {

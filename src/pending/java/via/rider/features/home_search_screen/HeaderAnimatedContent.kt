@@ -25,9 +25,9 @@ internal class HeaderAnimatedContent(
     private val focusManager: FocusManager,
     private val interactionsViewModel: InteractionsViewModel,
     private val swipeableState: SwipeableState<ExpandedType>
-    ) : @Composable AnimatedContentScope.(ExpandedType) -> Unit {
+    ) {
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, expandedType: ExpandedType) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, expandedType: ExpandedType) {
         // Any other ExpandedType value renders no header at all.
         if (expandedType == ExpandedType.Collapsed) {
             screen.CollapsedHeader()
@@ -36,8 +36,8 @@ internal class HeaderAnimatedContent(
                 title = if (focusState.value.isOrigin()) stringResource(R.string.searchOriginHeader)
                 else stringResource(R.string.searchDestinationHeader),
                 modifier = PaddingValues(
-                    start = AppTheme.plexTheme.spacing,
-                    end = AppTheme.plexTheme.spacing
+                    start = AppTheme.plexTheme.spacing.medium,
+                    end = AppTheme.plexTheme.spacing.medium
                 ),
                 onBackClickAction = HeaderClickHandler(
                     coroutineScope = coroutineScope,

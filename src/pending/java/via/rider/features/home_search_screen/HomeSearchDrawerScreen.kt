@@ -448,15 +448,15 @@ class HomeSearchDrawerScreen(
 
         dialogManager.enqueueDialog(
             AnnouncementDialog(
-                id = "exit_app_dialog",
+                tag = "exit_app_dialog",
                 isCancellable = false,
                 message = exitAppMessage,
-                positiveButtonText = yes,
-                onPositiveClicked = {
+                primaryButtonText = yes,
+                onPrimaryButtonClick = {
                     context.findFragmentActivity()?.finishAffinity()
                 },
-                negativeButtonText = no,
-                onNegativeClicked = {},
+                secondaryButtonText = no,
+                onSecondaryButtonClick = {},
                 onDismissed = {}
             )
         )

@@ -54,7 +54,7 @@ class AuthErrorInterceptor : Interceptor {
                     DeleteAccountRepository.getInstance().deleteAccount()
                     AuthErrorRepositoryEntryPoint.getAuthErrorRepository().authError =
                         authError
-                    LogOutUseCase.getInstance().execute(true)
+                    LogOutUseCase.create().execute(true)
                 }
             } catch (ignored: JSONException) {
             }
@@ -102,7 +102,7 @@ class AuthErrorInterceptor : Interceptor {
 
     private fun isLoggedIn() : Boolean {
         // The user counts as logged in whenever account data is non-null.
-        val accountData = AccountManager.getProvider().data.value
+        val accountData = AccountManager.get().data.value
         return accountData != null
     }
 

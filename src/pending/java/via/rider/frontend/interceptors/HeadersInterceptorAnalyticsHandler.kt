@@ -12,7 +12,7 @@ class HeadersInterceptorAnalyticsHandler() {
      */
     private val urlToAction = HashMap<String, (RequestHeaderAnalyticsData) -> Unit>()
     private val riderAnalyticsPuDoMetadataRepository: RiderAnalytics =
-        RiderAnalyticsComponent.getComponent().riderAnalytics
+        RiderAnalyticsComponent.fetchComponent().getRiderAnalytics()
 
     init {
         urlToAction["/ops/rider/proposal/prescheduled/recurring/validate"] =
@@ -23,7 +23,7 @@ class HeadersInterceptorAnalyticsHandler() {
      * Only the latest request id is kept; each matching request overwrites the previous value.
      */
     private fun saveValidateRecurringPrescheduledRideAnalyticsData(requestId: String) {
-        riderAnalyticsPuDoMetadataRepository.requestId = requestId
+        riderAnalyticsPuDoMetadataRepository.setRequestId(requestId)
     }
 
     fun handleRequestHeaderAnalyticsData(

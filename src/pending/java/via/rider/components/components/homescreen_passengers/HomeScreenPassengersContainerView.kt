@@ -59,6 +59,7 @@ class HomeScreenPassengersContainerView @JvmOverloads constructor(
             when (passengerBtnState.value) {
                 is PassengersBtnStateHidden -> {}
                 is PassengersBtnStateLoading -> {}
+                is PassengersBtnStateNone -> {}
                 is PassengersBtnStateVisible -> {
                     Row (
                             modifier = Modifier.fillMaxWidth(),

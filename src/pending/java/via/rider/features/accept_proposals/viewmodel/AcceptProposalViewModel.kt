@@ -62,8 +62,8 @@ class AcceptProposalViewModel(
                 // confirmations can go unlogged.
                 externalProvider?.name?.let {
                     ExternalProviderConfirmationAnalyticsLog(
-                        externalProviderName = it,
-                        rescheduledRideId = proposal.prescheduledRideId?.toString()
+                        providerName = it,
+                        prescheduledRideId = proposal.prescheduledRideId?.toString()
                     ).track()
                 }
             }

@@ -78,7 +78,7 @@ private fun CancelRecurringRideDialogComposable(
     val context = LocalContext.current
     // With no FragmentActivity in the context chain the dialog renders nothing, because both
     // dismiss paths need the activity passed to onDismiss.
-    val activity = findFragmentActivity(context) ?: return
+    val activity = context.findFragmentActivity() ?: return
     // Holds the "cancel all rides" choice, shared by the body checkbox and the footer button. It
     // starts false, so a plain confirm cancels only this ride.
     val shouldCancelAllRides = remember { mutableStateOf(false) }

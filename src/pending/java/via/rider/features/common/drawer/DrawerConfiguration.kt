@@ -1,5 +1,6 @@
 package via.rider.features.common.drawer
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.SwipeableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
@@ -13,6 +14,7 @@ import com.pelvevan.design_system.atom.ExpandedType
  * Settings for a drawer; defaults mean no fixed height, no border style, no colour override, no
  * external swipe state, a visible header divider, no expanded height and a dismissible drawer.
  */
+@OptIn(ExperimentalMaterialApi::class)
 data class DrawerConfiguration(
         val takesAllHeight: Boolean = false,
         val height: Dp = 0.dp,

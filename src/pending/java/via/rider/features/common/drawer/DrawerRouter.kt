@@ -205,8 +205,8 @@ class DrawerRouter {
             DraggableTripDetailsDrawerScreen(
                 proposalId = proposalId,
                 proposalType = proposalType,
-                multilegAnalyticsData = analyticsData,
-                onBack = { showProposal() }
+                analyticsData = analyticsData,
+                onClosed = { showProposal() }
             )
         )
     }

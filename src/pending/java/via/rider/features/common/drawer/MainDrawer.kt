@@ -7,6 +7,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
@@ -92,6 +93,7 @@ class MainDrawer
         }
 
         @Suppress("ComposableFunctionName")
+        @OptIn(ExperimentalMaterialApi::class)
         @Composable
         private fun RegularDrawer(drawerScreen: DrawerScreen.Regular) {
             ViaDesignSystemTheme {

@@ -32,11 +32,11 @@ class FeatureTogglesRepository @Inject constructor(
     ) {
         FeatureTogglesRequest(
                 credentialsRepository.credentials.orElse(null),
-                cityId = cityId,
-                clientInfo = clientUtil.createClientInfo(),
-                subServiceForConfiguration = RiderFrontendConsts.SUPPORTED_PAYMENT_METHODS,
-                responseHandler = responseListener,
-                errorHandler = errorListener
+                cityId,
+                clientUtil.createClientInfo(),
+                RiderFrontendConsts.SUPPORTED_PAYMENT_METHODS,
+                responseListener,
+                errorListener
         ).apply {
             // Tags failures with this class and a use-case label so failed requests can be traced
             // to their source.

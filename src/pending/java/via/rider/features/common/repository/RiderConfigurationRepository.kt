@@ -64,12 +64,12 @@ class RiderConfigurationRepository @Inject constructor(
     ) {
         GetRiderConfigurationRequest(
                 credentialsRepository.credentials.orElse(null),
-                cityId = cityId,
-                clientInfo = clientUtil.createClientInfo(),
-                subServiceForConfiguration = subServiceForConfiguration,
-                responseHandler = responseListener,
-                errorHandler = errorListener,
-                isUseRetryPolicy = useRetryPolicy
+                cityId,
+                clientUtil.createClientInfo(),
+                subServiceForConfiguration,
+                responseListener,
+                errorListener,
+                useRetryPolicy
         ).send()
     }
 }

@@ -1,6 +1,7 @@
 package via.rider.features.common.ui
 
 import androidx.annotation.DrawableRes
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -19,6 +20,7 @@ fun bookingFlowChipSpacing(): Dp = 8.dp
  * A chip of the booking flow (time, passengers, ...): a leading icon and a one-line label;
  * screen readers read [talkback] instead of the label.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun BookingFlowChip(
     modifier: Modifier = Modifier,

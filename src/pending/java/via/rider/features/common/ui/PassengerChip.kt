@@ -1,5 +1,6 @@
 package via.rider.features.common.ui
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -14,8 +15,8 @@ import via.rider.components.passengers.ExtraPassengersViewModel
 import via.rider.features.common.drawer.di.DrawerRouterProvider
 import via.rider.features.extra_passengers.ui.PassengersDrawerScreen
 import via.rider.infra.utils.KeyboardUtils
-import via.rider.util.passengers.getPassengerLabel
-import via.rider.util.passengers.withTalkbackHint
+import via.rider.util.passengers.PassengerLabels.getPassengerLabel
+import via.rider.util.passengers.PassengerLabels.withTalkbackHint
 
 @Composable
 fun PassengerChip(
@@ -55,7 +56,7 @@ fun PassengerChip(
             KeyboardUtils.hideKeyboard(context, view)
             drawerRouter.showDrawerScreen(
                 PassengersDrawerScreen(
-                    isPlusOneServiceEnabled = extraPassengersViewModel.isPlusOneTypeState(),
+                    isPlusOneServiceEnabled = extraPassengersViewModel.isPlusOneTypeState,
                     onSubmitPassengers = {
                         if (!isProposalsListState) {
                             // In the proposals-list state the drawer stays open after passengers
@@ -78,6 +79,7 @@ fun PassengerChip(
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun PassengerChip(
     modifier: Modifier = Modifier,

@@ -25,7 +25,7 @@ class ListenForSubServiceMapActivityBrowseEventUseCase(
         scope.launch {
             // Only changes of the selected id trigger a report; the first value, present at
             // subscription, is dropped, so collecting does not itself log an event.
-            subServiceSelectorRepository.getSelectedIdFlow().filterNotNull().drop(1)
+            subServiceSelectorRepository.selectedIdFlow.filterNotNull().drop(1)
                 .collect {
                     reportMapActivityBrowseEventUseCase.report(
                         source = "subservice_change",

@@ -8,7 +8,7 @@ import via.rider.eventbus.event.CameraPaddingEvent
 @StabilityInferred(parameters = 1)
 object MapHeightPublisher {
     /**
-     * Always posts with animation enabled; the height in pixels becomes the camera padding as
+     * Always posts with fixed padding; the height in pixels becomes the camera padding as
      * given, without clamping.
      */
     fun publishMapHeight(height: Int) {
@@ -17,8 +17,8 @@ object MapHeightPublisher {
             .eventBus
             .post(
                 CameraPaddingEvent(
-                    animated = true,
-                    pixels = height,
+                    useFixedPadding = true,
+                    bottomPadding = height,
                 ),
             )
     }

@@ -56,18 +56,18 @@ class ReportMapActivityBrowseEventUseCase(
         // Both lambdas are invoked once here; an empty polygon list gives a geofence count of
         // zero.
         MapActivityBrowse(
-            googleProxyStatus = localFeatureToggleRepository.isGoogleProxyEnabled(),
-            activeSubServicesCount = account?.activeSubServices?.size ?: 0,
-            selectedSubServiceName = selectedService?.name,
-            toTripsCount = proposalFlowHelperRepository.getToCount(),
-            fromTripsCount = proposalFlowHelperRepository.getFromCount(),
-            analyticsCollectionConsentGranted = consentStatusRepository.isAnalyticsTrackingEnabled(),
-            marketingMeasurementConsentGranted = consentStatusRepository.isMarketingTrackingEnabled(),
-            isInZone = isInZone(),
-            savedCardExists = ProfileUtils.getPaymentMethodDetails()?.paymentMethod?.serverName.orEmpty(),
+            isGoogleProxyEnabled = localFeatureToggleRepository.isGoogleProxyEnabled(),
+            activeServiceCount = account?.activeSubServices?.size ?: 0,
+            currentSubServiceName = selectedService?.name,
+            passengerChipText = proposalFlowHelperRepository.toCount,
+            scheduleChipText = proposalFlowHelperRepository.fromCount,
+            isAnalyticsTrackingEnabled = consentStatusRepository.isAnalyticsTrackingEnabled(),
+            isMarketingTrackingEnabled = consentStatusRepository.isMarketingTrackingEnabled(),
+            isInServiceZone = isInZone(),
+            defaultPaymentMethodType = ProfileUtils.getPaymentMethodDetails()?.paymentMethod?.serverName.orEmpty(),
             profileType = AnalyticsProfileUtils.getProfileType(),
-            geofenceCount = polygonStyles().size,
-            pushPermissionGranted = notificationsManager.isPushPermissionGranted(),
+            polylineStylesCount = polygonStyles().size,
+            areNotificationsEnabled = notificationsManager.isPushPermissionGranted(),
             source = source,
         ).track()
     }

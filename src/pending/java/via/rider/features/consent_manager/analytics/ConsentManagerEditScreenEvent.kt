@@ -17,7 +17,7 @@ class ConsentManagerEditScreenEvent(
     numberDataTrackingOff: Int? = null
 ) : BaseAnalyticsLog(setOf(ConsentType.OPERATIONAL)) {
 
-     override val name = "consent_manager_edit_screen_event"
+     override fun getName() = "consent_manager_edit_screen_event"
 
     init {
         // Copies the built parameter map into the inherited parameters, so null optional arguments

@@ -16,7 +16,7 @@ class ConsentManagerIntroScreenEvent(
 ) : BaseAnalyticsLog(
     setOf(ConsentType.OPERATIONAL)
 ) {
-    override val name: String = "consent_manager_intro_screen_event"
+    override fun getName(): String = "consent_manager_intro_screen_event"
 
     init {
         // Parameters are set once here; the event name stays fixed.

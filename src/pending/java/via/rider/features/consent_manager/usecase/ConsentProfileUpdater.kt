@@ -32,8 +32,8 @@ class ConsentProfileUpdater(
         val riderProfile = accountResponse.riderAccount.riderProfile
         // Name and contact are resent unchanged so only the consents differ.
         val payload = RiderProfileFactory.build(
-            name = riderProfile.name,
-            contact = riderProfile.contact,
+            personName = riderProfile.name,
+            contactDetails = riderProfile.contact,
             riderConsent = riderConsentResult
         )
         // Context must be a BaseRiderActivity or this cast throws.

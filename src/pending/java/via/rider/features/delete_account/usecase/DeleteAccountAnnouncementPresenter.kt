@@ -17,7 +17,7 @@ class DeleteAccountAnnouncementPresenter() {
 
             // Nothing is shown, tracked or created when the configuration has no delete-account
             // announcement.
-            LocalRiderConfigurationRepositoryEntrypoint.get().getRiderConfigurationAnnouncements().deleteAccountAnnouncement?.let {
+            LocalRiderConfigurationRepositoryEntrypoint.get().getRiderConfigurationAnnouncements()?.deleteAccountAnnouncement?.let {
                 // The context must be a FragmentActivity here and a ViaRiderActivity below, or the
                 // casts throw.
                 val deleteAccountViewModel = getViewModel(context)

@@ -49,10 +49,12 @@ class DeleteAccountViewModel(application: Application) : AndroidViewModel(applic
         AnnouncementDialogHelper.showAnnouncementDialog(
             context as ViaRiderActivity,
             deleteAccountResponse.deleteAccountAnnouncement,
-            DefaultAnnouncementDialog.AnnouncementCallback {
+            object : DefaultAnnouncementDialog.AnnouncementCallback {
+                override fun onOkClicked() = onDismiss()
+
                 // Logged as a successful popup result when the rider dismisses the post-deletion
                 // announcement.
-                reportPopupResult(
+                override fun onDismiss() = reportPopupResult(
                     DeleteAccountPopupResultAction.got_it,
                     true
                 )
@@ -154,7 +156,7 @@ class DeleteAccountViewModel(application: Application) : AndroidViewModel(applic
     ): DefaultAnnouncementDialog.AnnouncementCallback {
         // The delete/keep choice is only offered when the configured announcement has more than one button
         val isDeleteAccountShown =
-            LocalRiderConfigurationRepositoryEntrypoint.get().getRiderConfigurationAnnouncements().deleteAccountAnnouncement?.buttons?.size?.let { buttonCount -> buttonCount > 1 }
+            LocalRiderConfigurationRepositoryEntrypoint.get().getRiderConfigurationAnnouncements()?.deleteAccountAnnouncement?.buttons?.size?.let { buttonCount -> buttonCount > 1 }
                 ?: false
 
         // With one button or fewer, clicks are ignored by an empty callback, so deletion cannot
@@ -165,7 +167,7 @@ class DeleteAccountViewModel(application: Application) : AndroidViewModel(applic
             this,
             announcement
         )
-        else DefaultAnnouncementDialog.AnnouncementCallback {}
+        else object : DefaultAnnouncementDialog.AnnouncementCallback {}
     }
 
     fun trackDeleteAccountClick() {

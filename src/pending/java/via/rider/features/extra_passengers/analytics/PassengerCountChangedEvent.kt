@@ -7,7 +7,7 @@ class PassengerCountChangedEvent(
     source: PassengerCountChangedSource,
     from: String,
     to: String
-) : BaseAnalyticsLog(consentTypeList = listOf(ConsentType.ANALYTICS)) {
+) : BaseAnalyticsLog(consentTypes = setOf(ConsentType.ANALYTICS)) {
 
     override fun getName(): String = "passenger_update_method"
 

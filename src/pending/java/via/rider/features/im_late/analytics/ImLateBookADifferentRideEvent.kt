@@ -10,7 +10,7 @@ class ImLateBookADifferentRideEvent(
     proposalUuid: String?,
     blockOnDemandBooking: Boolean?
 ) : BaseAnalyticsLog() {
-    override val name: String get() = "book_a_different_ride_click"
+    override fun getName(): String = "book_a_different_ride_click"
     init {
         // A null flag is reported as "No", the same as false, so only an explicit true logs "Yes".
         val blockOnDemandBookingValue = if (blockOnDemandBooking == true) "Yes" else "No"

@@ -6,7 +6,7 @@ class ImLateImpressionEvent(
     proposalUuid: String?,
     blockOnDemandBooking: Boolean?
 ) : BaseAnalyticsLog() {
-    override val name: String get() = "im_late_options_impression"
+    override fun getName(): String = "im_late_options_impression"
     init {
         val blockOnDemandBookingValue = if (blockOnDemandBooking == true) "Yes" else "No"
         parameters.putAll(

@@ -12,7 +12,7 @@ class ImLateSetPreschedulingTimeAnalyticsLog(
     blockOnDemandBooking: Boolean?,
     selectedTime: Date?
 ) : BaseAnalyticsLog() {
-    override val name: String get() = "set_prescheduled_ride"
+    override fun getName(): String = "set_prescheduled_ride"
     init {
         val blockOnDemandBookingValue = if (blockOnDemandBooking == true) "Yes" else "No"
         parameters.putAll(

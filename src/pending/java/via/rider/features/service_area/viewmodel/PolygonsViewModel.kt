@@ -136,13 +136,13 @@ class PolygonsViewModel(
         withCredentials {
             // Whitelists are requested for the selected polygon's id.
             manualSelectionOptionsRepository.fetchWhitelists(
-                serviceAreaId = selectedPolygon.id,
-                whitelistType = manualSelectionWhitelistType,
-                isPublic = true,
+                polygonId = selectedPolygon.id,
+                manualSelectionWhitelistType = manualSelectionWhitelistType,
+                fromNetwork = true,
                 onSuccess = { response ->
-                    callback(manualSelectionWhitelistType, response)
+                    callback(manualSelectionWhitelistType, response.response)
                 },
-                onFailure = {
+                onFailed = {
                     val closeEvent = when (manualSelectionWhitelistType) {
                         ManualSelectionWhitelistType.PICKUP -> ClickManualSelectionOriginListDialogCloseButtonEvent::class.java
                         ManualSelectionWhitelistType.DROPOFF -> ClickManualSelectionDestinationListDialogCloseButtonEvent::class.java

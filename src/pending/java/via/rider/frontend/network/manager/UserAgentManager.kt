@@ -21,7 +21,7 @@ class UserAgentManager(private val appName: String, private val okHttpVersion: S
     private fun CharSequence.sanitizeForUserAgent(): String {
         // Accents are removed before filtering so accented letters can be kept in base form
         // instead of being dropped.
-        val cleanedText = AccentRemover.removeAccents(this)
+        val cleanedText = with(AccentRemover) { stripAccents() }
         return cleanedText.replace("[^a-zA-Z0-9-._ ]".toRegex(), "")
     }
 }

@@ -111,7 +111,7 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
             if (rideHistoryListState.errorMessage.isNotEmpty()) {
                 showMessage(rideHistoryListState.errorMessage)
             } else {
-                val connectionErrorTextResId = if (rideHistoryListState.connected) R.string.history_empty_welcome else R.string.history_no_internet_error
+                val connectionErrorTextResId = if (rideHistoryListState.isConnected) R.string.history_empty_welcome else R.string.history_no_internet_error
                 val errorText = resources.getString(connectionErrorTextResId)
                 showMessage(errorText)
             }
@@ -125,7 +125,7 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
             showMessage(loadingText)
 
             setProgressVisible(true)
-        } else if (rideHistoryListState is RideHistoryListState.Ready) {
+        } else if (rideHistoryListState is RideHistoryListState.RideHistoryListStateReady) {
             showRideHistory(rideHistoryListState.newItems, rideHistoryListState.rideHistoryDetailsEntity)
         }
     }
@@ -175,7 +175,7 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
      */
     override fun onPaymentEventSelected(paymentEvent: PaymentEvent) {
         setProgressVisible(true)
-        viewModel.fetchRideHistoryDetails(paymentEvent)
+        viewModel.getRideHistoryDetails(paymentEvent)
     }
 
     /**
@@ -197,7 +197,7 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
         )
         historyRecyclerView.adapter = mAdapter
         // Observation is registered before the first request so the Loading state is not missed.
-        viewModel.rideHistoryState.observe(this, ::onViewModelDataStateChanged)
+        viewModel.getRideHistoryState().observe(this, ::onViewModelDataStateChanged)
         viewModel.loadRideHistoryList()
     }
 }

@@ -43,9 +43,9 @@ class ManualSelectionWhitelistsRepository(
     ): Job = runOnCoroutine(
         fromNetwork = fromNetwork,
         retryPolicy = retryPolicy,
-        investigation = failureInvestigation,
+        failureInvestigation = failureInvestigation,
         onSuccess = onSuccess,
-        onFailure = onFailed,
+        onFailed = onFailed,
         requestBuilder = WhitelistsRequestFactory(
             polygonId = polygonId,
             manualSelectionWhitelistType = manualSelectionWhitelistType,
@@ -66,13 +66,13 @@ class ManualSelectionWhitelistsRepository(
                 onResponse: ResponseListener<ManualSelectionWhitelistsResponse>,
                 onError: ErrorListener
             ) = ManualSelectionWhitelistsRequest(
-                credentials = legacyNetworkingDI.credentialsRepository.credentials.orElse(null),
-                polygonId = polygonId,
-                cityIdentifier = cityManager.getCityId(),
-                clientInfo = legacyNetworkingDI.clientUtil.createClientInfo(),
-                whiteListsToFetch = manualSelectionWhitelistType,
-                onSuccessListener = onResponse,
-                onErrorListener = onError
+                legacyNetworkingDI.credentialsRepository.credentials.orElse(null),
+                polygonId,
+                cityManager.getCityId(),
+                legacyNetworkingDI.clientUtil.createClientInfo(),
+                manualSelectionWhitelistType,
+                onResponse,
+                onError
             )
         }
     }
