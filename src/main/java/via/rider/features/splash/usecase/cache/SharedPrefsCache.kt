@@ -54,7 +54,7 @@ abstract class SharedPrefsCache<T>(
      * Retrieves cached data, ensuring it is not expired.
      * @return The cached value or null if it's older than 24 hours.
      */
-    open fun getCached(typeToken: TypeToken<T>): T? {
+    open fun getCached(typeToken: TypeToken<out T?>): T? {
         CacheLogger.getLogger().debug("Getting cached value for key $cacheKey; type: ${typeToken.type}")
         // With nothing stored the timestamp is -1, so the age is about the current epoch millis
         // and the entry counts as expired.
