@@ -186,7 +186,7 @@ class ViaRiderModule {
      * Returns the shared singleton, so every consumer sees the same schedule state.
      */
     fun provideRideScheduleRepository(): RideScheduleRepository =
-        RideScheduleRepository.getInstance()
+        RideScheduleRepository.instance
 
     /**
      * Taken from the shared container, so the proposals state is common to all consumers.
@@ -542,7 +542,7 @@ class ViaRiderModule {
      * Takes the tracker from the module attached to this context rather than building a new one.
      */
     fun provideAnalyticsClient(appContext: Context): AnalyticsTracker {
-        return AnalyticsModule.fromContext(appContext).analyticsTracker
+        return AnalyticsModule.fromContext(appContext).getAnalyticsTracker()
     }
 
     /**

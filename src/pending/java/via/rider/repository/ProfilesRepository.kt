@@ -27,7 +27,7 @@ class ProfilesRepository(private val currentRideStateRepository: RideStateReader
         // Tracked before the request is sent, so the persona change is logged even if the server
         // later rejects it.
         ProfileUtils.trackPersonaChange(activePersona, chosenPersona, accessFromScreen,
-            currentRideStateRepository.getRideStatus())
+            currentRideStateRepository.rideStatus)
 
         val body = ChangePersonaRequest(credentials, cityId, clientDetails,
             chosenPersona.personaId,

@@ -18,7 +18,7 @@ object LoginAnalyticsUtil {
      * type and the screen it happened on.
      */
     @JvmStatic
-    fun logLogin(activity: Activity, loginType: MParticleLoginType, email: String?, riderId: String?, source: String?) {
+    fun logLogin(activity: Activity?, loginType: MParticleLoginType, email: String?, riderId: String?, source: String?) {
         identify(email, riderId)
         logEvent("login", loginType, source)
     }
@@ -27,7 +27,7 @@ object LoginAnalyticsUtil {
      * The rider signed up and gave their details.
      */
     @JvmStatic
-    fun logSignupInfo(activity: Activity, loginType: MParticleLoginType, email: String?, riderId: String?, source: String?) {
+    fun logSignupInfo(activity: Activity?, loginType: MParticleLoginType, email: String?, riderId: String?, source: String?) {
         identify(email, riderId)
         logEvent("signup_info", loginType, source)
     }

@@ -37,8 +37,8 @@ internal class AccountFetcher {
             val request = GetAccountRequest(  whosAsking,
                 cityId,
                 clientDetails,
-                isShowAttachments = false,
-                responseListener = object : ResponseListener<GetAccountResponse> {
+                false,
+                object : ResponseListener<GetAccountResponse> {
                     override fun onResponse(response: GetAccountResponse) {
                         logger.debug("Received Successful Response")
                         // A continuation from suspendCoroutine may be resumed only once, so
@@ -46,7 +46,7 @@ internal class AccountFetcher {
                         continuation.resume(NetworkResult.Success(response))
                     }
                 },
-                errorListener = object : ErrorListener {
+                object : ErrorListener {
                     override fun onErrorResponse(e: APIError) {
                         logger.debug("Network Call Failed")
                         continuation.resume(NetworkResult.Failure(e))

@@ -56,7 +56,7 @@ class LogOutUseCase(
         val repo = RepositoriesContainer.getInstance()
 
         repo.addressHistoryRepository.clearDB()
-        repo.mainActionsRepository.logout = true
+        repo.mainActionsRepository.isLogout = true
         repo.credentialsRepository.drop()
         repo.rideCounterRepository.drop()
         localPolygonsRepository.clearCache()
@@ -74,7 +74,7 @@ class LogOutUseCase(
         extraPassengersRepository.reset()
         // Consent is cleared only after the logout analytics log has been tracked in invoke, so
         // that log is still sent under the old consent.
-        AnalyticsModule.fromContext(context).consentManager.clearConsent()
+        AnalyticsModule.fromContext(context).getConsentManager().clearConsent()
         AccountManager.getInstance().clearAccount()
         ExpenseCodesRepository().clear()
     }

@@ -100,7 +100,7 @@ abstract class BookingStepView @JvmOverloads constructor(
         val hasCoordinates =
             originLatLng != null && destinationLatLng != null && activity != null
 
-        if (FeatureToggleEntryPoint.getInstance().getLocalFeatureToggle().isPreschedulingV3Enabled() && hasCoordinates) {
+        if (FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().isPreschedulingV3Enabled() && hasCoordinates) {
             setProgressVisible(true)
             PreschedulingManager.getInstance().fetchPrescheduledTimeslots(
                 activity,

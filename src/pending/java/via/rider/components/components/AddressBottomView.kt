@@ -205,7 +205,7 @@ class AddressBottomView @JvmOverloads constructor(
 
     private fun showPoiSelectionInBottomSheet() {
         poiSelectionView.updateUI()
-        val peekHeight = poiSelectionView.bottomSheetPeekHeight
+        val peekHeight = poiSelectionView.getBottomSheetPeekHeight()
         LOGGER.debug("showPoiSelectionViewInBottomSheet, peekHeight = $peekHeight")
         // If the selection view measures a peek height of 0, nothing is shown and the sheet keeps
         // its current content.
@@ -233,7 +233,7 @@ class AddressBottomView @JvmOverloads constructor(
     }
 
     private fun showManualSelectionInBottomSheet() {
-        manualSelectionView.updateUI()
+        manualSelectionView.refreshForState()
         val peekHeight = manualSelectionView.bottomSheetPeekHeight
         LOGGER.debug("showManualSelectionViewInBottomSheet, peekHeight = $peekHeight")
         // If the manual selection view measures a peek height of 0, nothing is shown and the sheet

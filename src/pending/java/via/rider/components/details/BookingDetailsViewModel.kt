@@ -39,7 +39,7 @@ class BookingDetailsViewModel : ViewModel() {
         // Each getter builds a new provider on every access, so each value is read once here and
         // reused.
         val cachedCredentials = credentials
-        val currentCityInfo = CityManagerProvider.createCityManager().cityInfo
+        val currentCityInfo = CityManagerProvider.createCityManager().getCityInfo()
         val clientInfo = clientDetails
         // All three values are needed for the request; if any is null, no request is made.
         if (cachedCredentials != null && currentCityInfo != null && clientInfo != null) {

@@ -199,7 +199,7 @@ public class ExtraPassengersViewModel(
         errorListener: ErrorListener,
     ) {
         val whoAmI = this.whoAmI
-        val cityInfo: CityInfo? = CityManagerProvider.getInstance().getCurrentCity()
+        val cityInfo: CityInfo? = CityManagerProvider.get().getCityInfo()
         val cityId = cityInfo?.cityId
         val clientInfo = this.clientInfo
 

@@ -161,7 +161,7 @@ class PrescheduleFlowNavigator {
             }
         }
 
-        private fun getRideSchedule() = RideScheduleRepository.getInstance().getRideSchedule()
+        private fun getRideSchedule() = RideScheduleRepository.instance.getRideSchedule()
 
         private fun getSelectedTimeslotMethod() = PreschedulingTimeslotsRepository.getInstance().getSelectedTimeslotMethod()
 
@@ -256,7 +256,7 @@ class PrescheduleFlowNavigator {
             }else if(flowTrackerStep == null){
                 val proposalEventHandler = ProposalStateEventHandler(tripStateMachine)
                 val toProposalState = proposalEventHandler.resetToSetAddressBeforeProposal(state!!)
-                RideScheduleRepository.getInstance().clear()
+                RideScheduleRepository.instance.clear()
                 toProposalState
             } else{
                 navigateToStep(flowTrackerStep, state, repositoriesContainer, tripStateMachine)

@@ -5,10 +5,13 @@ import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
 import ridewithvia.RMVOnDemand.R
+import via.rider.activities.ViaRiderActivity
+import via.rider.analytics.enums.AccessFromScreenEnum
 import via.rider.features.common.drawer.AnnouncementScreen
 import via.rider.features.common.drawer.DrawerRouter
 import via.rider.features.dialog.models.AnnouncementDialog
 import via.rider.features.timeslots.viewmodel.HomePrescheduleTimeslotsViewModel
+import via.rider.frontend.error.UnsupportedAppVersion
 import via.rider.infra.entity.announcement.Announcement
 import via.rider.infra.frontend.error.APIError
 import via.rider.statemachine.TripStateMachine
@@ -32,6 +35,21 @@ class ProposalDialogNavigator(
             showApiErrorDialog(exception)
         } else {
             showGeneralError()
+        }
+    }
+
+    /** The same as [showErrorDialog]. */
+    fun showError(exception: Throwable) = showErrorDialog(exception)
+
+    /**
+     * On a rider screen the app's update flow takes over (in-app update, else the store dialog);
+     * elsewhere the plain unsupported-version dialog is shown.
+     */
+    fun showUnsupportedAppVersion(context: Context, error: UnsupportedAppVersion) {
+        if (context is ViaRiderActivity) {
+            context.handleUnsupportedAppVersion(error, AccessFromScreenEnum.Proposal, null)
+        } else {
+            showUnsupportedVersionErrorDialog(context, null)
         }
     }
 

@@ -29,4 +29,7 @@ data class MapElements(
     /** All models; each gives its [MapElementModel.location], if it has one. */
     val locations: List<MapElementModel>
         get() = models
+
+    /** The same map with [elements] in place of its own. */
+    fun withElements(elements: List<MapElement<*>>): MapElements = copy(elements = elements)
 }

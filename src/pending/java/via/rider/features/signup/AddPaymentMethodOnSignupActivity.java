@@ -157,8 +157,9 @@ public class AddPaymentMethodOnSignupActivity extends AddPaymentMethodOnSignupBa
                 CreditCardInputView creditCardView = availablePaymentMethodsView.getCreditCardView();
                 if (creditCardView != null) {
                     CreditCardState card = creditCardView.getCreditCard();
-                    input = new PaymentMethodInput.Card(card.getCardNumber(), card.getExpiryMonth(), card.getExpiryYear(),
-                            card.getCvc(), card.hasZipCode() ? card.getZipCode().toString() : null, null);
+                    input = new PaymentMethodInput.Card(card.getCardNumber() != null ? card.getCardNumber() : "", card.getExpiryMonth(),
+                            card.getExpiryYear(), card.getCvv() != null ? card.getCvv() : "",
+                            card.hasZipCode() ? card.getZipCode() : null, null);
                 }
                 break;
             case VOUCHER:

@@ -87,12 +87,14 @@ public class PoiEntity implements Serializable {
     private final String linkTitle;
     @Nullable
     private final Long walkingTimeToWlp;
+    private final boolean manuallySelected;
 
     public PoiEntity(@Nullable String externalId, double latitude, double longitude, @Nullable String title,
                      @Nullable String description, @NonNull IconType poiType, @Nullable PoiType poiTypeConfiguration,
                      @Nullable String mainColor, @Nullable String secondaryColor, boolean onMap, boolean textOnMap,
                      @Nullable StationAccessibilityStatus accessibilityStatus, @Nullable String accessibilityURL,
-                     @Nullable String linkUrl, @Nullable String linkTitle, @Nullable Long walkingTimeToWlp) {
+                     @Nullable String linkUrl, @Nullable String linkTitle, @Nullable Long walkingTimeToWlp,
+                     boolean manuallySelected) {
         this.externalId = externalId;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -109,6 +111,7 @@ public class PoiEntity implements Serializable {
         this.linkUrl = linkUrl;
         this.linkTitle = linkTitle;
         this.walkingTimeToWlp = walkingTimeToWlp;
+        this.manuallySelected = manuallySelected;
     }
 
     /**
@@ -211,6 +214,14 @@ public class PoiEntity implements Serializable {
     @Nullable
     public Long getWalkingTimeToWlp() {
         return walkingTimeToWlp;
+    }
+
+    /**
+     * Whether the POI is one of the places the rider may pick by hand (a manual selection point)
+     * rather than only a landmark on the map.
+     */
+    public boolean isManuallySelected() {
+        return manuallySelected;
     }
 
     @Override

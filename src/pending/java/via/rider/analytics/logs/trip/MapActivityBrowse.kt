@@ -33,7 +33,7 @@ class MapActivityBrowse(
 
         // State-machine parameters go in through addParameter before the screen-specific keys, so
         // any key written below with the same name replaces the one from the state machine.
-        getStateMachineParameters().forEach { (key, value) -> addParameter(key, value) }
+        buildFlowParams().forEach { (key, value) -> addParameter(key, value) }
 
         // A null count is sent as the text "null", because Kotlin's toString on a nullable Int
         // gives that.

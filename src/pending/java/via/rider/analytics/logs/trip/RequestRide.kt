@@ -44,7 +44,7 @@ class RequestRide(
         // Read once from the account provider's current value, so the credit reflects the moment
         // the event is built. If no account is loaded yet, it is null and the credit becomes
         // "N/A".
-        val account = AccountManager.getProvider().data.value
+        val account = AccountManager.get().data.value
 
         val creditRemaining =
             account?.riderAccount?.accountBalance?.balanceRideCredit?.toString()

@@ -146,7 +146,7 @@ class ManualSelectionView(
         payload: IdleStatePayload
     ) {
         payload.manualSelectionInactiveDialogDetails.body
-        payload.manualSelectionInactiveDialogDetails.title
+        payload.manualSelectionInactiveDialogDetails.header
         bindCloseButton(type, payload, binding.btnClose)
         // In the inactive state both close and got-it lead to the same close event.
         bindCloseButton(type, payload, binding.btnGotIt)

@@ -23,7 +23,7 @@ class ListenUseCaseFactoryModule {
      * AccountManager is shared.
      */
     @Provides
-    fun provideListenUseCase(
+    fun provideListenForInitialMapActivityBrowseEventUseCase(
         timeslotMethodsRepository: TimeslotMethodsRepository,
         concessionPlusOneResponseManager: PlusOneTypeManager,
         localPolygonsRepository: PolygonsStateHolder,

@@ -42,7 +42,7 @@ class HomeSearchStateClasses {
      * Membership is by exact Class object, so an interface entry matches only if callers compare
      * against the interface itself rather than its implementations.
      */
-    val stateClasses: Set<Class<out StateInterface<*>>> = setOf(
+    val stateClasses: Set<Class<*>> = setOf(
         OriginPoiPublicTransportWithTimetableSelectedState::class.java,
         OriginPoiMarkerSelectedState::class.java,
         DestinationPoiMarkerSelectedState::class.java,

@@ -58,7 +58,7 @@ object GeocodeResponseMapper {
 
                 return SearchResultItemUiModel(
                     suggestion = suggestion,
-                    name = ViaRiderApplication.getApplicationInstance().localizedResources.getString(R.string.your_current_location),
+                    name = ViaRiderApplication.getInstance().localizedResources.getString(R.string.your_current_location),
                     icon = R.drawable.ic_plex_focus_center,
                 )
             }

@@ -2,6 +2,7 @@ package via.rider.features.home_search_screen.model
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
+import androidx.compose.ui.graphics.Color
 import com.google.android.gms.maps.model.LatLng
 import com.pelvevan.design_system.AppTheme
 import via.rider.model.SerializableSuggestion
@@ -53,7 +54,7 @@ data class SearchResultItemUiModel(
     private val isPlaceElement: Boolean
         get() = suggestionType == SuggestionType.SUGGESTION_TYPE_PLACE_ELEMENT
 
-    val iconColor: Long
+    val iconColor: Color
         @Composable
         get() = if (isCurrentLocation) AppTheme.colors.iconAccent() else AppTheme.colors.iconDefault()
 

@@ -187,7 +187,7 @@ private fun SearchResultRow(
             modifier = Modifier.size(SearchScreenDimensions.iconSize),
             painter = painterResource(item.icon ?: defaultIcon(item, addressType)),
             contentDescription = null,
-            tint = Color(item.iconColor),
+            tint = item.iconColor,
         )
         Spacer(modifier = Modifier.width(16.dp))
         Column(modifier = Modifier.weight(1f)) {

@@ -156,20 +156,20 @@ class InteractionsViewModel(
                     // request event arrives, not from values cached earlier.
                     val oldPickup = selectedSuggestionFlowDataSource.selectionState.value.pickup
                     val oldDropoff = selectedSuggestionFlowDataSource.selectionState.value.dropoff
-                    val analyticsData = riderAnalyticsPuDoMetadataRepository.metadata
-                    val analyticsDataPending = riderAnalyticsPuDoMetadataRepository.pendingMetadata
+                    val analyticsData = riderAnalyticsPuDoMetadataRepository.getMetadata()
+                    val analyticsDataPending = riderAnalyticsPuDoMetadataRepository.getPendingMetadata()
                     // The pickup selection option comes from metadata and the dropoff option from
                     // pending metadata, matching where logAddressAnalytics stores each side.
                     RequestRide(
                         false,
-                        pickupLatLng = oldPickup?.latLng?.toViaLatLng(),
+                        viaOriginLatLng = oldPickup?.latLng?.toViaLatLng(),
                         pickupSelectionOption = analyticsData.selectionOption,
                         pickupSelectionType = oldPickup?.selectionType ?: -1,
                         pickupFavoriteType = oldPickup?.favoriteType ?: -1,
-                        dropoffLatLng = oldDropoff?.latLng?.toViaLatLng(),
-                        dropoffSelectionOption = analyticsDataPending.selectionOption,
-                        dropoffSelectionType = oldDropoff?.selectionType ?: -1,
-                        dropoffFavoriteType = oldDropoff?.favoriteType ?: -1,
+                        viaDestinationLatLng = oldDropoff?.latLng?.toViaLatLng(),
+                        dropOffSelectionOption = analyticsDataPending.selectionOption,
+                        dropOffSelectionType = oldDropoff?.selectionType ?: -1,
+                        dropOffFavoriteType = oldDropoff?.favoriteType ?: -1,
                     ).track()
                 }
         }

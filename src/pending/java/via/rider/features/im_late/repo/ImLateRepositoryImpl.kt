@@ -3,6 +3,7 @@ package via.rider.features.im_late.repo
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import retrofit2.Call
 import retrofit2.await
 import via.rider.features.city.CityManager
 import via.rider.frontend.ViaApi
@@ -30,7 +31,7 @@ class ImLateRepositoryImpl(
         get() = APIManager.getInstance().getApi(ViaApi::class.java)
 
     override suspend fun fetchRideDetails(rideId: Long): GetRideDetailsResponse =
-        asApiError { viaApi.getRideDetails(RideDetailsRequest(listOf(rideId))).await() }
+        asApiError { viaApi.getRideDetails(RideDetailsRequest(listOf(rideId))).awaitBody() }
 
     override suspend fun getCancellationDetails(
         rideSupplier: RideSupplier,
@@ -58,7 +59,7 @@ class ImLateRepositoryImpl(
                     RideSupplier.VIA,
                     null,
                 )
-            ).await()
+            ).awaitBody()
         }
     }
 
@@ -74,4 +75,9 @@ class ImLateRepositoryImpl(
         } catch (error: Exception) {
             throw APIError(error.message, null, null, null)
         }
+
+    /**
+     * The response body; a body-less response fails like any other failed call.
+     */
+    private suspend fun <T : Any> Call<T>.awaitBody(): T = await()
 }

@@ -175,7 +175,7 @@ class ImLateViewModel (
             try {
                 val originLatLng = origin.latLng
                 val destLatLng = destination.latLng
-                val timeslotsResponse = prescheduledTimeslotsRepository.getTimeslots(
+                val timeslotsResponse = prescheduledTimeslotsRepository.fetchTimeslots(
                     cityManager.getCityId(),
                     originLatLng,
                     destLatLng,
@@ -252,7 +252,7 @@ class ImLateViewModel (
         // if the later steps fail.
         CancelRideConfirmedAnalyticsLog(
             model.currentRideId.toString(),
-            currentRideStateRepository.rideState,
+            currentRideStateRepository.rideStatus,
             CancellationAnalytics.IM_LATE
         ).track()
         viewModelScope.launch(Dispatchers.IO) {
@@ -283,7 +283,7 @@ class ImLateViewModel (
                     originGeocodedAddress,
                     originGeocodedAddress
                 )
-                corePayload.isOriginManuallySelected = false
+                corePayload.setIsOriginManuallySelected(false)
                 val destination =
                     model.dropOffLocation
                 val destinationLatLng = destination.latLng
@@ -295,7 +295,7 @@ class ImLateViewModel (
                     destinationGeocodedAddress,
                     destinationGeocodedAddress
                 )
-                corePayload.isDestinationManuallySelected = false
+                corePayload.setIsDestinationManuallySelected(false)
 
                 payload.corePayload = corePayload
                 // The plain payload carries the same origin and destination as the core payload.

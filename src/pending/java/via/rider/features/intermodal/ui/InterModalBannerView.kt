@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import com.pelvevan.design_system.ViaDesignSystemTheme
 import via.rider.features.intermodal.viewmodel.InterModalBannerViewModel
 import via.smvvm.dimensions.DimensionType
@@ -33,7 +33,7 @@ constructor(
     override fun getDimensions(): List<ViewDimension> {
         // Before the view is attached to a tree with a ViewModelStoreOwner, no view model can be
         // reached, so a zero height is reported.
-        val viewModelStoreOwner = ViewTreeViewModelStoreOwner.get(this)
+        val viewModelStoreOwner = findViewTreeViewModelStoreOwner()
         return if (viewModelStoreOwner != null) {
             // Returns the owner's shared instance, the same one the banner state comes from.
             val bannerViewModel = ViewModelProvider(viewModelStoreOwner).get(

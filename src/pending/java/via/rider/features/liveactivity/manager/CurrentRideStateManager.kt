@@ -2,6 +2,7 @@ package via.rider.features.liveactivity.manager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import via.rider.features.common.extension.isBoarded
 import via.rider.features.liveactivity.entities.CurrentRideState
@@ -33,7 +34,7 @@ class CurrentRideStateManager(
         }
 
         scope.launch {
-            heartBeatManager.getHeartBeatResponses().collect { heartBeat ->
+            heartBeatManager.heartBeatResponses.filterNotNull().collect { heartBeat ->
                 onHeartBeatReceived(heartBeat)
             }
         }

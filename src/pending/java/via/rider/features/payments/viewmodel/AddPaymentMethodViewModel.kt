@@ -147,7 +147,7 @@ class AddPaymentMethodViewModel(
         isDefault: Boolean,
     ) {
         keyboardEvent.value = true
-        val zipCode = creditCardState?.takeIf { it.hasZipCode() }?.zipCode?.toString()
+        val zipCode = creditCardState?.takeIf { it.hasZipCode() }?.zipCode
         if (isEditing) {
             editClickEvent.value = EditClickEvent(paymentMethodInfo, creditCardState)
         } else {
@@ -159,10 +159,10 @@ class AddPaymentMethodViewModel(
         }
         val input = when {
             creditCardState != null -> PaymentMethodInput.Card(
-                number = creditCardState.cardNumber,
+                number = creditCardState.cardNumber.orEmpty(),
                 expiryMonth = creditCardState.expiryMonth,
                 expiryYear = creditCardState.expiryYear,
-                cvc = creditCardState.cvc,
+                cvc = creditCardState.cvv.orEmpty(),
                 postalCode = zipCode,
                 viewableCardDetails = viewableCardDetails,
             )

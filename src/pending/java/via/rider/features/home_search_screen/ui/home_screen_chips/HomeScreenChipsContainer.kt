@@ -38,7 +38,7 @@ fun HomeScreenChipsContainer(
         // when either flow emits, without re-creating the remember block.
         derivedStateOf {
             !(passengersBtnState is PassengersBtnStateHidden) &&
-            (schedulerBtnState is ScheduleButtonState.Available)
+            (schedulerBtnState is ScheduleButtonState.SchedulerButtonAvailableState)
         }
     }
 
@@ -68,7 +68,7 @@ fun HomeScreenChipsContainer(
             // stretches across the whole row.
             Spacer(
                 modifier = Modifier
-                    .width(AppTheme.PlexTheme.spacing)
+                    .width(AppTheme.PlexTheme.spacing.small)
                     .conditional(!shouldShowPassengerChip) { weight(1f) },
             )
         }

@@ -45,7 +45,7 @@ import ridewithvia.RMVOnDemand.R
 fun HomeScreenScheduleChip(
     modifier: Modifier = Modifier,
 ) {
-    // Closing the picker drawer by the user reopens full-screen home search with the drop-off
+    // Choosing a timeslot in the picker drawer reopens full-screen home search with the drop-off
     // field focused, while back only pops the drawer.
     val context = LocalContext.current
     val schedulerButtonViewModel = hiltViewModel<SchedulerButtonViewModel>()
@@ -55,13 +55,13 @@ fun HomeScreenScheduleChip(
     val horizontalSpacing = dpToPx(context, bookingFlowChipSpacing())
 
     val tutorialId = TutorialId.HomeSearchScreenTutorial
-    val tutorialTargetState = tutorialViewModel.getTargetState(tutorialId, TutorialComposableKey.SCHEDULE_CHIP)
+    val tutorialTargetState = tutorialViewModel.getComposableFlow(tutorialId, TutorialComposableKey.SCHEDULE_CHIP)
     val focusedFieldViewModel = hiltViewModel<FocusedFieldViewModel>()
 
     // Only Available renders anything; Hidden and Unavailable leave no chip and take no layout
     // space, so neighbouring chips close the gap.
     when (val scheduleState = schedulerButtonState) {
-        is ScheduleButtonState.Available -> {
+        is ScheduleButtonState.SchedulerButtonAvailableState -> {
             // The label follows the preschedule option: a formatted date and time for a specific
             // slot, otherwise the fixed "now" or "when" strings.
             val scheduleLabel = when (val scheduleOption = scheduleState.schedulerButtonState) {
@@ -103,9 +103,9 @@ fun HomeScreenScheduleChip(
                 onClick = {
                     mainRouter.showDrawerScreen(
                         screen = TimeslotsPickerDrawerScreen(
-                            source = scheduleViewModel.schedulerOpenSource,
-                            onBackPressedAction = { mainRouter.popBackStack() },
-                            onUserClosedDrawerAction = {
+                            source = scheduleViewModel.getSchedulerOpenSource(),
+                            onBackPressed = { mainRouter.popBackStack() },
+                            onTimeslotSelected = {
                                 mainRouter.showHomeSearch(ExpandedType.FullScreen)
                                 focusedFieldViewModel.focusAddressType(AddressType.DROPOFF)
                             }

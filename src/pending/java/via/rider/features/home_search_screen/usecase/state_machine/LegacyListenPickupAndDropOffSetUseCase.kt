@@ -3,6 +3,7 @@ package via.rider.features.home_search_screen.usecase.state_machine
 import androidx.compose.runtime.internal.StabilityInferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import via.rider.statemachine.TripStateMachine
 import via.rider.statemachine.events.idle.DestinationIsReadyForProposalEvent
 import via.statemachine.Event
@@ -23,5 +24,6 @@ class LegacyListenPickupAndDropOffSetUseCase {
     fun observeDestinationReadyEvents(): Flow<Event<*>> =
         TripStateMachine.getInstance()
             .eventFlow
+            .filterNotNull()
             .filter { it is DestinationIsReadyForProposalEvent }
 }

@@ -40,5 +40,5 @@ class BlueDotMarkerAdapter(
     }
 
     fun getIcon(model: VanDotModel): BitmapDescriptor =
-        BitmapDescriptorFactory.fromBitmap(AppDataUtils.getBitmap(context, R.drawable.blue_dot))
+        BitmapDescriptorFactory.fromBitmap(AppDataUtils.getBitmap(context, R.drawable.blue_dot)!!)
 }

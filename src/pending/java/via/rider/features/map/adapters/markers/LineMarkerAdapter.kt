@@ -52,9 +52,9 @@ class LineMarkerAdapter(
         val iconResId = if (model.isEndPoint) R.drawable.ic_line_edge else R.drawable.ic_line_stop
 
         return bitmapCache.getTintedBitmap(
-            drawableRes = iconResId,
+            drawable = iconResId,
             tintColor = tintColor,
-            strokeColor = Color.WHITE
+            colorToKeep = Color.WHITE
         )?.let { bitmap ->
             BitmapDescriptorFactory.fromBitmap(bitmap)
         }

@@ -54,9 +54,9 @@ class RoutePointMarkerAdapter(
         val tintColor = theme.colors.tint
 
         return bitmapCache.getTintedBitmap(
-            drawableRes = R.drawable.route_point,
+            drawable = R.drawable.route_point,
             tintColor = tintColor.toArgb(),
-            strokeColor = strokeColor.toArgb()
+            colorToKeep = strokeColor.toArgb()
         )?.let { bitmap ->
             BitmapDescriptorFactory.fromBitmap(bitmap)
         }
