@@ -842,7 +842,7 @@ public final class RiderBackend {
                         o("type", "W", "title", "Every week", "subtitle", "The next 4 weeks"),
                         o("type", "CD", "title", "Custom days", "subtitle", "The next 2 weeks")),
                 "operating_days", a(1, 2, 3, 4, 5, 6, 7), "allow_empty_end_date_timestamp", false,
-                "days_ahead_to_prevent_recurring_rides", 0);
+                "days_ahead_to_prevent_recurring_rides", 0, "timeslot_method", s(c.body, "timeslot_method"));
     }
 
     private JsonNode plusOneTypes(Ctx c) {
@@ -876,8 +876,13 @@ public final class RiderBackend {
                 if (!pickup || "station".equals(p.type)) locs.add(o("latlng", latLng(p.lat, p.lng), "label", p.name));
             }
         }
-        return o("locations", locs, "is_service_active", city != null && state.inServiceHours(city, c.now),
-                "show_manual_selection_at_dropoff", true);
+        boolean active = city != null && state.inServiceHours(city, c.now);
+        return o("locations", locs, "is_service_active", active,
+                "show_manual_selection_at_dropoff", true,
+                "service_inactive_error_header", active ? null : "Service is not available right now",
+                "service_inactive_error_body", active ? null : city == null
+                        ? "There is no service in this area."
+                        : "Rides in " + city.name + " can be booked during service hours only.");
     }
 
     private JsonNode validate(Ctx c) {

@@ -10,23 +10,30 @@ import via.rider.infra.frontend.response.BaseResponse;
 
 /**
  * The whitelisted points of a manual-selection area, whether the service is active there and
- * whether the rider picks a point at drop-off too.
+ * whether the rider picks a point at drop-off too. While the service is inactive, the header and
+ * body of the message to show instead.
  */
 public class ManualSelectionWhitelistsResponse extends BaseResponse {
 
     private final List<RideLocation2> mLocations;
     private final boolean mServiceActive;
     private final boolean mShowManualSelectionAtDropoff;
+    private final String mServiceInactiveErrorHeader;
+    private final String mServiceInactiveErrorBody;
 
     @JsonCreator
     public ManualSelectionWhitelistsResponse(@JsonProperty("uuid") String uuid,
                                              @JsonProperty("locations") List<RideLocation2> locations,
                                              @JsonProperty("is_service_active") boolean serviceActive,
-                                             @JsonProperty("show_manual_selection_at_dropoff") boolean showManualSelectionAtDropoff) {
+                                             @JsonProperty("show_manual_selection_at_dropoff") boolean showManualSelectionAtDropoff,
+                                             @JsonProperty("service_inactive_error_header") String serviceInactiveErrorHeader,
+                                             @JsonProperty("service_inactive_error_body") String serviceInactiveErrorBody) {
         super(uuid);
         mLocations = locations;
         mServiceActive = serviceActive;
         mShowManualSelectionAtDropoff = showManualSelectionAtDropoff;
+        mServiceInactiveErrorHeader = serviceInactiveErrorHeader;
+        mServiceInactiveErrorBody = serviceInactiveErrorBody;
     }
 
     @JsonProperty("locations")
@@ -42,5 +49,15 @@ public class ManualSelectionWhitelistsResponse extends BaseResponse {
     @JsonProperty("show_manual_selection_at_dropoff")
     public boolean isShowManualSelectionAtDropoff() {
         return mShowManualSelectionAtDropoff;
+    }
+
+    @JsonProperty("service_inactive_error_header")
+    public String getServiceInactiveErrorHeader() {
+        return mServiceInactiveErrorHeader;
+    }
+
+    @JsonProperty("service_inactive_error_body")
+    public String getServiceInactiveErrorBody() {
+        return mServiceInactiveErrorBody;
     }
 }

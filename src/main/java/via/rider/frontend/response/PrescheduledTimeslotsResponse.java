@@ -12,7 +12,8 @@ import via.rider.infra.frontend.response.BaseResponse;
 /**
  * The timeslots a ride can be scheduled in: their openings (seconds since the epoch) and length,
  * how they are shown, the texts of the time picker, the repeat options, the days the service
- * operates and whether a recurring series may run without an end date.
+ * operates and whether a recurring series may run without an end date, and the timeslot method
+ * (e.g. departure or arrival) they were asked for.
  */
 public class PrescheduledTimeslotsResponse extends BaseResponse {
 
@@ -27,6 +28,7 @@ public class PrescheduledTimeslotsResponse extends BaseResponse {
     private final List<Integer> mOperatingDays;
     private final boolean mAllowEmptyEndDateTimestamp;
     private final Integer mDaysAheadToPreventRecurringRides;
+    private final String mTimeSlotMethod;
 
     @JsonCreator
     public PrescheduledTimeslotsResponse(@JsonProperty("uuid") String uuid,
@@ -40,7 +42,8 @@ public class PrescheduledTimeslotsResponse extends BaseResponse {
                                          @JsonProperty("series_types") List<RecurringOption> seriesTypes,
                                          @JsonProperty("operating_days") List<Integer> operatingDays,
                                          @JsonProperty("allow_empty_end_date_timestamp") boolean allowEmptyEndDateTimestamp,
-                                         @JsonProperty("days_ahead_to_prevent_recurring_rides") Integer daysAheadToPreventRecurringRides) {
+                                         @JsonProperty("days_ahead_to_prevent_recurring_rides") Integer daysAheadToPreventRecurringRides,
+                                         @JsonProperty("timeslot_method") String timeSlotMethod) {
         super(uuid);
         mTimeslotOpeningTs = timeslotOpeningTs;
         mTimeslotDurationSec = timeslotDurationSec;
@@ -53,6 +56,7 @@ public class PrescheduledTimeslotsResponse extends BaseResponse {
         mOperatingDays = operatingDays;
         mAllowEmptyEndDateTimestamp = allowEmptyEndDateTimestamp;
         mDaysAheadToPreventRecurringRides = daysAheadToPreventRecurringRides;
+        mTimeSlotMethod = timeSlotMethod;
     }
 
     @JsonProperty("timeslot_opening_ts")
@@ -108,5 +112,13 @@ public class PrescheduledTimeslotsResponse extends BaseResponse {
     @JsonProperty("days_ahead_to_prevent_recurring_rides")
     public Integer getDaysAheadToPreventRecurringRides() {
         return mDaysAheadToPreventRecurringRides;
+    }
+
+    /**
+     * Null when the timeslots were asked for without a method.
+     */
+    @JsonProperty("timeslot_method")
+    public String getTimeSlotMethod() {
+        return mTimeSlotMethod;
     }
 }

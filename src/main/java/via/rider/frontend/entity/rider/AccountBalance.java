@@ -13,7 +13,7 @@ import via.rider.frontend.entity.payment.BillingType;
  */
 public class AccountBalance implements Serializable {
 
-    private final int mBalanceRideCredit;
+    private final double mBalanceRideCredit;
     private final String mBalanceAsString;
     private final String mBalanceWithoutPassAsString;
     private final boolean mDoAutoRefill;
@@ -21,7 +21,7 @@ public class AccountBalance implements Serializable {
     private final String mMultiCurrencyMessage;
 
     @JsonCreator
-    public AccountBalance(@JsonProperty("balance_ride_credit") int balanceRideCredit,
+    public AccountBalance(@JsonProperty("balance_ride_credit") double balanceRideCredit,
                           @JsonProperty("balance_str") String balanceAsString,
                           @JsonProperty("balance_without_subscription_str") String balanceWithoutPassAsString,
                           @JsonProperty("do_auto_refill") boolean doAutoRefill,
@@ -36,7 +36,7 @@ public class AccountBalance implements Serializable {
     }
 
     @JsonProperty("balance_ride_credit")
-    public int getBalanceRideCredit() {
+    public double getBalanceRideCredit() {
         return mBalanceRideCredit;
     }
 
