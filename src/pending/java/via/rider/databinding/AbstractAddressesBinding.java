@@ -30,7 +30,7 @@ import via.rider.viewmodel.IdleStateViewModel;
  */
 public abstract class AbstractAddressesBinding extends ViewDataBinding {
   @NonNull
-  public final HomeScreenPassengersContainerView passengersContainer;
+  public final HomeScreenPassengersContainerView dateAndPassengersContainerView;
 
   @NonNull
   public final ImageView locationIcon;
@@ -39,7 +39,7 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
   public final AppCompatImageView backIcon;
 
   @NonNull
-  public final FrameLayout bottomSheetFrame;
+  public final FrameLayout ivBottomSheetStateArrowButton;
 
   @NonNull
   public final ImageView pinIcon;
@@ -60,16 +60,16 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
   public final ImageView favoriteIcon;
 
   @NonNull
-  public final LinearLayout originLayout;
+  public final LinearLayout llCollapsedTop;
 
   @NonNull
   public final LinearLayout destinationLayout;
 
   @NonNull
-  public final LinearLayout dateLayout;
+  public final LinearLayout llPickupDropoffMain;
 
   @NonNull
-  public final LinearLayout actionsLayout;
+  public final LinearLayout llSetOnMap;
 
   @NonNull
   public final OriginConfirmButtonView originConfirmButton;
@@ -81,7 +81,7 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
   public final FrameLayout suggestionsFrame;
 
   @NonNull
-  public final SelectLocationAndDateContainerView originSelector;
+  public final SelectLocationAndDateContainerView readOnlyDestinationAddress;
 
   @NonNull
   public final SelectLocationAndDateContainerView destinationSelector;
@@ -90,10 +90,10 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
   public final FrameLayout mapFrame;
 
   @NonNull
-  public final RelativeLayout headerLayout;
+  public final RelativeLayout rlDescribeDestination;
 
   @NonNull
-  public final RelativeLayout footerLayout;
+  public final RelativeLayout rlDescribeOrigin;
 
   @NonNull
   public final RelativeLayout dateContainer;
@@ -108,13 +108,13 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
   public final RelativeLayout errorLayout;
 
   @NonNull
-  public final RecyclerView suggestionsList;
+  public final RecyclerView rvAddressSuggestions;
 
   @NonNull
   public final CustomTextView titleText;
 
   @NonNull
-  public final CustomEditText originEditText;
+  public final CustomEditText tvOriginInputText;
 
   @NonNull
   public final CustomTextView originHint;
@@ -129,7 +129,7 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
   public final CustomTextView timeText;
 
   @NonNull
-  public final CustomEditText destinationEditText;
+  public final CustomEditText tvDestinationInputText;
 
   @NonNull
   public final CustomTextView subtitleText;
@@ -157,55 +157,55 @@ public abstract class AbstractAddressesBinding extends ViewDataBinding {
    * bindings array by position.
    */
   protected AbstractAddressesBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      HomeScreenPassengersContainerView passengersContainer, ImageView locationIcon,
-      AppCompatImageView backIcon, FrameLayout bottomSheetFrame, ImageView pinIcon,
+      HomeScreenPassengersContainerView dateAndPassengersContainerView, ImageView locationIcon,
+      AppCompatImageView backIcon, FrameLayout ivBottomSheetStateArrowButton, ImageView pinIcon,
       ImageView closeIcon, ImageView swapIcon, ImageView clearIcon, ImageView menuIcon,
-      ImageView favoriteIcon, LinearLayout originLayout, LinearLayout destinationLayout,
-      LinearLayout dateLayout, LinearLayout actionsLayout,
+      ImageView favoriteIcon, LinearLayout llCollapsedTop, LinearLayout destinationLayout,
+      LinearLayout llPickupDropoffMain, LinearLayout llSetOnMap,
       OriginConfirmButtonView originConfirmButton, Space spacer, FrameLayout suggestionsFrame,
-      SelectLocationAndDateContainerView originSelector,
+      SelectLocationAndDateContainerView readOnlyDestinationAddress,
       SelectLocationAndDateContainerView destinationSelector, FrameLayout mapFrame,
-      RelativeLayout headerLayout, RelativeLayout footerLayout, RelativeLayout dateContainer,
+      RelativeLayout rlDescribeDestination, RelativeLayout rlDescribeOrigin, RelativeLayout dateContainer,
       RelativeLayout timeContainer, LinearLayout bottomLayout, RelativeLayout errorLayout,
-      RecyclerView suggestionsList, CustomTextView titleText, CustomEditText originEditText,
+      RecyclerView rvAddressSuggestions, CustomTextView titleText, CustomEditText tvOriginInputText,
       CustomTextView originHint, CustomTextView destinationHint, CustomTextView dateText,
-      CustomTextView timeText, CustomEditText destinationEditText, CustomTextView subtitleText,
+      CustomTextView timeText, CustomEditText tvDestinationInputText, CustomTextView subtitleText,
       CustomTextView errorText, CustomTextView actionText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.passengersContainer = passengersContainer;
+    this.dateAndPassengersContainerView = dateAndPassengersContainerView;
     this.locationIcon = locationIcon;
     this.backIcon = backIcon;
-    this.bottomSheetFrame = bottomSheetFrame;
+    this.ivBottomSheetStateArrowButton = ivBottomSheetStateArrowButton;
     this.pinIcon = pinIcon;
     this.closeIcon = closeIcon;
     this.swapIcon = swapIcon;
     this.clearIcon = clearIcon;
     this.menuIcon = menuIcon;
     this.favoriteIcon = favoriteIcon;
-    this.originLayout = originLayout;
+    this.llCollapsedTop = llCollapsedTop;
     this.destinationLayout = destinationLayout;
-    this.dateLayout = dateLayout;
-    this.actionsLayout = actionsLayout;
+    this.llPickupDropoffMain = llPickupDropoffMain;
+    this.llSetOnMap = llSetOnMap;
     this.originConfirmButton = originConfirmButton;
     this.spacer = spacer;
     this.suggestionsFrame = suggestionsFrame;
-    this.originSelector = originSelector;
+    this.readOnlyDestinationAddress = readOnlyDestinationAddress;
     this.destinationSelector = destinationSelector;
     this.mapFrame = mapFrame;
-    this.headerLayout = headerLayout;
-    this.footerLayout = footerLayout;
+    this.rlDescribeDestination = rlDescribeDestination;
+    this.rlDescribeOrigin = rlDescribeOrigin;
     this.dateContainer = dateContainer;
     this.timeContainer = timeContainer;
     this.bottomLayout = bottomLayout;
     this.errorLayout = errorLayout;
-    this.suggestionsList = suggestionsList;
+    this.rvAddressSuggestions = rvAddressSuggestions;
     this.titleText = titleText;
-    this.originEditText = originEditText;
+    this.tvOriginInputText = tvOriginInputText;
     this.originHint = originHint;
     this.destinationHint = destinationHint;
     this.dateText = dateText;
     this.timeText = timeText;
-    this.destinationEditText = destinationEditText;
+    this.tvDestinationInputText = tvDestinationInputText;
     this.subtitleText = subtitleText;
     this.errorText = errorText;
     this.actionText = actionText;

@@ -146,21 +146,21 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
         this.closeIcon.setTag(null);
         this.favoriteIcon.setTag(null);
         this.menuIcon.setTag(null);
-        this.dateLayout.setTag(null);
-        this.originEditText.setTag(null);
+        this.llPickupDropoffMain.setTag(null);
+        this.tvOriginInputText.setTag(null);
         // Index 9 is a bound view that the base class does not expose, so this binding keeps its
         // own reference to it.
         this.rlAddressRoot = (RelativeLayout) bindings[9];
         this.rlAddressRoot.setTag(null);
-        this.originSelector.setTag(null);
+        this.readOnlyDestinationAddress.setTag(null);
         this.destinationSelector.setTag(null);
-        this.headerLayout.setTag(null);
-        this.footerLayout.setTag(null);
-        this.suggestionsList.setTag(null);
-        this.originEditText.setTag(null);
+        this.rlDescribeDestination.setTag(null);
+        this.rlDescribeOrigin.setTag(null);
+        this.rvAddressSuggestions.setTag(null);
+        this.tvOriginInputText.setTag(null);
         this.originHint.setTag(null);
         this.actionText.setTag(null);
-        this.destinationEditText.setTag(null);
+        this.tvDestinationInputText.setTag(null);
         this.destinationHint.setTag(null);
         this.subtitleText.setTag(null);
         this.errorText.setTag(null);
@@ -227,7 +227,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
     }
 
     @Override
-    public void setAddressesLiveData(@Nullable MutableLiveData<AddressesViewModel> addressesLiveData) {
+    public void setAddressesViewModel(@Nullable MutableLiveData<AddressesViewModel> addressesLiveData) {
         // Registration must come before the field assignment so the old LiveData stops being
         // observed. Passing null simply unregisters it.
         this.updateLiveDataRegistration(2, addressesLiveData);
@@ -240,7 +240,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
     }
 
     @Override
-    public void setSelectedLocationLiveData(@Nullable MutableLiveData<IdleStateViewModel> selectedLocationLiveData) {
+    public void setSecondaryViewModel(@Nullable MutableLiveData<IdleStateViewModel> selectedLocationLiveData) {
         // Only stores the value. There is no dirty bit, no registration and no rebind, so a new
         // value has no effect until something else triggers a bind.
         this.mSecondaryViewModel = selectedLocationLiveData;
@@ -422,12 +422,12 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             // The backgrounds are looked up again on every address rebind, using the view's own
             // context so theme attributes resolve for that view.
             dropoffBackground = dropoffHighlighted
-                    ? AppCompatResources.getDrawable(this.headerLayout.getContext(), R.drawable.dropoff_colored_border)
-                    : AppCompatResources.getDrawable(this.headerLayout.getContext(), R.drawable.grey_background);
+                    ? AppCompatResources.getDrawable(this.rlDescribeDestination.getContext(), R.drawable.dropoff_colored_border)
+                    : AppCompatResources.getDrawable(this.rlDescribeDestination.getContext(), R.drawable.grey_background);
             if (pickupHighlighted) {
-                pickupBackground = AppCompatResources.getDrawable(this.footerLayout.getContext(), R.drawable.pickup_colored_border);
+                pickupBackground = AppCompatResources.getDrawable(this.rlDescribeOrigin.getContext(), R.drawable.pickup_colored_border);
             } else {
-                pickupBackground = AppCompatResources.getDrawable(this.footerLayout.getContext(), R.drawable.grey_background);
+                pickupBackground = AppCompatResources.getDrawable(this.rlDescribeOrigin.getContext(), R.drawable.grey_background);
             }
             pinIconVisibility = pinIconVisibilityValue;
         } else {
@@ -477,29 +477,29 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             BindingAdapters.setImageSrc(this.favoriteIcon, favoriteIconRes);
             this.menuIcon.setOnClickListener(menuIconClickListenerWithModel);
             this.menuIcon.setVisibility(menuIconVisibility);
-            this.originEditText.setOnClickListener(originEditTextClickListenerWithModel);
-            this.originSelector.setText(secondaryContainerText);
+            this.tvOriginInputText.setOnClickListener(originEditTextClickListenerWithModel);
+            this.readOnlyDestinationAddress.setText(secondaryContainerText);
             // The primary container shows the destination hint text, the same value given to
             // destinationHint below.
             this.destinationSelector.setText(destinationHintText);
-            ViewBindingAdapter.setBackground(this.headerLayout, dropoffBackground);
-            ViewBindingAdapter.setOnClick(this.headerLayout, dropoffAddressClickListenerWithModel, dropoffClickable);
-            ViewBindingAdapter.setBackground(this.footerLayout, pickupBackground);
-            ViewBindingAdapter.setOnClick(this.footerLayout, pickupAddressClickListenerWithModel, pickupClickable);
-            BindingAdapters.setRecyclerViewItems(this.suggestionsList, addressSuggestions);
-            this.originEditText.setVisibility(originInputVisibility);
-            BindingAdapters.setInputText(this.originEditText, originInputText);
+            ViewBindingAdapter.setBackground(this.rlDescribeDestination, dropoffBackground);
+            ViewBindingAdapter.setOnClick(this.rlDescribeDestination, dropoffAddressClickListenerWithModel, dropoffClickable);
+            ViewBindingAdapter.setBackground(this.rlDescribeOrigin, pickupBackground);
+            ViewBindingAdapter.setOnClick(this.rlDescribeOrigin, pickupAddressClickListenerWithModel, pickupClickable);
+            BindingAdapters.setRecyclerViewItems(this.rvAddressSuggestions, addressSuggestions);
+            this.tvOriginInputText.setVisibility(originInputVisibility);
+            BindingAdapters.setInputText(this.tvOriginInputText, originInputText);
             // Focus is requested after the text and visibility are set, so the field is visible
             // and filled before it takes focus.
-            this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.originEditText, originInputFocused);
-            TextViewBindingAdapter.setTextWatcher(this.originEditText, null, originTextWatcherWithModel, null, null);
+            this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.tvOriginInputText, originInputFocused);
+            TextViewBindingAdapter.setTextWatcher(this.tvOriginInputText, null, originTextWatcherWithModel, null, null);
             TextViewBindingAdapter.setText(this.originHint, originHintText);
             this.originHint.setVisibility(originHintVisibility);
             TextViewBindingAdapter.setText(this.actionText, headerText);
-            this.destinationEditText.setVisibility(destinationInputVisibility);
-            BindingAdapters.setInputText(this.destinationEditText, destinationInputText);
-            this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.destinationEditText, destinationInputFocused);
-            TextViewBindingAdapter.setTextWatcher(this.destinationEditText, null, destinationTextWatcherWithModel, null, null);
+            this.tvDestinationInputText.setVisibility(destinationInputVisibility);
+            BindingAdapters.setInputText(this.tvDestinationInputText, destinationInputText);
+            this.mBindingComponent.getBindingAdapters().requestFocusIfIdle(this.tvDestinationInputText, destinationInputFocused);
+            TextViewBindingAdapter.setTextWatcher(this.tvDestinationInputText, null, destinationTextWatcherWithModel, null, null);
             TextViewBindingAdapter.setText(this.destinationHint, destinationHintText);
             this.destinationHint.setVisibility(destinationHintVisibility);
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);
@@ -509,7 +509,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             // API 4 introduced setContentDescription. Any current build passes this check.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.rlAddressRoot.setContentDescription(addressContentDescription);
-                this.headerLayout.setContentDescription(dropoffContentDescription);
+                this.rlDescribeDestination.setContentDescription(dropoffContentDescription);
             }
         }
     }
@@ -552,11 +552,11 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
         // Variable ids are generated BR constants: 7 selected location, 17 sub services, 2
         // addresses. It returns false so the caller can report an unknown variable.
         if (7 == variableId) {
-            setSelectedLocationLiveData((MutableLiveData<IdleStateViewModel>) variable);
+            setSecondaryViewModel((MutableLiveData<IdleStateViewModel>) variable);
         } else if (17 == variableId) {
             setSubServicesViewModel((SubServicesViewModel) variable);
         } else if (2 == variableId) {
-            setAddressesLiveData((MutableLiveData<AddressesViewModel>) variable);
+            setAddressesViewModel((MutableLiveData<AddressesViewModel>) variable);
         } else {
             variableSet = false;
         }

@@ -76,7 +76,7 @@ class HeartBeatManagerImpl(
   private val responses: SharedFlow<HeartBeatResponse> = mutableResponses.asSharedFlow()
 
   /** Publicly exposed hot flow of API errors. */
-  override val errors: SharedFlow<APIError?> = this.mutableErrors.asSharedFlow()
+  override val apiErrors: SharedFlow<APIError?> = this.mutableErrors.asSharedFlow()
 
   /** Tracks most recent outbound request for cancellation. */
   private var pendingRequest: HeartBeatRequest? = null
@@ -179,7 +179,7 @@ class HeartBeatManagerImpl(
   }
 
   private fun toHeartBeatRideData(it: CurrentRideState): HeartBeatRideData {
-    val isDuringRide = it.isRideIdPresent
+    val isDuringRide = it.rideIdPresent
     val eta = it.pickupInternalEta ?: it.pickupEta
     val isRideCloseToPickup =
         eta
@@ -221,13 +221,13 @@ class HeartBeatManagerImpl(
           null
         } ?: Location("")
     val credentials: WhoAmI? = credentialsRepository.credentials.orElse(null)
-    val cityId: Long? = cityManager.cityId
+    val cityId: Long? = cityManager.getCityId()
     val locationObservations: List<LocationObservation> = GeoUtils.toLocationObservations(location)
     val clientInfo = clientUtil.createClientInfo()
     // The proposal ID rides only on the first beat of each loop; repeats carry null so the same
     // proposal is not resent every cycle.
     val proposalId = requestOffer.proposalId.takeIf { isInitial }
-    val batteryLevel = BatteryUtils.batteryLevel
+    val batteryLevel = BatteryUtils.getBatteryLevel()
     val isInBackground = !pollingSetup.isAppInForeground
     return HeartBeatRequest(
         credentials,
@@ -335,7 +335,7 @@ class HeartBeatManagerImpl(
   }
 
   /** Hot stream of heartbeat API responses. */
-  override fun getHeartBeatResponses(): SharedFlow<HeartBeatResponse> = responses
+  override val heartBeatResponses: SharedFlow<HeartBeatResponse?> = responses
 
   override fun isStateChanged(enter: RideStatus?, exit: RideStatus?): Boolean {
     val currentStatus = responseHistory.getLatestResponse()?.pendingRideStatus

@@ -8,7 +8,7 @@ import via.rider.repository.LocalFeatureToggleRepository
  * Exposes the manager's repository to the extension functions in this file.
  */
 val PlusOneTypeManager.localFeatureToggleRepository: LocalFeatureToggleRepository
-    get() = mLocalFeatureToggleRepository
+    get() = featureToggles
 
 /**
  * Requests the passenger types from the server when the feature is enabled,

@@ -119,7 +119,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
             binding.llPickupDropoffMain,
             binding.rvAddressSuggestions,
             screenHeight,
-            object : Marker2() {}
+            object : Marker2 {}
         )
         // If no lifecycle owner is found yet at construction, nothing is collected and the overlay
         // refreshes only through bindViewModel.
@@ -134,8 +134,8 @@ class PickupDropoffBottomView @JvmOverloads constructor(
         setUpParentDelegates()
         binding.rvAddressSuggestions.isNestedScrollingEnabled = true
 
-        binding.readOnlyDestinationAddress.setOnAddressClickListener { viewModel?.onDestinationAddressClicked(it) }
-        binding.destinationSelector.setOnAddressClickListener { viewModel?.onOriginAddressClicked(it) }
+        binding.readOnlyDestinationAddress.onAddressClickListener = View.OnClickListener { viewModel?.onDestinationAddressClicked(it) }
+        binding.destinationSelector.onAddressClickListener = View.OnClickListener { viewModel?.onOriginAddressClicked(it) }
     }
 
     private fun clearScrollListeners() {
@@ -149,8 +149,8 @@ class PickupDropoffBottomView @JvmOverloads constructor(
         // A detached view cannot be measured usefully, so 1 is returned instead of 0.
         if (!isAttachedToWindow) return 1
 
-        if (viewModel.isBottomSheetCollapsed) {
-            if (RepositoriesContainer.getInstance().settingsManager.isEnabled) {
+        if (viewModel.isBottomSheetCollapsed()) {
+            if (RepositoriesContainer.getInstance().settingsManager.isDoFirst) {
                 // Padding is cleared before measuring so that keyboard padding does not inflate
                 // the measured heights.
                 bottomSheetController.clearPadding()
@@ -184,7 +184,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
                 // only when the height moves the same way as the count. For example, going from 2
                 // to 3 items of 56 px each on a 200 px header raises the peek from 312 to 368 and
                 // notifies the observer; any other change updates peekHeight silently.
-                if (viewModel.isInSetDestinationState && count > 0 && count <= 3 && lastListSize > 0 &&
+                if (viewModel.isSetDestinationState && count > 0 && count <= 3 && lastListSize > 0 &&
                     ((count > lastListSize && newPeekHeight > peekHeight) ||
                             (count < lastListSize && newPeekHeight < peekHeight))
                 ) {
@@ -256,7 +256,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
         updateOverlayVisibility()
         // In collapsed mode with the setting on, the keyboard watcher is detached and its padding
         // dropped, which matches what the collapsed sheet state does.
-        if (RepositoriesContainer.getInstance().settingsManager.isEnabled && this.viewModel.isBottomSheetCollapsed)  {
+        if (RepositoriesContainer.getInstance().settingsManager.isDoFirst && this.viewModel.isBottomSheetCollapsed())  {
             bottomSheetController.removeLayoutListener()
             bottomSheetController.clearPadding()
         }
@@ -269,7 +269,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
             newState is SwapDestinationToOriginState && previousState is EditIdleAddressStateInterface
         ) {
             // The addresses are refreshed only after the swap animation ends.
-            TransitionAnimator(getSwapAnimator(), null) { (viewModel as AddressesViewModel).refreshAddressesOnSwap() }
+            TransitionAnimator(getSwapAnimator(), null) { (viewModel as AddressesViewModel).onSwapFinished() }
         } else {
             null
         }
@@ -320,25 +320,25 @@ class PickupDropoffBottomView @JvmOverloads constructor(
     private fun setBindingVisibilities(addressesViewModel: AddressesViewModel?): Unit = with(logger) {
         debug("setBindingVisibilities")
         addressesViewModel?.let {
-            (if ((it.readOnlyOriginAddressVisibility != VISIBLE && it.pickupBarVisibility != VISIBLE)) GONE else VISIBLE).let { visibility ->
+            (if ((it.readOnlyOriginAddressVisibility != VISIBLE && it.pickUpBarVisibility != VISIBLE)) GONE else VISIBLE).let { visibility ->
                 binding.bottomLayout.visibility = visibility
                 debug("readOnlyContainerVisibility $visibility")
             }
 
             binding.destinationSelector.visibility = it.readOnlyOriginAddressVisibility
             debug("readOnlyOriginAddressVisibility ${it.readOnlyOriginAddressVisibility}")
-            binding.readOnlyDestinationAddress.visibility = it.pickupBarVisibility
-            debug("readOnlyDestinationAddressVisibility ${it.pickupBarVisibility}")
-            binding.rlDescribeOrigin.visibility = it.describeOriginVisibility
-            binding.rlDescribeDestination.visibility = it.describeDestinationVisibility
+            binding.readOnlyDestinationAddress.visibility = it.pickUpBarVisibility
+            debug("readOnlyDestinationAddressVisibility ${it.pickUpBarVisibility}")
+            binding.rlDescribeOrigin.visibility = it.describeOriginAddressVisibility
+            binding.rlDescribeDestination.visibility = it.readDescribeDestinationVisibility
             binding.suggestionsFrame.visibility = it.suggestionsProgressVisibility
             binding.llSetOnMap.visibility = it.voiceOverVisibility
             binding.originConfirmButton.visibility = it.originConfirmButtonVisibility
-            binding.destinationLayout.visibility = it.addressSectionVisibility
+            binding.destinationLayout.visibility = it.expandedViewsVisibility
             // The collapsed header shows in every state except expanded.
-            binding.llCollapsedTop.visibility = if (it.isBottomSheetExpanded) GONE else VISIBLE
-            binding.spacer.visibility = it.setOriginVisibility
-            binding.dateText.visibility = it.setOriginBarVisibility
+            binding.llCollapsedTop.visibility = if (it.isBottomSheetExpanded()) GONE else VISIBLE
+            binding.spacer.visibility = it.getPlusOneVisibility()
+            binding.dateText.visibility = it.getPassengerCountVisibility()
         }
     }
 
@@ -364,7 +364,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
                 // The input is focused and the keyboard forced only on the first expansion after a
                 // settled collapse; later expansions leave focus alone.
                 if (shouldFocusInput) {
-                    if (viewModel.isPoiEnabled) {
+                    if (viewModel.isPoiEnabled()) {
                         setFocusAndForceKeyboard(binding.tvDestinationInputText)
                     } else {
                         setFocusAndForceKeyboard(binding.tvOriginInputText)
@@ -483,8 +483,8 @@ class PickupDropoffBottomView @JvmOverloads constructor(
     }
 
     private fun updateOverlayVisibility() {
-        // The overlay text is hidden in zone 4 or when the sheet is expanded, and shown otherwise.
-        val showOverlay = when (viewModel.isInZone4 || viewModel.isBottomSheetExpanded) {
+        // The overlay text is hidden in zone or when the sheet is expanded, and shown otherwise.
+        val showOverlay = when (viewModel.isInZone() || viewModel.isBottomSheetExpanded()) {
             true -> GONE
             false -> VISIBLE
         }

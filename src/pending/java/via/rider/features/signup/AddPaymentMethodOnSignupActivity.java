@@ -82,7 +82,7 @@ public class AddPaymentMethodOnSignupActivity extends AddPaymentMethodOnSignupBa
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        availablePaymentMethodsView = findViewById(R.id.available_payment_screen);
+        availablePaymentMethodsView = findViewById(R.id.llPaymentMethods);
         progressLayout = findViewById(R.id.progress_layout);
         addPaymentMethodViewModel = new ViewModelProvider(this).get(AddPaymentMethodOnSignupViewModel.class);
         addPaymentMethodViewModel.getPaymentMethodAdded().observe(this, response -> finishSignup());

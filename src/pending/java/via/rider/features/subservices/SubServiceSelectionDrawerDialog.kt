@@ -71,7 +71,7 @@ class SubServiceSelectionDrawerDialog(context: Context, private val isCancellabl
         // Scoping to the activity makes this the same view model instance the rest of the screen
         // uses, so selections made here are seen there.
         val subservicesViewModel = hiltViewModel<SubServicesViewModel>(activity)
-        val state = subservicesViewModel.subServicesDrawerState.collectAsState()
+        val state = subservicesViewModel.subServicesDrawerStateFlow.collectAsState()
 
         // Keyed on the drawer state value, so tracking runs once per distinct state, not on every
         // recomposition; a null state is never tracked.

@@ -51,8 +51,8 @@ class SubServicesSelectorButton(
             (composeContext as androidx.fragment.app.FragmentActivity).defaultViewModelProviderFactory
         )[SubServicesViewModel::class.java]
 
-        val isExpanded = subServicesViewModel.subServiceButtonExpanded.collectAsState()
-        val drawerScreen = drawerRouter.drawerScreen.collectAsState()
+        val isExpanded = subServicesViewModel.isSubServiceButtonExpanded.collectAsState()
+        val drawerScreen = drawerRouter.getDrawerScreen().collectAsState()
         // Before the selection flow emits, the value is null and the button stays hidden.
         val selectedSubService = subServicesViewModel.selectedSubServiceFlow.collectAsState(null)
         val isMultiSubServiceSheetOpen = subServicesViewModel.multiSubServiceAvailable.collectAsState(false)

@@ -18,8 +18,9 @@ object PoiSearchModelMapper {
     fun map(allPoiTypes: Map<String, PoiType>, poi: PoiObject): POISearchModel? {
         val id = poi.uuid ?: return null
         val name = poi.name?.takeIf { it.isNotBlank() } ?: return null
-        val lat = poi.location?.lat ?: return null
-        val lng = poi.location.lng ?: return null
+        val location = poi.location ?: return null
+        val lat = location.lat ?: return null
+        val lng = location.lng ?: return null
         val type = poi.objectTypeName?.let { allPoiTypes[it] }
         return POISearchModel(
             id = id,
