@@ -443,6 +443,21 @@ public final class RiderBackend {
 
     private JsonNode riderConfiguration(Ctx c) {
         long cityId = c.city == null ? 0 : c.city.id;
+        ObjectNode subServiceConfig = o();
+        if (c.city != null) {
+            for (String sub : c.city.subServices) subServiceConfig.put(sub, sub);
+        }
+        // The Flexity settings of each sub-service the request names (its "sub_services").
+        ObjectNode flexityPerSub = null;
+        JsonNode asked = at(c.body, "sub_services");
+        if (asked != null && asked.isArray() && asked.size() > 0) {
+            flexityPerSub = o();
+            for (JsonNode n : asked) {
+                String sub = n.asText();
+                flexityPerSub.set(sub, o("proposal_options", a(), "sub_services", a(o("id", sub, "name", title(sub),
+                        "description", title(sub) + (c.city == null ? " rides" : " rides in " + c.city.name), "logo_url", null))));
+            }
+        }
         List<ObjectNode> menu = new ArrayList<>();
         String[][] items = {{"ride_credit", "Ride Credit"}, {"billing", "Billing"}, {"ride_history", "History"},
                 {"next_rides", "My Next Rides"}, {"promo_codes", "Promo Codes"}, {"contact_us", "Contact us"}};
@@ -464,12 +479,21 @@ public final class RiderBackend {
                         "web_payment_processor", false, "send_token_to_recaptcha", false,
                         "enable_credentials_autofill", true, "swap_address_enabled", true, "qr_server_validation", false,
                         "future_rides_cancellation_fee_enabled", true, "next_rides_visible_tabs", a("RIDE_LIST", "CALENDAR"),
-                        "sign_up_configurations", o("sign_up_type", "otp", "enable_login_by_username", false)),
+                        "sign_up_configurations", o("sign_up_type", "otp", "enable_login_by_username", false),
+                        "phone_verification_configurations", o("code_length", 4, "is_numeric_code", true,
+                                "support_mail", "support@rides.example"),
+                        "show_public_transport_line_details", false, "cancellation_reasons_enabled", true,
+                        "show_sub_service_selector", subServiceConfig.size() > 1, "sub_service_config", subServiceConfig,
+                        "apis_config", o("/ops/rider/proposal/prescheduled/recurring/validate", o("timeout", 30),
+                                "/ops/rider/proposal/prescheduled/recurring/book", o("timeout", 30))),
                 "help_center_configuration", contact,
                 "rider_configuration", o("payment_provider_public_configs", o("payment_provider_public_configs",
                         o("stripe", o("client_sdk_publish_key", "pk_test_local_stand_in", "account_id", "acct_local_" + cityId))),
                         "agreement_id", "terms-v1", "agreement_url", baseUrl() + "web/terms"),
-                "announcements", o());
+                "announcements", o(),
+                "rider_configuration_consent_type", o("consent_types",
+                        a("essential_tracking", "analytics_tracking", "marketing_tracking")),
+                "flexity_configurations_per_sub_service", flexityPerSub);
     }
 
     private JsonNode featureToggles(Ctx c) {

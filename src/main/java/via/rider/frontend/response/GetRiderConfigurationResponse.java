@@ -10,6 +10,8 @@ import via.rider.frontend.entity.rider.configurations.AppConfigurationMap;
 import via.rider.frontend.entity.rider.configurations.ContactSupportConfigurations;
 import via.rider.frontend.entity.rider.configurations.Integration;
 import via.rider.frontend.entity.rider.configurations.RiderConfiguration;
+import via.rider.frontend.entity.rider.configurations.RiderConfigurationConsentType;
+import via.rider.features.flexity_reader.FlexitySettings;
 import via.rider.frontend.entity.rider.dynamicmenu.MenuItem;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.frontend.response.BaseResponse;
@@ -17,7 +19,8 @@ import via.rider.infra.frontend.response.BaseResponse;
 /**
  * The rider app's configuration for the city: the side menu, the external login integrations (by
  * name), the legal links, the app behaviour switches, the help center, rider settings such as the
- * payment providers' public keys, and announcements shown at given moments.
+ * payment providers' public keys, announcements shown at given moments, the kinds of data tracking
+ * the rider is asked to consent to, and the Flexity settings of the sub-services the request named.
  */
 public class GetRiderConfigurationResponse extends BaseResponse {
 
@@ -28,6 +31,8 @@ public class GetRiderConfigurationResponse extends BaseResponse {
     private final ContactSupportConfigurations mHelpCenterConfiguration;
     private final RiderConfiguration mRiderConfiguration;
     private final Announcements mAnnouncements;
+    private final RiderConfigurationConsentType mRiderConfigurationConsentType;
+    private final Map<String, FlexitySettings> mFlexityConfigurationsPerSubService;
 
     @JsonCreator
     public GetRiderConfigurationResponse(@JsonProperty("uuid") String uuid,
@@ -37,7 +42,9 @@ public class GetRiderConfigurationResponse extends BaseResponse {
                                          @JsonProperty("app_configurations") AppConfigurationMap appConfigurationMap,
                                          @JsonProperty("help_center_configuration") ContactSupportConfigurations helpCenterConfiguration,
                                          @JsonProperty("rider_configuration") RiderConfiguration riderConfiguration,
-                                         @JsonProperty("announcements") Announcements announcements) {
+                                         @JsonProperty("announcements") Announcements announcements,
+                                         @JsonProperty("rider_configuration_consent_type") RiderConfigurationConsentType riderConfigurationConsentType,
+                                         @JsonProperty("flexity_configurations_per_sub_service") Map<String, FlexitySettings> flexityConfigurationsPerSubService) {
         super(uuid);
         mMenuMetadata = menuMetadata;
         mIntegrations = integrations;
@@ -46,6 +53,8 @@ public class GetRiderConfigurationResponse extends BaseResponse {
         mHelpCenterConfiguration = helpCenterConfiguration;
         mRiderConfiguration = riderConfiguration;
         mAnnouncements = announcements;
+        mRiderConfigurationConsentType = riderConfigurationConsentType;
+        mFlexityConfigurationsPerSubService = flexityConfigurationsPerSubService;
     }
 
     @JsonProperty("menu_metadata")
@@ -81,6 +90,20 @@ public class GetRiderConfigurationResponse extends BaseResponse {
     @JsonProperty("announcements")
     public Announcements getAnnouncements() {
         return mAnnouncements;
+    }
+
+    @JsonProperty("rider_configuration_consent_type")
+    public RiderConfigurationConsentType getRiderConfigurationConsentType() {
+        return mRiderConfigurationConsentType;
+    }
+
+    /**
+     * The Flexity settings by sub-service, for the sub-services the request asked about; null
+     * when the request named none.
+     */
+    @JsonProperty("flexity_configurations_per_sub_service")
+    public Map<String, FlexitySettings> getFlexityConfigurationsPerSubService() {
+        return mFlexityConfigurationsPerSubService;
     }
 
     /**
