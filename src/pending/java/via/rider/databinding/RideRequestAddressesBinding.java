@@ -312,11 +312,11 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
             int pinIconVisibilityValue;
             boolean pickupHighlighted;
             if (addressesModel != null) {
-                destinationHintVisibility = addressesModel.getDestinationHintVisibility();
-                destinationInputVisibility = addressesModel.getDestinationInputVisibility();
+                destinationHintVisibility = addressesModel.getDestinationAddressVisibility();
+                destinationInputVisibility = addressesModel.getDestinationInputAddressVisibility();
                 originHintText = addressesModel.getOriginHintText();
-                subtitle = addressesModel.getSubtitleText();
-                originHintVisibility = addressesModel.getOriginHintVisibility();
+                subtitle = addressesModel.getEmailWarningTitle();
+                originHintVisibility = addressesModel.getOriginAddressVisibility();
                 // Listener objects are created once and rebound with with(model). with returns
                 // null for a null model, which clears the view's click handler.
                 if (this.pickupAddressClickListener == null) {
@@ -328,12 +328,12 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
                     this.originEditTextClickListener = new OriginEditTextClickListener();
                 }
                 originEditTextClickListenerWithModel = this.originEditTextClickListener.with(addressesModel);
-                originInputVisibility = addressesModel.getOriginInputVisibility();
-                dropoffHighlighted = addressesModel.isDropoffAddressHighlighted();
-                dropoffClickable = addressesModel.isDropoffAddressClickable();
-                headerText = addressesModel.getHeaderText();
-                closeIconVisibility = addressesModel.getCloseIconVisibility();
-                favoriteIconRes = addressesModel.getFavoriteIconRes();
+                originInputVisibility = addressesModel.getOriginInputAddressVisibility();
+                dropoffHighlighted = addressesModel.isDestinationInputAddressVisible();
+                dropoffClickable = !addressesModel.hasDestinationInput();
+                headerText = addressesModel.getSetPickupTitle();
+                closeIconVisibility = addressesModel.getClearDestinationInputVisibility();
+                favoriteIconRes = addressesModel.getSetOnMapDropoffIcon();
                 addressSuggestions = addressesModel.getAddressSuggestions();
                 if (this.locationIconClickListener == null) {
                     this.locationIconClickListener = new LocationIconClickListener();
@@ -344,22 +344,22 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
                     this.pinIconClickListener = new PinIconClickListener();
                 }
                 pinIconClickListenerWithModel = this.pinIconClickListener.with(addressesModel);
-                addressContentDescription = addressesModel.getAddressContentDescription();
+                addressContentDescription = addressesModel.getRoleButtonTalkback();
                 if (this.dropoffAddressClickListener == null) {
                     this.dropoffAddressClickListener = new DropoffAddressClickListener();
                 }
                 dropoffAddressClickListenerWithModel = this.dropoffAddressClickListener.with(addressesModel);
-                pinIconVisibilityValue = addressesModel.getPinIconVisibility();
-                menuIconVisibility = addressesModel.getMenuIconVisibility();
+                pinIconVisibilityValue = addressesModel.getClearOriginInputVisibility();
+                menuIconVisibility = addressesModel.getSwapAddressesVisibility();
                 if (this.closeIconClickListener == null) {
                     this.closeIconClickListener = new CloseIconClickListener();
                 }
                 closeIconClickListenerWithModel = this.closeIconClickListener.with(addressesModel);
-                destinationHintText = addressesModel.getDestinationHintText();
-                pickupHighlighted = addressesModel.isPickupAddressHighlighted();
-                dropoffContentDescription = addressesModel.getDropoffAddressContentDescription();
-                secondaryContainerText = addressesModel.getSecondaryContainerText();
-                originInputFocused = addressesModel.isOriginInputFocused();
+                destinationHintText = addressesModel.getDestinationAddressText();
+                pickupHighlighted = addressesModel.isOriginInputAddressVisible();
+                dropoffContentDescription = addressesModel.getSetDropoffLocationTalkback();
+                secondaryContainerText = addressesModel.getReadOnlyDestinationAddressText();
+                originInputFocused = addressesModel.isOriginInputAddressVisible();
                 if (this.originTextWatcher == null) {
                     this.originTextWatcher = new OriginTextWatcher();
                 }
@@ -368,12 +368,12 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
                     this.destinationTextWatcher = new DestinationTextWatcher();
                 }
                 destinationTextWatcherWithModel = this.destinationTextWatcher.with(addressesModel);
-                destinationInputFocused = addressesModel.isDestinationInputFocused();
+                destinationInputFocused = addressesModel.isDestinationInputAddressVisible();
                 if (this.menuIconClickListener == null) {
                     this.menuIconClickListener = new MenuIconClickListener();
                 }
                 menuIconClickListenerWithModel = this.menuIconClickListener.with(addressesModel);
-                pickupClickable = addressesModel.isPickupAddressClickable();
+                pickupClickable = !addressesModel.hasOriginInput();
             } else {
                 // Visibility 0 is View.VISIBLE, so with no model all hidden-by-default views are
                 // shown, with empty text and no listeners.
@@ -578,7 +578,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onPickupAddressClicked(v);
+            this.value.onOriginAddressClicked(v);
         }
     }
 
@@ -592,7 +592,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onOriginEditTextClicked(v);
+            this.value.onOriginAddressClicked(v);
         }
     }
 
@@ -606,7 +606,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onLocationIconClicked(v);
+            this.value.onSetOnMapClickedWithView(v);
         }
     }
 
@@ -620,7 +620,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onPinIconClicked(v);
+            this.value.onClearOriginInputClicked(v);
         }
     }
 
@@ -634,7 +634,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onDropoffAddressClicked(v);
+            this.value.onDestinationAddressClicked(v);
         }
     }
 
@@ -648,7 +648,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onCloseIconClicked(v);
+            this.value.onClearDestinationInputClicked(v);
         }
     }
 
@@ -690,7 +690,7 @@ public class RideRequestAddressesBinding extends AbstractAddressesBinding {
 
         @Override
         public void onClick(View v) {
-            this.value.onMenuIconClicked(v);
+            this.value.onSwapClicked(v);
         }
     }
 }

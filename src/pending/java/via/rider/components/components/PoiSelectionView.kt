@@ -61,18 +61,17 @@ class PoiSelectionView(
         binding.poiViewModel = poiViewModel
         binding.lifecycleOwner = context as FragmentActivity
         (context as FragmentActivity).lifecycleScope.launch {
-            // A null marker or a marker without a uuid is ignored, so the view keeps whatever it
-            // last showed.
-            poiViewModel.selectedMarkerFlow.collect { value ->
+            // A null marker is ignored, so the view keeps whatever it last showed.
+            poiViewModel.getSelectedMarkerFlow().collect { value ->
                 value?.let { poi ->
-                    poi.uuid?.let { uuid ->
+                    poi.id.let { uuid ->
                         loadPoi(uuid)
                     }
                 }
             }
         }
         context.lifecycleScope.launch {
-            poiViewModel.poiSelectedFlow.collect { isPoiInValidZone ->
+            poiViewModel.getPoiSelectedFlow().collect { isPoiInValidZone ->
                 logger.debug("isPoiInValidZoneFlow: $isPoiInValidZone")
                 // The select button is enabled only while the selected POI is in a valid zone.
                 binding.poiSelectButton.isEnabled = isPoiInValidZone
@@ -147,8 +146,8 @@ class PoiSelectionView(
             ActionDialog(
                 "ride_cancellation_dialog",
                 message = text,
-                positiveButtonText = context.getString(R.string.ok),
-                onPositiveButtonClick = {
+                primaryButtonText = context.getString(R.string.ok),
+                onPrimaryButtonClick = {
                     TripStateMachine.getInstance()
                         .dispatch(Event.Builder(ClickDismissPoiSelectionAnimationFinishedEvent::class.java))
                     poiViewModel.cleanSelectedPoiMarker()
@@ -157,9 +156,9 @@ class PoiSelectionView(
         )
     }
 
-    private fun getPoiEntityObserver(): Observer<PoiEntity> =
+    private fun getPoiEntityObserver(): Observer<PoiEntity?> =
         Observer { poiEntity ->
-            onPoiLoaded(poiEntity)
+            poiEntity?.let { onPoiLoaded(it) }
         }
 
     private fun getPoiEntityErrorObserver(): Observer<Exception> =
@@ -244,7 +243,7 @@ class PoiSelectionView(
 
             // POI TYPE
 
-            binding.poiType.text = poiEntity.poiTypeConfiguration?.displayName
+            binding.poiType.text = poiEntity.poiTypeConfiguration?.typeNameLocalized
 
             // TITLE
 

@@ -15,7 +15,7 @@ class PoiSuggestionsScrollListener(
     }
 
     override fun isSearching(): Boolean {
-        return addressesViewModel.isSuggestionsLoading
+        return addressesViewModel.isSuggestionsLoading()
     }
 
     /**
@@ -36,7 +36,7 @@ class PoiSuggestionsScrollListener(
             // The live data value is cast without a check and is assumed to hold a list of POI
             // search models.
             @Suppress("UNCHECKED_CAST")
-            return addressesViewModel.poiSearchResultsLiveData.value as PagedResult<List<POISearchModel>>?
+            return addressesViewModel.getPoiSearchResults().value as PagedResult<List<POISearchModel>>?
         }
 
 }

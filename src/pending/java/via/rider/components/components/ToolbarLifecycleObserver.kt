@@ -19,8 +19,8 @@ class ToolbarLifecycleObserver(
     override fun onStart(owner: LifecycleOwner) {
         // View models are fetched again on each start, and observers are attached with the
         // activity as owner.
-        CurrentPaymentMethodViewModel.factory
-            .create(activity)
+        CurrentPaymentMethodViewModel
+            .getInstance(activity)
             .also { vm ->
                 vm.paymentMethodLiveData.observe(activity, toolbarView.paymentMethodObserver)
                 currentPaymentMethodViewModel = vm

@@ -42,7 +42,7 @@ class BookingDetailsSkeletonView @JvmOverloads constructor(
     private fun updateSkeletonVisibility() {
         // The toggle repository is read through the entry point once, at inflation; a later toggle
         // change does not update rows already shown.
-        val localFeatureToggleRepository = FeatureToggleEntryPoint.accessor.entryPoint().localFeatureToggleRepository
+        val localFeatureToggleRepository = FeatureToggleEntryPoint.accessor.getEntryPoint().getLocalFeatureToggleRepository()
 
         // The travel reason row is shown only when the travel reason popup is enabled, so the
         // placeholder matches the real screen.

@@ -237,8 +237,8 @@ class BookingTravelReasonsView @JvmOverloads constructor(
 
     fun setupStep(clearData: Boolean, isFirstStep: Boolean, makeTimeslotsMethodsRequest: Boolean) {
         visibility = VISIBLE
-        val showTravelReasonPopup = FeatureToggleEntryPoint.accessor().localFeatureToggleRepository.isShowTravelReasonPopup
-        val showNotes = FeatureToggleEntryPoint.accessor().localFeatureToggleRepository.isPickupAndDropoffNotesEnabled
+        val showTravelReasonPopup = FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().isShowTravelReasonPopup
+        val showNotes = FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().isPickupAndDropoffNotesEnabled
         // Both sections always start collapsed, whether or not data is cleared, so the
         // accessibility text set next matches the collapsed state.
         binding.vBookingDetailsTravelReasonTitle.civTravelReasonSelector.isChecked = false
@@ -445,7 +445,7 @@ class BookingTravelReasonsView @JvmOverloads constructor(
     fun needsTravelReasonSelection(): Boolean {
         // True means the Next button may be enabled: either no travel reason is required, or one
         // has been chosen.
-        return !FeatureToggleEntryPoint.accessor().localFeatureToggleRepository.isShowTravelReasonPopup || travelReason != null
+        return !FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().isShowTravelReasonPopup || travelReason != null
     }
 
     companion object {

@@ -85,8 +85,8 @@ class HomeScreenPassengersViewModel(
             // Only a visible state carries text to store in the repository; a hidden button leaves
             // the stored counts untouched.
             if (newState is PassengersBtnStateVisible) {
-                proposalFlowHelperRepository.setFromCount(newState.proposal?.title.orEmpty())
-                proposalFlowHelperRepository.setToCount(newState.text.orEmpty())
+                proposalFlowHelperRepository.fromCount = newState.proposal?.title.orEmpty()
+                proposalFlowHelperRepository.toCount = newState.text.orEmpty()
             }
 
             _passengerState.value = newState

@@ -19,10 +19,10 @@ class HomeSearchTutorialTooltip(
     listener: TutorialListener?
 ) : TutorialModel(
     tutorialId = TutorialId.HomeSearchScreenTutorial,
-    tutorialHandler = TutorialHandler.KeyHandler("home_search_tooltip"),
+    handler = TutorialHandler.KeyHandler("home_search_tooltip"),
     title = title,
     subtitle = subtitle,
-    tutorialOverlayShape = tutorialOverlayShapeState,
+    tutorialOverlayShapeState = tutorialOverlayShapeState,
     tooltipPosition = TooltipPosition.AboveTarget,
     listener = listener,
 )

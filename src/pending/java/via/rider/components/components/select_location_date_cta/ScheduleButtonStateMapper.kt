@@ -21,7 +21,7 @@ class ScheduleButtonStateMapper(
         // matches.
         rideSchedule?.startTime != null -> {
             PrescheduleOption.SpecificTime(
-                selectedTime = rideSchedule.startTime
+                selectedTime = rideSchedule.startTime!!
             )
         }
 

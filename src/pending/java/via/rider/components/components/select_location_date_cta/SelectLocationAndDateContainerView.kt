@@ -164,16 +164,16 @@ companion object
                     )
                 )
                 .clickable {
-                    // Clearing the selection closes the drawer first and then dispatches the
+                    // Selecting a timeslot closes the drawer first and then dispatches the
                     // destination-address click event, which sends the user back through address
                     // selection.
                     drawerRouter.showDrawerScreen(
                         TimeslotsPickerDrawerScreen(
-                            openSource = viewModel.schedulerOpenSource,
+                            source = viewModel.getSchedulerOpenSource(),
                             onBackPressed = drawerRouter::hide,
-                            onPrescheduleClearSelection = {
+                            onTimeslotSelected = {
                                 drawerRouter.hide()
-                                TripStateMachine.instance().dispatch(
+                                TripStateMachine.getInstance().dispatch(
                                     Event.Builder(ClickDestinationAddressViewEvent::class.java)
                                 )
                             }
@@ -358,7 +358,7 @@ companion object
             // Both Unavailable and Hidden fall back to the address-only row, so the date chip
             // appears only in the Available state.
             when (val schedulerButtonState = state) {
-                is ScheduleButtonState.Available -> LocationAndDateRow(schedulerButtonState.schedulerButtonState)
+                is ScheduleButtonState.SchedulerButtonAvailableState -> LocationAndDateRow(schedulerButtonState.schedulerButtonState)
                 ScheduleButtonState.Unavailable, ScheduleButtonState.Hidden -> LocationOnlyRow()
             }
         }
