@@ -93,12 +93,16 @@ public class SerializableSuggestion implements Serializable {
         mSuggestionType = suggestionType;
     }
 
-    @Nullable
+    /**
+     * The place of the suggestion; null only for a header.
+     */
     public SerializableFavorite getSerializableFavorite() {
         return mSerializableFavorite;
     }
 
-    @Nullable
+    /**
+     * The point of interest of a POI suggestion; null for other kinds.
+     */
     public POISearchModel getPoiModel() {
         return mPoiModel;
     }

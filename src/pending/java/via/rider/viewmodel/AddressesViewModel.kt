@@ -168,6 +168,7 @@ import via.rider.util.address.finder.AddressFinder
 import via.rider.util.address.finder.AddressFinderOptions
 import via.rider.util.address.finder.AddressFinderRequest
 import via.rider.util.address.finder.AddressFinderResult
+import via.smvvm.StateViewModel
 import via.smvvm.UiAction
 import via.statemachine.Event
 import via.statemachine.State

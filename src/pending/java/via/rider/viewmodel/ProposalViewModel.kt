@@ -242,7 +242,7 @@ class ProposalViewModel(application: Application) :
     private var bookingMarkers: MutableLiveData<BookingMarkersViewModel>? = null
 
     companion object {
-        private val logger = ViaLogger.getLogger(ProposalViewModel::class.java)
+        internal val logger = ViaLogger.getLogger(ProposalViewModel::class.java)
 
         fun createPaymentRequest(rideProposalContainer: RideProposalContainer): PaymentRequest {
             // Ride cost is cut to an Int by truncation, and is used as cents by the nonce flow.

@@ -203,7 +203,7 @@ class ToolbarViewModel(
             // persona change is pending.
             val desiredRiderProfile = ProfileUtils.getDesiredPersonaInfo()!!
             val profilesRepository = ProfilesRepository(currentRideStateRepository)
-            val cityId = repositoriesContainer.getCityRepository().getCurrentCityId()
+            val cityId = getRepositoriesContainer().getCityRepository().getCurrentCityId()
             profilesRepository.changePersona(whoAmI, cityId, ClientInfoProvider(getApplication<Application>()).details, currentRiderProfile,
                 desiredRiderProfile, accessFromScreen,
                 { response: ChoosePersonaResponse -> onChangePersonaResponse(response) },
@@ -501,7 +501,7 @@ class ToolbarViewModel(
     ) {
         // Throws if the callback delivers a null response; the toggles are saved before the
         // response event so handlers see updated flags.
-        repositoriesContainer.featureToggleRepository
+        getRepositoriesContainer().featureToggleRepository
             .save(response!!)
         sendEventWithPayload(WavToggleUpdateResponseEvent::class.java, accountResponse)
         postUiAction(UiAction("show_api_error_action", ConfirmDialogFragment.builder()
@@ -605,7 +605,7 @@ class ToolbarViewModel(
         return false
     }
     private fun shouldDisplayWavToggleInMap(): Boolean {
-        val map = repositoriesContainer.riderConfigurationRepository.appConfigurationMap
+        val map = getRepositoriesContainer().riderConfigurationRepository.appConfigurationMap
         return map!!.shouldDisplayWavToggleInMap()
     }
 

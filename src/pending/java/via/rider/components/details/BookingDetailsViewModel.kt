@@ -30,7 +30,7 @@ class BookingDetailsViewModel : ViewModel() {
     val clientDetails: ClientInfo?
         get() = ClientInfoProvider(ViaRiderApplication.getInstance()).createClientInfo()
 
-    fun loadTraverReasons(
+    fun loadTravelReasons(
         owner: LifecycleOwner,
         progressObserver: Observer<Boolean>,
         observer: Observer<TravelReasonResponse>,
@@ -66,7 +66,7 @@ class BookingDetailsViewModel : ViewModel() {
             // The missing-info path reports through the same progress and error observers, so
             // callers can handle both failures in one place.
             progressObserver.onChanged(false)
-            errorObserver.onChanged(Exception("Missing info for calling the loadTraverReasons API"))
+            errorObserver.onChanged(Exception("Missing info for calling the loadTravelReasons API"))
         }
     }
 }

@@ -81,7 +81,7 @@ class BookingTravelReasonsView @JvmOverloads constructor(
     }
 
     fun setActivityForErrorDialog(activity: CommonBaseMapActivity) {
-        setActivity(activity)
+        this.activity = activity
         registerKeyboardListener()
     }
 
@@ -164,7 +164,7 @@ class BookingTravelReasonsView @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {
                 // Every edit, including setText from loadSavedNotes or resetState, is written back
                 // to NotesRepository. A null Editable is stored as the text "null".
-                NotesRepository.getInstance(context).setDropoffNotes(s.toString())
+                NotesRepository.getInstance(context).dropoffNotes = s.toString()
             }
         })
 
@@ -172,7 +172,7 @@ class BookingTravelReasonsView @JvmOverloads constructor(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                NotesRepository.getInstance(context).setPickupNotes(s.toString())
+                NotesRepository.getInstance(context).pickupNotes = s.toString()
             }
         })
     }
@@ -197,7 +197,7 @@ class BookingTravelReasonsView @JvmOverloads constructor(
         // With custom callbacks the flow tracking header with a back button replaces the pretrip
         // buttons.
         if (hasCustomCallbacks) {
-            getFlowTrackingHeader().apply {
+            flowTrackingHeader.apply {
                 initView()
                 setTitleText(context.getString(BookingFlowTrackingStep.DETAILS.titleId))
                 setBackClickListener({ v -> onBackClickCallback(v) }, "DETAILS")
@@ -217,6 +217,14 @@ class BookingTravelReasonsView @JvmOverloads constructor(
     /**
      * addIdObserver is not used here.
      */
+    /**
+     * In the booking flow the step's header follows the flow: its title, its progress and a back
+     * button to the previous step.
+     */
+    private fun setPretripButtonsVisible() {
+        setInitialHeaderTexts()
+    }
+
     private fun onPrescheduleResult(showTravelReasonPopup: Boolean, showNotes: Boolean, addIdObserver: Boolean) {
         updateSectionVisibility(showTravelReasonPopup, showNotes)
     }
@@ -226,8 +234,8 @@ class BookingTravelReasonsView @JvmOverloads constructor(
         TextFormatHelper.setTextOrHide(originAddress, binding.vBookingDetailsNotesContent.tvNotesPickupAddress)
         TextFormatHelper.setTextOrHide(destinationAddress, binding.vBookingDetailsNotesContent.tvNotesDropoffAddress)
 
-        setOriginLatLng(originLatLng)
-        setDestinationLatLng(destinationLatLng)
+        this.originLatLng = originLatLng
+        this.destinationLatLng = destinationLatLng
     }
 
     fun bindStep(clearData: Boolean, isFirstStep: Boolean) {
@@ -292,13 +300,15 @@ class BookingTravelReasonsView @JvmOverloads constructor(
         heightChangeObserver?.onChanged(Unit)
     }
 
-    override fun getStep(): BookingFlowTrackingStep {
-        return BookingFlowTrackingStep.DETAILS
-    }
+    override val step: BookingFlowTrackingStep
+        get() {
+            return BookingFlowTrackingStep.DETAILS
+        }
 
-    override fun getFlowTrackingHeader(): BookingFlowTrackingHeaderView {
-        return binding.flowTrackingHeader
-    }
+    override val flowTrackingHeader: BookingFlowTrackingHeaderView
+        get() {
+            return binding.flowTrackingHeader
+        }
 
     override fun onClick(v: View?) {
         if (v != null) {

@@ -35,7 +35,7 @@ class OriginConfirmButtonView @JvmOverloads constructor(
         val idleBottomButtonsViewModel: IdleStateViewModel = androidx.lifecycle.viewmodel.compose.viewModel(IdleStateViewModel::class, owner, null, null, extras)
         val isEnabled = idleBottomButtonsViewModel.isSetOriginEnabled
         val onClick: () -> Unit = { idleBottomButtonsViewModel.onClickSetOrigin(this) }
-        val text = idleBottomButtonsViewModel.getConfirmText()
+        val text = idleBottomButtonsViewModel.confirmText
 
         // Disposes the composition when the view leaves the window, so it does not outlive a
         // detached map overlay.

@@ -57,6 +57,15 @@ public class BookingFlowTrackingHeaderView extends LinearLayout {
     }
 
     /**
+     * Brings the header back to its starting look before a step fills it in: no title, and the
+     * progress bar only while the flow has steps to count.
+     */
+    public void initView() {
+        titleView.setText(null);
+        progressBar.setVisibility(isStepProgressAvailable() ? VISIBLE : GONE);
+    }
+
+    /**
      * Whether a booking flow with steps is running, so the header has something to show.
      */
     public boolean isAvailable() {
