@@ -539,7 +539,8 @@ public final class RiderBackend {
                     "excluded_polygon_ids", a(), "excluded_origin_polygon_ids", a()));
         }
         return o("polygons", polys, "service_area_config",
-                o("polygon_permissions", permissions, "use_multiple_origin_polygons", false));
+                o("polygon_permissions", permissions, "use_multiple_origin_polygons", false,
+                        "destination_blocked_error_message", "Rides can't be booked between these areas."));
     }
 
     private JsonNode flexity(Ctx c) {

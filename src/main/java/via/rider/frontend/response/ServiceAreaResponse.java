@@ -151,18 +151,23 @@ public class ServiceAreaResponse extends BaseResponse {
 
     /**
      * Routing rules of the service area: per origin polygon id, which polygons a ride may reach,
-     * and whether a point may start a ride from several overlapping polygons or only the smallest.
+     * and whether a point may start a ride from several overlapping polygons or only the smallest;
+     * also the message shown when a destination inside the area may not be reached from the origin
+     * (null: the app's own text).
      */
     public static class ServiceAreaConfig implements Serializable {
 
         private final Map<Integer, LocationPolygonRules> mPolygonPermissionsMap;
         private final boolean mUseMultipleOriginPolygons;
+        private final String mDestinationBlockedErrorMessage;
 
         @JsonCreator
         public ServiceAreaConfig(@JsonProperty("polygon_permissions") Map<Integer, LocationPolygonRules> polygonPermissionsMap,
-                                 @JsonProperty("use_multiple_origin_polygons") boolean useMultipleOriginPolygons) {
+                                 @JsonProperty("use_multiple_origin_polygons") boolean useMultipleOriginPolygons,
+                                 @JsonProperty("destination_blocked_error_message") String destinationBlockedErrorMessage) {
             mPolygonPermissionsMap = polygonPermissionsMap;
             mUseMultipleOriginPolygons = useMultipleOriginPolygons;
+            mDestinationBlockedErrorMessage = destinationBlockedErrorMessage;
         }
 
         @JsonProperty("polygon_permissions")
@@ -173,6 +178,11 @@ public class ServiceAreaResponse extends BaseResponse {
         @JsonProperty("use_multiple_origin_polygons")
         public boolean isUseMultipleOriginPolygons() {
             return mUseMultipleOriginPolygons;
+        }
+
+        @JsonProperty("destination_blocked_error_message")
+        public String getDestinationBlockedErrorMessage() {
+            return mDestinationBlockedErrorMessage;
         }
     }
 }
