@@ -5,7 +5,7 @@ import dagger.hilt.EntryPoints;
 import dagger.hilt.InstallIn;
 import dagger.hilt.components.SingletonComponent;
 
-import via.rider.features.service_area.usecase.GetPolygonsUseCase;
+import via.rider.features.liveactivity.manager.RideStateReader;
 
 /**
  * Entry point for the state machine's event handlers, which are created outside injection.
@@ -15,9 +15,9 @@ import via.rider.features.service_area.usecase.GetPolygonsUseCase;
 public interface RiderDependencies {
 
     /**
-     * The use case that fetches the service area polygons and keeps them cached.
+     * The current ride state, read by the handlers to decide what a new event may do.
      */
-    GetPolygonsUseCase getServiceAreaRepository();
+    RideStateReader getServiceAreaRepository();
 
     /**
      * The dependencies of the running application. The application must have been created.

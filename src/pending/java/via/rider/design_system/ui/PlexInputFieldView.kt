@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.autofill.AutofillType
+import androidx.compose.ui.autofill.AutofillType as ComposeAutofillType
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -187,31 +187,31 @@ class PlexInputFieldView @JvmOverloads constructor(
             fun toAutofillType(autofillType: AutofillTypePlexInputField) =
                 when (autofillType) {
                     EMAIL -> {
-                        AutofillType.EmailAddress
+                        ComposeAutofillType.EmailAddress
                     }
 
                     FIRST_NAME -> {
-                        AutofillType.PersonFirstName
+                        ComposeAutofillType.PersonFirstName
                     }
 
                     LAST_NAME -> {
-                        AutofillType.PersonLastName
+                        ComposeAutofillType.PersonLastName
                     }
 
                     FULL_NAME -> {
-                        AutofillType.PersonFullName
+                        ComposeAutofillType.PersonFullName
                     }
 
                     PHONE_NUMBER_WITHOUT_CODE -> {
-                        AutofillType.PhoneNumberNational
+                        ComposeAutofillType.PhoneNumberNational
                     }
 
                     PHONE_NUMBER_WITH_CODE -> {
-                        AutofillType.PhoneNumber
+                        ComposeAutofillType.PhoneNumber
                     }
 
                     ZIP_CODE -> {
-                        AutofillType.PostalCode
+                        ComposeAutofillType.PostalCode
                     }
 
                     // Returning null lets the caller supply an empty hint list rather than a
