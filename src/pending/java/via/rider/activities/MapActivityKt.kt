@@ -87,7 +87,7 @@ class MapActivityKt : HiltMapActivityBase() {
             merge(
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
-                prescheduleViewModel.getInterceptedErrors()
+                prescheduleViewModel.errorFlow
             ).filterIsInstance<InterceptedError.UnsupportedVersionResult>()
         )
 
@@ -100,7 +100,7 @@ class MapActivityKt : HiltMapActivityBase() {
             merge(
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
-                prescheduleViewModel.getInterceptedErrors()
+                prescheduleViewModel.errorFlow
             ).filterIsInstance<InterceptedError.AccountInactiveResult>(),
             {
                 tripStateMachine.reset()
@@ -114,7 +114,7 @@ class MapActivityKt : HiltMapActivityBase() {
             merge(
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
-                prescheduleViewModel.getInterceptedErrors()
+                prescheduleViewModel.errorFlow
             ).filterIsInstance<InterceptedError.ApiErrorResult>()
         )
 
@@ -123,15 +123,15 @@ class MapActivityKt : HiltMapActivityBase() {
             merge(
                 homePrescheduleTimeslotsViewModel.getInterceptedErrors(),
                 proposalViewModel.getInterceptedErrors(),
-                prescheduleViewModel.getInterceptedErrors()
+                prescheduleViewModel.errorFlow
             ).filterIsInstance<InterceptedError.GenericErrorResult>()
         )
 
         val d4 = ReselectTimeslotsDelegate(
             timeslotsNavigator,
             merge(
-                reselectTimeslotsViewModel.getReselectTimeslotEvents(),
-                prescheduleViewModel.getReselectTimeslotEvents()
+                reselectTimeslotsViewModel.apiError,
+                prescheduleViewModel.apiError
             )
         )
 
@@ -148,8 +148,8 @@ class MapActivityKt : HiltMapActivityBase() {
         )
 
         val d7 =
-            PaymentVerificationDelegates(proposalViewModel.getPaymentVerificationRequests()) { paymentVerificationRequest ->
-                proposalViewModel.verifyPayment(this,
+            PaymentVerificationDelegates(proposalViewModel.getBookingRequestFlow()) { paymentVerificationRequest ->
+                proposalViewModel.startNoncePaymentFlow(this,
                     paymentVerificationRequest,
                     paymentClientsContainer,
                     proposalDialogNavigator)
@@ -158,14 +158,14 @@ class MapActivityKt : HiltMapActivityBase() {
         // The map marker spinner visibility is derived from three inputs: proposal loading, the
         // current trip state and whether the sub-service drawer is showing.
         val d9 = MainFlowLegacyLoaderDelegate(
-            proposalViewModel.getLoadingState(),
+            proposalViewModel.getPaymentInProgressFlow(),
             tripStateMachine.currentStateFlow,
-            subserviceViewModel.getSubServiceVisibility(),
+            subserviceViewModel.subServiceVisibility,
             { visibility -> BindingAdapters.setMapMarkerProgressVisibility(mapMarkerProgress, visibility) }
         )
 
         val d10 = MapInteractionZoomIdleStateDelegate(
-            (super.viewModelProvider.get(getIdleViewModel()::class.java as Class<IdleViewModel>)).getUserMovedMapEvents(),
+            (super.viewModelProvider.get(getIdleViewModel()::class.java as Class<IdleViewModel>)).getMapInteractionEvents(),
             super.viewModelProvider.get(LegacyTripDetailsZoomButtonViewModel::class.java)::onUserMovedMapInIdle
         )
 
@@ -180,7 +180,7 @@ class MapActivityKt : HiltMapActivityBase() {
         )
 
         val d12 =
-            AcceptProposalDelegate(proposalViewModel.getAcceptProposalEvents()) { acceptProposalModel ->
+            AcceptProposalDelegate(proposalViewModel.getAcceptProposalFlow()) { acceptProposalModel ->
                 acceptProposalModel?.let { legacyMapViewModel.acceptProposal(it) }
             }
 
@@ -228,7 +228,7 @@ class MapActivityKt : HiltMapActivityBase() {
         // type as handled, the second opens the selection drawer.
         handleSubServiceFlowTypeOnMapActivityUseCase.handle(intent,
             lifecycleScope,
-            subserviceViewModel.getSubServiceVisibility(),
+            subserviceViewModel.subServiceVisibility,
             { subserviceViewModel.onSubServiceFlowTypeHandled() },
             {
                 // open a drawer to select subservice
@@ -261,9 +261,9 @@ class MapActivityKt : HiltMapActivityBase() {
             ) {
                 // The current proposal may be null if no ride proposal container is held; it is
                 // passed through as null.
-                prescheduleViewModel.onPrescheduleBookingSuccess(
+                prescheduleViewModel.onBookingSuccess(
                     it,
-                    proposalViewModel.getRideProposalContainer()?.proposal
+                    proposalViewModel.getSelectedProposalContainer()?.proposal
                 )
                 // Marking the success as handled stops it from being applied a second time when
                 // the observer is attached again.

@@ -65,7 +65,7 @@ class AnalyticsModule(
         fun fromContext(context: Context): AnalyticsModule {
             // Only valid when the application context is a ViaRiderApplication; any other context
             // fails the cast.
-            return (context.applicationContext as ViaRiderApplication).getAnalyticsModule()
+            return (context.applicationContext as ViaRiderApplication).getAnalyticsManager()
         }
     }
 

@@ -27,7 +27,7 @@ abstract class BaseAnalyticsLog : AbstractAnalyticsLog {
      */
     constructor(
         consentTypes: Set<ConsentType>?,
-        analyticsTracker: AnalyticsTracker = AnalyticsComponent.tracker()
+        analyticsTracker: AnalyticsTracker = AnalyticsComponent.fetchAnalyticsLogger()
     ) {
         this.consentTypes = consentTypes
         this.analyticsTracker = analyticsTracker

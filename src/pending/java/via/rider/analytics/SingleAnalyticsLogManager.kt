@@ -8,7 +8,7 @@ class SingleAnalyticsLogManager {
 
     companion object {
         @JvmStatic
-        fun getInstance(): SingleAnalyticsLogManager = AnalyticsComponent.singleAnalyticsLogManager()
+        fun getInstance(): SingleAnalyticsLogManager = AnalyticsComponent.fetchTracker()
     }
 
     /**

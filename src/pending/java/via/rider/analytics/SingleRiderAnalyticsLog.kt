@@ -7,7 +7,7 @@ import via.sdk.consentmanager.ConsentType
 @StabilityInferred(parameters = 0)
 abstract class SingleRiderAnalyticsLog(
     private val singleRiderAnalyticsLogManager: SingleAnalyticsLogManager = SingleAnalyticsLogManager.getInstance(),
-    analyticsTracker: AnalyticsTracker = AnalyticsComponent.tracker()
+    analyticsTracker: AnalyticsTracker = AnalyticsComponent.fetchAnalyticsLogger()
 ) : BaseAnalyticsLog(setOf(ConsentType.ANALYTICS), analyticsTracker) {
 
     /**

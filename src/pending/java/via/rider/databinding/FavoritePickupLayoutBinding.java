@@ -55,7 +55,7 @@ public final class FavoritePickupLayoutBinding implements ViewBinding {
     public final FrameLayout suggestionsContainer;
 
     @NonNull
-    public final LinearLayout titleLayout;
+    public final FavoritePickupTitleBinding titleLayout;
 
     private FavoritePickupLayoutBinding(@NonNull RelativeLayout rootView,
             @NonNull FavoriteAddressView addressView,
@@ -65,7 +65,7 @@ public final class FavoritePickupLayoutBinding implements ViewBinding {
             @NonNull ImageView markerPin,
             @NonNull CustomButton secondaryButton,
             @NonNull FrameLayout suggestionsContainer,
-            @NonNull LinearLayout titleLayout) {
+            @NonNull FavoritePickupTitleBinding titleLayout) {
         this.rootView = rootView;
         this.addressView = addressView;
         this.bottomContainer = bottomContainer;
@@ -148,12 +148,13 @@ public final class FavoritePickupLayoutBinding implements ViewBinding {
             }
 
             id = R.id.titleLayout;
-            LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
+            View titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
+            FavoritePickupTitleBinding binding_titleLayout = FavoritePickupTitleBinding.bind(titleLayout);
 
-            return new FavoritePickupLayoutBinding((RelativeLayout) rootView, addressView, bottomContainer, confirmButton, mapSpacer, markerPin, secondaryButton, suggestionsContainer, titleLayout);
+            return new FavoritePickupLayoutBinding((RelativeLayout) rootView, addressView, bottomContainer, confirmButton, mapSpacer, markerPin, secondaryButton, suggestionsContainer, binding_titleLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

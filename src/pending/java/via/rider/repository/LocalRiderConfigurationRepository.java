@@ -7,10 +7,16 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import via.rider.features.flexity_reader.FlexitySettings;
+import via.rider.frontend.entity.rider.configurations.ApiConfig;
 import via.rider.frontend.entity.rider.configurations.AppConfigurationMap;
 import via.rider.frontend.entity.rider.configurations.ContactSupportConfigurations;
+import via.rider.frontend.entity.rider.configurations.PhoneVerificationConfigurations;
 import via.rider.frontend.entity.rider.configurations.RiderConfiguration;
+import via.rider.frontend.entity.rider.configurations.RiderConfigurationConsentType;
+import via.rider.frontend.entity.rider.configurations.SignUpConfigurations;
 import via.rider.frontend.entity.rider.dynamicmenu.MenuItem;
 import via.rider.frontend.response.GetRiderConfigurationResponse;
 import via.rider.infra.logging.ViaLogger;
@@ -107,6 +113,64 @@ public class LocalRiderConfigurationRepository extends BaseRepository {
         return response == null ? null : response.getAnnouncements();
     }
 
+    @Nullable
+    public RiderConfigurationConsentType getRiderConfigurationConsentType() {
+        GetRiderConfigurationResponse response = getResponse();
+        return response == null ? null : response.getRiderConfigurationConsentType();
+    }
+
+    @Nullable
+    public GetRiderConfigurationResponse.Links getLinks() {
+        GetRiderConfigurationResponse response = getResponse();
+        return response == null ? null : response.getLinks();
+    }
+
+    /**
+     * The Flexity settings of each sub-service, by sub-service id; null when none are configured.
+     */
+    @Nullable
+    public Map<String, FlexitySettings> getFlexityConfigurationsPerSubService() {
+        GetRiderConfigurationResponse response = getResponse();
+        return response == null ? null : response.getFlexityConfigurationsPerSubService();
+    }
+
+    @Nullable
+    public SignUpConfigurations getSignUpConfigurations() {
+        AppConfigurationMap map = getAppConfigurationMap();
+        return map == null ? null : map.getSignUpConfigurations();
+    }
+
+    @Nullable
+    public PhoneVerificationConfigurations getPhoneVerificationConfigurations() {
+        AppConfigurationMap map = getAppConfigurationMap();
+        return map == null ? null : map.getPhoneVerificationConfigurations();
+    }
+
+    public boolean isCancellationReasonsEnabled() {
+        AppConfigurationMap map = getAppConfigurationMap();
+        return map != null && map.isCancellationReasonsEnabled();
+    }
+
+    /**
+     * Whether the rider can switch between the city's sub-services; null when not configured.
+     */
+    @Nullable
+    public Boolean getShowSubServiceSelector() {
+        AppConfigurationMap map = getAppConfigurationMap();
+        return map == null ? null : map.getShowSubServiceSelector();
+    }
+
+    /**
+     * The settings configured for an API path (such as "/ops/rider/heartbeat"); null when the
+     * path has none.
+     */
+    @Nullable
+    public ApiConfig getApisConfig(String path) {
+        AppConfigurationMap map = getAppConfigurationMap();
+        Map<String, ApiConfig> configs = map == null ? null : map.getApisConfig();
+        return configs == null ? null : configs.get(path);
+    }
+
     /**
      * True when the configuration has a side menu with at least one item.
      */
@@ -142,7 +206,7 @@ public class LocalRiderConfigurationRepository extends BaseRepository {
     }
 
     @Nullable
-    private List<MenuItem> getMenuItems() {
+    public List<MenuItem> getMenuItems() {
         GetRiderConfigurationResponse response = getResponse();
         if (response == null || response.getMenuMetadata() == null) {
             return null;

@@ -11,7 +11,7 @@ import via.rider.frontend.request.body.CustomDailyRequest
 import via.rider.frontend.request.body.TodayNowRequest
 import via.rider.frontend.response.PrescheduledTimeslotsMethodsResponse
 import via.rider.frontend.response.PrescheduledTimeslotsResponse
-import via.rider.infra.frontend.BaseRequest
+import via.rider.frontend.request.RiderBaseRequest
 import via.rider.infra.frontend.listeners.ErrorListener
 import via.rider.infra.frontend.listeners.ResponseListener
 
@@ -23,7 +23,7 @@ class PrescheduleRepository {
         timeslotMethod: String?, listener: ResponseListener<PrescheduledTimeslotsResponse>,
         errorListener: ErrorListener
     ) {
-        val request: BaseRequest<PrescheduledTimeslotsResponse, CustomDailyRequest> =
+        val request: RiderBaseRequest<PrescheduledTimeslotsResponse, CustomDailyRequest> =
             GetPrescheduledTimeslotsRequest(credentials, cityId, clientDetails, originLatLng, destinationLatLng,
                 timeslotMethod, {
                     // Each callback drops the in-flight entry before forwarding, so a response
@@ -48,7 +48,7 @@ class PrescheduleRepository {
                 listener: ResponseListener<PrescheduledTimeslotsMethodsResponse>,
                 errorListener: ErrorListener
     ) {
-        val request: BaseRequest<PrescheduledTimeslotsMethodsResponse, TodayNowRequest> =
+        val request: RiderBaseRequest<PrescheduledTimeslotsMethodsResponse, TodayNowRequest> =
             GetPrescheduledTimeslotsMethodsRequest(credentials, cityId, clientDetails, originLatLng, destinationLatLng,
                 {
                     // Shares one key with requestTimeslots, so a completion here also drops

@@ -190,7 +190,7 @@ public class CityConfigSynchronizer
 
     public static void syncFeatureToggles(Context context)
     {
-        CityInfo cityInfo = CityManagerProvider.get().getCityManager();
+        CityInfo cityInfo = CityManagerProvider.get().getCityInfo();
         // -1 is sent as the city id when no city is known.
         Long cityID = (cityInfo == null) ? -1L : cityInfo.getCityId().longValue();
         WhoAmI whoAmI = new CredentialsRepository(context).getCredentials().orElse(null);
@@ -213,7 +213,7 @@ public class CityConfigSynchronizer
      */
     public static void syncFeatureTogglesThen(Context context, Callback callback)
     {
-        CityInfo cityInfo = CityManagerProvider.get().getCityManager();
+        CityInfo cityInfo = CityManagerProvider.get().getCityInfo();
         Long cityID = (cityInfo == null) ? -1L : cityInfo.getCityId().longValue();
         WhoAmI whoAmI = new CredentialsRepository(context).getCredentials().orElse(null);
         ClientInfo clientInfo = new ClientInfoProvider(context).createClientInfo();
@@ -248,7 +248,7 @@ public class CityConfigSynchronizer
      */
     public static void loadRiderConfigurationWith(Context context, CityConfigListener listener)
     {
-        CityInfo cityInfo = CityManagerProvider.get().getCityManager();
+        CityInfo cityInfo = CityManagerProvider.get().getCityInfo();
         Long cityID = (cityInfo == null) ? -1L : cityInfo.getCityId().longValue();
         WhoAmI whoAmI = new CredentialsRepository(context).getCredentials().orElse(null);
         ClientInfo clientInfo = new ClientInfoProvider(context).createClientInfo();

@@ -44,7 +44,7 @@ object PolygonsInfoDebugUtil {
 	 * joins as an empty entry.
 	 */
 	private val permittedPolygonTransform: (ServicePolygon) -> CharSequence = { polygon ->
-		polygon.displayName ?: polygon.id.orEmpty()
+		polygon.displayName ?: polygon.id.toString()
 	}
 
 	/**

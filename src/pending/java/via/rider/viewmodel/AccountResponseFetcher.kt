@@ -12,10 +12,10 @@ internal class AccountResponseFetcher(private val scope: CoroutineScope) {
      * class and a fixed label.
      */
     suspend fun fetch(): NetworkResult<GetAccountResponse> {
-        val accountManager = AccountManager.AccountDataManagerProvider.getInstance()
-        return accountManager.getAccount(
+        val accountManager = AccountManager.getInstance()
+        return accountManager.getNetwork(
             true,
-            requestFailureInvestigation = RequestFailureInvestigation(
+            failureInvestigation = RequestFailureInvestigation(
                 scope.javaClass,
                 "IdleViewModel: callGetAccount, success"
             )

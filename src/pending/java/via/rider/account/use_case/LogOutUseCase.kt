@@ -41,7 +41,7 @@ class LogOutUseCase(
         .createRepository(context.applicationContext)
 
     private val subservicesRepository = SubServiceEntryPoint.getInstance()
-        .subServiceSelectorRepository
+        .getSubServiceSelectorRepository()
 
     private fun clearAllData() {
         // Must run before the ride and credentials repositories are dropped below, because it

@@ -213,6 +213,15 @@ open class MapView @JvmOverloads constructor(
         })
     }
 
+    /**
+     * Moves the camera with an animation and nothing more: unlike the camera controller's moves it
+     * dispatches no camera event to the state machine, and the map reports the move as made by the
+     * app, so it is not taken for a drag by the rider.
+     */
+    fun animateCameraWithoutEmitStateMachineMovementEvent(cameraUpdate: CameraUpdate) {
+        animateCameraAction(cameraUpdate)
+    }
+
     /** Called when a camera animation ended, however it ended. */
     fun onCameraAnimationEnded() {
         if (cameraAnimating) {

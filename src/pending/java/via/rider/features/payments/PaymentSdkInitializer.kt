@@ -12,7 +12,7 @@ class PaymentSdkInitializer(private val initPaymentClientWithSdkKeyUseCase: Stri
     fun initialize() {
         // Invokes the Stripe initializer use case, which sets up the payment client with its SDK
         // key.
-        initPaymentClientWithSdkKeyUseCase()
+        initPaymentClientWithSdkKeyUseCase.initialize()
     }
 
     /**

@@ -23,7 +23,7 @@ class PriceBreakDownViewModel(application: Application) : AndroidViewModel(appli
      * credentials.
      */
     val riderId: Long by lazy {
-        RepositoriesContainer.getInstance().credentialsRepository.getCredentials().get<WhoAmI>().id
+        RepositoriesContainer.getInstance().credentialsRepository.getCredentials().get().id
     }
 
     /**
@@ -40,15 +40,15 @@ class PriceBreakDownViewModel(application: Application) : AndroidViewModel(appli
             val whoAmIOpt = credentialsRepository.credentials
             // With no credentials no request is sent, so the state stays loading.
             if (whoAmIOpt.isPresent) {
-                val whoAmI = whoAmIOpt.get<WhoAmI>()
+                val whoAmI = whoAmIOpt.get()
                 proposalsRepository.requestPricingBreakdown(
                     whoAmI,
                     ClientInfoProvider(getApplication<Application>())
                         .createClientInfo(),
-                    cityRepository.getCurrentCityId(),
+                    cityRepository.getCityId(),
                     selectedProposal.proposalId,
-                    successResponseCallback = { onBreakdownLoaded(this@PriceBreakDownViewModel, selectedProposal, it) },
-                    failureResponseCallback = { onBreakdownFailed(this@PriceBreakDownViewModel, it) },
+                    { onBreakdownLoaded(this@PriceBreakDownViewModel, selectedProposal, it) },
+                    { onBreakdownFailed(this@PriceBreakDownViewModel, it) },
                 )
             }
         }

@@ -34,7 +34,7 @@ object AirportSuggestions {
         currentLocation: Location?,
         corePayload: CorePayload?,
         polygonsUpdateDelegate: ServiceAreaState,
-        cityInfo: CityInfo? = CityManagerProvider.DEFAULT.createCityManager().cityManager,
+        cityInfo: CityInfo? = CityManagerProvider.createCityManager().getCityInfo(),
     ): ArrayList<SerializableSuggestion> {
         val suggestions: ArrayList<SerializableSuggestion> = arrayListOf<SerializableSuggestion>()
 

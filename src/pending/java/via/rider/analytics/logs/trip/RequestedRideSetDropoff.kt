@@ -24,7 +24,7 @@ class RequestedRideSetDropoff(
      * Shared rider analytics timer. It measures the time since the last markNow, which gives the
      * time taken to set the dropoff.
      */
-    private val timer = RiderAnalyticsComponent.getComponent().riderAnalytics
+    private val timer = RiderAnalyticsComponent.fetchComponent().getRiderAnalytics()
 
     private val polygonFinder = GetPolygonByLocation(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
 

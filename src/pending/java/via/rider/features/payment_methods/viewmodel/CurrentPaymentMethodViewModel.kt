@@ -28,7 +28,7 @@ class CurrentPaymentMethodViewModel(
 
     // Re-resolves the current payment method whenever the account data changes
     val paymentMethodFlow: Flow<PaymentMethodUiModel?> =
-        accountManager.getData().map {
+        accountManager.data.map {
             // The emitted account data is ignored; each emission only triggers a fresh lookup of
             // the default method id.
             resolvePaymentMethodUiModel()

@@ -40,6 +40,7 @@ object PoiEntityMapper {
             null,
             null,
             null,
+            false,
         )
     }
 }

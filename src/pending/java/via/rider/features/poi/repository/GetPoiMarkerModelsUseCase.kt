@@ -94,7 +94,7 @@ class GetPoiMarkerModelsUseCase private constructor(
         // trigger arrives.
         mapElements =
             triggerFlow.debounce(150L)
-                .map { Pair(mapCallback.getBounds(), mapCallback.getZoom()) }
+                .map { Pair(mapCallback.bounds, mapCallback.zoom) }
                 .flowOn(Dispatchers.IO)
                 .mapLatest { pair -> getPoisByBounds(pair.first, pair.second) }
                 .flowOn(GlobalScope.coroutineContext)

@@ -347,11 +347,11 @@ class PoiViewModel(
         //nothing
     }
 
-    override fun getZoomState(): Flow<ZoomState> {
+    override val zoomState: Flow<ZoomState> get() {
         return zoomStateFlow
     }
 
-    override fun getMapEvents(): Flow<MapElements?> {
+    override val mapEvents: Flow<MapElements?> get() {
         return mapElements
     }
 
@@ -365,7 +365,7 @@ class PoiViewModel(
     /**
      * Nothing in this class assigns zoomButtonState, so this returns null.
      */
-    override fun getZoomEvents(): Flow<ZoomButtonEvent>? {
+    override val zoomEvents: Flow<ZoomButtonEvent>? get() {
         return zoomButtonState
     }
 

@@ -23,7 +23,7 @@ class PrescheduleErrorDelegate(
     override val lifecycleState = Lifecycle.State.STARTED
     override suspend fun run(scope: CoroutineScope) {
         errorFlow.filterNotNull().collect { result ->
-            val e = result.exception
+            val e = result.getException()
             // The dialog appears when there is no announcement, or when handleAnnouncementError
             // returns false; with a null announcement the handler is never called.
             if (e.announcement == null || !onProposalErrorUseCase.handleAnnouncementError(

@@ -21,7 +21,7 @@ class ProposalErrorDialogDelegate(
     override val lifecycleState = Lifecycle.State.STARTED
     override suspend fun run(scope: CoroutineScope) {
         errorFlow.filterNotNull().collect { result ->
-            proposalDialogNavigator.showErrorDialog(result.exception)
+            proposalDialogNavigator.showErrorDialog(result.getException())
         }
     }
 }

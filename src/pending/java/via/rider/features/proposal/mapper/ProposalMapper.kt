@@ -232,7 +232,7 @@ class ProposalMapper(
             val markerType = ProposalMarkerView.ProposalMarkerType.ORIGIN
             items.add(
                 MapElement(
-                    drawableId = BookingMarkerModel.createId(markerType, originLatLng),
+                    key = BookingMarkerModel.createId(markerType, originLatLng),
                     model = BookingMarkerModel(
                         zindex = 10f,
                         latlng = originLatLng,
@@ -253,7 +253,7 @@ class ProposalMapper(
                     ProposalMarkerView.ProposalMarkerType.PICKUP
                 items.add(
                     MapElement(
-                        drawableId = BookingMarkerModel.createId(markerType, pickupLatLng),
+                        key = BookingMarkerModel.createId(markerType, pickupLatLng),
                         model = BookingMarkerModel(
                             zindex = 10f,
                             latlng = pickupLatLng,
@@ -267,11 +267,11 @@ class ProposalMapper(
                 )
                 items.add(
                     MapElement(
-                        drawableId = ProposalStraightWalkingPolyline.createId(
+                        key = ProposalStraightWalkingPolyline.createId(
                             ProposalStraightWalkingPolyline.PolylineType.WalkToPickup,
                         ),
                         model = ProposalStraightWalkingPolyline(
-                            latlngs = listOf(proposal.rideInfo.origin.latlng, pickupLatLng),
+                            latlngs = listOfNotNull(proposal.rideInfo.origin.latlng, pickupLatLng),
                         ),
                     ),
                 )
@@ -301,7 +301,7 @@ class ProposalMapper(
         if (proposalOptionsId == null) return null
         return runBlocking {
             try {
-                proposalOptionUseCase.getProposalOption(proposalOptionsId)?.iconUrlRectangle
+                proposalOptionUseCase.getProposalOption(proposalOptionsId)?.getIconUrlRectangle()
             } catch (e: Exception) {
                 null
             }
@@ -534,8 +534,8 @@ class ProposalMapper(
 
         items.add(
             MapElement(
-                drawableId = "ProposalGradientArc",
-                model = ArcModel(source = originLatLng, destination = destLatLng),
+                key = "ProposalGradientArc",
+                model = ArcModel(source = originLatLng!!, destination = destLatLng!!),
             ),
         )
 
@@ -544,7 +544,7 @@ class ProposalMapper(
             val markerType = ProposalMarkerView.ProposalMarkerType.DROPOFF
             items.add(
                 MapElement(
-                    drawableId = BookingMarkerModel.createId(markerType, dropoffPoint),
+                    key = BookingMarkerModel.createId(markerType, dropoffPoint),
                     model = BookingMarkerModel(
                         zindex = 11f,
                         latlng = dropoffPoint,
@@ -565,11 +565,11 @@ class ProposalMapper(
                     ProposalStraightWalkingPolyline.PolylineType.WalkFromDropoff,
                 )
             val polyline = ProposalStraightWalkingPolyline(
-                latlngs = listOf(dropoffLocation.latlng, proposal.rideInfo.destination.latlng),
+                latlngs = listOfNotNull(dropoffLocation.latlng, proposal.rideInfo.destination.latlng),
             )
             val points = polyline.latlngs
             if (points.first() != points.last()) {
-                items.add(MapElement(drawableId = walkPolylineId, model = polyline))
+                items.add(MapElement(key = walkPolylineId, model = polyline))
             }
         }
 
@@ -578,7 +578,7 @@ class ProposalMapper(
             val markerType = ProposalMarkerView.ProposalMarkerType.DESTINATION
             items.add(
                 MapElement(
-                    drawableId = BookingMarkerModel.createId(markerType, destLatLngPoint),
+                    key = BookingMarkerModel.createId(markerType, destLatLngPoint),
                     model = BookingMarkerModel(
                         zindex = 9f,
                         latlng = destLatLngPoint,
@@ -604,7 +604,7 @@ class ProposalMapper(
         )
 
     private fun resolveRecurringSeriesType(rideSchedule: RideSchedule): RecurringType {
-        return rideSchedule.recurringSeriesType
+        return rideSchedule.recurringSeriesType!!
     }
 
     private fun buildPickupString(

@@ -8,4 +8,4 @@ import via.rider.features.proposal.mapper.LineColorMapper
  * Provides a default [LineColor] based on the current theme colors.
  */
 @Composable
-fun defaultLineColor(): LineColor = LineColorMapper.map(AppTheme.colors.toPalette())
+fun defaultLineColor(): LineColor = LineColorMapper.map(AppTheme.colors.toPalette())!!

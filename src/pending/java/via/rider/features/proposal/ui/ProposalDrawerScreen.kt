@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -107,6 +108,7 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
         )
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     override fun MeasureHeightBeforeRender(
         onHeightCallback: (Int) -> Unit,

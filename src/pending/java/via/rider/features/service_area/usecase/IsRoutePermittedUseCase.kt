@@ -67,7 +67,7 @@ class IsRoutePermittedUseCase(
     private suspend fun loadCityServiceArea(): CityServiceArea? {
         val response = getPolygonsUseCase.execute(false) ?: return null
         val serviceArea = serviceAreaNetworkMapper.invoke(response) ?: return null
-        val cityId = cityManager.cityId
+        val cityId = cityManager.getCityId()
         val cityPolygons = serviceArea.polygons
             .filter { it.cityId == cityId }
             .filterBySubService()
@@ -76,7 +76,7 @@ class IsRoutePermittedUseCase(
         val useMultipleOriginPolygons = serviceArea.serviceAreaConfig?.isUseMultipleOriginPolygons == true
         return CityServiceArea(
             cityPolygons = cityPolygons,
-            polygonPermissions = polygonPermissions,
+            polygonPermissionsMap = polygonPermissions,
             useMultipleOriginPolygons = useMultipleOriginPolygons,
         )
     }

@@ -543,8 +543,8 @@ private fun BillingAddressComposable(
     PlexInputField(
         modifier = Modifier
             .padding(vertical = AppTheme.spacing.medium),
-        value = streetTextState.value,
-        onValueChange = { streetTextState.value = it },
+        text = streetTextState.value,
+        onChange = { streetTextState.value = it },
         label = stringResource(R.string.label_street_address),
         autofillTypes = listOf(AutofillType.AddressStreet),
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
@@ -557,8 +557,8 @@ private fun BillingAddressComposable(
     PlexInputField(
         modifier = Modifier
             .padding(vertical = AppTheme.spacing.medium),
-        value = apartmentTextState.value,
-        onValueChange = { apartmentTextState.value = it },
+        text = apartmentTextState.value,
+        onChange = { apartmentTextState.value = it },
         label = stringResource(R.string.label_apartment),
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
         keyboardActions = KeyboardActions(onNext = {
@@ -573,8 +573,8 @@ private fun BillingAddressComposable(
     PlexInputField(
         modifier = Modifier
             .padding(vertical = AppTheme.spacing.medium),
-        value = cityTextState.value,
-        onValueChange = { cityTextState.value = it },
+        text = cityTextState.value,
+        onChange = { cityTextState.value = it },
         label = stringResource(R.string.label_city),
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
         keyboardActions = KeyboardActions(onNext = {
@@ -586,8 +586,8 @@ private fun BillingAddressComposable(
     PlexInputField(
         modifier = Modifier
             .padding(vertical = AppTheme.spacing.medium),
-        value = postalTextState.value,
-        onValueChange = { postalTextState.value = it },
+        text = postalTextState.value,
+        onChange = { postalTextState.value = it },
         label = stringResource(R.string.label_postal),
         autofillTypes = listOf(AutofillType.PostalAddress),
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
@@ -761,8 +761,8 @@ private fun SepaForm(
         PlexInputField(
             modifier = Modifier
                 .padding(vertical = AppTheme.spacing.medium),
-            value = ibanTextState.value,
-            onValueChange = { ibanTextState.value = it },
+            text = ibanTextState.value,
+            onChange = { ibanTextState.value = it },
             label = stringResource(R.string.iban),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
             keyboardActions = KeyboardActions(onNext = {
@@ -773,8 +773,8 @@ private fun SepaForm(
         PlexInputField(
             modifier = Modifier
                 .padding(vertical = AppTheme.spacing.medium),
-            value = nameTextState.value,
-            onValueChange = { nameTextState.value = it },
+            text = nameTextState.value,
+            onChange = { nameTextState.value = it },
             label = stringResource(R.string.name),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
             keyboardActions = KeyboardActions(onNext = {
@@ -786,8 +786,8 @@ private fun SepaForm(
         PlexInputField(
             modifier = Modifier
                 .padding(vertical = AppTheme.spacing.medium),
-            value = emailTextState.value,
-            onValueChange = { emailTextState.value = it },
+            text = emailTextState.value,
+            onChange = { emailTextState.value = it },
             label = stringResource(R.string.label_email),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
             keyboardActions = KeyboardActions(onNext = {
