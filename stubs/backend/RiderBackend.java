@@ -337,6 +337,7 @@ public final class RiderBackend {
         get("/layers/v1/geo_objects", false, this::pois);
         get("/layers/v1/geo_objects/details", false, this::pois);
         get("/geocoding-service/v1/geo_objects/search", false, this::pois);
+        get("/geocoding-service/v1/address_of_location", false, this::addressOfLocation);
         // login, sign-up, logout, profile, personas
         post("/account/rider/phone/verification/start", false, this::verificationStart);
         post("/account/rider/phone/verification/check", false, this::verificationCheck);
@@ -580,6 +581,36 @@ public final class RiderBackend {
             }
         }
         return o("poi_objects", out, "page_num", 0, "page_total", 1);
+    }
+
+    /** The address at the query's "latlng" ("lat,lng"): a nearby place if there is one, else a street address. */
+    private JsonNode addressOfLocation(Ctx c) {
+        String q = c.query.get("latlng");
+        String[] parts = q == null ? new String[0] : q.split(",");
+        if (parts.length != 2) throw fail(null, "latlng must be given as lat,lng.");
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(parts[0].trim());
+            lng = Double.parseDouble(parts[1].trim());
+        } catch (NumberFormatException e) {
+            throw fail(null, "latlng must be given as lat,lng.");
+        }
+        City city = state.cityAt(lat, lng);
+        Place p = state.placeNear(city, lat, lng);
+        List<ObjectNode> addresses = new ArrayList<>();
+        if (p != null) {
+            addresses.add(o("formatted_address", p.name + ", " + city.name, "lat", p.lat, "lng", p.lng,
+                    "types", a("point_of_interest"), "location_type", "ROOFTOP"));
+        }
+        if (p == null) {
+            addresses.add(o("formatted_address", state.addressOf(lat, lng), "lat", lat, "lng", lng, "types", a("street_address"),
+                    "location_type", "RANGE_INTERPOLATED"));
+        }
+        if (city != null) {
+            addresses.add(o("formatted_address", city.name, "lat", city.lat, "lng", city.lng, "types", a("locality"),
+                    "location_type", "APPROXIMATE"));
+        }
+        return o("addresses", addresses);
     }
 
     private JsonNode heartbeat(Ctx c) {
@@ -1282,13 +1313,18 @@ public final class RiderBackend {
         Ride ride = id != null && id.startsWith("ride-") ? state.rides.get(parseLong(id.substring(5), -1)) : null;
         if (ride == null || ride.riderId != c.rider().id) throw fail("CouldNotGetRiderCurrentRideRoute", "No route for this ride.");
         double[] van = vanAt(ride, c.now);
+        // The route from the van on: the van's position (no stop), the pickup until boarded, the
+        // drop-off; a point at a stop carries the stop's id (1 pickup, 2 drop-off).
         List<ObjectNode> pts = new ArrayList<>();
-        pts.add(latLng(van[0], van[1]));
-        if (!"BOARDED".equals(status(ride, c.now))) pts.add(latLng(ride.oLat, ride.oLng));
-        pts.add(latLng(ride.dLat, ride.dLng));
-        return o("route_identifier", id, "polyline", pts,
-                "stop_points", a(o("stop_point_id", 1, "stop_location", o("latlng", latLng(ride.oLat, ride.oLng))),
-                        o("stop_point_id", 2, "stop_location", o("latlng", latLng(ride.dLat, ride.dLng)))));
+        List<ObjectNode> stops = new ArrayList<>();
+        pts.add(o("latlng", latLng(van[0], van[1]), "stop_point_id", 0));
+        if (!"BOARDED".equals(status(ride, c.now))) {
+            pts.add(o("latlng", latLng(ride.oLat, ride.oLng), "stop_point_id", 1));
+            stops.add(latLng(ride.oLat, ride.oLng));
+        }
+        pts.add(o("latlng", latLng(ride.dLat, ride.dLng), "stop_point_id", 2));
+        stops.add(latLng(ride.dLat, ride.dLng));
+        return o("route_identifier", id, "route_points", pts, "stop_points", stops, "notify_distance", 500.0);
     }
 
     private JsonNode maskedPhone(Ctx c) {
@@ -1414,14 +1450,15 @@ public final class RiderBackend {
         Long persona = l(c.body, "persona_id");
         for (Persona p : r.personas) if (persona != null && p.id == persona) p.defaultPaymentMethodId = m.id;
         return o("credit_card", m.type == 0 ? card(m, r.defaultMethod() == m) : null, "rider_account", riderAccount(r),
-                "message", m.name + " added");
+                "message", m.name + " added", "payment_method_details", methodJson(r, m));
     }
 
     private JsonNode editCard(Ctx c) {
         Rider r = c.rider();
         PaymentMethod m = r.defaultMethod();
         if (m == null) throw fail("CannotUpdateCreditCardError", "There is no card to update.");
-        return o("credit_card", card(m, true), "rider_account", riderAccount(r), "message", "Card updated");
+        return o("credit_card", card(m, true), "rider_account", riderAccount(r), "message", "Card updated",
+                "payment_method_details", methodJson(r, m));
     }
 
     private JsonNode removeCard(Ctx c) {

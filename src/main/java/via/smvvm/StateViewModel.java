@@ -37,7 +37,20 @@ import via.statemachine.interfaces.SpecificStateChangeListener;
  *
  * @param <RelevantState> the states this view model is about
  */
-public abstract class StateViewModel<RelevantState extends State> extends AndroidViewModel implements SpecificStateChangeListener {
+public abstract class StateViewModel<RelevantState extends State> extends AndroidViewModel implements SpecificStateChangeListener, androidx.databinding.Observable {
+
+    /** The data-binding classes register on the view model (updateRegistration) for property changes. */
+    private final androidx.databinding.PropertyChangeRegistry propertyCallbacks = new androidx.databinding.PropertyChangeRegistry();
+
+    @Override
+    public void addOnPropertyChangedCallback(androidx.databinding.Observable.OnPropertyChangedCallback callback) {
+        propertyCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeOnPropertyChangedCallback(androidx.databinding.Observable.OnPropertyChangedCallback callback) {
+        propertyCallbacks.remove(callback);
+    }
 
     /** Name of the action that shows an alert dialog; its payload is the dialog. */
     private static final String SHOW_ALERT_DIALOG_ACTION = "SHOW_ALERT_DIALOG_ACTION";

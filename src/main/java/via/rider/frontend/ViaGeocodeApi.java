@@ -8,6 +8,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
+import via.rider.frontend.response.geocode.address_of_location.AddressOfLocationResponse;
 import via.rider.frontend.response.poi.GetPoiResponse;
 import via.rider.frontend.response.poi.GetPoiTypesResponse;
 
@@ -63,4 +64,11 @@ public interface ViaGeocodeApi {
                                     @Nullable @Query("sub_service_ids") List<String> subServiceIds,
                                     @Nullable @Query("match_method") String matchMethod,
                                     @Nullable @Query("user_location") String userLocation);
+
+    /**
+     * The addresses at a point given as "lat,lng", in the given locale.
+     */
+    @GET("/geocoding-service/v1/address_of_location")
+    Call<AddressOfLocationResponse> getAddressOfLocation(@Query("latlng") String latLng,
+                                                         @Query("locale") String locale);
 }

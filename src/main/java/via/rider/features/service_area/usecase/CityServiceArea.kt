@@ -6,10 +6,10 @@ import via.rider.frontend.entity.location.LocationPolygonRules
 /**
  * Polygons of one city with their permission rules and multi-origin setting.
  */
-private data class CityServiceArea(
+data class CityServiceArea(
     val cityPolygons: List<ServicePolygon>,
     var polygonPermissionsMap: Map<Int, LocationPolygonRules>?,
-    var isUseMultipleOriginPolygons: Boolean,
+    var useMultipleOriginPolygons: Boolean,
 ) {
     /**
      * Recomputed on every access.
