@@ -56,7 +56,7 @@ public abstract class BasePaymentMethodsActivity extends ToolbarBaseActivity {
      */
     private static final int REQUEST_CODE_EDIT_PAYMENT_METHODS = 4;
 
-    PaymentClientsContainer paymentProvider;
+    protected PaymentClientsContainer paymentProvider;
 
     protected AccessFromScreenEnum accessFromScreen;
     @Nullable
