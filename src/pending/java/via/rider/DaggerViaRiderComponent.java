@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
-import com.braintreepayments.api.ClientTokenProvider;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.common.collect.ImmutableMap;
@@ -45,7 +44,7 @@ import via.rider.account.AccountModule;
 import via.rider.account.DataManagerFactory;
 import via.rider.account.DeleteAccountRepositoryFactory;
 import via.rider.account.LogOutUseCaseFactory;
-import via.rider.account.data_manager.AccountDataManager;
+import via.rider.analytics.SingleAnalyticsLogManager;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.account.use_case.LogOutUseCase;
 import via.rider.activities.BaseMapActivityMembersInjector;
@@ -88,37 +87,29 @@ import via.rider.activities.support.BaseSupportActivity;
 import via.rider.activities.support.BaseSupportActivityMembersInjector;
 import via.rider.activities.support.SupportActionActivity;
 import via.rider.activities.support.SupportCenterActivity;
-import via.rider.activities.support.use_case.GetClientSupportUrlUseCase;
 import via.rider.activities.tickets.RemoteTicketsActivity;
 import via.rider.activities.tickets.RemoteTicketsActivity_MembersInjector;
-import via.rider.analytics.AnalyticsLogger;
 import via.rider.analytics.AnalyticsTracker;
-import via.rider.analytics.usecase.ReportAnalyticsUseCase;
 import via.rider.background.manager.AppForegroundManager;
-import via.rider.background.manager.BackgroundManager;
 import via.rider.common.PersonNameFormatter;
 import via.rider.common.monitoring.SentrySetup;
 import via.rider.common.sharedpreferences.EncryptedSharedPrefsFactory;
 import via.rider.components.components.homescreen_passengers.HomeScreenPassengersViewModel;
 import via.rider.components.components.select_location_date_cta.SchedulerButtonViewModel;
-import via.rider.components.components.select_location_date_cta.SelectLocationDateCtaMapper;
+import via.rider.components.components.select_location_date_cta.ScheduleButtonStateMapper;
 import via.rider.components.passengers.ExtraPassengersViewModel;
 import via.rider.components.timepicker.ProposalPreschedulingView;
 import via.rider.eventbus.EventBus;
 import via.rider.features.accept_proposals.usecase.ProposalErrorHandler;
 import via.rider.features.accept_proposals.viewmodel.AcceptProposalViewModel;
 import via.rider.features.alternative_lines.AlternativeLinesViewModel;
-import via.rider.features.analytics.AnalyticsEventsManager;
-import via.rider.features.analytics.FeatureAnalytics;
 import via.rider.features.analytics.RiderAnalytics;
 import via.rider.features.authentication.AuthenticationClient;
-import via.rider.features.authentication.AuthenticationManager;
 import via.rider.features.authentication.login.LoginUseCase;
 import via.rider.features.booking_flow.BookingFlowNavigator;
-import via.rider.features.cancellation.use_case.CancelRideUseCase;
 import via.rider.features.cancellation.use_case.CancellationUseCase;
 import via.rider.features.city.CityManager;
-import via.rider.features.city.CityRepository;
+import via.rider.features.common.repository.CityRepository;
 import via.rider.features.city.CityViewModel;
 import via.rider.features.common.accessibility.AccessibilityVisibilityHelper;
 import via.rider.features.common.accessibility.di.AccessibilityModule;
@@ -128,9 +119,9 @@ import via.rider.features.common.di.ListenUseCaseFactoryModule;
 import via.rider.features.common.drawer.DrawerRouter;
 import via.rider.features.common.drawer.di.DrawerModule;
 import via.rider.features.common.drawer.di.DrawerRouterFactory;
+import via.rider.features.common.repository.FeatureTogglesRepository;
 import via.rider.features.common.repository.OriginDestinationRepository;
 import via.rider.features.common.repository.RiderConfigurationRepository;
-import via.rider.features.common.repository.SharedStateRepository;
 import via.rider.features.common.use_case.GetCityIdFromLocationUseCase;
 import via.rider.features.common.use_case.IsTalkBackEnabledUseCase;
 import via.rider.features.common.use_case.ListenForInitialMapActivityBrowseEventUseCase;
@@ -140,18 +131,17 @@ import via.rider.features.consent_manager.ConsentManagerModule;
 import via.rider.features.consent_manager.RegisterConsentStatusUseCaseFactory;
 import via.rider.features.consent_manager.RiderConsentStatusRepositoryFactory;
 import via.rider.features.consent_manager.usecase.RegisterConsentStatusUseCase;
-import via.rider.features.debug.settings.DebugSettingsActionsViewModel;
 import via.rider.features.debug.settings.repository.DebugSettingsRepository;
 import via.rider.features.delete_account.repository.DeleteAccountRepository;
 import via.rider.features.dialog.DialogManager;
 import via.rider.features.dialog.ProposalDialogNavigator;
+import via.rider.features.dialogs.DialogModule;
 import via.rider.features.dialogs.DialogsFactory;
 import via.rider.features.extra_passengers.di.module.ExtraPassengersRepositoryFactory;
 import via.rider.features.extra_passengers.di.module.ExtraPassengersRepositoryModule;
 import via.rider.features.extra_passengers.di.repository.ExtraPassengersRepository;
 import via.rider.features.feedback.FeedbackDialogManager;
 import via.rider.features.feedback.FeedbackFactory;
-import via.rider.features.feedback.FeedbackRepository;
 import via.rider.features.feedback.FeedbackViewModel;
 import via.rider.features.feedback.RideFeedbackChecker;
 import via.rider.features.flexity_reader.FlexityReaderConfigRepository;
@@ -162,7 +152,8 @@ import via.rider.features.flexity_reader.usecase.GetProposalOptionUseCase;
 import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 import via.rider.features.history.HistoryListUseCaseFactory;
 import via.rider.features.history.details.RideHistoryDetailsActivity;
-import via.rider.features.history.details.RideHistoryDetailsActivity_MembersInjector;
+import via.rider.features.history.details.RideHistoryDetailsMembersInjector;
+import via.rider.features.history.list.domain.RideHistoryRepository;
 import via.rider.features.history.list.presentation.HistoryActivity;
 import via.rider.features.history.list.presentation.HistoryListViewModel;
 import via.rider.features.home_search_screen.repo.GoogleAddressesRepository;
@@ -175,21 +166,14 @@ import via.rider.features.home_search_screen.usecase.GetPoisSuggestionsUseCase;
 import via.rider.features.home_search_screen.usecase.RecentsSuggestions;
 import via.rider.features.home_search_screen.usecase.ResetDataSourcesUseCase;
 import via.rider.features.home_search_screen.usecase.data_sources.AddressDataSource;
-import via.rider.features.home_search_screen.usecase.data_sources.CurrentLocationDataSource;
 import via.rider.features.home_search_screen.usecase.data_sources.CurrentLocationSuggestionDataSource;
 import via.rider.features.home_search_screen.usecase.data_sources.FocusedFieldFlowDataSource;
-import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource2;
 import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource;
-import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchFavoritesDataSource;
-import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchRecentDataSource;
-import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchSuggestionsDataSource;
 import via.rider.features.home_search_screen.usecase.data_sources.RideResetFlowDataSource;
 import via.rider.features.home_search_screen.usecase.data_sources.SelectedSuggestionFlowDataSource;
-import via.rider.features.home_search_screen.usecase.data_sources.SuggestionsDataSource;
-import via.rider.features.home_search_screen.usecase.state_machine.ApplicationStateMachineUseCase;
-import via.rider.features.home_search_screen.usecase.state_machine.ApplyTripStateEventUseCase;
+import via.rider.features.home_search_screen.usecase.state_machine.FavoriteSuggestionHandler;
+import via.rider.features.home_search_screen.usecase.state_machine.InvalidateHistoryStates;
 import via.rider.features.home_search_screen.usecase.state_machine.LegacyClearSelectedSuggestionUseCase;
-import via.rider.features.home_search_screen.usecase.state_machine.LegacyListenEditableStateUseCase;
 import via.rider.features.home_search_screen.usecase.state_machine.LegacyListenOriginIsInZoneChangesUseCase;
 import via.rider.features.home_search_screen.usecase.state_machine.LegacyListenPickupAndDropOffSetUseCase;
 import via.rider.features.home_search_screen.usecase.state_machine.LegacyListenResetAddressFieldUseCase;
@@ -198,26 +182,21 @@ import via.rider.features.home_search_screen.usecase.state_machine.LegacyListenR
 import via.rider.features.home_search_screen.usecase.state_machine.LegacyListenToMapLocationChangesUseCase;
 import via.rider.features.home_search_screen.usecase.state_machine.LegacyMapMarkerSelectedUseCase;
 import via.rider.features.home_search_screen.usecase.state_machine.LegacySetOnMapButtonClickedUseCase;
-import via.rider.features.home_search_screen.usecase.state_machine.ResetTripStateUseCase;
-import via.rider.features.home_search_screen.usecase.state_machine.SendTripStateEventUseCase;
-import via.rider.features.home_search_screen.usecase.state_machine.StateMachineEventFactory;
+import via.rider.features.home_search_screen.usecase.state_machine.LegacySwapUseCase;
+import via.rider.features.home_search_screen.usecase.state_machine.PickupDropoffInitDispatcher;
 import via.rider.features.home_search_screen.usecase.state_machine.SuggestionSelectionUseCase;
 import via.rider.features.home_search_screen.viewmodel.FocusedFieldViewModel;
-import via.rider.features.home_search_screen.viewmodel.HomeSearchSuggestionsDelegate;
-import via.rider.features.home_search_screen.viewmodel.HomeSearchViewModelImpl;
+import via.rider.features.home_search_screen.viewmodel.SuggestionsListViewModelUseCases;
+import via.rider.features.home_search_screen.viewmodel.InteractionsViewModelListenerContainer;
 import via.rider.features.home_search_screen.viewmodel.InteractionsViewModel;
 import via.rider.features.home_search_screen.viewmodel.SuggestionsListViewModel;
 import via.rider.features.idle.IdleNavigator;
 import via.rider.features.im_late.di.ImLateProvidersModule;
-import via.rider.features.im_late.mapper.ImLateMapper;
 import via.rider.features.im_late.mapper.ImLateProposalMapper;
 import via.rider.features.im_late.repo.ImLateRepository;
 import via.rider.features.im_late.viewmodel.ImLateViewModel;
 import via.rider.features.intermodal.viewmodel.InterModalBannerViewModel;
 import via.rider.features.liveactivity.manager.CurrentRideStateManager;
-import via.rider.features.liveactivity.manager.LiveActivityManager;
-import via.rider.features.liveactivity.manager.LiveActivityNotifier;
-import via.rider.features.liveactivity.manager.LiveActivityUpdater;
 import via.rider.features.liveactivity.manager.RideStateReader;
 import via.rider.features.liveactivity.manager.RideStateStore;
 import via.rider.features.liveactivity.manager.RideStateUpdater;
@@ -227,8 +206,6 @@ import via.rider.features.navigation.NavigationFactory;
 import via.rider.features.navigation.NavigationModule;
 import via.rider.features.navigation_drawer.NavDrawerManager;
 import via.rider.features.notifications.NotificationsManager;
-import via.rider.features.notifications.NotificationsRepository;
-import via.rider.features.payment_methods.PaymentMethodsManagerFactory;
 import via.rider.features.payment_methods.PaymentMethodsModule;
 import via.rider.features.payment_methods.PaymentsRepositoryFactory;
 import via.rider.features.payment_methods.PaymentsSecondaryRepositoryFactory;
@@ -236,64 +213,38 @@ import via.rider.features.payment_methods.PaymentsUseCaseFactory;
 import via.rider.features.payment_methods.mapper.PaymentMethodMapper;
 import via.rider.features.payment_methods.usecase.GetDefaultPaymentMethodIdUseCase;
 import via.rider.features.payment_methods.usecase.GetPaymentMethodByIdUseCase;
-import via.rider.features.payment_methods.usecase.GetPaymentMethodsUseCase;
-import via.rider.features.payment_methods.usecase.SelectPaymentMethodUseCase;
 import via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewModel;
 import via.rider.features.payments.PaymentSdkInitializer;
-import via.rider.features.payments.PaymentsManager;
-import via.rider.features.payments.di.PaymentsModule2;
-import via.rider.features.payments.di.PaymentsModule;
-import via.rider.features.payments.providers.AdyenPaymentClient;
-import via.rider.features.payments.providers.BraintreePaymentClient;
 import via.rider.features.payments.providers.CardPaymentClient;
-import via.rider.features.payments.providers.CheckoutPaymentClient;
-import via.rider.features.payments.providers.CreditGuardPaymentClient;
-import via.rider.features.payments.providers.GatewayPaymentClient;
-import via.rider.features.payments.providers.PaymentClientProvider;
 import via.rider.features.payments.providers.PaymentClientsContainer;
 import via.rider.features.payments.providers.WalletPaymentClient;
-import via.rider.features.payments.providers.WebPaymentClient;
 import via.rider.features.payments.repository.PaymentRepository;
-import via.rider.features.payments.repository.PaymentsConfigRepository;
-import via.rider.features.payments.repository.PaymentsRepository;
-import via.rider.features.payments.repository.PaymentsSecondaryRepository;
-import via.rider.features.payments.usecase.BraintreeClientTokenProviderRequestedUseCase;
 import via.rider.features.payments.usecase.ConfirmPaymentUseCase;
-import via.rider.features.payments.usecase.CreatePaymentUseCase;
 import via.rider.features.payments.usecase.GetAvailablePaymentMethodsToAddUseCase;
-import via.rider.features.payments.usecase.PaymentMethodsUseCase;
 import via.rider.features.payments.usecase.StripeSdkInitializer;
 import via.rider.features.payments.viewmodel.AddPaymentMethodViewModel;
 import via.rider.features.poi.GetPoiTypesUseCase;
 import via.rider.features.poi.di.PoiDataSourceFactory;
 import via.rider.features.poi.di.PoiModule;
-import via.rider.features.poi.di.PoiRemoteDataSourceFactory;
-import via.rider.features.poi.di.PoiServiceFactory;
 import via.rider.features.poi.di.PoiTypesRepositoryFactory;
 import via.rider.features.poi.di.PoiTypesStorageFactory;
 import via.rider.features.poi.di.PoiTypesUseCaseFactory;
-import via.rider.features.poi.repository.PoiCacheRepository;
-import via.rider.features.poi.repository.PoiFilterRepository;
 import via.rider.features.poi.repository.PoiMapperProvider;
 import via.rider.features.poi.repository.PoiRemoteDataSource;
-import via.rider.features.poi.repository.PoiRepository;
-import via.rider.features.poi.repository.PoiSearchRepository;
 import via.rider.features.poi.repository.PoiTypesRepository;
 import via.rider.features.poi.repository.PoiTypesStorage;
 import via.rider.features.poi.viewmodel.PoiViewModel;
-import via.rider.features.profile.ProfileModule;
-import via.rider.features.profile.ProfileRepositoryFactory;
 import via.rider.features.proposal.di.ProposalFlowsHandlerFactory;
 import via.rider.features.proposal.di.ProposalMapperFactory;
 import via.rider.features.proposal.di.ProposalModule;
 import via.rider.features.proposal.di.ProposalModuleFactory;
 import via.rider.features.proposal.di.ShouldAcceptProposalTermsUseCaseFactory;
 import via.rider.features.proposal.mapper.ProposalMapper;
-import via.rider.features.proposal.ui.ProposalTimeoutViewModel;
 import via.rider.features.proposal.usecase.ProposalCameraBounds;
 import via.rider.features.proposal_terms_and_conditions.repository.ProposalTermsAndConditionsRepository;
 import via.rider.features.proposal_terms_and_conditions.usecase.ShouldAcceptProposalTermsAndConditionsUseCase;
 import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
+import via.rider.features.service_area.mapper.ServiceAreaFromNetworkMapper;
 import via.rider.features.service_area.module.ServiceAreaMapperFactory;
 import via.rider.features.service_area.module.ServiceAreaModule;
 import via.rider.features.service_area.module.ServiceAreaPolygonsCacheFactory;
@@ -302,8 +253,7 @@ import via.rider.features.service_area.repo.polygons.PolygonsCache;
 import via.rider.features.service_area.repo.polygons.PolygonsRepository;
 import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
 import via.rider.features.service_area.repo.polygons.RemotePolygonsRepository;
-import via.rider.features.service_area.repo.polygons.ServiceAreaPolygonsCache;
-import via.rider.features.service_area.repo.polygons.ServiceAreaPolygonsRepository;
+import via.rider.features.service_area.usecase.GetPolygonsUseCase;
 import via.rider.features.service_area.usecase.IsRoutePermittedUseCase;
 import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
 import via.rider.features.signup.AddPaymentMethodOnSignupActivity;
@@ -321,10 +271,9 @@ import via.rider.features.splash.usecase.LoadLoggedInUserDataUseCase;
 import via.rider.features.splash.usecase.LoadSplashUseCase;
 import via.rider.features.splash.usecase.SplashUseCaseBundle;
 import via.rider.features.splash.usecase.SplashWorkScheduler;
-import via.rider.features.splash.usecase.SplashWorkUseCase;
 import via.rider.features.splash.usecase.cache.CityDataCache;
 import via.rider.features.splash.usecase.cache.FeatureTogglesCache;
-import via.rider.features.splash.usecase.cache.SplashCache;
+import via.rider.features.splash.usecase.cache.SplashCacheStore;
 import via.rider.features.splash.usecase.data.FeatureTogglesForSplashUseCase;
 import via.rider.features.splash.usecase.data.FlexityReaderConfigLoader;
 import via.rider.features.splash.usecase.data.GetAccountForSplashUseCase;
@@ -333,10 +282,7 @@ import via.rider.features.splash.usecase.data.GetHeartBeatForSplashUseCase;
 import via.rider.features.splash.usecase.data.GetPoiTypesForSplashUseCase;
 import via.rider.features.splash.usecase.data.LeanplumVariablesSync;
 import via.rider.features.splash.usecase.data.SeasonalConfigLoader;
-import via.rider.features.splash.usecase.data.SplashConfigDataSource;
 import via.rider.features.splash.usecase.data.SplashConfigInitializer;
-import via.rider.features.splash.usecase.data.SplashDataSource;
-import via.rider.features.splash.usecase.data.SplashUserDataSource;
 import via.rider.features.splash.usecase.workers.GetAccountWorker;
 import via.rider.features.splash.usecase.workers.GetCityWorker;
 import via.rider.features.splash.usecase.workers.GetFeatureTogglesWorker;
@@ -348,36 +294,28 @@ import via.rider.features.subservices.module.ProvideSubservicesMapperFactory;
 import via.rider.features.subservices.module.ProvideSubservicesRepositoryFactory;
 import via.rider.features.subservices.module.ProvideSubservicesUseCaseFactory;
 import via.rider.features.subservices.module.SubServiceModule;
-import via.rider.features.subservices.module.SubServicesStringProviderFactory;
 import via.rider.features.subservices.repository.LegacySubServiceMigrator;
 import via.rider.features.subservices.repository.LegacySubServiceSelectorRepository;
 import via.rider.features.subservices.repository.SubServiceSelectorRepository;
-import via.rider.features.subservices.repository.SubServicesCacheRepository;
-import via.rider.features.subservices.repository.SubServicesRepository;
-import via.rider.features.subservices.usecase.GetSubServicesUseCase;
 import via.rider.features.subservices.usecase.InitSubServiceFlowTypeUseCase;
-import via.rider.features.subservices.usecase.SubServicesUseCase;
+import via.rider.features.subservices.usecase.GetActiveSubServicesUseCase;
+import via.rider.features.support.DefaultSupportEmailProvider;
 import via.rider.features.support.di.SupportModule;
 import via.rider.features.tenant.TenantRepository;
 import via.rider.features.timeslots.di.TimeslotsModule;
-import via.rider.features.timeslots.di.TimeslotsUseCaseFactory;
 import via.rider.features.timeslots.navigator.TimeslotsNavigator;
 import via.rider.features.timeslots.repo.PrescheduledTimeslotsRepository;
 import via.rider.features.timeslots.repo.TimeslotMethodsRepository;
-import via.rider.features.timeslots.repo.TimeslotsCache;
-import via.rider.features.timeslots.repo.TimeslotsRepository;
+import via.rider.features.timeslots.usecase.OriginChangeUseCase;
 import via.rider.features.timeslots.viewmodel.HomePrescheduleTimeslotsViewModel;
 import via.rider.features.timeslots.viewmodel.PrescheduleTimeslotsViewModel;
 import via.rider.features.timeslots.viewmodel.ReselectTimeslotViewModel;
 import via.rider.features.trip_details.LegacyTripRouteDetailsFactory;
-import via.rider.features.trip_details.ResetAppStateUseCaseFactory;
 import via.rider.features.trip_details.TripDetailsModule;
-import via.rider.features.trip_details.TripDetailsRepositoryFactory;
 import via.rider.features.trip_details.TripRouteDetailsFactory;
-import via.rider.features.trip_details.di.ZoomHandlingFactory_ProvideZoomHandlerFactory;
+import via.rider.features.trip_details.di.ZoomHandlingFactory;
 import via.rider.features.trip_details.di.ZoomHandlingModule;
-import via.rider.features.trip_details.di.ZoomUseCaseFactory_ProvideZoomOnFirstStopAndLocationFactory;
-import via.rider.features.trip_details.mapper.TripDetailsMapper;
+import via.rider.features.trip_details.di.ZoomUseCaseFactory;
 import via.rider.features.trip_details.mapper.TripRouteMapper;
 import via.rider.features.trip_details.mapper.TripRouteMarkerMapper;
 import via.rider.features.trip_details.usecase.zoom_handling.TripRouteZoomHandler;
@@ -385,31 +323,28 @@ import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnFirstStopAndL
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnRoute;
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnVan;
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnVanAndDropoff;
-import via.rider.features.trip_details.viewmodel.TripDetailsInfoViewModel;
 import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2;
 import via.rider.features.tutorial.di.TutorialModule;
 import via.rider.features.tutorial.factory.HomeSearchScreenTutorialModelBuilder;
-import via.rider.features.tutorial.factory.TutorialFactory;
 import via.rider.features.tutorial.factory.TutorialModelFactory;
+import via.rider.features.tutorial.repository.TutorialRepository;
 import via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel;
 import via.rider.features.van_route.VanRouteRepository;
 import via.rider.features.van_route.di.VanRouteModule;
 import via.rider.features.van_route.di.VanRouteRepositoryFactory;
 import via.rider.features.web_verification.repository.WebVerificationRepository;
 import via.rider.features.zoom_button.LegacyTripDetailsZoomButtonViewModel;
-import via.rider.features.zoom_button.ZoomButtonManager;
 import via.rider.features.zoom_button.ZoomButtonState;
 import via.rider.features.zoom_button.di.ZoomButtonModule;
 import via.rider.frontend.interceptors.HeadersInterceptor;
 import via.rider.frontend.interceptors.HeadersInterceptorAnalyticsHandler;
 import via.rider.frontend.interceptors.WhoAmIPostInterceptor;
+import via.rider.frontend.network.LegacyNetworkingDI;
 import via.rider.frontend.network.manager.UserAgentManager;
 import via.rider.infra.exception.ExceptionHandlerWrapper;
 import via.rider.managers.HeartBeatPoller;
+import via.rider.managers.PlusOneTypeManager;
 import via.rider.managers.RideFlowManager;
-import via.rider.managers.RideUpdatesManager;
-import via.rider.managers.RiderSessionManager;
-import via.rider.managers.SeasonalConfigManager;
 import via.rider.managers.SettingsManager;
 import via.rider.repository.ABTestingRepository;
 import via.rider.repository.AddressHistoryRepository;
@@ -437,14 +372,11 @@ import via.rider.repository.UserHelpInfoRepository;
 import via.rider.repository.UserInfoRepository;
 import via.rider.repository.UserPhotoRepository;
 import via.rider.services.RiderServicesViewModel;
-import via.rider.services.ServicesViewModel;
 import via.rider.statemachine.TripStateMachine;
-import via.rider.util.AppInfoProvider;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.PermissionsHelper;
 import via.rider.util.StabilityHolder;
 import via.rider.util.ViaLocationProvider2;
-import via.rider.util.ZoomCalculator;
 import via.rider.util.leanplum.LeanplumVariablesWorker;
 import via.rider.viewmodel.InfoViewsViewModel;
 import via.rider.viewmodel.PrescheduleViewModel;
@@ -494,7 +426,9 @@ public final class DaggerViaRiderComponent {
 
     private ServiceAreaModule serviceAreaModuleInstance;
 
-    private ProfileModule profileModule;
+    private DialogModule dialogModule;
+
+    private ObjectMapperModule objectMapperModule;
 
     private ExtraPassengersRepositoryModule extraPassengersRepositoryModule;
 
@@ -563,8 +497,8 @@ public final class DaggerViaRiderComponent {
       if (serviceAreaModuleInstance == null) {
         this.serviceAreaModuleInstance = new ServiceAreaModule();
       }
-      if (profileModule == null) {
-        this.profileModule = new ProfileModule();
+      if (dialogModule == null) {
+        this.dialogModule = new DialogModule();
       }
       if (extraPassengersRepositoryModule == null) {
         this.extraPassengersRepositoryModule = new ExtraPassengersRepositoryModule();
@@ -605,9 +539,12 @@ public final class DaggerViaRiderComponent {
       if (dispatcherHolder == null) {
         this.dispatcherHolder = new FeatureModule();
       }
+      if (objectMapperModule == null) {
+        this.objectMapperModule = new ObjectMapperModule();
+      }
       // The argument order must match the SingletonComponentImpl constructor exactly, since
       // several parameters share no type that would catch a swap at compile time.
-      return new SingletonComponentImpl(accessibilityModule, accountComponent, hiltAndroidModule, drawerModule, feedbackModule, imLateProvidersModule, paymentMethodsModule, poiModule, serviceAreaModuleInstance, profileModule, extraPassengersRepositoryModule, proposalModuleInstance, commonModule, consentManagerModule, subServiceModuleInstance, suggestedPoisModuleInstance, timeslotsModuleInstance, tripDetailsModuleInstance, tutorialModuleInstance, vanRouteModuleInstance, viaAppDependencyHolder, networkModule2, dispatcherHolder);
+      return new SingletonComponentImpl(accessibilityModule, accountComponent, hiltAndroidModule, drawerModule, feedbackModule, imLateProvidersModule, paymentMethodsModule, poiModule, serviceAreaModuleInstance, dialogModule, extraPassengersRepositoryModule, proposalModuleInstance, commonModule, consentManagerModule, subServiceModuleInstance, suggestedPoisModuleInstance, timeslotsModuleInstance, tripDetailsModuleInstance, tutorialModuleInstance, vanRouteModuleInstance, viaAppDependencyHolder, networkModule2, dispatcherHolder, objectMapperModule);
     }
   }
 
@@ -751,7 +688,7 @@ public final class DaggerViaRiderComponent {
             // Every build gets fresh instances of these five modules. Any state held by a module
             // therefore lives only as long as that one activity component.
             return new ActivityComponentImpl(singletonComponent, activityRetainedComponent, new ZoomButtonModule(),
-                    new MapModule(), new NavigationModule(), new PaymentsModule2(), new SupportModule(), activity);
+                    new MapModule(), new NavigationModule(), new SupportModule(), activity);
         }
 
         private ActivityComponentBuilder(SingletonComponentImpl singletonComponent,
@@ -893,46 +830,19 @@ public final class DaggerViaRiderComponent {
    * after construction, so a getter that runs before then sees null.
    */
   private static final class SingletonComponentImpl extends ViaRiderSingletonComponent {
-    private Provider<RiderSessionManager> riderSessionManagerProvider;
-
     private Provider<ConfirmPaymentUseCase> confirmPaymentUseCaseProvider;
 
     private Provider<WebVerificationRepository> webVerificationRepositoryProvider;
 
-    private Provider<AuthenticationManager> authenticationManagerProvider;
-
     private Provider<PoiTypesRepository> poiTypesRepositoryProvider;
 
-    private Provider<ImLateMapper> imLateMapperProvider;
+    private Provider<TutorialRepository> tutorialRepositoryProvider;
 
-    private Provider<LiveActivityManager> liveActivityManagerProvider;
+    private Provider<SingleAnalyticsLogManager> switchingProvider54;
 
-    private Provider<PoiRepository> poiRepositoryProvider;
-
-    private Provider<TutorialFactory> tutorialFactoryProvider;
-
-    private Provider<LiveActivityUpdater> liveActivityUpdaterProvider;
-
-    private Provider<PoiCacheRepository> poiCacheRepositoryProvider;
-
-    /**
-     * Holds a Boolean binding, which is distinct from the other providers only by its qualifier.
-     */
-    private Provider<Boolean> booleanValueProvider;
-
-    private Provider<AccountDataManager> accountDataManagerProvider;
-
-    private Provider<GetSubServicesUseCase> getSubServicesUseCaseProvider;
-
-    private Provider<LiveActivityNotifier> liveActivityNotifierProvider;
-
-    private Provider<PoiSearchRepository> poiSearchRepositoryProvider;
-
-    private Provider<BackgroundManager> backgroundManagerProvider;
+    private Provider<AppForegroundManager> backgroundManagerProvider;
 
     private Provider<UserHelpInfoRepository> userHelpInfoRepositoryProvider;
-
-    private Provider<ViaLocationProvider2> viaLocationProvider2Provider;
 
     private Provider<GetHeartBeatForSplashUseCase> getHeartBeatForSplashUseCaseProvider;
 
@@ -942,17 +852,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<CurrentRideStateManager> currentRideStateManagerProvider;
 
-    private Provider<SplashConfigDataSource> splashConfigDataSourceProvider;
-
     private Provider<UserInfoRepository> userInfoRepositoryProvider;
-
-    private Provider<SplashUserDataSource> splashUserDataSourceProvider;
-
-    private Provider<ReportAnalyticsUseCase> reportAnalyticsUseCaseProvider;
-
-    private Provider<SplashDataSource> splashDataSourceProvider;
-
-    private Provider<PaymentsManager> paymentsManagerProvider;
 
     private Provider<GetAccountForSplashUseCase> getAccountForSplashUseCaseProvider;
 
@@ -960,27 +860,17 @@ public final class DaggerViaRiderComponent {
      * The worker factories are typed as Object, so callers must cast them to the expected factory
      * type.
      */
-    private Provider<Object> heartBeatWorkerFactoryProvider;
+    private Provider<Object> switchingProvider27;
 
     private Provider<GetPoiTypesForSplashUseCase> getPoiTypesForSplashUseCaseProvider;
 
-    private Provider<Object> analyticsWorkerFactoryProvider;
+    private Provider<Object> switchingProvider28;
 
-    private Provider<RideUpdatesManager> rideUpdatesManagerProvider;
-
-    private Provider<Object> leanplumWorkerFactoryProvider;
+    private Provider<Object> switchingProvider29;
 
     private Provider<LeanplumVariablesWorker> leanplumVariablesWorkerProvider;
 
-    private Provider<Object> locationWorkerFactoryProvider;
-
-    private Provider<SubServicesRepository> subServicesRepositoryProvider;
-
-    private Provider<Object> rideStateWorkerFactoryProvider;
-
     private Provider<OriginDestinationRepository> originDestinationRepositoryProvider;
-
-    private Provider<Object> splashWorkerFactoryProvider;
 
     private Provider<VanRouteRepository> vanRouteRepositoryProvider;
 
@@ -1012,15 +902,9 @@ public final class DaggerViaRiderComponent {
 
     private Provider<NewViaPassRepository> newViaPassRepositoryProvider;
 
-    private Provider<Object> flexityReaderWorkerFactoryProvider;
-
     private Provider<RideDetailsRepository> rideDetailsRepositoryProvider;
 
-    private Provider<SubServicesCacheRepository> subServicesCacheRepositoryProvider;
-
     private Provider<MainActionsRepository> mainActionsRepositoryProvider;
-
-    private Provider<SharedStateRepository> sharedStateRepositoryProvider;
 
     private Provider<UserPhotoRepository> userPhotoRepositoryProvider;
 
@@ -1030,19 +914,15 @@ public final class DaggerViaRiderComponent {
 
     private Provider<RideRepository> rideRepositoryProvider;
 
-    private Provider<PaymentsRepository> paymentsRepositoryProvider;
+    private Provider<PaymentRepository> paymentsRepositoryProvider;
 
-    private Provider<CancelRideUseCase> cancelRideUseCaseProvider;
-
-    private Provider<ZoomButtonManager> zoomButtonManagerProvider;
+    private Provider<CancellationUseCase> switchingProvider44;
 
     private Provider<RideProposalRepository> rideProposalRepositoryProvider;
 
     private Provider<MultiLegRepository> multiLegRepositoryProvider;
 
     private Provider<RideInfoRepository> rideInfoRepositoryProvider;
-
-    private Provider<HomeSearchRecentDataSource> homeSearchRecentDataSourceProvider;
 
     private Provider<SearchingForDriverUseCase> searchingForDriverUseCaseProvider;
 
@@ -1052,15 +932,15 @@ public final class DaggerViaRiderComponent {
 
     private Provider<TripStateMachine> tripStateMachineProvider;
 
-    private Provider<SharedPreferences> settingsSharedPreferencesProvider;
+    private Provider<PermissionsHelper> switchingProvider61;
 
     private Provider<LastFeedbackRepository> lastFeedbackRepositoryProvider;
 
-    private Provider<ServiceAreaPolygonsRepository> serviceAreaPolygonsRepositoryProvider;
+    private Provider<PolygonsStateHolder> polygonsStateHolderProvider;
 
     private Provider<RideFeedbackSQLRepository> rideFeedbackSQLRepositoryProvider;
 
-    private Provider<ServiceAreaPolygonsCache> serviceAreaPolygonsCacheProvider;
+    private Provider<PolygonsCache> polygonsCacheProvider;
 
     private Provider<FeedbackDialogManager> feedbackDialogManagerProvider;
 
@@ -1072,37 +952,33 @@ public final class DaggerViaRiderComponent {
 
     private Provider<LocalFeatureToggleRepository> localFeatureToggleRepositoryProvider;
 
-    private Provider<AnalyticsLogger> analyticsLoggerProvider;
-
     private Provider<PaymentMethodMapper> paymentMethodMapperProvider;
 
-    private Provider<SharedPreferences> defaultSharedPreferencesProvider;
+    private Provider<CurrentLocationSuggestionDataSource> switchingProvider63;
 
     private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    private Provider<GetPaymentMethodsUseCase> getPaymentMethodsUseCaseProvider;
-
     private Provider<Gson> gsonProvider;
 
-    private Provider<AnalyticsEventsManager> analyticsEventsManagerProvider;
+    private Provider<PoiTypesStorage> switchingProvider69;
 
-    private Provider<SelectPaymentMethodUseCase> selectPaymentMethodUseCaseProvider;
+    private Provider<PoiMapperProvider> poiMapperProviderProvider;
 
-    private Provider<SplashCache> splashCacheProvider;
+    private Provider<DialogManager> dialogManagerProvider;
 
     private Provider<DrawerRouter> drawerRouterProvider;
 
-    private Provider<CurrentPaymentMethodViewModel.Factory> currentPaymentMethodViewModelFactoryProvider;
+    private Provider<CurrentPaymentMethodViewModel.PaymentMethodClickListener> paymentMethodsCacheProvider;
 
     private Provider<CityRepository> cityRepositoryProvider;
 
     private Provider<AccessibilityVisibilityHelper> accessibilityVisibilityHelperProvider;
 
-    private Provider<HomeSearchRepository> homeSearchRepositoryProvider;
+    private Provider<FocusedFieldFlowDataSource> focusedFieldFlowDataSourceProvider;
 
     private Provider<CredentialsRepository> credentialsRepositoryProvider;
 
-    private Provider<TimeslotsRepository> timeslotsRepositoryProvider;
+    private Provider<TimeslotMethodsRepository> timeslotMethodsRepositoryProvider;
 
     private Provider<IsTalkBackEnabledUseCase> isTalkBackEnabledUseCaseProvider;
 
@@ -1110,21 +986,19 @@ public final class DaggerViaRiderComponent {
      * These String bindings are told apart only by their qualifiers, since they all share the same
      * type.
      */
-    private Provider<String> baseUrlProvider;
+    private Provider<String> switchingProvider7;
 
     private Provider<ExtraPassengersRepository> extraPassengersRepositoryProvider;
 
-    private Provider<FeedbackRepository> feedbackRepositoryProvider;
+    private Provider<String> switchingProvider8;
 
-    private Provider<String> appVersionProvider;
+    private Provider<String> switchingProvider9;
 
-    private Provider<AppInfoProvider> appInfoProviderProvider;
+    private Provider<String> switchingProvider10;
 
-    private Provider<HomeSearchFavoritesDataSource> homeSearchFavoritesDataSourceProvider;
+    private Provider<String> switchingProvider12;
 
-    private Provider<String> deviceIdProvider;
-
-    private Provider<NotificationsRepository> notificationsRepositoryProvider;
+    private Provider<NotificationsManager> notificationsManagerProvider;
 
     private Provider<ImLateRepository> imLateRepositoryProvider;
 
@@ -1132,25 +1006,12 @@ public final class DaggerViaRiderComponent {
 
     private Provider<DeleteAccountRepository> deleteAccountRepositoryProvider;
 
-    private Provider<TimeslotsCache> timeslotsCacheProvider;
-
-    private Provider<String> userAgentProvider;
-
-    private Provider<HomeSearchSuggestionsDataSource> homeSearchSuggestionsDataSourceProvider;
-
     private Provider<TravelReasonRepository> travelReasonRepositoryProvider;
-
-    private Provider<String> localeProvider;
-
-    private Provider<CreatePaymentUseCase> createPaymentUseCaseProvider;
 
     private Provider<PlusOneTypeRepository> plusOneTypeRepositoryProvider;
 
     private Provider<HeadersInterceptorAnalyticsHandler> headersInterceptorAnalyticsHandlerProvider;
 
-    private Provider<PaymentsConfigRepository> paymentsConfigRepositoryProvider;
-
-    private Provider<TripDetailsMapper> tripDetailsMapperProvider;
         /**
          * Self-reference handed to each SwitchingProvider so it can resolve its binding against
          * this component's fields.
@@ -1192,7 +1053,7 @@ public final class DaggerViaRiderComponent {
 
     private final ProposalModule proposalModuleInstance;
 
-    private final ProfileModule profileModule;
+    private final DialogModule dialogModule;
 
     private final TripDetailsModule tripDetailsModuleInstance;
 
@@ -1205,6 +1066,697 @@ public final class DaggerViaRiderComponent {
     private final FeedbackFactory feedbackModule;
 
     private final ImLateProvidersModule imLateProvidersModule;
+
+    private SingletonComponentImpl(AccessibilityModule accessibilityModuleParam,
+        AccountModule accountModuleParam, ApplicationContextModule applicationContextModuleParam,
+        DrawerModule drawerModuleParam, FeedbackFactory feedbackModuleParam,
+        ImLateProvidersModule imLateProvidersModuleParam, PaymentMethodsModule paymentMethodsModuleParam,
+        PoiModule poiModuleParam, ServiceAreaModule serviceAreaModuleParam, DialogModule dialogModuleParam,
+        ExtraPassengersRepositoryModule extraPassengersRepositoryModuleParam, ProposalModule proposalModuleParam,
+        ListenUseCaseFactoryModule commonModuleParam, ConsentManagerModule consentManagerModuleParam,
+        SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
+        TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
+        TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
+        ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+        FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
+      this.viaAppDependencyHolder = viaRiderModuleParam;
+      this.hiltAndroidModule = applicationContextModuleParam;
+      this.consentManagerModule = consentManagerModuleParam;
+      this.networkModule2 = networkModuleParam;
+      this.dispatcherHolder = featureModuleParam;
+      this.accountComponent = accountModuleParam;
+      this.subServiceModuleInstance = subServiceModuleParam;
+      this.serviceAreaModuleInstance = serviceAreaModuleParam;
+      this.accessibilityModule = accessibilityModuleParam;
+      this.drawerModule = drawerModuleParam;
+      this.commonModule = commonModuleParam;
+      this.timeslotsModuleInstance = timeslotsModuleParam;
+      this.extraPassengersRepositoryModule = extraPassengersRepositoryModuleParam;
+      this.paymentMethodsModule = paymentMethodsModuleParam;
+      this.poiModule = poiModuleParam;
+      this.proposalModuleInstance = proposalModuleParam;
+      this.dialogModule = dialogModuleParam;
+      this.tripDetailsModuleInstance = tripDetailsModuleParam;
+      this.vanRouteModuleInstance = vanRouteModuleParam;
+      this.tutorialModuleInstance = tutorialModuleParam;
+      this.suggestedPoisModuleInstance = suggestedPoisModuleParam;
+      this.feedbackModule = feedbackModuleParam;
+      this.imLateProvidersModule = imLateProvidersModuleParam;
+      this.objectMapperModule = objectMapperModuleParam;
+      initialize(accessibilityModuleParam, accountModuleParam, applicationContextModuleParam, drawerModuleParam, feedbackModuleParam, imLateProvidersModuleParam, paymentMethodsModuleParam, poiModuleParam, serviceAreaModuleParam, dialogModuleParam, extraPassengersRepositoryModuleParam, proposalModuleParam, commonModuleParam, consentManagerModuleParam, subServiceModuleParam, suggestedPoisModuleParam, timeslotsModuleParam, tripDetailsModuleParam, tutorialModuleParam, vanRouteModuleParam, viaRiderModuleParam, networkModuleParam, featureModuleParam, objectMapperModuleParam);
+      initialize2(accessibilityModuleParam, accountModuleParam, applicationContextModuleParam, drawerModuleParam, feedbackModuleParam, imLateProvidersModuleParam, paymentMethodsModuleParam, poiModuleParam, serviceAreaModuleParam, dialogModuleParam, extraPassengersRepositoryModuleParam, proposalModuleParam, commonModuleParam, consentManagerModuleParam, subServiceModuleParam, suggestedPoisModuleParam, timeslotsModuleParam, tripDetailsModuleParam, tutorialModuleParam, vanRouteModuleParam, viaRiderModuleParam, networkModuleParam, featureModuleParam, objectMapperModuleParam);
+      initialize3(accessibilityModuleParam, accountModuleParam, applicationContextModuleParam, drawerModuleParam, feedbackModuleParam, imLateProvidersModuleParam, paymentMethodsModuleParam, poiModuleParam, serviceAreaModuleParam, dialogModuleParam, extraPassengersRepositoryModuleParam, proposalModuleParam, commonModuleParam, consentManagerModuleParam, subServiceModuleParam, suggestedPoisModuleParam, timeslotsModuleParam, tripDetailsModuleParam, tutorialModuleParam, vanRouteModuleParam, viaRiderModuleParam, networkModuleParam, featureModuleParam, objectMapperModuleParam);
+      initialize4(accessibilityModuleParam, accountModuleParam, applicationContextModuleParam, drawerModuleParam, feedbackModuleParam, imLateProvidersModuleParam, paymentMethodsModuleParam, poiModuleParam, serviceAreaModuleParam, dialogModuleParam, extraPassengersRepositoryModuleParam, proposalModuleParam, commonModuleParam, consentManagerModuleParam, subServiceModuleParam, suggestedPoisModuleParam, timeslotsModuleParam, tripDetailsModuleParam, tutorialModuleParam, vanRouteModuleParam, viaRiderModuleParam, networkModuleParam, featureModuleParam, objectMapperModuleParam);
+      initialize5(accessibilityModuleParam, accountModuleParam, applicationContextModuleParam, drawerModuleParam, feedbackModuleParam, imLateProvidersModuleParam, paymentMethodsModuleParam, poiModuleParam, serviceAreaModuleParam, dialogModuleParam, extraPassengersRepositoryModuleParam, proposalModuleParam, commonModuleParam, consentManagerModuleParam, subServiceModuleParam, suggestedPoisModuleParam, timeslotsModuleParam, tripDetailsModuleParam, tutorialModuleParam, vanRouteModuleParam, viaRiderModuleParam, networkModuleParam, featureModuleParam, objectMapperModuleParam);
+    }
+
+        static ViaRiderModule getApplicationModule(SingletonComponentImpl component) {
+            return component.viaAppDependencyHolder;
+        }
+
+        static ViaRiderModule getComponentModule(SingletonComponentImpl component) {
+            return component.viaAppDependencyHolder;
+        }
+
+        static ApplicationContextModule getHiltAndroidModule(SingletonComponentImpl component) {
+            return component.hiltAndroidModule;
+        }
+
+        static ApplicationContextModule getContextModule(SingletonComponentImpl component) {
+            return component.hiltAndroidModule;
+        }
+
+        static ApplicationContextModule getApplicationContextModule(SingletonComponentImpl component) {
+            return component.hiltAndroidModule;
+        }
+
+        static ApplicationContextModule getDialogModule(SingletonComponentImpl component) {
+            return component.hiltAndroidModule;
+        }
+
+        static NetworkModule2 getNetworkModule(SingletonComponentImpl component) {
+            return component.networkModule2;
+        }
+
+        static ObjectMapperModule getObjectMapperModule(SingletonComponentImpl component) {
+            return component.objectMapperModule;
+        }
+
+        static FeatureModule getDebugSettingsModule(SingletonComponentImpl component) {
+            return component.dispatcherHolder;
+        }
+
+        static AccountModule getAccountModule(SingletonComponentImpl component) {
+            return component.accountComponent;
+        }
+
+        static SubServiceModule getSubservicesModule(SingletonComponentImpl component) {
+            return component.subServiceModuleInstance;
+        }
+
+        static ServiceAreaModule getServiceAreaModule(SingletonComponentImpl component) {
+            return component.serviceAreaModuleInstance;
+        }
+
+        static AccessibilityModule getAccessibilityModule(SingletonComponentImpl component) {
+            return component.accessibilityModule;
+        }
+
+        static DrawerModule getDrawerModule(SingletonComponentImpl component) {
+            return component.drawerModule;
+        }
+
+        static TimeslotsModule getTimeslotsModule(SingletonComponentImpl component) {
+            return component.timeslotsModuleInstance;
+        }
+
+        static ExtraPassengersRepositoryModule getExtraPassengersModule(SingletonComponentImpl component) {
+            return component.extraPassengersRepositoryModule;
+        }
+
+        static PaymentMethodsModule getPaymentMethodModule(SingletonComponentImpl component) {
+            return component.paymentMethodsModule;
+        }
+
+        static PoiModule getPoiModule(SingletonComponentImpl component) {
+            return component.poiModule;
+        }
+
+        static ProposalModule getProposalModule(SingletonComponentImpl component) {
+            return component.proposalModuleInstance;
+        }
+
+        static TripDetailsModule getTripDetailsModule(SingletonComponentImpl component) {
+            return component.tripDetailsModuleInstance;
+        }
+
+        static VanRouteModule getVanRouteModule(SingletonComponentImpl component) {
+            return component.vanRouteModuleInstance;
+        }
+
+        static TutorialModule getTutorialModule(SingletonComponentImpl component) {
+            return component.tutorialModuleInstance;
+        }
+
+        static SuggestedPoisModule getSuggestedPoisModule(SingletonComponentImpl component) {
+            return component.suggestedPoisModuleInstance;
+        }
+
+        static FeedbackFactory getFeedbackModule(SingletonComponentImpl component) {
+            return component.feedbackModule;
+        }
+
+        static ImLateProvidersModule getImLateModule(SingletonComponentImpl component) {
+            return component.imLateProvidersModule;
+        }
+
+        static ConsentManagerModule consentStatusProvider(SingletonComponentImpl component) {
+            return component.consentManagerModule;
+        }
+
+        static ViaRiderApplication getAppContext(SingletonComponentImpl component) {
+            return component.viaRiderApplication();
+        }
+
+        static ViaRiderApplication getApplicationProvider(SingletonComponentImpl component) {
+            return component.viaRiderApplication();
+        }
+
+        static Resources getResourcesProvider(SingletonComponentImpl component) {
+            return component.resources();
+        }
+
+        static ConnectivityManager getConnectivityManager(SingletonComponentImpl component) {
+            return component.connectivityManager();
+        }
+
+        static EventBus getEventBus(SingletonComponentImpl component) {
+            return component.eventBus();
+        }
+
+        static SplashWorkScheduler getSplashDependencies(SingletonComponentImpl component) {
+            return component.splashWorkScheduler();
+        }
+
+        static StripeSdkInitializer getPaymentsUseCase(SingletonComponentImpl component) {
+            return component.stripeSdkInitializer();
+        }
+
+        static EncryptedSharedPrefsFactory getSharedPreferencesWrapper(SingletonComponentImpl component) {
+            return component.encryptedSharedPrefsFactory();
+        }
+
+        static HeadersInterceptor getHeadersInterceptorModule(SingletonComponentImpl component) {
+            return component.headersInterceptor();
+        }
+
+        static WhoAmIPostInterceptor getWhoAmIInterceptor(SingletonComponentImpl component) {
+            return component.whoAmIPostInterceptor();
+        }
+
+        static PersonNameFormatter getAppCommonHelper(SingletonComponentImpl component) {
+            return component.personNameFormatter();
+        }
+
+        static GetProposalOptionUseCase getProposalOptionUseCase(SingletonComponentImpl component) {
+            return component.getProposalOptionUseCase();
+        }
+
+        static GetHistoryEventLogoInfoUseCase getHistoryEventLogoInfoUseCase(SingletonComponentImpl component) {
+            return component.getHistoryEventLogoInfoUseCase();
+        }
+
+        static LoadLoggedInUserDataUseCase getLoadLoggedInUserData(SingletonComponentImpl component) {
+            return component.loadLoggedInUserDataUseCase();
+        }
+
+        static LoginUseCase getLoginUseCase(SingletonComponentImpl component) {
+            return component.loginUseCase();
+        }
+
+        static GetTripRouteDetailsFromMultiLegApi getMultiLegApi(SingletonComponentImpl component) {
+            return component.getTripRouteDetailsFromMultiLegApi();
+        }
+
+        static GetTripRouteDetailsFromLegacyMultiLegApi getLegacyMultiLegApi(SingletonComponentImpl component) {
+            return component.getTripRouteDetailsFromLegacyMultiLegApi();
+        }
+
+        static ReportMapActivityBrowseEventUseCase getReportMapActivityBrowseEventUseCase(SingletonComponentImpl component) {
+            return component.reportMapActivityBrowseEventUseCase();
+        }
+
+        static DefaultSupportEmailProvider getSupportEmailProvider(SingletonComponentImpl component) {
+            return component.defaultSupportEmailProvider();
+        }
+
+        static Provider<CityManager> getCityProvider(SingletonComponentImpl component) {
+            return component.cityManagerProvider;
+        }
+
+        static Provider<CityManager> cityManagerProvider(SingletonComponentImpl component) {
+            return component.cityManagerProvider;
+        }
+
+        static Provider<CityRepository> getCityRepositoryProvider(SingletonComponentImpl component) {
+            return component.cityRepositoryProvider;
+        }
+
+        static Provider<CityDataCache> getSplashCacheProvider(SingletonComponentImpl component) {
+            return component.cityDataCacheProvider;
+        }
+
+        static Provider<CredentialsRepository> getCredentialsProvider(SingletonComponentImpl component) {
+            return component.credentialsRepositoryProvider;
+        }
+
+        static Provider<CredentialsRepository> credentialsRepositoryProvider(SingletonComponentImpl component) {
+            return component.credentialsRepositoryProvider;
+        }
+
+        static Provider<ClientInfoProvider> getClientInfoProvider(SingletonComponentImpl component) {
+            return component.clientInfoProviderProvider;
+        }
+
+        static Provider<ClientInfoProvider> getConfigurationProvider(SingletonComponentImpl component) {
+            return component.clientInfoProviderProvider;
+        }
+
+        static Provider<AccountManager> getAccountDataManagerProvider(SingletonComponentImpl component) {
+            return component.accountManagerProvider;
+        }
+
+        static Provider<AccountManager> getAccountDataManagerProvider2(SingletonComponentImpl component) {
+            return component.accountManagerProvider;
+        }
+
+        static Provider<AccountManager> accountManagerProvider(SingletonComponentImpl component) {
+            return component.accountManagerProvider;
+        }
+
+        static Provider<via.rider.analytics.usecase.AnalyticsTracker> getAnalyticsUseCaseProvider(SingletonComponentImpl component) {
+            return component.analyticsUseCaseProvider;
+        }
+
+        static Provider<via.rider.analytics.usecase.AnalyticsTracker> analyticsTrackerProvider(SingletonComponentImpl component) {
+            return component.analyticsUseCaseProvider;
+        }
+
+        static Provider<AnalyticsTracker> getAnalyticsProvider(SingletonComponentImpl component) {
+            return component.analyticsTrackerProvider;
+        }
+
+        static Provider<RiderConfigurationRepository> getCommonLocationProvider(SingletonComponentImpl component) {
+            return component.riderConfigurationRepositoryProvider;
+        }
+
+        static Provider<RiderConfigurationRepository> getRiderConfigurationProvider(SingletonComponentImpl component) {
+            return component.riderConfigurationRepositoryProvider;
+        }
+
+        static Provider<RiderConfigurationRepository> riderConfigurationRepositoryProvider(SingletonComponentImpl component) {
+            return component.riderConfigurationRepositoryProvider;
+        }
+
+        static Provider<LocalRiderConfigurationRepository> getLocalConfigurationProvider(SingletonComponentImpl component) {
+            return component.localRiderConfigurationRepositoryProvider;
+        }
+
+        static Provider<LocalRiderConfigurationRepository> localRiderConfigurationRepositoryProvider(SingletonComponentImpl component) {
+            return component.localRiderConfigurationRepositoryProvider;
+        }
+
+        static Provider<LocalFeatureToggleRepository> getLocalFeatureToggleProvider(SingletonComponentImpl component) {
+            return component.localFeatureToggleRepositoryProvider;
+        }
+
+        static Provider<LocalFeatureToggleRepository> localFeatureToggleRepositoryProvider(SingletonComponentImpl component) {
+            return component.localFeatureToggleRepositoryProvider;
+        }
+
+        static Provider<LoginEmailRepository> getLoginEmailProvider(SingletonComponentImpl component) {
+            return component.loginEmailRepositoryProvider;
+        }
+
+        static Provider<LoginEmailRepository> loginEmailRepositoryProvider(SingletonComponentImpl component) {
+            return component.loginEmailRepositoryProvider;
+        }
+
+        static Provider<MainActionsRepository> getMainActionsProvider(SingletonComponentImpl component) {
+            return component.mainActionsRepositoryProvider;
+        }
+
+        static Provider<MainActionsRepository> mainActionsRepositoryProvider(SingletonComponentImpl component) {
+            return component.mainActionsRepositoryProvider;
+        }
+
+        static Provider<NewViaPassRepository> getNewViaPassProvider(SingletonComponentImpl component) {
+            return component.newViaPassRepositoryProvider;
+        }
+
+        static Provider<NewViaPassRepository> newViaPassRepositoryProvider(SingletonComponentImpl component) {
+            return component.newViaPassRepositoryProvider;
+        }
+
+        static Provider<RideDetailsRepository> getRideDetailsProvider(SingletonComponentImpl component) {
+            return component.rideDetailsRepositoryProvider;
+        }
+
+        static Provider<RideDetailsRepository> rideDetailsRepositoryProvider(SingletonComponentImpl component) {
+            return component.rideDetailsRepositoryProvider;
+        }
+
+        static Provider<RideRepository> rideRepositoryProvider(SingletonComponentImpl component) {
+            return component.rideRepositoryProvider;
+        }
+
+        static Provider<SettingsManager> getSessionManagerProvider(SingletonComponentImpl component) {
+            return component.settingsManagerProvider;
+        }
+
+        static Provider<SettingsManager> getSettingsManagerProvider(SingletonComponentImpl component) {
+            return component.settingsManagerProvider;
+        }
+
+        static Provider<SettingsManager> settingsManagerProvider(SingletonComponentImpl component) {
+            return component.settingsManagerProvider;
+        }
+
+        static Provider<ShareConfigurationRepository> getShareConfigurationProvider(SingletonComponentImpl component) {
+            return component.shareConfigurationRepositoryProvider;
+        }
+
+        static Provider<ShareConfigurationRepository> shareConfigurationRepositoryProvider(SingletonComponentImpl component) {
+            return component.shareConfigurationRepositoryProvider;
+        }
+
+        static Provider<UserHelpInfoRepository> getUserHelpInfoProvider(SingletonComponentImpl component) {
+            return component.userHelpInfoRepositoryProvider;
+        }
+
+        static Provider<UserHelpInfoRepository> userHelpInfoRepositoryProvider(SingletonComponentImpl component) {
+            return component.userHelpInfoRepositoryProvider;
+        }
+
+        static Provider<UserPhotoRepository> getUserPhotoProvider(SingletonComponentImpl component) {
+            return component.userPhotoRepositoryProvider;
+        }
+
+        static Provider<UserPhotoRepository> userPhotoRepositoryProvider(SingletonComponentImpl component) {
+            return component.userPhotoRepositoryProvider;
+        }
+
+        static Provider<UserInfoRepository> getUserInfoProvider(SingletonComponentImpl component) {
+            return component.userInfoRepositoryProvider;
+        }
+
+        static Provider<RideStateReader> getLiveActivityManagerProvider(SingletonComponentImpl component) {
+            return component.rideStateReaderProvider;
+        }
+
+        static Provider<RideStateReader> rideStateReaderProvider(SingletonComponentImpl component) {
+            return component.rideStateReaderProvider;
+        }
+
+        static Provider<HeartBeatPoller> getHeartBeatPollerProvider(SingletonComponentImpl component) {
+            return component.heartBeatPollerProvider;
+        }
+
+        static Provider<HeartBeatPoller> getRouteProvider(SingletonComponentImpl component) {
+            return component.heartBeatPollerProvider;
+        }
+
+        static Provider<HeartBeatPoller> heartBeatPollerProvider(SingletonComponentImpl component) {
+            return component.heartBeatPollerProvider;
+        }
+
+        static Provider<CurrentRideStateManager> currentRideStateManagerProvider(SingletonComponentImpl component) {
+            return component.currentRideStateManagerProvider;
+        }
+
+        static Provider<AppForegroundManager> getAppForegroundManagerProvider(SingletonComponentImpl component) {
+            return component.backgroundManagerProvider;
+        }
+
+        static Provider<ViaLocationProvider2> getLocationProvider(SingletonComponentImpl component) {
+            return component.viaLocationProviderProvider;
+        }
+
+        static Provider<ViaLocationProvider2> getLocationProviderProvider(SingletonComponentImpl component) {
+            return component.viaLocationProviderProvider;
+        }
+
+        static Provider<ViaLocationProvider2> getViaLocationProvider(SingletonComponentImpl component) {
+            return component.viaLocationProviderProvider;
+        }
+
+        static Provider<Gson> getGsonProvider(SingletonComponentImpl component) {
+            return component.gsonProvider;
+        }
+
+        static Provider<SharedPreferences> getSharedPreferencesSecondaryProvider(SingletonComponentImpl component) {
+            return component.sharedPreferencesProvider;
+        }
+
+        static Provider<SharedPreferences> getSharedPreferencesTertiaryProvider(SingletonComponentImpl component) {
+            return component.flexityReaderPreferencesProvider;
+        }
+
+        static Provider<FlexityReaderConfigRepository> getFlexityConfigRepositoryProvider(SingletonComponentImpl component) {
+            return component.flexityReaderConfigRepositoryProvider;
+        }
+
+        static Provider<FlexityReaderApi> getFlexityReaderApiProvider(SingletonComponentImpl component) {
+            return component.flexityReaderApiProvider;
+        }
+
+        static Provider<Retrofit> getRetrofitBuilderProvider(SingletonComponentImpl component) {
+            return component.retrofitProvider;
+        }
+
+        static Provider<OkHttpClient> getOkHttpClientProvider(SingletonComponentImpl component) {
+            return component.okHttpClientProvider;
+        }
+
+        static Provider<RideInfoRepository> getRideInfoProvider(SingletonComponentImpl component) {
+            return component.rideInfoRepositoryProvider;
+        }
+
+        static Provider<PolygonsStateHolder> getPolygonsStateHolderProvider(SingletonComponentImpl component) {
+            return component.polygonsStateHolderProvider;
+        }
+
+        static Provider<PolygonsCache> getPolygonsCacheProvider(SingletonComponentImpl component) {
+            return component.polygonsCacheProvider;
+        }
+
+        static Provider<PoiTypesStorage> getPoiTypesStorageProvider(SingletonComponentImpl component) {
+            return component.switchingProvider69;
+        }
+
+        static Provider<PermissionsHelper> getPermissionsHelperProvider(SingletonComponentImpl component) {
+            return component.switchingProvider61;
+        }
+
+        static Provider<PermissionsHelper> getZoomCalculatorProvider(SingletonComponentImpl component) {
+            return component.switchingProvider61;
+        }
+
+        static Provider<PaymentSdkInitializer> getPaymentSdkInitializerProvider(SingletonComponentImpl component) {
+            return component.paymentSdkInitializerProvider;
+        }
+
+        static Provider<PaymentRepository> getPaymentRepositoryProvider(SingletonComponentImpl component) {
+            return component.paymentsRepositoryProvider;
+        }
+
+        static Provider<PaymentRepository> getPaymentsRepositoryProvider(SingletonComponentImpl component) {
+            return component.paymentsRepositoryProvider;
+        }
+
+        static Provider<ConfirmPaymentUseCase> confirmPaymentUseCaseProvider(SingletonComponentImpl component) {
+            return component.confirmPaymentUseCaseProvider;
+        }
+
+        static Provider<GetActiveSubServicesUseCase> getSubservicesUseCaseProvider(SingletonComponentImpl component) {
+            return component.activeSubServicesUseCaseProvider;
+        }
+
+        static Provider<SubServiceSelectorRepository> getSubservicesSelectorRepositoryProvider(SingletonComponentImpl component) {
+            return component.subServiceSelectorRepositoryProvider;
+        }
+
+        static Provider<SubServiceSelectorRepository> getSubservicesProvider(SingletonComponentImpl component) {
+            return component.subServiceSelectorRepositoryProvider;
+        }
+
+        static Provider<LastFeedbackRepository> getLastFeedbackProvider(SingletonComponentImpl component) {
+            return component.lastFeedbackRepositoryProvider;
+        }
+
+        static Provider<RideFeedbackSQLRepository> getRideFeedbackProvider(SingletonComponentImpl component) {
+            return component.rideFeedbackSQLRepositoryProvider;
+        }
+
+        static Provider<RideFeedbackChecker> getFeedbackProvider(SingletonComponentImpl component) {
+            return component.rideFeedbackCheckerProvider;
+        }
+
+        static Provider<FeedbackDialogManager> feedbackDialogManagerProvider(SingletonComponentImpl component) {
+            return component.feedbackDialogManagerProvider;
+        }
+
+        static Provider<IsTalkBackEnabledUseCase> getTalkBackProvider(SingletonComponentImpl component) {
+            return component.isTalkBackEnabledUseCaseProvider;
+        }
+
+        static Provider<FocusedFieldFlowDataSource> getHomeSearchDataSourceProvider(SingletonComponentImpl component) {
+            return component.focusedFieldFlowDataSourceProvider;
+        }
+
+        static Provider<RideResetFlowDataSource> getHomeSearchDataSourcesProvider(SingletonComponentImpl component) {
+            return component.rideResetFlowDataSourceProvider;
+        }
+
+        static Provider<RideResetFlowDataSource> getRideResetFlowDataSourceProvider(SingletonComponentImpl component) {
+            return component.rideResetFlowDataSourceProvider;
+        }
+
+        static Provider<RideResetFlowDataSource> rideResetFlowDataSourceProvider(SingletonComponentImpl component) {
+            return component.rideResetFlowDataSourceProvider;
+        }
+
+        static Provider<CurrentLocationSuggestionDataSource> getCurrentLocationDataSourceProvider(SingletonComponentImpl component) {
+            return component.switchingProvider63;
+        }
+
+        static Provider<RiderAnalytics> getFeatureAnalyticsProvider(SingletonComponentImpl component) {
+            return component.riderAnalyticsProvider;
+        }
+
+        static Provider<DrawerRouter> getVanRouteProvider(SingletonComponentImpl component) {
+            return component.drawerRouterProvider;
+        }
+
+        static Provider<DrawerRouter> drawerRouterProvider(SingletonComponentImpl component) {
+            return component.drawerRouterProvider;
+        }
+
+        static Provider<VanRouteRepository> getTripStateProvider(SingletonComponentImpl component) {
+            return component.vanRouteRepositoryProvider;
+        }
+
+        static Provider<VanRouteRepository> vanRouteRepositoryProvider(SingletonComponentImpl component) {
+            return component.vanRouteRepositoryProvider;
+        }
+
+        static Provider<TripRouteMapper> getTripDetailsMapperProvider(SingletonComponentImpl component) {
+            return component.tripRouteMapperProvider;
+        }
+
+        static Provider<ImLateProposalMapper> getLoginProvider(SingletonComponentImpl component) {
+            return component.imLateProposalMapperProvider;
+        }
+
+        static Provider<CancellationUseCase> getZoomProvider(SingletonComponentImpl component) {
+            return component.switchingProvider44;
+        }
+
+        static Provider<CancellationUseCase> cancellationUseCaseProvider(SingletonComponentImpl component) {
+            return component.switchingProvider44;
+        }
+
+        static Provider<Boolean> getAuthProvider(SingletonComponentImpl component) {
+            return component.booleanFlagProvider;
+        }
+
+        static Provider<PaymentMethodMapper> getPaymentMethodMapperProvider(SingletonComponentImpl component) {
+            return component.paymentMethodMapperProvider;
+        }
+
+        static Provider<GetDefaultPaymentMethodIdUseCase> getTripsRepositoryProvider(SingletonComponentImpl component) {
+            return component.getDefaultPaymentMethodIdUseCaseProvider;
+        }
+
+        static Provider<GetPaymentMethodByIdUseCase> getRideProposalProviderSecondary(SingletonComponentImpl component) {
+            return component.getPaymentMethodByIdUseCaseProvider;
+        }
+
+        static Provider<CurrentPaymentMethodViewModel.PaymentMethodClickListener> getCurrentPaymentMethodViewModelProvider(SingletonComponentImpl component) {
+            return component.paymentMethodsCacheProvider;
+        }
+
+        static Provider<RideProposalRepository> getRideProposalProvider(SingletonComponentImpl component) {
+            return component.rideProposalRepositoryProvider;
+        }
+
+        static Provider<RideProposalRepository> rideProposalRepositoryProvider(SingletonComponentImpl component) {
+            return component.rideProposalRepositoryProvider;
+        }
+
+        static Provider<PredefinedSuggestedPoisRepository> getPredefinedSuggestedPoisProvider(SingletonComponentImpl component) {
+            return component.predefinedSuggestedPoisRepositoryProvider;
+        }
+
+        static Provider<OriginDestinationRepository> getOriginDestinationProvider(SingletonComponentImpl component) {
+            return component.originDestinationRepositoryProvider;
+        }
+
+        static Provider<ExceptionHandlerWrapper> getExceptionHandlerProvider(SingletonComponentImpl component) {
+            return component.exceptionHandlerWrapperProvider;
+        }
+
+        static Provider<ExceptionHandlerWrapper> exceptionHandlerWrapperProvider(SingletonComponentImpl component) {
+            return component.exceptionHandlerWrapperProvider;
+        }
+
+        static Provider<DebugSettingsRepository> getDebugSettingsProvider(SingletonComponentImpl component) {
+            return component.debugSettingsRepositoryProvider;
+        }
+
+        static Provider<PrescheduledTimeslotsRepository> getTimeslotsRepoProvider(SingletonComponentImpl component) {
+            return component.prescheduledTimeslotsRepositoryProvider;
+        }
+
+        static Provider<TimeslotMethodsRepository> getSubservicesRepositoryProvider(SingletonComponentImpl component) {
+            return component.timeslotMethodsRepositoryProvider;
+        }
+
+        static Provider<ImLateRepository> getCommonProvider(SingletonComponentImpl component) {
+            return component.imLateRepositoryProvider;
+        }
+
+        static Provider<TravelReasonRepository> getTravelReasonProvider(SingletonComponentImpl component) {
+            return component.travelReasonRepositoryProvider;
+        }
+
+        static Provider<PlusOneTypeRepository> getPlusOneTypeProvider(SingletonComponentImpl component) {
+            return component.plusOneTypeRepositoryProvider;
+        }
+
+        static Provider<HomeSearchScreenTutorialModelBuilder> getTutorialModelBuilderProvider(SingletonComponentImpl component) {
+            return component.homeSearchScreenTutorialModelBuilderProvider;
+        }
+
+        static Provider<AddressHistoryRepository> getAddressHistoryProvider(SingletonComponentImpl component) {
+            return component.addressHistoryRepositoryProvider;
+        }
+
+        static Provider<AccessibilityVisibilityHelper> accessibilityVisibilityHelperProvider(SingletonComponentImpl component) {
+            return component.accessibilityVisibilityHelperProvider;
+        }
+
+        static Provider<MultiLegRepository> multiLegRepositoryProvider(SingletonComponentImpl component) {
+            return component.multiLegRepositoryProvider;
+        }
+
+        static Provider<NavDrawerManager> navDrawerManagerProvider(SingletonComponentImpl component) {
+            return component.navDrawerManagerProvider;
+        }
+
+        static Provider<DeleteAccountRepository> deleteAccountRepositoryProvider(SingletonComponentImpl component) {
+            return component.deleteAccountRepositoryProvider;
+        }
+
+        static Provider<ExtraPassengersRepository> extraPassengersRepositoryProvider(SingletonComponentImpl component) {
+            return component.extraPassengersRepositoryProvider;
+        }
+
+        static Provider<DialogManager> getDialogManagerProvider(SingletonComponentImpl component) {
+            return component.dialogManagerProvider;
+        }
+
+        static Provider<SearchingForDriverUseCase> getSearchingForDriverUseCaseProvider(SingletonComponentImpl component) {
+            return component.searchingForDriverUseCaseProvider;
+        }
+
+        static Provider<ZoomButtonState> getZoomButtonStateProvider(SingletonComponentImpl component) {
+            return component.zoomButtonStateProvider;
+        }
+
+        static Provider<NavDrawerManager> getNavDrawerManagerProvider(SingletonComponentImpl component) {
+            return component.navDrawerManagerProvider;
+        }
 
     /**
      * Creates the application object from the context module through the ViaRiderModule factory on
@@ -1232,8 +1784,8 @@ public final class DaggerViaRiderComponent {
     /**
      * Creates a new use case on each call around the WorkManager instance.
      */
-    private SplashWorkUseCase splashWorkUseCase() {
-      return new SplashWorkUseCase(getWorkManager());
+    private SplashWorkScheduler splashWorkScheduler() {
+      return new SplashWorkScheduler(workManager());
     }
 
         /**
@@ -1258,15 +1810,11 @@ public final class DaggerViaRiderComponent {
      */
     private Provider<RideStateUpdater> rideStateUpdaterProvider;
 
-        private Provider<SeasonalConfigManager> seasonalConfigManagerProvider;
-
         /**
          * Object-typed slots hold providers whose bound type is not named here. Callers must cast
          * the result of get() to the type that matches the switching id.
          */
         private Provider<Object> switchingProvider30;
-
-        private Provider<LegacySubServiceSelectorRepository> legacySubServiceSelectorRepositoryProvider;
 
         private Provider<Object> switchingProvider31;
 
@@ -1290,8 +1838,6 @@ public final class DaggerViaRiderComponent {
 
         private Provider<RideFeedbackChecker> rideFeedbackCheckerProvider;
 
-        private Provider<PaymentMethodsUseCase> paymentMethodsUseCaseProvider;
-
         private Provider<TripRouteMapper> tripRouteMapperProvider;
 
         /**
@@ -1303,7 +1849,7 @@ public final class DaggerViaRiderComponent {
         }
 
         static ViaRiderApplication getApplication(SingletonComponentImpl component) {
-            return component.application();
+            return component.viaRiderApplication();
         }
 
         static Provider getAddressHistoryRepositoryProvider(SingletonComponentImpl component) {
@@ -1372,7 +1918,7 @@ public final class DaggerViaRiderComponent {
          * does. Keep each helper on the accessor it already uses.
          */
         private EncryptedSharedPrefsFactory encryptedSharedPrefsFactory() {
-            return ViaRiderModule_ProvideEncryptedSharedPrefsFactoryFactory.provideEncryptedSharedPrefsFactory(
+            return SharedPreferencesWrapperFactory.provideSharedPreferencesWrapper(
                     viaAppDependencyHolder, ApplicationContextModule_ProvideApplicationFactory.provideApplication(hiltAndroidModule));
         }
 
@@ -1384,22 +1930,11 @@ public final class DaggerViaRiderComponent {
             return component.rideProposalRepositoryProvider;
         }
 
-        /**
-         * Three singleton providers are read on each call. flexityReaderConfigRepositoryProvider,
-         * accountManagerProvider and credentialsRepositoryProvider must all be initialized before
-         * this is called.
-         */
-        private GetClientSupportUrlUseCase getClientSupportUrlUseCase() {
-            return GetClientSupportUrlUseCaseFactory.provideGetClientSupportUrlUseCase(
-                    viaAppDependencyHolder, flexityReaderConfigRepositoryProvider.get(), accountManagerProvider.get(),
-                    credentialsRepositoryProvider.get());
-        }
-
         static Provider getConfirmPaymentUseCaseProvider(SingletonComponentImpl component) {
             return component.confirmPaymentUseCaseProvider;
         }
 
-        static Provider getRideRepositoryProvider(SingletonComponentImpl component) {
+        static Provider<RideRepository> getRideRepositoryProvider(SingletonComponentImpl component) {
             return component.rideRepositoryProvider;
         }
 
@@ -1450,7 +1985,7 @@ public final class DaggerViaRiderComponent {
          * formatter sees whatever configuration repository instance that provider holds then.
          */
         private PersonNameFormatter personNameFormatter() {
-            return ViaRiderModule_ProvidePersonNameFormatterFactory.providePersonNameFormatter(viaAppDependencyHolder,
+            return AppConfigurationFactory.provideAppConfiguration(viaAppDependencyHolder,
                     resources(), localRiderConfigurationRepositoryProvider.get());
         }
 
@@ -1467,7 +2002,7 @@ public final class DaggerViaRiderComponent {
          * Calling this before that batch runs fails with a null provider.
          */
         private GetProposalOptionUseCase getProposalOptionUseCase() {
-            return ViaRiderModule_ProvideGetProposalOptionUseCaseFactory.provideGetProposalOptionUseCase(
+            return ProposalOptionUseCaseFactory.provideProposalOptionUseCase(
                     viaAppDependencyHolder, flexityReaderConfigRepositoryProvider.get());
         }
 
@@ -1475,15 +2010,11 @@ public final class DaggerViaRiderComponent {
             return component.rideStateStoreProvider;
         }
 
-        static Provider getPaymentMethodsUseCaseProvider(SingletonComponentImpl component) {
-            return component.paymentMethodsUseCaseProvider;
-        }
-
         /**
          * Like leanplumVariablesSync, this makes a new loader each call around a shared manager.
          */
         private SeasonalConfigLoader seasonalConfigLoader() {
-            return new SeasonalConfigLoader(seasonalConfigManagerProvider.get());
+            return new SeasonalConfigLoader(rideFlowManagerProvider.get());
         }
 
         static Provider getDeleteAccountRepositoryProvider(SingletonComponentImpl component) {
@@ -1500,7 +2031,7 @@ public final class DaggerViaRiderComponent {
          * too.
          */
         private GetTripRouteDetailsFromLegacyMultiLegApi getTripRouteDetailsFromLegacyMultiLegApi() {
-            return LegacyTripRouteDetailsFactory.provide(tripDetailsModuleInstance, tripRouteMapperProvider.get(),
+            return LegacyTripRouteDetailsFactory.provideLegacyTripRouteDetails(tripDetailsModuleInstance, tripRouteMapperProvider.get(),
                     cityManagerProvider.get(), credentialsRepositoryProvider.get(), clientInfoProviderProvider.get(),
                     webVerificationRepositoryProvider.get(), multiLegRepositoryProvider.get());
         }
@@ -1517,13 +2048,13 @@ public final class DaggerViaRiderComponent {
          * Shares its inputs with the legacy variant above. Only TripRouteDetailsFactory differs.
          */
         private GetTripRouteDetailsFromMultiLegApi getTripRouteDetailsFromMultiLegApi() {
-            return TripRouteDetailsFactory.provide(tripDetailsModuleInstance, tripRouteMapperProvider.get(),
+            return TripRouteDetailsFactory.provideTripRouteDetails(tripDetailsModuleInstance, tripRouteMapperProvider.get(),
                     cityManagerProvider.get(), credentialsRepositoryProvider.get(), clientInfoProviderProvider.get(),
                     webVerificationRepositoryProvider.get(), multiLegRepositoryProvider.get());
         }
 
         static Provider getSharedPreferencesProvider(SingletonComponentImpl component) {
-            return component.sharedPreferencesProvider;
+            return component.cacheSharedPreferencesProvider;
         }
 
         static Provider getSubServiceSelectorRepositoryProvider(SingletonComponentImpl component) {
@@ -1548,7 +2079,7 @@ public final class DaggerViaRiderComponent {
         }
 
         static Provider getTimeslotsRepositoryProvider(SingletonComponentImpl component) {
-            return component.timeslotsRepositoryProvider;
+            return component.timeslotMethodsRepositoryProvider;
         }
 
         /**
@@ -1556,7 +2087,7 @@ public final class DaggerViaRiderComponent {
          * Workers missing from that map cannot be created by it.
          */
         private HiltWorkerFactory hiltWorkerFactory() {
-            return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(workerAssistedFactoryMap());
+            return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(mapOfStringAndProviderOfWorkerAssistedFactoryOf());
         }
 
         static Provider getLocalFeatureToggleRepositoryProvider(SingletonComponentImpl component) {
@@ -1589,7 +2120,7 @@ public final class DaggerViaRiderComponent {
          * providers are read, so this can run before any initialize batch.
          */
         private StripeSdkInitializer stripeSdkInitializer() {
-            return ViaRiderModule_ProvideStripeSdkInitializerFactory.provideStripeSdkInitializer(viaAppDependencyHolder,
+            return PaymentUseCaseFactory.providePaymentUseCase(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule));
         }
 
@@ -1603,12 +2134,12 @@ public final class DaggerViaRiderComponent {
 
         /**
          * The monitoring config is built inline from the module on each call, not kept in a field.
-         * credentialsRepositoryProvider and rideFlowManagerProvider must already be set.
+         * credentialsRepositoryProvider and settingsManagerProvider must already be set.
          */
         private SentrySetup sentrySetup() {
-            return ViaRiderModule_ProvideSentrySetupFactory.provideSentrySetup(viaAppDependencyHolder,
+            return MonitoringClientFactory.provideMonitoringClient(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideApplicationFactory.provideApplication(hiltAndroidModule),
-                    credentialsRepositoryProvider.get(), rideFlowManagerProvider.get(),
+                    credentialsRepositoryProvider.get(), settingsManagerProvider.get(),
                     MonitoringConfigFactory.provideMonitoringConfig(viaAppDependencyHolder));
         }
 
@@ -1621,20 +2152,16 @@ public final class DaggerViaRiderComponent {
         }
 
         /**
-         * Mixes a provider-backed repository with a freshly built subServiceFlowTypeSource on
-         * every call.
+         * Builds a new use case on every call around the shared selector repository, migrator and
+         * tracker.
          */
         private InitSubServiceFlowTypeUseCase initSubServiceFlowTypeUseCase() {
             return new InitSubServiceFlowTypeUseCase(subServiceSelectorRepositoryProvider.get(),
-                    subServiceFlowTypeSource(), analyticsTrackerProvider.get());
+                    legacySubServiceMigratorProvider.get(), analyticsTrackerProvider.get());
         }
 
         static Provider getBackgroundManagerProvider(SingletonComponentImpl component) {
             return component.backgroundManagerProvider;
-        }
-
-        static Provider getExposedProviderOne(SingletonComponentImpl component) {
-            return component.exposedProviderOne;
         }
 
         /** First batch of provider setup; the numbers are the switching provider ids. */
@@ -1642,14 +2169,14 @@ public final class DaggerViaRiderComponent {
                 ApplicationContextModule applicationContextModuleParam, DrawerModule drawerModuleParam,
                 FeedbackFactory feedbackModuleParam, ImLateProvidersModule imLateProvidersModuleParam,
                 PaymentMethodsModule paymentMethodsModuleParam, PoiModule poiModuleParam,
-                ServiceAreaModule serviceAreaModuleParam, ProfileModule profileModuleParam,
+                ServiceAreaModule serviceAreaModuleParam, DialogModule dialogModuleParam,
                 ExtraPassengersRepositoryModule extraPassengersRepositoryModuleParam, ProposalModule proposalModuleParam,
                 ListenUseCaseFactoryModule commonModuleParam, ConsentManagerModule consentManagerModuleParam,
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
                 ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
-                ApplicationModule applicationModuleParam) {
+                FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // The numbers are switching ids and do not follow assignment order. Several entries
             // assign a higher id before a lower one, for example 4 and 5 before 3, and 3 before 2.
             // Keep this order when inserting entries, because a provider may read fields assigned
@@ -1659,7 +2186,7 @@ public final class DaggerViaRiderComponent {
             // Ids 4 and 5 come ahead of cityDataCacheProvider (3), which comes ahead of
             // cityManagerProvider (2).
             cacheSharedPreferencesProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 4));
-            switchingProvider5 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 5));
+            gsonProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 5));
             cityDataCacheProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 3));
             cityManagerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 2));
             credentialsRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 6));
@@ -1671,10 +2198,10 @@ public final class DaggerViaRiderComponent {
             switchingProvider10 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 10));
             switchingProvider12 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 12));
             headersInterceptorAnalyticsHandlerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 13));
-            // rideFlowManagerProvider (15) is set before authenticationClientProvider (14). The
+            // settingsManagerProvider (15) is set before authenticationClientProvider (14). The
             // ride-state chain 18, 17, 20, 21, 22, 23, 19 then ends with
             // currentRideStateManagerProvider (16).
-            rideFlowManagerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 15));
+            settingsManagerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 15));
             authenticationClientProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 14));
             rideStateReaderProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 18));
             rideStateStoreProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 17));
@@ -1687,10 +2214,6 @@ public final class DaggerViaRiderComponent {
             userInfoRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 25));
         }
 
-        static Provider getExposedProviderThree(SingletonComponentImpl component) {
-            return component.exposedProviderThree;
-        }
-
         static Provider getVanRouteRepositoryProvider(SingletonComponentImpl component) {
             return component.vanRouteRepositoryProvider;
         }
@@ -1700,18 +2223,18 @@ public final class DaggerViaRiderComponent {
                 ApplicationContextModule applicationContextModuleParam, DrawerModule drawerModuleParam,
                 FeedbackFactory feedbackModuleParam, ImLateProvidersModule imLateProvidersModuleParam,
                 PaymentMethodsModule paymentMethodsModuleParam, PoiModule poiModuleParam,
-                ServiceAreaModule serviceAreaModuleParam, ProfileModule profileModuleParam,
+                ServiceAreaModule serviceAreaModuleParam, DialogModule dialogModuleParam,
                 ExtraPassengersRepositoryModule extraPassengersRepositoryModuleParam, ProposalModule proposalModuleParam,
                 ListenUseCaseFactoryModule commonModuleParam, ConsentManagerModule consentManagerModuleParam,
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
                 ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
-                ApplicationModule applicationModuleParam) {
+                FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // Continues the numbering where initialize stopped. These three batches must run in
             // order: initialize, initialize2, initialize3.
-            switchingProvider24 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 24));
-            switchingProvider26 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 26));
+            analyticsUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 24));
+            paymentSdkInitializerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 26));
             // Ids 27 to 33 are wrapped with SingleCheck.provider, while most other ids here use
             // DoubleCheck.provider. Changing which wrapper an id uses changes how that provider is
             // built, so keep each id on its current one.
@@ -1739,14 +2262,10 @@ public final class DaggerViaRiderComponent {
             switchingProvider44 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 44));
             rideProposalRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 45));
             rideInfoRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 46));
-            switchingProvider47 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 47));
+            searchingForDriverUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 47));
             debugSettingsRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 48));
             // sharedPreferencesProvider (52) is set here, ahead of ids 49 to 51 in initialize3.
             sharedPreferencesProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 52));
-        }
-
-        static Provider getExposedProviderFour(SingletonComponentImpl component) {
-            return component.exposedProviderFour;
         }
 
         static Provider getViaLocationProviderProvider(SingletonComponentImpl component) {
@@ -1758,56 +2277,50 @@ public final class DaggerViaRiderComponent {
                 ApplicationContextModule applicationContextModuleParam, DrawerModule drawerModuleParam,
                 FeedbackFactory feedbackModuleParam, ImLateProvidersModule imLateProvidersModuleParam,
                 PaymentMethodsModule paymentMethodsModuleParam, PoiModule poiModuleParam,
-                ServiceAreaModule serviceAreaModuleParam, ProfileModule profileModuleParam,
+                ServiceAreaModule serviceAreaModuleParam, DialogModule dialogModuleParam,
                 ExtraPassengersRepositoryModule extraPassengersRepositoryModuleParam, ProposalModule proposalModuleParam,
                 ListenUseCaseFactoryModule commonModuleParam, ConsentManagerModule consentManagerModuleParam,
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
                 ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
-                ApplicationModule applicationModuleParam) {
+                FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // Ids 51, 50 and 49 run in descending order and after id 52 from initialize2.
-            switchingProvider51 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 51));
-            switchingProvider50 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 50));
-            switchingProvider49 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 49));
+            polygonsCacheProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 51));
+            polygonsStateHolderProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 50));
+            logOutUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 49));
             analyticsTrackerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 53));
             switchingProvider54 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 54));
             riderAnalyticsProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 55));
             // drawerRouterProvider (57) is set before id 56.
             drawerRouterProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 57));
-            switchingProvider56 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 56));
-            timeslotsRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 58));
+            accessibilityVisibilityHelperProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 56));
+            timeslotMethodsRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 58));
             extraPassengersRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 59));
             // Id 61 is assigned before id 60.
             switchingProvider61 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 61));
-            switchingProvider60 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 60));
+            notificationsManagerProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 60));
             deleteAccountRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 62));
             switchingProvider63 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 63));
-            // paymentMethodsUseCaseProvider (65) and id 66 are set before
-            // confirmPaymentUseCaseProvider (64).
-            paymentMethodsUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 65));
-            switchingProvider66 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 66));
+            // paymentsRepositoryProvider (66) is set before confirmPaymentUseCaseProvider (64).
+            paymentsRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 66));
             confirmPaymentUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 64));
-            switchingProvider67 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 67));
+            poiMapperProviderProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 67));
             // Ids 69 before 68, 71 before 70, and 73 before 72 follow the same higher-id-first
             // rule.
             switchingProvider69 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 69));
-            switchingProvider68 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 68));
+            poiTypesRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 68));
             // activeSubServicesUseCaseProvider is first set here.
             // getActiveSubServicesUseCaseProvider returns null until initialize3 has run.
             activeSubServicesUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 71));
-            switchingProvider70 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 70));
+            poiRemoteDataSourceProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 70));
             userHelpInfoRepositoryProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 73));
-            switchingProvider72 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 72));
-            switchingProvider74 = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 74));
+            getHeartBeatForSplashUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 72));
+            getCityForSplashUseCaseProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 74));
         }
 
         static Provider getActiveSubServicesUseCaseProvider(SingletonComponentImpl component) {
             return component.activeSubServicesUseCaseProvider;
-        }
-
-        static Provider getExposedProviderTwo(SingletonComponentImpl component) {
-            return component.exposedProviderTwo;
         }
 
         private Provider<ImLateProposalMapper> imLateProposalMapperProvider;
@@ -1828,8 +2341,6 @@ public final class DaggerViaRiderComponent {
 
         private Provider<LegacySubServiceMigrator> legacySubServiceMigratorProvider;
 
-        private Provider<PaymentsSecondaryRepository> paymentsSecondaryRepositoryProvider;
-
         private Provider<ZoomButtonState> zoomButtonStateProvider;
 
         private Provider<RideResetFlowDataSource> rideResetFlowDataSourceProvider;
@@ -1840,20 +2351,21 @@ public final class DaggerViaRiderComponent {
 
         private Provider<GoogleAddressesRepository> googleAddressesRepositoryProvider;
 
-        private final ApplicationModule applicationModule;
+        private final ObjectMapperModule objectMapperModule;
 
         // Registers scoped providers; the number picks the binding inside SwitchingProvider.
         private void initialize4(AccessibilityModule accessibilityModuleParam, AccountModule accountModuleParam,
                 ApplicationContextModule applicationContextModuleParam, DrawerModule drawerModuleParam,
                 FeedbackFactory feedbackFactoryParam, ImLateProvidersModule imLateProvidersModuleParam,
                 PaymentMethodsModule paymentMethodsModuleParam, PoiModule poiModuleParam,
-                ServiceAreaModule serviceAreaModuleParam, ProfileModule profileModuleParam,
+                ServiceAreaModule serviceAreaModuleParam, DialogModule dialogModuleParam,
                 ExtraPassengersRepositoryModule extraPassengersRepositoryModuleParam, ProposalModule proposalModuleParam,
                 ListenUseCaseFactoryModule listenUseCaseFactoryModuleParam, ConsentManagerModule consentManagerModuleParam,
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ApplicationModule applicationModuleParam, RiderModule riderModuleParam, TenantModule tenantModuleParam) {
+                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // DoubleCheck.provider memoizes the first get() with double-checked locking.
             // Concurrent first calls from several threads still produce a single instance, and the
             // binding is not created until something asks for it.
@@ -1879,7 +2391,6 @@ public final class DaggerViaRiderComponent {
             mainActionsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 92));
             userPhotoRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 93));
             shareConfigurationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 94));
-            paymentsSecondaryRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 95));
             zoomButtonStateProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 96));
             multiLegRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 97));
             rideResetFlowDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 98));
@@ -1897,13 +2408,14 @@ public final class DaggerViaRiderComponent {
                 ApplicationContextModule applicationContextModuleParam, DrawerModule drawerModuleParam,
                 FeedbackFactory feedbackFactoryParam, ImLateProvidersModule imLateProvidersModuleParam,
                 PaymentMethodsModule paymentMethodsModuleParam, PoiModule poiModuleParam,
-                ServiceAreaModule serviceAreaModuleParam, ProfileModule profileModuleParam,
+                ServiceAreaModule serviceAreaModuleParam, DialogModule dialogModuleParam,
                 ExtraPassengersRepositoryModule extraPassengersRepositoryModuleParam, ProposalModule proposalModuleParam,
                 ListenUseCaseFactoryModule listenUseCaseFactoryModuleParam, ConsentManagerModule consentManagerModuleParam,
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ApplicationModule applicationModuleParam, RiderModule riderModuleParam, TenantModule tenantModuleParam) {
+                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             tripStateMachineProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 100));
             // The ids here are not assigned in numeric order: 102 and 103 are registered before
             // 101. Only the id-to-binding mapping matters, so reordering these lines is harmless
@@ -1919,20 +2431,23 @@ public final class DaggerViaRiderComponent {
             getPaymentMethodByIdUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 107));
             paymentMethodsCacheProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 108));
             googleAddressesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 109));
-            homeSearchStateProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 110));
-            favoritesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 111));
-            recentLocationsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 112));
-            searchResultsMapperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 113));
-            tutorialStateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 114));
-            extraPassengersRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 115));
-            timeslotsMapperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 116));
-            webVerificationApiProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 117));
+            isTalkBackEnabledUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 110));
+            rideFeedbackCheckerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 111));
+            focusedFieldFlowDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 112));
+            imLateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 113));
+            prescheduledTimeslotsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 114));
+            travelReasonRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 115));
+            plusOneTypeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 116));
+            tripRouteMapperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 117));
             webVerificationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 118));
             imLateProposalMapperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 119));
             homeSearchScreenTutorialModelBuilderProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 120));
-            // Id 121 is the highest in this range. The next new binding should take an unused
-            // number above it.
+            // Ids 122 to 124 follow 121. The next new binding should take an unused number above
+            // them.
             booleanFlagProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 121));
+            dialogManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 122));
+            tutorialRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 123));
+            cityRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 124));
         }
 
         /**
@@ -1943,44 +2458,58 @@ public final class DaggerViaRiderComponent {
         private ViaRiderApplication injectViaRiderApplication2(ViaRiderApplication application) {
             // The scoped providers give the Application the same instances that later get() calls
             // return anywhere else in this component.
-            ViaRiderApplication_MembersInjector.injectUserSession(application, userSessionProvider.get());
-            ViaRiderApplication_MembersInjector.injectLocalFeatureToggleRepository(application,
+            ViaRiderApplicationMembersInjector.injectFeatureToggleRepository(application,
                     localFeatureToggleRepositoryProvider.get());
+            ViaRiderApplicationMembersInjector.injectLocalConfigurationRepository(application,
+                    localRiderConfigurationRepositoryProvider.get());
             // The consent repository comes from a direct factory call rather than a DoubleCheck
             // provider. registerConsentStatusUseCase() calls the same factory again. Whether both
             // end up with one repository depends only on what provideRiderConsentStatusRepository
             // returns.
-            ViaRiderApplication_MembersInjector.injectRiderConsentStatusRepository(application,
+            ViaRiderApplicationMembersInjector.injectConsentStatusRepository(application,
                     RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(consentManagerModule));
-            // appLifecycleCallbacks(), crashReporter() and pushNotificationsInitializer() are
-            // plain method calls. Each injection builds its own object rather than reusing a
-            // cached one.
-            ViaRiderApplication_MembersInjector.injectAppLifecycleCallbacks(application, appLifecycleCallbacks());
-            ViaRiderApplication_MembersInjector.injectRegisterConsentStatusUseCase(application,
+            // headersInterceptor(), sentrySetup() and hiltWorkerFactory() are plain method calls.
+            // Each injection builds its own object rather than reusing a cached one.
+            ViaRiderApplicationMembersInjector.injectRequestInterceptor(application, headersInterceptor());
+            ViaRiderApplicationMembersInjector.injectRegisterConsentStatusUseCase(application,
                     registerConsentStatusUseCase());
-            ViaRiderApplication_MembersInjector.injectCurrentRideStateManager(application,
+            ViaRiderApplicationMembersInjector.injectCurrentRideStateManager(application,
                     currentRideStateManagerProvider.get());
-            ViaRiderApplication_MembersInjector.injectAnalyticsTracker(application, analyticsTrackerProvider.get());
-            ViaRiderApplication_MembersInjector.injectRemoteConfig(application, remoteConfigProvider.get());
-            ViaRiderApplication_MembersInjector.injectDeepLinkHandler(application, deepLinkHandlerProvider.get());
-            ViaRiderApplication_MembersInjector.injectCrashReporter(application, crashReporter());
-            ViaRiderApplication_MembersInjector.injectPushNotificationsInitializer(application,
-                    pushNotificationsInitializer());
-            ViaRiderApplication_MembersInjector.injectPreferencesRepository(application,
-                    preferencesRepositoryProvider.get());
-            ViaRiderApplication_MembersInjector.injectAccountDataManager(application, accountDataManagerProvider.get());
+            ViaRiderApplicationMembersInjector.injectAnalyticsUseCase(application, analyticsUseCaseProvider.get());
+            ViaRiderApplicationMembersInjector.injectPaymentsUseCase(application, paymentSdkInitializerProvider.get());
+            ViaRiderApplicationMembersInjector.injectTripManager(application, settingsManagerProvider.get());
+            ViaRiderApplicationMembersInjector.injectMonitoring(application, sentrySetup());
+            ViaRiderApplicationMembersInjector.injectSubservicesRepository(application,
+                    subServiceSelectorRepositoryProvider.get());
+            ViaRiderApplicationMembersInjector.injectWorkerFactory(application,
+                    hiltWorkerFactory());
+            ViaRiderApplicationMembersInjector.injectAccountDataManager(application, accountManagerProvider.get());
             // Returns the same Application that was passed in. Callers may ignore the result, as
             // the annotation allows.
             return application;
         }
 
         /**
-         * Unscoped: each call builds a new selector repository around the shared migrator and
-         * preferences singletons.
+         * Unscoped: each call builds a new use case around the remote repository, the shared
+         * polygons holder and the splash work scheduler.
          */
-        private LegacySubServiceSelectorRepository legacySubServiceSelectorRepository() {
-            return new LegacySubServiceSelectorRepository(legacySubServiceMigratorProvider.get(),
-                    preferencesRepositoryProvider.get());
+        private GetPolygonsUseCase getPolygonsUseCase() {
+            return new GetPolygonsUseCase(remotePolygonsRepository(),
+                    polygonsStateHolderProvider.get(), splashWorkScheduler());
+        }
+
+        /**
+         * Unscoped: each call builds a new check over a new polygons use case and the shared city
+         * and sub-service singletons.
+         */
+        private IsRoutePermittedUseCase isRoutePermittedUseCase() {
+            return new IsRoutePermittedUseCase(getPolygonsUseCase(), new ServiceAreaFromNetworkMapper(),
+                    cityManagerProvider.get(), subServiceSelectorRepositoryProvider.get());
+        }
+
+        private DefaultSupportEmailProvider defaultSupportEmailProvider() {
+            return new DefaultSupportEmailProvider(localRiderConfigurationRepositoryProvider.get(),
+                    subServiceSelectorRepositoryProvider.get());
         }
 
         /**
@@ -1988,9 +2517,9 @@ public final class DaggerViaRiderComponent {
          * the shared singletons. getPolygonsUseCase() is the one argument rebuilt on every call.
          */
         private SplashUseCaseBundle splashUseCaseBundle() {
-            return new SplashUseCaseBundle(viaLocationProvider2Provider.get(), splashWorkSchedulerProvider.get(),
-                    splashStateRepositoryProvider.get(), featureTogglesForSplashUseCaseProvider.get(),
-                    flexityReaderConfigLoaderProvider.get(), splashConfigInitializerProvider.get(),
+            return new SplashUseCaseBundle(viaLocationProviderProvider.get(), getHeartBeatForSplashUseCaseProvider.get(),
+                    getCityForSplashUseCaseProvider.get(), splashConfigInitializerProvider.get(),
+                    flexityReaderConfigLoaderProvider.get(), featureTogglesForSplashUseCaseProvider.get(),
                     getAccountForSplashUseCaseProvider.get(), getPoiTypesForSplashUseCaseProvider.get(),
                     getPolygonsUseCase());
         }
@@ -2002,20 +2531,20 @@ public final class DaggerViaRiderComponent {
          */
         private LoadLoggedInUserDataUseCase loadLoggedInUserDataUseCase() {
             return new LoadLoggedInUserDataUseCase(
-                    ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
-                    splashUseCaseBundle(), loadRiderProfileUseCase(), loadActiveRideUseCase(),
-                    accountDataManagerProvider.get(), loadServiceAreaUseCase(), polygonsStateHolderProvider.get(),
-                    ServiceAreaMapperFactory.provideServiceAreaMapper(serviceAreaModule));
+                    ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule),
+                    splashUseCaseBundle(), seasonalConfigLoader(), leanplumVariablesSync(),
+                    accountManagerProvider.get(), initSubServiceFlowTypeUseCase(), polygonsStateHolderProvider.get(),
+                    ServiceAreaMapperFactory.provideServiceAreaMapper(serviceAreaModuleInstance));
         }
 
         /**
-         * Unscoped: each call asks ApplicationModule for a new LoginUseCase built over the shared
-         * API client, city, token, session and login-state singletons.
+         * Unscoped: each call asks ViaRiderModule for a new LoginUseCase built over the shared
+         * credentials, city, client info, configuration and authentication singletons.
          */
         private LoginUseCase loginUseCase() {
-            return ApplicationModule_ProvideLoginUseCaseFactory.provideLoginUseCase(applicationModule,
-                    apiClientProvider.get(), cityManagerProvider.get(), authTokenRepositoryProvider.get(),
-                    userSessionProvider.get(), loginStateRepositoryProvider.get());
+            return LoginFactory.provideLogin(viaAppDependencyHolder,
+                    credentialsRepositoryProvider.get(), cityManagerProvider.get(), clientInfoProviderProvider.get(),
+                    localRiderConfigurationRepositoryProvider.get(), authenticationClientProvider.get());
         }
 
         // Worker factories keyed by the worker's class name, as HiltWorkerFactory looks them up.
@@ -2024,19 +2553,19 @@ public final class DaggerViaRiderComponent {
             // throws IllegalArgumentException if a key is added twice.
             return ImmutableMap.<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>>builderWithExpectedSize(7)
                     .put("via.rider.features.splash.usecase.workers.GetAccountWorker",
-                            (Provider) getAccountWorkerAssistedFactoryProvider)
+                            (Provider) switchingProvider27)
                     .put("via.rider.features.splash.usecase.workers.GetCityWorker",
-                            (Provider) getCityWorkerAssistedFactoryProvider)
+                            (Provider) switchingProvider28)
                     .put("via.rider.features.splash.usecase.workers.GetFeatureTogglesWorker",
-                            (Provider) getFeatureTogglesWorkerAssistedFactoryProvider)
+                            (Provider) switchingProvider29)
                     .put("via.rider.features.splash.usecase.workers.GetPoiTypesWorker",
-                            (Provider) getPoiTypesWorkerAssistedFactoryProvider)
+                            (Provider) switchingProvider30)
                     .put("via.rider.features.splash.usecase.workers.GetPolygonsWorker",
-                            (Provider) getPolygonsWorkerAssistedFactoryProvider)
+                            (Provider) switchingProvider31)
                     .put("via.rider.features.splash.usecase.workers.GetRiderConfigurationWorker",
-                            (Provider) getRiderConfigurationWorkerAssistedFactoryProvider)
+                            (Provider) switchingProvider32)
                     .put("via.rider.features.flexity_reader.RefreshFlexityReaderConfigWorker",
-                            (Provider) refreshFlexityReaderConfigWorkerAssistedFactoryProvider).build();
+                            (Provider) switchingProvider33).build();
         }
 
         /**
@@ -2056,52 +2585,51 @@ public final class DaggerViaRiderComponent {
          * repository is fetched through its factory again.
          */
         private ReportMapActivityBrowseEventUseCase reportMapActivityBrowseEventUseCase() {
-            return new ReportMapActivityBrowseEventUseCase(accountDataManagerProvider.get(),
-                    preferencesRepositoryProvider.get(), localFeatureToggleRepositoryProvider.get(),
-                    mapBrowseEventsRepositoryProvider.get(),
+            return new ReportMapActivityBrowseEventUseCase(accountManagerProvider.get(),
+                    subServiceSelectorRepositoryProvider.get(), localFeatureToggleRepositoryProvider.get(),
+                    extraPassengersRepositoryProvider.get(),
                     RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(consentManagerModule),
-                    notificationsManagerProvider.get(), growthBookRepositoryProvider.get());
+                    notificationsManagerProvider.get(), flexityReaderConfigRepositoryProvider.get());
         }
 
         /**
-         * Unscoped: each call asks TenantModule for a repository built from the application
+         * Unscoped: each call asks FeatureModule for a repository built from the application
          * Context.
          */
         private TenantRepository tenantRepository() {
-            return TenantModule_ProvideTenantRepositoryFactory.provideTenantRepository(tenantModule,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+            return TenantFactory.provideTenant(dispatcherHolder,
+                    ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule));
         }
 
         /**
-         * Unscoped: each call builds a new UserAgentManager from the current singleton version,
-         * device, OS, locale and network providers.
+         * Unscoped: each call builds a new UserAgentManager from the current singleton app name,
+         * OkHttp version, OS version, device name and build tag providers.
          */
         private UserAgentManager userAgentManager() {
-            return new UserAgentManager(appVersionInfoProvider.get(), deviceInfoProvider.get(), osInfoProvider.get(),
-                    localeProvider.get(), networkInfoProvider.get());
+            return new UserAgentManager(switchingProvider7.get(), switchingProvider8.get(), switchingProvider9.get(),
+                    switchingProvider10.get(), switchingProvider12.get());
         }
 
         /**
          * Returns the singleton. getRiderConfigurationRepository() returns the same instance.
          */
         @Override
-        public RiderConfigurationRepository riderConfigurationRepository() {
+        public RiderConfigurationRepository getRemoteRiderConfigRepository() {
             return riderConfigurationRepositoryProvider.get();
         }
 
         @Override
         public ProposalFlowsHandler proposalFlowsHandler() {
-            return ProposalFlowsHandlerFactory.provideProposalFlowsHandler(proposalModule);
+            return ProposalFlowsHandlerFactory.provideProposalFlowsHandler(proposalModuleInstance);
         }
 
         /**
          * The module factory is called on every request. Whether the same WorkManager comes back
          * each time depends on provideWorkManager.
          */
-        @Override
         public WorkManager workManager() {
-            return WorkManagerFactory.provideWorkManager(applicationModule,
-                    ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+            return WorkManagerFactory.provideWorkManager(viaAppDependencyHolder,
+                    ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule));
         }
 
         @Override
@@ -2110,27 +2638,28 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
-        public VanRouteRepository vanRouteRepository() {
+        public VanRouteRepository getVanRouteRepository() {
             return vanRouteRepositoryProvider.get();
         }
 
         @Override
-        public RideRepository rideRepository() {
+        public RideRepository getRideRepository() {
             return rideRepositoryProvider.get();
         }
 
         @Override
         public GetGrowthBookFeatureToggleUseCase getGrowthBookFeatureToggleUseCase() {
-            return ApplicationModule_ProvideGetGrowthBookFeatureToggleUseCaseFactory
-                    .provideGetGrowthBookFeatureToggleUseCase(applicationModule, growthBookRepositoryProvider.get());
+            return GetGrowthBookFeatureToggleUseCaseFactory
+                    .provideGetGrowthBookFeatureToggleUseCase(viaAppDependencyHolder, flexityReaderConfigRepositoryProvider.get());
         }
 
         /**
-         * Returns the same singleton as getLocalFeatureToggleRepository().
+         * Returns the same singleton as getRiderConfigurationRepository() would for the local
+         * configuration.
          */
         @Override
-        public LocalFeatureToggleRepository localFeatureToggleRepository() {
-            return localFeatureToggleRepositoryProvider.get();
+        public LocalRiderConfigurationRepository getLocalRiderConfigRepository() {
+            return localRiderConfigurationRepositoryProvider.get();
         }
 
         /**
@@ -2139,25 +2668,25 @@ public final class DaggerViaRiderComponent {
          */
         @Override
         public RemotePolygonsRepository remotePolygonsRepository() {
-            return new RemotePolygonsRepository(apiClientProvider.get(), cityManagerProvider.get(),
-                    authTokenRepositoryProvider.get());
+            return new RemotePolygonsRepository(credentialsRepositoryProvider.get(), cityManagerProvider.get(),
+                    clientInfoProviderProvider.get());
         }
 
         /**
-         * Builds a new listener on every call, including a new reporter and a coroutine scope
-         * taken from ApplicationModule at call time.
+         * Builds a new listener on every call, including a new reporter and the plus-one manager
+         * taken from ViaRiderModule at call time.
          */
         @Override
-        public ListenForInitialMapActivityBrowseEventUseCase listenForInitialMapActivityBrowseEventUseCase() {
+        public ListenForInitialMapActivityBrowseEventUseCase getListenUseCase() {
             return ListenForInitialMapActivityBrowseEventUseCaseFactory
-                    .provideListenForInitialMapActivityBrowseEventUseCase(listenUseCaseFactoryModule,
+                    .provideListenForInitialMapActivityBrowseEventUseCase(commonModule,
                             timeslotMethodsRepositoryProvider.get(),
-                            ApplicationModule_ProvideCoroutineScopeFactory.provideCoroutineScope(applicationModule),
+                            ReservationManagerFactory.provideReservationManager(viaAppDependencyHolder),
                             polygonsStateHolderProvider.get(), reportMapActivityBrowseEventUseCase());
         }
 
         @Override
-        public CurrentRideStateManager currentRideStateManager() {
+        public CurrentRideStateManager getCurrentRideStateManager() {
             return currentRideStateManagerProvider.get();
         }
 
@@ -2165,19 +2694,19 @@ public final class DaggerViaRiderComponent {
          * Returns the same singleton as getAccountDataManager().
          */
         @Override
-        public AccountDataManager accountDataManager() {
-            return accountDataManagerProvider.get();
+        public AccountManager accountDataManager() {
+            return accountManagerProvider.get();
         }
 
         @Override
-        public PoiMapperProvider poiMapperProvider() {
+        public PoiMapperProvider getPoiMapperProvider() {
             return poiMapperProviderProvider.get();
         }
 
         @Override
         public ShouldAcceptProposalTermsAndConditionsUseCase shouldAcceptProposalTermsAndConditionsUseCase() {
             return ShouldAcceptProposalTermsUseCaseFactory.provideShouldAcceptProposalTermsAndConditionsUseCase(
-                    proposalModule, growthBookRepositoryProvider.get(), accountDataManagerProvider.get());
+                    proposalModuleInstance, flexityReaderConfigRepositoryProvider.get(), accountManagerProvider.get());
         }
 
         /**
@@ -2190,25 +2719,18 @@ public final class DaggerViaRiderComponent {
         }
 
         /**
-         * Unscoped: each call returns the repository made by provideCityRepository over shared
-         * dependencies.
+         * Returns the singleton made by provideCommonRepository over shared dependencies.
          */
         @Override
-        public via.rider.features.common.repository.CityRepository cityRepository() {
-            return ApplicationModule_ProvideCityRepositoryFactory.provideCityRepository(applicationModule,
-                    apiClientProvider.get(), cityManagerProvider.get(), authTokenRepositoryProvider.get());
-        }
-
-        @Override
-        public ViaLocationProvider2 viaLocationProvider2() {
-            return viaLocationProvider2Provider.get();
+        public via.rider.features.common.repository.CityRepository getCommonRepository() {
+            return cityRepositoryProvider.get();
         }
 
         /**
          * Returns the same singleton as getCityManager().
          */
         @Override
-        public CityManager cityManager() {
+        public CityManager getCityRepository() {
             return cityManagerProvider.get();
         }
 
@@ -2216,13 +2738,13 @@ public final class DaggerViaRiderComponent {
          * Not an override, but still reachable from anywhere in this file. Each call asks the
          * module for a cache built over the shared storage and serializer.
          */
-        public FeatureTogglesCache featureTogglesCache() {
-            return ApplicationModule_ProvideFeatureTogglesCacheFactory.provideFeatureTogglesCache(applicationModule,
-                    featureTogglesStorageProvider.get(), jsonSerializerProvider.get());
+        public FeatureTogglesCache createCacheUseCase() {
+            return SplashCacheStoreFactory.provideSplashCacheStore(viaAppDependencyHolder,
+                    cacheSharedPreferencesProvider.get(), gsonProvider.get());
         }
 
         @Override
-        public TimeslotMethodsRepository timeslotMethodsRepository() {
+        public TimeslotMethodsRepository getTimeslotsRepository() {
             return timeslotMethodsRepositoryProvider.get();
         }
 
@@ -2232,7 +2754,7 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
-        public ConfirmPaymentUseCase confirmPaymentUseCase() {
+        public ConfirmPaymentUseCase getConfirmPaymentUseCase() {
             return confirmPaymentUseCaseProvider.get();
         }
 
@@ -2272,8 +2794,8 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
-        public AccountDataManager getAccountDataManager() {
-            return accountDataManagerProvider.get();
+        public AccountManager getAccountDataManager() {
+            return accountManagerProvider.get();
         }
 
         /**
@@ -2281,26 +2803,26 @@ public final class DaggerViaRiderComponent {
          * is decided there.
          */
         @Override
-        public IsRoutePermittedUseCase getIsRoutePermittedUseCase() {
+        public IsRoutePermittedUseCase getRoutePermittedUseCase() {
             return isRoutePermittedUseCase();
         }
 
         @Override
-        public RideProposalRepository rideProposalRepository() {
-            return rideProposalRepositoryProvider.get();
+        public ExtraPassengersRepository getRepository() {
+            return extraPassengersRepositoryProvider.get();
         }
 
         /**
-         * Builds a new mapper on every call, with a new price formatter from
-         * proposalPriceFormatter().
+         * Builds a new mapper on every call, with a new option use case from
+         * getProposalOptionUseCase().
          */
         @Override
         public ProposalMapper proposalMapper() {
-            return ProposalMapperFactory.provideProposalMapper(proposalModule, proposalPriceFormatter());
+            return ProposalMapperFactory.provideProposalMapper(proposalModuleInstance, getProposalOptionUseCase());
         }
 
         @Override
-        public RiderAnalytics riderAnalytics() {
+        public RiderAnalytics getRiderAnalytics() {
             return riderAnalyticsProvider.get();
         }
 
@@ -2309,9 +2831,9 @@ public final class DaggerViaRiderComponent {
          * shared singletons, so resetting through it affects the app-wide instances.
          */
         @Override
-        public ResetAppStateUseCase resetAppStateUseCase() {
-            return ResetAppStateUseCaseFactory.provideResetAppStateUseCase(tripDetailsModule, clearRideDataUseCase(),
-                    drawerRouterProvider.get(), vanRouteRepositoryProvider.get());
+        public ResetAppStateUseCase getTripDetailsUseCase() {
+            return Preconditions.checkNotNullFromProvides(tripDetailsModuleInstance.provideVanRouteUseCase(eventBus(),
+                    drawerRouterProvider.get(), vanRouteRepositoryProvider.get()));
         }
 
         /**
@@ -2319,47 +2841,182 @@ public final class DaggerViaRiderComponent {
          * LoadLoggedInUserDataUseCase. Both hold the same scoped members.
          */
         @Override
-        public LoadSplashUseCase loadSplashUseCase() {
-            return new LoadSplashUseCase(apiClientProvider.get(), splashUseCaseBundle(), loadLoggedInUserDataUseCase(),
-                    loginStateRepositoryProvider.get(), userSessionProvider.get());
+        public LoadSplashUseCase getLoadSplashUseCase() {
+            return new LoadSplashUseCase(credentialsRepositoryProvider.get(), splashUseCaseBundle(), loadLoggedInUserDataUseCase(),
+                    authenticationClientProvider.get(), localRiderConfigurationRepositoryProvider.get());
         }
 
         @Override
-        public NotificationsManager notificationsManager() {
+        public NotificationsManager getStatus() {
             return notificationsManagerProvider.get();
         }
 
         @Override
-        public DrawerRouter drawerRouter() {
+        public DrawerRouter getDrawerRouter() {
             return drawerRouterProvider.get();
         }
 
-    private Provider<Object> liveActivityHelperProvider;
+        @Override
+        public void injectApplication(ViaRiderApplication viaRiderApplication) {
+            injectViaRiderApplication2(viaRiderApplication);
+        }
 
-    private Provider<HomeSearchScreenTutorialModelBuilder> tutorialModelBuilderProvider;
+        @Override
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
+            return new ActivityRetainedComponentBuilder(singletonComponent);
+        }
 
-    private Provider<LegacySubServiceSelectorRepository> subservicesRepositoryProvider;
+        @Override
+        public SingleAnalyticsLogManager getTracker() {
+            return switchingProvider54.get();
+        }
 
-    private Provider<AuthenticationClient> authenticationProvider;
+        @Override
+        public AnalyticsTracker getAnalyticsLogger() {
+            return analyticsTrackerProvider.get();
+        }
+
+        @Override
+        public AuthenticationClient getAuthenticationClient() {
+            return authenticationClientProvider.get();
+        }
+
+        @Override
+        public AccessibilityVisibilityHelper getAccessibilityVisibilityHelper() {
+            return accessibilityVisibilityHelperProvider.get();
+        }
+
+        @Override
+        public DeleteAccountRepository getDeleteAccountRepository() {
+            return deleteAccountRepositoryProvider.get();
+        }
+
+        @Override
+        public PoiRemoteDataSource getPoiRemoteDataSource() {
+            return poiRemoteDataSourceProvider.get();
+        }
+
+        @Override
+        public GetPoiTypesUseCase provideGetPoiTypesUseCase() {
+            return getPoiTypesUseCase();
+        }
+
+        @Override
+        public PoiMapperProvider getPoiRepository() {
+            return poiMapperProviderProvider.get();
+        }
+
+        @Override
+        public GetPolygonsUseCase getGetPolygonsUseCase() {
+            return getPolygonsUseCase();
+        }
+
+        @Override
+        public RideStateReader getServiceAreaRepository() {
+            return rideStateReaderProvider.get();
+        }
+
+        @Override
+        public SettingsManager getManager() {
+            return settingsManagerProvider.get();
+        }
+
+        @Override
+        public SplashCacheStore create() {
+            return SplashCacheFactory2.provideSplashCache(viaAppDependencyHolder, cacheSharedPreferencesProvider.get(),
+                    gsonProvider.get());
+        }
+
+        @Override
+        public FeatureTogglesRepository getFeatureRepository() {
+            return LocationRepositoryFactory.provideLocationRepository(viaAppDependencyHolder,
+                    ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule), cityManagerProvider.get());
+        }
+
+        @Override
+        public GetActiveSubServicesUseCase getSubServicesUseCase() {
+            return activeSubServicesUseCaseProvider.get();
+        }
+
+        @Override
+        public SubServiceSelectorRepository getSubServiceSelectorRepository() {
+            return subServiceSelectorRepositoryProvider.get();
+        }
+
+        @Override
+        public OriginChangeUseCase getUseCase() {
+            return Preconditions.checkNotNullFromProvides(timeslotsModuleInstance.provideOriginChangeUseCase(
+                    cityManagerProvider.get(), originDestinationRepositoryProvider.get(),
+                    timeslotMethodsRepositoryProvider.get(), localFeatureToggleRepositoryProvider.get(),
+                    PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(viaAppDependencyHolder)));
+        }
+
+        @Override
+        public LegacyNetworkingDI getLegacyNetworkingDI() {
+            return NetworkRepositoryFactory.provideNetworkRepository(viaAppDependencyHolder,
+                    credentialsRepositoryProvider.get(), cityManagerProvider.get(), clientInfoProviderProvider.get());
+        }
+
+        @Override
+        public LocalRiderConfigurationRepository getLocalRiderConfigurationRepository() {
+            return localRiderConfigurationRepositoryProvider.get();
+        }
+
+        @Override
+        public PredefinedSuggestedPoisRepository getPredefinedSuggestedPoisRepository() {
+            return predefinedSuggestedPoisRepositoryProvider.get();
+        }
+
+        @Override
+        public CredentialsRepository getCredentialsRepository() {
+            return credentialsRepositoryProvider.get();
+        }
+
+        @Override
+        public AddressHistoryRepository getAddressHistoryRepository() {
+            return addressHistoryRepositoryProvider.get();
+        }
+
+        @Override
+        public RideStateReader getLiveActivityManager() {
+            return rideStateReaderProvider.get();
+        }
+
+        @Override
+        public PlusOneTypeManager getPlusOneTypeManager() {
+            return ReservationManagerFactory.provideReservationManager(viaAppDependencyHolder);
+        }
+
+        @Override
+        public ClientInfoProvider getClientInfoProvider() {
+            return clientInfoProviderProvider.get();
+        }
+
+        @Override
+        public AccountManager getAccountManager() {
+            return accountManagerProvider.get();
+        }
+
+        @Override
+        public LogOutUseCase getLogOutUseCase() {
+            return logOutUseCaseProvider.get();
+        }
+
+        @Override
+        public DialogManager getDialogManager() {
+            return dialogManagerProvider.get();
+        }
+
+        @Override
+        public SearchingForDriverUseCase getSearchingForDriverUseCase() {
+            return searchingForDriverUseCaseProvider.get();
+        }
+
+        private Provider<GetActiveSubServicesUseCase> activeSubServicesUseCaseProvider;
 
     private Provider<via.rider.analytics.usecase.AnalyticsTracker> analyticsUseCaseProvider;
 
-    private Provider<GetCityForSplashUseCase> cityUseCaseProvider;
-
-    private Provider<SharedPreferences> preferencesProvider;
-
     private Provider<PaymentSdkInitializer> paymentSdkInitializerProvider;
-
-    private Provider<Object> accountDataManagerProvider2;
-
-    /**
-     * Declared as Object, so whatever reads it must cast the result.
-     */
-    private Provider<Object> objectProvider;
-
-    private Provider<GetAccountForSplashUseCase> accountForSplashProvider;
-
-    private Provider<GetHeartBeatForSplashUseCase> heartBeatForSplashUseCaseProvider;
 
     private Provider<ViaLocationProvider2> viaLocationProviderProvider;
 
@@ -2368,12 +3025,6 @@ public final class DaggerViaRiderComponent {
     private Provider<via.rider.managers.SettingsManager> settingsManagerProvider;
 
     private Provider<via.rider.features.timeslots.repo.PrescheduledTimeslotsRepository> prescheduledTimeslotsRepositoryProvider;
-
-    /**
-     * Modules are final and set once, so every provider in this component sees the same module
-     * instances.
-     */
-    private final AppModule appModule;
 
     /**
      * A single provider class serves many bindings, chosen by id. The id decides which object get
@@ -2394,7 +3045,7 @@ public final class DaggerViaRiderComponent {
       }
 
       /**
-       * Builds the objects for ids 100 through 121. Ids 122 through 199 get past the dispatch in
+       * Builds the objects for ids 100 through 124. Ids 125 through 199 get past the dispatch in
        * get but still land in the default branch below and throw. A new binding in this range
        * needs a case here, and its id must stay below 200 or get rejects it first.
        */
@@ -2415,23 +3066,23 @@ public final class DaggerViaRiderComponent {
 
           case 105: return (T) via.rider.features.payment_methods.PaymentMethodMapperFactory.providePaymentMethodMapper(getPaymentMethodModule(singletonComponent), getResources(singletonComponent));
 
-          case 106: return (T) via.rider.features.payment_methods.PaymentMethodsListUseCaseFactory.providePaymentMethodsListUseCase(getPaymentMethodModule(singletonComponent), (via.rider.account.data_manager.AccountManager) getAccountDataManagerProvider(singletonComponent).get());
+          case 106: return (T) via.rider.features.payment_methods.PaymentMethodsListUseCaseFactory.provideGetDefaultPaymentMethodIdUseCase(getPaymentMethodModule(singletonComponent), (via.rider.account.data_manager.AccountManager) getAccountDataManagerProvider(singletonComponent).get());
 
-          case 107: return (T) via.rider.features.payment_methods.PaymentMethodsSelectUseCaseFactory.providePaymentMethodsSelectUseCase(getPaymentMethodModule(singletonComponent), (via.rider.account.data_manager.AccountManager) getAccountDataManagerProvider(singletonComponent).get());
+          case 107: return (T) via.rider.features.payment_methods.PaymentMethodsSelectUseCaseFactory.provideGetPaymentMethodByIdUseCase(getPaymentMethodModule(singletonComponent), (via.rider.account.data_manager.AccountManager) getAccountDataManagerProvider(singletonComponent).get());
 
-          case 108: return (T) via.rider.features.payment_methods.CurrentPaymentMethodViewModelFactory.provideCurrentPaymentMethodViewModelFactory(getPaymentMethodModule(singletonComponent), getEventBus(singletonComponent));
+          case 108: return (T) via.rider.features.payment_methods.CurrentPaymentMethodViewModelFactory.providePaymentMethodClickListener(getPaymentMethodModule(singletonComponent), getEventBus(singletonComponent));
 
           case 109: return (T) HomeSearchRepoFactory.provideHomeSearchRepo(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (via.rider.features.city.CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 110: return (T) new IsTalkBackEnabledUseCase(getAppContext(singletonComponent));
 
-          case 111: return (T) via.rider.features.feedback.FeedbackProviderFactory.provideFeedbackProvider(getFeedbackModule(singletonComponent), (RideFeedbackSQLRepository) getRideFeedbackProvider(singletonComponent).get(), (LastFeedbackRepository) getLastFeedbackProvider(singletonComponent).get(), (via.rider.features.liveactivity.manager.RideStateReader) getLiveActivityManagerProvider(singletonComponent).get());
+          case 111: return (T) via.rider.features.feedback.FeedbackProviderFactory.createRideFeedbackChecker(getFeedbackModule(singletonComponent), (RideFeedbackSQLRepository) getRideFeedbackProvider(singletonComponent).get(), (LastFeedbackRepository) getLastFeedbackProvider(singletonComponent).get(), (via.rider.features.liveactivity.manager.RideStateReader) getLiveActivityManagerProvider(singletonComponent).get());
 
           case 112: return (T) new via.rider.features.home_search_screen.usecase.data_sources.FocusedFieldFlowDataSource();
 
           case 113: return (T) via.rider.features.im_late.di.ImLateUseCaseFactory.createImLateUseCase(getImLateModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (via.rider.features.city.CityManager) getCityProvider(singletonComponent).get());
 
-          case 114: return (T) via.rider.features.timeslots.di.TimeslotsRepositoryFactory.provideTimeslotsRepository(getTimeslotsModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          case 114: return (T) Preconditions.checkNotNullFromProvides(getTimeslotsModule(singletonComponent).providePrescheduledTimeslotsRepository((CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get()));
 
           case 115: return (T) TravelReasonRepositoryFactory.provideTravelReasonRepository(getComponentModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getContextModule(singletonComponent)));
 
@@ -2441,13 +3092,19 @@ public final class DaggerViaRiderComponent {
 
           case 118: return (T) WebVerificationRepositoryFactory.provideWebVerificationRepository(getComponentModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getContextModule(singletonComponent)));
 
-          case 119: return (T) via.rider.features.im_late.di.ImLateMapperFactory.provideImLateMapper(getImLateModule(singletonComponent), (LocalFeatureToggleRepository) getLocalFeatureToggleProvider(singletonComponent).get(), (via.rider.features.liveactivity.manager.RideStateReader) getLiveActivityManagerProvider(singletonComponent).get());
+          case 119: return (T) via.rider.features.im_late.di.ImLateMapperFactory.provideImLateProposalMapper(getImLateModule(singletonComponent), (LocalFeatureToggleRepository) getLocalFeatureToggleProvider(singletonComponent).get(), (via.rider.features.liveactivity.manager.RideStateReader) getLiveActivityManagerProvider(singletonComponent).get());
 
-          case 120: return (T) via.rider.features.tutorial.di.TutorialFactoryProvider.create(getTutorialModule(singletonComponent));
+          case 120: return (T) via.rider.features.tutorial.di.TutorialFactoryProvider.provideHomeSearchScreenTutorialModelBuilder(getTutorialModule(singletonComponent));
 
           // The flag comes back as a primitive boolean. Boolean.valueOf boxes it so it can be cast
           // to T.
-          case 121: return (T) Boolean.valueOf(getComponentModule(singletonComponent).provideFlag());
+          case 121: return (T) Boolean.valueOf(getComponentModule(singletonComponent).isFeatureDisabled());
+
+          case 122: return (T) via.rider.features.dialogs.DialogManagerFactory.provideDialogManager(singletonComponent.dialogModule);
+
+          case 123: return (T) via.rider.features.tutorial.di.TutorialRepositoryProvider.provideTutorialRepository(getTutorialModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getContextModule(singletonComponent)));
+
+          case 124: return (T) CommonRepositoryFactory2.provideCommonRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           // A case that is missing here fails at the first get for that id, not when the graph is
           // wired.
@@ -2537,10 +3194,10 @@ public final class DaggerViaRiderComponent {
           // before it builds this manager.
           return (T) CurrentRideStateManagerFactory.provideCurrentRideStateManager(getApplicationModule(singletonComponent), (RideStateUpdater) getRideStateUpdaterProvider(singletonComponent).get(), (HeartBeatPoller) getHeartBeatPollerProvider(singletonComponent).get());
 
-          case 17:
+          case 21:
           return (T) LiveActivityStateFactory.provideLiveActivityState(getApplicationModule(singletonComponent), (RideStateStore) getRideStateStoreProvider(singletonComponent).get());
 
-          case 18:
+          case 17:
           return (T) LiveActivityRepositoryFactory.provideLiveActivityRepository(getApplicationModule(singletonComponent));
 
           case 19:
@@ -2551,7 +3208,7 @@ public final class DaggerViaRiderComponent {
           case 20:
           return (T) DataManagerFactory.provideDataManager(getAccountModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
-          case 21:
+          case 18:
           return (T) LiveActivityManagerFactory.provideLiveActivityManager(getApplicationModule(singletonComponent), (RideStateStore) getRideStateStoreProvider(singletonComponent).get());
 
           case 22:
@@ -2627,7 +3284,7 @@ public final class DaggerViaRiderComponent {
               // The configuration repository is looked up when the worker is created, not when
               // this factory is created. Each worker therefore gets whatever that provider returns
               // at that moment.
-              return new RefreshFlexityReaderConfigWorker(context, params, (FlexityReaderConfigRepository) getFlexityConfigRepositoryProvider(SwitchingProvider.getSingletonComponent(SwitchingProvider.this)).get());
+              return new RefreshFlexityReaderConfigWorker(context, params, (FlexityReaderConfigRepository) getFlexityConfigRepositoryProvider(singletonComponent).get());
             }
           };
 
@@ -2648,7 +3305,7 @@ public final class DaggerViaRiderComponent {
           // The ObjectMapper here is created by calling the factory directly on each call. It is
           // not taken from objectMapperProvider, so it is a separate instance from the one case 39
           // supplies.
-          return (T) RetrofitFactory.provideRetrofit(getNetworkModule(singletonComponent), (OkHttpClient) getOkHttpClientProvider(singletonComponent).get(), ObjectMapperFactory.provideObjectMapper(getNetworkModule(singletonComponent)), (SettingsManager) getSettingsManagerProvider(singletonComponent).get());
+          return (T) RetrofitFactory.provideRetrofit(getNetworkModule(singletonComponent), (OkHttpClient) getOkHttpClientProvider(singletonComponent).get(), ObjectMapperFactory.provideObjectMapper(getObjectMapperModule(singletonComponent)), (SettingsManager) getSettingsManagerProvider(singletonComponent).get());
 
           case 38:
           // The client is built from the network module together with the header and the identity
@@ -2709,7 +3366,7 @@ public final class DaggerViaRiderComponent {
           return (T) AnalyticsFactory.provideAnalytics(getApplicationModule(singletonComponent));
 
           case 56:
-          return (T) DrawerAccessibilityFactory.provideDrawerAccessibility(getAccessibilityModule(singletonComponent), getSubservicesUseCase(singletonComponent), (DrawerRouter) getDrawerRouterProvider(singletonComponent).get());
+          return (T) DrawerAccessibilityFactory.provideDrawerAccessibility(getAccessibilityModule(singletonComponent), getResources(singletonComponent), (DrawerRouter) getDrawerRouterProvider(singletonComponent).get());
 
           case 57:
           return (T) DrawerRouterFactory.provideDrawerRouter(getDrawerModule(singletonComponent));
@@ -2717,12 +3374,12 @@ public final class DaggerViaRiderComponent {
           case 58:
           // The timeslots repository is created inline on every call, so it is not shared with any
           // other binding.
-          return (T) TimeslotsUseCaseFactory.provideTimeslotsUseCase(getTimeslotsModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(getApplicationModule(singletonComponent)));
+          return (T) Preconditions.checkNotNullFromProvides(getTimeslotsModule(singletonComponent).provideTimeslotMethodsRepository((CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(getApplicationModule(singletonComponent))));
 
           case 59:
           // The sub-schedule repository and the reservation manager are both created inline on
           // every call, so each extra-passengers repository gets its own instances.
-          return (T) ExtraPassengersRepositoryFactory.provideExtraPassengersRepository(getExtraPassengersModule(singletonComponent), RideSubScheduleRepositoryFactory.provideRideSubScheduleRepository(getApplicationModule(singletonComponent)), ReservationManagerFactory.provideReservationManager(getApplicationModule(singletonComponent)));
+          return (T) ExtraPassengersRepositoryFactory.provideRepository(getExtraPassengersModule(singletonComponent), RideScheduleRepositoryFactory.provideRideScheduleRepository(getApplicationModule(singletonComponent)), ReservationManagerFactory.provideReservationManager(getApplicationModule(singletonComponent)));
 
           case 60:
           return (T) NotificationsManagerFactory.provideNotificationsManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (PermissionsHelper) getPermissionsHelperProvider(singletonComponent).get());
@@ -2739,45 +3396,41 @@ public final class DaggerViaRiderComponent {
           return (T) new CurrentLocationSuggestionDataSource();
 
           case 64:
-          return (T) PaymentMethodsManagerFactory.providePaymentMethodsManager((AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (PaymentMethodsUseCase) getPaymentMethodsUseCaseProvider(singletonComponent).get(), (PaymentRepository) getPaymentRepositoryProvider(singletonComponent).get());
-
-          case 65:
-          return (T) PaymentsUseCaseFactory.providePaymentsUseCase(getPaymentMethodModule(singletonComponent), (LocalFeatureToggleRepository) getLocalFeatureToggleProvider(singletonComponent).get());
+          return (T) new ConfirmPaymentUseCase((AccountManager) getAccountDataManagerProvider(singletonComponent).get());
 
           case 66:
-          return (T) PaymentsRepositoryFactory.providePaymentsRepository(getPaymentMethodModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get());
+          return (T) PaymentsRepositoryFactory.providePaymentRepository(getPaymentMethodModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get());
 
           case 67:
-          // The POI service is created inline for each remote data source and is not shared with
-          // any other binding.
-          return (T) PoiRemoteDataSourceFactory.providePoiRemoteDataSource(getPoiModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), PoiServiceFactory.providePoiService(getPoiModule(singletonComponent)));
+          // The mapper reads the POI types storage of case 69 through its own provider.
+          return (T) via.rider.features.poi.di.PoiMapperProviderFactory.providePoiMapperProvider(getPoiModule(singletonComponent), (PoiTypesStorage) getPoiTypesStorageProvider(singletonComponent).get());
 
           case 68:
-          return (T) PoiTypesRepositoryFactory.providePoiTypesRepository(getPoiModule(singletonComponent), (PoiTypesStorage) getPoiTypesStorageProvider(singletonComponent).get());
+          return (T) PoiTypesRepositoryFactory.providePoiTypesRepository(getPoiModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get());
 
           case 69:
           return (T) PoiTypesStorageFactory.providePoiTypesStorage(getPoiModule(singletonComponent), (SharedPreferences) getSharedPreferencesProvider(singletonComponent).get(), (Gson) getGsonProvider(singletonComponent).get());
 
           case 70:
-          return (T) PoiDataSourceFactory.providePoiDataSource(getPoiModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (SubServicesUseCase) getSubservicesUseCaseProvider(singletonComponent).get());
+          return (T) PoiDataSourceFactory.providePoiDataSource(getPoiModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (GetActiveSubServicesUseCase) getSubservicesUseCaseProvider(singletonComponent).get());
 
           case 71:
-          // Takes both the subservices use case from the helper method and several repositories
-          // from their providers. Case 70 depends on this binding through its own provider.
-          return (T) ProvideSubservicesUseCaseFactory.provideSubservicesUseCase(getSubservicesModule(singletonComponent), getSubservicesUseCase(singletonComponent), (AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (LocalRiderConfigurationRepository) getLocalConfigurationProvider(singletonComponent).get(), (SubServiceSelectorRepository) getSubservicesSelectorRepositoryProvider(singletonComponent).get(), (DebugSettingsRepository) getDebugSettingsRepositoryProvider(singletonComponent).get());
+          // Takes the resources from the helper method and several repositories from their
+          // providers. Case 70 depends on this binding through its own provider.
+          return (T) ProvideSubservicesUseCaseFactory.provideSubservicesUseCase(getSubservicesModule(singletonComponent), getResources(singletonComponent), (AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (LocalRiderConfigurationRepository) getLocalConfigurationProvider(singletonComponent).get(), (SubServiceSelectorRepository) getSubservicesSelectorRepositoryProvider(singletonComponent).get(), (DebugSettingsRepository) getDebugSettingsRepositoryProvider(singletonComponent).get());
 
           case 72:
           return (T) GetHeartBeatForSplashUseCaseFactory.provideGetHeartBeatForSplashUseCase((HeartBeatPoller) getHeartBeatPollerProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (RideRepository) getRideRepositoryProvider(singletonComponent).get(), (UserHelpInfoRepository) getUserHelpInfoProvider(singletonComponent).get());
 
           case 73:
-          return (T) ProfileRepositoryFactory.provideProfileRepository(getProfileModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) new UserHelpInfoRepository(ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 74:
           // Cases 74, 75, 77, 78 and 79 all receive the splash dependencies from the same helper
           // method.
-          return (T) GetCityForSplashUseCaseFactory.provideGetCityForSplashUseCase((CityManager) getCityProvider(singletonComponent).get(), singletonComponent.getTutorialRepository(), getSplashDependencies(singletonComponent));
+          return (T) GetCityForSplashUseCaseFactory.provideGetCityForSplashUseCase((CityManager) getCityProvider(singletonComponent).get(), singletonComponent.getCommonRepository(), getSplashDependencies(singletonComponent));
 
-          case 75:
+          case 77:
           // Also receives the payment SDK initializer, so building this use case resolves that
           // binding as well.
           return (T) GetRiderConfigForSplashUseCaseFactory.provideRiderConfigForSplashUseCase((LocalRiderConfigurationRepository) getLocalConfigurationProvider(singletonComponent).get(), (RiderConfigurationRepository) getRiderConfigurationProvider(singletonComponent).get(), getSplashDependencies(singletonComponent), (PaymentSdkInitializer) getPaymentSdkInitializerProvider(singletonComponent).get());
@@ -2785,8 +3438,8 @@ public final class DaggerViaRiderComponent {
           case 76:
           return (T) GetFlexityReaderConfigForSplashUseCaseFactory.provideFlexityReaderConfigForSplashUseCase((FlexityReaderConfigRepository) getFlexityConfigRepositoryProvider(singletonComponent).get());
 
-          case 77:
-          return (T) GetFeatureTogglesForSplashUseCaseFactory.provideFeatureTogglesForSplashUseCase((LocalFeatureToggleRepository) getLocalFeatureToggleProvider(singletonComponent).get(), singletonComponent.getSubServiceSelectorRepository(), getSplashDependencies(singletonComponent));
+          case 75:
+          return (T) GetFeatureTogglesForSplashUseCaseFactory.provideFeatureTogglesForSplashUseCase((LocalFeatureToggleRepository) getLocalFeatureToggleProvider(singletonComponent).get(), singletonComponent.getFeatureRepository(), getSplashDependencies(singletonComponent));
 
           case 78:
           return (T) GetAccountForSplashUseCaseFactory.provideGetAccountForSplashUseCase((AccountManager) getAccountDataManagerProvider(singletonComponent).get(), getSplashDependencies(singletonComponent));
@@ -2798,10 +3451,10 @@ public final class DaggerViaRiderComponent {
           return (T) RideFlowManagerFactory.provideRideFlowManager(getApplicationModule(singletonComponent));
 
           case 81:
-          return (T) AppInitializerFactory.provideAppInitializer(getApplicationModule(singletonComponent));
+          return (T) LeanplumVariablesWorkerFactory.provideLeanplumVariablesWorker(getApplicationModule(singletonComponent));
 
           case 82:
-          return (T) SubServicesStringProviderFactory.provideStringProvider(getSubservicesModule(singletonComponent));
+          return (T) new LegacySubServiceMigrator(Preconditions.checkNotNullFromProvides(getSubservicesModule(singletonComponent).provideLegacySubServiceSelectorRepository()), (SubServiceSelectorRepository) getSubservicesSelectorRepositoryProvider(singletonComponent).get());
 
           case 83:
           return (T) OriginDestinationRepositoryFactory.provideOriginDestinationRepository(getApplicationModule(singletonComponent));
@@ -2839,14 +3492,11 @@ public final class DaggerViaRiderComponent {
           case 94:
           return (T) ShareConfigurationRepositoryFactory.provideShareConfigurationRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
-          case 95:
-          return (T) PaymentsSecondaryRepositoryFactory.providePaymentsSecondaryRepository(getPaymentMethodModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get());
-
           case 96:
           return (T) ZoomButtonFactory.provideZoomButton(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 97:
-          return (T) TripDetailsRepositoryFactory.provideTripDetailsRepository(getTripDetailsModule(singletonComponent));
+          return (T) Preconditions.checkNotNullFromProvides(getTripDetailsModule(singletonComponent).provideMultiLegRepository());
 
           case 98:
           // Constructed directly with no dependencies, like case 63.
@@ -2860,6 +3510,68 @@ public final class DaggerViaRiderComponent {
           default: throw new AssertionError(id);
         }
       }
+    }
+  }
+
+  /**
+   * Fragment scope. It adds no bindings of its own; view models and fragment-hosted views get the
+   * parents it was built with.
+   */
+  private static final class FragmentComponentImpl extends ViaRiderFragmentComponent {
+    private final SingletonComponentImpl singletonComponentImpl;
+
+    private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+
+    private final ActivityComponentImpl activityComponentImpl;
+
+    private final FragmentComponentImpl fragmentComponentImpl = this;
+
+    private FragmentComponentImpl(SingletonComponentImpl singletonComponentImpl,
+        ActivityRetainedComponentImpl activityRetainedComponentImpl,
+        ActivityComponentImpl activityComponentImpl, Fragment fragmentParam) {
+      this.singletonComponentImpl = singletonComponentImpl;
+      this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+      this.activityComponentImpl = activityComponentImpl;
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
+    }
+
+    @Override
+    public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+      return new ViewWithFragmentComponentBuilder(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl);
+    }
+  }
+
+  /**
+   * Builder for the activity-retained scope; the saved-state holder of the activity is the only
+   * required input.
+   */
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+    private final SingletonComponentImpl singletonComponentImpl;
+
+    private SavedStateHandleHolder savedStateHandleHolder;
+
+    private ActivityRetainedComponentBuilder(SingletonComponentImpl singletonComponentImpl) {
+      this.singletonComponentImpl = singletonComponentImpl;
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(
+        SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
+    public ViaRiderViewModelComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedComponentImpl(singletonComponentImpl, new via.rider.features.booking_flow.di.BookingFlowModule(),
+          new DialogModule(), new via.rider.features.home_search_screen.di.HomeSearchModule(),
+          new via.rider.features.proposal.di.ProposalModule(), new via.rider.features.timeslots.di.TimeslotsModule(),
+          savedStateHandleHolder);
     }
   }
 
@@ -2880,9 +3592,9 @@ public final class DaggerViaRiderComponent {
 
     private Provider<via.rider.features.home_search_screen.usecase.data_sources.SelectedSuggestionFlowDataSource> homeSearchSuggestionsProvider;
 
-    private Provider<via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource> homeSearchAddressDataSourceProvider;
+    private Provider<AddressDataSource> homeSearchAddressDataSourceProvider;
 
-    private Provider<via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource> homeSearchFavoritesDataSourceProvider;
+    private Provider<AddressDataSource> homeSearchFavoritesDataSourceProvider;
 
     private Provider<via.rider.activities.searchingfordriver.usecase.SearchingForDriverUseCase> searchingForDriverUseCaseProvider;
 
@@ -2895,7 +3607,7 @@ public final class DaggerViaRiderComponent {
 
     private final SingletonComponentImpl singletonImpl;
 
-    private final via.rider.features.dialogs.DialogsModule dialogsModule;
+    private final via.rider.features.dialogs.DialogModule dialogsModule;
 
     private final via.rider.features.proposal.di.ProposalModule proposalModule;
 
@@ -2903,11 +3615,7 @@ public final class DaggerViaRiderComponent {
 
     private final via.rider.features.booking_flow.di.BookingFlowModule bookingFlowModule;
 
-    private final via.rider.features.idle.di.IdleModule idleModule;
-
     private final via.rider.features.home_search_screen.di.HomeSearchModule homeSearchModule;
-
-    private final via.rider.activities.searchingfordriver.di.SearchingForDriverModule searchingForDriverModule;
 
     /**
      * The parameter order here differs from the order of the assignments and of initialize's
@@ -2916,11 +3624,9 @@ public final class DaggerViaRiderComponent {
      */
     private ActivityRetainedComponentImpl(SingletonComponentImpl singletonImpl,
         via.rider.features.booking_flow.di.BookingFlowModule bookingFlowModuleParam,
-        via.rider.features.dialogs.DialogsModule dialogsModuleParam,
+        via.rider.features.dialogs.DialogModule dialogsModuleParam,
         via.rider.features.home_search_screen.di.HomeSearchModule homeSearchModuleParam,
-        via.rider.features.idle.di.IdleModule idleModuleParam,
         via.rider.features.proposal.di.ProposalModule proposalModuleParam,
-        via.rider.activities.searchingfordriver.di.SearchingForDriverModule searchingForDriverModuleParam,
         via.rider.features.timeslots.di.TimeslotsModule timeslotsModuleParam,
         SavedStateHandleHolder g) {
       // Module fields are assigned before initialize. The providers created there reach the
@@ -2931,12 +3637,10 @@ public final class DaggerViaRiderComponent {
       this.proposalModule = proposalModuleParam;
       this.timeslotsModule = timeslotsModuleParam;
       this.bookingFlowModule = bookingFlowModuleParam;
-      this.idleModule = idleModuleParam;
       this.homeSearchModule = homeSearchModuleParam;
-      this.searchingForDriverModule = searchingForDriverModuleParam;
       // initialize runs last in the constructor so every final field is set before any provider
       // exists.
-      initialize(bookingFlowModuleParam, dialogsModuleParam, homeSearchModuleParam, idleModuleParam, proposalModuleParam, searchingForDriverModuleParam, timeslotsModuleParam, g);
+      initialize(bookingFlowModuleParam, dialogsModuleParam, homeSearchModuleParam, proposalModuleParam, timeslotsModuleParam, g);
     }
 
     /**
@@ -2973,7 +3677,7 @@ public final class DaggerViaRiderComponent {
       return activityRetainedComponentImpl.bookingFlowModule;
     }
 
-    static via.rider.features.dialogs.DialogsModule getDialogsModule(
+    static via.rider.features.dialogs.DialogModule getDialogsModule(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.dialogsModule;
     }
@@ -2983,19 +3687,9 @@ public final class DaggerViaRiderComponent {
       return activityRetainedComponentImpl.homeSearchModule;
     }
 
-    static via.rider.features.idle.di.IdleModule getIdleModule(
-        ActivityRetainedComponentImpl activityRetainedComponentImpl) {
-      return activityRetainedComponentImpl.idleModule;
-    }
-
     static via.rider.features.proposal.di.ProposalModule getProposalModule(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.proposalModule;
-    }
-
-    static via.rider.activities.searchingfordriver.di.SearchingForDriverModule getSearchingForDriverModule(
-        ActivityRetainedComponentImpl activityRetainedComponentImpl) {
-      return activityRetainedComponentImpl.searchingForDriverModule;
     }
 
     static via.rider.features.timeslots.di.TimeslotsModule getTimeslotsModule(
@@ -3071,7 +3765,7 @@ public final class DaggerViaRiderComponent {
     private via.rider.features.home_search_screen.repo.HomeSearchRepository createAddressRepository() {
       // The AddressHistoryRepository is fetched from the singleton provider at call time, so this
       // repository depends on the singleton graph being ready.
-      return via.rider.features.home_search_screen.di.HomeSearchRepositoryFactory.provideHomeSearchRepository(this.homeSearchModule, (AddressHistoryRepository) SingletonComponentImpl.getAddressHistoryProvider(this.singletonImpl).get());
+      return via.rider.features.home_search_screen.di.HomeSearchRepositoryFactory.provideRecentAddressesRepository(this.homeSearchModule, (AddressHistoryRepository) SingletonComponentImpl.getAddressHistoryProvider(this.singletonImpl).get());
     }
 
     /**
@@ -3090,11 +3784,9 @@ public final class DaggerViaRiderComponent {
      * body.
      */
     private void initialize(final via.rider.features.booking_flow.di.BookingFlowModule bookingFlowModuleParam,
-        final via.rider.features.dialogs.DialogsModule dialogsModuleParam,
+        final via.rider.features.dialogs.DialogModule dialogsModuleParam,
         final via.rider.features.home_search_screen.di.HomeSearchModule homeSearchModuleParam,
-        final via.rider.features.idle.di.IdleModule idleModuleParam,
         final via.rider.features.proposal.di.ProposalModule proposalModuleParam,
-        final via.rider.activities.searchingfordriver.di.SearchingForDriverModule searchingForDriverModuleParam,
         final via.rider.features.timeslots.di.TimeslotsModule timeslotsModuleParam,
         final SavedStateHandleHolder g) {
       this.hiltApplicationProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(singletonImpl, activityRetainedComponentImpl, 0));
@@ -3150,7 +3842,7 @@ public final class DaggerViaRiderComponent {
           // The comment on each case names the bound type. The factory method name can differ from
           // it, as in case 3.
           case 1: // via.rider.features.dialog.DialogManager
-          return (T) via.rider.features.dialogs.DialogManagerFactory.provideDialogManager(getDialogsModule(activityRetainedComponentImpl));
+          return (T) SingletonComponentImpl.getDialogManagerProvider(singletonImpl).get();
 
           case 2: // via.rider.features.dialog.ProposalDialogNavigator
           // The DialogManager comes from dialogManagerProvider (id 1), not from a new factory
@@ -3158,37 +3850,36 @@ public final class DaggerViaRiderComponent {
           return (T) via.rider.features.proposal.di.ProposalNavigatorFactory.provideProposalNavigator(getProposalModule(activityRetainedComponentImpl), (DrawerRouter) SingletonComponentImpl.getDrawerRouterProvider(singletonImpl).get(), (DialogManager) getDialogManagerProvider(activityRetainedComponentImpl).get(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonImpl).get(), SingletonComponentImpl.getResources(singletonImpl));
 
           case 3: // via.rider.features.accept_proposals.usecase.ProposalErrorHandler
-          return (T) via.rider.features.proposal.di.ProposalStateFactory.provideProposalState(getProposalModule(activityRetainedComponentImpl));
+          return (T) new via.rider.features.accept_proposals.usecase.ProposalErrorHandler();
 
           case 4: // via.rider.features.timeslots.navigator.TimeslotsNavigator
-          return (T) via.rider.features.timeslots.di.TimeslotsNavigatorFactory.provideTimeslotsNavigator(getTimeslotsModule(activityRetainedComponentImpl), (DialogManager) getDialogManagerProvider(activityRetainedComponentImpl).get(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonImpl).get(), SingletonComponentImpl.getResources(singletonImpl));
+          return (T) new TimeslotsNavigator((DialogManager) getDialogManagerProvider(activityRetainedComponentImpl).get(), SingletonComponentImpl.getResources(singletonImpl), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonImpl).get());
 
           case 5: // via.rider.features.booking_flow.BookingFlowNavigator
           return (T) via.rider.features.booking_flow.di.BookingFlowNavigatorFactory.provideBookingFlowNavigator(getBookingFlowModule(activityRetainedComponentImpl), (DialogManager) getDialogManagerProvider(activityRetainedComponentImpl).get(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonImpl).get(), SingletonComponentImpl.getResources(singletonImpl));
 
           case 6: // via.rider.features.idle.IdleNavigator
-          return (T) via.rider.features.idle.di.IdleNavigatorFactory.provideIdleNavigator(getIdleModule(activityRetainedComponentImpl), (DialogManager) getDialogManagerProvider(activityRetainedComponentImpl).get(), SingletonComponentImpl.getResources(singletonImpl));
+          return (T) new IdleNavigator((DialogManager) getDialogManagerProvider(activityRetainedComponentImpl).get(), SingletonComponentImpl.getResources(singletonImpl));
 
           case 7: // via.rider.features.home_search_screen.usecase.data_sources.SelectedSuggestionFlowDataSource
           return (T) new via.rider.features.home_search_screen.usecase.data_sources.SelectedSuggestionFlowDataSource();
 
-          // Ids 8 and 9 return the same declared type, HomeSearchDataSource, from different
+          // Ids 8 and 9 return the same declared type, AddressDataSource, from different
           // factories. Swapping them compiles cleanly but silently swaps which data source each
           // field serves.
-          case 8: // via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource
+          case 8: // via.rider.features.home_search_screen.usecase.data_sources.AddressDataSource
           // Id 8 is stored in homeSearchAddressDataSourceProvider and uses the secondary data
           // source factory.
-          return (T) via.rider.features.home_search_screen.di.HomeSearchSecondaryDataSourceFactory.provideHomeSearchSecondaryDataSource(getHomeSearchModule(activityRetainedComponentImpl));
+          return (T) via.rider.features.home_search_screen.di.HomeSearchSecondaryDataSourceFactory.provideRecentSearchDataSource(getHomeSearchModule(activityRetainedComponentImpl));
 
-          case 9: // via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource
+          case 9: // via.rider.features.home_search_screen.usecase.data_sources.AddressDataSource
           // Id 9 is stored in homeSearchFavoritesDataSourceProvider.
           // getSecondHomeSearchDataSourceProvider returns this one.
-          return (T) via.rider.features.home_search_screen.di.HomeSearchDataSourceFactory.provideHomeSearchDataSource(getHomeSearchModule(activityRetainedComponentImpl));
+          return (T) via.rider.features.home_search_screen.di.HomeSearchDataSourceFactory.provideSearchDataSource(getHomeSearchModule(activityRetainedComponentImpl));
 
           case 10: // via.rider.activities.searchingfordriver.usecase.SearchingForDriverUseCase
-          // provideReservationManager runs again on every call of this case. The manager is not
-          // taken from a stored provider.
-          return (T) via.rider.activities.searchingfordriver.di.SearchingForDriverUseCaseFactory.provideSearchingForDriverUseCase(getSearchingForDriverModule(activityRetainedComponentImpl), ApplicationContextModule_ProvideContextFactory.provideContext(SingletonComponentImpl.getContextModule(singletonImpl)), ReservationManagerFactory.provideReservationManager(SingletonComponentImpl.getComponentModule(singletonImpl)));
+          // The use case is the singleton's; this scope only holds a reference to it.
+          return (T) SingletonComponentImpl.getSearchingForDriverUseCaseProvider(singletonImpl).get();
 
           case 11: // via.rider.features.proposal_terms_and_conditions.repository.ProposalTermsAndConditionsRepository
           return (T) via.rider.features.proposal.di.ProposalRepositoryFactory.provideProposalTermsRepository(getProposalModule(activityRetainedComponentImpl), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(singletonImpl).get(), (via.rider.features.city.CityManager) SingletonComponentImpl.getCityProvider(singletonImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getClientInfoProvider(singletonImpl).get());
@@ -3241,11 +3932,11 @@ public final class DaggerViaRiderComponent {
 
     private Provider<AlternativeLinesViewModel> alternativeLinesViewModelProvider;
 
-    private Provider<ServicesViewModel> servicesViewModelProvider;
+    private Provider<RiderServicesViewModel> servicesViewModelProvider;
 
     private Provider<CityViewModel> cityViewModelProvider;
 
-    private Provider<TripDetailsInfoViewModel> tripDetailsInfoViewModelProvider;
+    private Provider<TripDetailsViewModel2> tripDetailsInfoViewModelProvider;
 
     private Provider<CurrentPaymentMethodViewModel> currentPaymentMethodViewModelProvider;
 
@@ -3301,11 +3992,11 @@ public final class DaggerViaRiderComponent {
     private GetAvailablePaymentMethodsToAddUseCase getAvailablePaymentMethodsToAddUseCase() {
       // The raw provider results are cast to the exact parameter types. A provider that returns
       // another type fails with ClassCastException at this call, not at startup.
-      return new GetAvailablePaymentMethodsToAddUseCase((via.rider.features.common.repository.CityRepository) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (PaymentsRepository) SingletonComponentImpl.getPaymentsRepositoryProvider(singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getClientInfoProvider(singletonComponentImpl).get());
+      return new GetAvailablePaymentMethodsToAddUseCase((CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (PaymentRepository) SingletonComponentImpl.getPaymentsRepositoryProvider(singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getClientInfoProvider(singletonComponentImpl).get());
     }
 
     private GetCityIdFromLocationUseCase getCityIdFromLocationUseCase() {
-      return new GetCityIdFromLocationUseCase((PolygonsRepository) SingletonComponentImpl.getPolygonsRepositoryProvider(singletonComponentImpl).get(), singletonComponentImpl.commonRepository());
+      return new GetCityIdFromLocationUseCase(singletonComponentImpl.remotePolygonsRepository(), singletonComponentImpl.getCommonRepository());
     }
 
     private FavoritesSuggestions favoritesSuggestions() {
@@ -3317,11 +4008,11 @@ public final class DaggerViaRiderComponent {
     private GetGoogleSuggestionsUseCase getGoogleSuggestionsUseCase() {
       // Combines the application, the singleton city repository and the activity-retained Google
       // API client. This use case therefore spans two scopes.
-      return new GetGoogleSuggestionsUseCase(SingletonComponentImpl.getApplication(singletonComponentImpl), (via.rider.features.common.repository.CityRepository) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), ActivityRetainedComponentImpl.provideGoogleApiClient(activityRetainedComponentImpl));
+      return new GetGoogleSuggestionsUseCase(SingletonComponentImpl.getApplication(singletonComponentImpl), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), ActivityRetainedComponentImpl.provideGoogleApiClient(activityRetainedComponentImpl));
     }
 
     private GetPoisSuggestionsUseCase getPoisSuggestionsUseCase() {
-      return new GetPoisSuggestionsUseCase(SingletonComponentImpl.getApplication(singletonComponentImpl), (LocalFeatureToggleRepository) SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get(), (PoiRepository) SingletonComponentImpl.getPoiRepositoryProvider(singletonComponentImpl).get(), (PoiFilterRepository) SingletonComponentImpl.getPoiFilterRepositoryProvider(singletonComponentImpl).get());
+      return new GetPoisSuggestionsUseCase(SingletonComponentImpl.getApplication(singletonComponentImpl), (LocalFeatureToggleRepository) SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get(), singletonComponentImpl.getPoiMapperProvider(), singletonComponentImpl.getPoiRemoteDataSource());
     }
 
     private RecentsSuggestions recentsSuggestions() {
@@ -3332,22 +4023,15 @@ public final class DaggerViaRiderComponent {
       // This factory is called from both homeSearchSuggestionsDelegate() and
       // resetDataSourcesUseCase(). Each gets its own GetCurrentLocationSuggestionUseCase instance.
       // The data source and repositories come from the singleton providers.
-      return new GetCurrentLocationSuggestionUseCase((HomeSearchRepository) SingletonComponentImpl.getHomeSearchRepositoryProvider(singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), singletonComponentImpl.isRoutePermittedUseCase(), (via.rider.features.common.repository.CityRepository) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (CurrentLocationDataSource) SingletonComponentImpl.getCurrentLocationDataSourceProvider(singletonComponentImpl).get());
-    }
-
-    private LegacyListenEditableStateUseCase legacyListenEditableStateUseCase() {
-      // All the Legacy* and trip-state use cases read the TripStateMachine from the same singleton
-      // provider. That lets them act on one machine, while the use case objects themselves are new
-      // each time.
-      return new LegacyListenEditableStateUseCase((TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get());
+      return new GetCurrentLocationSuggestionUseCase(singletonComponentImpl.googleAddressesRepositoryProvider.get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), singletonComponentImpl.isRoutePermittedUseCase(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (CurrentLocationSuggestionDataSource) SingletonComponentImpl.getCurrentLocationDataSourceProvider(singletonComponentImpl).get());
     }
 
     private LegacyMapMarkerSelectedUseCase legacyMapMarkerSelectedUseCase() {
-      return new LegacyMapMarkerSelectedUseCase((TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get(), (FeatureAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(singletonComponentImpl).get());
+      return new LegacyMapMarkerSelectedUseCase((TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get(), (RiderAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(singletonComponentImpl).get());
     }
 
     private LegacyListenToMapLocationChangesUseCase legacyListenToMapLocationChangesUseCase() {
-      return new LegacyListenToMapLocationChangesUseCase((TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get(), (FeatureAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(singletonComponentImpl).get());
+      return new LegacyListenToMapLocationChangesUseCase((TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get(), (RiderAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(singletonComponentImpl).get());
     }
 
     private LegacyListenOriginIsInZoneChangesUseCase legacyListenOriginIsInZoneChangesUseCase() {
@@ -3361,70 +4045,62 @@ public final class DaggerViaRiderComponent {
     private LegacyListenResetAddressFieldUseCase legacyListenResetAddressFieldUseCase() {
       // The two AddressDataSource arguments come from different providers, home search and second
       // home search. Swapping them would compile but wire the fields the other way round.
-      return new LegacyListenResetAddressFieldUseCase((AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(activityRetainedComponentImpl).get(), (SuggestionsDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(activityRetainedComponentImpl).get());
+      return new LegacyListenResetAddressFieldUseCase((AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(activityRetainedComponentImpl).get(), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(activityRetainedComponentImpl).get());
     }
 
-    private HomeSearchViewModelImpl homeSearchViewModelImpl() {
-      // The argument order is fixed by the HomeSearchViewModelImpl constructor.
+    private InteractionsViewModelListenerContainer homeSearchViewModelImpl() {
+      // The argument order is fixed by the InteractionsViewModelListenerContainer constructor.
       // LegacyListenPickupAndDropOffSetUseCase and LegacyListenResetEventsUseCase take no
       // dependencies, so they are built inline.
-      return new HomeSearchViewModelImpl(legacyMapMarkerSelectedUseCase(), new LegacyListenPickupAndDropOffSetUseCase(), legacyListenToMapLocationChangesUseCase(), new LegacyListenResetEventsUseCase(), legacyListenOriginIsInZoneChangesUseCase(), legacyListenResetToInitialEventUseCase(), legacyListenResetAddressFieldUseCase(), (RideResetFlowDataSource) SingletonComponentImpl.getRideResetFlowDataSourceProvider(singletonComponentImpl).get());
+      return new InteractionsViewModelListenerContainer(legacyMapMarkerSelectedUseCase(), new LegacyListenPickupAndDropOffSetUseCase(), legacyListenToMapLocationChangesUseCase(), new LegacyListenResetEventsUseCase(), legacyListenOriginIsInZoneChangesUseCase(), legacyListenResetToInitialEventUseCase(), legacyListenResetAddressFieldUseCase(), (RideResetFlowDataSource) SingletonComponentImpl.getRideResetFlowDataSourceProvider(singletonComponentImpl).get());
     }
 
-    private SendTripStateEventUseCase sendTripStateEventUseCase() {
-      // A new StateMachineEventFactory is made for each use case. Sending, resetting and applying
-      // events never share one factory object.
-      return new SendTripStateEventUseCase(new StateMachineEventFactory(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get());
+    private FavoriteSuggestionHandler favoriteSuggestionHandler() {
+      return new FavoriteSuggestionHandler(SingletonComponentImpl.getApplication(singletonComponentImpl));
     }
 
-    private ResetTripStateUseCase resetTripStateUseCase() {
-      return new ResetTripStateUseCase(new StateMachineEventFactory(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get());
-    }
-
-    private ApplicationStateMachineUseCase applicationStateMachineUseCase() {
-      return new ApplicationStateMachineUseCase(SingletonComponentImpl.getApplication(singletonComponentImpl));
-    }
-
-    private ApplyTripStateEventUseCase applyTripStateEventUseCase() {
-      return new ApplyTripStateEventUseCase(new StateMachineEventFactory(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get());
+    private PickupDropoffInitDispatcher pickupDropoffInitDispatcher() {
+      // A new history invalidator is made for each dispatcher; both act on the singleton
+      // TripStateMachine.
+      return new PickupDropoffInitDispatcher(new InvalidateHistoryStates((TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get()), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get());
     }
 
     private ResetDataSourcesUseCase resetDataSourcesUseCase() {
       // Resetting covers both address data sources, the current-location suggestion, the trip
       // state and the suggestions list. The two address sources must keep the same order as in
       // legacyListenResetAddressFieldUseCase().
-      return new ResetDataSourcesUseCase((AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(activityRetainedComponentImpl).get(), getCurrentLocationSuggestionUseCase(), resetTripStateUseCase(), (SuggestionsDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(activityRetainedComponentImpl).get(), (FeatureAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(singletonComponentImpl).get());
+      return new ResetDataSourcesUseCase((AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(activityRetainedComponentImpl).get(), getCurrentLocationSuggestionUseCase(), pickupDropoffInitDispatcher(), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(activityRetainedComponentImpl).get(), (RiderAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(singletonComponentImpl).get());
     }
 
-    private via.rider.features.history.list.domain.HistoryListUseCase historyListUseCase() {
+    private RideHistoryRepository historyListUseCase() {
       // The application context is unwrapped from the singleton's application context module and
       // passed with the credentials, city and client info repositories into the history list
       // factory.
-      return via.rider.features.history.HistoryListDomainUseCaseFactory_ProvideHistoryListDomainUseCaseFactory.provideHistoryListDomainUseCase(historyListUseCaseFactory, ApplicationContextModule_ProvideApplicationFactory.provideApplication(SingletonComponentImpl.getApplicationContextModule(singletonComponentImpl)), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get(), (via.rider.features.common.repository.CityRepository) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getClientInfoProvider(singletonComponentImpl).get());
+      return historyListUseCaseFactory.createListUseCase(ApplicationContextModule_ProvideApplicationFactory.provideApplication(SingletonComponentImpl.getApplicationContextModule(singletonComponentImpl)), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getClientInfoProvider(singletonComponentImpl).get());
     }
 
-    private HomeSearchSuggestionsDelegate homeSearchSuggestionsDelegate() {
-      // Bundles the five suggestion sources and the TalkBack check into one delegate. Every call
+    private SuggestionsListViewModelUseCases homeSearchSuggestionsDelegate() {
+      // Bundles the five suggestion sources and the TalkBack check into one holder. Every call
       // builds a new set of sources.
-      return new HomeSearchSuggestionsDelegate(favoritesSuggestions(), getGoogleSuggestionsUseCase(), getPoisSuggestionsUseCase(), recentsSuggestions(), getCurrentLocationSuggestionUseCase(), (IsTalkBackEnabledUseCase) SingletonComponentImpl.getTalkBackProvider(singletonComponentImpl).get());
+      return new SuggestionsListViewModelUseCases(favoritesSuggestions(), getGoogleSuggestionsUseCase(), getPoisSuggestionsUseCase(), recentsSuggestions(), getCurrentLocationSuggestionUseCase(), (IsTalkBackEnabledUseCase) SingletonComponentImpl.getTalkBackProvider(singletonComponentImpl).get());
     }
 
-    private SelectLocationDateCtaMapper selectLocationDateCtaMapper() {
-      // Takes the application resources and the value provided by the application module.
-      return new SelectLocationDateCtaMapper(SingletonComponentImpl.getResources(singletonComponentImpl), ApplicationModuleFactory.provide(SingletonComponentImpl.getApplicationModule(singletonComponentImpl)));
+    private ScheduleButtonStateMapper selectLocationDateCtaMapper() {
+      // Takes the application resources and the repository provided by the application module.
+      return new ScheduleButtonStateMapper(SingletonComponentImpl.getResources(singletonComponentImpl), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(SingletonComponentImpl.getApplicationModule(singletonComponentImpl)));
     }
 
     private TripRouteZoomHandler tripRouteZoomHandler() {
-      // Builds the route zoom handler from the zoom calculator, four zoom strategies and the
-      // feedback repository. Only ZoomOnFirstStopAndLocation needs dependencies. The other three
+      // Builds the route zoom handler from the permissions helper, four zoom strategies and the
+      // feedback checker. Only ZoomOnFirstStopAndLocation needs dependencies. The other three
       // strategies are created empty on each call.
-      return ZoomHandlingFactory_ProvideZoomHandlerFactory.provideZoomHandler(zoomHandlingModule, (ZoomCalculator) SingletonComponentImpl.getZoomCalculatorProvider(singletonComponentImpl).get(), zoomOnFirstStopAndLocation(), new ZoomOnRoute(), new ZoomOnVan(), new ZoomOnVanAndDropoff(), (FeedbackRepository) SingletonComponentImpl.getFeedbackProvider(singletonComponentImpl).get());
+      return ZoomHandlingFactory.provideTripDetailsZoomHandler(zoomHandlingModule, (PermissionsHelper) SingletonComponentImpl.getZoomCalculatorProvider(singletonComponentImpl).get(), zoomOnFirstStopAndLocation(), new ZoomOnRoute(), new ZoomOnVan(), new ZoomOnVanAndDropoff(), (RideFeedbackChecker) SingletonComponentImpl.getFeedbackProvider(singletonComponentImpl).get());
     }
 
     private ZoomOnFirstStopAndLocation zoomOnFirstStopAndLocation() {
       // Shares zoomHandlingModule with tripRouteZoomHandler(), so both use the module instance
       // made for this component.
-      return ZoomUseCaseFactory_ProvideZoomOnFirstStopAndLocationFactory.provideZoomOnFirstStopAndLocation(zoomHandlingModule, (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), (via.rider.features.common.repository.CityRepository) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      return ZoomUseCaseFactory.provideZoomOnFirstStopAndLocationUseCase(zoomHandlingModule, (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
     }
 
     private TutorialModelFactory tutorialModelFactory() {
@@ -3436,59 +4112,51 @@ public final class DaggerViaRiderComponent {
      * methods. Each one only forwards to its instance method, so it returns a new object on every
      * call.
      */
-    static GetAvailablePaymentMethodsToAddUseCase accessGetAvailablePaymentMethodsToAddUseCase(ViewModelComponentImpl viewModelComponent) {
+    static GetAvailablePaymentMethodsToAddUseCase getPaymentMethodsToAddUseCase(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.getAvailablePaymentMethodsToAddUseCase();
     }
 
-    static GetCityIdFromLocationUseCase accessGetCityIdFromLocationUseCase(ViewModelComponentImpl viewModelComponent) {
+    static GetCityIdFromLocationUseCase getCityIdFromLocationUseCase(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.getCityIdFromLocationUseCase();
     }
 
-    static HomeSearchViewModelImpl accessHomeSearchViewModelImpl(ViewModelComponentImpl viewModelComponent) {
+    static InteractionsViewModelListenerContainer getHomeSearchViewModelC(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.homeSearchViewModelImpl();
     }
 
-    static LegacyListenEditableStateUseCase accessLegacyListenEditableStateUseCase(ViewModelComponentImpl viewModelComponent) {
-      return viewModelComponent.legacyListenEditableStateUseCase();
+    static FavoriteSuggestionHandler getStateMachineUseCaseE(ViewModelComponentImpl viewModelComponent) {
+      return viewModelComponent.favoriteSuggestionHandler();
     }
 
-    static SendTripStateEventUseCase accessSendTripStateEventUseCase(ViewModelComponentImpl viewModelComponent) {
-      return viewModelComponent.sendTripStateEventUseCase();
+    static LegacySwapUseCase getStateMachineUseCaseH(ViewModelComponentImpl viewModelComponent) {
+      return new LegacySwapUseCase();
     }
 
-    static ApplicationStateMachineUseCase accessApplicationStateMachineUseCase(ViewModelComponentImpl viewModelComponent) {
-      return viewModelComponent.applicationStateMachineUseCase();
-    }
-
-    static ApplyTripStateEventUseCase accessApplyTripStateEventUseCase(ViewModelComponentImpl viewModelComponent) {
-      return viewModelComponent.applyTripStateEventUseCase();
-    }
-
-    static ResetDataSourcesUseCase accessResetDataSourcesUseCase(ViewModelComponentImpl viewModelComponent) {
+    static ResetDataSourcesUseCase getResetDataSourcesUseCase(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.resetDataSourcesUseCase();
     }
 
-    static via.rider.features.history.list.domain.HistoryListUseCase accessHistoryListUseCase(ViewModelComponentImpl viewModelComponent) {
+    static RideHistoryRepository getHistoryListUseCase(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.historyListUseCase();
     }
 
-    static SelectLocationDateCtaMapper accessSelectLocationDateCtaMapper(ViewModelComponentImpl viewModelComponent) {
+    static ScheduleButtonStateMapper getSelectLocationDateCtaViewModel(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.selectLocationDateCtaMapper();
     }
 
-    static HomeSearchSuggestionsDelegate accessHomeSearchSuggestionsDelegate(ViewModelComponentImpl viewModelComponent) {
+    static SuggestionsListViewModelUseCases getHomeSearchViewModelE(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.homeSearchSuggestionsDelegate();
     }
 
-    static TripRouteZoomHandler accessTripRouteZoomHandler(ViewModelComponentImpl viewModelComponent) {
+    static TripRouteZoomHandler getZoomHandlingUseCaseC(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.tripRouteZoomHandler();
     }
 
-    static ZoomOnFirstStopAndLocation accessZoomOnFirstStopAndLocation(ViewModelComponentImpl viewModelComponent) {
+    static ZoomOnFirstStopAndLocation getZoomHandlingUseCaseD(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.zoomOnFirstStopAndLocation();
     }
 
-    static TutorialModelFactory accessTutorialModelFactory(ViewModelComponentImpl viewModelComponent) {
+    static TutorialModelFactory getTutorialFactory(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.tutorialModelFactory();
     }
 
@@ -3536,7 +4204,6 @@ public final class DaggerViaRiderComponent {
       this.reselectTimeslotViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 25);
       this.schedulerButtonViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 26);
       this.searchingForDriverViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 27);
-      this.debugSettingsViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 28);
       this.shareMyRideViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 29);
       this.splashViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 30);
       this.subServicesViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 31);
@@ -3553,12 +4220,12 @@ public final class DaggerViaRiderComponent {
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are class-name strings, which LazyClassKeyMap turns into class lookups only when
-      // needed, so the view model classes are not loaded up front. The expected size, 39, matches
-      // the ids 0 to 38. Guava's ImmutableMap builder throws IllegalArgumentException at build()
+      // needed, so the view model classes are not loaded up front. The expected size, 38, matches
+      // the ids 0 to 38 without 28. Guava's ImmutableMap builder throws IllegalArgumentException at build()
       // if two entries share a key. Note which name goes with which provider:
       // tripDetailsInfoViewModelProvider is stored under tripDetailsViewModelName, and
       // tripDetailsViewModelProvider under multilegTripDetailsViewModelName.
-      return dagger.internal.LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(39).put(ViewModelNames.acceptProposalViewModelName, (Provider) acceptProposalViewModelProvider).put(ViewModelNames.addPaymentMethodOnSignupViewModelName, (Provider) addPaymentMethodOnSignupViewModelProvider).put(ViewModelNames.addPaymentMethodViewModelName, (Provider) addPaymentMethodViewModelProvider).put(ViewModelNames.alternativeLinesViewModelName, (Provider) alternativeLinesViewModelProvider).put(ViewModelNames.servicesViewModelName, (Provider) servicesViewModelProvider).put(ViewModelNames.cityViewModelName, (Provider) cityViewModelProvider).put(ViewModelNames.tripDetailsViewModelName, (Provider) tripDetailsInfoViewModelProvider).put(ViewModelNames.currentPaymentMethodViewModelName, (Provider) currentPaymentMethodViewModelProvider).put(ViewModelNames.extraPassengersViewModelName, (Provider) extraPassengersViewModelProvider).put(ViewModelNames.favoritePickerViewModelName, (Provider) favoritePickerViewModelProvider).put(ViewModelNames.feedbackViewModelName, (Provider) feedbackViewModelProvider).put(ViewModelNames.focusedFieldViewModelName, (Provider) focusedFieldViewModelProvider).put(ViewModelNames.historyListViewModelName, (Provider) historyListViewModelProvider).put(ViewModelNames.homePrescheduleTimeslotsViewModelName, (Provider) homePrescheduleTimeslotsViewModelProvider).put(ViewModelNames.homeScreenPassengersViewModelName, (Provider) homeScreenPassengersViewModelProvider).put(ViewModelNames.imLateViewModelName, (Provider) imLateViewModelProvider).put(ViewModelNames.infoViewsViewModelName, (Provider) infoViewsViewModelProvider).put(ViewModelNames.interModalBannerViewModelName, (Provider) interModalBannerViewModelProvider).put(ViewModelNames.interactionsViewModelName, (Provider) interactionsViewModelProvider).put(ViewModelNames.legacyTripDetailsZoomButtonViewModelName, (Provider) legacyTripDetailsZoomButtonViewModelProvider).put(ViewModelNames.nextRidesViewModelName, (Provider) nextRidesViewModelProvider).put(ViewModelNames.poiViewModelName, (Provider) poiViewModelProvider).put(ViewModelNames.prescheduleTimeslotsViewModelName, (Provider) prescheduleTimeslotsViewModelProvider).put(ViewModelNames.prescheduleViewModelName, (Provider) prescheduleViewModelProvider).put(ViewModelNames.proposalUiViewModelName, (Provider) proposalViewModelProvider).put(ViewModelNames.reselectTimeslotViewModelName, (Provider) reselectTimeslotViewModelProvider).put(ViewModelNames.schedulerButtonViewModelName, (Provider) schedulerButtonViewModelProvider).put(ViewModelNames.searchingForDriverViewModelName, (Provider) searchingForDriverViewModelProvider).put(ViewModelNames.debugSettingsViewModelName, (Provider) debugSettingsViewModelProvider).put(ViewModelNames.shareMyRideViewModelName, (Provider) shareMyRideViewModelProvider).put(ViewModelNames.splashViewModelName, (Provider) splashViewModelProvider).put(ViewModelNames.subServicesViewModelName, (Provider) subServicesViewModelProvider).put(ViewModelNames.suggestionsListViewModelName, (Provider) suggestionsListViewModelProvider).put(ViewModelNames.toolbarViewModelName, (Provider) toolbarViewModelProvider).put(ViewModelNames.tripBrokeringTermsAndConditionsViewModelName, (Provider) tripBrokeringTermsAndConditionsViewModelProvider).put(ViewModelNames.multilegTripDetailsViewModelName, (Provider) tripDetailsViewModelProvider).put(ViewModelNames.tripGlobalViewModelName, (Provider) tripGlobalViewModelProvider).put(ViewModelNames.tutorialOverlayViewModelName, (Provider) tutorialOverlayViewModelProvider).put(ViewModelNames.mapDebugViewModelName, (Provider) mapDebugViewModelProvider).build());
+      return dagger.internal.LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(38).put(ViewModelNames.acceptProposalViewModelName, (Provider) acceptProposalViewModelProvider).put(ViewModelNames.addPaymentMethodOnSignupViewModelName, (Provider) addPaymentMethodOnSignupViewModelProvider).put(ViewModelNames.addPaymentMethodViewModelName, (Provider) addPaymentMethodViewModelProvider).put(ViewModelNames.alternativeLinesViewModelName, (Provider) alternativeLinesViewModelProvider).put(ViewModelNames.servicesViewModelName, (Provider) servicesViewModelProvider).put(ViewModelNames.cityViewModelName, (Provider) cityViewModelProvider).put(ViewModelNames.tripDetailsViewModelName, (Provider) tripDetailsInfoViewModelProvider).put(ViewModelNames.currentPaymentMethodViewModelName, (Provider) currentPaymentMethodViewModelProvider).put(ViewModelNames.extraPassengersViewModelName, (Provider) extraPassengersViewModelProvider).put(ViewModelNames.favoritePickerViewModelName, (Provider) favoritePickerViewModelProvider).put(ViewModelNames.feedbackViewModelName, (Provider) feedbackViewModelProvider).put(ViewModelNames.focusedFieldViewModelName, (Provider) focusedFieldViewModelProvider).put(ViewModelNames.historyListViewModelName, (Provider) historyListViewModelProvider).put(ViewModelNames.homePrescheduleTimeslotsViewModelName, (Provider) homePrescheduleTimeslotsViewModelProvider).put(ViewModelNames.homeScreenPassengersViewModelName, (Provider) homeScreenPassengersViewModelProvider).put(ViewModelNames.imLateViewModelName, (Provider) imLateViewModelProvider).put(ViewModelNames.infoViewsViewModelName, (Provider) infoViewsViewModelProvider).put(ViewModelNames.interModalBannerViewModelName, (Provider) interModalBannerViewModelProvider).put(ViewModelNames.interactionsViewModelName, (Provider) interactionsViewModelProvider).put(ViewModelNames.legacyTripDetailsZoomButtonViewModelName, (Provider) legacyTripDetailsZoomButtonViewModelProvider).put(ViewModelNames.nextRidesViewModelName, (Provider) nextRidesViewModelProvider).put(ViewModelNames.poiViewModelName, (Provider) poiViewModelProvider).put(ViewModelNames.prescheduleTimeslotsViewModelName, (Provider) prescheduleTimeslotsViewModelProvider).put(ViewModelNames.prescheduleViewModelName, (Provider) prescheduleViewModelProvider).put(ViewModelNames.proposalUiViewModelName, (Provider) proposalViewModelProvider).put(ViewModelNames.reselectTimeslotViewModelName, (Provider) reselectTimeslotViewModelProvider).put(ViewModelNames.schedulerButtonViewModelName, (Provider) schedulerButtonViewModelProvider).put(ViewModelNames.searchingForDriverViewModelName, (Provider) searchingForDriverViewModelProvider).put(ViewModelNames.shareMyRideViewModelName, (Provider) shareMyRideViewModelProvider).put(ViewModelNames.splashViewModelName, (Provider) splashViewModelProvider).put(ViewModelNames.subServicesViewModelName, (Provider) subServicesViewModelProvider).put(ViewModelNames.suggestionsListViewModelName, (Provider) suggestionsListViewModelProvider).put(ViewModelNames.toolbarViewModelName, (Provider) toolbarViewModelProvider).put(ViewModelNames.tripBrokeringTermsAndConditionsViewModelName, (Provider) tripBrokeringTermsAndConditionsViewModelProvider).put(ViewModelNames.multilegTripDetailsViewModelName, (Provider) tripDetailsViewModelProvider).put(ViewModelNames.tripGlobalViewModelName, (Provider) tripGlobalViewModelProvider).put(ViewModelNames.tutorialOverlayViewModelName, (Provider) tutorialOverlayViewModelProvider).put(ViewModelNames.mapDebugViewModelName, (Provider) mapDebugViewModelProvider).build());
     }
 
     @Override
@@ -3569,37 +4236,13 @@ public final class DaggerViaRiderComponent {
 
     private Provider<ToolbarViewModel> toolbarViewModelProvider;
 
-    private Provider<TripBrokeringTermsAndConditionsViewModel> tripBrokeringTermsViewModelProvider;
+    private Provider<TripBrokeringTermsAndConditionsViewModel> tripBrokeringTermsAndConditionsViewModelProvider;
 
     private Provider<TripDetailsViewModel> tripDetailsViewModelProvider;
 
-    private Provider<TripGlobalViewModel> tripGlobalViewModel;
-
     private Provider<TutorialOverlayViewModel> tutorialOverlayViewModelProvider;
 
-    private Provider<via.rider.features.map_debug.MapDebugViewModel> mapDebugViewModelProvider;
-
-    private Provider<AddPaymentMethodViewModel> addPaymentMethodViewModel;
-
-    private Provider<via.rider.features.alternative_lines.AlternativeLinesViewModel> alternativeLinesViewModel;
-
-    private Provider<via.rider.services.RiderServicesViewModel> servicesViewModel;
-
-    private Provider<CityViewModel> cityViewModel;
-
-    private Provider<via.rider.features.trip_details.viewmodel.TripDetailsSummaryViewModel> tripDetailsSummaryViewModelProvider;
-
-    private Provider<CurrentPaymentMethodViewModel> currentPaymentMethodViewModel;
-
-    private Provider<ExtraPassengersViewModel> extraPassengersViewModel;
-
-    private Provider<FeedbackViewModel> feedbackViewModel;
-
-    private Provider<HomePrescheduleTimeslotsViewModel> homePrescheduleTimeslotsViewModel;
-
-    private Provider<HomeScreenPassengersViewModel> homeScreenPassengersViewModel;
-
-    private Provider<InfoViewsViewModel> infoViewsViewModel;
+    private Provider<ZoomLevelViewModel> mapDebugViewModelProvider;
 
     private Provider<InteractionsViewModel> interactionsViewModelProvider;
 
@@ -3613,7 +4256,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<PrescheduleViewModel> prescheduleViewModelProvider;
 
-    private Provider<via.rider.features.proposal.ui.ProposalViewModel> proposalViewModelProvider;
+    private Provider<via.rider.viewmodel.ProposalViewModel> proposalViewModelProvider;
 
     private Provider<ReselectTimeslotViewModel> reselectTimeslotViewModelProvider;
 
@@ -3621,11 +4264,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<SearchingForDriverViewModel> searchingForDriverViewModelProvider;
 
-    private Provider<via.rider.features.debug.settings.DebugSettingsViewModel> debugSettingsViewModelProvider;
-
     private Provider<via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel> shareMyRideViewModelProvider;
-
-    private Provider<SubServicesViewModel> subServicesViewModel;
 
     private Provider<SuggestionsListViewModel> suggestionsListViewModelProvider;
 
@@ -3685,14 +4324,16 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), SingletonComponentImpl.getProposalOptionUseCase(
                             singletonComponentImpl));
 
-                    // Payment methods use case and repository come from singleton providers. The
-                    // "payment methods to add" use case is built by this view-model component, so
-                    // each view model gets its own.
+                    // The payment repository comes from a singleton provider. The "payment methods
+                    // to add" use case is built by this view-model component, so each view model
+                    // gets its own.
                     case 1:
-                    return (T) new AddPaymentMethodOnSignupViewModel((PaymentMethodsUseCase) SingletonComponentImpl.getPaymentMethodsProvider(
-                            singletonComponentImpl).get(), (PaymentRepository) SingletonComponentImpl.getPaymentsRepositoryProvider(
+                    return (T) new AddPaymentMethodOnSignupViewModel((PaymentRepository) SingletonComponentImpl.getPaymentsRepositoryProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getPaymentMethodsToAddUseCase(
-                            viewModelComponentImpl));
+                            viewModelComponentImpl), (CityManager) SingletonComponentImpl.getCityProvider(
+                            singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
+                            singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getConfigurationProvider(
+                            singletonComponentImpl).get());
 
                     case 2:
                     return (T) new AddPaymentMethodViewModel((CityManager) SingletonComponentImpl.getCityProvider(

@@ -3,7 +3,9 @@ package via.rider;
 import dagger.hilt.internal.GeneratedComponent;
 
 import via.rider.account.data_manager.AccountDataManagerEntryPoint;
+import via.rider.account.data_manager.AccountManagerProvider;
 import via.rider.account.use_case.AccountUseCaseEntryPoint;
+import via.rider.account.use_case.LogOutUseCaseProvider;
 import via.rider.features.analytics.AnalyticsComponent;
 import via.rider.features.analytics.RiderAnalyticsComponent;
 import via.rider.features.authentication.AuthenticationProvider;
@@ -13,6 +15,7 @@ import via.rider.features.common.di.BrowseEventUseCaseEntryPoint;
 import via.rider.features.common.drawer.di.DrawerRouterProvider;
 import via.rider.features.common.repository.RiderConfigurationRepositoryProvider;
 import via.rider.features.delete_account.repository.DeleteAccountRepositoryEntryPoint;
+import via.rider.features.dialog.DialogManagerProvider;
 import via.rider.features.extra_passengers.di.module.ExtraPassengersModule;
 import via.rider.features.home_search_screen.usecase.data_sources.SearchDataSourcesEntryPoint;
 import via.rider.features.notifications.NotificationsEntryPoint;
@@ -43,7 +46,7 @@ import via.rider.repository.entrypoints.di.ABTestingRepositoryEntrypoint;
 
 // Application-wide Hilt component with the singleton entry points.
 public abstract class ViaRiderSingletonComponent implements dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent, ApplicationInjector, AppContainer,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent, ApplicationInjector, AppContainer,
         AccountDataManagerEntryPoint, AccountUseCaseEntryPoint, AnalyticsComponent, RiderAnalyticsComponent,
         AuthenticationProvider, CityManagerProvider, AccessibilityDependencies, BrowseEventUseCaseEntryPoint,
         DrawerRouterProvider, RiderConfigurationRepositoryProvider, DeleteAccountRepositoryEntryPoint,
@@ -53,5 +56,6 @@ public abstract class ViaRiderSingletonComponent implements dagger.hilt.android.
         PoiEntryPoint, RiderConfigEntryPoint, SubServiceEntryPoint, TimeslotsRepositoryComponent,
         TimeslotsUseCaseComponent, TripDetailsEntryPoint, VanRouteEntryPoint, NetworkingModule,
         AnalyticsRepositoryEntryPoint, AuthErrorRepositoryEntryPoint, LocalRiderConfigurationRepositoryEntrypoint,
-        PredefinedSuggestedPoisModuleEntryPoint, ABTestingRepositoryEntrypoint {
+        PredefinedSuggestedPoisModuleEntryPoint, ABTestingRepositoryEntrypoint, AccountManagerProvider,
+        LogOutUseCaseProvider, DialogManagerProvider, AppInjector, RiderDependencies {
 }

@@ -15,6 +15,6 @@ internal class ConsentStatusCollector(
         // drops the rest.
         MapActivity.logger.debug("Current consent status: ${value?.riderConsent?.entries}")
         // The consent view refreshes on every such emission, whether or not consent changed.
-        mapActivity.binding.consentView.refresh()
+        mapActivity.binding.consentManagerBottomSheet.refresh()
     }
 }

@@ -64,7 +64,7 @@ import via.rider.util.CountryProvider;
 import via.rider.util.DialogUtils;
 import via.rider.util.PermissionsHelper;
 import via.rider.util.ProfileUtils;
-import via.rider.util.phonenumber.PhoneNumberFormatter2;
+import via.rider.util.phonenumber.PhoneNumberVisualTransformation;
 
 /** Allows to update profile data: first name, last name, email or phone. */
 public class EditAccountInfoActivity extends AbstractInjectedEditAccountActivity {
@@ -497,7 +497,7 @@ public class EditAccountInfoActivity extends AbstractInjectedEditAccountActivity
         // The formatter is rebuilt from the picker's selection so the display grouping follows the
         // new phone code.
         phoneNumberInput.setVisualTransformation(
-                new PhoneNumberFormatter2(countryCodePicker.getSelectedCountry().getPhoneCode()));
+                new PhoneNumberVisualTransformation(countryCodePicker.getSelectedCountry().getPhoneCode()));
     }
 
     protected void openCountrySearch() {

@@ -187,7 +187,7 @@ public abstract class EditCreditCardActivity extends BasePaymentMethodsActivityK
                 ProfileUtils.getCurrentPersona(),
                 ProfileUtils.getPersonaById(personaId),
                 AccessFromScreenEnum.Billing,
-                liveActivityManager.getCurrentState()
+                liveActivityManager.getRideState()
         );
 
         new ChangePersonaRequest(

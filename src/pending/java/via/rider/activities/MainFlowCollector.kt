@@ -19,7 +19,7 @@ internal object MainFlowCollector : FlowCollector<MapViewModelContract?> {
         GetPoiMarkerModelsUseCase.getInstance().apply {
             // Map movement handling is on only while the POI or idle view model drives the main
             // flow; null turns it off.
-            setMapMoving(value is PoiViewModel || value is IdleViewModel)
+            mapMoving = value is PoiViewModel || value is IdleViewModel
         }
     }
 }

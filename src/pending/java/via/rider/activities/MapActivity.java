@@ -44,6 +44,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.leanplum.Leanplum;
 import com.mparticle.MParticle;
 
+import dagger.hilt.android.EntryPointAccessors;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -95,6 +97,7 @@ import via.rider.controllers.HelpCenterController;
 import via.rider.controllers.InRideController;
 import via.rider.controllers.googlemap.RideMapController;
 import via.rider.databinding.BaseDataBinding;
+import via.rider.features.map.di.MapEntryPoint;
 import via.rider.dialog.DefaultAnnouncementDialog;
 import via.rider.dialog.SubscriptionAnnouncementDialog;
 import via.rider.eventbus.event.AccessFromScreenEvent;
@@ -567,8 +570,8 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.btnSetPickup),
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.btnSetDropoff),
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.confirm_proposal_button),
-                acceptedProposalController.getPrimaryView(),
-                acceptedProposalController.getSecondaryView()));
+                acceptedProposalController.getCancelRideButton2(),
+                acceptedProposalController.getBoardRideButton2()));
         mapViewModel.setToolbarView(binding.toolbarView);
         mapViewModel.setHelpCenterController(new HelpCenterController(this, mapViewModel));
         mapViewModel.setPinView(binding.pinView);
@@ -1009,6 +1012,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         binding.mapOverlayView.setDimensions(viewDimensions);
 
         boolean dimensionChanged = binding.mapView.updateDimensions(viewDimensions);
+        EntryPointAccessors.fromActivity(this, MapEntryPoint.class).getHomeSearchDataSource().onMapPaddingSet();
         if (state != null) {
             updateBottomMargin(state);
         }

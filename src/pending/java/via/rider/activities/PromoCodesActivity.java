@@ -21,7 +21,7 @@ import com.mobsandgeeks.saripaar.annotation.Required;
 
 import ridewithvia.RMVOnDemand.R;
 
-import via.rider.account.data_manager.AccountDataManager;
+import via.rider.account.data_manager.AccountManager;
 import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.logs.wav.WavAnalyticsLog;
 import via.rider.components.CustomButton;
@@ -212,7 +212,7 @@ public class PromoCodesActivity extends ToolbarBaseActivity implements Validator
 
         @Override
         public void onResponse(UsePromoCodeResponse response) {
-            AccountDataManager.get().updateRiderAccount(response.getRiderAccount());
+            AccountManager.get().updateRiderAccount(response.getRiderAccount());
             setDoneButtonEnabled(true);
             setProgressVisible(false);
             Intent data = new Intent();

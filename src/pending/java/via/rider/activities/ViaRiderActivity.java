@@ -104,7 +104,7 @@ import via.rider.util.DialogUtils;
 import via.rider.util.ErrorUtils;
 import via.rider.util.ExternalLinkUtils;
 import via.rider.util.GeoUtils;
-import via.rider.util.InactivityTimer;
+import via.rider.util.KioskInactivityManager;
 import via.rider.util.LocationProvider;
 
 import zendesk.core.AnonymousIdentity;
@@ -538,7 +538,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     @Override
     protected void onDestroy() {
         // The inactivity timer is told about destruction before super.onDestroy runs.
-        InactivityTimer.getInstance().onActivityDestroyed(ViaRiderActivity.this);
+        KioskInactivityManager.getInstance().onActivityDestroyed(ViaRiderActivity.this);
         super.onDestroy();
     }
 
@@ -569,7 +569,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        InactivityTimer.getInstance().onActivityPaused(ViaRiderActivity.this);
+        KioskInactivityManager.getInstance().onActivityPaused(ViaRiderActivity.this);
 
         // unregisterReceiver throws IllegalArgumentException if the receiver was never registered.
         // The exception is caught so onPause still completes.
@@ -595,7 +595,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        InactivityTimer.getInstance().onActivityResumed(ViaRiderActivity.this);
+        KioskInactivityManager.getInstance().onActivityResumed(ViaRiderActivity.this);
         // Receivers are registered in every onResume and unregistered in onPause, so broadcasts
         // reach only the foreground activity.
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
@@ -650,7 +650,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     public void onUserInteraction() {
         super.onUserInteraction();
 
-        InactivityTimer.getInstance().onUserInteraction();
+        KioskInactivityManager.getInstance().onUserInteraction();
     }
 
     /**

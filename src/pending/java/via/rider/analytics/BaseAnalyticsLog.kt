@@ -66,5 +66,12 @@ abstract class BaseAnalyticsLog : AbstractAnalyticsLog {
         track()
     }
 
+    /**
+     * The same as [track].
+     */
+    fun send() {
+        track()
+    }
+
     override fun getType(): String = MParticle.EventType.Other.toString()
 }

@@ -34,7 +34,9 @@ import via.rider.frontend.response.HeartBeatResponse
 import via.rider.infra.frontend.RetryPolicy
 import via.rider.infra.frontend.error.APIError
 import via.rider.infra.logging.ViaLogger
+import via.rider.ViaRiderApplication
 import via.rider.repository.CredentialsRepository
+import via.rider.repository.MenuBadgeRepository
 import via.rider.util.BatteryUtils
 import via.rider.util.ClientInfoProvider
 import via.rider.util.GeoUtils
@@ -95,6 +97,7 @@ class HeartBeatManagerImpl(
     // Clear pendingRequest first to allow next cycle to proceed.
     pendingRequest = null
     responseHistory.addResponse(response)
+    response.getPrescheduledRidesCount()?.let { MenuBadgeRepository.getInstance(ViaRiderApplication.getInstance()).setPrescheduledRidesCount(it) }
     mutableResponses.tryEmit(response)
     // Set after emission, so collectors of the response still read the previous time through
     // pollingInterval.

@@ -68,6 +68,14 @@ public class LocalRiderConfigurationRepository extends BaseRepository {
     }
 
     /**
+     * The stored configuration stays readable but no longer counts as valid, so it is asked for
+     * again.
+     */
+    public void invalidate() {
+        remove(SAVE_TIMESTAMP);
+    }
+
+    /**
      * True while a configuration saved less than a day ago is stored.
      */
     public boolean isValid() {

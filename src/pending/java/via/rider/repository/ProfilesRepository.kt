@@ -19,7 +19,7 @@ class ProfilesRepository(private val currentRideStateRepository: RideStateReader
 
     fun changePersona(credentials: WhoAmI, cityId: Long,
         clientDetails: ClientInfo, activePersona: PersonaInfo?,
-        chosenPersona: PersonaInfo, accessFromScreen: AccessFromScreenEnum,
+        chosenPersona: PersonaInfo, accessFromScreen: AccessFromScreenEnum?,
         responseListener: ResponseListener<ChoosePersonaResponse>,
         errorListener: ErrorListener
     ) {

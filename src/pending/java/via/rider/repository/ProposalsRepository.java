@@ -354,7 +354,7 @@ public class ProposalsRepository {
                         destinationLocation,
                         passengerCount,
                         recurringSeriesType,
-                        container.getConcessionPlusOneResponseManager().getSelectedPlusOneTypes(),
+                        container.getConcessionPlusOneResponseManager().getPassengerOnlyTypes(),
                         container.getTravelReasonRepository().getLastTravelReason(),
                         daysOfWeek
                         ),

@@ -6,6 +6,7 @@ import com.leanplum.Leanplum
 import via.rider.ViaRiderApplication
 import via.rider.managers.FeatureFlags
 import via.rider.repository.LocalRiderConfigurationRepository
+import via.rider.repository.MenuBadgeRepository
 
 /**
  * The count of unread inbox messages, shown on the side menu and the app icon. The inbox exists
@@ -46,6 +47,7 @@ object BadgeUtils {
     @JvmStatic
     fun setBadgeCount(count: Int) {
         badgeCount = count.coerceAtLeast(0)
+        MenuBadgeRepository.getInstance(ViaRiderApplication.getInstance()).setInboxMessagesCount(badgeCount)
         if (badgeCount == 0) {
             val context = ViaRiderApplication.getInstance()
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancelAll()

@@ -39,6 +39,7 @@ import via.rider.managers.PlusOneManagerKt;
 import via.rider.managers.PlusOneTypeManager;
 import via.rider.repository.CredentialsRepository;
 import via.rider.repository.LocalRiderConfigurationRepositoryEntrypoint;
+import via.rider.repository.repository.RepositoriesContainer;
 
 /**
  * Fetches city-dependent configuration from the frontend and reports each result through a
@@ -186,6 +187,77 @@ public class CityConfigSynchronizer
         {
             fetchRiderConfigurationIfNeeded(newCityId, listener, skipRiderConfig);
         }
+    }
+
+    /**
+     * Marks the city configuration as stale: the stored rider configuration no longer counts as
+     * valid, and the next refresh runs the full update even for the same city.
+     */
+    public static synchronized void invalidate(Context context)
+    {
+        signedIn = false;
+        LocalRiderConfigurationRepositoryEntrypoint.get(context).invalidate();
+    }
+
+    /**
+     * Reloads the configuration of the current city for the stored credentials and stores what
+     * arrives (feature toggles, rider configuration, share configurations); every result and error
+     * is then passed on to the listener.
+     */
+    public static void refresh(Context context, CityConfigListener listener)
+    {
+        CityInfo cityInfo = CityManagerProvider.get().getCityInfo();
+        Long cityID = (cityInfo == null) ? -1L : cityInfo.getCityId().longValue();
+        WhoAmI whoAmI = new CredentialsRepository(context).getCredentials().orElse(null);
+        ClientInfo clientInfo = new ClientInfoProvider(context).createClientInfo();
+
+        refreshCityConfigurations(whoAmI, clientInfo, cityID, cityID, new CityConfigListener()
+        {
+            @Override
+            public void onFeatureToggles(FeatureTogglesResponse featureTogglesResponse)
+            {
+                FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().save(featureTogglesResponse);
+                listener.onFeatureToggles(featureTogglesResponse);
+            }
+
+            @Override
+            public void onRiderConfiguration(GetRiderConfigurationResponse riderConfigurationResponse)
+            {
+                LocalRiderConfigurationRepositoryEntrypoint.get(context).save(riderConfigurationResponse);
+                listener.onRiderConfiguration(riderConfigurationResponse);
+            }
+
+            @Override
+            public void onShareConfigurations(GetShareConfigurationsResponse shareConfigurationsResponse)
+            {
+                RepositoriesContainer.getInstance().getShareConfigurationRepository().save(shareConfigurationsResponse);
+                listener.onShareConfigurations(shareConfigurationsResponse);
+            }
+
+            @Override
+            public void onRiderConfigurationError(APIError apiError)
+            {
+                listener.onRiderConfigurationError(apiError);
+            }
+
+            @Override
+            public void onAccount(GetAccountResponse accountResponse)
+            {
+                listener.onAccount(accountResponse);
+            }
+
+            @Override
+            public void onServiceAreas(ServiceAreaResponse serviceAreaResponse)
+            {
+                listener.onServiceAreas(serviceAreaResponse);
+            }
+
+            @Override
+            public void onServiceAreaError(APIError apiError)
+            {
+                listener.onServiceAreaError(apiError);
+            }
+        }, false, false, null, null);
     }
 
     public static void syncFeatureToggles(Context context)
@@ -336,13 +408,13 @@ public class CityConfigSynchronizer
         LOGGER.warning("getAccountRequest onErrorResponse", errorResponse);
     }
 
-    private static Unit handleAccount(CityConfigListener listener, NetworkResult.Success<GetAccountResponse, APIError> response)
+    private static Unit handleAccount(CityConfigListener listener, NetworkResult.Success<GetAccountResponse> response)
     {
         listener.onAccount(response.getResponse());
         return Unit.INSTANCE;
     }
 
-    private static Unit handleAccountError(NetworkResult.Failure<GetAccountResponse, APIError> failure)
+    private static Unit handleAccountError(NetworkResult.Failure<GetAccountResponse> failure)
     {
         LOGGER.warning("getAccountRequest onErrorResponse", failure.getException());
         return Unit.INSTANCE;
@@ -355,14 +427,14 @@ public class CityConfigSynchronizer
         LOGGER.warning("getServiceAreas onErrorResponse: ", errorResponse);
     }
 
-    private static Unit handleServiceAreas(CityConfigListener listener, NetworkResult.Success<ServiceAreaResponse, APIError> response)
+    private static Unit handleServiceAreas(CityConfigListener listener, NetworkResult.Success<ServiceAreaResponse> response)
     {
         listener.onServiceAreas(response.getResponse());
         // Returns null rather than Unit.INSTANCE. The Kotlin caller does not use the result.
         return null;
     }
 
-    private static Unit handleServiceAreaFailure(ErrorListener errorListener, NetworkResult.Failure<ServiceAreaResponse, APIError> failure)
+    private static Unit handleServiceAreaFailure(ErrorListener errorListener, NetworkResult.Failure<ServiceAreaResponse> failure)
     {
         errorListener.onErrorResponse(new APIError(failure.getException()));
         return null;

@@ -546,7 +546,7 @@ public final class ProfileUtils {
      * Sends the changed profile; a successful answer also updates the loaded account.
      */
     public static void updateRiderProfile(@Nullable WhoAmI whoAmI, @Nullable Long cityId, @Nullable ClientInfo clientInfo,
-                                          @NonNull RiderProfile riderProfile, @NonNull MailingListListener listener) {
+                                          @Nullable RiderProfile riderProfile, @NonNull MailingListListener listener) {
         new UpdateProfileRequest(whoAmI, cityId, riderProfile, clientInfo, response -> {
             RiderProfile updated = response.getRiderProfile() != null ? response.getRiderProfile() : riderProfile;
             AccountManager.get().updateRiderProfile(updated);

@@ -180,11 +180,11 @@ class AddressesViewModel(
 ) : ViaRiderStateMachineViewModel<IdleState<*>>(application) {
     private val settingsManager: SettingsManager = SettingsManagerProvider.getManager()
     private val extraPassengersRepository: ExtraPassengersRepository =
-        ExtraPassengersModule.getRepository(getApplication())
+        ExtraPassengersModule.createRepository(getApplication())
     private val accessibilityHelper: AccessibilityVisibilityHelper =
         AccessibilityDependencies.getInstance(getApplication())
     private val accountDataManager: AccountManager = AccountManager.getInstance()
-    private val featureToggleRepository = RepositoriesContainer.instance.featureToggleRepository
+    private val featureToggleRepository = RepositoriesContainer.getInstance().featureToggleRepository
     private val poiRepository: PoiMapperProvider = PoiDiModule.getRepository().getPoiMapperProvider()
     private val poiPagingRepository: PoiRemoteDataSource =
         PoiDiModule.getRepository().getPoiRemoteDataSource()
@@ -215,7 +215,7 @@ class AddressesViewModel(
         // Refreshes visibility whenever the drawer opens, because getAnimatedVisibility hides the
         // addresses view while the drawer is visible.
         viewModelScope.launch {
-            drawerRouter.isDrawerVisibleFlow.collect { isDrawerVisible: Boolean ->
+            drawerRouter.isDrawerVisibleFlow().collect { isDrawerVisible: Boolean ->
                 if (isDrawerVisible) {
                     animatedVisibilityLiveData.setValue(getAnimatedVisibility())
                 }
@@ -564,7 +564,7 @@ class AddressesViewModel(
     }
 
     private fun getAnimatedVisibility(): AnimatedVisibility {
-        if (drawerRouter.isDrawerVisible) {
+        if (drawerRouter.isDrawerVisible()) {
             return AnimatedVisibility.ANIMATE_GONE
         }
         val visibility: AnimatedVisibility? = ifStateReturnOrElse(
@@ -585,7 +585,7 @@ class AddressesViewModel(
     }
 
     protected val addressFinderAnalytics: LocationTypeCache
-        get() = getDependencies().addressFinderAnalyticsData
+        get() = getRepositoriesContainer().addressFinderAnalyticsData
 
     fun requestAddressForMapLocation(
         addressType: AddressType,
@@ -623,7 +623,7 @@ class AddressesViewModel(
             // The result is applied only if the machine still accepts it; a response arriving
             // after the user moved on is ignored.
             AddressType.PICKUP -> if (isInSupportedState(OriginAddressResponseEvent().supportedCurrentStates)) {
-                addressFinderAnalytics.onAddressFound(
+                addressFinderAnalytics.setLocationType(
                     addressType,
                     addressFinderResult
                 )
@@ -654,7 +654,7 @@ class AddressesViewModel(
 
         // Analytics for this address type are cleared so a failed lookup is not reported as a
         // found address.
-        addressFinderAnalytics.reset(addressType)
+        addressFinderAnalytics.clearLocationType(addressType)
 
         when (addressType) {
             AddressType.PICKUP -> if (isInSupportedState(OriginAddressResponseEvent().supportedCurrentStates)) {
@@ -662,7 +662,7 @@ class AddressesViewModel(
                     Event.Builder(OriginAddressResponseEvent::class.java)
                         .setPayload(
                             AddressFinderResult(
-                                ViaRiderApplication.getInstance().getAppResources()
+                                ViaRiderApplication.getInstance().getLocalizedResources()
                                     .getString(R.string.pickup_default_address)
                             )
                         )
@@ -677,7 +677,7 @@ class AddressesViewModel(
                     Event.Builder(DestinationGeocodeAddressResponseEvent::class.java)
                         .setPayload(
                             AddressFinderResult(
-                                ViaRiderApplication.getInstance().getAppResources()
+                                ViaRiderApplication.getInstance().getLocalizedResources()
                                     .getString(R.string.where_would_you_like_to_go)
                             )
                         )
@@ -762,7 +762,7 @@ class AddressesViewModel(
 
     private fun isSwapAddressEnabled(vm: AddressesViewModel): Boolean? {
         val appConfigurationMap =
-            vm.getDependencies().riderConfigurationRepository.appConfigurationMap
+            vm.getRepositoriesContainer().riderConfigurationRepository.appConfigurationMap
 
         return appConfigurationMap?.isSwapAddressEnabled
     }
@@ -879,7 +879,7 @@ class AddressesViewModel(
             val currentResult = poiResultsFlow.value
             // Stops paging once the last page is loaded; pageNum is zero-based, so with pageTotal
             // 3 page index 2 is the last and no further request is made.
-            if (currentResult != null && currentResult.pageNum + 1 >= currentResult.pageTotal) {
+            if (currentResult != null && currentResult.page + 1 >= currentResult.totalPages) {
                 return@launch
             }
             val searchAddressType = payload.searchAddressType
@@ -902,7 +902,7 @@ class AddressesViewModel(
                 poiResultsFlow.emit(pagedResult)
                 // The flow holds only the latest page; the state machine receives each page's
                 // items to append them itself.
-                dispatchEventWithPayload(NewPoiPageEvent::class.java, pagedResult.items)
+                dispatchEventWithPayload(NewPoiPageEvent::class.java, pagedResult.result)
             } catch (e: Exception) {
                 ExceptionHandlerWrapper.getInstance().logException(e)
             }
@@ -1005,8 +1005,8 @@ class AddressesViewModel(
                 ((currentState as IdleState<*>?)?.payload as? EditIdleAddressStatePayload)?.originAddressInputText
             val destinationInputText =
                 ((currentState as IdleState<*>?)?.payload as? EditIdleAddressStatePayload)?.destinationAddressInputText
-            val suggestionSource = SuggestionTypeMapper.getSuggestionSource(suggestion.suggestionType)
-            val sourceName = SuggestionTypeMapper.getSourceName(suggestionSource)
+            val suggestionSource = SuggestionTypeMapper.mapTypeToCode(suggestion.suggestionType)
+            val sourceName = SuggestionTypeMapper.getSourceLabel(suggestionSource)
             fromAnalyticsContext.setSelectionFromMenu(
                 sourceName,
                 suggestionSource == 0,
@@ -1017,7 +1017,7 @@ class AddressesViewModel(
             )
             when (addressType) {
                 AddressType.PICKUP -> {
-                    addressFinderAnalytics.reset(AddressType.PICKUP)
+                    addressFinderAnalytics.clearLocationType(AddressType.PICKUP)
                     fromAnalyticsContext.pushToAnalyticsContext()
                     getStateMachine().dispatch(
                         Event.Builder(ClickOriginSuggestionEvent::class.java).setPayload(suggestion)
@@ -1025,7 +1025,7 @@ class AddressesViewModel(
                 }
 
                 AddressType.DROPOFF -> {
-                    addressFinderAnalytics.reset(AddressType.DROPOFF)
+                    addressFinderAnalytics.clearLocationType(AddressType.DROPOFF)
                     // Only dropoff selections record the suggestion and its list position for
                     // analytics.
                     fromAnalyticsContext.selectDropoffSuggestion(suggestion, position, false)
@@ -1090,7 +1090,7 @@ class AddressesViewModel(
     }
 
     val removePassengerTalkback: String
-        get() = ViaRiderApplication.getInstance().getAppResources()
+        get() = ViaRiderApplication.getInstance().getLocalizedResources()
             .getString(R.string.talkback_pu_remove_passenger, getPassengersCount())
 
     fun onAddPassengerClicked(view: View?) {
@@ -1098,7 +1098,7 @@ class AddressesViewModel(
     }
 
     val addPassengerTalkback: String
-        get() = ViaRiderApplication.getInstance().getAppResources()
+        get() = ViaRiderApplication.getInstance().getLocalizedResources()
             .getString(R.string.talkback_pu_add_passenger, getPassengersCount())
 
     fun onPlusOneTypesDoneClicked() {
@@ -1106,7 +1106,7 @@ class AddressesViewModel(
     }
 
     fun canAddPassenger(): Boolean {
-        val featureToggleRepository = getDependencies().featureToggleRepository
+        val featureToggleRepository = getRepositoriesContainer().featureToggleRepository
         val maxAllowedPassengersCount = featureToggleRepository.maxAllowedPassengersCount
         val maxPlusOneCount = featureToggleRepository.maxAllowedItemsCount
         val maxPassengersCountAllowed = min(getPassengersCount(), maxAllowedPassengersCount)
@@ -1120,7 +1120,7 @@ class AddressesViewModel(
     }
 
     fun canRemovePassenger(): Boolean {
-        val featureToggleRepository = getDependencies().featureToggleRepository
+        val featureToggleRepository = getRepositoriesContainer().featureToggleRepository
         val maxAllowedPassengersCount = featureToggleRepository.maxAllowedPassengersCount
         val maxPlusOneCount = featureToggleRepository.maxAllowedItemsCount
         val passengersCount = min(getPassengersCount(), maxAllowedPassengersCount)
@@ -1226,7 +1226,7 @@ class AddressesViewModel(
 
     val originAddressText: String
         get() {
-            val fallbackText: String = ViaRiderApplication.getInstance().getAppResources()
+            val fallbackText: String = ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.what_is_your_current_location)
             return ifStateReturnOrElse(
                 IdleState::class.java,
@@ -1242,7 +1242,7 @@ class AddressesViewModel(
 
     val destinationAddressText: String
         get() {
-            val fallbackText: String = ViaRiderApplication.getInstance().getAppResources()
+            val fallbackText: String = ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.where_would_you_like_to_go)
             val destinationText: String = ifStateReturnOrElse(
                 IdleState::class.java,
@@ -1268,7 +1268,7 @@ class AddressesViewModel(
                             this,
                             castState
                         )
-                    }, ViaRiderApplication.getInstance().getAppResources()
+                    }, ViaRiderApplication.getInstance().getLocalizedResources()
                         .getString(R.string.tap_to_look_for_an_address)
                 )
             LOGGER.debug("getReadOnlyDestinationAddressText() $resolvedDropOff")
@@ -1381,15 +1381,15 @@ class AddressesViewModel(
 
     val setDropoffLocationTalkback: String
         get() {
-            val title: String = ViaRiderApplication.getInstance().getAppResources()
+            val title: String = ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.set_dropoff_location_title)
-            val role: String = ViaRiderApplication.getInstance().getAppResources()
+            val role: String = ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.talkback_role_button)
             return "$title, $role"
         }
 
     val roleButtonTalkback: String
-        get() = ViaRiderApplication.getInstance().getAppResources()
+        get() = ViaRiderApplication.getInstance().getLocalizedResources()
             .getString(R.string.talkback_role_button)
 
     fun hideKeyboard(view: View?) {
@@ -1474,7 +1474,7 @@ class AddressesViewModel(
                 },
                 if (!isInZone() && !isBottomSheetExpanded()) R.string.your_current_location_is_ooz else R.string.where_would_you_like_to_go
             )
-            val resources: Resources = ViaRiderApplication.getInstance().getAppResources()
+            val resources: Resources = ViaRiderApplication.getInstance().getLocalizedResources()
 
             return resources.getString(textResId!!)
         }
@@ -1610,7 +1610,7 @@ class AddressesViewModel(
 
     private fun fetchAddressDetailsAndAddToFavorites(suggestion: SerializableSuggestion?, isOrigin: Boolean) {
         if (suggestion != null) {
-            AddToFavoritesClickListener(suggestion, this, isOrigin).onClick(null)
+            FavoriteClickListener(suggestion, this, isOrigin).onClick(null)
         } else {
             // A null suggestion still dispatches the response event with null so the requesting
             // state does not wait forever.
@@ -1682,7 +1682,7 @@ class AddressesViewModel(
                 AddressType.PICKUP -> if (TextUtils.isEmpty(addressText)) {
                     // the clear button already dispatched the clear event and saved the state
                     val savedPreviousStateByKey =
-                        TripStateMachine.getStateMachine()
+                        TripStateMachine.getInstance()
                             .popSavedPreviousStateByKey(
                                 "via.rider.viewmodel.AddressesViewModel.CLICK_CLEAR_ORIGIN_ADDRESS_INPUT_SAVED_STATE_KEY"
                             )
@@ -1700,7 +1700,7 @@ class AddressesViewModel(
                 AddressType.DROPOFF -> if (TextUtils.isEmpty(addressText)) {
                     // the clear button already dispatched the clear event and saved the state
                     val savedPreviousStateByKey =
-                        TripStateMachine.getStateMachine()
+                        TripStateMachine.getInstance()
                             .popSavedPreviousStateByKey(
                                 "via.rider.viewmodel.AddressesViewModel.CLICK_CLEAR_DESTINATION_ADDRESS_INPUT_SAVED_STATE_KEY"
                             )
@@ -1755,7 +1755,7 @@ class AddressesViewModel(
             // Only the startup fetch with an empty query stores its POIs as the predefined list;
             // regular typing never overwrites it.
             if (isPreDefinedSuggestedPois) {
-                predefinedSuggestedPoisRepository.setPredefinedSuggestedPois(pagedResult?.items ?: emptyList())
+                predefinedSuggestedPoisRepository.setPredefinedSuggestedPois(pagedResult?.result ?: emptyList())
             }
             publishAddressSuggestions(query, addresses, pagedResult, addressType)
         }
@@ -1770,7 +1770,7 @@ class AddressesViewModel(
             AddressResolver.findAddresses(
                 getApplication(),
                 query,
-                getDependencies().cityRepository.getCurrentCity(),
+                getRepositoriesContainer().cityRepository.getCityInfo(),
                 AddressListCallback(continuation),
                 addressType,
                 googleApiClient,
@@ -1791,9 +1791,9 @@ class AddressesViewModel(
         pois: PagedResult<List<POISearchModel>>?,
         addressType: AddressType
     ) {
-        val items = pois?.items ?: emptyList()
-        val pageNum = pois?.pageNum ?: 0
-        val pageTotal = pois?.pageTotal ?: 0
+        val items = pois?.result ?: emptyList()
+        val pageNum = pois?.page ?: 0
+        val pageTotal = pois?.totalPages ?: 0
         val payload = AddressSuggestionResponseEventPayload(
             query,
             addresses,
@@ -1853,14 +1853,14 @@ class AddressesViewModel(
 
         private fun getPlusOneVisibilityOf(
             vm: AddressesViewModel,
-            setOriginStateView: SetOriginState
+            setOriginStateView: SetOriginState<*>
         ): Int {
             return if (vm.isInZone()) View.GONE else View.VISIBLE
         }
 
         private fun readSetOriginBarVisibility(
             addressesViewModel: AddressesViewModel,
-            setOriginStateView: SetOriginState
+            setOriginStateView: SetOriginState<*>
         ): Int {
             return if (addressesViewModel.isInZone()) View.GONE else View.VISIBLE
         }
@@ -1957,7 +1957,7 @@ class AddressesViewModel(
         }
 
         private fun isSettingEnabledOfState(vm: AddressesViewModel): Boolean {
-            return vm.getDependencies().settingsManager.isPoiEnabled()
+            return vm.getRepositoriesContainer().settingsManager.isPoiEnabled()
         }
 
         private fun getOriginGoogleLatLngOfVm(vm: AddressesViewModel): LatLng {
@@ -2010,7 +2010,7 @@ class AddressesViewModel(
 
         private fun limitDestinationSuggestions(
             viewModel: AddressesViewModel,
-            castState: SetDestinationState
+            castState: SetDestinationState<*>
         ): List<SerializableSuggestion> {
             val addressesSuggestions: List<SerializableSuggestion> = castState.payload
                 .destinationAddressesSuggestions
@@ -2049,7 +2049,7 @@ class AddressesViewModel(
             return addressesSuggestions
         }
 
-        private fun getPickupTitleRes(viewModel: AddressesViewModel, view: SetOriginState): Int {
+        private fun getPickupTitleRes(viewModel: AddressesViewModel, view: SetOriginState<*>): Int {
             // In zone wins first; out of zone, an expanded sheet invites a search, and a collapsed
             // sheet warns that the location is out of zone.
             return if (viewModel.isInZone()) R.string.what_is_your_current_location
@@ -2090,13 +2090,13 @@ class AddressesViewModel(
         private fun readSetPickupTitleText(
             addressesViewModel: AddressesViewModel
         ): String {
-            return if (addressesViewModel.isInZone()) ViaRiderApplication.getInstance().getAppResources()
+            return if (addressesViewModel.isInZone()) ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.set_pickup_location_title)
-            else ViaRiderApplication.getInstance().getAppResources()
+            else ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.set_pickup_location_title_ooz)
         }
 
-        private fun getSetOnMapPickupDrawable(view: SetOriginState): Int {
+        private fun getSetOnMapPickupDrawable(view: SetOriginState<*>): Int {
             return R.drawable.ic_set_on_map_pickup
         }
 
@@ -2110,11 +2110,11 @@ class AddressesViewModel(
                         castState
                     )
                 },
-                ViaRiderApplication.getInstance().getAppResources()
+                ViaRiderApplication.getInstance().getLocalizedResources()
                     .getString(R.string.where_to)
-            ) ?: ViaRiderApplication.getInstance().getAppResources()
+            ) ?: ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.where_to)
-            else ViaRiderApplication.getInstance().getAppResources()
+            else ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.tap_to_search_for_a_pickup_address)
         }
 

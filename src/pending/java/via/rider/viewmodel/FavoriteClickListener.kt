@@ -1,5 +1,6 @@
 package via.rider.viewmodel
 
+import android.app.Application
 import android.content.Intent
 import android.view.View
 import via.rider.activities.favorite.search.FavoritePickerActivity
@@ -15,7 +16,7 @@ class FavoriteClickListener(
     private val viewModel: AddressesViewModel,
     private val isOrigin: Boolean) : ClickCallback() {
 
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
 
         // Resets the favorite's type to 0 before it is copied into the intent, so the picker
         // receives type 0 and the reset object.
@@ -24,7 +25,7 @@ class FavoriteClickListener(
         }
 
         val intent = Intent(
-            viewModel.application,
+            viewModel.getApplication<Application>(),
             FavoritePickerActivity::class.java)
 
         intent.putExtra(

@@ -87,7 +87,7 @@ class FloatingPinViewModel(application: Application) : ViaRiderStateMachineViewM
         private get() {
             val currentState = currentState as IdleState<*>?
             return currentState != null && (
-                    (repositoriesContainer.settingsManager.isDestinationFirstEnabled()
+                    (getRepositoriesContainer().settingsManager.isDestinationFirstEnabled()
                             && (SetDestinationState::class.java == currentState.javaClass
                             || SetDestinationMapMovingState::class.java == currentState.javaClass
                             || ObjectUtils.isInstanceOfAny(currentState,

@@ -26,10 +26,10 @@ import via.rider.components.components.AddressBottomView
 import via.rider.components.components.timetable.PublicTransportTimetableBottomView
 import via.rider.features.common.drawer.DrawerRouter
 import via.rider.features.common.drawer.di.DrawerRouterProvider
-import via.rider.util.PermissionsHelper
+import via.rider.features.common.permissions.LocationPermissionManager
 import via.rider.features.dialog.DialogManager
 import via.rider.features.dialog.DialogManagerProvider
-import via.rider.features.dialog.models.DialogModel
+import via.rider.features.dialog.models.AnnouncementDialog
 import via.rider.features.home_search_screen.HomeSearchDrawerScreen
 import via.rider.features.map.MapElements
 import via.rider.features.poi.repository.GetPoiMarkerModelsUseCase
@@ -140,7 +140,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
     private var animatedVisibility: MutableLiveData<AnimatedVisibility> =
         MutableLiveData(AnimatedVisibility.VISIBLE)
 
-    private var mapEvents: Flow<ZoomButtonConfig>? = null
+    private var zoomButtonEvents: Flow<ZoomButtonConfig<*>>? = null
     private var mapInteractionEnabled: Boolean = false
     private val drawerRouter: DrawerRouter = DrawerRouterProvider.getInstance(application)
 
@@ -153,9 +153,9 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
     private val poiMarkerModelsUseCase: GetPoiMarkerModelsUseCase =
         GetPoiMarkerModelsUseCase.getInstance()
 
-    private val poiMarkerFlow: Flow<MapElements> = poiMarkerModelsUseCase.observeMapElements()
+    private val poiMarkerFlow: Flow<MapElements> = poiMarkerModelsUseCase.mapElements
 
-    private val zoomState: MutableStateFlow<ZoomState> = MutableStateFlow(ZoomState.Initial)
+    private val zoomStateFlow: MutableStateFlow<ZoomState> = MutableStateFlow(ZoomState.Initial)
 
     private val mapInteractionFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
 
@@ -181,9 +181,9 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                 // The account result is not used; success and failure both just end the refresh
                 // with the same event.
                 val account = response.result
-                dispatchEvent(ClickRefreshEmailVerificationFinishedEvent::class.java)
+                dispatchEventWithoutPayload(ClickRefreshEmailVerificationFinishedEvent::class.java)
             } catch (ex: Exception) {
-                dispatchEvent(ClickRefreshEmailVerificationFinishedEvent::class.java)
+                dispatchEventWithoutPayload(ClickRefreshEmailVerificationFinishedEvent::class.java)
             }
         }
     }
@@ -202,48 +202,48 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
     }
 
     private fun showGrantPermissionLocationDialog(activity: Activity) {
-        val dialogManager: DialogManager = DialogManagerProvider.getInstance(activity)
+        val dialogManager: DialogManager = DialogManagerProvider.from(activity)
         val viaRiderActivity = activity as ViaRiderActivity
         val message = activity.getString(ridewithvia.RMVOnDemand.R.string.permission_location_prompt)
         val positiveText = activity.getString(via.rider.infra.R.string.yes)
         val negativeText = activity.getString(via.rider.infra.R.string.no)
-        dialogManager.showDialog(
+        dialogManager.showDialogs(
             viaRiderActivity,
-            DialogModel(
-                id = "grant_permission_location_dialog",
-                isCancelable = false,
+            AnnouncementDialog(
+                tag = "grant_permission_location_dialog",
+                isCancellable = false,
                 message = message,
-                positiveButtonText = positiveText,
-                onPositiveClick = {
+                primaryButtonText = positiveText,
+                onPrimaryButtonClick = {
                     PermissionUtils.requestLocationPermissions(activity)
                 },
-                negativeButtonText = negativeText,
-                onNegativeClick = {},
-                onDismiss = {}
+                secondaryButtonText = negativeText,
+                onSecondaryButtonClick = {},
+                onDismissed = {}
             )
         )
     }
 
     private fun showTurnedOffLocationDialog(activity: Activity) {
-        val dialogManager: DialogManager = DialogManagerProvider.getInstance(activity)
+        val dialogManager: DialogManager = DialogManagerProvider.from(activity)
         val viaRiderActivity = activity as ViaRiderActivity
         val message = activity.getString(ridewithvia.RMVOnDemand.R.string.please_enable_location)
         val positiveText = activity.getString(ridewithvia.RMVOnDemand.R.string.open_location_settings)
         val negativeText = activity.getString(ridewithvia.RMVOnDemand.R.string.cancel)
-        dialogManager.showDialog(
+        dialogManager.showDialogs(
             viaRiderActivity,
-            DialogModel(
-                id = "turned_off_location_dialog",
-                isCancelable = false,
+            AnnouncementDialog(
+                tag = "turned_off_location_dialog",
+                isCancellable = false,
                 message = message,
-                positiveButtonText = positiveText,
-                onPositiveClick = {
+                primaryButtonText = positiveText,
+                onPrimaryButtonClick = {
                     val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                     dispatchUiAction(UiAction("start_activity", ActivityActionPayload(intent, 19)))
                 },
-                negativeButtonText = negativeText,
-                onNegativeClick = {},
-                onDismiss = {}
+                secondaryButtonText = negativeText,
+                onSecondaryButtonClick = {},
+                onDismissed = {}
             )
         )
     }
@@ -399,11 +399,11 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
             }!!
     }
 
-    override fun getZoomState(): MutableStateFlow<ZoomState> {
-        return zoomState
+    override val zoomState: MutableStateFlow<ZoomState> get() {
+        return zoomStateFlow
     }
 
-    override fun getMapElements(): Flow<MapElements> {
+    override val mapEvents: Flow<MapElements?> get() {
         return poiMarkerFlow
     }
 
@@ -434,7 +434,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
     }
 
     fun setMapCallback(mapCallback: MapViewModelContract.MapCamera) {
-        poiMarkerModelsUseCase.registerMapCallback(mapCallback)
+        poiMarkerModelsUseCase.mapCallback = mapCallback
     }
 
     fun sendTimetableSelection(
@@ -445,7 +445,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
         // Without an origin, the timetable pick is treated as choosing a POI rather than a ride
         // time, so the flow returns to POI selection instead of going to the proposal.
         if (currentState is SetOriginState || (currentState.payload.originLatLng == null)) {
-            dispatcher.dispatch(
+            getStateMachine().dispatch(
                 Event.Builder(PoiSelectedEvent::class.java).setPayload(
                     poiEntity
                 )
@@ -502,7 +502,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                         val currentPayload = currentState.payload
                         val originPoi = currentPayload.originPoiEntity
 
-                        dispatcher.dispatch(
+                        getStateMachine().dispatch(
                             Event.Builder(PoiSelectedEvent::class.java).setPayload(
                                 originPoi
                             )
@@ -551,11 +551,11 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                     return true
 
                 } else
-                    dispatchEvent(ClickDismissPoiSelectionAnimationFinishedEvent::class.java)
+                    dispatchEventWithoutPayload(ClickDismissPoiSelectionAnimationFinishedEvent::class.java)
             }
             // Favorite was added
             5 -> {
-                dispatchEvent(AddedFavoriteFinishedEvent::class.java)
+                dispatchEventWithoutPayload(AddedFavoriteFinishedEvent::class.java)
             }
         }
 
@@ -563,7 +563,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
     }
 
     fun sendShowLineDetails() {
-        dispatchEvent(ClickShowLineDetailsEvent::class.java)
+        dispatchEventWithoutPayload(ClickShowLineDetailsEvent::class.java)
 
     }
 
@@ -588,17 +588,17 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
         return null
     }
 
-    override fun onZoomClick(activity: Activity, viewModel: ZoomButtonHostModel<*>) {
+    override fun bindZoomButtons(activity: Activity, viewModel: ZoomButtonHostModel<*>) {
         logger.debug("onZoomClick called")
-        PermissionsHelper.checkLocationAndPermissions(
+        LocationPermissionManager.checkLocationAndPermissions(
             activity,
             {
                 showTurnedOffLocationDialog(activity)
             },
             {
-                val lastLocation = ViaRiderActivity.getLastKnownLocation()
+                val lastLocation = ViaRiderActivity.getCurrentLocation2()
                 // This throws if the activity has no last known location.
-                getZoomState().value = ZoomState.ZoomToLocation(lastLocation!!, 17.0)
+                zoomState.value = ZoomState.ZoomToLocation(lastLocation!!, 17.0)
             },
             {
                 showGrantPermissionLocationDialog(activity)
@@ -610,8 +610,8 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
         mapInteractionEnabled = value
     }
 
-    override fun getMapEvents(): Flow<ZoomButtonConfig>? {
-        return mapEvents
+    override val zoomEvents: Flow<ZoomButtonConfig<*>>? get() {
+        return zoomButtonEvents
     }
 
     companion object {
@@ -619,11 +619,11 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
         private val logger = ViaLogger.getLogger(IdleViewModel::class.java)
     }
 
-    override fun onChangeMapAfterUserInteraction(motionEvent: MotionEvent?) {
+    override fun onTouchEvent(motionEvent: MotionEvent?) {
         if (drawerRouter.getDrawerScreen().value !is HomeSearchDrawerScreen) {
             return
         }
-        getZoomState().value = ZoomState.MapMovedByUser
+        zoomState.value = ZoomState.MapMovedByUser
         viewModelScope.launch {
             mapInteractionFlow.emit(Unit)
         }
@@ -752,7 +752,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                             poiEntity,
                             null
                         )
-                        val cameraUpdatePayload = GeoUtils.toLatLng(originLocation)?.let { googleLatLng ->
+                        val cameraUpdatePayload = GeoUtils.viaToLatLng(originLocation)?.let { googleLatLng ->
                             CameraPosition.Builder()
                                 .target(googleLatLng)
                                 .zoom(
@@ -788,7 +788,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                 ObjectUtils.resolveOrNull { payload.currentMapLocation }?.let { originLocation ->
                     val targetZoomLevel = payload.cameraZoomLevel
                     // This throws if the map location cannot be converted to a LatLng.
-                    moveCameraTo(GeoUtils.toLatLng(originLocation)!!, targetZoomLevel)
+                    moveCameraTo(GeoUtils.viaToLatLng(originLocation)!!, targetZoomLevel)
                 }
 
                 dispatchUiAction(
@@ -832,7 +832,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                                 null,
                                 it
                             )
-                            val cameraUpdatePayload = GeoUtils.toLatLng(snappedLocation)?.let { googleLatLng ->
+                            val cameraUpdatePayload = GeoUtils.viaToLatLng(snappedLocation)?.let { googleLatLng ->
                                 CameraPosition.Builder()
                                     .target(googleLatLng)
                                     .zoom(
@@ -898,11 +898,11 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                 // If a service polygon matches the origin and the rider has not picked the origin
                 // by hand, manual origin selection is asked for first.
                 if (shouldMatch != null && !originAndDestinationPayload.isOriginManuallySelected) {
-                    dispatcher.dispatch(
+                    getStateMachine().dispatch(
                         Event.Builder(ShowOriginManualSelectionBeforeProposalEvent::class.java)
                     )
                 } else {
-                    dispatchEvent(DestinationIsReadyForProposalEvent::class.java)
+                    dispatchEventWithoutPayload(DestinationIsReadyForProposalEvent::class.java)
                 }
             }
         }
@@ -919,7 +919,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
             CityConfigSynchronizer.refresh(
                 getApplication<Application>(),
                 object : EmptyCityConfigListener() {
-                    override fun onError(apiError: APIError) {
+                    override fun onRiderConfigurationError(apiError: APIError) {
                         dispatchEventWithPayload(AuthErrorEvent::class.java, apiError)
                     }
                 })

@@ -50,7 +50,7 @@ internal fun LegacyMapViewModel.fetchPoiTypes() {
 }
 
 private fun createRideStateRepository(): RideStateReader {
-    return AppContainer.getInstance().getCurrentRideStateRepository()
+    return AppContainer.getInstance().getLiveActivityManager()
 }
 
 fun getPoiTypesUseCase(): GetPoiTypesUseCase {
@@ -71,9 +71,9 @@ internal fun LegacyMapViewModel.computeRideBounds(
     // latest heartbeat payload in the state machine.
     if (isRideBoarded) {
         vanLatLng =
-            currentRideStateRepository.getRideState().vanInfo?.getCurrentLocation()?.latlng
-        pickupLatLng = currentRideStateRepository.getRideState().pickupLocation?.latlng
-        dropoffLatLng = currentRideStateRepository.getRideState().dropoffLocation?.latlng
+            currentRideStateRepository.rideState.vanInfo?.getCurrentLocation()?.latlng
+        pickupLatLng = currentRideStateRepository.rideState.pickupLocation?.latlng
+        dropoffLatLng = currentRideStateRepository.rideState.dropoffLocation?.latlng
     } else {
         val heartBeatResponse = state.payload.heartBeatResponse
         vanLatLng =
@@ -130,7 +130,7 @@ internal fun LegacyMapViewModel.listenToVanRouteFlowForShowWalkingPath() {
         vanRouteRepository.getVanRouteFlow().collect{
             // The ride state is read again on every van route emission. The walking route is shown
             // only for an accepted ride without intermodal data.
-            val rideState = getRideStateRepository().getRideState().takeIf {
+            val rideState = getRideStateRepository().rideState.takeIf {
                 it.detailsRideStatus == RideStatus.ACCEPTED && it.interModalData == null
             }
             if(rideState != null){

@@ -34,6 +34,7 @@ import via.rider.features.flexity_reader.usecase.GetProposalOptionUseCase
 import via.rider.features.preschedule_confirmation.ui.PrescheduleConfirmationDrawerScreen
 import via.rider.features.proposal.di.ProposalComponent
 import via.rider.features.proposal.mapper.ProposalMapper
+import via.rider.features.proposal.model.ProposalSections
 import via.rider.features.proposal.model.SectionProposalMap
 import via.rider.features.proposal.ui.ProposalDrawerScreen
 import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
@@ -114,21 +115,21 @@ class PrescheduleViewModel(
     StateEventMapper {
     private var selectedProposalModel: SectionProposalMap? = null
     val extraPassengersRepository: ExtraPassengersRepository =
-        ExtraPassengersModule.provideRepository(application)
+        ExtraPassengersModule.createRepository(application)
     private val analyticsTracker: RiderAnalytics =
         RiderAnalyticsComponent.fetchComponent().getRiderAnalytics()
     private val proposalMapper: ProposalMapper =
         ProposalComponent.getInstance(application).getProposalMapper()
 
     val errorFlow: StateFlow<InterceptedError<out Throwable>?> = proposalFlowsHandler.errors
-    val proposalSignalFlow: SharedFlow<Unit> = proposalFlowsHandler.loadingSignals
+    val proposalSignalFlow: SharedFlow<Unit> = proposalFlowsHandler.loadingFlow
 
     private val apiErrorFlow = MutableStateFlow<APIError?>(null)
     private val loadingFlow = MutableStateFlow(false)
     private val buttonEnabledFlow = MutableStateFlow(false)
 
     private val drawerRouter: DrawerRouter = DrawerModule.provideRouter(application)
-    private val rideScheduleRepository = RideScheduleRepository.getInstance()
+    private val rideScheduleRepository = RideScheduleRepository.instance
     private val polygonCheckUseCase: ServiceAreaPredicate =
         ServiceAreaPredicate(PolygonsUpdateDelegateModule.providePolygonsListDelegate())
     private val servicePolygonUseCase: GetPolygonByLocation =
@@ -146,6 +147,18 @@ class PrescheduleViewModel(
 
     fun setSelectedProposalModel(u: SectionProposalMap?) {
         selectedProposalModel = u
+    }
+
+    private val proposalSectionsFlow = MutableStateFlow(ProposalSections())
+
+    /**
+     * The sections of the prescheduled ride's proposals, as the proposals screen last listed them.
+     */
+    val proposalSections: StateFlow<ProposalSections>
+        get() = proposalSectionsFlow
+
+    fun updateProposalSections(sections: ProposalSections) {
+        proposalSectionsFlow.value = sections
     }
 
     override fun getType(): Class<PrescheduleState<*>> {
@@ -210,14 +223,14 @@ class PrescheduleViewModel(
                 // A preschedule-to-preschedule transition keeps the schedule gathered so far.
                 // Entering from any other state clears it, so a fresh booking does not reuse a
                 // stale schedule.
-                getRepositories().rideScheduleRepository.clear()
+                getRepositoriesContainer().rideScheduleRepository.clear()
             }
             sendEvent(FlowTrackerNextStepEvent::class.java)
         } else if (newState is RequestingTimeslotsMethodsState) {
             val payload: RequestingTimeslotsMethodsStatePayload =
                 newState.getStatePayload() as RequestingTimeslotsMethodsStatePayload
             when (payload.getRequestPhase()) {
-                RequestingTimeslotsMethodsStatePayload.RequestPhase.SEND_GET_CITY -> requestCity(
+                RequestingTimeslotsMethodsStatePayload.RequestPhase.SEND_GET_CITY -> fetchCity(
                     payload.originLatLng,
                     { response: Any? ->
                         onCityResponseEvent(response)
@@ -237,7 +250,7 @@ class PrescheduleViewModel(
                 newState.getStatePayload() as RequestingTimeslotsStatePayload
 
             if (payload.getRequestPhase() == RequestingTimeslotsStatePayload.RequestPhase.SEND_GET_CITY) {
-                requestCity(
+                fetchCity(
                     payload.originLatLng,
                     { response: GetCityResponse ->
                         onCityResponseSuccess(
@@ -254,7 +267,7 @@ class PrescheduleViewModel(
             val payload: TimeslotsStatePayload = newState.getStatePayload() as TimeslotsStatePayload
             val responses = payload.timeslotsResponses
             if (responses != null && !responses.isEmpty()) {
-                getRepositories().preschedulingTimeslotsRepository
+                getRepositoriesContainer().preschedulingTimeslotsRepository
                     .responseMap
                     .putAll(responses)
             }
@@ -317,7 +330,7 @@ class PrescheduleViewModel(
         // method.
         if (ListUtils.isEmpty(supportedTimeslotsMethods)) {
             // No methods are known, so a single request without a method is sent
-            getRepositories().preschedulingTimeslotsRepository
+            getRepositoriesContainer().preschedulingTimeslotsRepository
                 .setSupportedTimeslotMethods(object : ArrayList<String?>() {
                     init {
                         add(null)
@@ -356,29 +369,29 @@ class PrescheduleViewModel(
         requestedPickupDropoffEvent.setPickupDropoffAddresses(
             payload.getOriginAddress().proposalAddress,
             payload.getDestinationAddress().proposalAddress,
-            GeoUtils.formatLatLng(payload.getOriginLatLng()),
-            GeoUtils.formatLatLng(payload.getDestinationLatLng()),
-            GeoUtils.formatLatLng(payload.getCurrentMapLocation())
+            GeoUtils.viaToLatLng(payload.getOriginLatLng()),
+            GeoUtils.viaToLatLng(payload.getDestinationLatLng()),
+            GeoUtils.viaToLatLng(payload.getCurrentMapLocation())
         )
         requestedPickupDropoffEvent.pushToAnalyticsContext()
 
-        AddressHistoryUpdater.update(
+        AddressHistoryUpdater.saveEndpointAddresses(
             getCurrentState(),
-            getRepositories()
+            getRepositoriesContainer()
         )
         // The loading signal is emitted before the request, so observers show progress
         // immediately. The "request sent" event follows once requestPrescheduleProposal returns
         // inside the same coroutine.
-        withWhoAmI { whoAmI ->
+        withCredentialsCallback { whoAmI ->
             this@PrescheduleViewModel.viewModelScope.launch {
-                proposalFlowsHandler.emitLoadingSignal()
-                getRepositories().proposalsRepository.requestPrescheduleProposal(
+                proposalFlowsHandler.signalLoading()
+                getRepositoriesContainer().proposalsRepository.requestPrescheduleProposal(
                     this,
                     whoAmI,
-                    getRepositories().clientUtil.getClientDetails(),
-                    getRepositories().cityRepository.getCurrentCityId(),
-                    getRepositories().concessionPlusOneResponseManager.getConcessionPlusOnes(),
-                    getRepositories().travelReasonRepository.lastTravelReason,
+                    getRepositoriesContainer().clientUtil.createClientInfo(),
+                    getRepositoriesContainer().cityRepository.getCityId(),
+                    getRepositoriesContainer().concessionPlusOneResponseManager.getPassengerOnlyTypes(),
+                    getRepositoriesContainer().travelReasonRepository.lastTravelReason,
                     requestingValidatePrescheduledRideState,
                     this@PrescheduleViewModel::onValidateResponse,
                     this@PrescheduleViewModel::onValidateError
@@ -412,7 +425,7 @@ class PrescheduleViewModel(
     private fun handleValidateError(e: Throwable?) {
         // A null error is dropped completely. No error is emitted and no analytics are sent.
         if (e != null) {
-            proposalFlowsHandler.emitError(e)
+            proposalFlowsHandler.reportError(e)
             sendProposalAnalytics(null, null)
         }
     }
@@ -478,10 +491,10 @@ class PrescheduleViewModel(
     private fun requestTimeslotsMethods(requestingTimeslotsMethodsState: RequestingTimeslotsMethodsState) {
         val payload: PrescheduleStatePayload =
             requestingTimeslotsMethodsState.payload as PrescheduleStatePayload
-        getRepositories().prescheduleRepository
+        getRepositoriesContainer().prescheduleRepository
             .requestTimeslotsMethods(
-                getWhoAmI(),
-                getCityId(),
+                getCredentials2(),
+                getCurrentCityId(),
                 getClientDetails(),
                 payload.originLatLng,
                 payload.destinationLatLng,
@@ -509,15 +522,15 @@ class PrescheduleViewModel(
         requestedPickupDropoffEvent.setPickupDropoffAddresses(
             payload.getOriginAddress().proposalAddress,
             payload.getDestinationAddress().proposalAddress,
-            GeoUtils.formatLatLng(payload.getOriginLatLng()),
-            GeoUtils.formatLatLng(payload.getDestinationLatLng()),
-            GeoUtils.formatLatLng(payload.getCurrentMapLocation())
+            GeoUtils.viaToLatLng(payload.getOriginLatLng()),
+            GeoUtils.viaToLatLng(payload.getDestinationLatLng()),
+            GeoUtils.viaToLatLng(payload.getCurrentMapLocation())
         )
         requestedPickupDropoffEvent.pushToAnalyticsContext()
-        getRepositories().prescheduleRepository
+        getRepositoriesContainer().prescheduleRepository
             .requestTimeslots(
-                getWhoAmI(),
-                getCityId(),
+                getCredentials2(),
+                getCurrentCityId(),
                 getClientDetails(),
                 originLatLng,
                 destinationLatLng,
@@ -540,7 +553,7 @@ class PrescheduleViewModel(
                 RequestingValidatePrescheduledRideState::class.java
             ),
             { state: ProposalState<*>? -> this.getConfirmButtonText(state) },
-            ViaRiderApplication.getInstance().getAppContext()
+            ViaRiderApplication.getInstance().getLocalizedResources()
                 .getString(R.string.scheduler_set_time_btn_text)
         ) as String
     }
@@ -584,7 +597,7 @@ class PrescheduleViewModel(
                 apiError
             )
         } else {
-            getEventBus().post(GeneralErrorEvent())
+            getBusProvider().post(GeneralErrorEvent())
         }
     }
 
@@ -647,7 +660,7 @@ class PrescheduleViewModel(
         )
 
         // The start time, when present, is passed as epoch milliseconds through Date.time.
-        val rideSchedule: RideSchedule? = getRepositories().rideScheduleRepository?.rideSchedule
+        val rideSchedule: RideSchedule? = getRepositoriesContainer().rideScheduleRepository?.getRideSchedule()
         val rideScheduleStartTime = rideSchedule?.startTime
 
         // Open the next rides screen on the date of the scheduled ride
@@ -783,7 +796,7 @@ class PrescheduleViewModel(
         val pickupLat = originLatLng?.lat.toString()
         val pickupLng = originLatLng?.lng.toString()
         val pickupVacationAreaGeoId =
-            servicePolygonUseCase.getPolygon(originLatLng?.googleStyleLatLng, true)
+            servicePolygonUseCase.getPolygonByLocation(originLatLng?.googleStyleLatLng, true)
         // "-1" is logged when no polygon contains the point.
         val pickupVacationAreaGeoIdString =
             pickupVacationAreaGeoId?.id?.toString() ?: "-1"
@@ -794,7 +807,7 @@ class PrescheduleViewModel(
         val destinationLat = destinationLatLng?.lat.toString()
         val destinationLng = destinationLatLng?.lng.toString()
         val doVacationAreaGeoId =
-            servicePolygonUseCase.getPolygon(destinationLatLng?.googleStyleLatLng, true)
+            servicePolygonUseCase.getPolygonByLocation(destinationLatLng?.googleStyleLatLng, true)
         val dropOffVacationAreaGeoIdString =
             doVacationAreaGeoId?.id?.toString() ?: "-1"
         val doSearchType =
@@ -838,7 +851,7 @@ class PrescheduleViewModel(
     }
 
     private fun getConfirmButtonText(prescheduleState: ProposalState<*>?): String {
-        return ViaRiderApplication.getInstance().getAppContext()
+        return ViaRiderApplication.getInstance().getLocalizedResources()
             .getString(R.string.confirm_proposal)
     }
 

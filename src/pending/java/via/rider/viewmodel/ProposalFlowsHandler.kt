@@ -16,10 +16,10 @@ class ProposalFlowsHandler {
     val loadingFlow: SharedFlow<Unit> = _loading
 
     /**
-     * Each error replaces any earlier pending one. The callback passed to create clears the slot.
+     * Each error replaces any earlier pending one. The callback passed to wrap clears the slot.
      */
     fun reportError(throwable: Throwable) {
-        _errors.value = InterceptedError.create(throwable) {
+        _errors.value = InterceptedError.wrap(throwable) {
             _errors.value = null
         }
     }

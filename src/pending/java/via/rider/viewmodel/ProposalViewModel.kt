@@ -65,7 +65,8 @@ import via.rider.features.proposal.usecase.MultiLegFinishedActionHandler
 import via.rider.features.proposal.zoom.ProposalZoom
 import via.rider.features.proposal_terms_and_conditions.usecase.ProposalTermsAndConditionsResult
 import via.rider.features.proposal_terms_and_conditions.usecase.ShouldAcceptProposalTermsAndConditionsUseCase
-import via.rider.features.service_area.usecase.ServiceAreaUseCase
+import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
+import via.rider.features.service_area.usecase.GetPolygonByLocation
 import via.rider.features.timer.TimerObject
 import via.rider.features.timer.TimerState
 import via.rider.features.zoom_button.model.ProposalZoomButtonModel
@@ -93,10 +94,10 @@ import via.rider.repository.RideScheduleRepository
 import via.rider.repository.entities.ExpenseCodeEntity
 import via.rider.repository.repository.RepositoriesContainer
 import via.rider.statemachine.TripStateMachine
-import via.rider.statemachine.analytics.events.proposal.BaseProposalAnalyticsData
-import via.rider.statemachine.analytics.events.proposal.OptionSelectedAnalyticsData
+import via.rider.statemachine.analytics.events.proposal.CommonAcceptProposalAnalyticsData
+import via.rider.statemachine.analytics.events.proposal.CommonProposalAnalyticsData
 import via.rider.statemachine.analytics.states.proposal.ProposalsExpiredAnalyticsLog
-import via.rider.statemachine.eventhandlers.ProposalEventHandler
+import via.rider.statemachine.eventhandlers.ProposalStateEventHandler
 import via.rider.statemachine.events.proposal.OnTimeSlotsProposalExpiredEvent
 import via.rider.statemachine.events.proposal.RebookExpiredPreschdeuledProposalEvent
 import via.rider.statemachine.payload.PrescheduleStatePayload
@@ -124,7 +125,7 @@ class ProposalViewModel(application: Application) :
     ViaRiderStateMachineViewModel<ProposalState<*>>(application), ZoomableMapViewModel {
 
     private val sectionTypeMapper: ProposalHeaderMapper = ProposalHeaderMapper(
-        (application as ViaRiderApplication).getLokaliseResources(),
+        (application as ViaRiderApplication).getLocalizedResources(),
         getRepositoriesContainer().featureToggleRepository,
         getRepositoriesContainer().preschedulingTimeslotsRepository
     )
@@ -136,7 +137,7 @@ class ProposalViewModel(application: Application) :
     private val hasExpiringProposal = mutableStateOf(false)
 
     private val proposalTimer: TimerObject = TimerObject(viewModelScope)
-    private val timerState: StateFlow<TimerState> = proposalTimer.getTimerState()
+    private val timerState: StateFlow<TimerState> = proposalTimer.state
 
     private val bookingRequest = MutableStateFlow<BookingPaymentRequest?>(null)
 
@@ -166,9 +167,9 @@ class ProposalViewModel(application: Application) :
     private val flowsHandler: ProposalFlowsHandler =
         ProposalComponent.getInstance(application).getProposalFlowsHandler()
 
-    private val errorFlow: StateFlow<ProposalFlowResult<out Throwable>> = flowsHandler.getResultFlow()
-    private val acceptProposalEvents: Flow<ProposalFlowResult.Failure> =
-        errorFlow.filterIsInstance<ProposalFlowResult.Failure>()
+    private val errorFlow: StateFlow<InterceptedError<out Throwable>?> = flowsHandler.errors
+    private val acceptProposalEvents: Flow<InterceptedError.GenericErrorResult> =
+        errorFlow.filterIsInstance<InterceptedError.GenericErrorResult>()
 
     private val confirmPaymentUseCase: ConfirmPaymentUseCase =
         PaymentMethodsModule.getInstance(application).getConfirmPaymentUseCase()
@@ -180,7 +181,7 @@ class ProposalViewModel(application: Application) :
     private val routeUseCase: SearchingForDriverUseCase = injector.getSearchingForDriverUseCase()
 
     private val sectionsMapper: ProposalSectionsMapper = ProposalSectionsMapper(
-        ViaRiderApplication.getInstance().getLokaliseResources(),
+        ViaRiderApplication.getInstance().getLocalizedResources(),
         PriceBreakdownManager.isEnabled() &&
             !RepositoriesContainer.getInstance().featureToggleRepository.shouldRemovePriceBreakdown(),
         (getState() as ProposalState<*>?)?.payload?.originAddress
@@ -202,15 +203,15 @@ class ProposalViewModel(application: Application) :
     private val selectedProposalCard = MutableStateFlow<ProposalCardUiModel?>(null)
 
     /**
-     * Built lazily because zoomState and selectedProposalCard are declared below this property;
+     * Built lazily because proposalZoom and selectedProposalCard are declared below this property;
      * eager combine here would read them before their initializers run and fail at construction.
      */
-    private val mapElements: Flow<MapElements> by lazy {
+    private val mapElementsFlow: Flow<MapElements> by lazy {
         combine(
-            zoomState,
+            proposalZoom,
             selectedProposalCard,
         ) { zoom, proposalCard ->
-            MapElements(zoom, proposalCard)
+            proposalMapElements(zoom, proposalCard)
         }
     }
 
@@ -218,11 +219,11 @@ class ProposalViewModel(application: Application) :
      * Starts at Overview so the map shows the whole area until a card is selected or a zoom button
      * picks another level.
      */
-    private val zoomState = MutableStateFlow<ProposalZoom>(ProposalZoom.Overview)
-    private val zoomStateFlow: Flow<ZoomStateUiModel> = zoomState.map { zoom -> ZoomStateUiModel(zoom) }
+    private val proposalZoom = MutableStateFlow<ProposalZoom>(ProposalZoom.Overview)
+    private val zoomStateFlow: Flow<ZoomStateUiModel> = proposalZoom.map { zoom -> ZoomStateUiModel(zoom) }
 
     private val nextZoomStateButtonUiModelFlow: Flow<ZoomButtonUiModel> = combine(
-        zoomState,
+        proposalZoom,
         selectedProposalCard,
     ) { zoomStateValue, selectedProposalCardValue ->
         ZoomButtonUiModel(zoomStateValue, selectedProposalCardValue)
@@ -279,7 +280,7 @@ class ProposalViewModel(application: Application) :
     }
 
     private fun dispatchRebookEvent() {
-        dispatchEvent(RebookExpiredPreschdeuledProposalEvent::class.java)
+        dispatchEventWithoutPayload(RebookExpiredPreschdeuledProposalEvent::class.java)
     }
 
     /**
@@ -326,9 +327,9 @@ class ProposalViewModel(application: Application) :
         selectedProposalCard.value = proposalCardUiModel
         // Cards with route points zoom to the route; the rest zoom to their area bounds.
         if (proposalCardUiModel.getRoutePoints() != null) {
-            zoomState.value = ProposalZoom.Route(proposalCardUiModel.getZoomPoints(), proposalCardUiModel.getRoutePoints())
+            proposalZoom.value = ProposalZoom.Route(proposalCardUiModel.getZoomPoints(), proposalCardUiModel.getRoutePoints()!!)
         } else {
-            zoomState.value = ProposalZoom.Area(proposalCardUiModel.getZoomPoints(), proposalCardUiModel.getZoomBounds())
+            proposalZoom.value = ProposalZoom.Area(proposalCardUiModel.getZoomPoints(), proposalCardUiModel.getZoomBounds())
         }
 
         if (userTap) {
@@ -353,7 +354,7 @@ class ProposalViewModel(application: Application) :
                     getSelectedProposalIdFlow().value?.matches(proposal) == true
                 } ?: validateResponse?.proposal
             selectedProposalRaw?.let {
-                selectedProposalContainer = proposalMapper.mapToContainer(it)
+                selectedProposalContainer = proposalMapper.toRideProposalContainer(it)
             }
         }
 
@@ -424,7 +425,7 @@ class ProposalViewModel(application: Application) :
     }
 
     fun resetTrip() {
-        (getStateMachine() as TripStateMachine).resetToInitialState()
+        (getStateMachine() as TripStateMachine).resetToDefault()
     }
 
     fun getBookingMarkersLiveData(): MutableLiveData<BookingMarkersViewModel>? {
@@ -454,7 +455,7 @@ class ProposalViewModel(application: Application) :
     }
 
     fun stopTimer() {
-        proposalTimer.stop()
+        proposalTimer.cancelTimer()
     }
 
     fun getExpenseCodes(): LiveData<PagedList<ExpenseCodeEntity>>? {
@@ -468,7 +469,7 @@ class ProposalViewModel(application: Application) :
     fun retryExpiredProposals() {
         stopTimer()
         if (getState() is PrescheduleState<*>) {
-            dispatchEvent(RebookExpiredPreschdeuledProposalEvent::class.java)
+            dispatchEventWithoutPayload(RebookExpiredPreschdeuledProposalEvent::class.java)
         }
     }
 
@@ -499,7 +500,7 @@ class ProposalViewModel(application: Application) :
                 RequestingExtraPassengersState::class.java
             ),
             { "" },
-            ViaRiderApplication.getInstance().getLokaliseResources().getString(R.string.next)
+            ViaRiderApplication.getInstance().getLocalizedResources().getString(R.string.next)
         )
     }
 
@@ -540,7 +541,7 @@ class ProposalViewModel(application: Application) :
 
                 multiProviderProposalsCount = countMultiProviderProposals(it)
 
-                val rideSchedule = rideScheduleRepository.rideSchedule ?: RideSchedule()
+                val rideSchedule = rideScheduleRepository.getRideSchedule() ?: RideSchedule()
                 alternativeDepartures = sectionsMapper.mapSections(
                     it,
                     rideSchedule
@@ -563,7 +564,7 @@ class ProposalViewModel(application: Application) :
                 // positive expiry, so nothing counts down.
                 val currentTimer = getTimeToExpiryFromValidateResponse(it)
                 if (currentTimer > 0) {
-                    proposalTimer.start(currentTimer)
+                    proposalTimer.startTimer(currentTimer)
                 }
 
                 updateExpiryState(it)
@@ -592,7 +593,7 @@ class ProposalViewModel(application: Application) :
         return prescheduleViewModel
     }
 
-    fun getErrorStateFlow(): StateFlow<ProposalFlowResult<out Throwable>> {
+    fun getInterceptedErrors(): StateFlow<InterceptedError<out Throwable>?> {
         return errorFlow
     }
 
@@ -600,7 +601,7 @@ class ProposalViewModel(application: Application) :
         return prescheduledSelection
     }
 
-    fun getFailureEventsFlow(): Flow<ProposalFlowResult.Failure> {
+    fun getFailureEventsFlow(): Flow<InterceptedError.GenericErrorResult> {
         return acceptProposalEvents
     }
 
@@ -640,8 +641,8 @@ class ProposalViewModel(application: Application) :
     private fun getNoLongerAvailableItems(): List<ProposalListItem> {
         return listOf(
             NoLongerAvailableItem(
-                title = ViaRiderApplication.getInstance().getLokaliseResources().getString(R.string.no_longer_available_text),
-                subtitle = ViaRiderApplication.getInstance().getLokaliseResources().getString(R.string.request_another_ride),
+                title = ViaRiderApplication.getInstance().getLocalizedResources().getString(R.string.no_longer_available_text),
+                subtitle = ViaRiderApplication.getInstance().getLocalizedResources().getString(R.string.request_another_ride),
                 noLongerAvailableActionType = "RETRY"
             )
         )
@@ -784,7 +785,7 @@ class ProposalViewModel(application: Application) :
     private fun bookProposal(rideProposalContainer: RideProposalContainer) {
         // The payload is updated before the request is built so that createBookingRequest can fall
         // back to this container and the expired flag is cleared.
-        ProposalEventHandler.getProposalPayload(getState(), getStateMachine())
+        ProposalStateEventHandler.resolveProposalPayload(getState(), getStateMachine())
             .setSelectedProposalContainer(rideProposalContainer)
             .setProposalExpired(false)
         createBookingRequest(true, rideProposalContainer)
@@ -819,13 +820,13 @@ class ProposalViewModel(application: Application) :
         if (getAccountResponse != null) {
             val riderAccount = getAccountResponse.riderAccount
             if (riderAccount != null) {
-                val getBaseAnalyticsLog = BaseProposalAnalyticsData.Factory.create(
+                val getBaseAnalyticsLog = CommonProposalAnalyticsData.Factory.create(
                     (getState() as ProposalState<*>).payload.corePayload,
                     riderAccount,
                     RepositoriesContainer.getInstance().cityRepository,
-                    ServiceAreaUseCase(ViaRiderApplication.getInstance().getFeatureComponent().getServiceAreaViewModel())
+                    GetPolygonByLocation(PolygonsUpdateDelegateModule.getInstance())
                 )
-                val optionSelectedAnalyticsLog = OptionSelectedAnalyticsData.create(getState(), rideProposalContainer)
+                val optionSelectedAnalyticsLog = CommonAcceptProposalAnalyticsData.Factory.create(getState(), rideProposalContainer)
                 ProposalOptionSelectedAnalyticsLog(
                     getBaseAnalyticsLog,
                     optionSelectedAnalyticsLog,
@@ -973,7 +974,7 @@ class ProposalViewModel(application: Application) :
     }
 
     fun getScheduleHeader(): ScheduleHeaderUiModel {
-        return sectionTypeMapper.map(rideScheduleRepository.rideSchedule)
+        return sectionTypeMapper.map(rideScheduleRepository.getRideSchedule())
     }
 
     fun getProposalsListVisibility(): Int {
@@ -1094,7 +1095,7 @@ class ProposalViewModel(application: Application) :
     ) {
         if (model is ProposalZoomButtonModel) {
             val zoom = model.getTargetZoom()
-            zoomState.value = zoom
+            proposalZoom.value = zoom
             getSelectedProposalIdFlow().value?.let {
                 ZoomButtonClickAnalyticsLog(it, zoom).send()
             }
@@ -1113,7 +1114,7 @@ class ProposalViewModel(application: Application) :
         zoomEnabled = z
     }
 
-    override fun getZoomState(): Flow<ZoomStateUiModel> {
+    override val zoomState: Flow<ZoomStateUiModel> get() {
         return zoomStateFlow
     }
 
@@ -1160,7 +1161,7 @@ class ProposalViewModel(application: Application) :
     }
 
     override fun getMapElements(): Flow<MapElements> {
-        return mapElements
+        return mapElementsFlow
     }
 
     fun isPrescheduleTimeslotsState(): Boolean {

@@ -125,7 +125,7 @@ class ToolbarViewModel(
             .distinctUntilChanged()
     val menuButtonVisibility: LiveData<Int> = hamburgerMenuButtonVisibilityFlow.asLiveData()
     private val extraPassengersRepository: ExtraPassengersRepository =
-        ExtraPassengersModule.provideRepository(application)
+        ExtraPassengersModule.createRepository(application)
 
     /**
      * This init block runs before paymentViewPayload and personaChangeSucceeded are initialised,
@@ -133,7 +133,7 @@ class ToolbarViewModel(
      * here must not touch properties declared below it.
      */
     init {
-        busProvider.register(this)
+        getBusProvider().register(this)
         observeGetAccountResponse()
         observeMenuButtonVisibility()
     }
@@ -196,15 +196,15 @@ class ToolbarViewModel(
         return View.VISIBLE
     }
 
-    private fun changePersona(accessFromScreen: AccessFromScreenEnum) {
+    private fun changePersona(accessFromScreen: AccessFromScreenEnum?) {
         withCredentials { whoAmI: WhoAmI ->
             val currentRiderProfile = ProfileUtils.getCurrentPersonaInfo()
             // Throws if no desired persona has been stored, so this must only be reached once a
             // persona change is pending.
             val desiredRiderProfile = ProfileUtils.getDesiredPersonaInfo()!!
             val profilesRepository = ProfilesRepository(currentRideStateRepository)
-            val cityId = getRepositoriesContainer().getCityRepository().getCurrentCityId()
-            profilesRepository.changePersona(whoAmI, cityId, ClientInfoProvider(getApplication<Application>()).details, currentRiderProfile,
+            val cityId = getRepositoriesContainer().getCityRepository().getCityId()
+            profilesRepository.changePersona(whoAmI, cityId, ClientInfoProvider(getApplication<Application>()).createClientInfo(), currentRiderProfile,
                 desiredRiderProfile, accessFromScreen,
                 { response: ChoosePersonaResponse -> onChangePersonaResponse(response) },
                   { error: APIError -> onChangePersonaError(error) })
@@ -249,7 +249,7 @@ class ToolbarViewModel(
             extraPassengersRepository.loadingState.value = true
             extraPassengersRepository.submittingState.value = true
         }
-        val activity = findFragmentActivityFromView(view)
+        val activity = view.findFragmentActivityFromView()
         if (activity != null) {
             // An enabled back callback takes over back handling completely; the state-based
             // navigation below then runs only when no callback claims the press.
@@ -400,9 +400,9 @@ class ToolbarViewModel(
             riderProfile.setWavRequired(!currentWavInfo!!.isWav)
         }
         ProfileUtils.updateRiderProfile(
-            credentials,
-            currentCityId,
-            clientDetails,
+            getCredentials2(),
+            getCurrentCityId(),
+            getClientDetails(),
             riderProfile,
             object : MailingListListener {
                 override fun onSuccess(updateProfileResponse: UpdateProfileResponse) {
@@ -473,9 +473,9 @@ class ToolbarViewModel(
         updateProfileResponse: UpdateProfileResponse
     ) {
         FeatureTogglesRequest(
-            credentials,
-            currentCityId,
-            clientDetails,
+            getCredentials2(),
+            getCurrentCityId(),
+            getClientDetails(),
             RiderFrontendConsts.SUPPORTED_PAYMENT_METHODS,
             { response: FeatureTogglesResponse? ->
                 onFeatureTogglesReceived(
@@ -529,8 +529,8 @@ class ToolbarViewModel(
         }
 
     private fun handlePersonaChangeStatus(
-        accessFromScreen: AccessFromScreenEnum,
-        personaChangeStatus: PersonaChangeStatus
+        accessFromScreen: AccessFromScreenEnum?,
+        personaChangeStatus: PersonaChangeStatus?
     ) {
         when (personaChangeStatus) {
             PersonaChangeStatus.PENDING -> {
@@ -545,7 +545,7 @@ class ToolbarViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        busProvider.unregister(this)
+        getBusProvider().unregister(this)
     }
 
     /**
@@ -593,7 +593,7 @@ class ToolbarViewModel(
     private fun  visibilityForSetOnMap(somi: SetOnMapInterface?): Int {
         return View.VISIBLE
     }
-    private fun  visibilityForIdleState(castState: IdleState): Int {
+    private fun  visibilityForIdleState(castState: IdleState<*>): Int {
         return View.VISIBLE
     }
 
@@ -601,7 +601,7 @@ class ToolbarViewModel(
         return View.VISIBLE
     }
 
-    private fun  falseForIdleState(state: IdleState?): Boolean {
+    private fun  falseForIdleState(state: IdleState<*>?): Boolean {
         return false
     }
     private fun shouldDisplayWavToggleInMap(): Boolean {
@@ -609,7 +609,7 @@ class ToolbarViewModel(
         return map!!.shouldDisplayWavToggleInMap()
     }
 
-    private fun shouldShowWavToggle(state: IdleState?): Boolean {
+    private fun shouldShowWavToggle(state: IdleState<*>?): Boolean {
         return if (currentWavInfo != null) {
             // Any exception from reading the configuration, including a missing map, is resolved
             // to false.

@@ -58,11 +58,11 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
     //Container that holds all the repositories
     fun getRepositoriesContainer(): RepositoriesContainer = repositoriesContainer
 
-    fun getBusProvider(): EventBus = ViaRiderApplication.getInstance().busProvider
+    fun getBusProvider(): EventBus = ViaRiderApplication.getInstance().eventBus
 
     open fun getCurrentCityId() = getRepositoriesContainer().cityRepository.getCityId()
 
-    open fun getClientDetails(): ClientInfo = getRepositoriesContainer().clientUtil.details
+    open fun getClientDetails(): ClientInfo = getRepositoriesContainer().clientUtil.createClientInfo()
 
     /**
      * Returns null when there are no stored credentials, after posting
@@ -212,7 +212,7 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
 
                     override fun onServiceAreas(response: ServiceAreaResponse) {
                         // Polygons are replaced wholesale with the mapped response, not merged.
-                        PolygonsUpdateDelegateModule.getInstance().getPolygons().setValue(
+                        PolygonsUpdateDelegateModule.getInstance().serviceAreaModelFlow.tryEmit(
                                 ServiceAreaMapperModule.getMapper()
                                         .invoke(response))
                         configurationsListener?.onServiceAreas(response)
@@ -240,10 +240,10 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
                 .setTitle(alertDialogPayload.getTitleByResource(res))
                 .setMessage(alertDialogPayload.getMessageByResource(res))
                 .setCancelable(alertDialogPayload.isCancelable)
-                .setNegativeButtonText(alertDialogPayload.getNegativeButtonTextByResource(res))
-                .setPositiveButtonText(alertDialogPayload.getPositiveButtonTextByResource(res))
-                .setPositiveClickListener(onPositiveClickListener)
-                .setNegativeClickListener(onNegativeClickListener)
+                .setNegativeText(alertDialogPayload.getNegativeButtonTextByResource(res))
+                .setPositiveText(alertDialogPayload.getPositiveButtonTextByResource(res))
+                .setPositiveListener(onPositiveClickListener)
+                .setNegativeListener(onNegativeClickListener)
                 .build()
     }
 

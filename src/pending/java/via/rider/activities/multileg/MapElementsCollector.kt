@@ -19,7 +19,7 @@ class MapElementsCollector<T>(
         val newData: MapElements? = if (value is RequestState.LoadedState<*>) {
             // Loaded data is assumed to be a TripRouteUIModel; any other payload throws here.
             val routeUIModel = value.data as TripRouteUIModel
-            val mapper = getMapElementsMapper(model)
+            val mapper = model.tripDetailsMapElementsMapper
             mapper.map(routeUIModel)
         } else {
             null

@@ -116,7 +116,7 @@ class TripDetailsViewModel(
     private val localFeatureToggleRepository: LocalFeatureToggleRepository,
     private val rideScheduleRepository: RideScheduleRepository,
     internal val imLateDataObjectMapper: ImLateDataObjectMapper,
-    private val tripDetailsMapElementsMapper: TripDetailsMapElementsMapper,
+    internal val tripDetailsMapElementsMapper: TripDetailsMapElementsMapper,
     private val feedbackRepository: RideFeedbackChecker,
     private val handleZoom: HandleZoomUseCase,
     private val zoomOnFirstStopAndLocation: ZoomOnFirstStopAndLocationUseCase,
@@ -188,6 +188,10 @@ class TripDetailsViewModel(
     val progressFlow: StateFlow<Boolean> get() = _progressState
 
     val imLateState: MutableStateFlow<ImLateUIModel?> = MutableStateFlow(null)
+
+    /** Whether the cancellation confirmation is open; cleared once the ride leaves the accepted state. */
+    internal val isCancellationDialogShown = MutableStateFlow(false)
+    internal val cancellationDialogHandler = CancellationDialogHandler()
 
     internal val progressSignal = MutableStateFlow(false)
     val loadingFlow: StateFlow<Boolean> get() = progressSignal
@@ -392,8 +396,7 @@ class TripDetailsViewModel(
                 )
             )
 
-        dialogManager.showComposeDialog(
-            activity,
+        val dialog =
             CancellationConfirmationDialog(
                 activity,
                 cancellationFee = data?.cancellation?.cancellationFee,
@@ -409,7 +412,9 @@ class TripDetailsViewModel(
                 },
                 onDismiss = {}
             )
-        )
+        dialogManager.showComposeDialog(activity, dialog)
+        isCancellationDialogShown.value = true
+        cancellationDialogHandler.onShown(activity, dialog.getDialogTag())
     }
 
     fun getLiveActivityFlow(): StateFlow<CurrentRideState> = currentRideStateRepository.rideStateFlow

@@ -795,7 +795,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
             if(ridesCalendar.getVisibility() == View.VISIBLE) {
                 Date selectedDate = ridesCalendar.getSelectedDate();
                 if(selectedDate != null) {
-                    label = DateFormatUtils.formatDate(selectedDate.getTime());
+                    label = DateFormatUtils.formatDate(selectedDate);
                 }
             }
             TextFormatHelper.applyText(label, dateLabel);

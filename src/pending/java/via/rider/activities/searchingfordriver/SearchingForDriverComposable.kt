@@ -2,6 +2,7 @@ package via.rider.activities.searchingfordriver
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -60,6 +61,7 @@ import via.rider.util.TestIdPrefixer
  * - Drawer with [DrawerContent]
  * - Animated marker centered on the map
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SearchingForDriverComposable(
     title: String,

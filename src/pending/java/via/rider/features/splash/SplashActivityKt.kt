@@ -84,7 +84,7 @@ public class SplashActivityKt : SplashActivityBase() {
      * @param isConfigReady Whether or not the configuration step has been executed
      */
     private fun onConfigReady(isConfigReady: Boolean) =
-        updateSplashFragmentLoading(isConfigReady = isConfigReady)
+        updateSplashFragmentLoading(isConfigReady)
 
     /**
      * Handles failures emitted by the splash flow and routes the user to login

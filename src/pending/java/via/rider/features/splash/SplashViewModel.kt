@@ -26,7 +26,7 @@ import via.rider.infra.logging.ViaLogger
 public class SplashViewModel(
     private val loadSplashUseCase: LoadSplashUseCase,
 ) : ViewModel() {
-    private val logger: ViaLogger = ViaLogger.getLogger(loggerTag = SplashViewModel::class.java)
+    private val logger: ViaLogger = ViaLogger.getLogger(SplashViewModel::class.java)
     /**
      * Starts in the loading state, so a collector that subscribes before load runs sees loading
      * first.

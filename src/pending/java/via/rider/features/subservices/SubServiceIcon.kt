@@ -22,7 +22,7 @@ fun SubServiceIcon(
     val iconSize = if (model.logoUrl != null) 40.dp else 24.dp
     if (logoUrl != null) {
         IconAtom(
-            url = logoUrl,
+            url = logoUrl.toString(),
             modifier = modifier.size(iconSize),
             contentDescription = null,
             contentScale = ContentScale.Fit

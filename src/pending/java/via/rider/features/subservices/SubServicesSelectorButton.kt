@@ -40,7 +40,7 @@ class SubServicesSelectorButton(
 
         val context = LocalContext.current
         val drawerRouter = DrawerRouterProvider.get(context)
-        val dialogManager = DialogManagerProvider.getDialogManager(context)
+        val dialogManager = DialogManagerProvider.from(context)
         // The view's own context is cast to FragmentActivity, so this view must be created with an
         // activity context; any other context fails here with a ClassCastException.
         val composeContext = getContext()
@@ -94,8 +94,8 @@ class SubServicesSelectorButton(
                 onClick = {
                     val expanded = isExpanded.value
                     subServicesViewModel.trackSubServicePickerBarExpanded(
-                        selectedSub = model,
-                        expanded = expanded
+                        selectedSubService = model,
+                        isExpanded = expanded
                     )
                     val compose = SubServiceSelectionDrawerDialog(context)
                     val act = context.findFragmentActivity()

@@ -165,7 +165,7 @@ class SubServicesViewModel(
                 // Each sub-service maps to true when its id is among those served at the user
                 // location. With no location, every one ends up out of zone.
                 val subServicesByLocation = subServices?.associateWith { subServiceModel ->
-                    locationSubServicesIds.contains(subServiceModel.subServiceId)
+                    locationSubServicesIds.contains(subServiceModel.id)
                 } ?: emptyMap()
 
                 val inZoneSubServices = subServicesByLocation.filter { it.value }.keys.toList()
@@ -179,8 +179,8 @@ class SubServicesViewModel(
                     inZoneSubServices.isNotEmpty() && outOfZoneSubServices.isNotEmpty()
 
                 SubServicesDrawerState(
-                    tittleInZone = if (shouldShowSectionHeaders) R.string.subserviceSelectorInZoneSectionTitle else null,
-                    titleOutOfZone = if (shouldShowSectionHeaders) R.string.subserviceSelectorOutOfZoneSectionTitle else null,
+                    inZoneTitleResId = if (shouldShowSectionHeaders) R.string.subserviceSelectorInZoneSectionTitle else null,
+                    outOfZoneTitleResId = if (shouldShowSectionHeaders) R.string.subserviceSelectorOutOfZoneSectionTitle else null,
                     inZoneSubServices,
                     outOfZoneSubServices
                 )
@@ -202,12 +202,23 @@ class SubServicesViewModel(
                     && isSubServiceSelectorEnabled())
         }
 
+    /**
+     * The selector's sub-services come from the account; this refreshes it from the network when
+     * the cached account is older than a day, and the flows above follow the saved result.
+     */
+    fun loadSubServices() {
+        if (accountDataManager.isCacheValid()) return
+        viewModelScope.launch {
+            accountDataManager.getNetwork()
+        }
+    }
+
     fun setDrawerCollapsed(collapsed: Boolean) {
         drawerCollapsed.value = collapsed
     }
 
     fun closeSubServiceListDrawer(trigger: SubServiceListDrawerClose.Trigger) {
-        SubServiceListDrawerClose(selectedSubService = selectedSubServiceFlow.value, trigger = trigger).track()
+        SubServiceListDrawerClose(currentSubService = selectedSubServiceFlow.value, trigger = trigger).track()
     }
 
     fun selectSubService(
@@ -217,12 +228,12 @@ class SubServicesViewModel(
         val currentSubService = selectedSubServiceFlow.value
         SubServiceSelectedTap(
             currentSubService = currentSubService,
-            selectedSubService = selectedSubService,
-            isSelectionInZone = isSelectionInZone
+            newSubService = selectedSubService,
+            isNewSubServiceInZone = isSelectionInZone
         ).track()
 
-        if (selectedSubService.subServiceId == currentSubService?.subServiceId) {
-            logger.debug("setSelectedService: model with id ${selectedSubService.subServiceId} is already selected")
+        if (selectedSubService.id == currentSubService?.id) {
+            logger.debug("setSelectedService: model with id ${selectedSubService.id} is already selected")
             return
         }
 
@@ -232,7 +243,7 @@ class SubServicesViewModel(
 
         // The repository is updated before the city sync, so selectedSubServiceFlow already shows
         // the new service while the sync is still running.
-        subServicesRepo.setSelectedSubServiceId(selectedSubService.subServiceId)
+        subServicesRepo.setSelectedSubServiceId(selectedSubService.id)
 
         // The view stays visible while the city sync runs and is hidden in onResponsesReady; if
         // that callback never fires, it stays visible.
@@ -240,7 +251,7 @@ class SubServicesViewModel(
         synchronizeCity(DefaultCityConsts.INVALID_CITY_ID.toLong(), getCurrentCityId(), false, false,
             getCurrentLocation(),
             object : SubServicesSwitchResultListener() {
-                override fun onResponsesReady(data: MutableMap<SubServicesSwitchResultListener.ApiCall, BaseResponse>) {
+                override fun onResponsesReady(data: MutableMap<SubServicesSwitchResultListener.ApiCall, BaseResponse?>) {
                     _subServiceVisibility.value = View.GONE
                     if (isChanged) {
                         ViaRiderApplication.getInstance2().eventBus.post(SubServicesChangedEvent())
@@ -250,8 +261,8 @@ class SubServicesViewModel(
                     originDestinationRepository.clearLocations()
                     trackSubServiceSwitch(currentSubService, selectedSubService)
                     // The zoom runs only if a SubServiceZoomUseCase has been attached to
-                    // switchCallback; with none set, nothing zooms.
-                    switchCallback?.zoomToSubServicePolygons()
+                    // zoomUseCase; with none set, nothing zooms.
+                    zoomUseCase?.zoomToSubServicePolygons()
                 }
             })
     }
@@ -267,7 +278,7 @@ class SubServicesViewModel(
     }
 
     fun trackSubServicePickerBarExpanded(selectedSubService: SubServiceModel, isExpanded: Boolean) {
-        SubServicePickerIconTap(selectedSubService = selectedSubService, isExpanded = isExpanded).track()
+        SubServicePickerIconTap(selectedSubService = selectedSubService, isCurrentlyExpanded = isExpanded).track()
     }
 
     /**
@@ -289,9 +300,9 @@ class SubServicesViewModel(
         AnalyticsTracker.fromContext(getApplication())
             .trackAnalyticsLog(SubServiceSwitchResult(
                 riderId = credentialsRepository.getRiderId().toLong(),
-                availableServices = eligibleSubServicesLiveData.value?.size ?: 0,
-                currentService = currentSubService?.title,
-                selectedService = newSubService.title)
+                activeServiceCount = eligibleSubServicesLiveData.value?.size ?: 0,
+                currentSubServiceName = currentSubService?.title,
+                newSubServiceName = newSubService.title)
             )
     }
 
@@ -310,7 +321,7 @@ class SubServicesViewModel(
         viewModelScope.cancel()
     }
 
-    var switchCallback: SubServiceZoomUseCase? = null
+    var zoomUseCase: SubServiceZoomUseCase? = null
 
     companion object
 }

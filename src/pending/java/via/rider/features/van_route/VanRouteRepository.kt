@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import via.rider.features.liveactivity.entities.CurrentRideState
 import via.rider.features.map.MapElements
-import via.rider.model.LocationFix
+import via.rider.frontend.entity.location.LocationFix
 
 /**
  * The van's route and position during the rider's ride, and the map elements drawn from them.

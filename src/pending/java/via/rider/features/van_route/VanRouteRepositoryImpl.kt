@@ -33,7 +33,7 @@ import via.rider.frontend.request.GetRouteRequest
 import via.rider.frontend.response.GetRouteResponse
 import via.rider.infra.analytics.AnalyticsLogger
 import via.rider.infra.logging.ViaLogger
-import via.rider.model.LocationFix
+import via.rider.frontend.entity.location.LocationFix
 import via.rider.repository.CredentialsRepository
 import via.rider.util.ClientInfoProvider
 import via.rider.util.DateFormatUtils
@@ -129,8 +129,8 @@ class VanRouteRepositoryImpl(
     }
 
     override suspend fun updateRouteIfNeeded(rideState: CurrentRideState) {
-        val newRouteId = rideState.getRouteIdentifier() ?: return
-        val newRideState = rideState.getDetailsRideStatus()
+        val newRouteId = rideState.routeIdentifier ?: return
+        val newRideState = rideState.detailsRideStatus
         // Skip the fetch when the route is unchanged and the status either did not change or is
         // unknown. A null status never forces a refresh on its own.
         if (newRouteId == lastRouteId && (newRideState == null || lastRideStatus == newRideState)) return
@@ -178,7 +178,7 @@ class VanRouteRepositoryImpl(
         rideState: CurrentRideState
     ): VanRouteModel {
         val getRouteResponse = fetchRoute(routeId)
-        val rideDetails = rideState.getRideDetails()
+        val rideDetails = rideState.rideDetails
         val vanLocationFix = rideDetails?.getRideInfo()?.getVanInfo()?.getCurrentLocation()
         // A fix is built only when the ride info, the van info and its current location are all
         // present, and it carries the reported bearing.
@@ -186,7 +186,7 @@ class VanRouteRepositoryImpl(
             if (rideDetails != null && rideDetails.getRideInfo() != null &&
                 rideDetails.getRideInfo().getVanInfo() != null && vanLocationFix != null
             ) {
-                LocationFix(vanLocationFix.getLatlng().getGoogleStyleLatLng()).apply {
+                LocationFix(vanLocationFix.getLatlng()!!.getGoogleStyleLatLng()).apply {
                     setBearing(vanLocationFix.getBearing())
                 }
             } else {
@@ -199,8 +199,8 @@ class VanRouteRepositoryImpl(
             routePoints = getRouteResponse.getRoutePoints() ?: emptyList(),
             stopPoints = getRouteResponse.getStopPoints() ?: emptyList(),
             distance = getRouteResponse.getNotifyDistance(),
-            eta = if (rideState.getDetailsRideStatus() == RideStatus.BOARDED)
-                rideDetails?.getRideInfo()?.getDropoff()?.getEtaTime() ?: 0.0 else 0.0
+            eta = if (rideState.detailsRideStatus == RideStatus.BOARDED)
+                rideDetails?.getRideInfo()?.getDropoff()?.getEtaTime()?.toDouble() ?: 0.0 else 0.0
         )
     }
 
@@ -219,9 +219,9 @@ class VanRouteRepositoryImpl(
         stopPoints: List<ViaLatLng>? = null
     ) {
         val props = HashMap<String, String?>()
-        if (rideState.getRideDetails() != null) {
-            props["ride_id"] = rideState.getRideId().toString()
-            props["rider_id"] = rideState.getRideInfo()?.getRiderId()?.toString()
+        if (rideState.rideDetails != null) {
+            props["ride_id"] = rideState.rideId.toString()
+            props["rider_id"] = rideState.rideInfo?.getRiderId()?.toString()
         }
 
         // lastRouteId is logged here. On success it already holds the new id, on a route error it
@@ -250,7 +250,7 @@ class VanRouteRepositoryImpl(
         suspendCancellableCoroutine { cont ->
             GetRouteRequest(
                 credentialsRepository.getCredentials().orElse(null),
-                cityManager.cityId,
+                cityManager.getCityId(),
                 routeId,
                 clientUtil.createClientInfo(),
                 { response ->
@@ -329,8 +329,8 @@ class VanRouteRepositoryImpl(
         }
         // The shown and multiple-stops flags are side effects of building, taken from the
         // polyline's point count. For example, 1 point gives shown true and multiple false.
-        setRouteShown((googleRoutePolyline.value.points.isNotEmpty()))
-        setMultipleStops((googleRoutePolyline.value.points.size > 1))
+        setRouteShown((googleRoutePolyline.model.points.isNotEmpty()))
+        setMultipleStops((googleRoutePolyline.model.points.size > 1))
         // listOfNotNull drops the van, label and location elements when they are absent. The
         // polyline is always included, even when it is empty.
         return MapElements(

@@ -3,13 +3,14 @@ package via.rider.frontend.response;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import via.rider.frontend.entity.person.Personas;
 import via.rider.frontend.entity.purchase.BuyRidesInfo;
 import via.rider.frontend.entity.purchase.CreditPurchaseOption;
 import via.rider.frontend.entity.purchase.SubscriptionPurchaseOption;
+import via.rider.frontend.entity.rider.AppEventAcceptedAgreementsForProposalOptions;
 import via.rider.frontend.entity.rider.RiderAccount;
 import via.rider.frontend.entity.rider.RiderConsentStatus;
 import via.rider.frontend.entity.rider.WavInfo;
@@ -21,7 +22,8 @@ import via.rider.infra.frontend.response.BaseResponse;
  * The rider's account and what the account screens offer: the account itself, the profiles, the
  * ride credit packs and passes on sale with their screen texts, the wheelchair setting, concession
  * and promo code menus, the sub-services the rider may use, the rider's consent answers (consent
- * type to status) and the server provider flag sent back with requests.
+ * type to status), the server provider flag sent back with requests, and the third-party terms the
+ * rider has accepted, per proposal option.
  */
 public class GetAccountResponse extends BaseResponse {
 
@@ -35,8 +37,9 @@ public class GetAccountResponse extends BaseResponse {
     private final GetAccountConcessionsSettings mConcessionSettings;
     private final PromoCodeInfo mPromoCodeInfo;
     private final List<AccountSubServiceEntity> mActiveSubServices;
-    private final Map<String, RiderConsentStatus> mRiderConsent;
+    private final HashMap<String, RiderConsentStatus> mRiderConsent;
     private final int mServerProvider;
+    private final List<AppEventAcceptedAgreementsForProposalOptions> mAcceptedAgreementsForProposalOptions;
 
     @JsonCreator
     public GetAccountResponse(@JsonProperty("uuid") String uuid,
@@ -50,8 +53,9 @@ public class GetAccountResponse extends BaseResponse {
                               @JsonProperty("concession_settings") GetAccountConcessionsSettings concessionSettings,
                               @JsonProperty("promo_code_info") PromoCodeInfo promoCodeInfo,
                               @JsonProperty("active_sub_services") List<AccountSubServiceEntity> activeSubServices,
-                              @JsonProperty("rider_consent") Map<String, RiderConsentStatus> riderConsent,
-                              @JsonProperty("server_provider") int serverProvider) {
+                              @JsonProperty("rider_consent") HashMap<String, RiderConsentStatus> riderConsent,
+                              @JsonProperty("server_provider") int serverProvider,
+                              @JsonProperty("accepted_agreements_for_proposal_options") List<AppEventAcceptedAgreementsForProposalOptions> acceptedAgreementsForProposalOptions) {
         super(uuid);
         mRiderAccount = riderAccount;
         mPersonas = personas;
@@ -65,6 +69,7 @@ public class GetAccountResponse extends BaseResponse {
         mActiveSubServices = activeSubServices;
         mRiderConsent = riderConsent;
         mServerProvider = serverProvider;
+        mAcceptedAgreementsForProposalOptions = acceptedAgreementsForProposalOptions;
     }
 
     @JsonProperty("rider_account")
@@ -126,13 +131,21 @@ public class GetAccountResponse extends BaseResponse {
     }
 
     @JsonProperty("rider_consent")
-    public Map<String, RiderConsentStatus> getRiderConsent() {
+    public HashMap<String, RiderConsentStatus> getRiderConsent() {
         return mRiderConsent;
     }
 
     @JsonProperty("server_provider")
     public int getServerProvider() {
         return mServerProvider;
+    }
+
+    /**
+     * Null when the rider has accepted no third-party terms.
+     */
+    @JsonProperty("accepted_agreements_for_proposal_options")
+    public List<AppEventAcceptedAgreementsForProposalOptions> getAcceptedAgreementsForProposalOptions() {
+        return mAcceptedAgreementsForProposalOptions;
     }
 
     /**

@@ -14,8 +14,9 @@ import via.rider.infra.frontend.response.BaseResponse;
 /**
  * Answer to booking or editing a scheduled ride: the series and its rides, the confirmation texts
  * and type, the pickup and drop-off windows (seconds since the epoch), the text of the "book
- * return" button, whether the ride still waits for assignment and the provider option it was
- * booked with.
+ * return" button, whether the ride still waits for assignment, the provider option it was
+ * booked with, the ids of the booked ride and of its prescheduled ride, and the server's response
+ * code.
  */
 public class PrescheduledRecurringRideResponse extends BaseResponse {
 
@@ -33,6 +34,9 @@ public class PrescheduledRecurringRideResponse extends BaseResponse {
     private final boolean mPendingForAssignment;
     private final String mTimeslotMethod;
     private final String mProposalOptionsId;
+    private final Long mRideId;
+    private final Long mPrescheduledRideId;
+    private final Integer mResponseCode;
 
     @JsonCreator
     public PrescheduledRecurringRideResponse(@JsonProperty("uuid") String uuid,
@@ -49,7 +53,10 @@ public class PrescheduledRecurringRideResponse extends BaseResponse {
                                              @JsonProperty("book_return_button_text") String bookReturnButtonText,
                                              @JsonProperty("pending_for_assignment") boolean pendingForAssignment,
                                              @JsonProperty("timeslot_method") String timeslotMethod,
-                                             @JsonProperty("proposal_options_id") String proposalOptionsId) {
+                                             @JsonProperty("proposal_options_id") String proposalOptionsId,
+                                             @JsonProperty("ride_id") Long rideId,
+                                             @JsonProperty("prescheduled_ride_id") Long prescheduledRideId,
+                                             @JsonProperty("response_code") Integer responseCode) {
         super(uuid);
         mPrescheduledRecurringSeries = prescheduledRecurringSeries;
         mPrescheduledRecurringSeriesRides = prescheduledRecurringSeriesRides;
@@ -65,6 +72,9 @@ public class PrescheduledRecurringRideResponse extends BaseResponse {
         mPendingForAssignment = pendingForAssignment;
         mTimeslotMethod = timeslotMethod;
         mProposalOptionsId = proposalOptionsId;
+        mRideId = rideId;
+        mPrescheduledRideId = prescheduledRideId;
+        mResponseCode = responseCode;
     }
 
     @JsonProperty("prescheduled_recurring_series")
@@ -135,6 +145,21 @@ public class PrescheduledRecurringRideResponse extends BaseResponse {
     @JsonProperty("proposal_options_id")
     public String getProposalOptionsId() {
         return mProposalOptionsId;
+    }
+
+    @JsonProperty("ride_id")
+    public Long getRideId() {
+        return mRideId;
+    }
+
+    @JsonProperty("prescheduled_ride_id")
+    public Long getPrescheduledRideId() {
+        return mPrescheduledRideId;
+    }
+
+    @JsonProperty("response_code")
+    public Integer getResponseCode() {
+        return mResponseCode;
     }
 
     /**

@@ -113,9 +113,9 @@ class FavoriteAddressView @JvmOverloads constructor(
     fun setEditInfo(favorite: SerializableFavorite?) {
         if (favorite == null) return
         if (favoriteType != TYPE_HOME && favoriteType != TYPE_WORK) {
-            nameInput.setText(favorite.getName())
+            nameInput.setText(favorite.name)
         }
-        favorite.getDesc()?.takeIf { it.isNotEmpty() }?.let { addressInput.setText(it) }
+        favorite.desc?.takeIf { it.isNotEmpty() }?.let { addressInput.setText(it) }
     }
 
     /**
@@ -130,7 +130,7 @@ class FavoriteAddressView @JvmOverloads constructor(
 
     fun getFavoriteName(): String = nameInput.text.toString().trim()
 
-    fun getFavoriteAddress(): String = addressInput.text.toString()
+    fun getFavoriteAddress(): String? = addressInput.text.toString()
 
     fun getAddressInput(): String = addressInput.text.toString()
 

@@ -74,7 +74,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
     private var bounceAnimatorSet: AnimatorSet? = null
     private var flyAnimatorSet: AnimatorSet? = null
     private val suggestionsAdapter = FavoritesSearchSuggestionsAdapter(this, ArrayList(), AddressType.FAVORITE) { suggestion ->
-        if (suggestion.getSerializableFavorite().getLatitude() == 0.0 || suggestion.getSerializableFavorite().getLongitude() == 0.0) {
+        if (suggestion.getSerializableFavorite().latitude == 0.0 || suggestion.getSerializableFavorite().longitude == 0.0) {
             if (!TextUtils.isEmpty(suggestion.getPlaceId())) {
                 LOGGER.debug("onSuggestionClicked, place_id = ${suggestion.getPlaceId()}")
                 AddressResolver.resolveSuggestion(this@FavoritePickerActivity, suggestion, suggestionResultListener)
@@ -262,7 +262,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
             intent.putExtra("result.original.favorite.extra", favoriteExtra)
             // A result of 0 or less from the repository is shown as a duplicate, and the screen
             // stays open.
-            if (favoritesAddressRepository.edit(favoriteExtra, favorite) <= 0) {
+            if (favoritesAddressRepository.edit(favoriteExtra!!, favorite) <= 0) {
                 DialogUtils.showMessageDialog(this,getString(R.string.favorites_already_exists), dismissListener)
                 return
             } else {
@@ -287,7 +287,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         } else {
             "Other"
         }
-        AnalyticsLogger.logCustomProperty("save_favorite",  MParticle.EventType.Other, object : HashMap<String, String>(){
+        AnalyticsLogger.logCustomProperty("save_favorite",  MParticle.EventType.Other, object : HashMap<String, String?>(){
             init {
                 put("favorite_address", address.getDefaultAddress())
                 put("favorite_option",  if (readSuggestionsBarExtra()) "Dropoff suggestion bar" else "Favorite menu")
@@ -309,7 +309,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
             LOGGER.warning("params.isPolygonSelection() == true. using current address: $currentTextAddress")
 
             addressCache.clearLocationType(params.getAddressType())
-            callback.onAddressResolved(
+            callback!!.onAddressResolved(
                 AddressEntity(
                     currentTextAddress,
                 )
@@ -325,7 +325,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                 { result: AddressFinderResult ->
                     LOGGER.debug("resolveAddress result: $result")
                     addressCache.setLocationType(params.getAddressType(), result)
-                    callback.onAddressResolved(result.getAddressEntity())
+                    callback!!.onAddressResolved(result.getAddressEntity())
                 },
                 { e: Throwable ->
                     LOGGER.error("AddressFinder Error", e)
@@ -333,7 +333,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                     // callers always get exactly one answer. The cache is cleared so a stale type
                     // is not kept.
                     addressCache.clearLocationType(params.getAddressType())
-                    callback.onAddressResolved(AddressEntity(""))
+                    callback!!.onAddressResolved(AddressEntity(""))
                 },
             )
         }
@@ -411,13 +411,13 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
     fun onSuggestedAddressSelected(event: SuggestedAddressEvent?) {
         if (event?.isSelected() == true) {
             val address = event.getFavorite()
-            if (!TextUtils.isEmpty(address.getDesc())) {
+            if (!TextUtils.isEmpty(address.desc)) {
                 binding.addressView.setSearchMode(false, AddressType.FAVORITE)
-                binding.addressView.setAddress(address.getDesc())
+                binding.addressView.setAddress(address.desc)
             }
             // Zooms to level 17 on the chosen point. Search mode is turned back on only after the
             // camera move finishes.
-            selectLocation(LatLng(address.getLatitude(), address.getLongitude()), null, true, 17) {
+            selectLocation(LatLng(address.latitude, address.longitude), null, true, 17) {
                 onCameraChangeFinished()
                 binding.addressView.setSearchMode(true, AddressType.FAVORITE)
                 updateMapControls(isServiceAreaVisible)
@@ -435,8 +435,8 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         }
         val location1 = Location("")
             .apply {
-                latitude = favorite.getLatitude()
-                longitude = favorite.getLongitude()
+                latitude = favorite.latitude
+                longitude = favorite.longitude
             }
 
         // Any history entry closer than SAME_ADDRESS_DISTANCE_METERS to the new favorite is
@@ -445,12 +445,12 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         for (favAddress in addressHistoryRepository.getHistory()) {
             val location = Location("")
                 .apply {
-                    latitude = favAddress.getLatitude()
-                    longitude = favAddress.getLongitude()
+                    latitude = favAddress.latitude
+                    longitude = favAddress.longitude
                 }
 
             if (location.distanceTo(location1) < RiderConsts.SAME_ADDRESS_DISTANCE_METERS!!.toFloat()) {
-                addressHistoryRepository.delete(favAddress.getDesc())
+                addressHistoryRepository.delete(favAddress.desc)
             }
         }
     }
@@ -627,7 +627,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                 // Saving needs a loaded service area. Before that, taps on the confirm button are
                 // ignored.
                 if (googleMapController?.hasServiceArea() == true) {
-                    val location: LatLng = googleMapController.getCameraTarget()
+                    val location: LatLng = googleMapController.getCameraTarget()!!
                     onSetFavoriteLocation(location)
                 }
             }

@@ -56,7 +56,7 @@ class FavoritePickerViewModel @Inject constructor(
         if (text.isEmpty()) return emptyList()
         val needle = text.lowercase(Locale.getDefault())
         val recents = addressHistoryRepository.getHistory()
-            .filter { it.getDesc()?.lowercase(Locale.getDefault())?.contains(needle) == true }
+            .filter { it.desc?.lowercase(Locale.getDefault())?.contains(needle) == true }
             .take(MAX_RECENTS)
         val location = locationProvider.getLastLocation()?.toViaLatLng()
         return SuggestionMapper.mapRecentsToSuggestions(recents) +

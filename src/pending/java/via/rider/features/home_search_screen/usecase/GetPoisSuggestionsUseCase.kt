@@ -4,7 +4,7 @@ import via.rider.ViaRiderApplication
 import via.rider.common.mapSafeItems
 import via.rider.common.unwrapIgnoreFails
 import via.rider.features.poi.entity.PoiType
-import via.rider.features.poi.mapper.POIMapper
+import via.rider.features.poi.mapper.PoiSearchModelMapper
 import via.rider.features.poi.model.POISearchModel
 import via.rider.features.poi.repository.PoiMapperProvider
 import via.rider.features.poi.repository.PoiRemoteDataSource
@@ -51,7 +51,7 @@ class GetPoisSuggestionsUseCase(
         // poiObjects yields an empty list.
         return (response.poiObjects?.map {
             runCatching {
-                POIMapper.convertToPOIModel(allPoiTypes, it)
+                PoiSearchModelMapper.map(allPoiTypes, it)
             }
         }?.unwrapIgnoreFails()?.mapSafeItems() ?: emptyList())
     }

@@ -8,7 +8,7 @@ import via.rider.frontend.entity.payment.PaymentMethodDetails
 
 /**
  * Turns a saved payment method into what the screens show: the method's icon from the server
- * (a generic card when it has none) and its name.
+ * (a generic card when it has none), its name and, for a card, its masked number.
  */
 class PaymentMethodMapper(
     private val resources: Resources,
@@ -23,6 +23,9 @@ class PaymentMethodMapper(
         val title = details.paymentMethodName?.takeIf { it.isNotBlank() }
             ?: details.email?.takeIf { it.isNotBlank() }
             ?: resources.getString(R.string.profile_payment_method)
-        return PaymentMethodUiModel(icon = icon, title = title)
+        val fullLastFour = details.viewableCardDetails?.lastFourDigits
+            ?.takeIf { it.isNotBlank() }
+            ?.let { "•••• $it" }
+        return PaymentMethodUiModel(icon = icon, title = title, fullLastFour = fullLastFour)
     }
 }

@@ -21,4 +21,12 @@ data class AnalyticsProposalData constructor(
     fun hasNoProposalId() = proposal == null ||
         (proposal.proposal.proposalId == null && proposal.proposal.proposalUUID == null)
 
+    /** Where the proposal's ride starts, as described to the rider; null without a proposal. */
+    val origin: String?
+        get() = proposal?.proposal?.rideInfo?.origin?.description
+
+    /** Where the proposal's ride ends, as described to the rider; null without a proposal. */
+    val destination: String?
+        get() = proposal?.proposal?.rideInfo?.destination?.description
+
 }

@@ -84,14 +84,14 @@ class MoveCameraAfterPointSetUseCase(
         var cameraPosition: CameraPosition? = null
         // The city center is used only when a city is set (neither Long.MIN_VALUE nor -1) and it
         // owns this polygon.
-        if (cityRepository.cityId != Long.MIN_VALUE &&
-            cityRepository.cityId != -1L &&
-            cityRepository.cityId == servicePolygon.cityId
+        if (cityRepository.getCityId() != Long.MIN_VALUE &&
+            cityRepository.getCityId() != -1L &&
+            cityRepository.getCityId() == servicePolygon.cityId
         ) {
-            val cNullable = cityRepository.cityInfo?.cityCenter?.googleStyleLatLng
+            val cNullable = cityRepository.getCityInfo()?.cityCenter?.googleStyleLatLng
             cNullable?.let {
                 cameraPosition = CameraPosition.Builder()
-                    .target(cityRepository.cityInfo!!.cityCenter.googleStyleLatLng)
+                    .target(cityRepository.getCityInfo()!!.cityCenter.googleStyleLatLng)
                     .zoom(13.35f)
                     .build()
             }

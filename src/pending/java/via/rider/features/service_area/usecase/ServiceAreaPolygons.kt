@@ -6,38 +6,34 @@ import via.rider.util.GeoUtils
 /**
  * See [applyAllowedPolygons].
  */
-fun filterAllowedPolygons(
-    polygons: List<ServicePolygon>,
+fun List<ServicePolygon>.filterAllowedPolygons(
     cityServiceArea: CityServiceArea,
     originPolygons: List<ServicePolygon>,
 ): List<ServicePolygon> =
-    applyAllowedPolygons(polygons, cityServiceArea, originPolygons)
+    applyAllowedPolygons(this, cityServiceArea, originPolygons)
 
 /**
  * See [applyCityRestriction].
  */
-fun filterByCityRestriction(
-    polygons: List<ServicePolygon>,
+fun List<ServicePolygon>.filterByCityRestriction(
     cityServiceArea: CityServiceArea,
-): List<ServicePolygon> = applyCityRestriction(polygons, cityServiceArea)
+): List<ServicePolygon> = applyCityRestriction(this, cityServiceArea)
 
 /**
  * See [applyExcludedPolygons].
  */
-fun filterExcludedPolygons(
-    polygons: List<ServicePolygon>,
+fun List<ServicePolygon>.filterExcludedPolygons(
     cityServiceArea: CityServiceArea,
     originPolygons: List<ServicePolygon>,
-): List<ServicePolygon> = applyExcludedPolygons(polygons, cityServiceArea, originPolygons)
+): List<ServicePolygon> = applyExcludedPolygons(this, cityServiceArea, originPolygons)
 
 /**
  * See [applyExcludedOriginPolygons].
  */
-fun filterExcludedOriginPolygons(
-    polygons: List<ServicePolygon>,
+fun List<ServicePolygon>.filterExcludedOriginPolygons(
     cityServiceArea: CityServiceArea,
 ): List<ServicePolygon> =
-    applyExcludedOriginPolygons(polygons, cityServiceArea)
+    applyExcludedOriginPolygons(this, cityServiceArea)
 
 /**
  * Filters polygons based on the `allowedPolygonIds` list defined for each origin polygon.

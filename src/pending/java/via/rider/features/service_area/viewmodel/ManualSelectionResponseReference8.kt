@@ -5,10 +5,10 @@ import via.rider.frontend.response.ManualSelectionWhitelistsResponse
 
 /**
  * Forwards both the whitelist type and the response unchanged to the receiver's
- * onManualSelectionResponse.
+ * dispatchWhitelistResponse.
  */
 internal class ManualSelectionResponseReference8(val receiver: PolygonsViewModel) : Function2<ManualSelectionWhitelistType, ManualSelectionWhitelistsResponse, Unit>  {
   override fun invoke(p0: ManualSelectionWhitelistType, p1: ManualSelectionWhitelistsResponse) {
-    receiver.onManualSelectionResponse(p0, p1)
+    receiver.dispatchWhitelistResponse(p0, p1)
   }
 }

@@ -97,7 +97,7 @@ class PolygonsViewModel(
     application: Application,
     private val polygonsUpdateDelegate: ServiceAreaState,
     private val manualSelectionOptionsRepository: ManualSelectionWhitelistsRepository,
-    private val serviceAreaFromNetworkMapper: ServiceAreaMapper,
+    internal val serviceAreaFromNetworkMapper: ServiceAreaMapper,
     private val isLocationInPermittedZone: IsLocationInPermittedZone,
     private val moveCameraAfterPointSet: MoveCameraAfterPointSetUseCase,
     private val updatePolygonBlockerByOriginLocation: UpdatePolygonBlockerByOriginLocationUseCase
@@ -113,7 +113,7 @@ class PolygonsViewModel(
     /**
      * The key is the set of subservice ids and the value is the matching list of polygon outlines.
      */
-    private val polygonsCache = mutableMapOf<Set<Int>, List<List<LatLng>>>() // To retrieve the filtered
+    private val polygonsCache = mutableMapOf<Set<Int?>?, MutableList<List<LatLng?>?>?>() // To retrieve the filtered
     // version of polygons based on the subservices identifier Integers
 
     private val drawerRouter: DrawerRouter = DrawerRouterProvider.getDrawerRouter(application)
@@ -201,7 +201,7 @@ class PolygonsViewModel(
 
     fun getUiModelState() = uiModelState
 
-    override fun getPolygonsBySubservice(): Map<Set<Int>, List<List<LatLng>>> {
+    override val polygonsBySubservice: MutableMap<Set<Int?>?, MutableList<List<LatLng?>?>?> get() {
         return polygonsCache
     }
 
@@ -239,7 +239,7 @@ class PolygonsViewModel(
             // reset polygons on entering the state to clear the previous permitted area changes
             resetServiceAreaPolygons()
             // dispatch an event to update the permitted areas
-            dispatchEvent(
+            dispatchEventWithoutPayload(
                 UpdatedPermittedAreasAfterClickToEditOriginAddressEvent::class.java
             )
 
@@ -309,11 +309,11 @@ class PolygonsViewModel(
             // straight after the blocker update is queued. The blocker update itself runs
             // asynchronously and may finish after the event.
             if(shouldUpdateOriginMarker) {
-                dispatchEvent(
+                dispatchEventWithoutPayload(
                     UpdatedPermittedAreasInEditOriginAddressEvent::class.java
                 )
             } else if(shouldUpdateOriginMarkerOnSuggestionClick) {
-                dispatchEvent(
+                dispatchEventWithoutPayload(
                     UpdatedPermittedAreasAfterSelectedOriginAddressSuggestionEvent::class.java
                 )
             }
@@ -364,16 +364,16 @@ class PolygonsViewModel(
             // Both the previous payload and the new point come from the new state's payload, and a
             // cast failure throws when the payload is not an IdleStatePayload.
             moveCameraAfterPointSet.onIdleState(
-                previousIdleStatePayload = newState?.payload as IdleStatePayload,
-                newPoint = (newState?.payload as IdleStatePayload).originLatLng
+                idleStatePayload = newState?.payload as IdleStatePayload,
+                location = (newState?.payload as IdleStatePayload).originLatLng
             ) { uiAction ->
                 postUiAction(uiAction)
             }
         }
         else if (isCurrentStateEntered(SetOnMapOriginAfterDestinationSetState::class.java)) {
             moveCameraAfterPointSet.onIdleState(
-                previousIdleStatePayload = newState?.payload as IdleStatePayload,
-                newPoint = (newState?.payload as IdleStatePayload).destinationLatLng
+                idleStatePayload = newState?.payload as IdleStatePayload,
+                location = (newState?.payload as IdleStatePayload).destinationLatLng
             ) { uiAction ->
                 postUiAction(uiAction)
             }
@@ -416,7 +416,7 @@ class PolygonsViewModel(
 
                 // The origin is used with a non-null type here. Callers reach this only after
                 // checking that the origin coordinates are present.
-                updatePolygonBlockerByOriginLocation.update(statePayload.originLatLng.googleStyleLatLng, it, getPolygonsBySubservice()) {
+                updatePolygonBlockerByOriginLocation.update(statePayload.originLatLng.googleStyleLatLng, it, polygonsBySubservice) {
                     updatedUiModel ->
 
                     uiModelFlow.value = updatedUiModel
@@ -450,15 +450,15 @@ class PolygonsViewModel(
         val cityId = RiderConsts.DefaultCityConsts.INVALID_CITY_ID
         changeCity(
             cityId,
-            currentCityId,
+            getCurrentCityId(),
             false,
             shouldFetchFareEstimate = false,
-            currentLocation
+            getCurrentLocation()
         )
     }
 
 
-    private fun updateServiceArea(ServiceArea: ServiceAreaModel) {
+    internal fun updateServiceArea(ServiceArea: ServiceAreaModel) {
         logger.debug("updateServiceArea")
 
         val activeSubserviceIds = subserviceSelectorRepository.loadSelectedId()
@@ -644,7 +644,7 @@ class PolygonsViewModel(
         return !isInPermittedZone && isInsidePolygons
     }
 
-    private fun dispatchWhitelistResponse(type: ManualSelectionWhitelistType, response: ManualSelectionWhitelistsResponse) {
+    internal fun dispatchWhitelistResponse(type: ManualSelectionWhitelistType, response: ManualSelectionWhitelistsResponse) {
         dispatchEventWithPayload(
             when (type) {
                 ManualSelectionWhitelistType.PICKUP -> ManualSelectionOriginResponseEvent::class.java

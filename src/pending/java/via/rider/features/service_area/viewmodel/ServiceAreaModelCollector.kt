@@ -18,6 +18,6 @@ internal class ServiceAreaModelCollector(
     }
 
     private suspend fun emitServiceAreaModel(value: ServiceAreaModel) {
-        viewModel.applyServiceArea(value)
+        viewModel.updateServiceArea(value)
     }
 }

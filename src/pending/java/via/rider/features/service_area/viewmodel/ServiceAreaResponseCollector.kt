@@ -21,7 +21,7 @@ internal class ServiceAreaResponseCollector(
         if (value != null) {
             // Mapping happens before assignment, so collectors of the flow only ever see mapped
             // models.
-            viewModel.serviceAreaModelFlow.value = viewModel.serviceAreaMapper.invoke(value)
+            viewModel.serviceAreaModelFlow.value = viewModel.serviceAreaFromNetworkMapper.invoke(value)
         }
     }
 }

@@ -10,7 +10,7 @@ import via.rider.uimodel.PolygonUIModel
  * State holder for [PolygonsViewModel], centralizing polygon and UI state flows.
  */
 interface ServiceAreaState {
-    val uiModelFlow: MutableStateFlow<PolygonUIModel>
+    val uiModelFlow: MutableStateFlow<PolygonUIModel?>
     val serviceAreaModelFlow: MutableStateFlow<ServiceAreaModel?>
     var subservicePolygons: List<ServicePolygon>
     var polygons: List<ServicePolygon>

@@ -26,7 +26,7 @@ class ServiceAreaStateImpl : ServiceAreaState {
     /**
      * Starts from a default UI model so collectors always have a value before any update.
      */
-    override val uiModelFlow: MutableStateFlow<PolygonUIModel> = MutableStateFlow<PolygonUIModel>(
+    override val uiModelFlow: MutableStateFlow<PolygonUIModel?> = MutableStateFlow<PolygonUIModel?>(
         PolygonUIModel()
     )
 }

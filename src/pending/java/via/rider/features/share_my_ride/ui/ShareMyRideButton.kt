@@ -2,6 +2,7 @@ package via.rider.features.share_my_ride.ui
 
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.ChipDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -11,6 +12,7 @@ import com.pelvevan.design_system.atom.PlexIcon
 import com.pelvevan.design_system.molecule.PlexIconChip
 import ridewithvia.RMVOnDemand.R
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ShareMyRideButton(onClick: () -> Unit) {
     // TalkBack reads the button label inserted into the double-tap phrase as the click label.

@@ -18,7 +18,7 @@ class ShareMyRideViewModel(
 
     private fun buildShareMessage(context: Context): String {
         // Empty message when the ride state has no ride id.
-        val rideState = rideStateRepository.rideState.takeIf { it.isRideIdPresent } ?: return ""
+        val rideState = rideStateRepository.rideState.takeIf { it.rideIdPresent } ?: return ""
         // The toggle picks which template is used; the two differ only by the driver first-name
         // argument, so argument order must match each string resource.
         return if (localFeatureToggleRepository.showDriverInfoInWaitForRide()) {
@@ -52,7 +52,7 @@ class ShareMyRideViewModel(
     /**
      * Returns the ride id when the repository's optional holds one, otherwise null.
      */
-    fun getRideId(): Long? = if (rideRepository.getRideId().isPresent) rideRepository.getRideId().get() else null
+    val rideId: Long? get() = if (rideRepository.getRideId().isPresent) rideRepository.getRideId().get() else null
 
     fun shareRide(context: Context) {
         val sendIntent: Intent = Intent().apply {

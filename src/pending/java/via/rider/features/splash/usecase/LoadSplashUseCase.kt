@@ -81,7 +81,7 @@ class LoadSplashUseCase(
                 emit(
                     RequestState.LoadedState(
                         SplashState.ExitToScreen(
-                            splashResult =
+                            exitPoint =
                                 SplashResult.Success(
                                     heartbeatResult = result.heartbeatResult,
                                     subServiceFlowType = result.subServiceFlowType,

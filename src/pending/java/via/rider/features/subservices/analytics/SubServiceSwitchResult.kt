@@ -16,7 +16,7 @@ class SubServiceSwitchResult(
                 put("number_active_services", activeServiceCount.toString())
                 // This is null when the rider has no current service; the map accepts null values.
                 put("current_service_name", currentSubServiceName)
-                put("new_service_name", newSubServiceName.stringOrNull)
+                put("new_service_name", stringOrNull(newSubServiceName))
             }
         })
 

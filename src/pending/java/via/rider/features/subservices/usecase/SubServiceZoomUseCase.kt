@@ -20,7 +20,7 @@ class SubServiceZoomUseCase(
 
         // A set is used so that vertices shared by adjacent polygons are counted once in the zoom
         // bounds.
-        polygonsUpdateDelegate.polygons.forEach { latLngs.addAll(it.latLngList) }
+        polygonsUpdateDelegate.polygons.forEach { latLngs.addAll(it.points) }
 
         logger.debug("Zooming on all polygons points (${latLngs.size})")
 

@@ -18,6 +18,6 @@ class ReselectScheduleListener(private val reselectViewModel: ReselectTimeslotVi
     }
 
     override fun onScheduleSelected(rideSchedule: RideSchedule) {
-        reselectViewModel.setRideSchedule(rideSchedule)
+        reselectViewModel.rideSchedule = rideSchedule
     }
 }

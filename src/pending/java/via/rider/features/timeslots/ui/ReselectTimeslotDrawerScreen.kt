@@ -75,7 +75,7 @@ class ReselectTimeslotDrawerScreen(
                                 // pushed to the view model. Without this, confirming before the
                                 // rider touches the picker would have no schedule to confirm.
                                 setPickerInitializationFinishedListener {
-                                    reselectViewModel.setRideSchedule(rideSchedule)
+                                    reselectViewModel.rideSchedule = rideSchedule
                                 }
                                 setScheduleListener(ReselectScheduleListener(reselectViewModel))
                                 setTimeslots(
@@ -129,7 +129,7 @@ class ReselectTimeslotDrawerScreen(
         val reselectViewModel = viewModel<ReselectTimeslotViewModel>()
         // Only ReadyState enables the primary button, so a rider cannot confirm while loading or
         // after an error.
-        val state by reselectViewModel.getTimeslotsState().collectAsState()
+        val state by reselectViewModel.timeslotsState.collectAsState()
         Column(
             modifier = Modifier,
             verticalArrangement = Arrangement.Top,
@@ -202,7 +202,7 @@ class ReselectTimeslotDrawerScreen(
         // Keyed on a constant, so timeslots load once when the drawer enters composition and not
         // again on recomposition.
         LaunchedEffect(true) {
-            reselectViewModel.loadTimeslots()
+            reselectViewModel.getTimeslotsForSelectedMethod()
         }
         content()
     }

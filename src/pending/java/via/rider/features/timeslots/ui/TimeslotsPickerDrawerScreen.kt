@@ -41,7 +41,7 @@ class TimeslotsPickerDrawerScreen(
         LaunchedEffect(key1 = true) {
             // The constant key makes this run once while the screen stays composed, so
             // recompositions do not resend the log.
-            viewModel.onSchedulerOpened()
+            viewModel.getTimeslots()
             SchedulerOpenAnalyticsLog("book_ride", null, source)
                 .send()
         }
@@ -51,7 +51,7 @@ class TimeslotsPickerDrawerScreen(
     @Composable
     override fun Content() {
         val viewModel: PrescheduleTimeslotsViewModel = hiltViewModel()
-        val rv = viewModel.isScheduleButtonVisible().observeAsState()
+        val rv = viewModel.scheduleButtonVisibility.observeAsState()
 
         Column(
             verticalArrangement = Arrangement.Top,
@@ -81,7 +81,7 @@ class TimeslotsPickerDrawerScreen(
                         btn.setOnClickListener {
                             // The view model is told first, so its state is updated before the
                             // caller reacts to the selection.
-                            viewModel.onScheduleClicked()
+                            viewModel.saveSchedule()
                             onTimeslotSelected()
                         }
                     }

@@ -42,7 +42,7 @@ class OriginChangeUseCase(
                 // origin nor the request changes.
                 if (latIsZero || lngIsZero) return
                 originDestinationRepository.origin = originLatLng
-                timeslotMethodsRepository.requestTimeslotMethods(cityManager.cityId, originLatLng, null)
+                timeslotMethodsRepository.requestTimeslotMethods(cityManager.getCityId(), originLatLng, null)
             }
         } else {
             // Reached whenever prescheduling is off or V3 is off, so timeslot method loading is

@@ -2,10 +2,11 @@ package via.rider.features.timeslots.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import via.rider.AddressLocationTypeStore
+import via.rider.LocationTypeCache
 import via.rider.features.analytics.RiderAnalytics
 import via.rider.features.booking_details.ui.BookingDetailsDrawerScreen
 import via.rider.features.common.drawer.DrawerRouter
@@ -39,7 +40,7 @@ import via.rider.statemachine.events.proposal.ValidatePreschedulesRideResponseEv
 import via.rider.statemachine.states.proposal.ProposalState
 import via.rider.util.ClientInfoProvider
 import via.rider.util.StateRepositoriesUpdater
-import via.rider.viewmodel.ConsumableEvent
+import via.rider.viewmodel.InterceptedError
 import via.rider.viewmodel.ProposalFlowsHandler
 import via.statemachine.Event
 import via.statemachine.analytics.AnalyticsContext
@@ -60,8 +61,13 @@ class HomePrescheduleTimeslotsViewModel(
     private val tripStateMachine = TripStateMachine.getInstance()
     private val repositoriesContainer = RepositoriesContainer.getInstance()
 
-    val errors: StateFlow<ConsumableEvent<out Throwable>> = proposalFlowsHandler.getErrorFlow()
-    val events: SharedFlow<Unit> = proposalFlowsHandler.getEventFlow()
+    val errors: StateFlow<InterceptedError<out Throwable>?> = proposalFlowsHandler.errors
+    val events: SharedFlow<Unit> = proposalFlowsHandler.loadingFlow
+
+    /**
+     * The errors of the preschedule request, as the error dialog delegates read them.
+     */
+    fun getInterceptedErrors(): Flow<InterceptedError<out Throwable>?> = errors
 
     private val serviceAreaLookup =
         ServiceAreaPredicate(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
@@ -94,8 +100,8 @@ class HomePrescheduleTimeslotsViewModel(
         drawerRouter.showDrawerScreen(
             TimeslotsPickerDrawerScreen(
                 source = SchedulerOpenAnalyticsSource.ON_DEMAND_NOT_AVAILABLE,
-                onBookingConfirmed = { validatePrescheduledRide() },
-                onBackClicked = { cancelFlow() },
+                onTimeslotSelected = { validatePrescheduledRide() },
+                onBackPressed = { cancelFlow() },
             ),
         )
     }
@@ -113,8 +119,8 @@ class HomePrescheduleTimeslotsViewModel(
         drawerRouter.showDrawerScreen(
             TimeslotsPickerDrawerScreen(
                 source = resolveSchedulerSource(),
-                onBookingConfirmed = { validatePrescheduledRide() },
-                onBackClicked = { cancelFlow() },
+                onTimeslotSelected = { validatePrescheduledRide() },
+                onBackPressed = { cancelFlow() },
             ),
         )
     }
@@ -161,8 +167,8 @@ class HomePrescheduleTimeslotsViewModel(
             drawerRouter.showDrawerScreen(
                 TimeslotsPickerDrawerScreen(
                     source = resolveSchedulerSource(),
-                    onBookingConfirmed = { validatePrescheduledRide() },
-                    onBackClicked = { cancelFlow() },
+                    onTimeslotSelected = { validatePrescheduledRide() },
+                    onBackPressed = { cancelFlow() },
                 ),
             )
             return
@@ -184,20 +190,20 @@ class HomePrescheduleTimeslotsViewModel(
         StateRepositoriesUpdater.update(state, repositoriesContainer)
 
         viewModelScope.launch {
-            proposalFlowsHandler.onRequestStarted()
+            proposalFlowsHandler.signalLoading()
             proposalsRepository.requestPrescheduleProposal(
-                scope = this,
-                whoAmI = credentialsRepository.credentials.orElse(null),
-                clientInfo = clientUtil.getClientInfo(),
-                cityId = repositoriesContainer.cityRepository.getCurrentCityId(),
-                rideInfo = proposalFlowHelperRepository.getCorePayload(),
-                concessions = repositoriesContainer.concessionPlusOneResponseManager.getSelectedConcessions(),
-                travelReason = repositoriesContainer.travelReasonRepository.lastTravelReason,
-                rideSchedule = scheduleRepository.getRideSchedule(),
-                bookingFlow = legacyTimeslotsRepository.getSelectedTimeslotMethod(),
-                onSuccess = { response -> handleValidateResponse(response!!) },
-                onFailure = { error ->
-                    error?.let { proposalFlowsHandler.onError(it) }
+                this,
+                credentialsRepository.credentials.orElse(null),
+                clientUtil.createClientInfo(),
+                repositoriesContainer.cityRepository.getCityId(),
+                proposalFlowHelperRepository.getCorePayload(),
+                repositoriesContainer.concessionPlusOneResponseManager.getSelectedConcessions(),
+                repositoriesContainer.travelReasonRepository.lastTravelReason,
+                scheduleRepository.getRideSchedule(),
+                legacyTimeslotsRepository.getSelectedTimeslotMethod(),
+                { response -> handleValidateResponse(response!!) },
+                { error ->
+                    error?.let { proposalFlowsHandler.reportError(it) }
                 },
             )
         }
@@ -286,10 +292,10 @@ class HomePrescheduleTimeslotsViewModel(
     ) {
         // If the state is not a ProposalState, the payload is null and all origin and destination
         // fields fall back to "null" strings or INVALID_ID.
-        val tripState = tripStateMachine.state as? ProposalState
+        val tripState = tripStateMachine.state as? ProposalState<*>
         val payload = tripState?.payload
         // When no location type is stored for the dropoff, APPROXIMATE is reported.
-        val rideType = AddressLocationTypeStore.getInstance().getLocationType(AddressType.DROPOFF)
+        val rideType = LocationTypeCache.getInstance().getLocationType(AddressType.DROPOFF)
             ?: Geometry.GoogleLocationType.APPROXIMATE
 
         val originLatLng = payload?.corePayload?.originLatLng

@@ -102,11 +102,11 @@ class PrescheduleTimeslotsViewModel(
 	fun getRideSchedule(): RideSchedule? = cachedSchedule
 		?: rideScheduleRepository.getRideSchedule().also { cachedSchedule = it }
 
-	fun getSelectedTimeslotMethod2(): String? = proposalFlowHelperRepository.getSelectedMethod()
+	fun getSelectedTimeslotMethod2(): String? = proposalFlowHelperRepository.selectedMethod
 		?: legacyTimeslotsRepository.getSelectedTimeslotMethod()
 
 	fun getSchedulerOpenSource(): SchedulerOpenAnalyticsSource {
-		return if (proposalFlowHelperRepository.isProposalPending())
+		return if (proposalFlowHelperRepository.isProposalPending)
 			SchedulerOpenAnalyticsSource.SEARCH
 		else
 			SchedulerOpenAnalyticsSource.HOME
@@ -114,8 +114,8 @@ class PrescheduleTimeslotsViewModel(
 
 	fun getTimeslots() {
 		// Without an origin no request is made and the picker state is not changed.
-		val originLatLng = originDestinationRepository.getOrigin() ?: return
-		val destinationLatLng = originDestinationRepository.getDestination()
+		val originLatLng = originDestinationRepository.origin ?: return
+		val destinationLatLng = originDestinationRepository.destination
 
 		// Failures in this block reach ExceptionHandler, which dispatches auth and API errors on
 		// Main; other exception types are dropped without a state update, so the picker can stay
@@ -203,8 +203,8 @@ class PrescheduleTimeslotsViewModel(
 		val isFutureDate = scheduledTime.after(Date(Instant.now().millis + (daysAheadToPreventRecurringRides * 24L * 60 * 60 * 1000)))
 
 		val status = RecurringDaysStatus.Suppressed(
-			isAvailable = isFutureDate,
-			errorPreschedulingV3 = buildRecurringBlockedMessage(isFutureDate, daysAheadToPreventRecurringRides)
+			recurringDaysAvailable = isFutureDate,
+			recurringDaysSubtitle = buildRecurringBlockedMessage(isFutureDate, daysAheadToPreventRecurringRides)
 		)
 		pickerStateLiveData.postValue(status)
 	}
@@ -214,7 +214,7 @@ class PrescheduleTimeslotsViewModel(
 		// The cached schedule, or the repository copy when nothing is cached, is written back; the
 		// cache is then cleared so the next read reloads the saved value.
 		getRideSchedule()?.let { rideScheduleRepository.save(it) }
-		proposalFlowHelperRepository.setSubmitted(true)
+		proposalFlowHelperRepository.isSubmitted = true
 		cachedSchedule = null
 	}
 
@@ -223,7 +223,7 @@ class PrescheduleTimeslotsViewModel(
 	}
 
 	fun setPreferredTimeslotMethod(preferredTimeslotMethod: String?) {
-		proposalFlowHelperRepository.setSelectedMethod(preferredTimeslotMethod)
+		proposalFlowHelperRepository.selectedMethod = preferredTimeslotMethod
 	}
 
 	/**

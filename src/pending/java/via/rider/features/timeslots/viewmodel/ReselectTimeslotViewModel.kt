@@ -79,7 +79,7 @@ class ReselectTimeslotViewModel(
         if (timeslotResponse.timeslotFormatType == TimeslotFormatType.MEDIAN) {
             // Median format shifts by half a slot: 900 s gives 450000 ms. Integer division drops
             // an odd second, so 901 s also gives 450000 ms.
-            timeslotResponse.timeslotDurationSec / 2 * 1000
+            timeslotResponse.timeslotDurationSec / 2 * 1000L
         } else {
             0L
         }

@@ -7,7 +7,7 @@ class EndTripClickEvent(
     rideId: Long?,
     proposalId: String?
 ) : BaseAnalyticsLog(
-    consents = setOf(ConsentType.ANALYTICS)
+    consentTypes = setOf(ConsentType.ANALYTICS)
 ) {
     override fun getName(): String {
         return "end_trip_click"

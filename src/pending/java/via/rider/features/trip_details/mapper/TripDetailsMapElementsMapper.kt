@@ -1,6 +1,6 @@
 package via.rider.features.trip_details.mapper
 
-import via.rider.features.common.viewmodel.UiState
+import via.rider.features.common.viewmodel.RequestState
 import via.rider.features.map.MapElements
 import via.rider.features.trip_details.model.TripRouteUIModel
 
@@ -11,9 +11,13 @@ import via.rider.features.trip_details.model.TripRouteUIModel
 class TripDetailsMapElementsMapper(
     private val tripRouteMarkerMapper: TripRouteMarkerMapper = TripRouteMarkerMapper(),
 ) {
-    fun map(uiState: UiState<TripRouteUIModel>): MapElements? =
+    fun map(uiState: RequestState<TripRouteUIModel>): MapElements? =
         when (uiState) {
-            is UiState.Success -> tripRouteMarkerMapper.buildRouteMarkers(uiState.data)
+            is RequestState.LoadedState -> map(uiState.data)
             else -> null
         }
+
+    /** The markers and lines of a loaded itinerary. */
+    fun map(tripRouteUIModel: TripRouteUIModel): MapElements =
+        tripRouteMarkerMapper.buildRouteMarkers(tripRouteUIModel)
 }

@@ -99,19 +99,19 @@ class TripRouteMapper(
         }
 
         val headerUI = TripRouteHeaderUIModel(
-            eta = response.etaHeader?.label?.trim(),
-            etaHeaderText = etaHeaderText,
-            scheduledLabel = header?.label?.trim(),
-            scheduledHeaderText = scheduledHeaderText,
+            arrivalTitle = response.etaHeader?.label?.trim(),
+            arrivalTime = etaHeaderText,
+            departureTitle = header?.label?.trim(),
+            departureTime = scheduledHeaderText,
         )
 
         return TripRouteUIModel(
             header = headerUI,
             legs = legs,
-            callToAction = callToAction,
+            ctaButton = callToAction,
             footerBanner = footerBanner,
             proposalUuid = proposalUuid,
-            draggable = response.canShowRoute ?: false,
+            isDraggable = response.canShowRoute ?: false,
             rideId = response.rideId
         )
     }
@@ -126,8 +126,8 @@ class TripRouteMapper(
         val rideInfo = rideDetails.rideInfo
 
         val walkingLeg = TripRouteWalkingLegUIModel(
-            text = rideInfo.header,
-            walkToStartDescription = rideInfo.pickup?.location?.description
+            instructions = rideInfo.header,
+            durationTime = rideInfo.pickup?.location?.description
         )
 
         val viaLeg = TripRouteViaLegUIModel(
@@ -144,7 +144,7 @@ class TripRouteMapper(
             ),
             rideState = RideStatus.ACCEPTED,
             numOfPassengers = rideInfo.passengers,
-            disableChangePassengerWFR = currentRideStateRepository.getRideState().isChangePassengerDisabled() ?: true,
+            disableChangePassengerWFR = currentRideStateRepository.rideState.shouldDisablePassengerCountChangeInWFR ?: true,
             pickupLatLng = rideInfo.pickup?.location?.latlng,
             showQrCode = rideInfo.vanInfo?.qrCode != null
         )
@@ -191,7 +191,7 @@ class TripRouteMapper(
     fun updateViaLeg(
         leg: TripRouteViaLegUIModel,
         rideDetails: RideDetails,
-        rideStatus: RideStatus,
+        rideStatus: RideStatus?,
         rideSupplier: RideSupplier?,
         localFeatureToggleRepository: LocalFeatureToggleRepository,
     ): TripRouteViaLegUIModel {
@@ -213,7 +213,7 @@ class TripRouteMapper(
             ) else null,
             rideState = rideStatus,
             numOfPassengers = rideDetails.rideInfo.passengers,
-            disableChangePassengerWFR = currentRideStateRepository.getRideState().isChangePassengerDisabled() ?: true,
+            disableChangePassengerWFR = currentRideStateRepository.rideState.shouldDisablePassengerCountChangeInWFR ?: true,
             onImLateClick = leg.onImLateClick,
             pickupLatLng = leg.pickupLatLng,
             pickupTimestamp = leg.pickupTimestamp,
@@ -225,7 +225,7 @@ class TripRouteMapper(
     // ── Private helpers ───────────────────────────────────────────────────────
 
     private fun hasHighDemandLabel(proposalUuidForLeg: String?, labels: List<String>?): Boolean {
-        val currentRideState = currentRideStateRepository.getRideState().getInterModalData()
+        val currentRideState = currentRideStateRepository.rideState.interModalData
         val isCurrentRide = proposalUuidForLeg == currentRideState?.proposalUUID
         val ongoingRide = currentRideState?.rideStatus != null
 
@@ -238,7 +238,7 @@ class TripRouteMapper(
 
     private fun getDropoffLocationText(
         rideInfo: RideInfo,
-        rideState: RideStatus,
+        rideState: RideStatus?,
     ): String? = when (rideState) {
         // During waiting, the corner-level short description is preferred, and the full
         // description is the fallback.
@@ -260,7 +260,7 @@ class TripRouteMapper(
      * Only ACCEPTED (pickup ETA) and BOARDED (dropoff ETA) produce text. Every other status gives
      * null.
      */
-    private fun getEtaText(rideInfo: RideInfo, rideState: RideStatus): String? = when (rideState) {
+    private fun getEtaText(rideInfo: RideInfo, rideState: RideStatus?): String? = when (rideState) {
         RideStatus.ACCEPTED -> {
             // A non-empty server ETA description wins. Otherwise the pickup etaTime is formatted,
             // falling back to internalEta; if neither exists the result is null.
@@ -481,8 +481,8 @@ class TripRouteMapper(
         ).joinToString(" ")
 
         return TripRouteWalkingLegUIModel(
-            text = dropoffInstructions,
-            walkToStartDescription = destination,
+            instructions = dropoffInstructions,
+            durationTime = destination,
             isShortConnection = showShortConnection,
             shortConnectionTitle = if (showShortConnection) context.getString(R.string.short_connection) else null,
             onImLateClick = onImLateClick,
@@ -500,10 +500,10 @@ class TripRouteMapper(
             // is scaled to milliseconds here; for example 1700000000 becomes 1700000000000.
             RelativeDateTimeUtils.formatRelativeTime(
                 context = context,
-                t = eta * 1000,
+                timestamp = eta * 1000,
                 timeFormat = RelativeDateTimeUtils.TimeFormat.Short,
                 minutesFormat = RelativeDateTimeUtils.MinutesFormat.Min,
-                maxParts = 2
+                precision = 2
             )
         } else {
             // Non-null assertion: a scheduled (non-live) pickup time must always format to text,
@@ -576,18 +576,18 @@ class TripRouteMapper(
 
             driverImage = if (showDriverInfoInWaitForRide) rideInfo.driverInfo.imageLink else null,
 
-            vanModel = rideInfo.vanInfo.vanModel,
-            vanDescriptionSecond = rideInfo.vanInfo.vanDescriptionSecond,
-            licensePlate = rideInfo.vanInfo.plateNumberStr,
-            shouldMaskPhone = if (showDriverInfoInWaitForRide) rideDetails.isShowMaskedPhone else false,
-            driverPhone = if (showDriverInfoInWaitForRide) rideInfo.driverInfo.contact.phone else null,
+            carModel = rideInfo.vanInfo.vanModel,
+            vehicleNumber = rideInfo.vanInfo.vanDescriptionSecond,
+            plateNumber = rideInfo.vanInfo.plateNumberStr,
+            isPhoneNumberMasked = if (showDriverInfoInWaitForRide) rideDetails.isShowMaskedPhone else false,
+            phoneNumber = if (showDriverInfoInWaitForRide) rideInfo.driverInfo.contact.phone else null,
             rideSupplier = rideSupplier
         )
     }
 
     private fun hasEtaDescription(
         rideInfo: RideInfo,
-        rideState: RideStatus,
+        rideState: RideStatus?,
     ): Boolean {
         return rideState == RideStatus.ACCEPTED && !rideInfo.pickup?.etaDescription.isNullOrEmpty()
     }

@@ -62,8 +62,8 @@ class TripRouteMarkerMapper() {
                 )
             }
         } else {
-            val firstPoint = leg.polyline.firstOrNull()
-            val lastPoint = leg.polyline.lastOrNull()
+            val firstPoint = leg.polyline?.firstOrNull()
+            val lastPoint = leg.polyline?.lastOrNull()
             markers.add(
                 MapElement(
                     key = PolylineMarkerData.markerId(legIndex),
@@ -238,16 +238,16 @@ class TripRouteMarkerMapper() {
 
             markers.add(
                 MapElement(
-                    key = BookingMarkerModel.markerId(
+                    key = BookingMarkerModel.createId(
                         proposalMarkerType = ProposalMarkerView.ProposalMarkerType.DESTINATION,
                         address = destinationLatLng
                     ),
                     model = BookingMarkerModel(
-                        zIndex = 9.0f,
-                        latLng = destinationLatLng,
-                        destinationETA = null,
-                        destinationTime = null,
-                        mapSupplierKey = RideSupplier.VIA,
+                        zindex = 9.0f,
+                        latlng = destinationLatLng,
+                        displayLabel = null,
+                        nearPointText = null,
+                        rideSupplier = RideSupplier.VIA,
                         markerType = MarkerType.DESTINATION_MARKER,
                         proposalMarkerType = ProposalMarkerView.ProposalMarkerType.DESTINATION
                     )

@@ -3,6 +3,7 @@ package via.rider.features.trip_details.ui
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -57,7 +58,7 @@ class DraggableRideDetailsDrawerScreen(
                 }
             val measuredModel =
                 tripDetailsUiState.data
-                    .copy(legs = firstTwoElements, rideStatus = rideStatus)
+                    .copy(legs = firstTwoElements, rideStatus = rideStatus);
             @Composable {
                 Column {
                     displayTripDetailsLoadedState(
@@ -77,6 +78,7 @@ class DraggableRideDetailsDrawerScreen(
         return mapOf("content" to content)
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     override fun MeasureHeightBeforeRender(
         onHeightCallback: (Int) -> Unit,
@@ -175,12 +177,19 @@ class DraggableRideDetailsDrawerScreen(
                 proposalViewModel.isLoading.value = false
                 ViaRiderApplication.getInstance().eventBus.post(
                     RouteDisplayEvent(
-                        isDisplay = false,
+                        showRoute = false,
                     )
                 )
             }
         }
     }
+
+    /**
+     * Once the rider's Via ride is accepted, the rider may share it as well as cancel it; before
+     * that (and after boarding) only the cancel options of the trip under way are offered.
+     */
+    @Composable
+    private fun shouldShowCancelOptions(): Boolean = !viewModel<TripDetailsViewModel>().isRideAccepted
 
     companion object
 }

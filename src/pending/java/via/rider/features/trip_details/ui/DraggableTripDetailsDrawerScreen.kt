@@ -3,6 +3,7 @@ package via.rider.features.trip_details.ui
 import android.content.Context
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -34,8 +35,16 @@ class DraggableTripDetailsDrawerScreen(
     val analyticsData: MultilegAnalyticsData?,
     val showImLateOption : Boolean = false,
     openedByUser: Boolean = false,
-    onClosed: (() -> Unit)? = null
+    onClosed: (() -> Unit)? = null,
+    val openFromBanner: Boolean = false,
 ): TripDetailsDrawerScreen(openedByUser, onClosed)  {
+
+    /**
+     * Whether the drawer shows the rider's trip under way (it was opened from that trip's
+     * banner), so that setting a new origin or destination leaves it on screen; an itinerary
+     * opened from the proposals is not.
+     */
+    fun isActive(): Boolean = openFromBanner
 
     @Composable
     override fun Footer() {
@@ -45,6 +54,7 @@ class DraggableTripDetailsDrawerScreen(
         }
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     override fun WithScope(
         content: @Composable (MutableInteractionSource) -> Unit
@@ -74,7 +84,7 @@ class DraggableTripDetailsDrawerScreen(
         // Until trip details load successfully, the drawer takes all height with the background
         // color; a success result switches to draggable or fixed full-screen height based on
         // isDraggable.
-        val tripDetailsConfiguration = if (tripDetailsState is RequestState.Success) {
+        val tripDetailsConfiguration = if (tripDetailsState is RequestState.LoadedState) {
             tripDetailsState.data.run {
                 DrawerConfiguration(
                     takesAllHeight = isDraggable,
@@ -103,7 +113,7 @@ class DraggableTripDetailsDrawerScreen(
 
         if (alternativeLinesViewModel.sheetVisible.value) {
             AlternativeLinesBottomSheet(
-                items = alternativeLinesViewModel.alternativeLines
+                alternativeLines = alternativeLinesViewModel.alternativeLines
             )
         }
 
@@ -139,7 +149,7 @@ class DraggableTripDetailsDrawerScreen(
         // so leaving the drawer stops the route display.
         DisposableEffect(true) {
             tripDetailsViewModel.startPollingData(context, proposalId,proposalType, showImLateOption = showImLateOption)
-            tripDetailsViewModel.setAnalyticsData(analyticsData)
+            tripDetailsViewModel.analyticsData = analyticsData
             tripDetailsViewModel.loadLegsWithLegacyUi(context, proposalId, proposalType, null, null, null,null,true, true, showImLateOption)
 
             onDispose {
@@ -161,7 +171,7 @@ class DraggableTripDetailsDrawerScreen(
                 // While loading, the header is drawn with no trip details and no sub button.
                 displayTripDetailsHeader(tripDetails = null, onSubButtonClick = null, onClosed = onClosed)
             }
-            is RequestState.Success ->
+            is RequestState.LoadedState ->
                 displayTripDetailsHeader(
                     tripDetails = tripDetailsState.data,
                     onSubButtonClick = if (openedByUser && tripDetailsState.data.ctaButton?.type == "CANCEL_RIDE") {

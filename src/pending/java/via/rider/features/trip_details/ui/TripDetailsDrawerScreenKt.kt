@@ -10,8 +10,14 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Snackbar
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -23,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -31,6 +38,7 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.pelvevan.design_system.atom.CtaButtonStyleSmall
+import com.pelvevan.design_system.atom.IconAtom
 import com.pelvevan.design_system.atom.PlexButtonDefaults
 import com.pelvevan.design_system.atom.PlexCtaButton
 import com.pelvevan.design_system.atom.PlexDivider
@@ -56,6 +64,7 @@ import via.rider.features.proposal.di.ProposalDiModule
 import via.rider.features.share_my_ride.analytics.ShareMyRideAnalyticsEvent
 import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel
 import via.rider.features.trip_details.events.EndTripClickEvent
+import via.rider.features.trip_details.model.TripDetailsButtonUIModel
 import via.rider.features.trip_details.model.TripRouteEndLegUIModel
 import via.rider.features.trip_details.model.TripRouteHeaderUIModel
 import via.rider.features.trip_details.model.TripRoutePublicTransportLegUIModel
@@ -97,7 +106,7 @@ private fun TripDetailsLoadingStateComposable(
 
 @Composable
 private fun TripDetailsLoadedStateComposable(
-    tripRouteState: RequestState.Success<TripRouteUIModel>,
+    tripRouteState: RequestState.LoadedState<TripRouteUIModel>,
     forMeasure: Boolean = false,
 ) {
     val context = LocalContext.current
@@ -126,10 +135,10 @@ private fun TripDetailsLoadedStateComposable(
         // The constant key runs this once each time the composable enters composition, not on
         // every recomposition.
         LaunchedEffect(true) {
-            if (tripDetailsViewModel.isRideAccepted()) {
+            if (tripDetailsViewModel.isRideAccepted) {
                 ViaRiderApplication.getInstance().eventBus.post(
                     WaitForRideAnalyticsLog(
-                        tripData = tripRouteState.value
+                        tripData = tripRouteState.data
                     )
                 )
             }
@@ -164,7 +173,7 @@ private fun TripDetailsLoadedStateComposable(
     ) {
 
         val feedbackViewModel = viewModel<FeedbackViewModel>()
-        val tripRouteUIModel = tripRouteState.value
+        val tripRouteUIModel = tripRouteState.data
         // A dashed connector goes between consecutive legs only. For three legs that gives leg,
         // line, leg, line, leg, with none before the first.
         tripRouteUIModel.legs.forEachIndexed { index, legUIModel ->
@@ -176,7 +185,7 @@ private fun TripDetailsLoadedStateComposable(
 
         // This runs during composition, so every recomposition that meets all three conditions
         // dispatches the reset event again.
-        if (!feedbackViewModel.canEndRide() && !feedbackViewModel.hasPendingFeedback() && tripDetailsViewModel.isRideBoarded()) {
+        if (!feedbackViewModel.canEndRide() && !feedbackViewModel.hasPendingFeedback() && tripDetailsViewModel.isRideBoarded) {
             resetLegacy(repositoriesContainer)
         }
 
@@ -190,7 +199,7 @@ private fun TripDetailsLoadedStateComposable(
                 modifier = Modifier.padding(24.dp),
                 onClick = {
                     val rideId = tripRouteUIModel.rideId
-                    val rideType = tripRouteUIModel.rideInstanceGuid
+                    val rideType = tripRouteUIModel.proposalUuid
                     EndTripClickEvent(rideId, rideType).track()
                     closeTrip(tripDetailsViewModel, feedbackViewModel, repositoriesContainer, currentScreen.onClosed)
                 },
@@ -208,21 +217,21 @@ private fun TripDetailsHeader(
     onClosed: (() -> Unit)? = null,
 ) {
     val tripRouteHeaderUIModel: TripRouteHeaderUIModel? = data?.header
-    val headerTitle = tripRouteHeaderUIModel?.title
-    val headerStartTime = tripRouteHeaderUIModel?.startTime
-    val headerEndTime = tripRouteHeaderUIModel?.endTime
-    val headerSubtitle = tripRouteHeaderUIModel?.subtitle
+    val headerTitle = tripRouteHeaderUIModel?.departureTitle
+    val headerStartTime = tripRouteHeaderUIModel?.departureTime
+    val headerEndTime = tripRouteHeaderUIModel?.arrivalTime
+    val headerSubtitle = tripRouteHeaderUIModel?.arrivalTitle
 
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top
     ) {
-        tripDetailsHeader(
-            title = headerTitle,
-            startTime = headerStartTime,
-            endTime = headerEndTime,
-            subtitle = headerSubtitle,
+        TripDetailsHeader(
+            departureTitle = headerTitle,
+            departureTime = headerStartTime,
+            arrivalTime = headerEndTime,
+            arrivalTitle = headerSubtitle,
             onOptionsClick = onOptionsClick,
             onClosed = onClosed,
         )
@@ -241,8 +250,8 @@ fun TripDetailsFooter() {
     val tripRouteState = tripDetailsViewModel.tripDetailsFlow.collectAsState()
     val showCancelOptions = remember { mutableStateOf(false) }
     val routeState = tripRouteState.value
-    if (routeState is RequestState.Success) {
-        val tripRouteUIModel = routeState.value
+    if (routeState is RequestState.LoadedState) {
+        val tripRouteUIModel = routeState.data
         val collectAsState = proposalViewModel.timerFlow.collectAsState()
         // The payload is null unless the state machine is in a proposal state. Then
         // selectedProposalContainer is null too, and startPaymentForProposal logs and returns
@@ -263,7 +272,7 @@ fun TripDetailsFooter() {
             onSnackbarDismissed = timerState.onDismissed,
             onButtonClicked = {
                 // Trips offered by several providers go through the payment flow of the selected proposal
-                if (it.actionType == "multi_providers") {
+                if (it.type == "multi_providers") {
                     startPaymentForProposal(
                         activity = activity,
                         proposalViewModel = proposalViewModel,
@@ -327,7 +336,7 @@ private fun CancelOptions(
     val activity = context.findFragmentActivity()
     val viewModel = viewModel<TripDetailsViewModel>()
     val tripRouteState = viewModel.tripDetailsFlow.collectAsState()
-    (tripRouteState.value as? RequestState.Success<TripRouteUIModel>)?.value?.button
+    (tripRouteState.value as? RequestState.LoadedState<TripRouteUIModel>)?.data?.ctaButton
         ?.rideId
         ?.let { rideId ->
             activity?.let {
@@ -341,8 +350,8 @@ private fun CancelOptions(
                         ) {
                             // No cost is sent, and the source passed in by the caller is recorded
                             // as where the cancellation started.
-                            viewModel.cancelRide(
-                                rideId, it, cost = null, cancelledFrom = cancellationSource
+                            viewModel.cancelSingleRide(
+                                rideId, it, data = null, cancellationSource = cancellationSource
                             )
                         }
                     )
@@ -371,7 +380,7 @@ private fun ShareCancelOptions(
                 // no reason chosen.
                 ViaRiderApplication.getInstance().eventBus.post(
                     CancellationDetailsEvent(
-                        cancellationReason = CancellationReason.BEFORE_RIDE_WITHOUT_REASON
+                        cancellationSource = CancellationReason.BEFORE_RIDE_WITHOUT_REASON
                     )
                 )
             }
@@ -396,7 +405,7 @@ private fun closeTrip(
 ) {
     // The order is: clear the route, then notify the caller, then either show pending feedback or
     // reset the pickup or dropoff. Feedback and reset never both happen here.
-    tripDetailsViewModel.rideRouteResetUseCase?.reset()
+    tripDetailsViewModel.rideRouteResetUseCase?.clearAll()
     onClosed?.invoke()
     if (feedbackViewModel.hasPendingFeedback()) {
         feedbackViewModel.showFeedback()
@@ -406,28 +415,28 @@ private fun closeTrip(
 }
 
 private fun logItineraryScreenImpression(
-    tripRouteState: RequestState.Success<TripRouteUIModel>,
+    tripRouteState: RequestState.LoadedState<TripRouteUIModel>,
     tripDetailsViewModel: TripDetailsViewModel,
     proposalViewModel: ProposalViewModel,
     openFromBanner: Boolean
 ) {
-    val tripRouteUIModel = tripRouteState.value
+    val tripRouteUIModel = tripRouteState.data
     // Locale.US keeps the lowercase status name the same on every device locale. The value is null
     // when there is no intermodal data or ride status.
     val sourceType = if(openFromBanner) {
-        tripDetailsViewModel.interModalData?.getRideStatus()?.name?.lowercase(Locale.US)
+        tripDetailsViewModel.getCurrentInterModalData()?.rideStatus?.name?.lowercase(Locale.US)
     } else {
         "proposal"
     }
     val multiLegCategory = tripDetailsViewModel.multiLegData?.category
     // The closing end leg is not counted. Legs of walk, via, walk, end give legCount 3.
-    val legCount: Int = tripRouteState.value.legs.filter {
+    val legCount: Int = tripRouteState.data.legs.filter {
         it !is TripRouteEndLegUIModel
     }.size
     // The same end-leg filter as legCount, so the list length always equals legCount. Leg types
     // not listed here map to null so positions stay aligned.
     val legTypes: List<String?> =
-        tripRouteState.value.legs.filter { it !is TripRouteEndLegUIModel }.map {
+        tripRouteState.data.legs.filter { it !is TripRouteEndLegUIModel }.map {
             when (it) {
                 is TripRouteWalkingLegUIModel -> it.legType
                 is TripRouteViaLegUIModel -> it.legType
@@ -447,7 +456,7 @@ private fun logItineraryScreenImpression(
         proposalViewModel.proposalAnalyticsData?.proposalContainer?.getProposal()?.getProposalType()
 
     val optionTypeForBanner =
-        tripRouteUIModel.button?.optionType
+        tripRouteUIModel.ctaButton?.type
 
     // This is independent of pageSource. From the banner, pageSource is the ride status while
     // source is "banner".
@@ -463,7 +472,7 @@ private fun logItineraryScreenImpression(
         legCount = legCount,
         legTypes = ArrayList(legTypes),
         proposalId = proposalIdForBanner.takeIf { !openFromBanner },
-        rideInstanceGuid = tripRouteUIModel.rideInstanceGuid,
+        rideInstanceGuid = tripRouteUIModel.proposalUuid,
         position = positionForBanner.takeIf { !openFromBanner },
         proposalType = proposalTypeForBanner.takeIf { !openFromBanner },
         optionType = optionTypeForBanner,
@@ -496,7 +505,7 @@ private fun startPaymentForProposal(
                     .proposalDialogNavigator
             // The selected proposal is stored on the view model before the payment starts.
             proposalViewModel.setSelectedProposalContainer(selectedProposalContainer)
-            val paymentRequest = ProposalViewModel.createPaymentRequest(selectedProposalContainer)
+            val paymentRequest = ProposalViewModel.createPaymentRequest(selectedProposalContainer!!)
             // Tells the payment whether this booking is made from the preschedule state.
             val isPreschedule = TripStateMachine.getInstance().state is PrescheduleState
 
@@ -539,8 +548,119 @@ abstract class TripDetailsDrawerScreen(
         val tripDetailsViewModel = viewModel<TripDetailsViewModel>()
         val tripDetailsState by tripDetailsViewModel.tripDetailsFlow.collectAsState()
         when (val state = tripDetailsState) {
-            is RequestState.Success -> TripDetailsLoadedStateComposable(state)
+            is RequestState.LoadedState -> TripDetailsLoadedStateComposable(state)
             else -> TripDetailsLoadingStateComposable(onHeightCallback)
+        }
+    }
+}
+
+/**
+ * The trip details header with [tripDetails]'s times, or with no times while they load;
+ * [onSubButtonClick] puts an options button in place of the close button.
+ */
+@Composable
+fun displayTripDetailsHeader(
+    tripDetails: TripRouteUIModel?,
+    onSubButtonClick: (() -> Unit)?,
+    onClosed: (() -> Unit)?,
+) {
+    TripDetailsHeader(data = tripDetails, onOptionsClick = onSubButtonClick, onClosed = onClosed)
+}
+
+/**
+ * The loaded itinerary; [showDots] is set when it is composed only to measure the drawer, so the
+ * legs and the dotted lines between them are laid out without logging any impression.
+ */
+@Composable
+fun displayTripDetailsLoadedState(
+    tripRouteState: RequestState.LoadedState<TripRouteUIModel>,
+    showDots: Boolean = false,
+) {
+    TripDetailsLoadedStateComposable(tripRouteState, forMeasure = showDots)
+}
+
+/**
+ * The sheet with the option to cancel the ride, recorded as cancelled from [cancellationSource];
+ * closing the sheet clears [showOptions].
+ */
+@Composable
+fun displayCancelOptions(
+    showOptions: MutableState<Boolean>,
+    cancellationSource: CancellationSource,
+) {
+    CancelOptions(showOptions, cancellationSource)
+}
+
+/**
+ * The sheet with the options to share the ride or to cancel it; closing the sheet clears
+ * [showOptions].
+ */
+@Composable
+fun displayShareCancelOptions(showOptions: MutableState<Boolean>) {
+    ShareCancelOptions(showOptions)
+}
+
+/**
+ * The footer of the trip details: the trip's banner, the countdown of an expiring proposal while
+ * [showExpiration] is set (which [onSnackbarDismissed] closes), and the trip's button, whose taps
+ * go to [onButtonClicked]. The button is left out while the cancel options are open, and space is
+ * kept at the top for the wait-for-ride zoom button while it is shown.
+ */
+@Composable
+fun displayTripDetailsFooter(
+    data: TripRouteUIModel,
+    showExpiration: Boolean,
+    showCancelOptions: Boolean,
+    waitingForRideZoomButtonVisible: Boolean,
+    timeInSeconds: Int,
+    onSnackbarDismissed: () -> Unit,
+    onButtonClicked: (TripDetailsButtonUIModel) -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = AppTheme.dimens.horizontalPadding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        if (waitingForRideZoomButtonVisible) {
+            Spacer(modifier = Modifier.height(56.dp))
+        }
+        data.footerBanner?.let { banner ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                banner.icon?.let { icon ->
+                    IconAtom(url = icon, modifier = Modifier.size(24.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
+                }
+                Text(text = banner.text, style = MaterialTheme.typography.body2)
+            }
+        }
+        // For example 125 seconds shows as 2:05.
+        if (showExpiration && timeInSeconds > 0) {
+            Snackbar(
+                modifier = Modifier.padding(vertical = 8.dp),
+                action = {
+                    TextButton(onClick = onSnackbarDismissed) {
+                        Text(text = stringResource(R.string.button_close))
+                    }
+                },
+            ) {
+                Text(text = "%d:%02d".format(timeInSeconds / 60, timeInSeconds % 60))
+            }
+        }
+        if (!showCancelOptions) {
+            data.ctaButton?.let { button ->
+                PlexCtaButton(
+                    text = button.buttonText,
+                    modifier = Modifier.padding(vertical = 8.dp),
+                    onClick = { onButtonClicked(button) },
+                )
+            }
         }
     }
 }

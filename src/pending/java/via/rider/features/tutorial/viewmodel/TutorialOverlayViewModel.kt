@@ -8,6 +8,7 @@ import java.util.Queue
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -222,6 +223,13 @@ class TutorialOverlayViewModel(
         val composable = composables?.get(composableKey)
         return composable
     }
+
+    /**
+     * The shapes [tutorialId] highlights, as its composables register them; null when the
+     * tutorial is not queued or shown, or was dismissed.
+     */
+    fun getTutorialState(tutorialId: TutorialId): StateFlow<TutorialShapeState>? =
+        tutorialStates[tutorialId]
 
     /**
      * Only one combine job runs per tutorial, because any earlier job is cancelled before the new

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import via.rider.frontend.entity.location.ViaLatLng
 import via.rider.frontend.entity.ride.RideStatus
 import via.rider.frontend.entity.ride.RoutePoint
-import via.rider.model.LocationFix
+import via.rider.frontend.entity.location.LocationFix
 
 /**
  * The van's route during the rider's ride, as fetched and then snapped to the van's position.

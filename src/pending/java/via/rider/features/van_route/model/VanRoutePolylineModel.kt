@@ -1,6 +1,6 @@
 package via.rider.features.van_route.model
 
-import via.rider.features.map.MapElementModel
+import via.rider.features.map.MapPolylineModel
 import via.rider.frontend.entity.location.ViaLatLng
 
 /**
@@ -12,9 +12,9 @@ import via.rider.frontend.entity.location.ViaLatLng
  */
 data class VanRoutePolylineModel(
     val zIndex: Float,
-    val points: List<ViaLatLng>,
+    override val points: List<ViaLatLng>,
     val color: Int,
-) : MapElementModel {
+) : MapPolylineModel {
     companion object {
         fun key(): String = "van_route_polyline"
     }

@@ -5,6 +5,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -44,6 +45,7 @@ class GetHeartBeatForSplashUseCase(
             // later polls never resume the continuation twice.
             scope.launch {
                 heartBeatManager.heartBeatResponses
+                    .filterNotNull()
                     .take(1)
                     .collect { response ->
                         processHeartBeatResponse(response, continuation)
@@ -54,6 +56,7 @@ class GetHeartBeatForSplashUseCase(
             // continuation inactive and does nothing.
             scope.launch {
                 heartBeatManager.apiErrors
+                    .filterNotNull()
                     .take(1)
                     .collect { error ->
                         handleError(error, continuation)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import via.rider.features.common.repository.CityRepository
+import via.rider.features.city.CityManager
 import via.rider.features.common.repository.RepositoryCityManager
 import via.rider.features.splash.usecase.entry_points.RepositoryCityEntryPoint
 import via.rider.infra.logging.ViaLogger
@@ -19,7 +19,7 @@ class GetCityWorker(context: Context, workerParams: WorkerParameters) : Coroutin
 
     private val cityEntryPoint = RepositoryCityEntryPoint.accessor.getEntryPoint()
     private val cityRepository: RepositoryCityManager = cityEntryPoint.getCommonRepository()
-    private val cityStore: CityRepository = cityEntryPoint.getCityRepository()
+    private val cityStore: CityManager = cityEntryPoint.getCityRepository()
 
     companion object {
         private val logger = ViaLogger.getLogger(GetCityWorker::class.java)!!
@@ -30,14 +30,14 @@ class GetCityWorker(context: Context, workerParams: WorkerParameters) : Coroutin
      */
     override suspend fun doWork(): Result {
         logger.debug("started")
-        if (cityStore.isValid)
+        if (cityStore.isValid())
             return Result.success()
 
         try {
             val locationProvider: ViaLocationProvider2 = LocationProvider.getInstance()
             // Uses the current location, or a location taken from the cached city info, as the
             // query point for the city lookup.
-            val loc = GeoUtils.getCurrentOrCityLocation(locationProvider, cityStore.cityInfo)
+            val loc = GeoUtils.getCurrentOrCityLocation(locationProvider, cityStore.getCityInfo())
 
             logger.debug("fetched location")
             val response = cityRepository.getCity(loc)

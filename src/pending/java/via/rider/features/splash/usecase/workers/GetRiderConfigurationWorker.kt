@@ -20,10 +20,10 @@ class GetRiderConfigurationWorker(
         RiderConfigEntryPoint.accessor.getEntryPoint()
 
     val riderConfigurationRepository: LocalRiderConfigurationRepository =
-        entryPoint.localRiderConfigRepository
+        entryPoint.getLocalRiderConfigRepository()
 
     val remoteConfigurationRepository: RiderConfigurationRepository =
-        entryPoint.remoteRiderConfigRepository
+        entryPoint.getRemoteRiderConfigRepository()
 
     override suspend fun doWork(): Result {
         // Suspends until one of the listeners resumes; true means a usable configuration is
@@ -47,7 +47,7 @@ class GetRiderConfigurationWorker(
                         continuation = continuation,
                         worker = this
                     ),
-                    showProgress = true
+                    useRetryPolicy = true
                 )
             }
         }

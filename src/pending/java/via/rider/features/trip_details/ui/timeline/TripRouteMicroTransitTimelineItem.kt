@@ -282,7 +282,7 @@ private fun DriverDetailsHeader(driverDetailsUiModel: DriverDetailsUiModel) {
                 Chip(
                     modifier = Modifier.size(36.dp),
                     onClick = {
-                        ViaRiderApplication.getInstance().eventBusInstance.post(
+                        ViaRiderApplication.getInstance().eventBus.post(
                             RideSupplierEvent(
                                 driverDetailsUiModel.rideSupplier
                             )
@@ -490,7 +490,7 @@ private fun WFRActionBar(
             if (passengerOnClick != null) {
                 PassengerChip(
                     text = it.toString(),
-                    onDragged = passengerOnClick
+                    onClick = passengerOnClick
                 )
             } else {
                 ProposalFooterPassengers(passengerCount = it)
@@ -517,7 +517,7 @@ private fun onPassengerClickInWFR(
     return if (passengerCountChangeEnabled && changePassengersAllowed) {
         {
             if (featureToggleRepository.isPlusOneTypesEnabled) {
-                ViaRiderApplication.getInstance().eventBusInstance.post(
+                ViaRiderApplication.getInstance().eventBus.post(
                     StateEvent(true)
                 )
             } else {

@@ -141,12 +141,12 @@ private fun LegStopRow(
         ) {
             // The two lines share weight 1 each, so the dot sits in the vertical centre of the
             // row, between equal halves of line.
-            tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
+            TripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
 
             // small dot
             TransportationTimelineCircle(color = lineColor.color, outerSize = 8.dp, innerSize = 4.dp)
 
-            tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
+            TripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
         }
 
         Text(
@@ -184,7 +184,7 @@ private fun LegStops(
             ) {
                 // This column holds only the line, so it continues the timeline past the dropdown
                 // text without a dot.
-                tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
+                TripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = lineColor.color)
             }
 
             // dropdown row
@@ -362,7 +362,7 @@ fun VerticalLineLegItem(color: Color, bottomPadding: Dp = 4.dp) {
 
         // The weight lets the line take all height left after the circle and padding; this works
         // only inside a parent that gives a bounded height, such as an IntrinsicSize.Max row.
-        tripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = color)
+        TripRouteTimelineVerticalLine(modifier = Modifier.weight(1f), color = color)
         TransportationTimelineCircle(color = color, outerSize = 12.dp)
 
         Spacer(Modifier.height(bottomPadding))

@@ -18,5 +18,5 @@ open class ZoomPadding(
     }
 
     open fun maxPadding(mapElementsModels: MapElements): Int =
-        maxModelSize(mapElementsModels.elements.map { it.model() })
+        maxModelSize(mapElementsModels.elements.map { it.model })
 }
