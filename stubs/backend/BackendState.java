@@ -117,6 +117,8 @@ public final class BackendState {
         public long activePersonaId;
         public final Set<String> usedPromoCodes = new LinkedHashSet<>();
         public final List<PaymentEvent> payments = new ArrayList<>();
+        /** The third-party terms the rider accepted: agreement ids by proposal option id. */
+        public final Map<String, Set<String>> acceptedAgreements = new LinkedHashMap<>();
 
         public Persona activePersona() {
             for (Persona p : personas) if (p.id == activePersonaId) return p;

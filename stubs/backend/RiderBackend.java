@@ -33,9 +33,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -390,6 +392,7 @@ public final class RiderBackend {
         post("/account/rider/credit/autorefill", true, this::autoRefill);
         post("/account/rider/subscription/auto_renew", true, this::autoRenew);
         // support
+        post("/account/rider/events/app", false, this::appEvent);
         post("/account/rider/live_support/action_list/get", true, this::supportActions);
         post("/account/rider/live_support/action_view/get", true, this::supportActionView);
         post("/account/rider/live_support/action/execute", true, this::supportExecute);
@@ -397,7 +400,7 @@ public final class RiderBackend {
         for (String path : new String[]{"/account/rider/password/forgot", "/account/rider/check_availability",
                 "/account/rider/unauthorized/received", "/account/rider/external_login/validate",
                 "/account/rider/sso_login_url/get", "/account/rider/webview/details", "/account/general/config/get",
-                "/account/rider/events/app", "/rider/trip/map/api/get", "/public_transit/timetable/get", "/trip/line/get",
+                "/rider/trip/map/api/get", "/public_transit/timetable/get", "/trip/line/get",
                 "/account/rider/pricing/info",
                 "/account/rider/pricing_scheme/popup", "/account/rider/credit_card/commuter_benefits",
                 "/account/rider/payment_method/init_payment_provider", "/account/rider/payment_method/create_session",
@@ -415,6 +418,24 @@ public final class RiderBackend {
                 "/rider/trip/support/action_list"}) {
             post(path, true, this::echo);
         }
+    }
+
+    /**
+     * An app event: the terms the rider accepts for a proposal option (event_info's
+     * accepted_agreements_for_proposal_options) are kept on the rider and sent back with the account.
+     */
+    private JsonNode appEvent(Ctx c) {
+        JsonNode options = at(c.body, "event_info", "accepted_agreements_for_proposal_options", "proposal_options");
+        if (c.rider != null && options != null && options.isArray()) {
+            for (JsonNode option : options) {
+                String id = s(option, "proposal_option_id");
+                JsonNode ids = at(option, "agreement_ids");
+                if (id == null || ids == null || !ids.isArray()) continue;
+                Set<String> agreed = c.rider.acceptedAgreements.computeIfAbsent(id, k -> new LinkedHashSet<>());
+                for (JsonNode agreement : ids) agreed.add(agreement.asText());
+            }
+        }
+        return echo(c);
     }
 
     /** A plain success: the request's own top-level values (ids, flags, texts) echoed back. */
@@ -577,7 +598,8 @@ public final class RiderBackend {
                     continue;
                 }
                 out.add(o("uuid", p.uuid, "name", p.name, "object_type_name", p.type, "location", latLng(p.lat, p.lng),
-                        "object_data", o("display_on_map", "DISPLAY_ICON_ONLY")));
+                        "object_data", o("display_on_map", "DISPLAY_ICON_ONLY", "object_name", p.name,
+                                "geo_position", latLng(p.lat, p.lng))));
             }
         }
         return o("poi_objects", out, "page_num", 0, "page_total", 1);
@@ -781,6 +803,10 @@ public final class RiderBackend {
             subs.add(o("name", sub, "description", title(sub) + " rides", "type", sub, "icon_url", null,
                     "display_name", title(sub)));
         }
+        List<ObjectNode> accepted = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : r.acceptedAgreements.entrySet()) {
+            accepted.add(o("proposal_option_id", e.getKey(), "agreement_ids", a(e.getValue())));
+        }
         return o("rider_account", riderAccount(r), "personas", personas(r), "credit_purchase_options", packs,
                 "subscription_purchase_options", a(),
                 "buy_rides_info", o("page_header", "Ride credit", "page_sub_header", "Credit is used before your card",
@@ -790,7 +816,8 @@ public final class RiderBackend {
                 "wav_info", o("wav_title", "Wheelchair accessible vehicle", "is_wav_required", r.wav),
                 "concession_settings", o("should_show", false, "menu_title", "Concessions"),
                 "promo_code_info", o("menu_name", "Promo codes"),
-                "active_sub_services", subs, "rider_consent", o(), "server_provider", 0);
+                "active_sub_services", subs, "rider_consent", o(), "server_provider", 0,
+                "accepted_agreements_for_proposal_options", accepted);
     }
 
     private ObjectNode riderAccount(Rider r) {
@@ -1141,7 +1168,8 @@ public final class RiderBackend {
                 "confirmation_type", "R", "pickup_start_timestamp", first.windowStart, "pickup_end_timestamp", first.windowEnd,
                 "dropoff_start_timestamp", first.dropoffEta - 300, "dropoff_end_timestamp", first.dropoffEta + 300,
                 "book_return_button_text", "Book return", "pending_for_assignment", false,
-                "timeslot_method", first.timeslotMethod, "proposal_options_id", String.valueOf(first.proposalId));
+                "timeslot_method", first.timeslotMethod, "proposal_options_id", String.valueOf(first.proposalId),
+                "ride_id", first.id, "prescheduled_ride_id", first.id);
     }
 
     private ObjectNode seriesJson(Series ser) {

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.core.location.LocationManagerCompat;
 
 /**
- * Device location settings.
+ * Device location settings. Open so that the app's geo helpers can build on it.
  */
-public final class LocationUtils {
+public class LocationUtils {
 
-    private LocationUtils() {
+    protected LocationUtils() {
     }
 
     /**

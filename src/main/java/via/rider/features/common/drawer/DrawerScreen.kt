@@ -77,6 +77,13 @@ sealed class DrawerScreen {
         }
 
         /**
+         * An interaction source kept across recompositions, for screens that override [WithScope].
+         */
+        @Composable
+        protected fun rememberInteractionSource(): MutableInteractionSource =
+            remember { MutableInteractionSource() }
+
+        /**
          * Called each time the drawer is composed with this screen.
          */
         open fun onShown() {

@@ -19,7 +19,7 @@ class ConsentTypeMapper(private val consentManager: ConsentManager) {
         }
     }
 
-    fun updateConsents(riderConsent: HashMap<String, RiderConsentStatus>?) {
+    fun updateConsents(riderConsent: Map<String, RiderConsentStatus>?) {
         val consents = riderConsent
 
         // Skips the update when the map is null, empty, or any status is still UNKNOWN, leaving

@@ -9,7 +9,8 @@ import java.io.Serializable;
 /**
  * A payment method the rider can add, as offered by the server. For a generic method the server
  * also names the concrete type and provider to add it as; the client switches to those when it
- * adds the method without further input.
+ * adds the method without further input. A method bought from a page outside the app (such as a
+ * voucher) may come with the text of the link to that page.
  */
 public class PaymentMethodInfo implements Serializable {
 
@@ -19,6 +20,14 @@ public class PaymentMethodInfo implements Serializable {
     private final boolean mGenericPaymentMethod;
     private final PaymentMethodType mServerPaymentMethodType;
     private final String mServerPaymentProviderType;
+    private final String mPurchaseLinkText;
+
+    public PaymentMethodInfo(PaymentMethodType paymentMethodType, PaymentProviderType paymentProviderType,
+                             String paymentMethodName, boolean genericPaymentMethod,
+                             PaymentMethodType serverPaymentMethodType, String serverPaymentProviderType) {
+        this(paymentMethodType, paymentProviderType, paymentMethodName, genericPaymentMethod, serverPaymentMethodType,
+                serverPaymentProviderType, null);
+    }
 
     @JsonCreator
     public PaymentMethodInfo(@JsonProperty("payment_method_type") PaymentMethodType paymentMethodType,
@@ -26,13 +35,15 @@ public class PaymentMethodInfo implements Serializable {
                              @JsonProperty("payment_method_name") String paymentMethodName,
                              @JsonProperty("generic_payment_method") boolean genericPaymentMethod,
                              @JsonProperty("server_payment_method_type") PaymentMethodType serverPaymentMethodType,
-                             @JsonProperty("server_payment_provider") String serverPaymentProviderType) {
+                             @JsonProperty("server_payment_provider") String serverPaymentProviderType,
+                             @JsonProperty("purchase_link_text") String purchaseLinkText) {
         mPaymentMethodType = paymentMethodType;
         mPaymentProviderType = paymentProviderType;
         mPaymentMethodName = paymentMethodName;
         mGenericPaymentMethod = genericPaymentMethod;
         mServerPaymentMethodType = serverPaymentMethodType;
         mServerPaymentProviderType = serverPaymentProviderType;
+        mPurchaseLinkText = purchaseLinkText;
     }
 
     @JsonProperty("payment_method_type")
@@ -79,5 +90,13 @@ public class PaymentMethodInfo implements Serializable {
     @JsonProperty("server_payment_provider")
     public String getServerPaymentProviderType() {
         return mServerPaymentProviderType;
+    }
+
+    /**
+     * The text of the link to the page where the method is bought; null when there is none.
+     */
+    @JsonProperty("purchase_link_text")
+    public String getPurchaseLinkText() {
+        return mPurchaseLinkText;
     }
 }

@@ -17,13 +17,16 @@ data class PoiObject @JsonCreator constructor(
 ) : Serializable {
 
     /**
-     * How the POI is shown, the POIs related to it (for example the entrances of a station) and
-     * the circle that encloses them all.
+     * How the POI is shown, the POIs related to it (for example the entrances of a station), the
+     * circle that encloses them all, and the name and exact position the details of a POI give
+     * (null when the server gives none).
      */
     data class ObjectData @JsonCreator constructor(
         @param:JsonProperty("display_on_map") @get:JsonProperty("display_on_map") val displayOnMap: String? = null,
         @param:JsonProperty("poi_related_not_snapped_geo_objects") @get:JsonProperty("poi_related_not_snapped_geo_objects") val poiRelatedNotSnappedGeoObjects: List<PoiObject>? = null,
-        @param:JsonProperty("poi_related_object_geo_circle") @get:JsonProperty("poi_related_object_geo_circle") val poiRelatedObjectGeoCircle: GeoCircle? = null
+        @param:JsonProperty("poi_related_object_geo_circle") @get:JsonProperty("poi_related_object_geo_circle") val poiRelatedObjectGeoCircle: GeoCircle? = null,
+        @param:JsonProperty("object_name") @get:JsonProperty("object_name") val objectName: String? = null,
+        @param:JsonProperty("geo_position") @get:JsonProperty("geo_position") val geoPosition: GeoPoint? = null
     ) : Serializable
 
     /**

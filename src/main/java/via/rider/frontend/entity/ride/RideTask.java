@@ -14,14 +14,14 @@ import via.rider.frontend.entity.location.UserVisibleLocation;
 public class RideTask implements Serializable {
 
     private final UserVisibleLocation mLocation;
-    private final Integer mEtaTime;
+    private final Double mEtaTime;
     private final Long mInternalEta;
     private final String mEtaDescription;
     private final int mWalkingDistanceInMeters;
 
     @JsonCreator
     public RideTask(@JsonProperty("location") UserVisibleLocation location,
-                    @JsonProperty("eta_ts") Integer etaTime,
+                    @JsonProperty("eta_ts") Double etaTime,
                     @JsonProperty("internal_eta_ts") Long internalEta,
                     @JsonProperty("eta_description") String etaDescription,
                     @JsonProperty("walking_distance") int walkingDistanceInMeters) {
@@ -41,7 +41,7 @@ public class RideTask implements Serializable {
      * The ETA communicated to the rider.
      */
     @JsonProperty("eta_ts")
-    public Integer getEtaTime() {
+    public Double getEtaTime() {
         return mEtaTime;
     }
 

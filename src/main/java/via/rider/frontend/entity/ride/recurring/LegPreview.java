@@ -125,6 +125,14 @@ public class LegPreview implements Serializable {
         return "tram".equals(normalizedType());
     }
 
+    /**
+     * A leg run by a third-party provider, booked through its proposal option.
+     */
+    @JsonIgnore
+    public boolean isThirdPartyType() {
+        return "third_party".equals(normalizedType());
+    }
+
     private String normalizedType() {
         return mType == null ? null : mType.trim().toLowerCase(Locale.ROOT);
     }
