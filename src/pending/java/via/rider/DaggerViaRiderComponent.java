@@ -316,6 +316,7 @@ import via.rider.features.trip_details.TripRouteDetailsFactory;
 import via.rider.features.trip_details.di.ZoomHandlingFactory;
 import via.rider.features.trip_details.di.ZoomHandlingModule;
 import via.rider.features.trip_details.di.ZoomUseCaseFactory;
+import via.rider.features.trip_details.mapper.TripDetailsMapElementsMapper;
 import via.rider.features.trip_details.mapper.TripRouteMapper;
 import via.rider.features.trip_details.mapper.TripRouteMarkerMapper;
 import via.rider.features.trip_details.usecase.zoom_handling.TripRouteZoomHandler;
@@ -4340,7 +4341,6 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), (PaymentRepository) SingletonComponentImpl.getPaymentsRepositoryProvider(
                             singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
                             singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getConfigurationProvider(
-                            singletonComponentImpl).get(), (PaymentMethodsUseCase) SingletonComponentImpl.getPaymentMethodsProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getPaymentMethodsToAddUseCase(
                             viewModelComponentImpl));
 
@@ -4372,7 +4372,7 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), (PaymentMethodMapper) SingletonComponentImpl.getPaymentMethodMapperProvider(
                             singletonComponentImpl).get(), (GetDefaultPaymentMethodIdUseCase) SingletonComponentImpl.getTripsRepositoryProvider(
                             singletonComponentImpl).get(), (GetPaymentMethodByIdUseCase) SingletonComponentImpl.getRideProposalProviderSecondary(
-                            singletonComponentImpl).get(), (CurrentPaymentMethodViewModel.Dependencies) SingletonComponentImpl.getCurrentPaymentMethodViewModelProvider(
+                            singletonComponentImpl).get(), (CurrentPaymentMethodViewModel.PaymentMethodClickListener) SingletonComponentImpl.getCurrentPaymentMethodViewModelProvider(
                             singletonComponentImpl).get());
 
                     case 8:
@@ -4383,36 +4383,29 @@ public final class DaggerViaRiderComponent {
 
                     case 9:
                     return (T) new FavoritePickerViewModel((AddressHistoryRepository) SingletonComponentImpl.getAddressHistoryProvider(
-                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getFlexityReaderProvider(
+                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
                             viewModelComponentImpl));
 
                     case 10:
-                    // Eleven positional arguments. The event bus is a plain value, not a
-                    // Provider.get(). The MultiLegRepository comes from
-                    // confirmPaymentUseCaseProvider. Keep the order in step with the
-                    // FeedbackViewModel constructor.
+                    // Nine positional arguments. The event bus is a plain value, not a
+                    // Provider.get(). Keep the order in step with the FeedbackViewModel
+                    // constructor.
                     return (T) new FeedbackViewModel((RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
                             singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
                             singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getConfigurationProvider(
                             singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(
                             singletonComponentImpl).get(), (RideRepository) SingletonComponentImpl.getRideRepositoryProvider(
                             singletonComponentImpl).get(), (RideFeedbackSQLRepository) SingletonComponentImpl.getRideFeedbackProvider(
-                            singletonComponentImpl).get(), (UserHelpInfoRepository) SingletonComponentImpl.getUserHelpInfoProvider(
-                            singletonComponentImpl).get(), (AccountManager) SingletonComponentImpl.getAccountDataManagerProvider2(
-                            singletonComponentImpl).get(), SingletonComponentImpl.getEventBus(singletonComponentImpl), (MultiLegRepository) SingletonComponentImpl.confirmPaymentUseCaseProvider(
+                            singletonComponentImpl).get(), SingletonComponentImpl.getEventBus(singletonComponentImpl), (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(
                             singletonComponentImpl).get(), (RideFeedbackChecker) SingletonComponentImpl.getFeedbackProvider(
                             singletonComponentImpl).get());
 
                     case 11:
-                    // Mixes singleton-scoped data sources with two state-machine use cases created
-                    // per view model. State kept in the singleton data sources outlives this view
-                    // model; state in the use cases does not.
-                    return (T) new FocusedFieldViewModel((RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
-                            singletonComponentImpl).get(), (FocusedFieldFlowDataSource) SingletonComponentImpl.getHomeSearchDataSourceProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getStateMachineUseCaseC(
-                            viewModelComponentImpl), ViewModelComponentImpl.getEditableStateUseCase(
-                            viewModelComponentImpl));
+                    // Takes the singleton-scoped focused-field data source, whose state outlives
+                    // this view model.
+                    return (T) new FocusedFieldViewModel((FocusedFieldFlowDataSource) SingletonComponentImpl.getHomeSearchDataSourceProvider(
+                            singletonComponentImpl).get());
 
                     case 12:
                     // The history list use case is built from the HistoryListUseCaseFactory that
@@ -4485,16 +4478,13 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get());
 
                     case 19:
-                    return (T) new LegacyTripDetailsZoomButtonViewModel((DrawerRouter) SingletonComponentImpl.getVanRouteProvider(
-                            singletonComponentImpl).get(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(
-                            singletonComponentImpl).get(), (RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
-                            singletonComponentImpl).get());
+                    return (T) new LegacyTripDetailsZoomButtonViewModel();
 
                     case 20:
                     return (T) new NextRidesViewModel((AnalyticsTracker) SingletonComponentImpl.getAnalyticsProvider(
                             singletonComponentImpl).get(), SingletonComponentImpl.getConnectivityManager(
                             singletonComponentImpl), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
-                            singletonComponentImpl).get(), singletonComponentImpl.getTutorialRepository(), (LocalRiderConfigurationRepository) SingletonComponentImpl.getLocalConfigurationProvider(
+                            singletonComponentImpl).get(), singletonComponentImpl.getCommonRepository(), (LocalRiderConfigurationRepository) SingletonComponentImpl.getLocalConfigurationProvider(
                             singletonComponentImpl).get(), (RiderConfigurationRepository) SingletonComponentImpl.getCommonLocationProvider(
                             singletonComponentImpl).get(), (RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
                             singletonComponentImpl).get(), (LocalFeatureToggleRepository) SingletonComponentImpl.getLocalFeatureToggleProvider(
@@ -4503,9 +4493,8 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get());
 
                     case 21:
-                    return (T) new PoiViewModel((PoiRemoteDataSource) SingletonComponentImpl.getPoiRepositoryBProvider(
-                            singletonComponentImpl).get(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(
-                            singletonComponentImpl).get(), singletonComponentImpl.suggestedPoisModule());
+                    return (T) new PoiViewModel(singletonComponentImpl.getPoiRemoteDataSource(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(
+                            singletonComponentImpl).get(), singletonComponentImpl.getRoutePermittedUseCase());
 
                     case 22:
                     return (T) new PrescheduleTimeslotsViewModel(SingletonComponentImpl.getResourcesProvider(
@@ -4526,14 +4515,14 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl)));
 
                     case 24:
-                    // ProposalCameraBounds is created fresh for each view model, not shared.
-                    return (T) new ProposalTimeoutViewModel(SingletonComponentImpl.getEventBus(singletonComponentImpl), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(
-                            singletonComponentImpl).get(), new ProposalCameraBounds());
+                    // Takes only the application; it reaches the rest of the graph itself.
+                    return (T) new via.rider.viewmodel.ProposalViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(SingletonComponentImpl.getDialogModule(
+                            singletonComponentImpl)));
 
                     case 25:
                     return (T) new ReselectTimeslotViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(SingletonComponentImpl.getDialogModule(
                             singletonComponentImpl)), (PrescheduledTimeslotsRepository) SingletonComponentImpl.getTimeslotsRepoProvider(
-                            singletonComponentImpl).get(), singletonComponentImpl.getTutorialRepository(), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(
+                            singletonComponentImpl).get(), singletonComponentImpl.getCommonRepository(), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), RideScheduleRepositoryFactory.provideRideScheduleRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (ExtraPassengersRepository) SingletonComponentImpl.getExtraPassengersRepositoryProvider(
                             singletonComponentImpl).get());
@@ -4553,17 +4542,6 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), (SearchingForDriverUseCase) ActivityRetainedComponentImpl.getSearchingForDriverUseCaseProvider(
                             activityRetainedComponentImpl).get());
 
-                    case 28:
-                    // StabilityHolder is created fresh for each view model, not shared.
-                    return (T) new DebugSettingsActionsViewModel((DebugSettingsRepository) SingletonComponentImpl.getDebugSettingsProvider(
-                            singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
-                            singletonComponentImpl).get(), (LocalFeatureToggleRepository) SingletonComponentImpl.getLocalFeatureToggleProvider(
-                            singletonComponentImpl).get(), (RiderConfigurationRepository) SingletonComponentImpl.getCommonLocationProvider(
-                            singletonComponentImpl).get(), (LocalRiderConfigurationRepository) SingletonComponentImpl.getLocalConfigurationProvider(
-                            singletonComponentImpl).get(), (ClientInfoProvider) SingletonComponentImpl.getConfigurationProvider(
-                            singletonComponentImpl).get(), SingletonComponentImpl.getConnectivityManager(
-                            singletonComponentImpl), new StabilityHolder());
-
                     case 29:
                     return (T) new ShareMyRideViewModel((RideRepository) SingletonComponentImpl.getRideRepositoryProvider(
                             singletonComponentImpl).get(), (RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
@@ -4582,20 +4560,18 @@ public final class DaggerViaRiderComponent {
                             SingletonComponentImpl.getSubservicesModule(singletonComponentImpl)));
 
                     case 32:
-                    // Two arguments of the same type, HomeSearchDataSource2, come from different
+                    // Two arguments of the same type, AddressDataSource, come from different
                     // activity-retained providers: the address data source first, then the second
                     // data source. The compiler cannot catch a swap, so the order must match the
                     // constructor's parameters.
                     return (T) new SuggestionsListViewModel(SingletonComponentImpl.getApplicationProvider(
                             singletonComponentImpl), (PredefinedSuggestedPoisRepository) SingletonComponentImpl.getPredefinedSuggestedPoisProvider(
-                            singletonComponentImpl).get(), ActivityRetainedComponentImpl.provideFavoritesRepository(
-                            activityRetainedComponentImpl), (ViaLocationProvider2) SingletonComponentImpl.getFlexityReaderProvider(
+                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
                             viewModelComponentImpl), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(
-                            activityRetainedComponentImpl).get(), (HomeSearchDataSource2) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(
-                            activityRetainedComponentImpl).get(), (HomeSearchDataSource2) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(
+                            activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(
+                            activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(
                             activityRetainedComponentImpl).get(), (FocusedFieldFlowDataSource) SingletonComponentImpl.getHomeSearchDataSourceProvider(
-                            singletonComponentImpl).get(), (RideResetFlowDataSource) SingletonComponentImpl.getHomeSearchDataSourcesProvider(
                             singletonComponentImpl).get());
 
                     case 33:
@@ -4611,7 +4587,7 @@ public final class DaggerViaRiderComponent {
 
                     case 35:
                     // Largest constructor here, with eighteen positional arguments.
-                    // TripRouteMarkerMapper is created with new on each call. The two zoom use
+                    // TripDetailsMapElementsMapper is created with new on each call. The two zoom use
                     // cases are local to the view-model component and built from the
                     // ZoomHandlingModule it was given. DialogManager is activity-retained, and the
                     // rest are singleton or factory calls.
@@ -4621,11 +4597,11 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), SingletonComponentImpl.getMultiLegApi(
                             singletonComponentImpl), SingletonComponentImpl.getLegacyMultiLegApi(
                             singletonComponentImpl), (TripRouteMapper) SingletonComponentImpl.getTripDetailsMapperProvider(
-                            singletonComponentImpl).get(), (MultiLegRepository) SingletonComponentImpl.confirmPaymentUseCaseProvider(
+                            singletonComponentImpl).get(), (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(
                             singletonComponentImpl).get(), (LocalFeatureToggleRepository) SingletonComponentImpl.getLocalFeatureToggleProvider(
                             singletonComponentImpl).get(), RideScheduleRepositoryFactory.provideRideScheduleRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (ImLateProposalMapper) SingletonComponentImpl.getLoginProvider(
-                            singletonComponentImpl).get(), new TripRouteMarkerMapper(), (RideFeedbackChecker) SingletonComponentImpl.getFeedbackProvider(
+                            singletonComponentImpl).get(), new TripDetailsMapElementsMapper(new TripRouteMarkerMapper()), (RideFeedbackChecker) SingletonComponentImpl.getFeedbackProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getZoomHandlingUseCaseC(
                             viewModelComponentImpl), ViewModelComponentImpl.getZoomHandlingUseCaseD(
                             viewModelComponentImpl), (VanRouteRepository) SingletonComponentImpl.getTripStateProvider(
@@ -4642,7 +4618,7 @@ public final class DaggerViaRiderComponent {
                     case 37:
                     // The last argument is unboxed from the auth provider's Boolean. A null from
                     // that provider would throw when the constructor takes a primitive parameter.
-                    return (T) new TutorialOverlayViewModel(singletonComponentImpl.tutorialRepository(), ViewModelComponentImpl.getTutorialFactory(
+                    return (T) new TutorialOverlayViewModel(singletonComponentImpl.tutorialRepositoryProvider.get(), ViewModelComponentImpl.getTutorialFactory(
                             viewModelComponentImpl), (Boolean) SingletonComponentImpl.getAuthProvider(
                             singletonComponentImpl).get());
 
