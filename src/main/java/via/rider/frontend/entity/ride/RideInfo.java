@@ -320,7 +320,6 @@ public class RideInfo implements Serializable {
      * Getter names differ from the JSON keys here, frequency and frequency_str; the annotations
      * keep the round trip on the server names.
      */
-    @Nullable
     @JsonProperty("frequency")
     public List<String> getFrequencyArgs() {
         return frequencyArgs;
