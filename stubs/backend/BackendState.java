@@ -117,6 +117,8 @@ public final class BackendState {
         public long activePersonaId;
         public final Set<String> usedPromoCodes = new LinkedHashSet<>();
         public final List<PaymentEvent> payments = new ArrayList<>();
+        /** The rider's answers by consent type ("GRANTED" or "DENIED"); a type not answered yet is missing. */
+        public final Map<String, String> consents = new LinkedHashMap<>();
         /** The third-party terms the rider accepted: agreement ids by proposal option id. */
         public final Map<String, Set<String>> acceptedAgreements = new LinkedHashMap<>();
 

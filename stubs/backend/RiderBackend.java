@@ -57,6 +57,8 @@ public final class RiderBackend {
     /** The app's RideSupplier names for a shared and a private ride. */
     private static final String SHARED = "VIA", PRIVATE = SHARED + "_PRIVATE";
     private static final String[] VANS = {"Ford Transit", "Mercedes Sprinter", "Toyota Sienna"};
+    /** The kinds of data tracking riders are asked to consent to. */
+    private static final List<String> CONSENT_TYPES = List.of("essential_tracking", "analytics_tracking", "marketing_tracking");
 
     private final BackendState state;
     private final HttpServer server;
@@ -513,8 +515,7 @@ public final class RiderBackend {
                         o("stripe", o("client_sdk_publish_key", "pk_test_local_stand_in", "account_id", "acct_local_" + cityId))),
                         "agreement_id", "terms-v1", "agreement_url", baseUrl() + "web/terms"),
                 "announcements", o(),
-                "rider_configuration_consent_type", o("consent_types",
-                        a("essential_tracking", "analytics_tracking", "marketing_tracking")),
+                "rider_configuration_consent_type", o("consent_types", CONSENT_TYPES),
                 "flexity_configurations_per_sub_service", flexityPerSub);
     }
 
@@ -803,6 +804,8 @@ public final class RiderBackend {
             subs.add(o("name", sub, "description", title(sub) + " rides", "type", sub, "icon_url", null,
                     "display_name", title(sub)));
         }
+        ObjectNode consents = o();
+        for (String type : CONSENT_TYPES) consents.put(type, r.consents.getOrDefault(type, "UNKNOWN"));
         List<ObjectNode> accepted = new ArrayList<>();
         for (Map.Entry<String, Set<String>> e : r.acceptedAgreements.entrySet()) {
             accepted.add(o("proposal_option_id", e.getKey(), "agreement_ids", a(e.getValue())));
@@ -816,7 +819,7 @@ public final class RiderBackend {
                 "wav_info", o("wav_title", "Wheelchair accessible vehicle", "is_wav_required", r.wav),
                 "concession_settings", o("should_show", false, "menu_title", "Concessions"),
                 "promo_code_info", o("menu_name", "Promo codes"),
-                "active_sub_services", subs, "rider_consent", o(), "server_provider", 0,
+                "active_sub_services", subs, "rider_consent", consents, "server_provider", 0,
                 "accepted_agreements_for_proposal_options", accepted);
     }
 
@@ -889,6 +892,14 @@ public final class RiderBackend {
             message = "Your profile was updated. Please confirm your new email.";
         }
         if (at(p, "is_wav_required") != null) r.wav = b(p, "is_wav_required");
+        JsonNode consent = at(p, "rider_consent");
+        if (consent != null && consent.isObject()) {
+            for (Map.Entry<String, JsonNode> e : consent.properties()) {
+                String answer = e.getValue().asText();
+                if ("GRANTED".equals(answer)) r.consents.put(e.getKey(), "GRANTED");
+                else if ("REJECTED".equals(answer) || "DENIED".equals(answer)) r.consents.put(e.getKey(), "DENIED");
+            }
+        }
         if (at(p, "contact", "is_subscribed_to_mailing_list") != null) {
             r.subscribedToMailing = b(p, "contact", "is_subscribed_to_mailing_list");
         }

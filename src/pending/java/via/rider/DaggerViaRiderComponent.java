@@ -28,6 +28,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ActivityModule_ProvideFragmentActivityFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -35,6 +36,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import dagger.internal.SingleCheck;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import kotlinx.coroutines.CoroutineScope;
@@ -44,6 +46,10 @@ import via.rider.account.AccountModule;
 import via.rider.account.DataManagerFactory;
 import via.rider.account.DeleteAccountRepositoryFactory;
 import via.rider.account.LogOutUseCaseFactory;
+import via.rider.activities.LoginActivityMembersInjector;
+import via.rider.activities.MapActivity;
+import via.rider.activities.SignUpActivity;
+import via.rider.activities.SignUpActivityMembersInjector;
 import via.rider.analytics.SingleAnalyticsLogManager;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.account.use_case.LogOutUseCase;
@@ -109,6 +115,7 @@ import via.rider.features.authentication.login.LoginUseCase;
 import via.rider.features.booking_flow.BookingFlowNavigator;
 import via.rider.features.cancellation.use_case.CancellationUseCase;
 import via.rider.features.city.CityManager;
+import via.rider.features.common.StateMachineDrawerAdapter;
 import via.rider.features.common.repository.CityRepository;
 import via.rider.features.city.CityViewModel;
 import via.rider.features.common.accessibility.AccessibilityVisibilityHelper;
@@ -122,9 +129,11 @@ import via.rider.features.common.drawer.di.DrawerRouterFactory;
 import via.rider.features.common.repository.FeatureTogglesRepository;
 import via.rider.features.common.repository.OriginDestinationRepository;
 import via.rider.features.common.repository.RiderConfigurationRepository;
+import via.rider.features.common.use_case.CommonZoomUseCase;
 import via.rider.features.common.use_case.GetCityIdFromLocationUseCase;
 import via.rider.features.common.use_case.IsTalkBackEnabledUseCase;
 import via.rider.features.common.use_case.ListenForInitialMapActivityBrowseEventUseCase;
+import via.rider.features.common.use_case.ListenForSubServiceMapActivityBrowseEventUseCase;
 import via.rider.features.common.use_case.ReportMapActivityBrowseEventUseCase;
 import via.rider.features.common.use_case.ResetAppStateUseCase;
 import via.rider.features.consent_manager.ConsentManagerModule;
@@ -155,7 +164,9 @@ import via.rider.features.history.details.RideHistoryDetailsActivity;
 import via.rider.features.history.details.RideHistoryDetailsMembersInjector;
 import via.rider.features.history.list.domain.RideHistoryRepository;
 import via.rider.features.history.list.presentation.HistoryActivity;
+import via.rider.features.history.list.presentation.HistoryActivityMembersInjector;
 import via.rider.features.history.list.presentation.HistoryListViewModel;
+import via.rider.features.home_search_screen.di.HomeSearchStateClasses;
 import via.rider.features.home_search_screen.repo.GoogleAddressesRepository;
 import via.rider.features.home_search_screen.repo.HomeScreenFavoritesRepository;
 import via.rider.features.home_search_screen.repo.HomeSearchRepository;
@@ -200,22 +211,24 @@ import via.rider.features.liveactivity.manager.CurrentRideStateManager;
 import via.rider.features.liveactivity.manager.RideStateReader;
 import via.rider.features.liveactivity.manager.RideStateStore;
 import via.rider.features.liveactivity.manager.RideStateUpdater;
+import via.rider.features.map.di.MapCoroutineScopeFactory;
 import via.rider.features.map.di.MapModule;
+import via.rider.features.map.di.MapSearchDataSourceFactory;
 import via.rider.features.map_debug.ZoomLevelViewModel;
+import via.rider.features.navigation.NavigationDispatcher;
 import via.rider.features.navigation.NavigationFactory;
 import via.rider.features.navigation.NavigationModule;
 import via.rider.features.navigation_drawer.NavDrawerManager;
 import via.rider.features.notifications.NotificationsManager;
 import via.rider.features.payment_methods.PaymentMethodsModule;
 import via.rider.features.payment_methods.PaymentsRepositoryFactory;
-import via.rider.features.payment_methods.PaymentsSecondaryRepositoryFactory;
-import via.rider.features.payment_methods.PaymentsUseCaseFactory;
 import via.rider.features.payment_methods.mapper.PaymentMethodMapper;
 import via.rider.features.payment_methods.usecase.GetDefaultPaymentMethodIdUseCase;
 import via.rider.features.payment_methods.usecase.GetPaymentMethodByIdUseCase;
 import via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewModel;
 import via.rider.features.payments.PaymentSdkInitializer;
 import via.rider.features.payments.providers.CardPaymentClient;
+import via.rider.features.payments.providers.PaymentClient;
 import via.rider.features.payments.providers.PaymentClientsContainer;
 import via.rider.features.payments.providers.WalletPaymentClient;
 import via.rider.features.payments.repository.PaymentRepository;
@@ -234,13 +247,14 @@ import via.rider.features.poi.repository.PoiRemoteDataSource;
 import via.rider.features.poi.repository.PoiTypesRepository;
 import via.rider.features.poi.repository.PoiTypesStorage;
 import via.rider.features.poi.viewmodel.PoiViewModel;
+import via.rider.features.poi.zoom.PoiZoomUseCase;
 import via.rider.features.proposal.di.ProposalFlowsHandlerFactory;
 import via.rider.features.proposal.di.ProposalMapperFactory;
 import via.rider.features.proposal.di.ProposalModule;
 import via.rider.features.proposal.di.ProposalModuleFactory;
 import via.rider.features.proposal.di.ShouldAcceptProposalTermsUseCaseFactory;
 import via.rider.features.proposal.mapper.ProposalMapper;
-import via.rider.features.proposal.usecase.ProposalCameraBounds;
+import via.rider.features.proposal.usecase.AnnouncementErrorHandler;
 import via.rider.features.proposal_terms_and_conditions.repository.ProposalTermsAndConditionsRepository;
 import via.rider.features.proposal_terms_and_conditions.usecase.ShouldAcceptProposalTermsAndConditionsUseCase;
 import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
@@ -250,7 +264,6 @@ import via.rider.features.service_area.module.ServiceAreaModule;
 import via.rider.features.service_area.module.ServiceAreaPolygonsCacheFactory;
 import via.rider.features.service_area.module.ServiceAreaPolygonsRepositoryFactory;
 import via.rider.features.service_area.repo.polygons.PolygonsCache;
-import via.rider.features.service_area.repo.polygons.PolygonsRepository;
 import via.rider.features.service_area.repo.polygons.PolygonsStateHolder;
 import via.rider.features.service_area.repo.polygons.RemotePolygonsRepository;
 import via.rider.features.service_area.usecase.GetPolygonsUseCase;
@@ -258,6 +271,7 @@ import via.rider.features.service_area.usecase.IsRoutePermittedUseCase;
 import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
 import via.rider.features.signup.AddPaymentMethodOnSignupActivity;
 import via.rider.features.signup.AddPaymentMethodOnSignupMembersInjector;
+import via.rider.features.signup.usecase.GetAccountAndCityAfterSignupUseCase;
 import via.rider.features.signup.viemodel.AddPaymentMethodOnSignupViewModel;
 import via.rider.features.splash.GetAccountForSplashUseCaseFactory;
 import via.rider.features.splash.GetCityForSplashUseCaseFactory;
@@ -266,9 +280,12 @@ import via.rider.features.splash.GetFlexityReaderConfigForSplashUseCaseFactory;
 import via.rider.features.splash.GetHeartBeatForSplashUseCaseFactory;
 import via.rider.features.splash.GetPoiTypesForSplashUseCaseFactory;
 import via.rider.features.splash.GetRiderConfigForSplashUseCaseFactory;
+import via.rider.features.splash.SplashActivityKt;
+import via.rider.features.splash.SplashActivityMembersInjector;
 import via.rider.features.splash.SplashViewModel;
 import via.rider.features.splash.usecase.LoadLoggedInUserDataUseCase;
 import via.rider.features.splash.usecase.LoadSplashUseCase;
+import via.rider.features.splash.usecase.SplashIntentHandler;
 import via.rider.features.splash.usecase.SplashUseCaseBundle;
 import via.rider.features.splash.usecase.SplashWorkScheduler;
 import via.rider.features.splash.usecase.cache.CityDataCache;
@@ -295,11 +312,11 @@ import via.rider.features.subservices.module.ProvideSubservicesRepositoryFactory
 import via.rider.features.subservices.module.ProvideSubservicesUseCaseFactory;
 import via.rider.features.subservices.module.SubServiceModule;
 import via.rider.features.subservices.repository.LegacySubServiceMigrator;
-import via.rider.features.subservices.repository.LegacySubServiceSelectorRepository;
 import via.rider.features.subservices.repository.SubServiceSelectorRepository;
 import via.rider.features.subservices.usecase.InitSubServiceFlowTypeUseCase;
 import via.rider.features.subservices.usecase.GetActiveSubServicesUseCase;
 import via.rider.features.support.DefaultSupportEmailProvider;
+import via.rider.features.support.SupportEmailSender;
 import via.rider.features.support.di.SupportModule;
 import via.rider.features.tenant.TenantRepository;
 import via.rider.features.timeslots.di.TimeslotsModule;
@@ -324,6 +341,10 @@ import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnFirstStopAndL
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnRoute;
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnVan;
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnVanAndDropoff;
+import via.rider.features.trip_details.usecase.zoom_padding.LocationsZoomCamera;
+import via.rider.features.trip_details.usecase.zoom_padding.ModelsZoomCamera;
+import via.rider.features.trip_details.usecase.zoom_padding.PointsZoomCamera;
+import via.rider.features.trip_details.usecase.zoom_padding.TripDetailsZoomCameraUpdate;
 import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2;
 import via.rider.features.tutorial.di.TutorialModule;
 import via.rider.features.tutorial.factory.HomeSearchScreenTutorialModelBuilder;
@@ -336,7 +357,10 @@ import via.rider.features.van_route.di.VanRouteRepositoryFactory;
 import via.rider.features.web_verification.repository.WebVerificationRepository;
 import via.rider.features.zoom_button.LegacyTripDetailsZoomButtonViewModel;
 import via.rider.features.zoom_button.ZoomButtonState;
+import via.rider.features.zoom_button.di.HomeSearchZoomProvider;
 import via.rider.features.zoom_button.di.ZoomButtonModule;
+import via.rider.features.zoom_button.di.ZoomButtonUseCaseProvider;
+import via.rider.features.zoom_button.usecase.ZoomStateCameraUpdate;
 import via.rider.frontend.interceptors.HeadersInterceptor;
 import via.rider.frontend.interceptors.HeadersInterceptorAnalyticsHandler;
 import via.rider.frontend.interceptors.WhoAmIPostInterceptor;
@@ -376,7 +400,6 @@ import via.rider.services.RiderServicesViewModel;
 import via.rider.statemachine.TripStateMachine;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.PermissionsHelper;
-import via.rider.util.StabilityHolder;
 import via.rider.util.ViaLocationProvider2;
 import via.rider.util.leanplum.LeanplumVariablesWorker;
 import via.rider.viewmodel.InfoViewsViewModel;
@@ -1287,9 +1310,6 @@ public final class DaggerViaRiderComponent {
             return component.reportMapActivityBrowseEventUseCase();
         }
 
-        static DefaultSupportEmailProvider getSupportEmailProvider(SingletonComponentImpl component) {
-            return component.defaultSupportEmailProvider();
-        }
 
         static Provider<CityManager> getCityProvider(SingletonComponentImpl component) {
             return component.cityManagerProvider;
@@ -1299,9 +1319,6 @@ public final class DaggerViaRiderComponent {
             return component.cityManagerProvider;
         }
 
-        static Provider<CityRepository> getCityRepositoryProvider(SingletonComponentImpl component) {
-            return component.cityRepositoryProvider;
-        }
 
         static Provider<CityDataCache> getSplashCacheProvider(SingletonComponentImpl component) {
             return component.cityDataCacheProvider;
@@ -1547,9 +1564,6 @@ public final class DaggerViaRiderComponent {
             return component.paymentSdkInitializerProvider;
         }
 
-        static Provider<PaymentRepository> getPaymentRepositoryProvider(SingletonComponentImpl component) {
-            return component.paymentsRepositoryProvider;
-        }
 
         static Provider<PaymentRepository> getPaymentsRepositoryProvider(SingletonComponentImpl component) {
             return component.paymentsRepositoryProvider;
@@ -1595,9 +1609,6 @@ public final class DaggerViaRiderComponent {
             return component.focusedFieldFlowDataSourceProvider;
         }
 
-        static Provider<RideResetFlowDataSource> getHomeSearchDataSourcesProvider(SingletonComponentImpl component) {
-            return component.rideResetFlowDataSourceProvider;
-        }
 
         static Provider<RideResetFlowDataSource> getRideResetFlowDataSourceProvider(SingletonComponentImpl component) {
             return component.rideResetFlowDataSourceProvider;
@@ -1747,6 +1758,10 @@ public final class DaggerViaRiderComponent {
             return component.dialogManagerProvider;
         }
 
+        static Provider<GetCityForSplashUseCase> getCityForSplashUseCaseProvider(SingletonComponentImpl component) {
+            return component.getCityForSplashUseCaseProvider;
+        }
+
         static Provider<SearchingForDriverUseCase> getSearchingForDriverUseCaseProvider(SingletonComponentImpl component) {
             return component.searchingForDriverUseCaseProvider;
         }
@@ -1755,9 +1770,6 @@ public final class DaggerViaRiderComponent {
             return component.zoomButtonStateProvider;
         }
 
-        static Provider<NavDrawerManager> getNavDrawerManagerProvider(SingletonComponentImpl component) {
-            return component.navDrawerManagerProvider;
-        }
 
     /**
      * Creates the application object from the context module through the ViaRiderModule factory on
@@ -2508,11 +2520,6 @@ public final class DaggerViaRiderComponent {
                     cityManagerProvider.get(), subServiceSelectorRepositoryProvider.get());
         }
 
-        private DefaultSupportEmailProvider defaultSupportEmailProvider() {
-            return new DefaultSupportEmailProvider(localRiderConfigurationRepositoryProvider.get(),
-                    subServiceSelectorRepositoryProvider.get());
-        }
-
         /**
          * Unscoped bundle. Each call builds a new SplashUseCaseBundle, but its scoped members are
          * the shared singletons. getPolygonsUseCase() is the one argument rebuilt on every call.
@@ -2527,8 +2534,8 @@ public final class DaggerViaRiderComponent {
 
         /**
          * Builds its own SplashUseCaseBundle through splashUseCaseBundle(). When
-         * loadSplashUseCase() calls this, it ends up with two separate bundles that share the same
-         * scoped contents.
+         * getLoadSplashUseCase() calls this, it ends up with two separate bundles that share the
+         * same scoped contents.
          */
         private LoadLoggedInUserDataUseCase loadLoggedInUserDataUseCase() {
             return new LoadLoggedInUserDataUseCase(
@@ -3707,12 +3714,12 @@ public final class DaggerViaRiderComponent {
       return activityRetainedComponentImpl.homeSearchFavoritesDataSourceProvider;
     }
 
-    static Provider getBookingFlowNavigatorProvider(
+    static Provider<BookingFlowNavigator> getBookingFlowNavigatorProvider(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.bookingFlowNavigatorProvider;
     }
 
-    static Provider getDialogManagerProvider(
+    static Provider<DialogManager> getDialogManagerProvider(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.dialogManagerProvider;
     }
@@ -3727,7 +3734,7 @@ public final class DaggerViaRiderComponent {
       return activityRetainedComponentImpl.acceptProposalUseCaseProvider;
     }
 
-    static Provider getIdleNavigatorProvider(
+    static Provider<IdleNavigator> getIdleNavigatorProvider(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.idleNavigatorProvider;
     }
@@ -3737,7 +3744,7 @@ public final class DaggerViaRiderComponent {
       return activityRetainedComponentImpl.homeSearchAddressDataSourceProvider;
     }
 
-    static Provider getProposalDialogNavigatorProvider(
+    static Provider<ProposalDialogNavigator> getProposalDialogNavigatorProvider(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.proposalDialogNavigatorProvider;
     }
@@ -3745,6 +3752,26 @@ public final class DaggerViaRiderComponent {
     static Provider getTimeslotsNavigatorProvider(
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
       return activityRetainedComponentImpl.timeslotsNavigatorProvider;
+    }
+
+    static Provider getTimeslotsNavigator(
+        ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+      return activityRetainedComponentImpl.timeslotsNavigatorProvider;
+    }
+
+    static Provider getDialogManager(
+        ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+      return activityRetainedComponentImpl.dialogManagerProvider;
+    }
+
+    static Provider getProposalDialogNavigator(
+        ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+      return activityRetainedComponentImpl.proposalDialogNavigatorProvider;
+    }
+
+    static Provider getAcceptProposalUseCase(
+        ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+      return activityRetainedComponentImpl.acceptProposalUseCaseProvider;
     }
 
     static Provider getHomeSearchSuggestionsProvider(
@@ -4639,35 +4666,11 @@ public final class DaggerViaRiderComponent {
    * initialize(), and the shared members come from the singleton and activity-retained components.
    */
   private static final class ActivityComponentImpl extends ViaRiderActivityComponent {
-    private Provider<BraintreeClientTokenProviderRequestedUseCase> braintreeClientTokenProviderRequestedUseCaseProvider;
+    private Provider<PaymentClientsContainer> paymentClientProvider;
 
-    private Provider<ClientTokenProvider> clientTokenProviderProvider;
+    private Provider<PaymentClientsContainer> paymentClientProvider2;
 
-    private Provider<BraintreePaymentClient> braintreePaymentClientProvider;
-
-    private Provider<AdyenPaymentClient> adyenPaymentClientProvider;
-
-    private Provider<GatewayPaymentClient> gatewayPaymentClientProvider;
-
-    private Provider<WebPaymentClient> webPaymentClientProvider;
-
-    private Provider<CheckoutPaymentClient> checkoutPaymentClientProvider;
-
-    private Provider<CreditGuardPaymentClient> creditGuardPaymentClientProvider;
-
-    private Provider<CardPaymentClient> cardPaymentClientProvider;
-
-    private Provider<WalletPaymentClient> walletPaymentClientProvider;
-
-    private Provider<PaymentClientProvider> paymentClientProvider;
-
-    private Provider<BraintreePaymentClient> braintreePaymentClientProvider2;
-
-    private Provider<PaymentClientProvider> paymentClientProvider2;
-
-    private Provider<BraintreePaymentClient> braintreePaymentClientProvider3;
-
-    private Provider<PaymentClientProvider> paymentClientProvider3;
+    private Provider<PaymentClientsContainer> paymentClientProvider3;
 
     private Provider<FragmentActivity> fragmentActivityProvider;
 
@@ -4675,13 +4678,9 @@ public final class DaggerViaRiderComponent {
 
     private Provider<HomeSearchDataSource> homeSearchDataSourceProvider;
 
-    private Provider<BraintreePaymentClient> braintreePaymentClientProvider4;
+    private Provider<PaymentClientsContainer> paymentClientProvider4;
 
-    private Provider<PaymentClientProvider> paymentClientProvider4;
-
-    private Provider<BraintreePaymentClient> braintreePaymentClientProvider5;
-
-    private Provider<PaymentClientProvider> paymentClientProvider5;
+    private Provider<PaymentClientsContainer> paymentClientProvider5;
 
     private final ActivityComponentImpl activityComponentImpl = this;
 
@@ -4689,49 +4688,56 @@ public final class DaggerViaRiderComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
-    private final PaymentsModule2 paymentsModule;
+    private final ZoomButtonModule zoomButtonModule;
+
+    private final MapModule mapModule;
+
+    private final SupportModule supportModule;
+
+    private final Activity activity;
+
+    private ActivityComponentImpl(SingletonComponentImpl singletonComponentImpl,
+        ActivityRetainedComponentImpl activityRetainedComponentImpl, ZoomButtonModule zoomButtonModuleParam,
+        MapModule mapModuleParam, NavigationModule navigationModuleParam, SupportModule supportModuleParam,
+        Activity activityParam) {
+      this.singletonComponentImpl = singletonComponentImpl;
+      this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+      this.zoomButtonModule = zoomButtonModuleParam;
+      this.mapModule = mapModuleParam;
+      this.navigationModule = navigationModuleParam;
+      this.supportModule = supportModuleParam;
+      this.activity = activityParam;
+      initialize(zoomButtonModuleParam, mapModuleParam, navigationModuleParam, supportModuleParam, activityParam);
+    }
 
     /**
-     * Assignment order matters here: the Braintree chain is set up as 3, then 2, then 1, and every
-     * client provider (1 to 10) is assigned before the PaymentClientProvider at id 0. Each later
-     * PaymentClientProvider (11, 13, 18, 20) likewise follows its own Braintree client. Keep each
-     * provider assigned before any that are listed after it.
+     * Every payment clients container (ids 0, 11, 13, 18, 20 and 22 to 25) is built by the same
+     * case, but each field caches its own. The fragment activity (16) is assigned before the
+     * coroutine scope (15) that is taken from it.
      */
     private void initialize(final ZoomButtonModule zoomButtonModule,
         final MapModule mapModule, final NavigationModule navigationModule,
-        final PaymentsModule2 paymentsModuleParam, final SupportModule supportModule,
+        final SupportModule supportModule,
         final Activity activityParam) {
       // The numbers passed to SwitchingProvider are case ids, not counts. Each field must keep the
       // id it was paired with, or get() will hand back an object of the wrong type.
-      this.braintreeClientTokenProviderRequestedUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 3));
-      this.clientTokenProviderProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 2));
-      this.braintreePaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 1));
-      this.adyenPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 4));
-      this.gatewayPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 5));
-      this.webPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 6));
-      this.checkoutPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 7));
-      this.creditGuardPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 8));
-      this.cardPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 9));
-      this.walletPaymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 10));
-      // The PaymentClientProvider at id 0 is assigned only after all ten client providers above it
-      // are set.
       this.paymentClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 0));
-      // There are five separate Braintree client and PaymentClientProvider pairs (ids 11 to 21).
-      // Different activities read different pairs, so keep them apart rather than merging them
-      // into one field.
-      this.braintreePaymentClientProvider2 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 12));
+      // There are several separate PaymentClientsContainer providers (ids 11 to 25). Different
+      // activities read different ones, so keep them apart rather than merging them into one
+      // field.
       this.paymentClientProvider2 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 11));
-      this.braintreePaymentClientProvider3 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 14));
       this.paymentClientProvider3 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 13));
       // This provider is wrapped differently from its neighbours. It is assigned before id 15,
       // which follows it.
       this.fragmentActivityProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 16));
       this.coroutineScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 15));
       this.homeSearchDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 17));
-      this.braintreePaymentClientProvider4 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 19));
       this.paymentClientProvider4 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 18));
-      this.braintreePaymentClientProvider5 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 21));
       this.paymentClientProvider5 = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 20));
+      this.paymentClientFProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 22));
+      this.paymentClientFAltProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 23));
+      this.paymentClientFBackupProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 24));
+      this.paymentClientFExtraProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 25));
     }
 
     /**
@@ -4949,17 +4955,17 @@ public final class DaggerViaRiderComponent {
 
     @Override
     public void injectProfileActivity(ProfileActivity activity) {
-      injectProfileActivityMembers(activity);
+      injectProfileActivity2(activity);
     }
 
     @Override
     public void injectMultilegRouteActivity(MultilegRouteActivity activity) {
-      injectMultilegRouteActivityMembers(activity);
+      injectMultilegRouteActivity2(activity);
     }
 
     @Override
     public void injectRideHistoryDetailsActivity(RideHistoryDetailsActivity activity) {
-      injectRideHistoryDetailsActivityMembers(activity);
+      injectRideHistoryDetailsActivity2(activity);
     }
 
     /**
@@ -4977,7 +4983,7 @@ public final class DaggerViaRiderComponent {
 
     @Override
     public void injectRideCreditActivity(RideCreditActivity activity) {
-      injectRideCreditActivityMembers(activity);
+      injectRideCreditActivity2(activity);
     }
 
     @Override
@@ -5008,7 +5014,7 @@ public final class DaggerViaRiderComponent {
 
     @Override
     public void injectMapActivity(MapActivityKt activity) {
-      injectMapActivityMembers(activity);
+      injectMapActivity2(activity);
     }
 
     /**
@@ -5039,7 +5045,7 @@ public final class DaggerViaRiderComponent {
 
     @Override
     public void injectSearchingForDriverActivity(SearchingForDriverActivity activity) {
-      injectSearchingForDriverActivityMembers(activity);
+      injectSearchingForDriverActivity2(activity);
     }
 
     /**
@@ -5047,7 +5053,7 @@ public final class DaggerViaRiderComponent {
      * into the payment activities.
      */
     @Override
-    public PaymentClientProvider getPaymentClientProvider() {
+    public PaymentClientsContainer getPaymentClientsContainer() {
       return paymentClientProvider3.get();
     }
 
@@ -5117,7 +5123,7 @@ public final class DaggerViaRiderComponent {
 
     @Override
     public void injectMyNextJourneysActivity(MyNextJourneysActivity activity) {
-      injectMyNextJourneysActivityMembers(activity);
+      injectMyNextJourneysActivity2(activity);
     }
 
     /**
@@ -5133,8 +5139,6 @@ public final class DaggerViaRiderComponent {
     private Provider<PaymentClientsContainer> paymentClientFProvider;
 
     private Provider<PaymentClientsContainer> paymentClientFAltProvider;
-
-    private Provider<BraintreePaymentClient> braintreeClientProvider2;
 
     private Provider<PaymentClientsContainer> paymentClientFBackupProvider;
 
@@ -5171,7 +5175,7 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectShareConfiguration(instance, (ShareConfigurationRepository) SingletonComponentImpl.shareConfigurationRepositoryProvider(singletonComponentImpl).get());
       // The consent repository is built by a static factory on every injection, not taken from a
       // cached provider, so each activity gets its own instance.
-      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provide(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
+      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
       MapActivityMembersInjector2.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
       MapActivityMembersInjector2.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
       MapActivityMembersInjector2.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
@@ -5289,7 +5293,7 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectDialogManager(instance, (DialogManager) ActivityRetainedComponentImpl.getDialogManager(activityRetainedComponentImpl).get());
       RiderMembersInjector.injectShareConfiguration(instance, (ShareConfigurationRepository) SingletonComponentImpl.shareConfigurationRepositoryProvider(singletonComponentImpl).get());
       ProfileActivity_MembersInjector.injectDeleteAccountRepository(instance, (DeleteAccountRepository) SingletonComponentImpl.deleteAccountRepositoryProvider(singletonComponentImpl).get());
-      ProfileActivity_MembersInjector.injectRideStateReader(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      ProfileActivity_MembersInjector.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
       return instance;
     }
 
@@ -5376,10 +5380,10 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectDialogManager(instance, (DialogManager) ActivityRetainedComponentImpl.getDialogManager(activityRetainedComponentImpl).get());
       RiderMembersInjector.injectShareConfiguration(instance, (ShareConfigurationRepository) SingletonComponentImpl.shareConfigurationRepositoryProvider(singletonComponentImpl).get());
       // A support coordinator and a support configuration are each created freshly per injection.
-      BaseSupportActivityMembersInjector.injectSupportInteractor(instance, createSupportCoordinator());
-      BaseSupportActivityMembersInjector.injectRideStateReader(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
-      BaseSupportActivityMembersInjector.injectSupportConfiguration(instance, createSupportConfiguration());
-      RideHistoryDetailsActivity_MembersInjector.injectGetHistoryEventLogoInfoUseCase(instance, SingletonComponentImpl.getHistoryEventLogoInfoUseCase(singletonComponentImpl));
+      BaseSupportActivityMembersInjector.setSupportFeature(instance, createSupportCoordinator());
+      BaseSupportActivityMembersInjector.setLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      BaseSupportActivityMembersInjector.setSupportService(instance, createSupportConfiguration());
+      RideHistoryDetailsMembersInjector.injectEventLogoInfoUseCase(instance, SingletonComponentImpl.getHistoryEventLogoInfoUseCase(singletonComponentImpl));
       return instance;
     }
 
@@ -5409,14 +5413,565 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectShareConfiguration(instance, (ShareConfigurationRepository) SingletonComponentImpl.shareConfigurationRepositoryProvider(singletonComponentImpl).get());
       SearchingForDriverMembersInjector.injectExtraPassengersRepository(instance, (ExtraPassengersRepository) SingletonComponentImpl.extraPassengersRepositoryProvider(singletonComponentImpl).get());
       SearchingForDriverMembersInjector.injectRideProposalRepository(instance, (RideProposalRepository) SingletonComponentImpl.rideProposalRepositoryProvider(singletonComponentImpl).get());
-      SearchingForDriverMembersInjector.injectRideStateReader(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
-      SearchingForDriverMembersInjector.injectCurrentRideStateManager(instance, (CurrentRideStateManager) SingletonComponentImpl.currentRideStateManagerProvider(singletonComponentImpl).get());
-      SearchingForDriverMembersInjector.injectHeartBeatPoller(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
+      SearchingForDriverMembersInjector.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      SearchingForDriverMembersInjector.injectRideStateManager(instance, (CurrentRideStateManager) SingletonComponentImpl.currentRideStateManagerProvider(singletonComponentImpl).get());
+      SearchingForDriverMembersInjector.injectSessionManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
       SearchingForDriverMembersInjector.injectEventBus(instance, SingletonComponentImpl.getEventBus(singletonComponentImpl));
-      SearchingForDriverMembersInjector.injectExceptionHandlerWrapper(instance, (ExceptionHandlerWrapper) SingletonComponentImpl.exceptionHandlerWrapperProvider(singletonComponentImpl).get());
-      // A search use case is created freshly for each injection.
-      SearchingForDriverMembersInjector.injectSearchingForDriverUseCase(instance, createSearchingForDriverUseCase());
+      SearchingForDriverMembersInjector.injectExceptionHandler(instance, (ExceptionHandlerWrapper) SingletonComponentImpl.exceptionHandlerWrapperProvider(singletonComponentImpl).get());
+      // A camera update use case is created freshly for each injection.
+      SearchingForDriverMembersInjector.injectUseCase(instance, createSearchingForDriverUseCase());
       return instance;
     }
+
+    /**
+     * Only the shared rider fields; every screen without members of its own gets these.
+     */
+    @CanIgnoreReturnValue
+    private BaseRiderActivity injectFeatureActivity(BaseRiderActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      return instance;
+    }
+
+    /**
+     * The street view screen receives only the shared rider fields.
+     */
+    @CanIgnoreReturnValue
+    private StreetViewActivity injectStreetViewActivityMembers(StreetViewActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      return instance;
+    }
+
+    /**
+     * The pass screen receives only the shared rider fields.
+     */
+    @CanIgnoreReturnValue
+    private ViaPassActivity injectViaPassActivityMembers(ViaPassActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      return instance;
+    }
+
+    /**
+     * The verification code screen receives only the shared rider fields.
+     */
+    @CanIgnoreReturnValue
+    private EnterVerificationCodeActivity injectEnterVerificationCodeActivityMembers(EnterVerificationCodeActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      return instance;
+    }
+
+    /**
+     * Shared rider fields, then the logged-in user loading that runs after a login.
+     */
+    @CanIgnoreReturnValue
+    private LoginActivity injectLoginActivityMembers(LoginActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      LoginActivityMembersInjector.injectLoadLoggedInUserDataUseCase(instance, SingletonComponentImpl.getLoadLoggedInUserData(singletonComponentImpl));
+      return instance;
+    }
+
+    /**
+     * Shared rider fields, then the logo lookup of the history list.
+     */
+    @CanIgnoreReturnValue
+    private HistoryActivity injectHistoryActivityMembers(HistoryActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      HistoryActivityMembersInjector.injectEventLogoInfoUseCase(instance, SingletonComponentImpl.getHistoryEventLogoInfoUseCase(singletonComponentImpl));
+      return instance;
+    }
+
+    /**
+     * Shared rider fields, then the sign-up members; the payment container comes from the alternate provider field.
+     */
+    @CanIgnoreReturnValue
+    private SignUpActivity injectSignUpActivityMembers(SignUpActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      SignUpActivityMembersInjector.injectLoadLoggedInUserDataUseCase(instance, SingletonComponentImpl.getLoadLoggedInUserData(singletonComponentImpl));
+      SignUpActivityMembersInjector.injectGetAccountAndCityAfterSignupUseCase(instance, createAccountSignupUseCase());
+      SignUpActivityMembersInjector.injectPaymentProvider(instance, paymentClientFAltProvider.get());
+      return instance;
+    }
+
+    /**
+     * Shared rider fields, then the handler of the automation extras of the launch intent.
+     */
+    @CanIgnoreReturnValue
+    private SplashActivityKt injectSplashActivityMembers(SplashActivityKt instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      SplashActivityMembersInjector.injectUseCase(instance, new SplashIntentHandler((DebugSettingsRepository) SingletonComponentImpl.getDebugSettingsProvider(singletonComponentImpl).get(), SingletonComponentImpl.getViaLocationProvider(singletonComponentImpl).get(), SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get()));
+      return instance;
+    }
+
+    /**
+     * Shared rider fields, then the MapActivityMembersInjector2 members; a plain map activity has no MapActivityMembersInjector members.
+     */
+    @CanIgnoreReturnValue
+    private MapActivity injectMapActivityMembers(MapActivity instance) {
+      RiderMembersInjector.injectCityManager(instance, SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectManagers(instance, SingletonComponentImpl.getSessionManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCredentials(instance, SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideRepository(instance, SingletonComponentImpl.getRideRepositoryProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectLoginEmail(instance, SingletonComponentImpl.getLoginEmailProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectNewViaPass(instance, SingletonComponentImpl.getNewViaPassProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectFeatureToggles(instance, SingletonComponentImpl.getLocalFeatureToggleProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRideDetails(instance, SingletonComponentImpl.getRideDetailsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectCommonRepository(instance, SingletonComponentImpl.getCommonLocationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectRiderConfiguration(instance, SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectMainActions(instance, SingletonComponentImpl.getMainActionsProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserPhoto(instance, SingletonComponentImpl.getUserPhotoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectUserHelp(instance, SingletonComponentImpl.getUserHelpInfoProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAnalytics(instance, SingletonComponentImpl.getAnalyticsUseCaseProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
+      RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
+      RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      // The consent repository is built by a static factory on every injection, not taken from a
+      // cached provider, so each activity gets its own instance.
+      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
+      MapActivityMembersInjector2.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector2.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector2.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector2.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
+      // The zoom button use case is created freshly for each injection.
+      MapActivityMembersInjector2.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
+      MapActivityMembersInjector2.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector2.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
+      // The map activity uses the backup container provider, while the ticket and ride credit
+      // activities each read a different one.
+      MapActivityMembersInjector2.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
+      MapActivityMembersInjector2.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector2.injectSupportInteractor(instance, createSupportCoordinator());
+      // Sets a home search source typed as RideResetFlowDataSource; a later call in this method
+      // sets the home search source again with a HomeSearchDataSource.
+      MapActivityMembersInjector2.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector2.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
+      // A navigation router is built from the kept module on every injection.
+      MapActivityMembersInjector2.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
+      // Built from the retained scope's dialogs module, so its lifetime is tied to that module
+      // rather than to this activity.
+      MapActivityMembersInjector2.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
+      MapActivityMembersInjector2.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
+      MapActivityMembersInjector2.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      // Sets the proposal use case from the retained scope; a later call in this method sets the
+      // proposal use case again.
+      MapActivityMembersInjector2.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector2.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
+      return instance;
+    }
+
+    /**
+     * The favorite picker is a map screen, so it gets the map base members.
+     */
+    private void injectFavoritePickerActivityMembers(FavoritePickerActivity instance) {
+      injectBaseActivityMembers(instance);
+    }
+
+    /**
+     * The help center and the contact screens are support screens and get the support base
+     * members.
+     */
+    private void injectSupportCenterActivityMembers(SupportCenterActivity instance) {
+      injectBaseSupportActivity(instance);
+    }
+
+    private void injectSupportActionActivity(SupportActionActivity instance) {
+      injectBaseSupportActivity(instance);
+    }
+
+    @Override
+    public void injectInto(EditPaymentMethodsActivity activity) {
+      injectEditPaymentMethodsActivityMembers(activity);
+    }
+
+    @Override
+    public void inject(EnterVerificationCodeActivity activity) {
+      injectEnterVerificationCodeActivityMembers(activity);
+    }
+
+    @Override
+    public void inject(ProfileActivity profileActivity) {
+      injectProfileActivity2(profileActivity);
+    }
+
+    @Override
+    public void inject(RideHistoryDetailsActivity rideHistoryDetailsActivity) {
+      injectRideHistoryDetailsActivity2(rideHistoryDetailsActivity);
+    }
+
+    @Override
+    public void inject(HistoryActivity historyActivity) {
+      injectHistoryActivityMembers(historyActivity);
+    }
+
+    @Override
+    public void inject(SignUpActivity signUpActivity) {
+      injectSignUpActivityMembers(signUpActivity);
+    }
+
+    @Override
+    public void injectInto(RideCreditActivity activity) {
+      injectRideCreditActivity2(activity);
+    }
+
+    @Override
+    public void injectMembers(BaseSupportActivity baseSupportActivity) {
+      injectBaseSupportActivity(baseSupportActivity);
+    }
+
+    @Override
+    public void injectMembers(AddPaymentMethodOnSignupActivity instance) {
+      injectAddPaymentMethodOnSignupActivity(instance);
+    }
+
+    @Override
+    public void injectMembers(SplashActivityKt splashActivityKt) {
+      injectSplashActivityMembers(splashActivityKt);
+    }
+
+    @Override
+    public void onLoginActivityReady(LoginActivity activity) {
+      injectLoginActivityMembers(activity);
+    }
+
+    @Override
+    public void injectMapActivity(MapActivity activity) {
+      injectMapActivityMembers(activity);
+    }
+
+    @Override
+    public void injectMapActivityKt(MapActivityKt activity) {
+      injectMapActivity2(activity);
+    }
+
+    @Override
+    public void injectRemoteTicketsActivity(RemoteTicketsActivity activity) {
+      injectRemoteTicketsActivity2(activity);
+    }
+
+    @Override
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentComponentBuilder(singletonComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
+    }
+
+    /**
+     * The view model classes this component can create. Every key maps to true; the keys are
+     * class-name strings, resolved to classes only when looked up.
+     */
+    @Override
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return dagger.internal.LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(38).put(ViewModelNames.acceptProposalViewModelName, true).put(ViewModelNames.addPaymentMethodOnSignupViewModelName, true).put(ViewModelNames.addPaymentMethodViewModelName, true).put(ViewModelNames.alternativeLinesViewModelName, true).put(ViewModelNames.servicesViewModelName, true).put(ViewModelNames.cityViewModelName, true).put(ViewModelNames.tripDetailsViewModelName, true).put(ViewModelNames.currentPaymentMethodViewModelName, true).put(ViewModelNames.extraPassengersViewModelName, true).put(ViewModelNames.favoritePickerViewModelName, true).put(ViewModelNames.feedbackViewModelName, true).put(ViewModelNames.focusedFieldViewModelName, true).put(ViewModelNames.historyListViewModelName, true).put(ViewModelNames.homePrescheduleTimeslotsViewModelName, true).put(ViewModelNames.homeScreenPassengersViewModelName, true).put(ViewModelNames.imLateViewModelName, true).put(ViewModelNames.infoViewsViewModelName, true).put(ViewModelNames.interModalBannerViewModelName, true).put(ViewModelNames.interactionsViewModelName, true).put(ViewModelNames.legacyTripDetailsZoomButtonViewModelName, true).put(ViewModelNames.nextRidesViewModelName, true).put(ViewModelNames.poiViewModelName, true).put(ViewModelNames.prescheduleTimeslotsViewModelName, true).put(ViewModelNames.prescheduleViewModelName, true).put(ViewModelNames.proposalUiViewModelName, true).put(ViewModelNames.reselectTimeslotViewModelName, true).put(ViewModelNames.schedulerButtonViewModelName, true).put(ViewModelNames.searchingForDriverViewModelName, true).put(ViewModelNames.shareMyRideViewModelName, true).put(ViewModelNames.splashViewModelName, true).put(ViewModelNames.subServicesViewModelName, true).put(ViewModelNames.suggestionsListViewModelName, true).put(ViewModelNames.toolbarViewModelName, true).put(ViewModelNames.tripBrokeringTermsAndConditionsViewModelName, true).put(ViewModelNames.multilegTripDetailsViewModelName, true).put(ViewModelNames.tripGlobalViewModelName, true).put(ViewModelNames.tutorialOverlayViewModelName, true).put(ViewModelNames.mapDebugViewModelName, true).build());
+    }
+
+    /**
+     * Each call builds a new support configuration from the shared configuration and sub-service
+     * singletons.
+     */
+    private DefaultSupportEmailProvider createSupportConfiguration() {
+      return Preconditions.checkNotNullFromProvides(supportModule.provideDefaultSupportEmailProvider((LocalRiderConfigurationRepository) SingletonComponentImpl.getLocalConfigurationProvider(singletonComponentImpl).get(), (SubServiceSelectorRepository) SingletonComponentImpl.getSubservicesProvider(singletonComponentImpl).get()));
+    }
+
+    /**
+     * Each call builds a new sender bound to this component's activity.
+     */
+    private SupportEmailSender createSupportCoordinator() {
+      return Preconditions.checkNotNullFromProvides(supportModule.provideSupportEmailSender(activity, SingletonComponentImpl.getApplicationProvider(singletonComponentImpl), createSupportConfiguration()));
+    }
+
+    private GetAccountAndCityAfterSignupUseCase createAccountSignupUseCase() {
+      return new GetAccountAndCityAfterSignupUseCase((AccountManager) SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get(), (GetCityForSplashUseCase) SingletonComponentImpl.getCityForSplashUseCaseProvider(singletonComponentImpl).get());
+    }
+
+    /**
+     * Every camera update is built from the shared zoom button state; the zoom button module makes
+     * the combined update.
+     */
+    private ZoomStateCameraUpdate createZoomButtonUseCase() {
+      ZoomButtonState zoomButtonState = (ZoomButtonState) SingletonComponentImpl.getZoomButtonStateProvider(singletonComponentImpl).get();
+      ModelsZoomCamera modelsZoomCamera = new ModelsZoomCamera(zoomButtonState);
+      return ZoomButtonUseCaseProvider.provideZoomStateCameraUpdate(zoomButtonModule, modelsZoomCamera, new LocationsZoomCamera(zoomButtonState), new TripDetailsZoomCameraUpdate(zoomButtonState), new PointsZoomCamera(zoomButtonState), HomeSearchZoomProvider.provideCameraZoomUpdate(zoomButtonModule, zoomButtonState), new PoiZoomUseCase(zoomButtonState), new via.rider.features.proposal.usecase.CameraUpdateUseCase(modelsZoomCamera), new CommonZoomUseCase());
+    }
+
+    /**
+     * The drawer adapter follows the lifecycle scope of this component's activity.
+     */
+    private StateMachineDrawerAdapter createDrawerAdapter() {
+      return new StateMachineDrawerAdapter((DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get(), (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get(), (TripStateMachine) SingletonComponentImpl.getTripStateMachineProvider(singletonComponentImpl).get(), new HomeSearchStateClasses(), coroutineScopeProvider.get());
+    }
+
+    private AnnouncementErrorHandler createProposalDialogUseCase() {
+      return new AnnouncementErrorHandler((ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+    }
+
+    private ListenForSubServiceMapActivityBrowseEventUseCase createSubServiceMapBrowseUseCase() {
+      return new ListenForSubServiceMapActivityBrowseEventUseCase((SubServiceSelectorRepository) SingletonComponentImpl.getSubservicesProvider(singletonComponentImpl).get(), SingletonComponentImpl.getReportMapActivityBrowseEventUseCase(singletonComponentImpl));
+    }
+
+    private NavigationDispatcher createTicketsNavigator() {
+      return NavigationFactory.provide(navigationModule);
+    }
+
+    private via.rider.activities.searchingfordriver.usecase.CameraUpdateUseCase createSearchingForDriverUseCase() {
+      return new via.rider.activities.searchingfordriver.usecase.CameraUpdateUseCase((RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+    }
+
+    /**
+     * Same id-switch scheme as the other components, for the bindings held by one activity.
+     */
+    private static final class SwitchingProvider<T> implements Provider<T> {
+      private final SingletonComponentImpl singletonComponentImpl;
+
+      private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
+
+      private final ActivityComponentImpl activityComponentImpl;
+
+      private final int id;
+
+      SwitchingProvider(SingletonComponentImpl singletonComponentImpl,
+          ActivityRetainedComponentImpl activityRetainedComponentImpl,
+          ActivityComponentImpl activityComponentImpl, int id) {
+        this.singletonComponentImpl = singletonComponentImpl;
+        this.activityRetainedComponentImpl = activityRetainedComponentImpl;
+        this.activityComponentImpl = activityComponentImpl;
+        this.id = id;
+      }
+
+      @SuppressWarnings("unchecked")
+      @Override
+      public T get() {
+        switch (id) {
+          // Every container holds its own clients: cards and SEPA accounts, then the methods the
+          // server runs alone.
+          case 0:
+          case 11:
+          case 13:
+          case 18:
+          case 20:
+          case 22:
+          case 23:
+          case 24:
+          case 25:
+          return (T) new PaymentClientsContainer(Arrays.<PaymentClient>asList(new CardPaymentClient(), new WalletPaymentClient()));
+
+          case 15: // kotlinx.coroutines.CoroutineScope
+          return (T) MapCoroutineScopeFactory.provideCoroutineScope(activityComponentImpl.mapModule, activityComponentImpl.fragmentActivityProvider.get());
+
+          case 16: // androidx.fragment.app.FragmentActivity
+          return (T) ActivityModule_ProvideFragmentActivityFactory.provideFragmentActivity(activityComponentImpl.activity);
+
+          case 17: // via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource
+          return (T) MapSearchDataSourceFactory.provideHomeSearchDataSource(activityComponentImpl.mapModule);
+
+          default: throw new AssertionError(id);
+        }
+      }
+    }
+  }
+
+  /**
+   * Class names of the view models the components can create, as the lazy class-key maps take
+   * them.
+   */
+  private static final class ViewModelNames {
+    static String acceptProposalViewModelName = "via.rider.features.accept_proposals.viewmodel.AcceptProposalViewModel";
+
+    static String addPaymentMethodOnSignupViewModelName = "via.rider.features.signup.viemodel.AddPaymentMethodOnSignupViewModel";
+
+    static String addPaymentMethodViewModelName = "via.rider.features.payments.viewmodel.AddPaymentMethodViewModel";
+
+    static String alternativeLinesViewModelName = "via.rider.features.alternative_lines.AlternativeLinesViewModel";
+
+    static String servicesViewModelName = "via.rider.services.RiderServicesViewModel";
+
+    static String cityViewModelName = "via.rider.features.city.CityViewModel";
+
+    static String tripDetailsViewModelName = "via.rider.features.trip_details.viewmodel.TripDetailsViewModel2";
+
+    static String currentPaymentMethodViewModelName = "via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewModel";
+
+    static String extraPassengersViewModelName = "via.rider.components.passengers.ExtraPassengersViewModel";
+
+    static String favoritePickerViewModelName = "via.rider.activities.favorite.search.FavoritePickerViewModel";
+
+    static String feedbackViewModelName = "via.rider.features.feedback.FeedbackViewModel";
+
+    static String focusedFieldViewModelName = "via.rider.features.home_search_screen.viewmodel.FocusedFieldViewModel";
+
+    static String historyListViewModelName = "via.rider.features.history.list.presentation.HistoryListViewModel";
+
+    static String homePrescheduleTimeslotsViewModelName = "via.rider.features.timeslots.viewmodel.HomePrescheduleTimeslotsViewModel";
+
+    static String homeScreenPassengersViewModelName = "via.rider.components.components.homescreen_passengers.HomeScreenPassengersViewModel";
+
+    static String imLateViewModelName = "via.rider.features.im_late.viewmodel.ImLateViewModel";
+
+    static String infoViewsViewModelName = "via.rider.viewmodel.InfoViewsViewModel";
+
+    static String interModalBannerViewModelName = "via.rider.features.intermodal.viewmodel.InterModalBannerViewModel";
+
+    static String interactionsViewModelName = "via.rider.features.home_search_screen.viewmodel.InteractionsViewModel";
+
+    static String legacyTripDetailsZoomButtonViewModelName = "via.rider.features.zoom_button.LegacyTripDetailsZoomButtonViewModel";
+
+    static String nextRidesViewModelName = "via.rider.activities.nextrides.NextRidesViewModel";
+
+    static String poiViewModelName = "via.rider.features.poi.viewmodel.PoiViewModel";
+
+    static String prescheduleTimeslotsViewModelName = "via.rider.features.timeslots.viewmodel.PrescheduleTimeslotsViewModel";
+
+    static String prescheduleViewModelName = "via.rider.viewmodel.PrescheduleViewModel";
+
+    static String proposalUiViewModelName = "via.rider.viewmodel.ProposalViewModel";
+
+    static String reselectTimeslotViewModelName = "via.rider.features.timeslots.viewmodel.ReselectTimeslotViewModel";
+
+    static String schedulerButtonViewModelName = "via.rider.components.components.select_location_date_cta.SchedulerButtonViewModel";
+
+    static String searchingForDriverViewModelName = "via.rider.activities.searchingfordriver.SearchingForDriverViewModel";
+
+    static String shareMyRideViewModelName = "via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel";
+
+    static String splashViewModelName = "via.rider.features.splash.SplashViewModel";
+
+    static String subServicesViewModelName = "via.rider.features.subservices.SubServicesViewModel";
+
+    static String suggestionsListViewModelName = "via.rider.features.home_search_screen.viewmodel.SuggestionsListViewModel";
+
+    static String toolbarViewModelName = "via.rider.viewmodel.ToolbarViewModel";
+
+    static String tripBrokeringTermsAndConditionsViewModelName = "via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel";
+
+    static String multilegTripDetailsViewModelName = "via.rider.activities.multileg.TripDetailsViewModel";
+
+    static String tripGlobalViewModelName = "via.rider.viewmodel.TripGlobalViewModel";
+
+    static String tutorialOverlayViewModelName = "via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel";
+
+    static String mapDebugViewModelName = "via.rider.features.map_debug.ZoomLevelViewModel";
   }
 }

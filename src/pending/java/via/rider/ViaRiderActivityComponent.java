@@ -29,13 +29,22 @@ import via.rider.activities.tickets.TicketsActivityInjector;
 import via.rider.features.authentication.login.LoginActivityInjector;
 import via.rider.features.booking_flow.di.BookingFlowEntryPoint;
 import via.rider.features.dialog.DialogEntryPoint;
-import via.rider.features.history.details.HistoryDetailsEntryPoint;
-import via.rider.features.history.list.presentation.HistoryListEntryPoint;
-import via.rider.features.idle.di.IdleEntryPoint;
+import via.rider.features.history.details.RideHistoryDetailsInjector;
+import via.rider.features.history.list.presentation.HistoryActivityInjector;
+import via.rider.features.idle.di.IdleNavigatorEntryPoint;
 import via.rider.features.map.di.MapEntryPoint;
 import via.rider.features.payments.di.PaymentsEntryPoint;
 import via.rider.features.proposal.di.ProposalActivityEntryPoint;
 import via.rider.activities.SignUpActivityInjector;
+import via.rider.activities.EditPaymentMethodsActivityInjector;
+import via.rider.activities.EnterVerificationCodeInjector;
+import via.rider.activities.LoginActivityCallback;
+import via.rider.activities.MapActivityInjector;
+import via.rider.activities.MapActivityInjector2;
+import via.rider.activities.RideCreditActivityInjector;
+import via.rider.activities.support.ActivityInjector;
+import via.rider.features.dialog.DialogManagerProvider;
+import via.rider.features.signup.AddPaymentMethodOnSignupInjector;
 import via.rider.features.splash.SplashActivityInjector;
 
 // Activity-scoped Hilt component with the entry points of the app's activities.
@@ -48,6 +57,9 @@ public abstract class ViaRiderActivityComponent implements ActivityComponent, da
         TermsActivityInjector, WebViewActivityInjector, FavoriteSearchActivityInjector, MultiLegActivityInjector,
         NextRidesActivityInjector, SearchingForDriverActivityInjector, ContactSupportActivityInjector,
         SupportActivityInjector, SupportWebActivityInjector, TicketsActivityInjector, LoginActivityInjector,
-        BookingFlowEntryPoint, DialogEntryPoint, HistoryDetailsEntryPoint, HistoryListEntryPoint, IdleEntryPoint,
-        MapEntryPoint, PaymentsEntryPoint, ProposalActivityEntryPoint, SignUpActivityInjector, SplashActivityInjector {
+        BookingFlowEntryPoint, DialogEntryPoint, RideHistoryDetailsInjector, HistoryActivityInjector, IdleNavigatorEntryPoint,
+        MapEntryPoint, PaymentsEntryPoint, ProposalActivityEntryPoint, SignUpActivityInjector, SplashActivityInjector,
+        EditPaymentMethodsActivityInjector, EnterVerificationCodeInjector, LoginActivityCallback, MapActivityInjector,
+        MapActivityInjector2, RideCreditActivityInjector, ActivityInjector, DialogManagerProvider,
+        AddPaymentMethodOnSignupInjector {
 }

@@ -77,7 +77,6 @@ import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.logs.app.BackFromBackgroundAnalyticsLog;
 import via.rider.analytics.usecase.AnalyticsLogUseCase;
 import via.rider.analytics.usecase.AnalyticsStateUseCase;
-import via.rider.analytics.usecase.AnalyticsUseCase;
 import via.rider.analytics.usecase.InitAppsFlyerUseCase;
 import via.rider.analytics.usecase.InitConsentManagerUseCase;
 import via.rider.analytics.usecase.InitMParticleUseCase;
@@ -200,7 +199,7 @@ public class ViaRiderApplication extends BaseRiderApplication
   protected HeadersInterceptor networkInterceptor;
   protected RegisterConsentStatusUseCase registerConsentStatusUseCase;
   protected CurrentRideStateManager currentRideStateManager;
-  protected AnalyticsUseCase analyticsUseCase;
+  protected via.rider.analytics.usecase.AnalyticsTracker analyticsUseCase;
   protected PaymentSdkInitializer paymentsManager;
   protected SettingsManager startupManager;
   protected SentrySetup performanceMonitor;

@@ -28,7 +28,7 @@ class MainFlowMapAdapter(
                     // Emit a single null rather than an empty flow, so collectors clear the
                     // previous pane's elements when no drawer item is resolved.
                     null -> flow { emit(null) }
-                    else -> item.mapElements ?: flow { emit(null) }
+                    else -> item.mapEvents
                 }
             }
 

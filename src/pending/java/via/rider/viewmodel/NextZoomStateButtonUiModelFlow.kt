@@ -8,7 +8,7 @@ import via.rider.features.zoom_button.model.ZoomButtonModel
  * Returns the zoom the button will switch to next: pickup leads to destination, destination leads
  * back to pickup only when a secondary location exists.
  */
-internal fun nextZoomStateButtonUiModel(zoomState: ZoomState, proposal: Proposal?): ZoomButtonModel =
+internal fun nextZoomStateButtonUiModel(zoomState: ZoomState, proposal: Proposal?): ZoomButtonModel<*> =
     if (proposal == null) {
         ProposalViewModel.logger.debug("ProposalZoomButtonUIModel - No Proposal Selected")
         ZoomButtonModel(ZoomState.NoZoom)
