@@ -23,8 +23,8 @@ import via.rider.activities.support.use_case.GetClientSupportUrlUseCase
 import via.rider.analytics.AnalyticsModule
 import via.rider.analytics.SingleAnalyticsLogManager
 import via.rider.analytics.AnalyticsTracker
-import via.rider.analytics.usecase.AnalyticsUseCase
-import via.rider.analytics.usecase.CustomerIdUseCase
+import via.rider.analytics.usecase.AnalyticsTracker as AnalyticsUseCase
+import via.rider.analytics.usecase.LeanplumUserAttributesUpdater as CustomerIdUseCase
 import via.rider.analytics.usecase.SaveUserInfoUseCase
 import via.rider.background.manager.AppForegroundManager
 import via.rider.common.PersonNameFormatter

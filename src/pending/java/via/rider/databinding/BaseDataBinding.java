@@ -152,6 +152,12 @@ public abstract class BaseDataBinding extends ViewDataBinding {
     @NonNull
     public final ToolbarView toolbarView;
 
+    /**
+     * Closes the drawer shown over the map.
+     */
+    @NonNull
+    public final View closeDrawerButton;
+
     @Bindable
     protected MutableLiveData<AddressesViewModel> addressesLiveData;
 
@@ -243,6 +249,7 @@ public abstract class BaseDataBinding extends ViewDataBinding {
         this.notResizableContainer = notResizableContainer;
         this.toolbarContainer = toolbarContainer;
         this.toolbarView = toolbarView;
+        this.closeDrawerButton = _root.findViewById(ridewithvia.RMVOnDemand.R.id.closeDrawerButton);
     }
 
     public abstract void setAddressesViewModel(@Nullable MutableLiveData<AddressesViewModel> addressesViewModel);

@@ -6,6 +6,7 @@ import android.provider.Settings
 import ridewithvia.RMVOnDemand.R
 import via.rider.ViaRiderApplication
 import via.rider.configurations.Country
+import via.rider.configurations.TemplatesConfigs
 import via.rider.repository.LocalRiderConfigurationRepository
 
 /**
@@ -172,6 +173,16 @@ class FeatureFlags {
 
         @JvmStatic
         fun getMaxZoomLevel(): Float = MAX_ZOOM_LEVEL
+
+        /**
+         * The start screens of this build: the splash template layout, with no template color
+         * (the status bar and background keep the theme's).
+         */
+        @JvmStatic
+        fun getTemplatesConfigs(): TemplatesConfigs = TemplatesConfigs(
+            TemplatesConfigs.SplashConfigs(R.layout.splash_template_layout),
+            TemplatesConfigs.CommonConfigs(null),
+        )
 
         @JvmStatic
         fun getDefaultPolylineWidth(): Float = DEFAULT_POLYLINE_WIDTH

@@ -354,6 +354,9 @@ class HeartBeatManagerImpl(
     }
   }
 
+  override fun isRideInStatus(rideStatus: RideStatus): Boolean =
+    responseHistory.getLatestResponse()?.pendingRideStatus == rideStatus
+
   companion object {
     private val REQUEST_TIMEOUT = 30.seconds.inWholeMilliseconds
 

@@ -34,6 +34,9 @@ public class SettingsManager {
      */
     static final String DEFAULT_SERVER_URL = "https://api.rides.example/";
 
+    private static final String PREF_ALLOW_RIDE_EDIT = "pref_allow_ride_edit";
+    private static final String PREF_ORIGIN_MANUAL_SELECTION = "pref_origin_manual_selection";
+
     private static volatile SettingsManager sInstance;
 
     private final Context mContext;
@@ -123,6 +126,50 @@ public class SettingsManager {
      */
     public boolean isDoFirst() {
         return mPreferences.getBoolean(PreferenceKey.pref_use_dropoff_first.name(), false);
+    }
+
+    /**
+     * The same as {@link #isDoFirst()}: the destination is the address the rider sets first.
+     */
+    public boolean isDestinationFirstEnabled() {
+        return isDoFirst();
+    }
+
+    /**
+     * In the dropoff-first flow the address being edited, and reset, is the dropoff.
+     */
+    public boolean isEditingDropoff() {
+        return isDoFirst();
+    }
+
+    /**
+     * The same as {@link #isEditingDropoff()}.
+     */
+    public boolean isDropoffMode() {
+        return isEditingDropoff();
+    }
+
+    /**
+     * Whether the rider may move the pickup while setting the destination (the current-location
+     * button then moves the pickup); off unless switched on in the preferences.
+     */
+    public boolean getAllowRideEdit() {
+        return mPreferences.getBoolean(PREF_ALLOW_RIDE_EDIT, false);
+    }
+
+    /**
+     * Whether a manual-selection polygon tapped while setting the destination sets the origin
+     * instead; off unless switched on in the preferences.
+     */
+    public boolean isOriginManualSelectionEnabled() {
+        return mPreferences.getBoolean(PREF_ORIGIN_MANUAL_SELECTION, false);
+    }
+
+    /**
+     * Whether the map shows its zoom level (a debug switch).
+     */
+    public boolean isMapDebugEnabled() {
+        return mPreferences.getBoolean(PreferenceKey.pref_show_zoom_level_on_map.name(), false);
     }
 
     /**

@@ -13,6 +13,7 @@ import via.rider.features.flexity_reader.FlexitySettings;
 import via.rider.frontend.entity.rider.configurations.ApiConfig;
 import via.rider.frontend.entity.rider.configurations.AppConfigurationMap;
 import via.rider.frontend.entity.rider.configurations.ContactSupportConfigurations;
+import via.rider.frontend.entity.rider.configurations.Integration;
 import via.rider.frontend.entity.rider.configurations.PhoneVerificationConfigurations;
 import via.rider.frontend.entity.rider.configurations.RiderConfiguration;
 import via.rider.frontend.entity.rider.configurations.RiderConfigurationConsentType;
@@ -119,6 +120,23 @@ public class LocalRiderConfigurationRepository extends BaseRepository {
     public GetRiderConfigurationResponse.Announcements getRiderConfigurationAnnouncements() {
         GetRiderConfigurationResponse response = getResponse();
         return response == null ? null : response.getAnnouncements();
+    }
+
+    /**
+     * The whole configuration as last received; null when none is stored.
+     */
+    @Nullable
+    public GetRiderConfigurationResponse getRiderConfigurationResponse() {
+        return getResponse();
+    }
+
+    /**
+     * The login integrations (single sign-on) of the city, by name; null when none are configured.
+     */
+    @Nullable
+    public Map<String, Integration> getIntegrations() {
+        GetRiderConfigurationResponse response = getResponse();
+        return response == null ? null : response.getIntegrations();
     }
 
     @Nullable

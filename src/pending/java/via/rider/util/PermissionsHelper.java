@@ -32,20 +32,40 @@ import via.statemachine.utils.ActionCallback;
  */
 public final class PermissionsHelper {
     private static final ViaLogger logger = ViaLogger.getLogger(PermissionsHelper.class);
-    public static final String[] locationPermissions = {
+    public static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    public static final String[] callPhonePermissions = {
+    public static final String[] CALL = {
             Manifest.permission.CALL_PHONE
     };
-    public static final String[] cameraPermissions = {
+    public static final String[] CAMERA_PERMISSIONS = {
             Manifest.permission.CAMERA
     };
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
-    public static final String[] notificationPermissions = {
+    public static final String[] PERMISSIONS = {
             Manifest.permission.POST_NOTIFICATIONS
     };
+    /**
+     * The precise location alone.
+     */
+    public static final String[] FINE_LOCATION_PERMISSION = {
+            Manifest.permission.ACCESS_FINE_LOCATION
+    };
+    public static final String LOCATION_PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
+    /**
+     * Taking the profile photo.
+     */
+    public static final String[] PHOTO_PERMISSIONS = CAMERA_PERMISSIONS;
+    /**
+     * The same as {@link #CALL}.
+     */
+    public static final String[] permissionCallback = CALL;
+
+    /**
+     * Whether the one-time permission prompt was asked for in this run of the app.
+     */
+    private static boolean permissionRequested;
 
     /**
      * Holds one waiting callback at a time. A new request replaces one still waiting, and the
@@ -102,7 +122,7 @@ public final class PermissionsHelper {
         return getDeniedPermissions(context, permissions).isEmpty();
     }
 
-    public static ActivityDialog showGoToSettingsDialog(@NonNull Activity activity, @NonNull String title, @NonNull ActionCallback<Boolean> callback) {
+    public static ActivityDialog showSettingsDialog(@NonNull Activity activity, @NonNull String title, @NonNull ActionCallback<Boolean> callback) {
         logger.debug("Permissions: askToGrantPermissionsThroughSettings");
         return DialogUtils.showNegativeDialog(activity, title,
                 activity.getString(R.string.yes), (dialog, which) -> onSettingsDialogOk(callback, dialog, which),
@@ -112,6 +132,81 @@ public final class PermissionsHelper {
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
         return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    /**
+     * The same as {@link #showSettingsDialog(Activity, String, ActionCallback)}.
+     */
+    public static ActivityDialog showSettingsPrompt(@NonNull Activity activity, @NonNull String message, @NonNull ActionCallback<Boolean> callback) {
+        return showSettingsDialog(activity, message, callback);
+    }
+
+    /**
+     * The same as {@link #showSettingsDialog(Activity, String, ActionCallback)}.
+     */
+    public static ActivityDialog showPermissionPrompt(@NonNull Activity activity, @NonNull String message, @NonNull ActionCallback<Boolean> callback) {
+        return showSettingsDialog(activity, message, callback);
+    }
+
+    /**
+     * The same as {@link #showSettingsDialog(Activity, String, ActionCallback)}.
+     */
+    public static ActivityDialog showRationale(@NonNull Activity activity, @NonNull String message, @NonNull ActionCallback<Boolean> callback) {
+        return showSettingsDialog(activity, message, callback);
+    }
+
+    /**
+     * The same as {@link #showSettingsDialog(Activity, String, ActionCallback)}.
+     */
+    public static ActivityDialog showPermissionDialog(@NonNull Activity activity, @NonNull String message, @NonNull ActionCallback<Boolean> callback) {
+        return showSettingsDialog(activity, message, callback);
+    }
+
+    public static boolean wasPermissionRequested() {
+        return permissionRequested;
+    }
+
+    public static void setPermissionRequested(boolean requested) {
+        permissionRequested = requested;
+    }
+
+    /**
+     * True when any of the permissions was denied and may still be asked for (stored status 1).
+     */
+    public boolean shouldShowRationale(@NonNull String... permissions) {
+        for (String permission : permissions) {
+            if (getPermissionStatus2(permission) == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when any of the permissions was denied for good (stored status 2), so only the
+     * settings can grant it.
+     */
+    public boolean isPermanentlyDenied(@NonNull String... permissions) {
+        for (String permission : permissions) {
+            if (getPermissionStatus2(permission) == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The same as {@link #isPermanentlyDenied(String...)}.
+     */
+    public boolean isPermissionDeniedPermanently(@NonNull String... permissions) {
+        return isPermanentlyDenied(permissions);
+    }
+
+    /**
+     * The same as {@link #isPermanentlyDenied(String...)}: the rider is to be sent to the settings.
+     */
+    public boolean shouldShowPermissionPrompt(@NonNull String... permissions) {
+        return isPermanentlyDenied(permissions);
     }
 
     public static List<String> getDeniedPermissions(@NonNull Context context, @NonNull String... permissions) {
@@ -177,6 +272,20 @@ public final class PermissionsHelper {
         context.startActivity(intentOpenNotificationSettings);
     }
 
+    /**
+     * The same as {@link #openAppSettings(Context)}.
+     */
+    public static void openPermissionSettings(@NonNull Context context) {
+        openAppSettings(context);
+    }
+
+    /**
+     * The same as {@link #openAppSettings(Context)}.
+     */
+    public static void openSettings(@NonNull Context context) {
+        openAppSettings(context);
+    }
+
     public static void openAppSettings(@NonNull Context context) {
         logger.debug("Permissions: openPermissionsSettings");
         // The "package:" URI opens the details page of this app rather than a general settings
@@ -231,7 +340,7 @@ public final class PermissionsHelper {
         return RepositoriesContainer.getInstance().getPermissionsRepository().getPermissionStatus(permission);
     }
 
-    public void onRequestPermissionsResult2(@NonNull Activity activity, int requestCode,
+    public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         logger.debug("Permissions: onRequestPermissionsResult(); requested: " + Arrays.toString(permissions) +
                 "; result: " + Arrays.toString(grantResults));
@@ -261,7 +370,7 @@ public final class PermissionsHelper {
         }
     }
 
-    public synchronized void requestPermissions2(@NonNull Activity activity, int requestCode,
+    public synchronized void requestPermissions(@NonNull Activity activity, int requestCode,
                                                 @NonNull PermissionCallback permissionCallback, @NonNull String... permissions) {
         logger.debug("Permissions: requestPermissions() " + Arrays.toString(permissions));
         List<String> permissionsToRequest = getDeniedPermissions(activity, permissions);
@@ -275,7 +384,7 @@ public final class PermissionsHelper {
             // response.
             int[] grantResults = new int[permissions.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
-            onRequestPermissionsResult2(activity, requestCode, permissions, grantResults);
+            onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         } else {
             logger.debug("Permissions: requestPermissions(); requesting " + Arrays.toString(permissionsToRequest.toArray()));
             // Passes the full requested list, not only the denied ones, so the result contains an
@@ -288,10 +397,17 @@ public final class PermissionsHelper {
      * Wraps the list callback into a single boolean: true only when every requested permission was
      * granted.
      */
-    public synchronized void requestPermissionsWithCallback(@NonNull Activity activity, int requestCode, @NonNull ActionCallback<Boolean> actionCallback, @NonNull String... permissions) {
-        requestPermissions2(activity, requestCode,
+    public synchronized void requestPermissions(@NonNull Activity activity, int requestCode, @NonNull ActionCallback<Boolean> actionCallback, @NonNull String... permissions) {
+        requestPermissions(activity, requestCode,
                 (resultCode, granted, denied) -> notifyPermissionResult(actionCallback, permissions, resultCode, granted, denied),
                 permissions);
+    }
+
+    /**
+     * The same as {@link #requestPermissions(Activity, int, ActionCallback, String...)}.
+     */
+    public void requestPermission(@NonNull Activity activity, int requestCode, @NonNull ActionCallback<Boolean> actionCallback, @NonNull String... permissions) {
+        requestPermissions(activity, requestCode, actionCallback, permissions);
     }
 
     public interface PermissionCallback {

@@ -184,7 +184,7 @@ class AddressesViewModel(
     private val accessibilityHelper: AccessibilityVisibilityHelper =
         AccessibilityDependencies.getInstance(getApplication())
     private val accountDataManager: AccountManager = AccountManager.getInstance()
-    private val featureToggleRepository = RepositoriesContainer.getInstance().featureToggleRepository
+    internal val featureToggleRepository = RepositoriesContainer.getInstance().featureToggleRepository
     private val poiRepository: PoiMapperProvider = PoiDiModule.getRepository().getPoiMapperProvider()
     private val poiPagingRepository: PoiRemoteDataSource =
         PoiDiModule.getRepository().getPoiRemoteDataSource()
@@ -563,7 +563,7 @@ class AddressesViewModel(
         }
     }
 
-    private fun getAnimatedVisibility(): AnimatedVisibility {
+    internal fun getAnimatedVisibility(): AnimatedVisibility {
         if (drawerRouter.isDrawerVisible()) {
             return AnimatedVisibility.ANIMATE_GONE
         }
@@ -955,7 +955,7 @@ class AddressesViewModel(
         }?.unwrap()?.filterValid() ?: emptyList()
     }
 
-    private suspend fun getPagedPoiSuggestions(
+    internal suspend fun getPagedPoiSuggestions(
         query: String,
         allPoiTypes: Map<String, PoiType>,
         userLocation: ViaLatLng?
@@ -1761,9 +1761,9 @@ class AddressesViewModel(
         }
     }
 
-    private suspend fun geocodeAddresses(
+    internal suspend fun geocodeAddresses(
         query: String,
-        addressType: AddressType,
+        addressType: AddressType?,
         userLocation: ViaLatLng?
     ): ArrayList<Address> {
         return suspendCancellableCoroutine { continuation ->

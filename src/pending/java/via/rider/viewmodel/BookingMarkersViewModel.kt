@@ -582,7 +582,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
                                 cameraUseCase.buildCameraUpdate(originLatLng, destinationLatLng)
                             cameraUpdate?.let {
                                 val event = MapCameraUpdateEvent(MapCameraUpdatePayload(it))
-                                busProvider.post(event)
+                                getBusProvider().post(event)
                             }
                         } else {
                             moveCameraToOriginDestination(markers)
@@ -865,7 +865,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
 
     fun buildOriginPickupPolyline(): List<PolylineOptions> {
         // Define list to get all latlng for the route
-        val flightPlanCoordinates: List<LatLng> = listOf(
+        val flightPlanCoordinates: List<LatLng> = listOfNotNull(
             GeoUtils.viaToLatLng(getMarkerLocation(MarkerType.ORIGIN_MARKER)),
             GeoUtils.viaToLatLng(getMarkerLocation(MarkerType.PICKUP_MARKER))
         )

@@ -10,7 +10,7 @@ class BooleanFlowCollector(
      * state from the view model.
      */
     override suspend fun emit(value: Boolean) {
-        viewModel.animatedVisibilityLiveData.value = AddressesViewModel.getAnimatedVisibilityState(viewModel)
+        viewModel.getAnimatedVisibilityLiveData().value = viewModel.getAnimatedVisibility()
     }
 
 

@@ -5,6 +5,6 @@ package via.rider.viewmodel
  */
 internal class DrawerDismissAction(private val model: ProposalViewModel) : Function0<Unit> {
     override fun invoke() {
-        model.drawerRouter.dismiss()
+        model.getProposalDrawerRouter().dismiss()
     }
 }

@@ -50,7 +50,7 @@ import via.rider.util.DrawableMerger
 import via.statemachine.State
 import via.statemachine.interfaces.SpecificStateChangeListener
 
-class FloatingPinViewModel(application: Application) : ViaRiderStateMachineViewModel<IdleState<*>?>(application) {
+class FloatingPinViewModel(application: Application) : ViaRiderStateMachineViewModel<IdleState<*>>(application) {
     private val markerVisibility = MutableLiveData(View.VISIBLE)
     private val pinVisibility = MutableLiveData(View.VISIBLE)
     val drawerRouter: DrawerRouter = DrawerRouterProvider.getDrawerRouterFromContext(
@@ -205,7 +205,7 @@ class FloatingPinViewModel(application: Application) : ViaRiderStateMachineViewM
         previousState: State<*>,
         stateChangeType: SpecificStateChangeListener.StateChangeType) {
         // Both pins stay hidden while the drawer shows any screen other than home search
-        if (drawerRouter.isDrawerVisible){
+        if (drawerRouter.isDrawerVisible()){
             // Inside an open drawer, visibility is recomputed only for the home search screen. Any
             // other drawer screen forces both the marker and the pin to GONE, whatever the new
             // state.

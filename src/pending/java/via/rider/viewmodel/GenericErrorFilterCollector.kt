@@ -1,6 +1,6 @@
 package via.rider.viewmodel
 
-import via.rider.viewmodel.GenericErrorResult
+import via.rider.viewmodel.InterceptedError.GenericErrorResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class GenericErrorFilterCollector<T : Any?>(private val collector: FlowCollector<T>) :

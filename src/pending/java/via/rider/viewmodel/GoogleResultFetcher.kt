@@ -10,9 +10,9 @@ suspend fun AddressesViewModel.fetchGoogleResult(
     addressType: AddressType?,
     userLocation: ViaLatLng,
     query: String) =
-        searchGoogleAddresses(
-            filter = query,
+        geocodeAddresses(
+            query = query,
             addressType = addressType,
             // Only pickup and favorite searches are biased toward the user's location
-            surroundingSearchLatLng = if (addressType == AddressType.PICKUP || addressType == AddressType.FAVORITE) userLocation else null
+            userLocation = if (addressType == AddressType.PICKUP || addressType == AddressType.FAVORITE) userLocation else null
         )

@@ -302,11 +302,11 @@ class IdleStateViewModel(application: Application) :
             return currentIdleState.destinationButtonVisibility
         }
 
-        private fun isSetOriginButtonClickable(state: SetOriginState): Boolean {
+        private fun isSetOriginButtonClickable(state: SetOriginState<*>): Boolean {
             return state.setOriginButtonClickable
         }
 
-        private fun isSetDestinationButtonClickable(state: SetOriginState): Boolean {
+        private fun isSetDestinationButtonClickable(state: SetOriginState<*>): Boolean {
             return state.setDestinationButtonClickable
         }
 

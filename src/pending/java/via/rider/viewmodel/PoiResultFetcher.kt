@@ -13,10 +13,10 @@ suspend fun AddressesViewModel.fetchPoiResult(
         null
     } else {
         try {
-            searchPoi(
-                filter = query,
-                allPoiTypes = allPoiTypes,
-                currentLatLng = userLocation
+            getPagedPoiSuggestions(
+                query = query,
+                allPoiTypes = allPoiTypes.orEmpty(),
+                userLocation = userLocation
             )
         } catch (exception: Exception) {
             // Failures are logged and turned into null so a POI error never breaks the address

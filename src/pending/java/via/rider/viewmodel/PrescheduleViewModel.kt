@@ -5,6 +5,8 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -34,9 +36,11 @@ import via.rider.features.flexity_reader.usecase.GetProposalOptionUseCase
 import via.rider.features.preschedule_confirmation.ui.PrescheduleConfirmationDrawerScreen
 import via.rider.features.proposal.di.ProposalComponent
 import via.rider.features.proposal.mapper.ProposalMapper
+import via.rider.features.common.drawer.DrawerScreen
 import via.rider.features.proposal.model.ProposalSections
 import via.rider.features.proposal.model.SectionProposalMap
 import via.rider.features.proposal.ui.ProposalDrawerScreen
+import via.rider.features.timeslots.ui.TimeslotsDrawerScreens
 import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
 import via.rider.features.service_area.usecase.GetPolygonByLocation
 import via.rider.features.service_area.usecase.ServiceAreaPredicate
@@ -151,6 +155,37 @@ class PrescheduleViewModel(
 
     private val proposalSectionsFlow = MutableStateFlow(ProposalSections())
 
+    private val resetPickupEvents = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+    private val heartbeatEvents = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+    private val timeslotsDrawerEvents = MutableSharedFlow<DrawerScreen?>(extraBufferCapacity = 1)
+
+    /**
+     * True once a prescheduled booking is finished and the screen is left loading: the pickup is
+     * then reset for the next ride.
+     */
+    fun getResetPickupFlow(): Flow<Boolean> = resetPickupEvents
+
+    /**
+     * True once a ride was booked, so the ride is asked for at once.
+     */
+    fun getHeartbeatFlow(): Flow<Boolean> = heartbeatEvents
+
+    /**
+     * The timeslot picker, each time a scheduled ride's timeslots are to be chosen.
+     */
+    fun getTimeslotsDrawerEvents(): Flow<DrawerScreen?> = timeslotsDrawerEvents
+
+    /**
+     * Booking the selected proposal failed (the screen has shown why): the booking flow stops
+     * loading, and an auth error goes to the state machine.
+     */
+    fun onAcceptPrescheduleProposalError(exception: Exception) {
+        hideLoading()
+        if (exception is AuthError) {
+            sendEventWithPayload(AuthErrorEvent::class.java, exception)
+        }
+    }
+
     /**
      * The sections of the prescheduled ride's proposals, as the proposals screen last listed them.
      */
@@ -264,6 +299,7 @@ class PrescheduleViewModel(
                 handleRequestingTimeslots(newState)
             }
         } else if (newState is PrescheduleTimeslotsState && previousState !is PrescheduleTimeslotsState) {
+            timeslotsDrawerEvents.tryEmit(TimeslotsDrawerScreens)
             val payload: TimeslotsStatePayload = newState.getStatePayload() as TimeslotsStatePayload
             val responses = payload.timeslotsResponses
             if (responses != null && !responses.isEmpty()) {
@@ -621,6 +657,7 @@ class PrescheduleViewModel(
         proposal: RideProposal?,
     ) {
         val response = model.response
+        heartbeatEvents.tryEmit(true)
 
         // The drawer or dialog paths run when a state is active and the response has a title, or
         // when no schedule is stored. Otherwise the user is sent straight to the next rides
@@ -763,6 +800,7 @@ class PrescheduleViewModel(
 
     fun showLoading() {
         loadingFlow.value = true
+        resetPickupEvents.tryEmit(true)
     }
 
     private fun sendProposalAnalytics(responseUuid: String?, passengers: Int?) {

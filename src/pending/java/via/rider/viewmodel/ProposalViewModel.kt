@@ -149,7 +149,7 @@ class ProposalViewModel(application: Application) :
 
     private val isAlternativeDeparturesVisible = mutableStateOf(false)
 
-    private val isLoading = mutableStateOf(false)
+    val isLoading = mutableStateOf(false)
 
     private val termsUseCase: ShouldAcceptProposalTermsAndConditionsUseCase =
         ProposalComponent.getInstance(application).getShouldAcceptProposalTermsAndConditionsUseCase()
@@ -479,6 +479,14 @@ class ProposalViewModel(application: Application) :
             { castStateInterface -> if (castStateInterface.isSpinnerMode) View.GONE else View.VISIBLE },
             View.VISIBLE
         )
+    }
+
+    /**
+     * Makes the container the selected proposal of the proposal flow, as booking does.
+     */
+    fun setSelectedProposalContainer(selectedProposalContainer: RideProposalContainer?) {
+        ProposalStateEventHandler.resolveProposalPayload(getState(), getStateMachine())
+            .setSelectedProposalContainer(selectedProposalContainer)
     }
 
     fun saveSelectedProposal(selectedProposalContainer: RideProposalContainer?) {

@@ -10,6 +10,6 @@ internal class SelectContainerAction(
 	private val selectedProposalContainer: RideProposalContainer
 ) : Function0<Unit> {
     override fun invoke() {
-        ProposalViewModel.selectContainer(model, selectedProposalContainer)
+        model.saveSelectedProposal(selectedProposalContainer)
     }
 }

@@ -14,7 +14,7 @@ internal class TimerStateCollector(private val model: ProposalViewModel) : FlowC
 
     fun handleTimerState(timerState: TimerState) {
         if (timerState.isActive) {
-            ProposalViewModel.refreshFromModel(model)
+            model.notifyDataChanged()
         }
     }
 }

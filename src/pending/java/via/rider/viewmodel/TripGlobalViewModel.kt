@@ -128,14 +128,14 @@ internal class TripGlobalViewModel(application: Application, private val current
         postUiAction(
             UiAction(
                 "SHOW_ALERT_DIALOG_ACTION",
-                ConfirmDialogFragment.builder().withMessage(
+                ConfirmDialogFragment.builder().setMessage(
                     when {
                         currentState is ProposalState -> resources.getString(R.string.deeplinking_already_in_proposal_msg)
-                        currentRideStateRepository.rideState.rideStatus == RideStatus.ACCEPTED -> resources.getString(R.string.deeplinking_already_in_pickup_msg)
-                        currentRideStateRepository.rideState.rideStatus == RideStatus.BOARDED -> resources.getString(R.string.deeplinking_already_in_ride_msg)
+                        currentRideStateRepository.rideState.detailsRideStatus == RideStatus.ACCEPTED -> resources.getString(R.string.deeplinking_already_in_pickup_msg)
+                        currentRideStateRepository.rideState.detailsRideStatus == RideStatus.BOARDED -> resources.getString(R.string.deeplinking_already_in_ride_msg)
                         else -> resources.getString(R.string.deeplinking_wrong_link_msg)
                     }
-                ).withPositiveText(resources.getString(R.string.ok)).build()
+                ).setPositiveText(resources.getString(R.string.ok)).build()
             )
         )
     }

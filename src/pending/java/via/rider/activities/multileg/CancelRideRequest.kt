@@ -10,7 +10,7 @@ import via.rider.infra.exception.ExceptionHandlerWrapper
 import via.rider.repository.CredentialsRepository
 import via.rider.util.ClientInfoProvider
 
-private suspend fun TripDetailsViewModel.cancelRideRequest(
+internal suspend fun TripDetailsViewModel.cancelRideRequest(
     context: Context,
     progressObserver: Observer<Boolean>,
     errorObserver: Observer<Exception?>?,

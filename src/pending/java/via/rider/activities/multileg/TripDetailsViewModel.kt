@@ -198,6 +198,10 @@ class TripDetailsViewModel(
 
     val drawerRouter: DrawerRouter = DrawerRouterModule.provideDrawerRouter(application)
 
+    val rideRequestState = RideRequestState()
+
+    val tripScreenState = TripScreenState()
+
     var tripDetailsUseCase: TripDetailsUseCase? = null
 
     var analyticsData: MultilegAnalyticsData? = null
@@ -730,6 +734,20 @@ class TripDetailsViewModel(
 
     override fun setScreenActive(active: Boolean) {
         screenActive = active
+        tripScreenState.isShown.value = active
+    }
+
+    /**
+     * Brings the loaded trip up to date with a live ride state: the via legs, the ride status and
+     * the ride id follow the state's ride details. Nothing changes before a trip is loaded or
+     * while the state has no details.
+     */
+    internal fun applyCurrentRideState(state: CurrentRideState) {
+        val loaded = tripDetailsState.value as? RequestState.LoadedState ?: return
+        val details = state.rideDetails ?: return
+        tripDetailsState.value = RequestState.LoadedState(
+            buildTripDetailsModel(loaded.data, details, state.detailsRideStatus, state.rideSupplier)
+        )
     }
 
     override fun getZoomButtonFlow(): Flow<ZoomButtonUIModel>? = zoomButtonState
@@ -859,7 +877,10 @@ class TripDetailsViewModel(
         progressObserver: Observer<Boolean>,
         observer: Observer<CancelPrescheduledRecurringSeriesRideResponse>,
         errorObserver: Observer<Exception>?
-    ): Job = viewModelScope.launch {}
+    ): Job = viewModelScope.launch {
+        cancelRideRequest(context, progressObserver, errorObserver?.let { o -> Observer { e -> e?.let(o::onChanged) } },
+            Observer { response -> response?.let(observer::onChanged) }, rideId, cancellationReasonText)
+    }
 
     fun cancelSingleRide(
         rideId: Long,

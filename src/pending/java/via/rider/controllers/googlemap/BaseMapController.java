@@ -66,6 +66,16 @@ public abstract class BaseMapController {
         return googleMap != null ? googleMap.getCameraPosition().target : null;
     }
 
+    /**
+     * Keeps the map's visible area clear of {@code top} pixels at the top and {@code bottom} at
+     * the bottom, so the camera target sits between them. No effect before the map is ready.
+     */
+    public void setMapPadding(int top, int bottom) {
+        if (googleMap != null) {
+            googleMap.setPadding(0, top, 0, bottom);
+        }
+    }
+
     public void onMapFling(float velocityX, float velocityY) {
     }
 

@@ -786,6 +786,13 @@ public class RideMapController extends BaseMapController implements
         return servicePolygonController.isAvailable();
     }
 
+    /**
+     * Whether a service area with at least one polygon is loaded.
+     */
+    public boolean hasServiceArea() {
+        return isServiceAvailable();
+    }
+
     public void stopTracking() {
         markerController.clearAllVanMarkers();
         logger.debug("LOC_TRACKING: stopLocationTracking() 1");

@@ -66,7 +66,7 @@ class SubServicesViewModel(
         CredentialsRepository(application)
 
     private val flexityReaderConfigRepository: FlexityReaderConfigRepository =
-        config.flexityReaderConfigRepository()
+        SubServicesConfigHolder.config.flexityReaderConfigRepository()
 
     private val originDestinationRepository: OriginDestinationRepository =
         OriginDestinationRepository.getInstance()
@@ -112,7 +112,7 @@ class SubServicesViewModel(
     val subServiceVisibility: StateFlow<Int>
         get() = _subServiceVisibility
 
-    private val locationProvider: ViaLocationProvider2 = config.locationProvider()
+    private val locationProvider: ViaLocationProvider2 = SubServicesConfigHolder.config.locationProvider()
 
     /**
      * Rebuilt only when the account's activeSubServices list changes, so other account updates

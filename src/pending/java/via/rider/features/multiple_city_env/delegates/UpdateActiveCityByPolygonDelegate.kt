@@ -53,5 +53,8 @@ class UpdateActiveCityByPolygonDelegate(
     /**
      * The delegate is meant to collect only while the owner's lifecycle is at least STARTED.
      */
-    override fun getRequiredState(): Lifecycle.State = Lifecycle.State.STARTED
+    fun getRequiredState(): Lifecycle.State = Lifecycle.State.STARTED
+
+    override val lifecycleState: Lifecycle.State
+        get() = getRequiredState()
 }

@@ -39,6 +39,10 @@ data class TripRouteViaLegUIModel(
     val type: String?
         get() = legTitle
 
+    /** The same leg type, under the name the other leg models use. */
+    val legType: String?
+        get() = legTitle
+
     @Composable
     override fun Content() {
         // Order matters: the short-connection header, then the optional late item, then the leg

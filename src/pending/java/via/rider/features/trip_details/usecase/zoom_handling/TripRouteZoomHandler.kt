@@ -103,8 +103,8 @@ class TripRouteZoomHandler(
             // A plain denial does nothing; only a permanent denial offers the settings prompt.
             if (permissionsHelper.isPermanentlyDenied(*PermissionsHelper.FINE_LOCATION_PERMISSION)) {
                 PermissionsHelper.showSettingsPrompt(
-                    activity = activity,
-                    message = activity.getString(R.string.permission_location_prompt)
+                    activity,
+                    activity.getString(R.string.permission_location_prompt)
                 ) { openSettingsOnConfirm(activity, it) }
             }
         }
