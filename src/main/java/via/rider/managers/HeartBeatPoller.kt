@@ -47,4 +47,9 @@ interface HeartBeatPoller {
      * @param exit Trigger if exit from the given ride status if it's to different state.
      */
     fun isStateChanged(enter: RideStatus? = null, exit: RideStatus? = null): Boolean
+
+    /**
+     * Returns true if the latest heartbeat reports the ride in the given status
+     */
+    fun isRideInStatus(rideStatus: RideStatus): Boolean
 }

@@ -28,6 +28,17 @@ public class LastFeedbackRepository extends BaseRepository {
         return rideId == 0L ? null : rideId;
     }
 
+    /**
+     * Records the ride whose feedback was handled last; null forgets it.
+     */
+    public void setLastRideId(@Nullable Long rideId) {
+        if (rideId == null) {
+            remove(LAST_RIDE_ID);
+        } else {
+            setLong(LAST_RIDE_ID, rideId);
+        }
+    }
+
     public void setPendingFeedbackRideId(long rideId) {
         setLong(PENDING_FEEDBACK_RIDE_ID, rideId);
     }

@@ -1,5 +1,6 @@
 package via.rider.repository;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,5 +47,18 @@ public class RideFeedbackSQLRepository extends SQLiteOpenHelper {
                 new String[]{String.valueOf(rideId)}, null, null, null)) {
             return cursor.moveToFirst();
         }
+    }
+
+    /**
+     * Records that the feedback of the ride was sent, now; a null ride id is ignored.
+     */
+    public void setFeedbackSent(@Nullable Long rideId) {
+        if (rideId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_RIDE_ID, rideId);
+        values.put(COLUMN_SENT_AT, System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

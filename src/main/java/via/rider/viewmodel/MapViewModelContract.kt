@@ -17,7 +17,7 @@ interface MapViewModelContract: ZoomButtonHost {
     /**
      * Stream of map elements for the map view to render.
      */
-    val mapEvents: Flow<MapElements>
+    val mapEvents: Flow<MapElements?>
 
     fun setMapInteractionEnabled(enabled: Boolean)
 }

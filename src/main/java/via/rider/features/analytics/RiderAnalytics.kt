@@ -18,6 +18,12 @@ class RiderAnalytics {
         val selectionType: Int = -1,
         val favoriteType: Int = -1,
     )
+    {
+        // The names the prescheduled ride request log reads these codes under.
+        fun getSearchCount() = selectionOption
+        fun getSelectionCount() = selectionType
+        fun getMapMoveCount() = favoriteType
+    }
 
     init {
         // Runs reset() so a new instance starts with the same defaults and a timestamp taken at
@@ -32,6 +38,12 @@ class RiderAnalytics {
     fun getSelectionOption() = selectionOption
     fun getPendingMetadata() = pendingMetadata
     fun getMetadata() = metadata
+
+    /**
+     * The pickup side is kept in [metadata] and the dropoff side in [pendingMetadata].
+     */
+    fun getPickupMetadata() = metadata
+    fun getDropoffMetadata() = pendingMetadata
     /**
      * Reports the time since the last stamp, in seconds. For example, a stamp 1500 ms ago gives
      * "1.5 seconds".

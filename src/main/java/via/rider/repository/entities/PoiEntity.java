@@ -122,6 +122,14 @@ public class PoiEntity implements Serializable {
         return externalId;
     }
 
+    /**
+     * The same as {@link #getExternalId()}: the POI's id at the POI service.
+     */
+    @Nullable
+    public String getUuid() {
+        return externalId;
+    }
+
     public double getLatitude() {
         return latitude;
     }

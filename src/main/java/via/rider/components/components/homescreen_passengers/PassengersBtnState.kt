@@ -21,6 +21,12 @@ object PassengersBtnStateLoading : PassengersBtnState()
 object PassengersBtnStateNone : PassengersBtnState()
 
 /**
- * The button shows the given passenger count text.
+ * The button shows the given passenger count text. [proposal] is the offer the count was chosen
+ * for, when the button stands next to one; its title is reported with the browse event.
  */
-data class PassengersBtnStateVisible(val text: String) : PassengersBtnState()
+data class PassengersBtnStateVisible(
+    val text: String,
+    val proposal: Proposal? = null
+) : PassengersBtnState() {
+    data class Proposal(val title: String?)
+}

@@ -181,6 +181,17 @@ public class AvailablePaymentMethodsView extends LinearLayout {
         }
     }
 
+    /**
+     * Puts {@code paymentMethod} back in the list after a failed save: the rider may change it
+     * again ({@code editable}) or not. Null leaves the list as it is.
+     */
+    public void setPaymentMethod(@Nullable PaymentMethodInfo paymentMethod, boolean editable) {
+        if (paymentMethod != null) {
+            setPaymentMethodStatus(new PaymentMethodStatus(paymentMethod.getPaymentProviderType(),
+                    paymentMethod.getPaymentMethodType()), editable);
+        }
+    }
+
     private void onRowClicked(Entry entry) {
         Entry previous = selected;
         if (previous != null && previous.form != null) {
