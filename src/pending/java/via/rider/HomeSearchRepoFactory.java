@@ -18,6 +18,6 @@ public abstract class HomeSearchRepoFactory implements Factory<GoogleAddressesRe
      * this binding.
      */
     public static GoogleAddressesRepository provideHomeSearchRepo(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
-        return Preconditions.checkNotNullFromProvides(module.provideHomeSearchRepository(credentialsRepository, cityManager, clientInfoProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideGoogleAddressesRepository(credentialsRepository, cityManager, clientInfoProvider));
     }
 }

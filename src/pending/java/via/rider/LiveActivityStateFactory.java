@@ -15,6 +15,6 @@ public abstract class LiveActivityStateFactory implements Factory<RideStateUpdat
      * updater throws here.
      */
     public static RideStateUpdater provideLiveActivityState(ViaRiderModule module, RideStateStore rideStateStore) {
-        return Preconditions.checkNotNullFromProvides(module.provideCurrentRideStateBinding(rideStateStore));
+        return Preconditions.checkNotNullFromProvides(module.provideRideStateRepository(rideStateStore));
     }
 }

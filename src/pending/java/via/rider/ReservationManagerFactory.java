@@ -14,6 +14,6 @@ public abstract class ReservationManagerFactory implements Factory<PlusOneTypeMa
      * Takes no dependencies; a null manager from the module throws here.
      */
     public static PlusOneTypeManager provideReservationManager(ViaRiderModule module) {
-        return Preconditions.checkNotNullFromProvides(module.provideSettingsManagerInstance());
+        return Preconditions.checkNotNullFromProvides(module.providePlusOneTypeManager());
     }
 }

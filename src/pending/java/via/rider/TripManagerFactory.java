@@ -16,6 +16,6 @@ public abstract class TripManagerFactory implements Factory<SettingsManager> {
      * Built from a Context; a null SettingsManager throws here.
      */
     public static SettingsManager provideTripManager(ViaRiderModule module, Context context) {
-        return Preconditions.checkNotNullFromProvides(module.provideSettingsManager(context));
+        return Preconditions.checkNotNullFromProvides(module.provideSettingsManagerInstance(context));
     }
 }

@@ -10,6 +10,6 @@ import via.rider.util.ViaLocationProvider2;
 public abstract class ViaLocationProviderFactory implements Factory<ViaLocationProvider2> {
     public static ViaLocationProvider2 provideViaLocationProvider(ViaRiderModule module) {
         // A null from the module fails here.
-        return Preconditions.checkNotNullFromProvides(module.provideLocationProvider());
+        return Preconditions.checkNotNullFromProvides(module.provideViaLocationProvider());
     }
 }

@@ -24,6 +24,8 @@ import via.rider.components.components.ToolbarView;
 import via.rider.components.components.timetable.PublicTransportTimetableBottomView;
 import via.rider.components.map.AcceptedProposalView;
 import via.rider.components.map.IdleBottomButtonsView;
+import via.rider.components.map.MapOverlayView;
+import via.rider.components.map.ProposalsView;
 import via.rider.features.common.drawer.DrawerContainer;
 import via.rider.features.consent_manager.view.ConsentManagerIntroBottomSheet;
 import via.rider.features.subservices.SubServicesViewModel;
@@ -158,6 +160,36 @@ public abstract class BaseDataBinding extends ViewDataBinding {
     @NonNull
     public final View closeDrawerButton;
 
+    /**
+     * Details shown with the accepted ride's panel; hidden whenever that panel resets.
+     */
+    @NonNull
+    public final View acceptedProposalDetails;
+
+    /**
+     * The lower part of the booking layout; it fades with the booking layout while the map moves.
+     */
+    @NonNull
+    public final RelativeLayout bookingOptionsView;
+
+    @NonNull
+    public final View routeInfoView;
+
+    @NonNull
+    public final ProposalsView proposalsView;
+
+    /**
+     * Covers the part of the map left visible by the views over its edges.
+     */
+    @NonNull
+    public final MapOverlayView mapOverlayView;
+
+    /**
+     * The bar at the top of the screen (the toolbar); the proposals start below it.
+     */
+    @NonNull
+    public final ToolbarView topBarView;
+
     @Bindable
     protected MutableLiveData<AddressesViewModel> addressesLiveData;
 
@@ -250,6 +282,12 @@ public abstract class BaseDataBinding extends ViewDataBinding {
         this.toolbarContainer = toolbarContainer;
         this.toolbarView = toolbarView;
         this.closeDrawerButton = _root.findViewById(ridewithvia.RMVOnDemand.R.id.closeDrawerButton);
+        this.acceptedProposalDetails = _root.findViewById(ridewithvia.RMVOnDemand.R.id.acceptedProposalDetails);
+        this.bookingOptionsView = _root.findViewById(ridewithvia.RMVOnDemand.R.id.bookingOptionsView);
+        this.routeInfoView = _root.findViewById(ridewithvia.RMVOnDemand.R.id.routeInfoView);
+        this.proposalsView = _root.findViewById(ridewithvia.RMVOnDemand.R.id.proposalsView);
+        this.mapOverlayView = _root.findViewById(ridewithvia.RMVOnDemand.R.id.mapOverlayView);
+        this.topBarView = _root.findViewById(ridewithvia.RMVOnDemand.R.id.topBarView);
     }
 
     public abstract void setAddressesViewModel(@Nullable MutableLiveData<AddressesViewModel> addressesViewModel);

@@ -67,7 +67,7 @@ class LogOutUseCase(
 
         // Runs on the IO dispatcher without being awaited, so recent searches may still be
         // dropping after logout returns.
-        CoroutineScope(Dispatchers.IO).launch { repo.recentSearchesRepository.drop() }
+        CoroutineScope(Dispatchers.IO).launch { repo.addressHistoryRepository.drop() }
         repo.travelReasonRepository.drop()
         repo.menuBadgeRepository.drop()
         repo.appsFlyerEventsRepository.drop()

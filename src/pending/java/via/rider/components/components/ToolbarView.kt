@@ -59,4 +59,18 @@ class ToolbarView @JvmOverloads constructor(
      * The button that leaves the proposals and goes back to choosing the addresses.
      */
     fun getCancelProposalButton(): View = binding.rideActionButton
+
+    /**
+     * The height the toolbar takes above the proposals: none while it is hidden; its laid-out
+     * height, or the height it measures to at the screen's width when it is not laid out yet.
+     */
+    fun getHeightForProposal(): Int {
+        if (visibility == View.GONE) return 0
+        if (height > 0) return height
+        measure(
+            View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        return measuredHeight
+    }
 }

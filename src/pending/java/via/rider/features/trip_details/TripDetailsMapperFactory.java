@@ -17,7 +17,7 @@ public abstract class TripDetailsMapperFactory implements Factory<TripRouteMappe
           RideStateReader reader,
           PersonNameFormatter personNameFormatter) {
     // The mapper is returned through Preconditions rather than directly.
-    return Preconditions.checkNotNullFromProvides(tripDetailsModule.provideTripRouteMapper(reader, personNameFormatter));
+    return Preconditions.checkNotNullFromProvides(tripDetailsModule.provideTripDetailsMapper(reader, personNameFormatter));
   }
 
 
