@@ -38,8 +38,15 @@ public abstract class ClickCallback implements View.OnClickListener {
 
     /**
      * The action of the click; subclasses that do not override {@link #onSingleClick} or
-     * {@link #onClick} put it here.
+     * {@link #onClick} put it here (or in {@link #onClicked}, which it calls by default).
      */
     public void onViewClick(@Nullable View v) {
+        onClicked(v);
+    }
+
+    /**
+     * The action of the click, for subclasses that override none of the hooks above.
+     */
+    public void onClicked(@Nullable View v) {
     }
 }

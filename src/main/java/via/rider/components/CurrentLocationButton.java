@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import ridewithvia.RMVOnDemand.R;
+
+import via.rider.model.CenteringButtonType;
 
 /**
  * The map's centering button. It is tinted with the primary colour while the camera follows what
@@ -17,6 +20,12 @@ import ridewithvia.RMVOnDemand.R;
 public class CurrentLocationButton extends MapFragmentBase {
 
     private static final long MOVE_DURATION_MS = 250;
+
+    /**
+     * What the next press centers on: the rider's location, the vehicle or the route.
+     */
+    @NonNull
+    private CenteringButtonType buttonType = CenteringButtonType.LOCATION;
 
     public CurrentLocationButton(Context context) {
         super(context);
@@ -28,6 +37,17 @@ public class CurrentLocationButton extends MapFragmentBase {
 
     public CurrentLocationButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @NonNull
+    @Override
+    public CenteringButtonType getButtonType() {
+        return buttonType;
+    }
+
+    public void setButtonType(@NonNull CenteringButtonType buttonType) {
+        this.buttonType = buttonType;
+        refreshDrawableState();
     }
 
     /**

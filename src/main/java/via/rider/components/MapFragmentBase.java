@@ -7,16 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import via.rider.model.CenteringButtonType;
+import via.rider.model.InRideButtonType;
 
 /**
- * A floating map button that centers the camera; its type says on what (the rider's location, the
- * vehicle, the route) the next press centers.
+ * A floating map button that centers the camera; its type says on what the next press centers. As
+ * the in-ride button it frames the vehicle or the vehicle with the drop-off
+ * ({@link InRideButtonType}); the map's centering button ({@link CurrentLocationButton}) keeps a
+ * type of its own.
  */
 public class MapFragmentBase extends AppCompatImageButton {
 
     @NonNull
-    private CenteringButtonType buttonType = CenteringButtonType.LOCATION;
+    private InRideButtonType buttonType = InRideButtonType.CURRENT_CAR_LOCATION;
 
     public MapFragmentBase(Context context) {
         super(context);
@@ -31,11 +33,11 @@ public class MapFragmentBase extends AppCompatImageButton {
     }
 
     @NonNull
-    public CenteringButtonType getButtonType() {
+    public Enum<?> getButtonType() {
         return buttonType;
     }
 
-    public void setButtonType(@NonNull CenteringButtonType buttonType) {
+    public void setButtonType(@NonNull InRideButtonType buttonType) {
         this.buttonType = buttonType;
         refreshDrawableState();
     }

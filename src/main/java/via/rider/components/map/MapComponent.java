@@ -3,7 +3,6 @@ package via.rider.components.map;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.LayoutRes;
@@ -37,18 +36,5 @@ public abstract class MapComponent extends FrameLayout {
      * subclass's own constructor body).
      */
     protected void bindViews() {
-    }
-
-    /**
-     * The height the view wants at this view's width (its current height when it was laid out).
-     */
-    protected int measureViewHeight(@Nullable View view) {
-        if (view == null) {
-            return 0;
-        }
-        int width = getMeasuredWidth() > 0 ? getMeasuredWidth() : getResources().getDisplayMetrics().widthPixels;
-        view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        return view.getMeasuredHeight();
     }
 }
