@@ -56,7 +56,7 @@ class MainFlowMapAdapter(
     fun attachZoomButton(activity: Activity, model: BindZoomButtonComposable<*>): Unit? =
         mainFlowViewModelAdapter
             .resolveDrawerItem(
-                mainFlowViewModelAdapter.drawerRouter.currentScreen.value,
+                mainFlowViewModelAdapter.drawerRouter.getCurrentScreen().value,
                 TripStateMachine.getInstance().state
             )?.bindZoomButtons(activity, model)
 

@@ -6,11 +6,13 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
+import via.rider.activities.ToolbarBaseActivity;
 
 /**
- * Injects SupportActionActivity once the context is available.
+ * Injects SupportActionActivity once the context is available. The action screen is a plain
+ * toolbar screen: it shows one action's details and has none of the support-center lists.
  */
-public abstract class InjectedSupportActionBase extends BaseSupportActivity {
+public abstract class InjectedSupportActionBase extends ToolbarBaseActivity {
     private boolean injected = false;
 
     InjectedSupportActionBase() {

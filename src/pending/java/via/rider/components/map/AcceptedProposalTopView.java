@@ -627,6 +627,10 @@ public class AcceptedProposalTopView extends CardView {
         return callDriverIcon.getVisibility() == VISIBLE;
     }
 
+    public boolean isCallDriverShown() {
+        return isCallDriverVisible();
+    }
+
     public void setPickupAddress(@NonNull String pickupString) {
         pickupAddress.setText(pickupString);
     }

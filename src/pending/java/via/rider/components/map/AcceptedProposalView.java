@@ -995,6 +995,14 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
         topView.updatePassengerCount(aCurrentStage, aPassengerCount, rideSupplier, aAnimate);
     }
 
+    /**
+     * Shows the passenger count in the top view, with the maximum the ride allows and whether the
+     * rider may change it.
+     */
+    public void updateTopView(int passengerCount, int maxPassengers, boolean isPassengerChangeEnabled) {
+        topView.updatePassengerCount(passengerCount, maxPassengers, rideSupplier, isPassengerChangeEnabled);
+    }
+
     public void setWaitForRideText(@NonNull String aViaNumber, @NonNull String aCallNumber) {
         verticalScene.getWaitForRideTextView().setText(aViaNumber, TextView.BufferType.SPANNABLE);
         horizontalScene.getWaitForRideTextView().setText(aViaNumber, TextView.BufferType.SPANNABLE);
@@ -1031,6 +1039,14 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
 
     public void startQrScan(boolean isQrcode, FlowController flowController, boolean isMainPage) {
         qrScanView.startScan(isQrcode, flowController, isMainPage);
+    }
+
+    /**
+     * Clears the last scan result and scans again, with the camera on or off.
+     */
+    public void restartQrScan(boolean cameraEnabled) {
+        qrScanView.resetScan();
+        qrScanView.setCameraEnabled(cameraEnabled);
     }
 
     /**

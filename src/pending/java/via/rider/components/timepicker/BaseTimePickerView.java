@@ -56,6 +56,11 @@ public abstract class BaseTimePickerView extends BookingStepView {
      */
     public abstract void setLoading(boolean loading);
 
+    /**
+     * Logs that the rider opened the scheduler.
+     */
+    public abstract void trackSchedulerOpened();
+
     @Override
     public void setProgressVisible(boolean show) {
         setLoading(show);

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import via.rider.ViaRiderApplication;
 import via.rider.infra.analytics.AnalyticsLogger;
+import via.rider.infra.logging.ViaLogger;
 
 /**
  * A controller of one concern of the map (camera, markers, service area...). The map screen hands
@@ -21,6 +22,11 @@ import via.rider.infra.analytics.AnalyticsLogger;
  * ignored here.
  */
 public abstract class BaseMapController {
+
+    /**
+     * The log of the map controllers.
+     */
+    protected static final ViaLogger logger = ViaLogger.getLogger(BaseMapController.class);
 
     protected final Activity activity;
     /** Null until the map is ready. */

@@ -106,6 +106,10 @@ class SubServicesViewModel(
                     }
             }.stateIn(scope = viewModelScope, started = SharingStarted.WhileSubscribed(), initialValue = false)
 
+    /** The map view's name for [isSubServiceButtonExpanded]. */
+    val subServiceButtonExpanded: StateFlow<Boolean>
+        get() = isSubServiceButtonExpanded
+
     private val drawerCollapsed = MutableStateFlow(true)
 
     private val _subServiceVisibility = MutableStateFlow(View.GONE)
@@ -314,6 +318,14 @@ class SubServicesViewModel(
         previewLabelVisible.emit(true)
         delay(3000L)
         previewLabelVisible.emit(false)
+    }
+
+    /**
+     * The map screen has handled the sub-service flow type it was opened with: the selected
+     * sub-service's label is previewed.
+     */
+    fun onSubServiceFlowTypeHandled() {
+        previewSelectedSubServiceLabel()
     }
 
     override fun onCleared() {

@@ -5,11 +5,13 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import via.rider.LocationTypeCache
 import via.rider.features.analytics.RiderAnalytics
 import via.rider.features.booking_details.ui.BookingDetailsDrawerScreen
 import via.rider.features.common.drawer.DrawerRouter
+import via.rider.features.common.drawer.DrawerScreen
 import via.rider.features.extra_passengers.di.repository.MultiProposalFlowHelperRepository
 import via.rider.features.extra_passengers.ui.PassengersDrawerScreen
 import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
@@ -68,6 +70,16 @@ class HomePrescheduleTimeslotsViewModel(
      * The errors of the preschedule request, as the error dialog delegates read them.
      */
     fun getInterceptedErrors(): Flow<InterceptedError<out Throwable>?> = errors
+
+    /**
+     * The drawers of the scheduling steps (passengers, timeslot picker, booking details), which this
+     * view model shows through [drawerRouter]: the step's screen while it is shown, null otherwise.
+     */
+    fun getTimeslotsDrawerEvents(): Flow<DrawerScreen?> = drawerRouter.drawerScreen.map { screen ->
+        screen.takeIf {
+            it is TimeslotsPickerDrawerScreen || it is PassengersDrawerScreen || it is BookingDetailsDrawerScreen
+        }
+    }
 
     private val serviceAreaLookup =
         ServiceAreaPredicate(PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate())
