@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Kind of payment method. The server sends and expects the numeric code.
@@ -30,6 +31,13 @@ public enum PaymentMethodType implements Serializable {
     @JsonValue
     public int getCode() {
         return mCode;
+    }
+
+    /**
+     * The type's name as the server and the analytics logs spell it: lower case ("credit_card").
+     */
+    public String getServerName() {
+        return name().toLowerCase(Locale.US);
     }
 
     /**
