@@ -303,7 +303,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
             case BottomSheetBehavior.STATE_EXPANDED:
                 // Negative attribute ids mark states as off, so exactly one of collapsed, dragging
                 // or expanded is active.
-                bottomSheetStateArrow.setImageState(new int[]{-io.smooch.ui.R.attr.state_collapsed,
+                bottomSheetStateArrow.setImageState(new int[]{-R.attr.state_collapsed,
                         -R.attr.state_dragging, R.attr.state_expanded}, true);
 
                 bottomSheetStateArrow.setContentDescription(
@@ -315,7 +315,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
                 break;
 
             case BottomSheetBehavior.STATE_COLLAPSED:
-                bottomSheetStateArrow.setImageState(new int[]{io.smooch.ui.R.attr.state_collapsed,
+                bottomSheetStateArrow.setImageState(new int[]{R.attr.state_collapsed,
                         -R.attr.state_dragging, -R.attr.state_expanded}, true);
 
                 bottomSheetStateArrow.setContentDescription(
@@ -327,7 +327,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
                 break;
 
             case BottomSheetBehavior.STATE_DRAGGING:
-                bottomSheetStateArrow.setImageState(new int[]{-io.smooch.ui.R.attr.state_collapsed,
+                bottomSheetStateArrow.setImageState(new int[]{-R.attr.state_collapsed,
                         R.attr.state_dragging, -R.attr.state_expanded}, true);
 
                 bottomSheetStateArrow.setContentDescription(
