@@ -115,6 +115,17 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
         };
     }
 
+    /**
+     * The same listener as {@link #avatarClickListener}, for other views that open the photo
+     * options (the profile's placeholder logo).
+     */
+    protected final ClickCallback photoClickListener = avatarClickListener;
+
+    /**
+     * The avatar view once {@link #restorePhoto} has found it; null before.
+     */
+    protected CircleImageView userPhotoView;
+
     protected void configureReadOnlyField(View view, final String field) {
         view.setClickable(false);
 
@@ -153,6 +164,7 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
 
     protected void restorePhoto(Bundle savedInstanceState) {
         avatarView = findViewById(R.id.ivAvatar);
+        userPhotoView = avatarView;
         avatarView.setOnClickListener(avatarClickListener);
 
         Optional<WhoAmI> credentials = credentialsRepository.getCredentials();
@@ -207,6 +219,14 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
 
     protected void onPhotoStateChanged(boolean hasPhoto) {
         // Something to override for any heirs
+        updatePhotoViews(hasPhoto);
+    }
+
+    /**
+     * Called on every photo state change; heirs with views that depend on whether a photo is set
+     * (a placeholder next to the avatar) show or hide them here.
+     */
+    protected void updatePhotoViews(boolean hasPhoto) {
     }
 
     public void applyPhotoSelection() {

@@ -1182,10 +1182,10 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
             case 28: // consent manager
                 if (resultCode == RESULT_OK && intent != null) {
                     if (intent.hasExtra("result_consent_data")) {
-                        // The cast relies on the consent screen putting a HashMap<String, Boolean>
+                        // The cast relies on the consent screen putting a HashMap<String, String>
                         // under this key.
                         new ConsentProfileUpdater(null).updateProfile(this,
-                                (HashMap<String, Boolean>) intent.getSerializableExtra("result_consent_data"));
+                                (HashMap<String, String>) intent.getSerializableExtra("result_consent_data"));
                     }
                 }
                 break;

@@ -330,6 +330,14 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
         requestCityAsync(cityResultCallback, investigation, false, RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS, null);
     }
 
+    /**
+     * The same as requestCityWithDefaults: the city lookup (which also syncs the city's
+     * configuration) runs first, and the callback then asks for the account.
+     */
+    protected void requestAccountOnConnect(CityResultCallback cityResultCallback, @Nullable RequestFailureInvestigation investigation) {
+        requestCityWithDefaults(cityResultCallback, investigation);
+    }
+
     protected void requestCityAsync(CityResultCallback cityResultCallback, @Nullable RequestFailureInvestigation investigation, boolean ignoreCacheAndRequestFromServer,
                                     long timeoutInMillis, @Nullable RetryPolicy retryPolicy) {
         // The city lookup always waits for a location first, and the request is built inside the
@@ -425,6 +433,13 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
             return null;
         }
         return credentials.get();
+    }
+
+    /**
+     * The stored session sent with account requests; the same as getWhoAmIOrNull().
+     */
+    public WhoAmI getToken() {
+        return getWhoAmIOrNull();
     }
 
     @Override

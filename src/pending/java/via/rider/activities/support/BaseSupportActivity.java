@@ -43,6 +43,7 @@ import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.utils.ConnectivityUtils;
 import via.rider.infra.utils.Optional;
 import via.rider.interfaces.LoadStateListener;
+import via.rider.repository.LocalFeatureToggleRepository;
 import via.rider.util.DialogUtils;
 import via.rider.util.PermissionsHelper;
 
@@ -61,6 +62,11 @@ public abstract class BaseSupportActivity extends InjectedBaseSupportActivity im
     RideStateReader rideStatusProvider;
 
     protected HelpCenterController helpCenterController;
+
+    /**
+     * The feature toggles that decide which support options the screen offers (set in onCreate).
+     */
+    protected LocalFeatureToggleRepository supportConfiguration;
 
     private PermissionsHelper permissionHandler;
     private Disposable helpCenterDisposable;
@@ -303,6 +309,7 @@ public abstract class BaseSupportActivity extends InjectedBaseSupportActivity im
         // The controller is created in onCreate, so action clicks before this point would hit a
         // null controller.
         helpCenterController = new HelpCenterController(this, this);
+        supportConfiguration = localFeatureToggleRepository;
     }
 
     @Override

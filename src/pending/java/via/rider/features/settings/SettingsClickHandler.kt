@@ -15,4 +15,16 @@ class SettingsClickHandler {
     ) {
         // Does nothing.
     }
+
+    /**
+     * Sets up the settings access of a kiosk on the splash screen's [clickView] (none when the
+     * layout lacks it); clicks go to [handleClick].
+     */
+    fun setupSettingsKiosk(
+        context: BaseRiderActivity,
+        clickView: View?,
+        isLoggedOut: () -> Boolean
+    ) {
+        clickView?.setOnClickListener { view -> handleClick(context, view, isLoggedOut) }
+    }
 }

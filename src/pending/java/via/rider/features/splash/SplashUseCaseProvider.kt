@@ -29,6 +29,10 @@ import via.rider.repository.UserHelpInfoRepository
  */
 object SplashUseCaseProvider {
 
+    /** The provider itself, as its generated factories reach it from Java. */
+    @JvmField
+    val instance: SplashUseCaseProvider = this
+
     /**
      * Account, POI types, city, feature toggles and rider configuration use cases all take a
      * SplashWorkScheduler. Pass the same scheduler to each so all splash work reaches one

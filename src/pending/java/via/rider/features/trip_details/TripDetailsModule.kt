@@ -105,4 +105,34 @@ class TripDetailsModule {
             currentRideStateRepository
         )
     }
+
+    /** [provideLegacyMultiLegRouteDetails] under the name its generated factory calls. */
+    fun provideGetTripRouteDetailsFromLegacyMultiLegApi(
+        tripDetailsMapper: TripRouteMapper,
+        cityManager: CityManager,
+        credentialsRepository: CredentialsRepository,
+        clientUtil: ClientInfoProvider,
+        webVerificationRepository: WebVerificationRepository,
+        multiLegRepository: MultiLegRepository
+    ): GetTripRouteDetailsFromLegacyMultiLegApi = provideLegacyMultiLegRouteDetails(
+        tripDetailsMapper, cityManager, credentialsRepository, clientUtil, webVerificationRepository, multiLegRepository
+    )
+
+    /** [provideMultiLegRouteDetails] under the name its generated factory calls. */
+    fun provideGetTripRouteDetailsFromMultiLegApi(
+        tripDetailsMapper: TripRouteMapper,
+        cityManager: CityManager,
+        credentialsRepository: CredentialsRepository,
+        clientUtil: ClientInfoProvider,
+        webVerificationRepository: WebVerificationRepository,
+        multiLegRepository: MultiLegRepository
+    ): GetTripRouteDetailsFromMultiLegApi = provideMultiLegRouteDetails(
+        tripDetailsMapper, cityManager, credentialsRepository, clientUtil, webVerificationRepository, multiLegRepository
+    )
+
+    /** [provideTripDetailsMapper] under the name its generated factory calls. */
+    fun provideTripRouteMapper(
+        currentRideStateRepository: RideStateReader,
+        getPersonNameUseCase: PersonNameFormatter
+    ): TripRouteMapper = provideTripDetailsMapper(currentRideStateRepository, getPersonNameUseCase)
 }

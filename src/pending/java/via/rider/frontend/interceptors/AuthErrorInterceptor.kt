@@ -54,7 +54,7 @@ class AuthErrorInterceptor : Interceptor {
                     DeleteAccountRepository.getInstance().deleteAccount()
                     AuthErrorRepositoryEntryPoint.getAuthErrorRepository().authError =
                         authError
-                    LogOutUseCase.create().execute(true)
+                    LogOutUseCase.create().invoke(true)
                 }
             } catch (ignored: JSONException) {
             }

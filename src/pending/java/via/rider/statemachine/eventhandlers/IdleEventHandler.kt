@@ -872,7 +872,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
 
 
     private fun getFavoriteName(favorite: SerializableFavorite): String =
-        favorite.name
+        favorite.name!!
 
     // Looks up the service polygon at the event's destination point; the result is null when
     // nothing is found.
@@ -1232,7 +1232,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     private fun getFavoriteDesc(suggestion: SerializableSuggestion): String =
-        suggestion.serializableFavorite.desc
+        suggestion.serializableFavorite!!.desc!!
 
     // These throw on a missing text, so the resolveOrElse chain in toAddressEntity falls back.
     private fun favoriteName(favorite: SerializableFavorite): String = favorite.name!!
@@ -1289,7 +1289,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         // Each field falls back step by step: name to the favorite's description, short and full
         // address to the name, and the formatted address to the full address.
         val name: String =
-            ObjectUtils.resolveOrElse({ favoriteName(serializableFavorite) }, serializableFavorite.desc)
+            ObjectUtils.resolveOrElse({ favoriteName(serializableFavorite) }, serializableFavorite.desc ?: "")
         val shortAddress: String =
             ObjectUtils.resolveOrElse({ favoriteShortAddress(serializableFavorite) }, name)
         val fullAddress: String =

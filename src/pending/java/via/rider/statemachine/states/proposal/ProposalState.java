@@ -1,5 +1,7 @@
 package via.rider.statemachine.states.proposal;
 
+import android.view.View;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Map;
@@ -15,6 +17,26 @@ import via.smvvm.dimensions.DimensionType;
  * payload, so each mutator returns the payload cast to this state's Payload type.
  */
 public class ProposalState<Payload extends ProposalStatePayload> extends BaseRiderTripState<Payload> implements MarkersStateInterface {
+
+    /**
+     * The proposal view shows in every proposal state; the view model hides it while the help
+     * actions show and in the list states.
+     */
+    public int getVisibility() {
+        return View.VISIBLE;
+    }
+
+    /**
+     * The proposal countdown and its container show by default; the view model hides them once
+     * the selected proposal has no time left.
+     */
+    public int getProposalsProgressContainerVisibility() {
+        return View.VISIBLE;
+    }
+
+    public int getProposalsProgressVisibility() {
+        return View.VISIBLE;
+    }
 
     @Override
     public Class getPayloadClassType() {

@@ -10,6 +10,6 @@ import via.rider.features.history.GetHistoryEventLogoInfoUseCase;
 public abstract class HistoryActivityMembersInjector implements MembersInjector<HistoryActivity> {
   public static void injectEventLogoInfoUseCase(HistoryActivity instance,
       GetHistoryEventLogoInfoUseCase eventLogoInfoUseCase) {
-    instance.eventLogoInfoUseCase = eventLogoInfoUseCase;
+    instance.getHistoryEventLogoInfoUseCase = eventLogoInfoUseCase;
   }
 }

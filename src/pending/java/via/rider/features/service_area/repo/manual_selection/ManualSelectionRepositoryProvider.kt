@@ -13,5 +13,10 @@ class ManualSelectionRepositoryProvider {
                 legacyNetworkingDI = NetworkingModule.get()
             )
         }
+
+        /** [createManualSelectionRepository] under the name the repositories container calls. */
+        @JvmStatic
+        fun provideManualSelectionRepository(context: Context): ManualSelectionWhitelistsRepository =
+            createManualSelectionRepository(context)
     }
 }
