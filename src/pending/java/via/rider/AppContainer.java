@@ -16,6 +16,7 @@ import io.reactivex.Single;
 
 import via.rider.features.city.CityManager;
 import via.rider.features.debug.settings.repository.PreferenceKey;
+import via.rider.features.flexity_reader.FlexityReaderConfigRepository;
 import via.rider.features.flexity_reader.usecase.GetGrowthBookFeatureToggleUseCase;
 import via.rider.features.liveactivity.manager.CurrentRideStateManager;
 import via.rider.features.liveactivity.manager.RideStateReader;
@@ -26,6 +27,7 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.repository.LocalFeatureToggleRepository;
 import via.rider.repository.RideRepository;
 import via.rider.util.ClientInfoProvider;
+import via.rider.util.ViaLocationProvider2;
 
 /**
  * Entry point into the application's singleton component for code that is not injected
@@ -57,6 +59,16 @@ public interface AppContainer {
     CurrentRideStateManager getCurrentRideStateManager();
 
     ClientInfoProvider getClientInfoProvider();
+
+    /**
+     * The Flexity reader settings (sub-services and the like), as cached from the backend.
+     */
+    FlexityReaderConfigRepository flexityReaderConfigRepository();
+
+    /**
+     * The app's one location provider (the rider's current location).
+     */
+    ViaLocationProvider2 locationProvider();
 
     /**
      * The current city id, read when the returned single is subscribed to (not when this is

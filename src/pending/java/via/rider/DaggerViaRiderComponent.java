@@ -3001,6 +3001,16 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
+        public FlexityReaderConfigRepository flexityReaderConfigRepository() {
+            return flexityReaderConfigRepositoryProvider.get();
+        }
+
+        @Override
+        public ViaLocationProvider2 locationProvider() {
+            return viaLocationProviderProvider.get();
+        }
+
+        @Override
         public AccountManager getAccountManager() {
             return accountManagerProvider.get();
         }

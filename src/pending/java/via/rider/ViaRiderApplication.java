@@ -121,7 +121,7 @@ import via.rider.util.CityConfigSynchronizer;
 import via.rider.util.DeviceServices;
 import via.rider.util.DeviceUtils;
 import via.rider.util.FlagHolder;
-import via.rider.util.LeanplumNotificationCustomizer;
+import via.rider.util.PushNotificationCustomizer;
 import via.rider.util.TestIdPrefixer;
 import via.rider.util.TextFormatHelper;
 import via.rider.util.TrimMemoryCallbacks;
@@ -281,7 +281,7 @@ public class ViaRiderApplication extends BaseRiderApplication
     if (FeatureFlags.Companion.isLeanplumEnabled()) {
       Leanplum.setApplicationContext(this);
       Parser.parseVariables(this);
-      LeanplumPushService.setCustomizer(new LeanplumNotificationCustomizer());
+      LeanplumPushService.setCustomizer(new PushNotificationCustomizer());
       LeanplumVariablesWorker.getInstance().startLoading();
       Leanplum.enableVerboseLoggingInDevelopmentMode();
       Leanplum.addStartResponseHandler(new LeanplumStartCallback(this));
@@ -371,6 +371,21 @@ public class ViaRiderApplication extends BaseRiderApplication
 
   public static ViaRiderApplication getInstance() {
     return instance;
+  }
+
+  /** The same instance as getInstance. */
+  public static ViaRiderApplication getInstance2() {
+    return instance;
+  }
+
+  /** The application context of this application. */
+  public Context getAppContext() {
+    return getApplicationContext();
+  }
+
+  /** The same as connectApiClient. */
+  public void connectApiClient2() {
+    connectApiClient();
   }
 
   /**
@@ -551,7 +566,7 @@ public class ViaRiderApplication extends BaseRiderApplication
 
     // Services are in place, so call onConnected() for this activity
     if (isLocationReady() && activity instanceof GoogleConnectionListener) {
-      ((GoogleConnectionListener) activity).onConnected(null);
+      ((GoogleConnectionListener) activity).onConnected2(null);
     }
   }
 
@@ -580,7 +595,7 @@ public class ViaRiderApplication extends BaseRiderApplication
       // Notify any registered listeners of connection
       for (GoogleConnectionListener googleConnectionCallbacks : activityListeners.values()) {
         // The hint is forwarded unchanged to every registered listener.
-        googleConnectionCallbacks.onConnected(connectionHint);
+        googleConnectionCallbacks.onConnected2(connectionHint);
       }
     }
   }
@@ -594,7 +609,7 @@ public class ViaRiderApplication extends BaseRiderApplication
     if (activityListeners != null && !activityListeners.isEmpty()) {
       // Notify any registered listeners of connection failure
       for (GoogleConnectionListener googleConnectionFailedListeners : activityListeners.values()) {
-        googleConnectionFailedListeners.onConnectionFailed(result);
+        googleConnectionFailedListeners.onConnectionFailed2(result);
       }
     }
   }
@@ -631,7 +646,7 @@ public class ViaRiderApplication extends BaseRiderApplication
             + "; app version: 4.18.6-12978");
 
     performanceMonitor.initialize();
-    paymentsManager.initialize(this);
+    paymentsManager.initDataCollection(this);
     DesignSystemHolder.init(new DesignSystemDependencies());
 
     // Firebase is initialized before initSmoochChat, whose success callback calls
@@ -718,7 +733,7 @@ public class ViaRiderApplication extends BaseRiderApplication
             .addOnConnectionFailedListener(this)
             .build();
 
-    currentRideStateManager.initialize();
+    currentRideStateManager.init();
 
     BuildersKt.launch(
         appScope,

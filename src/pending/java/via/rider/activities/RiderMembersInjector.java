@@ -36,6 +36,7 @@ public final class RiderMembersInjector {
 
     public static void injectCredentials(BaseRiderActivity instance, CredentialsRepository credentialsRepository) {
         instance.credentialsRepository = credentialsRepository;
+        instance.authManager = credentialsRepository;
     }
 
     public static void injectRideRepository(BaseRiderActivity instance, RideRepository rideRepository) {

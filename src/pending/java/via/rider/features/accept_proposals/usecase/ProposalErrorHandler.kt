@@ -127,4 +127,8 @@ class ProposalErrorHandler {
             }
         }
     }
+
+    /** [handleError] under the name the map screen calls. */
+    fun handle(proposalDialognavigator: ProposalDialogNavigator, error: Throwable, context: Context) =
+        handleError(proposalDialognavigator, error, context)
 }

@@ -35,6 +35,13 @@ class RiderConfigurationRepository @Inject constructor(
         )
     }
 
+    /** [fetchConfiguration] under the name the base activity calls. */
+    fun fetchRiderConfiguration(
+            responseListener: ResponseListener<GetRiderConfigurationResponse>?,
+            errorListener: ErrorListener?,
+            isUseRetryPolicy: Boolean,
+    ) = fetchConfiguration(responseListener, errorListener, isUseRetryPolicy)
+
     /**
      * Same as fetchConfiguration but for an explicit city, which may differ from the current one.
      */

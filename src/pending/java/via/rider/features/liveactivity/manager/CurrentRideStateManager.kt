@@ -55,6 +55,18 @@ class CurrentRideStateManager(
         }
     }
 
+    /** [markRideStatusAsPendingForChange] under the name the proposals repository calls. */
+    fun markRideStatusPending() = markRideStatusAsPendingForChange()
+
+    /**
+     * Forgets the current ride (once it is cancelled): the state starts over empty until the next
+     * heartbeat.
+     */
+    fun clearRideState() {
+        logger.debug("clear ride state")
+        rideStateRepository.updateRideState { CurrentRideState() }
+    }
+
     private fun onHeartBeatReceived(heartBeat: HeartBeatResponse) {
         rideStateRepository.updateRideState { currentRideState ->
             val currentRideDetails = heartBeat.getCurrentRideDetails()

@@ -174,6 +174,9 @@ class PolygonsViewModel(
         }
     }
 
+    /** Fetches the polygons again from the network; see [fetchPolygons]. */
+    fun reloadPolygons() = fetchPolygons()
+
     fun fetchPolygons() {
         // The flag is set before the coroutine starts, so callers within the same main-thread turn
         // already see the fetch as in progress.

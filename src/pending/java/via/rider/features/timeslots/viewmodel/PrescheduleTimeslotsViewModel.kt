@@ -222,6 +222,9 @@ class PrescheduleTimeslotsViewModel(
 		cachedSchedule = schedule
 	}
 
+	/** The chosen timeslot method, as [getSelectedTimeslotMethod2] reads it. */
+	fun getPreferredTimeslotMethod(): String? = getSelectedTimeslotMethod2()
+
 	fun setPreferredTimeslotMethod(preferredTimeslotMethod: String?) {
 		proposalFlowHelperRepository.selectedMethod = preferredTimeslotMethod
 	}
