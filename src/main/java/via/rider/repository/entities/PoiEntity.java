@@ -156,6 +156,12 @@ public class PoiEntity implements Serializable {
         return description;
     }
 
+    /** The POI's address: the text written next to its marker. */
+    @Nullable
+    public String getAddress() {
+        return description;
+    }
+
     @NonNull
     public IconType getPoiType() {
         return poiType;

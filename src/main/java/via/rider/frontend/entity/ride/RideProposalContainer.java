@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A proposal as the proposal list holds it, with the presentation data the list needs beside the
  * proposal itself.
  */
-public class RideProposalContainer implements Serializable {
+public class RideProposalContainer implements Serializable, via.statemachine.Event.IEventPayload {
 
     private final ProposalType mProposalType;
     private final RideProposal mProposal;
