@@ -223,6 +223,14 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
         return activityDialog;
     }
 
+    /**
+     * The same as showErrorDialog: shows the error's message with one OK button (two for an
+     * inactive account).
+     */
+    public ActivityDialog showApiError(Throwable ex, DialogInterface.OnClickListener onClickListener) {
+        return showErrorDialog(ex, onClickListener);
+    }
+
     @Override
     public void onConnectionFailed2(ConnectionResult connectionResult) {
         logger.debug("GoogleApiClient: onApiClientConnectionFailed(" + connectionResult + ")");
@@ -439,6 +447,13 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
      * The stored session sent with account requests; the same as getWhoAmIOrNull().
      */
     public WhoAmI getToken() {
+        return getWhoAmIOrNull();
+    }
+
+    /**
+     * The same as getWhoAmIOrNull().
+     */
+    public WhoAmI getWhoAmI() {
         return getWhoAmIOrNull();
     }
 

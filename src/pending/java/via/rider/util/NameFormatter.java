@@ -29,4 +29,11 @@ public class NameFormatter {
 
         return name;
     }
+
+    /**
+     * Same as {@link #formatUserName}.
+     */
+    public static String formatName(Context context, LocalRiderConfigurationRepository localRiderConfigurationRepository, PersonName personName) {
+        return formatUserName(context, localRiderConfigurationRepository, personName);
+    }
 }

@@ -584,6 +584,9 @@ class AddressesViewModel(
         return animatedVisibilityLiveData
     }
 
+    /** The bottom view's animated visibility, as the map screen binds it. */
+    fun getBottomViewVisibility(): LiveData<AnimatedVisibility> = animatedVisibilityLiveData
+
     protected val addressFinderAnalytics: LocationTypeCache
         get() = getRepositoriesContainer().addressFinderAnalyticsData
 
@@ -1049,6 +1052,16 @@ class AddressesViewModel(
         )
     }
 
+    /** A click on a suggestion row of the list: selects it as the address of [addressType]. */
+    fun onFavoriteSuggestionClicked(suggestion: SerializableSuggestion, addressType: AddressType, position: Int) {
+        onSuggestionSelected(suggestion, addressType, position)
+    }
+
+    /** A click on a suggestion row's add-to-favorites button: stores the suggestion as a favorite. */
+    fun onSuggestionSelected(suggestion: SerializableSuggestion, addressType: AddressType) {
+        onAddSuggestionToFavorites(suggestion, addressType)
+    }
+
     /**
      * Falls back to one passenger when not idle or when the payload has no count.
      */
@@ -1433,6 +1446,25 @@ class AddressesViewModel(
     fun onRefreshEmailVerificationClicked(view: View?) {
         dispatchEventWithoutPayload(ClickRefreshEmailVerificationEvent::class.java)
     }
+
+    /** The attention card's message: the email warning of the account, if any. */
+    fun getAttentionText(): String? = emailWarningTitle
+
+    /** The attention card's action refreshes the email verification. */
+    fun isAttentionActionEnabled(): Boolean = isEmailRefreshEnabled
+
+    fun getAddPassengerDescription(): String = addPassengerTalkback
+
+    fun getRemovePassengerDescription(): String = removePassengerTalkback
+
+    fun getPassengerCountText(): String = passengersCountText
+
+    /** The passenger counter is shown where the passenger count is. */
+    fun getRightContainerVisibility(): Int = getPassengerCountVisibility()
+
+    fun isAddPassengerEnabled(): Boolean = canAddPassenger()
+
+    fun isRemovePassengerEnabled(): Boolean = canRemovePassenger()
 
     fun getPoiSearchResults(): LiveData<PagedResult<List<POISearchModel>>?> {
         return poiResultsLiveData

@@ -566,6 +566,15 @@ class ToolbarViewModel(
         return if (FeatureFlags.TOOLBAR_ACTION_BUTTON.isEnabled()) View.VISIBLE else View.GONE
     }
 
+    /** The menu badge, as the map screen binds it: same as [getInboxBadgeVisibility]. */
+    fun getBadgeVisibility(): Int = getInboxBadgeVisibility()
+
+    /** The logout button is only offered on kiosk devices. */
+    fun getLogoutButtonVisibility(): Int = if (FeatureFlags.isKioskMode()) View.VISIBLE else View.GONE
+
+    /** Same as [wavButtonVisibility]. */
+    fun getWavVisibility(): Int = wavButtonVisibility
+
     /**
      * Checked in order: set-on-map interface, then the manual-selection states, then the timetable
      * interface; any other state gives GONE.

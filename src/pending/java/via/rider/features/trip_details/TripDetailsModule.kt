@@ -129,10 +129,4 @@ class TripDetailsModule {
     ): GetTripRouteDetailsFromMultiLegApi = provideMultiLegRouteDetails(
         tripDetailsMapper, cityManager, credentialsRepository, clientUtil, webVerificationRepository, multiLegRepository
     )
-
-    /** [provideTripDetailsMapper] under the name its generated factory calls. */
-    fun provideTripRouteMapper(
-        currentRideStateRepository: RideStateReader,
-        getPersonNameUseCase: PersonNameFormatter
-    ): TripRouteMapper = provideTripDetailsMapper(currentRideStateRepository, getPersonNameUseCase)
 }
