@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
@@ -39,6 +40,7 @@ public abstract class BaseCustomView<B extends ViewDataBinding, VM extends State
     private MutableLiveData<VM> mViewModelLiveData;
     private VM mBoundViewModel;
     private boolean mBeforeLayoutDone = false;
+    private InverseBindingListener mViewModelChangeListener;
 
     private final Observer<VM> mViewModelObserver = this::onViewModelValue;
 
@@ -103,13 +105,17 @@ public abstract class BaseCustomView<B extends ViewDataBinding, VM extends State
 
     /**
      * Binds the view to the view model held by the live data and follows the live data from then
-     * on.
+     * on. A live data other than the one held so far is announced to the change listener.
      */
     public void setViewModel(MutableLiveData<VM> viewModel) {
         if (mViewModelLiveData != null) {
             mViewModelLiveData.removeObserver(mViewModelObserver);
         }
+        boolean changed = mViewModelLiveData != viewModel;
         mViewModelLiveData = viewModel;
+        if (changed && mViewModelChangeListener != null) {
+            mViewModelChangeListener.onChange();
+        }
         onViewModelAttached(viewModel);
         if (viewModel == null) {
             return;
@@ -120,6 +126,13 @@ public abstract class BaseCustomView<B extends ViewDataBinding, VM extends State
         } else {
             viewModel.observeForever(mViewModelObserver);
         }
+    }
+
+    /**
+     * Who hears when the view is handed another view model live data (two-way binding).
+     */
+    public void setViewModelChangeListener(InverseBindingListener listener) {
+        mViewModelChangeListener = listener;
     }
 
     public LiveData<VM> getViewModelLiveData() {

@@ -10,5 +10,8 @@ public enum RideStatus {
     ACCEPTED,
     BOARDED,
     IN_PROGRESS,
-    FINISHED
+    FINISHED,
+    NO_SHOW,
+    CANCELLED,
+    PICKUP_MISSED
 }
