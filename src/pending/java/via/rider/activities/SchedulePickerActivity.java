@@ -65,6 +65,14 @@ import via.rider.util.DateFormatUtils;
 
 public class SchedulePickerActivity extends ToolbarBaseActivity implements View.OnClickListener, RecyclerAdapter.OnItemClickListener, EndDateDialog.OnEndDateSelectedListener {
     private static final ViaLogger logger = ViaLogger.getLogger(SchedulePickerActivity.class);
+
+    /** The intent extras this screen reads and answers with, under their full names. */
+    public static final String EXTRA_RIDE_TO_EDIT = "via.rider.activities.SchedulePickerActivity.EXTRA_RIDE_TO_EDIT";
+    public static final String EXTRA_EDITED_RIDE = "via.rider.activities.SchedulePickerActivity.EXTRA_EDITED_RIDE";
+    public static final String EXTRA_SERIES_TO_EDIT = "via.rider.activities.SchedulePickerActivity.EXTRA_SERIES_TO_EDIT";
+    public static final String EXTRA_RIDE_SCHEDULE = "via.rider.activities.SchedulePickerActivity.EXTRA_RIDE_SCHEDULE";
+    public static final String EXTRA_DEFAULT_TIME = "via.rider.activities.SchedulePickerActivity.EXTRA_DEFAULT_TIME";
+    public static final String EXTRA_TIMESLOT_METHOD = "via.rider.activities.SchedulePickerActivity.EXTRA_TIMESLOT_METHOD";
     private PrescheduledTimeslotsResponse timeslotsResponse;
     private PrescheduledRecurringSeriesRide rideToEdit;
     private PrescheduledRecurringSeries seriesToEdit;

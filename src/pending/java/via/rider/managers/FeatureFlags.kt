@@ -95,6 +95,10 @@ class FeatureFlags {
     }
 
     companion object {
+        /** The flags as one object, for the Java callers that read them through it. */
+        @JvmField
+        val INSTANCE = this
+
         private const val KIOSK_MODE = false
         private const val BILLING_ENABLED = true
         private const val LEANPLUM_ENABLED = false

@@ -77,7 +77,6 @@ import via.rider.util.DialogUtils;
 import via.rider.util.GeoUtils;
 import via.rider.util.LocationProvider;
 import via.rider.util.PermissionsHelper;
-import via.rider.util.SplashScreenHelper;
 
 /**
  * Splash screen that picks the next screen: onboarding, sign-up or the map. Subclasses decide the
@@ -110,7 +109,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The system splash has to be installed before super.onCreate, or it is not shown.
-        SplashScreenHelper.installSplashScreen(this);
+        via.rider.util.SplashHelper.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.home_activity);
