@@ -69,7 +69,7 @@ abstract class BaseAnalyticsLog : AbstractAnalyticsLog {
     /**
      * The same as [track].
      */
-    fun send() {
+    override fun send() {
         track()
     }
 

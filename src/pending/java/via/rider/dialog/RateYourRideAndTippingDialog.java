@@ -69,6 +69,12 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
     private NestedScrollView scrollView;
     private Long rideId;
 
+    /**
+     * How far the two rating screens slide: the dialog's width, which is the screen's since the
+     * window fills it.
+     */
+    private float mDialogWidth;
+
     private CustomButton submitButton;
     private CustomTextView titleText;
     private CustomTextView subTitleText;
@@ -390,6 +396,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
         backIcon.setOnClickListener(this);
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        mDialogWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
 
         showScreen(RateScreen.FIRST);
         scrollView.setOnScrollChangeListener(this::onScrollChanged);

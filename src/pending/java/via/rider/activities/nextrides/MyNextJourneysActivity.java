@@ -51,6 +51,7 @@ import via.rider.features.cancellation.ui.RideCancelledSnackBar;
 import via.rider.features.cancellation.use_case.CancellationUseCase;
 import via.rider.features.liveactivity.manager.RideStateReader;
 import via.rider.frontend.entity.ride.RideStatus;
+import via.rider.frontend.entity.ride.recurring.DisplayStatusInfo;
 import via.rider.frontend.entity.ride.recurring.NextRidesVisibleTab;
 import via.rider.frontend.entity.ride.recurring.PrescheduledRecurringSeries;
 import via.rider.frontend.entity.ride.recurring.PrescheduledRecurringSeriesRide;

@@ -39,8 +39,8 @@ class SentrySetup(
 
             val hostName = settingsManager.getHostName()
             // Trace headers are attached only to requests sent to the configured backend host.
-            it.tracePropagationTargets =
-                listOf(hostName)
+            it.setTracePropagationTargets(
+                listOf(hostName))
             it.isEnablePerformanceV2 = true
         }
 
