@@ -55,6 +55,13 @@ public abstract class EditCreditCardActivity extends BasePaymentMethodsActivityK
         return new Intent(context, EditCreditCardActivityKT.class);
     }
 
+    /**
+     * The same as {@link #newIntent(Context)}.
+     */
+    public static Intent createIntent(final Context context) {
+        return newIntent(context);
+    }
+
     private void runWebPaymentDelegates() {
 
         // Collects web payment error events for the lifetime of this activity's lifecycle scope.

@@ -52,6 +52,11 @@ import via.rider.util.phonenumber.PhoneNumberVisualTransformation;
 public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClickListener {
 
     private static final ViaLogger LOGGER = ViaLogger.getLogger(LoginPhoneActivity.class);
+
+    /**
+     * Opens the code entry screen, sliding in, once the verification code was sent.
+     */
+    private final LoginHelper.LoginFlowHandler loginFlowHandler = this::startActivityWithSlide;
     private CustomButton continueButton;
     private CustomButton toolbarButton;
     private PlexCountryCodePickerView countryCodePicker;

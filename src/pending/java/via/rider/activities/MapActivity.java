@@ -640,8 +640,13 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
 
             @NotNull
             @Override
-            public ViaRiderActivity getActivity() {
+            public BaseRiderActivity getActivity() {
                 return MapActivity.this;
+            }
+
+            @Override
+            public void hideProgress() {
+                binding.blockingOverlay.setVisibility(View.GONE);
             }
         });
         handleDeeplinkIntent(getIntent());

@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import ridewithvia.RMVOnDemand.R
 import via.rider.AppInjector
@@ -1189,6 +1191,58 @@ class ProposalViewModel(application: Application) :
 
     fun onMultiLegFinished(multiLegFinishedAction: String?) {
         MultiLegFinishedActionHandler.handle(multiLegFinishedAction)
+    }
+
+    /**
+     * The expiry countdown as the trip details footer shows it: the seconds left (null when no
+     * countdown runs) and what closes the expiry snackbar.
+     */
+    class ProposalTimerUiModel(val seconds: Int?, val onDismissed: () -> Unit)
+
+    /** The type of the selected proposal; null when none is selected. */
+    class ProposalTypeModel(val type: String?)
+
+    /** The selected proposal and its position in the proposals list, for analytics. */
+    class ProposalAnalyticsData(val proposalContainer: RideProposalContainer?, val position: Int?)
+
+    val timerFlow: StateFlow<ProposalTimerUiModel> by lazy {
+        timerState.map { ProposalTimerUiModel(it.remainingTime) { hasExpiringProposal.value = false } }
+            .stateIn(
+                viewModelScope,
+                SharingStarted.Eagerly,
+                ProposalTimerUiModel(timerState.value.remainingTime) { hasExpiringProposal.value = false }
+            )
+    }
+
+    /** The zoom button is shown while the selected proposal's route can be shown. */
+    val zoomButtonVisibleState: androidx.compose.runtime.State<Boolean>
+        get() = canShowRoute
+
+    val expirationState: Boolean
+        get() = hasExpiringProposal.value
+
+    fun proposalTypeModel(): ProposalTypeModel =
+        ProposalTypeModel(getSelectedProposalContainer()?.proposal?.proposalType)
+
+    /** Null when no proposal is selected; the position is the selected card's index among all cards. */
+    val proposalAnalyticsData: ProposalAnalyticsData?
+        get() {
+            val container = getSelectedProposalContainer() ?: return null
+            val selectedId = selectedProposalId.value
+            val position = proposalSections.value.values.flatten()
+                .filterIsInstance<ProposalCardUiModel>()
+                .indexOfFirst { it.getProposalId() == selectedId }
+                .takeIf { selectedId != null && it >= 0 }
+            return ProposalAnalyticsData(container, position)
+        }
+
+    fun startPayment(
+        activity: FragmentActivity,
+        paymentRequest: BookingPaymentRequest,
+        paymentClientsContainer: PaymentClientsContainer,
+        dialogNavigator: ProposalDialogNavigator
+    ) {
+        startNoncePaymentFlow(activity, paymentRequest, paymentClientsContainer, dialogNavigator)
     }
 
 }

@@ -13,6 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import via.rider.features.trip_details.model.TripDetailsButtonUIModel
+import via.rider.features.trip_details.usecase.RideRouteResetUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -939,4 +941,39 @@ class TripDetailsViewModel(
                 tripDetailsState.emit(RequestState.UiResultError(ex))
             }
         }
+
+    /** The category of the multi-leg trip, for analytics. */
+    class MultiLegData(val category: String?)
+
+    /** True while the ride is accepted and its map elements are shown; see [acceptedZoomFlow]. */
+    val rideAcceptedFlow: Flow<Boolean>
+        get() = acceptedZoomFlow
+
+    /** Clears the ride's route from the map when the trip details close; set by the map screen. */
+    var rideRouteResetUseCase: RideRouteResetUseCase? = null
+
+    /** The trip's category is its proposal type; null before the analytics data is known. */
+    val multiLegData: MultiLegData?
+        get() = analyticsData?.let { MultiLegData(it.proposalType) }
+
+    /**
+     * Opens the footer button's link; a button without a link resets the proposal flow instead,
+     * like [onButtonClicked] for action buttons.
+     */
+    fun onButtonClicked(tripDetailsButton: TripDetailsButtonUIModel, proposalType: String?) {
+        if (tripDetailsButton.url.isNullOrEmpty()) {
+            ProposalActionsUseCase.dispatch("RESET_TO_INITIAL")
+            return
+        }
+        val data = analyticsData
+        analyticsClient.trackAnalyticsLog(
+            PublicTransportBuyTicketAnalyticsLog(
+                true,
+                data?.proposalUuid,
+                data?.interModalData?.legs?.size ?: 0,
+                tripDetailsButton.buttonText ?: proposalType
+            )
+        )
+        _navigationEvents.value = OpenExternalUrl(tripDetailsButton.url, null)
+    }
 }

@@ -103,6 +103,11 @@ public class SupportCenterActivity extends InjectedSupportCenterBase implements 
     private ContactSupportConfigurations contactSupportConfigurations;
 
     /**
+     * The extra naming the screen the support center was opened from (logged as its origin).
+     */
+    public static final String EXTRA_SOURCE = "via.rider.activities.support.SupportCenterActivity.EXTRA_ACTIVITY_ORIGIN";
+
+    /**
      * Marks the incident origin as "support_center" and records the caller's origin for later
      * logging.
      */
