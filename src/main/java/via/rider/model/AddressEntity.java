@@ -48,6 +48,14 @@ public class AddressEntity implements Serializable {
         this(address, shortName, fullAddress, address);
     }
 
+    /**
+     * @param address      the full address, also the fallback
+     * @param shortAddress the short text shown with proposals
+     */
+    public AddressEntity(@Nullable String address, @Nullable String shortAddress) {
+        this(shortAddress, null, address, address);
+    }
+
     public AddressEntity(@Nullable String shortAddress, @Nullable String shortName, @Nullable String fullAddress,
                          @Nullable String defaultAddress) {
         this.proposalAddress = shortAddress;

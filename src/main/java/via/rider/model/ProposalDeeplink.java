@@ -138,7 +138,6 @@ public class ProposalDeeplink implements Parcelable {
         return mPrebookingRequestedType;
     }
 
-    @Nullable
     public String getVendor() {
         return mVendor;
     }

@@ -20,6 +20,10 @@ public class SerializableFavorite extends SerializableAddress {
     @Nullable
     private Long id;
     private int type = TYPE_NONE;
+    /**
+     * Position of the entry in the list it was loaded with, used to order suggestions; 0 unless set.
+     */
+    private int index;
 
     public SerializableFavorite() {
         super();
@@ -58,6 +62,14 @@ public class SerializableFavorite extends SerializableAddress {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     /**
