@@ -54,6 +54,12 @@ class SpreadTheLoveActivity : ToolbarBaseActivity() {
                         isFreeRidesEnabled
                     )
                 }
+
+        /** The same as [buildIntent]. */
+        @JvmStatic
+        fun createIntent(context: Context?, promoCode: String?, isFreeRidesEnabled: Boolean) =
+                buildIntent(context, promoCode, isFreeRidesEnabled)
+
         private val logger = ViaLogger.getLogger(SpreadTheLoveActivity::class.java)
 
         private fun copyPromoCodeToClipboard(

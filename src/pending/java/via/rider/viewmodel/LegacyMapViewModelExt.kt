@@ -142,7 +142,7 @@ internal fun LegacyMapViewModel.listenToVanRouteFlowForShowWalkingPath() {
 
 internal fun LegacyMapViewModel.observeRideState(
     currentRideState: (CurrentRideState) -> Unit,
-    onFailure: (APIError) -> Unit
+    onFailure: (APIError?) -> Unit
 ) {
     // Both collections suspend for as long as the scope lives, so each needs its own coroutine.
     // Otherwise the error stream would never be collected.

@@ -1318,7 +1318,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     private fun getFullAddress(serializableFavorite: SerializableFavorite): String {
-        return serializableFavorite.fullAddress
+        return serializableFavorite.fullAddress!!
     }
 
     private fun updateDestinationFromCamera(
