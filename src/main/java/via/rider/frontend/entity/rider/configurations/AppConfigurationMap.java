@@ -176,4 +176,14 @@ public class AppConfigurationMap implements Serializable {
     public Map<String, ApiConfig> getApisConfig() {
         return mApisConfig;
     }
+
+    @JsonProperty("display_wav_toggle_in_map")
+    private boolean mDisplayWavToggleInMap;
+
+    /**
+     * Whether the map shows the wheelchair-accessible (WAV) toggle.
+     */
+    public boolean shouldDisplayWavToggleInMap() {
+        return mDisplayWavToggleInMap;
+    }
 }
