@@ -653,10 +653,10 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
             // Leanplum messages stay paused on the splash and deeplink screens. Any other screen
             // resumes them and fires the ones held back.
             if (!(this instanceof SplashActivityKt) && !(this instanceof DeeplinkingActivity)){
-                ActionManager.getInstance().setPaused(false);
+                LeanplumActions.setQueuePaused(false);
                 LeanplumActions.triggerDelayedMessages();
             } else {
-                ActionManager.getInstance().setPaused(true);
+                LeanplumActions.setQueuePaused(true);
             }
         }
     }

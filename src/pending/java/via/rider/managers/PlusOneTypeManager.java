@@ -430,7 +430,7 @@ public class PlusOneTypeManager {
         Optional<WhoAmI> whoAmIOptional = container.getCredentialsRepository().getCredentials();
         if (whoAmIOptional.isPresent()) {
             // Current city id and client info are read through c() without an emptiness check.
-            requestPassengerTypes(onSuccess, onError, setLoading, whoAmIOptional.get(), container.getCurrentCityId().c(), container.getClientInfo().c());
+            requestPassengerTypes(onSuccess, onError, setLoading, whoAmIOptional.get(), container.getCurrentCityId().blockingGet(), container.getClientInfo().blockingGet());
             return;
         }
         onError.onErrorResponse(new APIError("Credentials are not present"));
