@@ -11,4 +11,18 @@ public interface DialogActionListener {
     void onActionSelected(ViaRiderActivity activity, String eventCategory, String action, boolean positiveFlag, View view, String tag);
 
     void onDismissed();
+
+    /**
+     * A payment screen finished: reported as the chosen action (same as {@link #onActionSelected}).
+     */
+    default void onPaymentResult(ViaRiderActivity activity, String eventCategory, String action, boolean positiveFlag, View view, String tag) {
+        onActionSelected(activity, eventCategory, action, positiveFlag, view, tag);
+    }
+
+    /**
+     * The payment screen was left without paying (same as {@link #onDismissed()}).
+     */
+    default void onPaymentCancelled() {
+        onDismissed();
+    }
 }

@@ -16,6 +16,11 @@ interface RideScreenView {
 
     fun hideProgress()
 
+    /**
+     * Finishes the hosting screen.
+     */
+    fun closeScreen()
+
     fun setMapStyle(mapStyle: Int)
 
     fun requestPayment(paymentRequest: PaymentRequest, paymentAction: PaymentAction, purchaseId: String?, nonceCreationListener: NonceCreationListener)

@@ -32,6 +32,20 @@ class FeatureFlags {
         fun getValue(): T = value
     }
 
+    /**
+     * A switch that depends on the city's rider configuration.
+     */
+    class ConfigFlag(private val rule: (LocalRiderConfigurationRepository?) -> Boolean) {
+        fun isEnabled(repository: LocalRiderConfigurationRepository?): Boolean = rule(repository)
+    }
+
+    /**
+     * An icon chosen for this build.
+     */
+    class Icon(private val iconRes: Int) {
+        fun getIconRes(): Int = iconRes
+    }
+
     object DeviceHelper {
         /**
          * Kiosk builds run on dedicated tablets; this build is not one.
@@ -123,6 +137,20 @@ class FeatureFlags {
 
         @JvmField
         val LEANPLUM_CONTENT = Flag(LEANPLUM_ENABLED)
+
+        @JvmField
+        val leanplum = Flag(LEANPLUM_ENABLED)
+
+        @JvmField
+        val referFriendsIcon = Icon(R.drawable.ic_menu_invite_friends_gift)
+
+        /** Referring friends is offered where the city's menu has free rides. */
+        @JvmField
+        val referFriendsFeature = ConfigFlag { RideCreditFeatures.isReferFriendsEnabled(it) }
+
+        /** The toolbar's share button is part of this build once the city configuration is known. */
+        @JvmField
+        val socialButtonFeature = ConfigFlag { it != null }
 
         @JvmField
         val FEATURE_COUNTDOWN_TIMER = Flag(true)

@@ -122,6 +122,20 @@ public class SettingsManager {
     }
 
     /**
+     * The keep-screen-on mode (same as {@link #isKeepScreenOn()}).
+     */
+    public boolean isEnabled() {
+        return isKeepScreenOn();
+    }
+
+    /**
+     * The QA mode of SMS verification, where a fixed code is accepted instead of the texted one.
+     */
+    public boolean isFakeVerificationEnabled() {
+        return mPreferences.getBoolean(PreferenceKey.pref_sms_verification_qa_mode.name(), false);
+    }
+
+    /**
      * The dropoff-first booking flow: the rider sets the destination before the pickup.
      */
     public boolean isDoFirst() {

@@ -57,38 +57,59 @@ public class CityConfigSynchronizer
     {
         default void onShareConfigurations(GetShareConfigurationsResponse shareConfigurationsResponse)
         {
+            onShareConfigurationLoaded(shareConfigurationsResponse);
 
         }
 
         default void onRiderConfiguration(GetRiderConfigurationResponse riderConfigurationResponse)
         {
+            onRiderConfigurationLoaded(riderConfigurationResponse);
 
         }
 
         default void onRiderConfigurationError(APIError apiError)
         {
+            onError(apiError);
 
         }
 
         default void onFeatureToggles(FeatureTogglesResponse featureTogglesResponse)
         {
+            onFeatureTogglesLoaded(featureTogglesResponse);
 
         }
 
         default void onAccount(GetAccountResponse accountResponse)
         {
+            onAccountLoaded(accountResponse);
 
         }
 
         default void onServiceAreas(ServiceAreaResponse serviceAreaResponse)
         {
+            onServiceAreaLoaded(serviceAreaResponse);
 
         }
 
         default void onServiceAreaError(APIError apiError)
         {
+            onError(apiError);
 
         }
+
+        // The "...Loaded" names: the defaults above forward to these, so a listener may override
+        // either set. Errors of both requests arrive at onError.
+        default void onShareConfigurationLoaded(GetShareConfigurationsResponse response) {}
+
+        default void onRiderConfigurationLoaded(GetRiderConfigurationResponse response) {}
+
+        default void onFeatureTogglesLoaded(FeatureTogglesResponse response) {}
+
+        default void onAccountLoaded(GetAccountResponse response) {}
+
+        default void onServiceAreaLoaded(ServiceAreaResponse response) {}
+
+        default void onError(APIError apiError) {}
     }
 
     /**
@@ -187,6 +208,24 @@ public class CityConfigSynchronizer
         {
             fetchRiderConfigurationIfNeeded(newCityId, listener, skipRiderConfig);
         }
+    }
+
+    /**
+     * Syncs the configuration after a city lookup. The rider configuration is skipped when a menu
+     * is already stored, unless ignoreCacheAndRequestFromServer asks for fresh data.
+     */
+    public static void syncCityConfiguration(final WhoAmI whoAmI,
+                                             final ClientInfo clientInfo,
+                                             final Long oldCityId,
+                                             final Long cityId,
+                                             final CityConfigListener listener,
+                                             final boolean menuExists,
+                                             final boolean ignoreCacheAndRequestFromServer,
+                                             final ViaLatLng currentLocation,
+                                             final @Nullable RetryPolicy retryPolicy)
+    {
+        refreshCityConfigurations(whoAmI, clientInfo, oldCityId, cityId, listener,
+                menuExists && !ignoreCacheAndRequestFromServer, false, currentLocation, retryPolicy);
     }
 
     /**

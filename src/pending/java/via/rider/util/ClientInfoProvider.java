@@ -123,4 +123,16 @@ public class ClientInfoProvider
         }
         return manufacturer + " " + model;
     }
+
+    /** "versionName (versionCode)", e.g. "5.2.1 (5210)". */
+    public static String getAppVersion(Context context)
+    {
+        return getVersionName(context) + " (" + getVersionCode(context) + ")";
+    }
+
+    /** Device name and Android version, e.g. "Google Pixel 7, Android 14 (API 34)". */
+    public static String getDeviceInfo(Context context)
+    {
+        return new ClientInfoProvider(context).getDeviceName() + ", Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+    }
 }

@@ -64,4 +64,26 @@ public final class CountryProvider {
     public static String toE164(String nationalNumber) {
         return "+" + CountryProvider.stripNonDigits(nationalNumber);
     }
+
+    /** Same as {@link #findCountryByIso}. */
+    public static Country getCountryByIso(Context context, String iso) {
+        return findCountryByIso(context, iso);
+    }
+
+    /** The country of the device's SIM or network, as {@link #getDefaultCountry}. */
+    public static Country getCountryForDevice(Context context) {
+        return getDefaultCountry(context);
+    }
+
+    /**
+     * Formats a number for display in the device locale's country; a number that can't be
+     * formatted (or null) is returned as given.
+     */
+    public static String formatLocalNumber(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            return phoneNumber;
+        }
+        String formatted = android.telephony.PhoneNumberUtils.formatNumber(phoneNumber, java.util.Locale.getDefault().getCountry());
+        return formatted != null ? formatted : phoneNumber;
+    }
 }

@@ -436,4 +436,60 @@ public class DialogUtils {
             return null;
         }
     }
+
+    /** Tells that the given field can't be changed here; shows the field's text with an OK button. */
+    public static ActivityDialog showReadOnlyFieldDialog(Activity activity, String field) {
+        return showMessageDialog(activity, field, null);
+    }
+
+    public static ActivityDialog showOneButtonDialog(Activity activity, String message, DialogInterface.OnClickListener okListener) {
+        return showMessageDialog(activity, message, okListener);
+    }
+
+    public static ActivityDialog showTwoButtonDialog(Activity activity,
+                                                     String message,
+                                                     String positiveButton,
+                                                     DialogInterface.OnClickListener positiveListener,
+                                                     String negativeButton,
+                                                     DialogInterface.OnClickListener negativeListener,
+                                                     boolean isCancelable) {
+        return showFullDialog(activity, null, message, positiveButton, positiveListener, negativeButton, negativeListener, isCancelable);
+    }
+
+    /** Yes/no style confirmation; a null listener only closes the dialog. */
+    public static ActivityDialog showConfirmationDialog(Activity activity,
+                                                        String message,
+                                                        String positiveButton,
+                                                        DialogInterface.OnClickListener positiveListener,
+                                                        String negativeButton,
+                                                        DialogInterface.OnClickListener negativeListener,
+                                                        boolean isCancelable) {
+        return showFullDialog(activity, null, message, positiveButton, positiveListener, negativeButton, negativeListener, isCancelable);
+    }
+
+    /** The connection error dialog; onDismissed (may be null) runs when OK is pressed. */
+    public static void showNoConnectionDialog(Activity activity, @Nullable Runnable onDismissed) {
+        showConnectionErrorDialog(activity, onDismissed == null ? null : (dialog, which) -> onDismissed.run());
+    }
+
+    /**
+     * Closes every dialog shown or queued by these helpers for the activity. The queue is emptied
+     * first, so dismissing the shown dialog does not bring up the next one.
+     */
+    public static void dismissAll(@Nullable Activity activity) {
+        if (!(activity instanceof via.rider.activities.BaseRiderActivity)) {
+            return;
+        }
+        java.util.Queue<ActivityDialog> queue = ((via.rider.activities.BaseRiderActivity) activity).getPendingDialogs();
+        if (queue == null) {
+            return;
+        }
+        java.util.List<ActivityDialog> dialogs = new java.util.ArrayList<>(queue);
+        queue.clear();
+        for (ActivityDialog dialog : dialogs) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
 }

@@ -413,4 +413,10 @@ public final class PermissionsHelper {
     public interface PermissionCallback {
         void onPermissionsResult(int requestCode, @NonNull List<String> grantedPermissions, @NonNull List<String> deniedPermissions);
     }
+
+    /** Same as {@link #onRequestPermissionsResult}. */
+    public void handlePermissionsResult(@NonNull Activity activity, int requestCode,
+                                        @NonNull String[] permissions, @NonNull int[] grantResults) {
+        onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+    }
 }

@@ -177,4 +177,20 @@ object PolygonsInfoDebugUtil {
 			showDebugToast(message)
 		}
 	}
+
+	/** Polygon debug info is shown only in debug mode. */
+	@JvmStatic
+	fun isEnabled(): Boolean = isDebugMode()
+
+	/** Same as [setContainingPolygons]. */
+	@JvmStatic
+	fun setPolygons(polygons: List<ServicePolygon>?) {
+		setContainingPolygons(polygons?.toMutableList())
+	}
+
+	/** Shows the stored containing polygons, as [showDestinationToast]. */
+	@JvmStatic
+	fun show() {
+		showDestinationToast()
+	}
 }

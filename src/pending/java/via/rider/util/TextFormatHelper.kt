@@ -118,4 +118,10 @@ object TextFormatHelper: BaseTextHelper() {
     fun TextView.bindText(textToSet: String?) {
         setTextOrHide(textToSet, this)
     }
+
+    /** Sets the text on the view; null clears it. The view's visibility is left as it is. */
+    @JvmStatic
+    fun applyText(textToSet: String?, textView: TextView) {
+        textView.text = textToSet
+    }
 }

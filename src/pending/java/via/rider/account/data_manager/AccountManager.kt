@@ -54,12 +54,30 @@ interface AccountManager {
     )
 
     /**
+     * The same as [getNetworkAsync].
+     */
+    fun fetchAccount(
+        shouldSave: Boolean,
+        cityId: Long?,
+        clientDetails: ClientInfo?,
+        retryPolicy: RetryPolicy?,
+        failureInvestigation: RequestFailureInvestigation?,
+        onSuccess: (NetworkResult.Success<GetAccountResponse>) -> Unit,
+        onFailed: (NetworkResult.Failure<GetAccountResponse>) -> Unit
+    ) = getNetworkAsync(shouldSave, cityId, clientDetails, retryPolicy, failureInvestigation, onSuccess, onFailed)
+
+    /**
      * True while the last save is at most 24 hours old.
      */
     fun isCacheValid(): Boolean
 
     fun updatePersonas(personas: Personas)
     fun updateRiderAccount(riderAccount: RiderAccount)
+
+    /**
+     * Saves an edited profile into the stored account (the same as [updateRiderProfile]).
+     */
+    fun updateRiderAccount(riderProfile: RiderProfile) = updateRiderProfile(riderProfile)
 
     companion object {
         // Static access for code outside injection; it returns the same Hilt singleton, not a new

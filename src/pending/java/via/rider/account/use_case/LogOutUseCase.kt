@@ -146,8 +146,15 @@ class LogOutUseCase(
         }
     }
 
+    /** The same as [invoke]. */
+    fun execute(navigateToMainScreen: Boolean) = invoke(navigateToMainScreen)
+
     companion object {
         @JvmStatic
         fun create(): LogOutUseCase = LogOutUseCaseProvider.getUseCase()
+
+        /** The same as [create]. */
+        @JvmStatic
+        fun getInstance(): LogOutUseCase = create()
     }
 }

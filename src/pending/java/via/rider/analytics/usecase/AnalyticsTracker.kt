@@ -83,6 +83,9 @@ class AnalyticsTracker(
         }
     }
 
+    /** Sends the loaded profile to the analytics SDKs (same as [updateUserInfo]). */
+    fun trackProfile(context: Context, riderProfile: RiderProfile?) = updateUserInfo(context, riderProfile)
+
     companion object {
         private val logger: ViaLogger = ViaLogger.getLogger(AnalyticsTracker::class.java)
     }

@@ -12,6 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
 import androidx.annotation.IntRange
 import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.maps.GoogleMap
 import ridewithvia.RMVOnDemand.R
 import via.rider.databinding.FloatingPinViewBinding
 import via.rider.infra.logging.ViaLogger
@@ -104,6 +105,17 @@ class FloatingPinView @JvmOverloads constructor(
             // Land only when in the air (or while lifting off) and if not already landing
             logger.debug("animateLand: currentMarkerBottomMargin = $currentMarkerBottomMargin")
             animateLand()
+        }
+    }
+
+    /**
+     * Places the pin over the given map: the view is lifted by the pin's height so the pin's tip,
+     * not its middle, marks the map's camera target.
+     */
+    fun attachToMap(googleMap: GoogleMap, @IntRange(from = 0) pinHeight: Int) {
+        logger.debug("attachToMap: map type = ${googleMap.mapType}, pinHeight = $pinHeight")
+        if (layoutParams is RelativeLayout.LayoutParams) {
+            applyMargins(floatingPinLayoutParams.topMargin, pinHeight)
         }
     }
 

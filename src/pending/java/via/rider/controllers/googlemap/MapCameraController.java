@@ -86,6 +86,10 @@ public class MapCameraController extends BaseMapController {
             zoomFlowable.toFlowable(BackpressureStrategy.LATEST)
     );
 
+    /**
+     * The zoom level as LiveData (the same stream as zoomLiveData).
+     */
+    public LiveData<Float> zoomLevel = zoomLiveData;
     private int extraOffset = 0;
     private MapZoomChange zoomChange = MapZoomChange.NONE;
     private MapCameraListener controllerListener;

@@ -1089,4 +1089,87 @@ public class RideMapController extends BaseMapController implements
     private boolean hasProposal = false;
 
     private boolean hasAcceptedRide = false;
+
+    public GoogleMap getGoogleMap() {
+        return googleMap;
+    }
+
+    @Nullable
+    public CameraPosition getCameraPosition() {
+        return googleMap != null ? googleMap.getCameraPosition() : null;
+    }
+
+    /**
+     * The camera controller, which holds the camera state (zoom level, last location).
+     */
+    public MapCameraController getCameraState() {
+        return vanController;
+    }
+
+    /**
+     * Hands the map view (and its custom markers) to the camera controller once the view exists.
+     */
+    public void attachMapView(CustomMapView mapView) {
+        if (vanController != null) {
+            vanController.mapView = mapView;
+        }
+    }
+
+    /**
+     * A new device location: kept as the last location, and followed while location tracking is
+     * on.
+     */
+    public void updateVanLocation(Location location) {
+        if (location == null) {
+            return;
+        }
+        if (vanController != null) {
+            vanController.setLastLocation(location);
+        }
+        if (locationTracking) {
+            onMyLocationChanged(location);
+        }
+    }
+
+    /**
+     * The finger went down on the map (same handling as {@link #onTouchDown(float, float)}).
+     */
+    public void onMapScrolled(float x, float y) {
+        onTouchDown(x, y);
+    }
+
+    /**
+     * A pinch ended: the favorite markers are refreshed for the new zoom as when the camera
+     * settles.
+     */
+    public void onPinchEnd(boolean isZoomOut) {
+        logger.debug("IN_RIDE_SCROLL, onPinchEnd(), zoom out = " + isZoomOut);
+        onCameraIdle();
+    }
+
+    /**
+     * Moves the camera to a chosen location; with useGivenZoomLevel the camera takes zoomLevel,
+     * otherwise it keeps the current zoom. A non-empty address skips the next camera-idle report.
+     */
+    public void setSelectedLocation(LatLng latLng, String address, boolean useGivenZoomLevel, int zoomLevel, CameraAnimationCallback callback) {
+        if (vanController != null) {
+            vanController.animateCameraToWithCallback(latLng, address, useGivenZoomLevel, zoomLevel, callback);
+        }
+    }
+
+    /**
+     * The map tiles finished loading: the map settings are applied and the favorite markers drawn.
+     */
+    public void onMapLoaded() {
+        configureMapUi();
+        onCameraIdle();
+    }
+
+    /**
+     * Shows the service area polygons.
+     */
+    public void showServiceAreas() {
+        setServiceAreaVisible(true);
+        showServicePolygon();
+    }
 }

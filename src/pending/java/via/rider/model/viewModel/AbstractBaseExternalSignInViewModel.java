@@ -78,6 +78,27 @@ public abstract class AbstractBaseExternalSignInViewModel extends AndroidViewMod
         tracker.trackAnalyticsLog(new AuthenticationLog(email, accountId, "sso"));
     }
 
+    /**
+     * Signs in the account the server already knows (same as {@link #handleExistingUser}).
+     */
+    public void setExistingAccount(@NonNull ViaRiderActivity activity, ExistingRiderAccount existingRiderAccount, CredentialsRepository credentialsRepository, LoginEmailRepository loginEmailRepository) {
+        handleExistingUser(activity, existingRiderAccount, credentialsRepository, loginEmailRepository);
+    }
+
+    /**
+     * Logs a completed sign-in through an outside provider: the provider and the screen it came
+     * from, and the authentication log with the sign-up and login types.
+     */
+    public void trackSignIn(boolean newUser, String loginType, String provider, String signUpType, String screen) {
+        HashMap<String, String> event = new HashMap<>();
+        event.put("new_user", newUser ? "1" : "0");
+        event.put("3rd_party_name", provider);
+        event.put("access_from_screen", screen);
+        AnalyticsLogger.logCustomProperty("webpage_login_success", MParticle.EventType.Transaction, event);
+
+        AnalyticsTracker.fromContext(getApplication()).trackAnalyticsLog(new AuthenticationLog(signUpType, loginType, provider));
+    }
+
     public void handleExistingUser(@NonNull ViaRiderActivity activity, ExistingRiderAccount existingRiderAccount, CredentialsRepository credentialsRepository, LoginEmailRepository loginEmailRepository) {
         logger.debug("SignInViewModel: onExistingUser");
         // getWhosAsking() must be non-null; the same id is used for attribution, help info and the

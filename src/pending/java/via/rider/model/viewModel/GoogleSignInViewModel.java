@@ -50,6 +50,13 @@ public class GoogleSignInViewModel extends AbstractBaseExternalSignInViewModel {
         googleSignInClient.signOut().addOnCompleteListener(activity, onAfterLogout);
     }
 
+    /**
+     * Signs the Google client out (same as {@link #signOut2}).
+     */
+    public void signOut(final Activity activity, final String defaultWebClientId, @Nullable final OnCompleteListener<Void> onAfterLogout) {
+        signOut2(activity, defaultWebClientId, onAfterLogout);
+    }
+
     public void trackGoogleLoginSuccess(boolean newUser, String accountId, String externalProviderName, String email, String signInProvider) {
         AnalyticsLogger.logCustomProperty("webpage_login_success", MParticle.EventType.Transaction, new HashMap<String, String>() {{
             String newUserKey = "new_user";

@@ -342,4 +342,33 @@ public class LoginHelper {
             return new LoginHelper(this);
         }
     }
+
+    /**
+     * The Google sign-in settings: the OAuth web client id from the app's
+     * "default_web_client_id" string resource (absent when the app has none).
+     */
+    @NonNull
+    public GoogleSignInConfig getGoogleSignInConfig() {
+        return new GoogleSignInConfig(via.rider.util.TextFormatHelper.getStringByName(
+                via.rider.ViaRiderApplication.getInstance2(), "default_web_client_id"));
+    }
+
+    /** Google sign-in is offered only when a web client id is configured. */
+    public boolean isGoogleSignInEnabled() {
+        return !android.text.TextUtils.isEmpty(getGoogleSignInConfig().getWebClientKey());
+    }
+
+    public static class GoogleSignInConfig {
+        @Nullable
+        private final String webClientKey;
+
+        public GoogleSignInConfig(@Nullable String webClientKey) {
+            this.webClientKey = webClientKey;
+        }
+
+        @Nullable
+        public String getWebClientKey() {
+            return webClientKey;
+        }
+    }
 }
