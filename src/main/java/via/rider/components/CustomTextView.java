@@ -38,4 +38,11 @@ public class CustomTextView extends AppCompatTextView {
         int style = current != null ? current.getStyle() : Typeface.NORMAL;
         setTypeface(Typeface.create(fontFamily, style));
     }
+
+    /**
+     * The same as {@link #setFont(String)}.
+     */
+    public void setTypeface(@Nullable String fontFamily) {
+        setFont(fontFamily);
+    }
 }

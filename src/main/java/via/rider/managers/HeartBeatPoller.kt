@@ -52,4 +52,9 @@ interface HeartBeatPoller {
      * Returns true if the latest heartbeat reports the ride in the given status
      */
     fun isRideInStatus(rideStatus: RideStatus): Boolean
+
+    /**
+     * Stops the heartbeat in flight so its result no longer reaches the screen.
+     */
+    fun stopPolling() = resetState()
 }

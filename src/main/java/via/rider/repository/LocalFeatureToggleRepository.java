@@ -67,6 +67,16 @@ public class LocalFeatureToggleRepository {
         return toggles != null && Boolean.TRUE.equals(toggles.get(name));
     }
 
+    /**
+     * Whether live support lists its additional actions (the live-support toggle
+     * show_additional_actions_in_live_support).
+     */
+    public boolean showAdditionalSupportOptions() {
+        FeatureTogglesResponse response = getResponse();
+        Map<String, Boolean> toggles = response == null ? null : response.getLiveSupportFts();
+        return toggles != null && Boolean.TRUE.equals(toggles.get("show_additional_actions_in_live_support"));
+    }
+
     public boolean allowPreschedulingRides() {
         FeatureTogglesResponse response = getResponse();
         return response != null && response.isAllowPreschedulingRides();

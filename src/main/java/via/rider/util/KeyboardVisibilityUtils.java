@@ -136,4 +136,9 @@ public class KeyboardVisibilityUtils {
             });
         }
     }
+
+    /** Same as {@link #addListener}. */
+    public static void setKeyboardVisibilityListener(final Activity activity, KeyboardVisibilityListener keyboardVisibilityListener) {
+        addListener(activity, keyboardVisibilityListener);
+    }
 }

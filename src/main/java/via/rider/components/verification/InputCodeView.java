@@ -78,6 +78,20 @@ public class InputCodeView extends FrameLayout {
         return codeInput.getText() != null ? codeInput.getText().toString() : "";
     }
 
+    /**
+     * Fills in a code (e.g. read from the SMS), cut to the code length; the entered-code listener
+     * is told as if typed.
+     */
+    public void setCode(@Nullable String code) {
+        if (code != null && code.length() > codeLength) {
+            code = code.substring(0, codeLength);
+        }
+        codeInput.setText(code);
+        if (code != null) {
+            codeInput.setSelection(code.length());
+        }
+    }
+
     public void clearCode() {
         codeInput.setText(null);
     }

@@ -3,6 +3,7 @@ package via.rider.frontend.response;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import via.rider.infra.frontend.response.BaseResponse;
@@ -51,8 +52,8 @@ public class WebVerificationResponse extends BaseResponse {
     }
 
     @JsonProperty("java_script_allowed_domains")
-    public List<String> getJavaScriptAllowedDomains() {
-        return mJavaScriptAllowedDomains;
+    public ArrayList<String> getJavaScriptAllowedDomains() {
+        return mJavaScriptAllowedDomains == null ? null : new ArrayList<>(mJavaScriptAllowedDomains);
     }
 
     @JsonProperty("web_view_type")

@@ -139,4 +139,29 @@ class InAppUpdateViewModel(application: Application) : AndroidViewModel(applicat
         )
     }
 
+    /** On resume: asks to finish an update the app started earlier (same as [continueUpdateInProgress]). */
+    fun checkForUpdate(appUpdateManager: AppUpdateManager, onAppUpdateListener: AppUpdateListener) =
+        continueUpdateInProgress(appUpdateManager, onAppUpdateListener)
+
+    /** The server no longer supports this version: looks for an immediate update ([checkForUpdates]). */
+    fun handleUnsupportedVersion(
+        appUpdateManager: AppUpdateManager,
+        accessFrom: AccessFromScreenEnum,
+        onDialogClickListener: DialogInterface.OnClickListener?,
+        onAppUpdateListener: AppUpdateListener
+    ) = checkForUpdates(appUpdateManager, accessFrom, onDialogClickListener, onAppUpdateListener)
+
+    fun setAccessFrom(accessFrom: AccessFromScreenEnum) {
+        accessFromScreen = accessFrom
+    }
+
+    fun trackUpdateDialogShown() = logImpression()
+
+    fun onUpdateClicked(onDialogClickListener: DialogInterface.OnClickListener?) =
+        handlePositiveClick(onDialogClickListener)
+
+    fun onCancelClicked(onDialogClickListener: DialogInterface.OnClickListener?) =
+        handleNegativeClick(onDialogClickListener)
+
+    fun onUpdateResult(action: String) = logAction(action)
 }

@@ -34,6 +34,11 @@ public class RideSchedulePicker extends LinearLayout {
     private final WheelDayPicker dayWheel;
     private final TimeWheel timeWheel;
     /**
+     * The time wheel and the day wheel, for the screen to pass touches on to the one in focus.
+     */
+    public final WheelPicker<Date> timePicker;
+    public final WheelDayPicker dayPicker;
+    /**
      * The rows of the time wheel (the slots of the selected day).
      */
     public final WheelPickerAdapter adapter;
@@ -68,6 +73,8 @@ public class RideSchedulePicker extends LinearLayout {
         timeWheel = new TimeWheel(context);
         adapter = timeWheel.getWheelAdapter();
         addView(timeWheel, new LayoutParams(0, height, 1f));
+        timePicker = timeWheel;
+        dayPicker = dayWheel;
     }
 
     public void setTextSize(int textSizePx) {

@@ -1,6 +1,7 @@
 package via.rider.frontend.entity.person;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -36,5 +37,23 @@ public class PersonName implements Serializable {
     @JsonProperty("nickname")
     public String getNickname() {
         return mNickname;
+    }
+
+    /**
+     * First and last name joined by a space; a missing part is left out.
+     */
+    @JsonIgnore
+    public String getFullName() {
+        StringBuilder fullName = new StringBuilder();
+        if (mFirstName != null && !mFirstName.trim().isEmpty()) {
+            fullName.append(mFirstName.trim());
+        }
+        if (mLastName != null && !mLastName.trim().isEmpty()) {
+            if (fullName.length() > 0) {
+                fullName.append(' ');
+            }
+            fullName.append(mLastName.trim());
+        }
+        return fullName.toString();
     }
 }

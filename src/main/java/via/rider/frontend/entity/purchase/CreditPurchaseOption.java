@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class CreditPurchaseOption implements Serializable {
 
-    private final Long mId;
+    private final Integer mId;
     private final Integer mAmountToPayInCents;
     private final Integer mAmountGrantedInCents;
     private final String mCurrency;
@@ -22,7 +22,7 @@ public class CreditPurchaseOption implements Serializable {
     private final String mOptionConfirmation;
 
     @JsonCreator
-    public CreditPurchaseOption(@JsonProperty("id") Long id,
+    public CreditPurchaseOption(@JsonProperty("id") Integer id,
                                 @JsonProperty("amount_to_pay_in_cents") Integer amountToPayInCents,
                                 @JsonProperty("amount_granted_in_cents") Integer amountGrantedInCents,
                                 @JsonProperty("currency") String currency,
@@ -43,7 +43,7 @@ public class CreditPurchaseOption implements Serializable {
     }
 
     @JsonProperty("id")
-    public Long getId() {
+    public Integer getId() {
         return mId;
     }
 
