@@ -22,8 +22,8 @@ class ProposalDeeplinkWrapper(proposalDeeplink: ProposalDeeplink) {
     /** How [prebookingRequestedTime] is meant (e.g. a pickup or a dropoff time). */
     val prebookingRequestedType: String? = proposalDeeplink.prebookingRequestedType
 
-    /** The partner that sent the link, and its quote. */
-    val vendor: String? = proposalDeeplink.vendor
+    /** The partner that sent the link (empty when the link names none), and its quote. */
+    val vendor: String = proposalDeeplink.vendor ?: ""
     val priceCents: Long? = proposalDeeplink.priceCents
     val etaMinutes: Int? = proposalDeeplink.etaMinutes
 

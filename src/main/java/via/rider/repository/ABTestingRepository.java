@@ -38,4 +38,11 @@ public class ABTestingRepository extends BaseRepository {
     public int getABIntegerVariable(String name, int defaultValue) {
         return getInt(name, defaultValue);
     }
+
+    /**
+     * Null when the variable was never received.
+     */
+    public String getABStringVariable(String name) {
+        return getString(name, null);
+    }
 }

@@ -26,12 +26,24 @@ sealed class InterceptedError<T : Throwable>(
     class UnsupportedVersionResult(
         exception: UnsupportedAppVersion,
         onExceptionIntercept: () -> Unit
-    ) : InterceptedError<UnsupportedAppVersion>(exception, onExceptionIntercept)
+    ) : InterceptedError<UnsupportedAppVersion>(exception, onExceptionIntercept) {
+        /**
+         * The server's message sent with the error, used as the link to update the app; null
+         * when the server sent none. Reading it notifies the interceptor.
+         */
+        fun getUrlResource(): String? = getException().frontendError
+    }
 
     class AccountInactiveResult(
         exception: AccountInactiveError,
         onExceptionIntercept: () -> Unit
-    ) : InterceptedError<AccountInactiveError>(exception, onExceptionIntercept)
+    ) : InterceptedError<AccountInactiveError>(exception, onExceptionIntercept) {
+        /**
+         * The server's message for the rider, else the exception's message. Reading it notifies
+         * the interceptor.
+         */
+        fun getStringResource(): String? = getException().let { it.frontendError ?: it.message }
+    }
 
     class ApiErrorResult(
         exception: APIError,

@@ -283,6 +283,27 @@ public class PlusOneTypeManager {
     }
 
     /**
+     * Same live passenger count as getPassengerCount.
+     */
+    public LiveData<Integer> getPlusOneCount() {
+        return getPassengerCount();
+    }
+
+    /**
+     * The passenger types and items of the current selection, else of the saved types; empty when
+     * neither is set.
+     */
+    public List<PlusOneType> getSelectedConcessions() {
+        PlusOneTypesWrapper selection = currentSelection != null ? currentSelection : fetchTypesFromRepository();
+        List<PlusOneType> result = new ArrayList<>();
+        if (selection != null) {
+            if (selection.getPlusOneTypesPassengers() != null) result.addAll(selection.getPlusOneTypesPassengers());
+            if (selection.getPlusOneTypesItems() != null) result.addAll(selection.getPlusOneTypesItems());
+        }
+        return result;
+    }
+
+    /**
      * With the extra-passenger step allowed, the count ignores items and currentValue is
      * discarded.
      */

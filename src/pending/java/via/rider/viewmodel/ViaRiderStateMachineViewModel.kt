@@ -228,6 +228,23 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
     }
 
 
+    /**
+     * Moves the rider from [currentCityId] to [newCityId] and synchronises the city configuration
+     * at [latLng]. No fare estimate request exists in this class, so [shouldFetchFareEstimate]
+     * only reaches the log.
+     */
+    fun changeCity(
+        newCityId: Long,
+        currentCityId: Long,
+        isAuthorizationFlow: Boolean,
+        shouldFetchFareEstimate: Boolean,
+        latLng: ViaLatLng
+    ) {
+        logger.debug("changeCity $currentCityId -> $newCityId, fetch fare estimate: $shouldFetchFareEstimate")
+        val isMenuExists = getRepositoriesContainer().riderConfigurationRepository.isMenuExists
+        synchronizeCity(currentCityId, newCityId, isAuthorizationFlow, isMenuExists, latLng)
+    }
+
     companion object {
         private val logger = ViaLogger.getLogger(ViaRiderStateMachineViewModel::class.java)
     }

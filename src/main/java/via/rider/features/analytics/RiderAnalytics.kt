@@ -23,6 +23,9 @@ class RiderAnalytics {
         fun getSearchCount() = selectionOption
         fun getSelectionCount() = selectionType
         fun getMapMoveCount() = favoriteType
+        fun getSearchesCount() = selectionOption
+        fun getSelectionsCount() = selectionType
+        fun getEditsCount() = favoriteType
     }
 
     init {
@@ -44,6 +47,8 @@ class RiderAnalytics {
      */
     fun getPickupMetadata() = metadata
     fun getDropoffMetadata() = pendingMetadata
+    fun getPickupStats() = metadata
+    fun getDropoffStats() = pendingMetadata
     /**
      * Reports the time since the last stamp, in seconds. For example, a stamp 1500 ms ago gives
      * "1.5 seconds".

@@ -617,6 +617,13 @@ public class ProposalPreschedulingView extends BaseTimePickerView implements Vie
         stepOverridden = true;
     }
 
+    /**
+     * Clears the step override, so the step's visibility follows the tracking session again.
+     */
+    public void disableStepOverride() {
+        stepOverridden = false;
+    }
+
     public void setScheduleFlipperListener(FlipperListener flipperListener) {
         this.flipperListener = flipperListener;
     }

@@ -127,6 +127,20 @@ public class ServicePolygon implements Serializable {
         return mOverlay;
     }
 
+    /**
+     * A polygon without a display name is not shown to the rider by name.
+     */
+    public boolean isHiddenPolygon() {
+        return mDisplayName == null || mDisplayName.isEmpty();
+    }
+
+    /**
+     * Whether the server marks the polygon as an origin polygon (type "origin").
+     */
+    public boolean isOrigin() {
+        return "origin".equalsIgnoreCase(mType);
+    }
+
     public boolean isManualWhitelistSelection() {
         return mManualWhitelistSelection;
     }

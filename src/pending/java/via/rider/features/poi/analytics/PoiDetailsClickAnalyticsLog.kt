@@ -7,7 +7,7 @@ import via.rider.repository.entities.PoiEntity
  * The rider acted on a POI's details ([action] is a [PoiAction.analyticsName]).
  */
 class PoiDetailsClickAnalyticsLog(
-    poiEntity: PoiEntity,
+    poiEntity: PoiEntity?,
     action: String,
 ) : BaseAnalyticsLog() {
 
@@ -16,7 +16,7 @@ class PoiDetailsClickAnalyticsLog(
 
     init {
         parameters["action"] = action
-        parameters["poi_name"] = stringOrNull(poiEntity.title)
-        parameters["poi_type"] = stringOrNull(poiEntity.poiTypeConfiguration?.typeId ?: poiEntity.poiType.name.lowercase())
+        parameters["poi_name"] = stringOrNull(poiEntity?.title)
+        parameters["poi_type"] = stringOrNull(poiEntity?.let { it.poiTypeConfiguration?.typeId ?: it.poiType.name.lowercase() })
     }
 }

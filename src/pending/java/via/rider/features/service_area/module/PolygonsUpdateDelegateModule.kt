@@ -1,5 +1,8 @@
 package via.rider.features.service_area.module
 
+import kotlinx.coroutines.flow.StateFlow
+import via.rider.features.service_area.model.ServiceAreaModel
+import via.rider.features.service_area.model.ServicePolygon
 import via.rider.features.service_area.viewmodel.ServiceAreaState
 import via.rider.features.service_area.viewmodel.ServiceAreaStateImpl
 
@@ -31,4 +34,21 @@ object PolygonsUpdateDelegateModule {
 
     @JvmStatic
     fun current(): ServiceAreaState = delegate
+
+    @JvmStatic
+    fun serviceAreaModel(): ServiceAreaModelView = ServiceAreaModelView(delegate)
+
+    /**
+     * The service-area view of the shared state the geo checks read: the polygons rides may use,
+     * the latest loaded model, and the overlay polygons that only mark a fallback area.
+     */
+    class ServiceAreaModelView(private val state: ServiceAreaState) {
+        fun allPolygons(): List<ServicePolygon> =
+            state.serviceAreaModelFlow.value?.servicePolygons ?: state.polygons.filterNot { it.isOverlay }
+
+        fun polygonsLiveData(): StateFlow<ServiceAreaModel?> = state.serviceAreaModelFlow
+
+        fun fallbackPolygons(): List<ServicePolygon> =
+            state.serviceAreaModelFlow.value?.polygons?.filter { it.isOverlay } ?: state.polygons.filter { it.isOverlay }
+    }
 }

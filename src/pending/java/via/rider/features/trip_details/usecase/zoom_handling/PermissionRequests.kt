@@ -13,5 +13,5 @@ internal fun PermissionsHelper.requestPermissions(
     permissionGrantedCallback: (Boolean) -> Unit,
     vararg permissions: String,
 ) {
-    requestPermissionsWithCallback(activity, requestCode, { permissionGrantedCallback(it) }, *permissions)
+    requestPermissions(activity, requestCode, { permissionGrantedCallback(it) }, *permissions)
 }

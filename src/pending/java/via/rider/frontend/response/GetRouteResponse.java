@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.List;
 
 import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.frontend.entity.ride.RoutePoint;
 import via.rider.infra.frontend.response.BaseResponse;
 
 /**
@@ -16,14 +17,17 @@ public class GetRouteResponse extends BaseResponse {
 
     private final List<ViaLatLng> mStopPoints;
     private final Double mNotifyDistance;
+    private final List<RoutePoint> mRoutePoints;
 
     @JsonCreator
     public GetRouteResponse(@JsonProperty("uuid") String uuid,
                             @JsonProperty("stop_points") List<ViaLatLng> stopPoints,
-                            @JsonProperty("notify_distance") Double notifyDistance) {
+                            @JsonProperty("notify_distance") Double notifyDistance,
+                            @JsonProperty("route_points") List<RoutePoint> routePoints) {
         super(uuid);
         mStopPoints = stopPoints;
         mNotifyDistance = notifyDistance;
+        mRoutePoints = routePoints;
     }
 
     @JsonProperty("stop_points")
@@ -34,5 +38,10 @@ public class GetRouteResponse extends BaseResponse {
     @JsonProperty("notify_distance")
     public Double getNotifyDistance() {
         return mNotifyDistance;
+    }
+
+    @JsonProperty("route_points")
+    public List<RoutePoint> getRoutePoints() {
+        return mRoutePoints;
     }
 }
