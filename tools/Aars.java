@@ -175,14 +175,14 @@ public class Aars {
         String src = Files.readString(appR);
         // walk the classes in order; each field belongs to the last opened class
         Matcher cm = cls.matcher(src);
-        List<int[]> starts = new ArrayList<>();
+        List<Integer> starts = new ArrayList<>();
         List<String> names = new ArrayList<>();
         while (cm.find()) {
-            starts.add(new int[]{cm.start()});
+            starts.add(cm.start());
             names.add(cm.group(1));
         }
         for (int i = 0; i < names.size(); i++) {
-            int from = starts.get(i)[0], to = i + 1 < names.size() ? starts.get(i + 1)[0] : src.length();
+            int from = starts.get(i), to = i + 1 < names.size() ? starts.get(i + 1) : src.length();
             Matcher fm = field.matcher(src.substring(from, to));
             while (fm.find()) values.put(names.get(i) + "/" + fm.group(2), fm.group(3).trim());
         }

@@ -13,10 +13,6 @@ public final class LeanplumActions {
         queuePaused = paused;
     }
 
-    public static synchronized boolean isQueuePaused() {
-        return queuePaused;
-    }
-
     /** Releases the messages held while the queue was paused. */
     public static synchronized void triggerDelayedMessages() {
         queuePaused = false;
