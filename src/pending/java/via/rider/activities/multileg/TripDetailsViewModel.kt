@@ -1,5 +1,7 @@
 package via.rider.activities.multileg
 
+import via.rider.eventbus.event.PlusOneCountEvent
+import via.rider.eventbus.event.PlusOneDetailEvent
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -975,5 +977,19 @@ class TripDetailsViewModel(
             )
         )
         _navigationEvents.value = OpenExternalUrl(tripDetailsButton.url, null)
+    }
+
+    /** One passenger more from the passengers drawer of the ride: the change's price is asked for. */
+    fun passengerIncrementHandler() {
+        val count = rideRequestState.passengerCount.value ?: return
+        rideRequestState.updatePassengerCount(count + 1)
+        ViaRiderApplication.getInstance().eventBus.post(PlusOneDetailEvent(count, count + 1))
+    }
+
+    /** One passenger less from the passengers drawer of the ride: the ride takes the lower count. */
+    fun passengerDecrementHandler() {
+        val count = rideRequestState.passengerCount.value ?: return
+        rideRequestState.updatePassengerCount(count - 1)
+        ViaRiderApplication.getInstance().eventBus.post(PlusOneCountEvent(count, count - 1))
     }
 }

@@ -1471,6 +1471,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         return if (payload is IPayloadWithCore) payload.corePayload else null
     }
 
+    @JvmName("corePayloadOfReceiver")
     private fun State<*>.corePayloadOf(): CorePayload? = corePayloadOf(this)
 
     private fun State<*>.getIdleStatePayload(): IdleStatePayload = getIdleStatePayload(this)
@@ -1503,7 +1504,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     private val State<*>.idleStatePayload2: IdleStatePayload
-        get() = getIdleStatePayload2(this)
+        @JvmName("idleStatePayload2OfReceiver") get() = getIdleStatePayload2(this)
 
     // The distance filter for a list that is never null; the nullable variant gives null only for
     // a null list.

@@ -24,6 +24,41 @@ class TripItineraryScreenImpressionAnalyticsLog(
     uiModel: TripRouteUIModel,
     endTripAvailable : Boolean
 ) : BaseAnalyticsLog() {
+    /**
+     * The impression as the trip details drawer reports it: the page source is the trip status, the
+     * ride instance is the proposal UUID, the option type is the itinerary's call to action and the
+     * proposal id comes as text. Leg types without a name are sent empty.
+     */
+    constructor(
+        pageSource: String?,
+        rideType: String?,
+        legCount: Int,
+        legTypes: ArrayList<String?>,
+        proposalId: String?,
+        rideInstanceGuid: String?,
+        position: Int?,
+        proposalType: String?,
+        optionType: String?,
+        source: String?,
+        tripRouteUIModel: TripRouteUIModel,
+        isRefresh: Boolean
+    ) : this(
+        tripStatus = pageSource,
+        legsNumber = legCount,
+        legTypes = ArrayList(legTypes.map { it.orEmpty() }),
+        proposalId = proposalId?.toLongOrNull(),
+        proposalUUID = rideInstanceGuid,
+        proposalPosition = position,
+        proposalType = proposalType,
+        tripItineraryCta = optionType,
+        source = source,
+        uiModel = tripRouteUIModel,
+        endTripAvailable = false
+    ) {
+        rideType?.let { parameters.put("ride_type", it) }
+        parameters.put("is_refresh", isRefresh.toString())
+    }
+
     override fun getName(): String = "trip_itinerary_screen_impression"
 
     /**

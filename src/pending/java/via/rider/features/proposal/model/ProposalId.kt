@@ -9,7 +9,7 @@ import via.rider.frontend.entity.ride.RideProposal
 data class ProposalId(
     val uuid: String?,
     val id: String?,
-    val optionId: String? = null,
+    @get:JvmName("optionIdValue") val optionId: String? = null,
 ) {
     /** The id as analytics report it: the UUID, else the id, else "". */
     fun asString(): String = uuid ?: id ?: ""

@@ -12,31 +12,31 @@ import via.rider.features.service_area.viewmodel.ServiceAreaStateImpl
  * accessor returns the same instance.
  */
 object PolygonsUpdateDelegateModule {
-    private val delegate: ServiceAreaState by lazy { ServiceAreaStateImpl() }
+    private val sharedDelegate: ServiceAreaState by lazy { ServiceAreaStateImpl() }
 
     @JvmStatic
-    fun providePolygonsUpdateDelegate(): ServiceAreaState = delegate
+    fun providePolygonsUpdateDelegate(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun getPolygonsUpdateDelegate(): ServiceAreaState = delegate
+    fun getPolygonsUpdateDelegate(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun provideDelegate(): ServiceAreaState = delegate
+    fun provideDelegate(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun getDelegate(): ServiceAreaState = delegate
+    fun getDelegate(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun providePolygonsListDelegate(): ServiceAreaState = delegate
+    fun providePolygonsListDelegate(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun getInstance(): ServiceAreaState = delegate
+    fun getInstance(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun current(): ServiceAreaState = delegate
+    fun current(): ServiceAreaState = sharedDelegate
 
     @JvmStatic
-    fun serviceAreaModel(): ServiceAreaModelView = ServiceAreaModelView(delegate)
+    fun serviceAreaModel(): ServiceAreaModelView = ServiceAreaModelView(sharedDelegate)
 
     /**
      * The service-area view of the shared state the geo checks read: the polygons rides may use,

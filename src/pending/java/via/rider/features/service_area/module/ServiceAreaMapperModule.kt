@@ -6,14 +6,14 @@ import via.rider.features.service_area.mapper.ServiceAreaMapper
  * Holds the one service area mapper for code outside injection.
  */
 object ServiceAreaMapperModule {
-    private val mapper: ServiceAreaMapper by lazy { ServiceAreaMapper() }
+    private val sharedMapper: ServiceAreaMapper by lazy { ServiceAreaMapper() }
 
     @JvmStatic
-    fun provideServiceAreaMapper(): ServiceAreaMapper = mapper
+    fun provideServiceAreaMapper(): ServiceAreaMapper = sharedMapper
 
     @JvmStatic
-    fun getServiceAreaMapper(): ServiceAreaMapper = mapper
+    fun getServiceAreaMapper(): ServiceAreaMapper = sharedMapper
 
     @JvmStatic
-    fun getMapper(): ServiceAreaMapper = mapper
+    fun getMapper(): ServiceAreaMapper = sharedMapper
 }

@@ -21,10 +21,10 @@ class CurrentLocationSuggestionDataSource {
     }
 
     companion object {
-        private val instance by lazy { CurrentLocationSuggestionDataSource() }
+        private val sharedInstance by lazy { CurrentLocationSuggestionDataSource() }
 
         @JvmStatic
-        fun getInstance(): CurrentLocationSuggestionDataSource = instance
+        fun getInstance(): CurrentLocationSuggestionDataSource = sharedInstance
     }
 }
 
