@@ -58,6 +58,6 @@ public final class RiderConsts {
         /** The id of the default (no real) city. */
         public static final long DEFAULT_ID = 0L;
         /** An id no city has. */
-        public static final int INVALID_CITY_ID = -1;
+        public static final long INVALID_CITY_ID = -1L;
     }
 }

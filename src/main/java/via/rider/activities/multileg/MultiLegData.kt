@@ -16,4 +16,21 @@ data class MultiLegData(
     val requestId: String?,
     val source: String?,
     val canShowRoute: Boolean?,
-)
+) {
+    /** The same data with the proposal id as the proposal entity gives it, a number in text. */
+    constructor(
+        proposalUUID: String?,
+        interModalData: InterModalData?,
+        proposalType: String?,
+        proposalId: String?,
+        proposalPosition: Int?,
+        timerDuration: Double?,
+        timerRemainsSeconds: Long?,
+        requestId: String?,
+        source: String?,
+        canShowRoute: Boolean?,
+    ) : this(
+        proposalUUID, interModalData, proposalType, proposalId?.toLongOrNull(), proposalPosition,
+        timerDuration, timerRemainsSeconds, requestId, source, canShowRoute
+    )
+}

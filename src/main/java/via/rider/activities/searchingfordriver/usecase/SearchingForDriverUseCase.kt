@@ -3,6 +3,8 @@ package via.rider.activities.searchingfordriver.usecase
 import ridewithvia.RMVOnDemand.R
 import via.rider.activities.searchingfordriver.SearchingForDriverDetails
 import via.rider.activities.searchingfordriver.SearchingForDriverUiState
+import via.rider.model.AddressEntity
+import via.rider.frontend.entity.ride.RideProposalContainer
 import via.rider.repository.RideInfoRepository
 
 /**
@@ -25,5 +27,14 @@ class SearchingForDriverUseCase(private val rideInfoRepository: RideInfoReposito
                 dropoffEtaSeconds = rideInfo?.dropoff?.etaTime?.toLong(),
             ),
         )
+    }
+
+    /**
+     * Keeps the ride information of the proposal booked from [origin] to [destination], which the
+     * searching-for-driver screen then shows; without a proposal the stored information is
+     * forgotten.
+     */
+    fun execute(origin: AddressEntity?, destination: AddressEntity?, proposalContainer: RideProposalContainer?) {
+        rideInfoRepository.saveRideInfo(proposalContainer?.proposal?.rideInfo)
     }
 }
