@@ -11,8 +11,8 @@ public final class RiderConsts {
     /** View alphas. */
     public static final float ALPHA_OPAQUE = 1f;
     public static final float ALPHA_TRANSPARENT = 0f;
-    public static final float ALPHA_VISIBLE = 1f;
-    public static final float ALPHA_HIDDEN = 0f;
+    public static final Float ALPHA_VISIBLE = 1f;
+    public static final Float ALPHA_HIDDEN = 0f;
     public static final float ALPHA_ENABLED = 1f;
     public static final float ALPHA_DISABLED = 0.4f;
     public static final float FULL_ALPHA = 1f;

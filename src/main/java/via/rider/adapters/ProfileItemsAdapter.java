@@ -8,8 +8,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.Intent;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import via.rider.activities.ViaRiderActivity;
+import via.rider.analytics.enums.AccessFromScreenEnum;
+import via.rider.builders.PaymentMethodIntentBuilder;
+import via.rider.frontend.entity.payment.BillingType;
+import via.rider.frontend.entity.purchase.PurchaseInfo;
+import via.rider.frontend.entity.rider.RiderInfo;
+import via.rider.frontend.request.WebVerificationRequest;
 
 import via.rider.components.PaymentMethodItem;
 import via.rider.frontend.entity.payment.PaymentMethodDetails;
@@ -22,6 +36,50 @@ import via.rider.model.ProfileItem;
  * {@code showPersonaIcon} each row also shows its profile's icon.
  */
 public class ProfileItemsAdapter extends RecyclerView.Adapter<ProfileItemsAdapter.ProfileItemViewHolder> {
+
+    private static final MutableStateFlow<Boolean> webPaymentFlow = StateFlowKt.MutableStateFlow(false);
+
+    /** True while the web page of a payment method is being asked for, false once it opens or fails. */
+    public static Flow<Boolean> getWebPaymentFlow() {
+        return webPaymentFlow;
+    }
+
+    /**
+     * Opens the payment provider's web page to add or replace a payment method of the persona: asks
+     * the backend for the page (web verification, for the product "add_payment_method" unless
+     * another is given), then opens it in the web payments screen. The ticket list, birth date,
+     * product and purchase go into the verification request; the billing type, rider and access
+     * screen to the web payments screen.
+     */
+    public static void startWebPaymentFlow(ViaRiderActivity activity, boolean signUp, String ticketListString,
+                                           String dob, String productId, PurchaseInfo purchaseInfo,
+                                           BillingType billingType, RiderInfo riderInfo, Long personaId,
+                                           AccessFromScreenEnum accessFromScreen, boolean showProgress) {
+        webPaymentFlow.setValue(showProgress);
+        new WebVerificationRequest(
+                activity.getClientInfo(),
+                ticketListString == null ? "" : ticketListString,
+                activity.getCityId(),
+                dob,
+                personaId == null ? Collections.emptyMap() : Collections.singletonMap("persona_id", personaId.toString()),
+                productId == null ? "add_payment_method" : productId,
+                purchaseInfo,
+                error -> webPaymentFlow.setValue(false),
+                response -> {
+                    webPaymentFlow.setValue(false);
+                    Intent intent = new PaymentMethodIntentBuilder()
+                            .withContext(activity)
+                            .withWebVerificationResponse(response)
+                            .withBillingType(billingType)
+                            .withRiderInfo(riderInfo)
+                            .withSignUp(signUp)
+                            .withAccessFromScreen(accessFromScreen)
+                            .build();
+                    activity.startActivity(intent);
+                }
+        ).send();
+    }
+
 
     /**
      * Told which profile row was tapped.

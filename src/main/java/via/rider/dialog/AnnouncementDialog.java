@@ -10,7 +10,7 @@ import via.rider.infra.entity.announcement.AnnouncementButtonAction;
 import via.rider.interfaces.AnnouncementCallback;
 
 /**
- * An announcement dialog whose OK and DISMISS buttons go to an {@link AnnouncementCallback} and
+ * An announcement dialog whose OK and DISMISS buttons go to an {@link via.rider.interfaces.AnnouncementCallback} and
  * whose every button action goes to an {@link OnButtonActionListener}.
  */
 public class AnnouncementDialog extends DefaultAnnouncementDialog {
@@ -20,15 +20,15 @@ public class AnnouncementDialog extends DefaultAnnouncementDialog {
     }
 
     @Nullable
-    private final AnnouncementCallback callback;
+    private final via.rider.interfaces.AnnouncementCallback callback;
     @Nullable
     private final OnButtonActionListener actionListener;
 
-    public AnnouncementDialog(Activity activity, Announcement announcement, @Nullable AnnouncementCallback callback) {
+    public AnnouncementDialog(Activity activity, Announcement announcement, @Nullable via.rider.interfaces.AnnouncementCallback callback) {
         this(activity, announcement, callback, null, null);
     }
 
-    public AnnouncementDialog(Activity activity, Announcement announcement, @Nullable AnnouncementCallback callback,
+    public AnnouncementDialog(Activity activity, Announcement announcement, @Nullable via.rider.interfaces.AnnouncementCallback callback,
                               @Nullable DialogInterface.OnDismissListener dismissListener,
                               @Nullable OnButtonActionListener actionListener) {
         super(activity, announcement);

@@ -7,6 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import via.rider.frontend.response.GoogleGeocodeResponse;
+import via.rider.frontend.response.GoogleSnapToRoadResponse;
 
 /**
  * Retrofit API interface for the maps proxy. The server exposes Google's web service paths under
@@ -25,4 +26,14 @@ public interface GoogleApi {
     Call<GoogleGeocodeResponse> getGeocode(@Query("address") String address,
                                            @Nullable @Query("language") String language,
                                            @Nullable @Query("key") String apiKey);
+
+    /**
+     * Moves the points of {@code path} onto the nearest roads.
+     *
+     * @param path   the points, "lat,lng" pairs separated by '|'
+     * @param apiKey the maps key; left out of the query when null
+     */
+    @GET("/v1/snapToRoads")
+    Call<GoogleSnapToRoadResponse> getSnapToRoads(@Query("path") String path,
+                                                  @Nullable @Query("key") String apiKey);
 }

@@ -1,6 +1,14 @@
 package via.rider.util
 
+import android.content.pm.ApplicationInfo
+import via.rider.ViaRiderApplication
+
 /**
- * Flag that guards a feature.
+ * Whether this is a debuggable build, which turns on verbose logging (logcat, SDK logs).
  */
-val enabled: Boolean = false
+object FlagHolder {
+
+    @JvmStatic
+    val isEnabled: Boolean
+        get() = (ViaRiderApplication.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+}

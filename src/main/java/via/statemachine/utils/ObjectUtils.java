@@ -24,6 +24,14 @@ public final class ObjectUtils {
     }
 
     /**
+     * Returns what the resolver yields, or null when it throws (a broken chain such as a null
+     * schedule).
+     */
+    public static <T> T resolveOrNull(Supplier<T> resolver) {
+        return resolveOrElse(resolver, null);
+    }
+
+    /**
      * True when the object's class is exactly one of the given classes; subclasses do not count.
      */
     public static boolean isExactInstanceOfAny(Object object, Class<?>... classes) {

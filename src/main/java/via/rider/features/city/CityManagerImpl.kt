@@ -31,6 +31,12 @@ open class CityManagerImpl(private val cityDataCache: CityDataCache) : CityManag
     }
 
     /**
+     * The city the rider is in now, the same as [getCityInfo]
+     * @return The city info retrieved
+     */
+    fun getCurrentCity(): CityInfo? = getCityInfo()
+
+    /**
      * Checks if the city manager is has valid value or does it require to be refreshed
      * @return **true** when the city manager is valid. **false** otherwise.
      */

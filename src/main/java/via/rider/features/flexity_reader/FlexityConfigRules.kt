@@ -14,4 +14,7 @@ data class FlexityConfigRules(
      */
     @JsonProperty("ooz_error_message")
     val oozErrorMessageToggle: Boolean?
-)
+) {
+    /** The out-of-zone toggle as a method, for Java method references. */
+    fun oozErrorMessageToggle(): Boolean? = oozErrorMessageToggle
+}

@@ -3,6 +3,7 @@ package via.rider.statemachine.payload;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,5 +28,19 @@ public class CameraAnimationParams {
     public CameraAnimationParams setZoom(float zoom) {
         mZoom = zoom;
         return this;
+    }
+
+    /** The locations to show, in the order they were added. */
+    public List<LatLng> getLocations() {
+        return Collections.unmodifiableList(mLocations);
+    }
+
+    public boolean isAnimate() {
+        return mAnimate;
+    }
+
+    /** The zoom level; 0 when none was set, the current zoom is then kept. */
+    public float getZoom() {
+        return mZoom;
     }
 }

@@ -1,11 +1,9 @@
 package via.rider.features.payment_methods.model
 
 import java.io.Serializable
-import via.rider.frontend.entity.payment.PaymentMethodDetails
 
 /**
- * The rider's saved payment methods, handed between screens in an intent.
+ * The means of paying of a screen, handed in an intent to the ticket screens it opens so they can
+ * pay with them. The payment clients container of the screen is one.
  */
-data class PaymentMethodsContainer(
-    val paymentMethods: List<PaymentMethodDetails>,
-) : Serializable
+interface PaymentMethodsContainer : Serializable

@@ -1,6 +1,7 @@
 package via.rider.features.payments.providers
 
 import androidx.fragment.app.FragmentActivity
+import java.io.Serializable
 import via.rider.frontend.entity.payment.NonceDetails
 import via.rider.frontend.entity.payment.PaymentMethodDetails
 import via.rider.frontend.entity.payment.PaymentMethodForInit
@@ -12,9 +13,10 @@ import via.rider.model.payments.PaymentRequest
 
 /**
  * The device side of a kind of payment method: whether it can be added here, the token the
- * server saves it with, and the nonce a payment with it needs.
+ * server saves it with, and the nonce a payment with it needs. Clients keep no state, so they
+ * travel in an intent with the container that holds them.
  */
-interface PaymentClient {
+interface PaymentClient : Serializable {
 
     /** Whether this client handles methods of [type] run by [provider]. */
     fun handles(type: PaymentMethodType?, provider: PaymentProviderType?): Boolean

@@ -11,7 +11,7 @@ import via.rider.frontend.entity.location.LocationPolygonRules
 data class ServiceAreaModel(
     val polygons: List<ServicePolygon>,
     val config: ServiceAreaConfigModel?,
-) {
+) : ServiceAreaChange {
     /**
      * The same rules as [config], under the name the route checks read them by.
      */

@@ -2,6 +2,8 @@ package via.rider.frontend.entity.ride;
 
 import java.io.Serializable;
 
+import via.rider.infra.entity.announcement.Announcement;
+
 /**
  * A proposal as the proposal list holds it, with the presentation data the list needs beside the
  * proposal itself.
@@ -23,6 +25,7 @@ public class RideProposalContainer implements Serializable, via.statemachine.Eve
     private final Boolean mShowPublicTransportWfr;
     private final String mCallToActionButtonText;
     private final boolean mCanShowRoute;
+    private Announcement mAnnouncement;
 
     public RideProposalContainer(ProposalType proposalType,
                                  RideProposal proposal,
@@ -81,5 +84,17 @@ public class RideProposalContainer implements Serializable, via.statemachine.Eve
      */
     public boolean isWav() {
         return mWav;
+    }
+
+    /**
+     * The announcement the rider answers before accepting this proposal (such as terms to accept);
+     * null when there is none.
+     */
+    public Announcement getAnnouncement() {
+        return mAnnouncement;
+    }
+
+    public void setAnnouncement(Announcement announcement) {
+        mAnnouncement = announcement;
     }
 }
