@@ -1,0 +1,143 @@
+package via.rider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.RiderBackend;
+import via.rider.frontend.NetworkInitializer;
+
+/**
+ * The app's start: launches the manifest's launcher activity under Robolectric with the real
+ * Application class, against the backend stand-in, follows the screens it opens, then prints the
+ * visible texts of the screen it ends on and writes its screenshot to target/launch/screen.png.
+ * Run: mvn -B test -Dtest=LaunchApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        RiderBackend backend = RiderBackend.start();
+        try {
+            Activity screen = start(backend, null);
+            List<String> texts = visibleTexts(screen);
+            System.out.println("Screen: " + screen.getClass().getName());
+            texts.forEach(t -> System.out.println("  " + t));
+            File png = screenshot(screen, new File("target/launch/screen.png"));
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+            if (texts.isEmpty()) throw new AssertionError("the first screen shows no text");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /**
+     * Points the app's server setting at the stand-in (as the debug settings do: the setting, then
+     * the network set up again), stores the given session token as a previous sign-in would, and
+     * launches the launcher activity; returns the activity the start ends on.
+     */
+    static Activity start(RiderBackend backend, String sessionToken) throws Exception {
+        ViaRiderApplication app = ViaRiderApplication.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_custom_server_base_url", backend.baseUrl()).commit();
+        NetworkInitializer.initNetwork(app, false, app.networkInterceptor);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = launchActivity(launch);
+        for (int hop = 0; hop < 5; hop++) {
+            Intent next = runFor(Duration.ofSeconds(8));
+            if (next == null || next.getComponent() == null) break;
+            current = launchActivity(next);
+        }
+        return current;
+    }
+
+    /** Runs the main looper and the app's background work for a while; the next activity started, if any. */
+    static Intent runFor(Duration time) throws InterruptedException {
+        long end = System.currentTimeMillis() + time.toMillis();
+        Intent started = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            started = shadowOf(ViaRiderApplication.getInstance()).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity launchActivity(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The texts shown on the screen: text views that are shown, and the texts of Compose content. */
+    static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(
+                    ((ViewRootForTest) view).getSemanticsOwner(), true, true)) {
+                List<AnnotatedString> nodeTexts = SemanticsConfigurationKt.getOrNull(
+                        node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (nodeTexts != null) nodeTexts.forEach(t -> texts.add(t.getText()));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(
+                Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
