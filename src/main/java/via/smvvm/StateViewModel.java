@@ -309,11 +309,13 @@ public abstract class StateViewModel<RelevantState extends State> extends Androi
     }
 
     /**
-     * The machine's current state.
+     * The machine's current state when it is of this view model's state type, else null (as while
+     * the machine is in another part of the flow).
      */
     public State getState() {
         StateMachine stateMachine = getStateMachine();
-        return stateMachine != null ? stateMachine.getState() : mCurrentState;
+        State state = stateMachine != null ? stateMachine.getState() : mCurrentState;
+        return getType().isInstance(state) ? state : null;
     }
 
     /**

@@ -2,6 +2,7 @@ package via.rider;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.startup.InitializationProvider;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
@@ -24,16 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.RiderBackend;
-import via.rider.frontend.NetworkInitializer;
+import via.rider.repository.repository.RepositoriesContainer;
 
 /**
  * The app's start: launches the manifest's launcher activity under Robolectric with the real
@@ -43,13 +50,14 @@ import via.rider.frontend.NetworkInitializer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        RiderBackend backend = RiderBackend.start();
+        RiderBackend backend = backend();
         try {
-            Activity screen = start(backend, null);
+            Activity screen = start(backend, null, null);
             List<String> texts = visibleTexts(screen);
             System.out.println("Screen: " + screen.getClass().getName());
             texts.forEach(t -> System.out.println("  " + t));
@@ -61,16 +69,39 @@ public class LaunchApp {
         }
     }
 
+    private static RiderBackend backend;
+
     /**
-     * Points the app's server setting at the stand-in (as the debug settings do: the setting, then
-     * the network set up again), stores the given session token as a previous sign-in would, and
-     * launches the launcher activity; returns the activity the start ends on.
+     * The backend stand-in of this JVM, started on first use: the app keeps its server setting in
+     * singletons that outlive a Robolectric test, so every test of a JVM talks to the same one.
      */
-    static Activity start(RiderBackend backend, String sessionToken) throws Exception {
-        ViaRiderApplication app = ViaRiderApplication.getInstance();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("pref_custom_server_base_url", backend.baseUrl()).commit();
-        NetworkInitializer.initNetwork(app, false, app.networkInterceptor);
+    static synchronized RiderBackend backend() throws Exception {
+        if (backend == null) backend = RiderBackend.start();
+        return backend;
+    }
+
+    /**
+     * Points the app's server setting at the stand-in (stored before the Application starts, as on a
+     * device where it was set earlier; the class runs with a lazily created Application), stores
+     * the rider's session token as a previous sign-in would (when given), and launches the
+     * launcher activity; returns the activity the start ends on.
+     */
+    static Activity start(RiderBackend backend, Long riderId, String sessionToken) throws Exception {
+        storeServerSetting(backend.baseUrl());
+        ViaRiderApplication app = (ViaRiderApplication) RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("launch.log")) {
+            ShadowLog.stream = System.out;
+            via.rider.infra.logging.ViaLogger.enableLogcatLogging();
+        }
+        // The manifest's androidx.startup provider, which Android creates with the app and
+        // Robolectric does not (process lifecycle, emoji).
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        // The rider allows location, as asked at the start.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        if (sessionToken != null) {
+            RepositoriesContainer.getInstance().getCredentialsRepository().saveCredentials(riderId, sessionToken);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = launchActivity(launch);
         for (int hop = 0; hop < 5; hop++) {
@@ -79,6 +110,17 @@ public class LaunchApp {
             current = launchActivity(next);
         }
         return current;
+    }
+
+    /** Writes the server setting into the default preferences file of the app's data directory. */
+    static void storeServerSetting(String url) throws Exception {
+        String packageName = "ridewithvia.RMVOnDemand";
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(packageName + "-dataDir")
+                .resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.writeString(prefs.resolve(packageName + "_preferences.xml"),
+                "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                        + "    <string name=\"pref_custom_server_base_url\">" + url + "</string>\n</map>\n");
     }
 
     /** Runs the main looper and the app's background work for a while; the next activity started, if any. */
