@@ -296,16 +296,11 @@ public abstract class StateViewModel<RelevantState extends State> extends Androi
     // region reading the state
 
     /**
-     * The state of the last change delivered to this view model; before any, the machine's state.
+     * The machine's current state when it is of this view model's state type, else null.
      */
     @SuppressWarnings("unchecked")
     public RelevantState getCurrentState() {
-        State state = mCurrentState;
-        if (state == null) {
-            StateMachine stateMachine = getStateMachine();
-            state = stateMachine != null ? stateMachine.getState() : null;
-        }
-        return (RelevantState) state;
+        return (RelevantState) getState();
     }
 
     /**
@@ -313,16 +308,20 @@ public abstract class StateViewModel<RelevantState extends State> extends Androi
      * the machine is in another part of the flow).
      */
     public State getState() {
-        StateMachine stateMachine = getStateMachine();
-        State state = stateMachine != null ? stateMachine.getState() : mCurrentState;
+        State state = getMachineState();
         return getType().isInstance(state) ? state : null;
+    }
+
+    private State getMachineState() {
+        StateMachine stateMachine = getStateMachine();
+        return stateMachine != null ? stateMachine.getState() : mCurrentState;
     }
 
     /**
      * True when the current state is exactly of the given class.
      */
     public boolean isCurrentState(Class<?> stateClass) {
-        State state = getCurrentState();
+        State state = getMachineState();
         return state != null && state.getClass().equals(stateClass);
     }
 
@@ -330,7 +329,7 @@ public abstract class StateViewModel<RelevantState extends State> extends Androi
      * True when the current state is an instance of the given class or interface.
      */
     public boolean isInState(Class<?> stateClass) {
-        return stateClass != null && stateClass.isInstance(getCurrentState());
+        return stateClass != null && stateClass.isInstance(getMachineState());
     }
 
     /**
