@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendState;
 import backend.RiderBackend;
 import via.rider.repository.repository.RepositoriesContainer;
 
@@ -46,7 +47,8 @@ import via.rider.repository.repository.RepositoriesContainer;
  * The app's start: launches the manifest's launcher activity under Robolectric with the real
  * Application class, against the backend stand-in, follows the screens it opens, then prints the
  * visible texts of the screen it ends on and writes its screenshot to target/launch/screen.png.
- * Run: mvn -B test -Dtest=LaunchApp
+ * Run: mvn -B test -Dtest=LaunchApp (add -Dlaunch.signedIn=true to start as a signed-in rider,
+ * -Dlaunch.log=true for the app's log).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +59,14 @@ public class LaunchApp {
     public void launch() throws Exception {
         RiderBackend backend = backend();
         try {
-            Activity screen = start(backend, null, null);
+            Activity screen;
+            if (Boolean.getBoolean("launch.signedIn")) {
+                // As after an earlier sign-in through the stand-in: a rider with a session.
+                BackendState.Rider rider = backend.state().addRider("+15550100100", "Demo", "Rider", "demo.rider@example.test");
+                screen = start(backend, rider.id, backend.state().openSession(rider));
+            } else {
+                screen = start(backend, null, null);
+            }
             List<String> texts = visibleTexts(screen);
             System.out.println("Screen: " + screen.getClass().getName());
             texts.forEach(t -> System.out.println("  " + t));
