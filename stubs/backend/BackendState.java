@@ -121,6 +121,8 @@ public final class BackendState {
         public final Map<String, String> consents = new LinkedHashMap<>();
         /** The third-party terms the rider accepted: agreement ids by proposal option id. */
         public final Map<String, Set<String>> acceptedAgreements = new LinkedHashMap<>();
+        /** The transit tickets the rider added: their codes, each with how it was entered ("qr_scan", ...). */
+        public final Map<String, String> tickets = new LinkedHashMap<>();
 
         public Persona activePersona() {
             for (Persona p : personas) if (p.id == activePersonaId) return p;

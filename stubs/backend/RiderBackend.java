@@ -398,6 +398,8 @@ public final class RiderBackend {
         post("/account/rider/live_support/action_list/get", true, this::supportActions);
         post("/account/rider/live_support/action_view/get", true, this::supportActionView);
         post("/account/rider/live_support/action/execute", true, this::supportExecute);
+        post("/account/rider/tickets/get", true, this::tickets);
+        post("/account/rider/tickets/add/existing", true, this::addExistingTickets);
         // the rest: a plain success built from the request
         for (String path : new String[]{"/account/rider/password/forgot", "/account/rider/check_availability",
                 "/account/rider/unauthorized/received", "/account/rider/external_login/validate",
@@ -415,11 +417,39 @@ public final class RiderBackend {
                 "/rider/trip/passengercountchange/update", "/rider/trip/passengercountchange/rebook",
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
                 "/ops/rider/ride/feedbackdetails", "/ops/rider/ride/feedbackparams", "/account/rider/subscription/get",
-                "/account/rider/tickets/get", "/account/rider/tickets/add/existing", "/account/rider/tickets/purchase",
+                "/account/rider/tickets/purchase",
                 "/account/rider/concessions/get", "/account/rider/concessions/set", "/account/rider/share/get",
                 "/rider/trip/support/action_list"}) {
             post(path, true, this::echo);
         }
+    }
+
+    /** The rider's tickets, as added. */
+    private JsonNode tickets(Ctx c) {
+        List<ObjectNode> out = new ArrayList<>();
+        for (Map.Entry<String, String> t : c.rider().tickets.entrySet()) out.add(o("source", t.getValue(), "code", t.getKey()));
+        return o("tickets", out);
+    }
+
+    /**
+     * Adds tickets the rider holds (tickets_details: source and code); a code held already is
+     * reported as such and not added again.
+     */
+    private JsonNode addExistingTickets(Ctx c) {
+        JsonNode details = at(c.body, "tickets_details");
+        if (details == null || !details.isArray() || details.isEmpty()) throw fail(null, "No ticket was given.");
+        String status = "validated", last = null;
+        for (JsonNode t : details) {
+            String code = s(t, "code");
+            if (code == null || code.isBlank()) throw fail(null, "The ticket has no code.");
+            if (c.rider().tickets.putIfAbsent(code, String.valueOf(s(t, "source"))) != null) status = "already_added";
+            last = code;
+        }
+        boolean added = "validated".equals(status);
+        return o("tickets_details", o("id", last, "activated", false), "validation_status", status,
+                "announcement", o("announcement_id", "ticket-" + status, "title", added ? "Ticket added" : "Ticket already added",
+                        "body", added ? "Your ticket " + last + " is in your tickets." : "Ticket " + last + " is in your tickets already.",
+                        "buttons", a(o("label", added ? "See my tickets" : "OK"))));
     }
 
     /**
@@ -542,7 +572,7 @@ public final class RiderBackend {
                         "block_edit_prescheduled_recurring_rides", false, "remove_price_breakdown", false,
                         "prevent_riders_from_cancelling_a_live_ride", false,
                         "passenger_count_change_enabled_with_plus_one_types", true,
-                        "add_extra_passengers_in_booking_flow", true),
+                        "add_extra_passengers_in_booking_flow", true, "show_poi_overlay", true),
                 "live_support_fts", o("show_additional_actions_in_live_support", true,
                         "show_shortcut_to_live_support_in_wait_for_ride_screen", true,
                         "show_shortcut_to_live_support_in_ride_screen", true));

@@ -84,7 +84,7 @@ public class LaunchApp {
      * The backend stand-in of this JVM, started on first use: the app keeps its server setting in
      * singletons that outlive a Robolectric test, so every test of a JVM talks to the same one.
      */
-    static synchronized RiderBackend backend() throws Exception {
+    public static synchronized RiderBackend backend() throws Exception {
         if (backend == null) backend = RiderBackend.start();
         return backend;
     }
@@ -95,7 +95,7 @@ public class LaunchApp {
      * the rider's session token as a previous sign-in would (when given), and launches the
      * launcher activity; returns the activity the start ends on.
      */
-    static Activity start(RiderBackend backend, Long riderId, String sessionToken) throws Exception {
+    public static Activity start(RiderBackend backend, Long riderId, String sessionToken) throws Exception {
         storeServerSetting(backend.baseUrl());
         ViaRiderApplication app = (ViaRiderApplication) RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("launch.log")) {
@@ -133,7 +133,7 @@ public class LaunchApp {
     }
 
     /** Runs the main looper and the app's background work for a while; the next activity started, if any. */
-    static Intent runFor(Duration time) throws InterruptedException {
+    public static Intent runFor(Duration time) throws InterruptedException {
         long end = System.currentTimeMillis() + time.toMillis();
         Intent started = null;
         while (System.currentTimeMillis() < end) {
@@ -146,7 +146,7 @@ public class LaunchApp {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity launchActivity(Intent intent) throws ClassNotFoundException {
+    public static Activity launchActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -154,7 +154,7 @@ public class LaunchApp {
     }
 
     /** The texts shown on the screen: text views that are shown, and the texts of Compose content. */
-    static List<String> visibleTexts(Activity activity) {
+    public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;

@@ -1,0 +1,157 @@
+package via.rider.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendState;
+import via.rider.LaunchApp;
+import via.rider.activities.StreetViewActivity;
+import via.rider.activities.favorite.search.FavoritePickerActivity;
+import via.rider.activities.favorite.search.FavoritePickerViewModel;
+import via.rider.activities.favorite.search.SearchState;
+import via.rider.eventbus.event.OpenStreetViewEvent;
+import via.rider.features.home_search_screen.model.SearchResultItemUiModel;
+import via.rider.features.home_search_screen.model.SearchResultState;
+import via.rider.features.home_search_screen.viewmodel.SuggestionsListViewModel;
+import via.rider.features.subservices.SubServicesViewModel;
+import via.rider.features.subservices.models.SubServiceModel;
+import via.rider.features.subservices.module.SubServiceEntryPoint;
+import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.model.AddressType;
+import via.rider.model.SerializableFavorite;
+import via.rider.model.SerializableSuggestion;
+import via.rider.model.SerializableAddress;
+import via.rider.repository.AddressHistoryRepository;
+import via.rider.repository.FavoritesAddressRepository;
+
+/**
+ * Planning around the map for one signed-in rider of Mountain View: favorites (C8), the address
+ * search (C3), the sub-service choice (C7) and the debug override of it (J4), Street View of the
+ * pickup (C9).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SearchAndPlacesTest {
+
+    private static Activity favoritePicker() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoritePickerActivity.class)
+                .putExtra("extra.favorite.address.type", 2).putExtra("extra.favorite.action", 1);
+        return LaunchApp.launchActivity(intent);
+    }
+
+    private static <T> AtomicReference<T> observe(kotlinx.coroutines.flow.Flow<T> flow) {
+        AtomicReference<T> last = new AtomicReference<>();
+        LiveData<T> live = FlowLiveDataConversions.asLiveData(flow);
+        live.observeForever(last::set);
+        return last;
+    }
+
+    private static List<String> names(List<SearchResultItemUiModel> items) {
+        List<String> out = new ArrayList<>();
+        if (items != null) for (SearchResultItemUiModel i : items) out.add(i.getName());
+        return out;
+    }
+
+    @Test
+    public void c8_favoritePickerSearchesTheRidersRecentAndGeocodedAddresses() throws Exception {
+        Screens.signedIn();
+        AddressHistoryRepository history = new AddressHistoryRepository(RuntimeEnvironment.getApplication());
+        history.add(new SerializableAddress(37.4301, -122.0902, "12 Oak Street, Mountain View"));
+        history.add(new SerializableAddress(37.4150, -122.0700, "5 Pine Street, Mountain View"));
+        Activity picker = favoritePicker();
+        FavoritePickerViewModel vm = new ViewModelProvider((androidx.activity.ComponentActivity) picker)
+                .get(FavoritePickerViewModel.class);
+        AtomicReference<SearchState> state = observe(vm.searchResults());
+        vm.onQueryChanged("");
+        vm.onQueryChanged("oak");
+        Screens.await(() -> state.get() != null && state.get() != SearchState.Loading.INSTANCE);
+        assertTrue(String.valueOf(state.get()), state.get() instanceof SearchState.Success);
+        List<String> found = new ArrayList<>();
+        for (SerializableSuggestion s : ((SearchState.Success) state.get()).getResults()) {
+            found.add(s.getSerializableFavorite().getDesc());
+        }
+        assertEquals(List.of("12 Oak Street, Mountain View"), found);
+    }
+
+    @Test
+    public void c3_searchListsFavoritesThenTheStandInsPlaces() throws Exception {
+        BackendState.Rider rider = Screens.signedIn();
+        FavoritesAddressRepository.getInstance(rider.id).add(
+                new SerializableFavorite(37.4300, -122.0900, "12 Oak Street, Mountain View", 2, "Home"));
+        Activity host = favoritePicker();
+        SuggestionsListViewModel vm = new ViewModelProvider((androidx.activity.ComponentActivity) host)
+                .get(SuggestionsListViewModel.class);
+        AtomicReference<SearchResultState> state = observe(vm.getSuggestions());
+
+        assertTrue(Screens.await(() -> state.get() instanceof SearchResultState.Results));
+        assertEquals(List.of("Home"), names(((SearchResultState.Results) state.get()).getPrimaryItems()));
+
+        vm.onQueryChanged(AddressType.DROPOFF, "hall");
+        assertTrue(Screens.await(() -> state.get() instanceof SearchResultState.Results
+                && "hall".equals(((SearchResultState.Results) state.get()).getQuery())));
+        SearchResultState.Results typed = (SearchResultState.Results) state.get();
+        assertEquals(List.of(), names(typed.getPrimaryItems()));
+        assertEquals(List.of("City Hall"), names(typed.getSecondaryItems()));
+    }
+
+    @Test
+    public void c7_riderSwitchesToTheOtherSubServiceOfTheCity() throws Exception {
+        LaunchApp.backend().state().cities.get(1L).subServices.add("wav");
+        Screens.signedIn();
+        Activity host = favoritePicker();
+        SubServicesViewModel vm = new ViewModelProvider((androidx.activity.ComponentActivity) host)
+                .get(SubServicesViewModel.class);
+        AtomicReference<Boolean> multi = observe(vm.getMultiSubServiceAvailable());
+        assertTrue(Screens.await(() -> Boolean.TRUE.equals(multi.get())));
+
+        vm.selectSubService(new SubServiceModel("wav", "Wav", "Wav rides", null, null), true);
+        assertTrue(Screens.await(() -> vm.getSelectedSubServiceFlow().getValue() != null));
+        assertEquals("wav", vm.getSelectedSubServiceFlow().getValue().getId());
+        // the city is synchronised for the new sub-service; the progress goes once it answers
+        assertTrue(Screens.await(() -> vm.getSubServiceVisibility().getValue() == View.GONE));
+        assertEquals(List.of("wav"), SubServiceEntryPoint.get().getSubServicesUseCase().resolveSubServiceIds());
+    }
+
+    @Test
+    public void j4_debugSettingOverridesTheChosenSubService() throws Exception {
+        Screens.signedIn();
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0)
+                .edit().putString("pref_sub_service", "on_demand").commit();
+        assertEquals(List.of("on_demand"), SubServiceEntryPoint.get().getSubServicesUseCase().resolveSubServiceIds());
+    }
+
+    @Test
+    public void c9_streetViewShowsThePickupTitle() throws Exception {
+        Screens.signedIn();
+        OpenStreetViewEvent event = new OpenStreetViewEvent("Pickup at City Hall", null,
+                new ViaLatLng(37.4160, -122.0801), "NORTH", "2 min", null, 1, null, 42L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreetViewActivity.class)
+                .putExtra("via.rider.activities.StreetViewActivity.EXTRA_STREETVIEW_CONFIG", event);
+        Activity screen = LaunchApp.launchActivity(intent);
+        assertTrue(LaunchApp.visibleTexts(screen).contains("Pickup at City Hall"));
+        assertFalse(screen.isFinishing());
+    }
+}
