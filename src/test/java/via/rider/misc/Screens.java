@@ -19,15 +19,7 @@ final class Screens {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.riderByPhone("+15550100177");
         if (rider == null) rider = state.addRider("+15550100177", "Robin", "Rider", "robin@example.test");
-        try {
-            LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        } catch (RuntimeException e) {
-            // Known: the map, where the signed-in start ends, does not start yet under Robolectric
-            // (the lead mends that chain); the screens tested here open directly, as the app opens them.
-            java.io.StringWriter trace = new java.io.StringWriter();
-            e.printStackTrace(new java.io.PrintWriter(trace));
-            if (!trace.toString().contains("PickupDropoffBottomView") && !trace.toString().contains("MapActivity")) throw e;
-        }
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         return rider;
     }
 
