@@ -400,11 +400,12 @@ public final class RiderBackend {
         post("/account/rider/live_support/action/execute", true, this::supportExecute);
         post("/account/rider/tickets/get", true, this::tickets);
         post("/account/rider/tickets/add/existing", true, this::addExistingTickets);
+        post("/public_transit/timetable/get", false, this::timetable);
         // the rest: a plain success built from the request
         for (String path : new String[]{"/account/rider/password/forgot", "/account/rider/check_availability",
                 "/account/rider/unauthorized/received", "/account/rider/external_login/validate",
                 "/account/rider/sso_login_url/get", "/account/rider/webview/details", "/account/general/config/get",
-                "/rider/trip/map/api/get", "/public_transit/timetable/get", "/trip/line/get",
+                "/rider/trip/map/api/get", "/trip/line/get",
                 "/account/rider/pricing/info",
                 "/account/rider/pricing_scheme/popup", "/account/rider/credit_card/commuter_benefits",
                 "/account/rider/payment_method/init_payment_provider", "/account/rider/payment_method/create_session",
@@ -422,6 +423,39 @@ public final class RiderBackend {
                 "/rider/trip/support/action_list"}) {
             post(path, true, this::echo);
         }
+    }
+
+    /**
+     * The departures at a station (poi_id) from timetable_from_timestamp (seconds) plus the walk to
+     * it (walking_time_to_wlp seconds): a line to each other station of its city, every 10 minutes
+     * on the clock, riding at 30 km/h; three per line, earliest first.
+     */
+    private JsonNode timetable(Ctx c) {
+        String id = s(c.body, "poi_id");
+        Long from = l(c.body, "timetable_from_timestamp"), walk = l(c.body, "walking_time_to_wlp");
+        if (from == null) throw fail(null, "timetable_from_timestamp must be given.");
+        for (City city : state.cities.values()) {
+            for (Place stop : city.places) {
+                if (!stop.uuid.equals(id)) continue;
+                if (!"station".equals(stop.type)) throw fail(null, stop.name + " is not a station.");
+                long first = (from + (walk == null ? 0 : walk) + 599) / 600 * 600;
+                List<ObjectNode> out = new ArrayList<>();
+                for (Place to : city.places) {
+                    if (to == stop || !"station".equals(to.type)) continue;
+                    long ride = Math.round(BackendState.meters(stop.lat, stop.lng, to.lat, to.lng) / (30 / 3.6));
+                    for (long dep = first; dep < first + 3 * 600; dep += 600) {
+                        out.add(o("header", "To " + to.name, "footer", city.name + " Transit", "icon_type", "train",
+                                "from_ts", dep, "to_ts", dep + ride, "should_show_select_button", true,
+                                "select_button_text", "Select", "select_button_hide_text", null, "is_real_time", false,
+                                "line_color", "#1565C0", "line_id", String.valueOf(city.places.indexOf(to) + 1),
+                                "stop_sequence_in_line", 1, "agency", city.name + " Transit"));
+                    }
+                }
+                out.sort(Comparator.comparingLong(n -> n.get("from_ts").asLong()));
+                return o("departures", out);
+            }
+        }
+        throw fail(null, "There is no stop " + id + ".");
     }
 
     /** The rider's tickets, as added. */

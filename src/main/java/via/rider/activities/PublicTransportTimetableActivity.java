@@ -106,6 +106,7 @@ public class PublicTransportTimetableActivity extends ToolbarBaseActivity {
             destination = savedInstanceState.getParcelable("destination");
             pickupTimetable = savedInstanceState.getBoolean("timetable_pickup", true);
         }
+        poi = (PoiEntity) getIntent().getSerializableExtra("poi");
         // Every later step dereferences poi (title, request, result), so the activity finishes
         // rather than running without it.
         if (poi == null) {

@@ -3,6 +3,7 @@ package via.rider.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.view.View;
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
+import via.rider.activities.PublicTransportTimetableActivity;
 import via.rider.activities.StreetViewActivity;
 import via.rider.activities.favorite.search.FavoritePickerActivity;
 import via.rider.activities.favorite.search.FavoritePickerViewModel;
@@ -44,11 +48,12 @@ import via.rider.model.SerializableSuggestion;
 import via.rider.model.SerializableAddress;
 import via.rider.repository.AddressHistoryRepository;
 import via.rider.repository.FavoritesAddressRepository;
+import via.rider.repository.entities.PoiEntity;
 
 /**
  * Planning around the map for one signed-in rider of Mountain View: favorites (C8), the address
- * search (C3), the sub-service choice (C7) and the debug override of it (J4), Street View of the
- * pickup (C9).
+ * search (C3), a station's public-transport timetable (C6), the sub-service choice (C7) and the
+ * debug override of it (J4), Street View of the pickup (C9).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -77,6 +82,8 @@ public class SearchAndPlacesTest {
     @Test
     public void c8_favoritePickerSearchesTheRidersRecentAndGeocodedAddresses() throws Exception {
         Screens.signedIn();
+        Screens.geocoderKnows("40 Oak Avenue, Mountain View", 37.4010, -122.0790,
+                "9 Oak Road, Boston", 42.3601, -71.0589, "3 Elm Court, Mountain View", 37.4200, -122.0800);
         AddressHistoryRepository history = new AddressHistoryRepository(RuntimeEnvironment.getApplication());
         history.add(new SerializableAddress(37.4301, -122.0902, "12 Oak Street, Mountain View"));
         history.add(new SerializableAddress(37.4150, -122.0700, "5 Pine Street, Mountain View"));
@@ -92,7 +99,8 @@ public class SearchAndPlacesTest {
         for (SerializableSuggestion s : ((SearchState.Success) state.get()).getResults()) {
             found.add(s.getSerializableFavorite().getDesc());
         }
-        assertEquals(List.of("12 Oak Street, Mountain View"), found);
+        // the rider's recent address first, then the geocoder's near the rider (not the far one)
+        assertEquals(List.of("12 Oak Street, Mountain View", "40 Oak Avenue, Mountain View"), found);
     }
 
     @Test
@@ -108,12 +116,39 @@ public class SearchAndPlacesTest {
         assertTrue(Screens.await(() -> state.get() instanceof SearchResultState.Results));
         assertEquals(List.of("Home"), names(((SearchResultState.Results) state.get()).getPrimaryItems()));
 
+        Screens.geocoderKnows("1 Hall Lane, Mountain View", 37.4100, -122.0700);
         vm.onQueryChanged(AddressType.DROPOFF, "hall");
         assertTrue(Screens.await(() -> state.get() instanceof SearchResultState.Results
                 && "hall".equals(((SearchResultState.Results) state.get()).getQuery())));
         SearchResultState.Results typed = (SearchResultState.Results) state.get();
         assertEquals(List.of(), names(typed.getPrimaryItems()));
         assertEquals(List.of("City Hall"), names(typed.getSecondaryItems()));
+        assertEquals(List.of("1 Hall Lane, Mountain View"), names(typed.getTertiaryItems()));
+    }
+
+    @Test
+    public void c6_timetableListsTheStationsDeparturesAndHandsBackThePickedOne() throws Exception {
+        Screens.signedIn();
+        BackendState.Place station = LaunchApp.backend().state().cities.get(1L).places.get(0);
+        PoiEntity poi = new PoiEntity(station.uuid, station.lat, station.lng, station.name, station.name,
+                PoiEntity.IconType.TRAIN, null, null, null, true, false, null, null, null, null, 120L, false);
+        long asked = System.currentTimeMillis();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicTransportTimetableActivity.class)
+                .putExtra("poi_id", station.uuid).putExtra("poi", poi)
+                .putExtra("origin", new LatLng(station.lat, station.lng)).putExtra("timetable_pickup", true);
+        Activity screen = LaunchApp.launchActivity(intent);
+        ArrayList<View> rows = new ArrayList<>();
+        assertTrue(Screens.await(() -> {
+            screen.getWindow().getDecorView().findViewsWithText(rows, "To Park and Ride", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }));
+        assertTrue(LaunchApp.visibleTexts(screen).contains(station.name));
+
+        ((View) rows.get(0).getParent()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // the first departure the rider can still reach after the two-minute walk
+        long departure = shadowOf(screen).getResultIntent().getLongExtra("public_transport_ride_timestamp", -1);
+        assertTrue(departure >= asked + 120_000 && departure < asked + 120_000 + 610_000);
     }
 
     @Test
