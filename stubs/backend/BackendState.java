@@ -328,6 +328,61 @@ public final class BackendState {
         offsetSeconds += seconds;
     }
 
+    /**
+     * Books a series for the rider as the booking endpoint would, paid with the default method:
+     * {@code count} shared rides from the city's first place to its second, the first half-hour
+     * pickup window opening at {@code open} (epoch seconds), the next ones a day ("D") or a week
+     * (other types) apart. Windows in the past give rides already finished.
+     */
+    public synchronized Series addSeries(Rider r, String type, int count, long open) {
+        City c = cities.get(r.cityId);
+        Place from = c.places.get(0), to = c.places.get(1);
+        Series s = new Series();
+        s.id = nextId();
+        s.riderId = r.id;
+        s.type = type;
+        s.details = RiderBackend.o("origin", RiderBackend.o("latlng", RiderBackend.latLng(from.lat, from.lng),
+                        "geocoded_addr", from.name + ", " + c.name),
+                "destination", RiderBackend.o("latlng", RiderBackend.latLng(to.lat, to.lng), "geocoded_addr", to.name + ", " + c.name),
+                "n_passengers", 1, "recurring_series_type", type);
+        series.put(s.id, s);
+        double m = meters(from.lat, from.lng, to.lat, to.lng);
+        PaymentMethod method = r.defaultMethod();
+        for (int i = 0; i < count; i++) {
+            Ride ride = new Ride();
+            ride.id = nextId();
+            ride.seriesId = s.id;
+            ride.riderId = r.id;
+            ride.cityId = c.id;
+            ride.proposalId = nextId();
+            ride.supplier = "VIA";
+            ride.oLat = from.lat; ride.oLng = from.lng; ride.oAddr = from.name + ", " + c.name;
+            ride.dLat = to.lat; ride.dLng = to.lng; ride.dAddr = to.name + ", " + c.name;
+            ride.windowStart = open + i * ("D".equals(type) ? 86400L : 7 * 86400L);
+            ride.windowEnd = ride.windowStart + 1800;
+            ride.pickupEta = ride.windowStart + 900;
+            ride.dropoffEta = ride.pickupEta + Math.round(m * 1.3 / 8.33);
+            ride.bookedAt = Math.min(now(), open - 86400);
+            ride.costCents = RiderBackend.price(m, 1, false);
+            ride.directCharged = ride.costCents;
+            ride.paymentMethodId = method == null ? null : method.id;
+            ride.driverId = 500 + ride.id % 5;
+            ride.vanId = 700 + ride.id % 9;
+            rides.put(ride.id, ride);
+            s.rideIds.add(ride.id);
+            PaymentEvent e = new PaymentEvent();
+            e.type = "RIDE";
+            e.ts = ride.bookedAt + i;
+            e.amountCents = e.directCents = ride.costCents;
+            e.description = "Ride to " + ride.dAddr;
+            e.rideId = ride.id;
+            e.balanceAfter = r.creditCents;
+            if (method != null) { e.methodType = method.type; e.methodName = method.name; e.cardFour = method.lastFour; }
+            r.payments.add(e);
+        }
+        return s;
+    }
+
     public synchronized Rider riderByPhone(String phone) {
         String p = normalizePhone(phone);
         for (Rider r : riders.values()) if (p.equals(r.phone)) return r;

@@ -1271,7 +1271,7 @@ public final class RiderBackend {
         return o("id", ride.id, "prescheduled_recurring_series_ride_details", details,
                 "prescheduled_recurring_series_id", ride.seriesId,
                 "legs_details", o("proposal_id", String.valueOf(ride.proposalId), "legs_preview", a(),
-                        "total_ride_cost", BackendState.money(city, ride.costCents), "enable_view_trip", true));
+                        "total_ride_cost", BackendState.money(city, ride.costCents), "enable_view_trip", false)); // one leg: no trip page
     }
 
     private JsonNode editRide(Ctx c) {

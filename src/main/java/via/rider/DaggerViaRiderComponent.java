@@ -94,6 +94,7 @@ import via.rider.activities.support.BaseSupportActivityMembersInjector;
 import via.rider.activities.support.SupportActionActivity;
 import via.rider.activities.support.SupportActionActivityMembersInjector;
 import via.rider.activities.support.SupportCenterActivity;
+import via.rider.activities.support.SupportCenterActivityMembersInjector;
 import via.rider.activities.tickets.RemoteTicketsActivity;
 import via.rider.activities.tickets.RemoteTicketsActivity_MembersInjector;
 import via.rider.analytics.AnalyticsTracker;
@@ -5709,6 +5710,8 @@ public final class DaggerViaRiderComponent {
      */
     private void injectSupportCenterActivityMembers(SupportCenterActivity instance) {
       injectBaseSupportActivity(instance);
+      SupportCenterActivityMembersInjector.injectSupportEmailSender(instance, createSupportCoordinator());
+      SupportCenterActivityMembersInjector.injectClientSupportUrlUseCase(instance, GetClientSupportUrlUseCaseFactory.provideGetClientSupportUrlUseCase(SingletonComponentImpl.getApplicationModule(singletonComponentImpl), (FlexityReaderConfigRepository) SingletonComponentImpl.getFlexityConfigRepositoryProvider(singletonComponentImpl).get(), (AccountManager) SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(singletonComponentImpl).get()));
     }
 
     private void injectSupportActionActivity(SupportActionActivity instance) {

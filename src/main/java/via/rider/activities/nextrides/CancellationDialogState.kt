@@ -16,6 +16,6 @@ class CancellationDialogState(
     val source: String?,
     val reasonPrompt: String,
     val cancellationReason: CancellationReason?,
-    val message: String?,
-    val buttonText: String?
+    val buttonText: String?,
+    val message: String?
 )
