@@ -1,9 +1,6 @@
 package via.rider.history;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -18,8 +15,6 @@ import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,16 +34,7 @@ final class Ui {
      * test are opened directly, as the side menu opens them.
      */
     static void startSignedIn(long riderId, String token) throws Exception {
-        try {
-            LaunchApp.start(LaunchApp.backend(), riderId, token);
-        } catch (ClassCastException mapStart) {
-            // the known map start failure
-        }
-        // The device is online: its network reaches the internet.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        LaunchApp.start(LaunchApp.backend(), riderId, token);
     }
 
     @SuppressWarnings("unchecked")
