@@ -1,6 +1,5 @@
 package via.rider.history;
 
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
