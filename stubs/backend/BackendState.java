@@ -220,6 +220,10 @@ public final class BackendState {
     public final Map<Long, Ride> rides = new LinkedHashMap<>();
     public final Map<Long, Series> series = new LinkedHashMap<>();
     public final List<String> supportRequests = new ArrayList<>();
+    /** The emails password-reset instructions were sent to, in order. */
+    public final List<String> passwordResets = new ArrayList<>();
+    /** Whether riders may also log in with their email and password (the rider configuration says so). */
+    public boolean loginByUsername;
     /** Credit packs: id -> {amount to pay, amount granted} in cents. */
     public final Map<Long, long[]> creditPacks = new LinkedHashMap<>();
     public int serviceStartHour = 0, serviceEndHour = 24;

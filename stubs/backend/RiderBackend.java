@@ -348,6 +348,7 @@ public final class RiderBackend {
         post("/account/rider/login", false, this::login);
         post("/account/rider/create", false, this::createAccount);
         post("/account/rider/logout", false, this::logout);
+        post("/account/rider/password/forgot", false, this::forgotPassword);
         post("/account/rider/password/change", true, this::changePassword);
         post("/account/rider/phone/validate", false, this::phoneValidate);
         post("/account/rider/delete", true, this::deleteAccount);
@@ -402,7 +403,7 @@ public final class RiderBackend {
         post("/account/rider/tickets/add/existing", true, this::addExistingTickets);
         post("/public_transit/timetable/get", false, this::timetable);
         // the rest: a plain success built from the request
-        for (String path : new String[]{"/account/rider/password/forgot", "/account/rider/check_availability",
+        for (String path : new String[]{"/account/rider/check_availability",
                 "/account/rider/unauthorized/received", "/account/rider/external_login/validate",
                 "/account/rider/sso_login_url/get", "/account/rider/webview/details", "/account/general/config/get",
                 "/rider/trip/map/api/get", "/trip/line/get",
@@ -567,7 +568,7 @@ public final class RiderBackend {
                         "web_payment_processor", false, "send_token_to_recaptcha", false,
                         "enable_credentials_autofill", true, "swap_address_enabled", true, "qr_server_validation", false,
                         "future_rides_cancellation_fee_enabled", true, "next_rides_visible_tabs", a("RIDE_LIST", "CALENDAR"),
-                        "sign_up_configurations", o("sign_up_type", "otp", "enable_login_by_username", false),
+                        "sign_up_configurations", o("sign_up_type", "otp", "enable_login_by_username", state.loginByUsername),
                         "phone_verification_configurations", o("code_length", 4, "is_numeric_code", true,
                                 "support_mail", "support@rides.example"),
                         "show_public_transport_line_details", false, "cancellation_reasons_enabled", true,
@@ -815,6 +816,18 @@ public final class RiderBackend {
     private JsonNode logout(Ctx c) {
         String token = s(c.body, "whos_asking", "auth_token");
         if (token != null) state.sessions.remove(token);
+        return o();
+    }
+
+    /** Sends the reset instructions to the rider of the email (or phone); unknown details get the same answer. */
+    private JsonNode forgotPassword(Ctx c) {
+        String mail = email(s(c.body, "email"));
+        String phone = s(c.body, "phone");
+        for (Rider r : state.riders.values()) {
+            if ((mail != null && mail.equals(email(r.email))) || (phone != null && BackendState.normalizePhone(phone).equals(r.phone))) {
+                state.passwordResets.add(r.email);
+            }
+        }
         return o();
     }
 

@@ -64,6 +64,7 @@ import via.rider.activities.EditAccountInfoMembersInjector;
 import via.rider.activities.EditPaymentMethodsActivity;
 import via.rider.activities.EditPaymentMethodsMembersInjector;
 import via.rider.activities.EnterVerificationCodeActivity;
+import via.rider.activities.EnterVerificationCodeMembersInjector;
 import via.rider.activities.LoginActivity;
 import via.rider.activities.MapActivityKt;
 import via.rider.activities.MapActivityMembersInjector2;
@@ -5511,7 +5512,7 @@ public final class DaggerViaRiderComponent {
     }
 
     /**
-     * The verification code screen receives only the shared rider fields.
+     * The verification code screen receives the shared rider fields and its own.
      */
     @CanIgnoreReturnValue
     private EnterVerificationCodeActivity injectEnterVerificationCodeActivityMembers(EnterVerificationCodeActivity instance) {
@@ -5532,6 +5533,8 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectAccountDataManager(instance, SingletonComponentImpl.getAccountDataManagerProvider(singletonComponentImpl).get());
       RiderMembersInjector.injectDialogManager(instance, ActivityRetainedComponentImpl.getDialogManagerProvider(activityRetainedComponentImpl).get());
       RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
+      EnterVerificationCodeMembersInjector.inject(instance, SingletonComponentImpl.getLoadLoggedInUserData(singletonComponentImpl),
+          createAccountSignupUseCase(), createSupportCoordinator(), createSupportConfiguration());
       return instance;
     }
 

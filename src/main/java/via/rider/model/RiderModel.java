@@ -29,9 +29,10 @@ public class RiderModel {
     }
 
     /**
-     * A number still needs the sign-up flow unless it is the one already verified in this session.
+     * A number goes straight to the sign-up flow when it is the one already verified in this session
+     * (verified, with no account yet); any other number is verified first.
      */
     public synchronized boolean requiresSignUp(@Nullable String e164PhoneNumber) {
-        return TextUtils.isEmpty(mVerifiedPhoneNumber) || !mVerifiedPhoneNumber.equals(e164PhoneNumber);
+        return !TextUtils.isEmpty(mVerifiedPhoneNumber) && mVerifiedPhoneNumber.equals(e164PhoneNumber);
     }
 }

@@ -1,0 +1,228 @@
+package via.rider.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import via.rider.infra.utils.Optional;
+
+import backend.BackendState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import ridewithvia.RMVOnDemand.R;
+import via.rider.LaunchApp;
+import via.rider.account.data_manager.AccountManager;
+import via.rider.activities.EnterVerificationCodeActivity;
+import via.rider.activities.LoginPhoneActivity;
+import via.rider.activities.MapActivityKt;
+import via.rider.activities.SignUpActivity;
+import via.rider.frontend.entity.auth.WhoAmI;
+import via.rider.repository.repository.RepositoriesContainer;
+
+/**
+ * A rider's way in: onboarding, phone login and its SMS code, sign-up. Each test starts the app anew (Robolectric
+ * gives every test a fresh application and preferences) against the JVM's one stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AuthJobsTest {
+
+    static final String PHONE = "+12025550123", EMAIL = "lee@example.test";
+
+    @Test
+    public void onboardingGetStartedOpensPhoneLogin() throws Exception {
+        Activity onboarding = startSignedOut();
+        click(onboarding, "Get started");
+        assertEquals(LoginPhoneActivity.class.getName(), LaunchApp.runFor(Duration.ofSeconds(2)).getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneLoginSendsTheCode() throws Exception {
+        startSignedOut();
+        Intent next = submitPhone(openPhoneLogin(), "2025550123");
+        assertEquals("4321", state().verificationCode(PHONE));
+        assertEquals(EnterVerificationCodeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSmsCodeSignsTheRiderIn() throws Exception {
+        startSignedOut();
+        Activity verify = LaunchApp.launchActivity(submitPhone(openPhoneLogin(), "2025550123"));
+        assertNull(submitCode(verify, "0000"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The code you entered is incorrect."));
+        assertFalse(credentials().isPresent());
+        Intent next = submitCode(verify, "4321");
+        long riderId = state().riderByPhone(PHONE).id;
+        assertEquals(Long.valueOf(riderId), credentials().get().getId());
+        assertEquals(Long.valueOf(riderId), state().sessions.get(credentials().get().getAuthToken()));
+        assertNull(state().verificationCode(PHONE));
+        assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewRiderSignsUp() throws Exception {
+        startSignedOut();
+        Intent signUp = submitCode(LaunchApp.launchActivity(submitPhone(openPhoneLogin(), "2025550177")), "4321");
+        assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
+        // Back on the phone screen, the verified number goes straight on to sign-up.
+        assertEquals(SignUpActivity.class.getName(), submitPhone(openPhoneLogin(), "2025550177").getComponent().getClassName());
+        Activity form = LaunchApp.launchActivity(signUp);
+        List<EditText> inputs = findAll(form.getWindow().getDecorView(), EditText.class);
+        inputs.get(0).setText("Kim");
+        inputs.get(1).setText("Park");
+        inputs.get(2).setText("kim@example.test");
+        clickText(form.getWindow().getDecorView(), form.getString(R.string.next));
+        Intent next = LaunchApp.runFor(Duration.ofSeconds(10));
+        BackendState.Rider created = state().riderByPhone("+12025550177");
+        assertEquals("kim@example.test", created.email);
+        assertEquals(Long.valueOf(created.id), credentials().get().getId());
+        assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
+    }
+
+    // ---- the app's state ----
+
+    static BackendState state() throws Exception {
+        return LaunchApp.backend().state();
+    }
+
+    static Optional<WhoAmI> credentials() {
+        return RepositoriesContainer.getInstance().getCredentialsRepository().getCredentials();
+    }
+
+    /** The launcher for a rider without credentials; the stand-in knows the rider of PHONE. */
+    static Activity startSignedOut() throws Exception {
+        BackendState state = state();
+        if (state.riderByPhone(PHONE) == null) state.addRider(PHONE, "Lee", "Rider", EMAIL);
+        state.setFixedVerificationCode("4321");
+        state.loginByUsername = true;
+        return LaunchApp.start(LaunchApp.backend(), null, null);
+    }
+
+    /** Signed in as the rider of PHONE, as after a login: credentials stored, account loaded; the session token. */
+    static String startSignedIn() throws Exception {
+        startSignedOut();
+        BackendState.Rider rider = state().riderByPhone(PHONE);
+        String token = state().openSession(rider);
+        RepositoriesContainer.getInstance().getCredentialsRepository().saveCredentials(rider.id, token);
+        fetchAccount();
+        assertNotNull(AccountManager.get().getData().getValue());
+        return token;
+    }
+
+    static void fetchAccount() throws Exception {
+        AccountManager.get().fetchAccount(true, null, null, null, null, ok -> Unit.INSTANCE, failed -> Unit.INSTANCE);
+        LaunchApp.runFor(Duration.ofSeconds(2));
+    }
+
+    // ---- driving the screens as a rider would ----
+
+    /** The phone login, as "Get started" opens it. */
+    static Activity openPhoneLogin() throws Exception {
+        return LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
+    }
+
+    /** Types the national number into the phone login and goes on; the screen it opens. */
+    static Intent submitPhone(Activity login, String number) throws Exception {
+        type(login.findViewById(R.id.phoneNumberInputFieldView), number);
+        login.findViewById(R.id.toolbar_button).performClick();
+        return LaunchApp.runFor(Duration.ofSeconds(8));
+    }
+
+    /** Types the code into the code screen (it goes on by itself once complete); the screen it opens. */
+    static Intent submitCode(Activity verify, String code) throws Exception {
+        find(verify.findViewById(R.id.inputCodeView), EditText.class).setText(code);
+        return LaunchApp.runFor(Duration.ofSeconds(10));
+    }
+
+    /** Clicks the Compose node that shows the text. */
+    static void click(Activity activity, String text) {
+        for (SemanticsNode node : nodes(activity.getWindow().getDecorView())) {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            AccessibilityAction<Function0<Boolean>> onClick = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (texts != null && onClick != null && texts.stream().anyMatch(t -> t.getText().equals(text))) {
+                onClick.getAction().invoke();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to click shows " + text);
+    }
+
+    /** Types into a Compose text field. */
+    static void type(View field, String text) {
+        for (SemanticsNode node : nodes(field)) {
+            AccessibilityAction<Function1<AnnotatedString, Boolean>> setText = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText());
+            if (setText != null) {
+                setText.getAction().invoke(new AnnotatedString(text, List.of()));
+                return;
+            }
+        }
+        throw new AssertionError("no text field in " + field);
+    }
+
+    static List<SemanticsNode> nodes(View view) {
+        List<SemanticsNode> out = new ArrayList<>();
+        for (ViewRootForTest root : findAll(view, ViewRootForTest.class)) {
+            out.addAll(SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true));
+        }
+        return out;
+    }
+
+    static void clickText(View root, String text) {
+        for (TextView view : findAll(root, TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows " + text + " in " + texts(root));
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (TextView view : findAll(root, TextView.class)) out.add(view.getText().toString());
+        return out;
+    }
+
+    static <T> List<T> findAll(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        List<T> all = findAll(view, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+}
