@@ -1032,9 +1032,9 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
 
                 logger.debug("dimensionsChanged currentLocation: " + idleStateCurrentLocation + " cameraZoomLevel " + cameraZoomLevel);
 
-                // A zoom of 0 or a coordinate of exactly 0 latitude or 0 longitude is treated as
-                // no known location, and the camera is not moved.
-                boolean shouldAnimateCamera = !(state instanceof SetOnMapDestinationState) && cameraZoomLevel > 0 &&
+                // Without a map yet, a zoom of 0, or a coordinate of exactly 0 latitude or 0
+                // longitude (no known location), the camera is not moved.
+                boolean shouldAnimateCamera = googleMap != null && !(state instanceof SetOnMapDestinationState) && cameraZoomLevel > 0 &&
                         idleStateCurrentLocation != null && idleStateCurrentLocation.latitude != 0 && idleStateCurrentLocation.longitude != 0;
 
                 if (shouldAnimateCamera) {

@@ -1,0 +1,140 @@
+package via.rider.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzk;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendState;
+import via.rider.LaunchApp;
+import via.rider.activities.MapActivity;
+import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.statemachine.TripStateMachine;
+import via.rider.statemachine.events.idle.ClickSetOnMapEvent;
+import via.rider.statemachine.events.idle.ClickSetOriginEvent;
+import via.rider.statemachine.events.map.MapMoveFinishedEvent;
+import via.rider.statemachine.events.map.MapMoveStartedEvent;
+import via.rider.statemachine.payload.ClickSetOriginEventPayload;
+import via.rider.statemachine.payload.IdleStatePayload;
+import via.rider.statemachine.states.idle.SetOriginState;
+import via.rider.statemachine.states.idle.suggestions.EditDestinationAddressState;
+import via.rider.statemachine.states.idle.suggestions.SetOnMapDestinationState;
+import via.rider.statemachine.states.loading.MapLoadingState;
+import via.statemachine.Event;
+import via.statemachine.State;
+
+/**
+ * The home map of a signed-in rider (C1) and setting pickup and drop-off with the pin (C2), driven
+ * by the events the map screen sends to the trip state machine (the map view itself is not
+ * rebuilt under Robolectric, so the test stands in for its camera callbacks).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MapAndPlanningTest {
+
+    private static Activity screen;
+    private static BackendState.City city;
+
+    @Test
+    public void a_mapReadyLeavesLoadingForPickupSelection() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100100", "Dana", "Rider", "dana@example.test");
+        city = state.cities.get(rider.cityId);
+        installMapFactories();
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        assertTrue(state() instanceof MapLoadingState);
+
+        // The map's ready callback: the screen hands its start location to the machine.
+        Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
+        mapReady.setAccessible(true);
+        mapReady.invoke(screen);
+        LaunchApp.runFor(Duration.ofSeconds(2));
+
+        assertTrue(state() instanceof SetOriginState);
+        ViaLatLng origin = payload().getOriginLatLng();
+        assertEquals(city.lat, origin.getLat(), 1e-6); // no device fix: the rider's city centre
+        assertEquals(city.lng, origin.getLng(), 1e-6);
+        List<String> texts = LaunchApp.visibleTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Search for a pickup location") && texts.contains("Where to?"));
+    }
+
+    @Test
+    public void b_pinSetsPickupThenDropOff() throws Exception {
+        double oLat = city.lat + 0.001, oLng = city.lng, dLat = city.lat + 0.02, dLng = city.lng + 0.01;
+        machine().dispatch(new Event.Builder(ClickSetOnMapEvent.class));
+        cameraSettlesAt(oLat, oLng);
+        machine().dispatch(new Event.Builder(ClickSetOriginEvent.class)
+                .setPayload(new ClickSetOriginEventPayload(new ViaLatLng(oLat, oLng))));
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        assertTrue(state() instanceof EditDestinationAddressState);
+        assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
+
+        machine().dispatch(new Event.Builder(ClickSetOnMapEvent.class));
+        cameraSettlesAt(dLat, dLng);
+        assertTrue(state() instanceof SetOnMapDestinationState);
+        assertEquals(dLat, payload().getDestinationLatLng().getLat(), 1e-9);
+        assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
+    }
+
+    private static TripStateMachine machine() {
+        return TripStateMachine.getInstance();
+    }
+
+    private static Object state() {
+        return machine().getState();
+    }
+
+    private static IdleStatePayload payload() {
+        return (IdleStatePayload) ((State<?>) state()).getPayload();
+    }
+
+    /** The map's camera callbacks for a drag of the map that ends at the point. */
+    private static void cameraSettlesAt(double lat, double lng) throws Exception {
+        CameraPosition at = new CameraPosition(new LatLng(lat, lng), 15f, 0f, 0f);
+        machine().dispatch(new Event.Builder(MapMoveStartedEvent.class).setPayload(at));
+        machine().dispatch(new Event.Builder(MapMoveFinishedEvent.class).setPayload(at));
+        LaunchApp.runFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * The Maps SDK's factories, which MapsInitializer installs on a device with Play services: here
+     * each camera update or icon just wraps the call, as there is no map to draw it on.
+     */
+    static void installMapFactories() {
+        InvocationHandler wrap = (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "map factory";
+            }
+            return method.getName().equals("asBinder") ? null
+                    : ObjectWrapper.wrap(method.getName() + Arrays.toString(args));
+        };
+        ClassLoader loader = CameraUpdateFactory.class.getClassLoader();
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate)
+                Proxy.newProxyInstance(loader, new Class<?>[]{ICameraUpdateFactoryDelegate.class}, wrap));
+        BitmapDescriptorFactory.zza((zzk) Proxy.newProxyInstance(loader, new Class<?>[]{zzk.class}, wrap));
+    }
+}
