@@ -2654,6 +2654,11 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
+        public HeartBeatPoller getHeartBeatPoller() {
+            return heartBeatPollerProvider.get();
+        }
+
+        @Override
         public RideRepository getRideRepository() {
             return rideRepositoryProvider.get();
         }

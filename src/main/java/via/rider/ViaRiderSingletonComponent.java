@@ -57,5 +57,6 @@ public abstract class ViaRiderSingletonComponent implements dagger.hilt.android.
         TimeslotsUseCaseComponent, TripDetailsEntryPoint, VanRouteEntryPoint, NetworkingModule,
         AnalyticsRepositoryEntryPoint, AuthErrorRepositoryEntryPoint, LocalRiderConfigurationRepositoryEntrypoint,
         PredefinedSuggestedPoisModuleEntryPoint, ABTestingRepositoryEntrypoint, AccountManagerProvider,
-        LogOutUseCaseProvider, DialogManagerProvider, AppInjector, RiderDependencies {
+        LogOutUseCaseProvider, DialogManagerProvider, AppInjector, RiderDependencies,
+        via.rider.managers.HeartBeatPollerEntryPoint {
 }

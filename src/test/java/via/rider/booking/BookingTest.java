@@ -1,0 +1,109 @@
+package via.rider.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendState;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import via.rider.LaunchApp;
+import via.rider.features.accept_proposals.models.AcceptProposalModel;
+import via.rider.frontend.entity.location.EnteredLocation;
+import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.frontend.entity.ride.RideProposal;
+import via.rider.frontend.entity.ride.RideProposalContainer;
+import via.rider.frontend.response.ValidatePrescheduledRideResponse;
+import via.rider.model.AddressEntity;
+import via.rider.repository.repository.RepositoriesContainer;
+import via.rider.statemachine.payload.CorePayload;
+import via.rider.viewmodel.LegacyMapViewModel;
+
+/**
+ * Booking an immediate ride (ASAP goes through the prescheduled endpoints too): the proposals the
+ * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
+ * the map screen (D8), after which the stand-in holds the ride.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BookingTest {
+
+    private static BackendState state;
+    private static BackendState.Rider rider;
+    private static Activity screen;
+    private static BackendState.City city;
+
+    @Test
+    public void a_tripInsideTheAreaGetsSharedAndPrivateProposals() throws Exception {
+        List<RideProposal> proposals = signedInRiderAsksForProposals();
+        assertEquals(2, proposals.size());
+        assertEquals(2, state.proposals.size());
+        BackendState.Proposal held = state.proposals.get(proposals.get(0).getProposalUUID());
+        assertNotNull(held);
+        assertTrue(held.template.asap);
+        assertEquals(rider.id, held.riderId);
+    }
+
+    @Test
+    public void b_bookingFromTheMapPaysAndTheStandInHoldsTheRide() throws Exception {
+        RideProposal offer = signedInRiderAsksForProposals().get(0);
+        LegacyMapViewModel map = new ViewModelProvider((FragmentActivity) screen).get(LegacyMapViewModel.class);
+        RideProposalContainer chosen = new RideProposalContainer(via.rider.frontend.entity.ride.ProposalType.IMMEDIATE,
+                offer, offer.getRideSupplier(), null, true, offer.getCurrency(), null, false, offer.getRideCategoryLabel(),
+                null, offer.getDoEtaInfo(), false, offer.isShowPublicTransportWfr(), offer.getCallToActionButtonText(),
+                offer.canShowRoute());
+        map.acceptProposal(new AcceptProposalModel(
+                new EnteredLocation(new ViaLatLng(city.lat + 0.001, city.lng), null, "1 Oak Street", "1 Oak Street", false),
+                new EnteredLocation(new ViaLatLng(city.lat + 0.02, city.lng + 0.01), null, "General Hospital", "General Hospital", false),
+                chosen, null));
+        LaunchApp.runFor(Duration.ofSeconds(4));
+
+        List<BackendState.Ride> rides = state.ridesOf(rider.id);
+        assertEquals(1, rides.size());
+        assertEquals(offer.getProposalUUID(), rides.get(0).proposalUuid);
+        assertEquals(rider.defaultMethod().id, (long) rides.get(0).paymentMethodId);
+        assertTrue(state.proposals.values().stream().noneMatch(p -> p.riderId == rider.id)); // the offers are used up
+    }
+    /** A signed-in rider with a card on the map asks for proposals for a trip across the city. */
+    private static List<RideProposal> signedInRiderAsksForProposals() throws Exception {
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+1555010" + (1000 + state.riders.size()), "Noa", "Rider", "noa@example.test");
+        state.addCard(rider, "4242", 1);
+        city = state.cities.get(rider.cityId);
+        MapAndPlanningTest.installMapFactories();
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+
+        CorePayload trip = new CorePayload()
+                .setOriginLatLng(new ViaLatLng(city.lat + 0.001, city.lng))
+                .setOriginAddress(new AddressEntity("1 Oak Street"))
+                .setDestinationLatLng(new ViaLatLng(city.lat + 0.02, city.lng + 0.01))
+                .setDestinationAddress(new AddressEntity("General Hospital"));
+        RepositoriesContainer repos = RepositoriesContainer.getInstance();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        repos.getProposalsRepository().requestPrescheduleProposal(
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
+                repos.getCredentialsRepository().getCredentials().get(), repos.getClientUtil().createClientInfo(),
+                repos.getCityRepository().getCityId(), trip, null, null, null, null,
+                answer::set, answer::set);
+        LaunchApp.runFor(Duration.ofSeconds(4));
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof ValidatePrescheduledRideResponse);
+        return ((ValidatePrescheduledRideResponse) answer.get()).getProposals();
+    }
+}
