@@ -25,6 +25,10 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import via.rider.LaunchApp;
 import via.rider.features.accept_proposals.models.AcceptProposalModel;
+import via.rider.features.common.viewmodel.RequestState;
+import via.rider.features.price_breakdown.PriceBreakDownViewModel;
+import via.rider.features.price_breakdown.PriceBreakdownUiState;
+import via.rider.features.price_breakdown.SelectedProposal;
 import via.rider.frontend.entity.location.EnteredLocation;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideProposal;
@@ -38,7 +42,7 @@ import via.rider.viewmodel.LegacyMapViewModel;
 /**
  * Booking an immediate ride (ASAP goes through the prescheduled endpoints too): the proposals the
  * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
- * the map screen (D8), after which the stand-in holds the ride.
+ * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -81,6 +85,21 @@ public class BookingTest {
         assertEquals(rider.defaultMethod().id, (long) rides.get(0).paymentMethodId);
         assertTrue(state.proposals.values().stream().noneMatch(p -> p.riderId == rider.id)); // the offers are used up
     }
+    @Test
+    public void c_priceBreakdownOfAnOfferAddsUpToItsPrice() throws Exception {
+        RideProposal offer = signedInRiderAsksForProposals().get(0);
+        PriceBreakDownViewModel breakdown = new ViewModelProvider((FragmentActivity) screen).get(PriceBreakDownViewModel.class);
+        breakdown.requestPriceBreakdown(new SelectedProposal(Long.parseLong(offer.getProposalId()), offer.getRideSupplier()));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+
+        RequestState<PriceBreakdownUiState> shown = breakdown.getState().getValue();
+        assertTrue(String.valueOf(shown), shown instanceof RequestState.LoadedState);
+        PriceBreakdownUiState lines = ((RequestState.LoadedState<PriceBreakdownUiState>) shown).getData();
+        long cents = state.proposals.get(offer.getProposalUUID()).template.costCents;
+        assertEquals(String.format(java.util.Locale.US, "$%d.%02d", cents / 100, cents % 100), lines.getTotal());
+        assertEquals(2, lines.getVisibleItems().size()); // fare and taxes
+    }
+
     /** A signed-in rider with a card on the map asks for proposals for a trip across the city. */
     private static List<RideProposal> signedInRiderAsksForProposals() throws Exception {
         state = LaunchApp.backend().state();
