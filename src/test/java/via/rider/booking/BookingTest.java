@@ -34,6 +34,9 @@ import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideProposal;
 import via.rider.frontend.entity.ride.RideProposalContainer;
 import via.rider.frontend.response.ValidatePrescheduledRideResponse;
+import via.rider.frontend.response.PrescheduledTimeslotsMethodsResponse;
+import via.rider.frontend.response.PrescheduledTimeslotsResponse;
+import via.rider.frontend.entity.ride.recurring.BookingTypeEnum;
 import via.rider.model.AddressEntity;
 import via.rider.repository.repository.RepositoriesContainer;
 import via.rider.statemachine.payload.CorePayload;
@@ -42,7 +45,8 @@ import via.rider.viewmodel.LegacyMapViewModel;
 /**
  * Booking an immediate ride (ASAP goes through the prescheduled endpoints too): the proposals the
  * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
- * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5).
+ * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
+ * the times a pickup can be booked for (D1).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -98,6 +102,28 @@ public class BookingTest {
         long cents = state.proposals.get(offer.getProposalUUID()).template.costCents;
         assertEquals(String.format(java.util.Locale.US, "$%d.%02d", cents / 100, cents % 100), lines.getTotal());
         assertEquals(2, lines.getVisibleItems().size()); // fare and taxes
+    }
+
+    @Test
+    public void d_pickupInTheAreaCanRideNowOrPickAFutureTimeslot() throws Exception {
+        signedInRiderAsksForProposals();
+        RepositoriesContainer repos = RepositoriesContainer.getInstance();
+        ViaLatLng from = new ViaLatLng(city.lat + 0.001, city.lng), to = new ViaLatLng(city.lat + 0.02, city.lng + 0.01);
+        AtomicReference<Object> methods = new AtomicReference<>(), slots = new AtomicReference<>();
+        repos.getPrescheduleRepository().requestTimeslotsMethods(repos.getCredentialsRepository().getCredentials().get(),
+                repos.getCityRepository().getCityId(), repos.getClientUtil().createClientInfo(), from, to, methods::set, methods::set);
+        repos.getPrescheduleRepository().requestTimeslots(repos.getCredentialsRepository().getCredentials().get(),
+                repos.getCityRepository().getCityId(), repos.getClientUtil().createClientInfo(), from, to, "departure",
+                slots::set, slots::set);
+        LaunchApp.runFor(Duration.ofSeconds(3));
+
+        assertTrue(String.valueOf(methods.get()), methods.get() instanceof PrescheduledTimeslotsMethodsResponse);
+        assertEquals(List.of(BookingTypeEnum.IMMEDIATE, BookingTypeEnum.SCHEDULED),
+                ((PrescheduledTimeslotsMethodsResponse) methods.get()).getBookingTypes());
+        assertTrue(String.valueOf(slots.get()), slots.get() instanceof PrescheduledTimeslotsResponse);
+        List<Long> opens = ((PrescheduledTimeslotsResponse) slots.get()).getTimeslotOpeningTs();
+        assertTrue(opens.get(0) > state.now());
+        assertEquals(1800L, opens.get(1) - opens.get(0));
     }
 
     /** A signed-in rider with a card on the map asks for proposals for a trip across the city. */
