@@ -1,6 +1,7 @@
 package via.rider.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,11 +27,17 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
 import via.rider.activities.MapActivity;
+import via.rider.frontend.entity.location.ManualSelectionWhitelistType;
 import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.features.service_area.model.ServicePolygon;
+import via.rider.features.service_area.module.PolygonsUpdateDelegateModule;
+import via.rider.frontend.response.ManualSelectionWhitelistsResponse;
+import via.rider.frontend.entity.ride.ManualSelectionWhitelistLocation;
 import via.rider.statemachine.TripStateMachine;
 import via.rider.statemachine.events.idle.ClickSetOnMapEvent;
 import via.rider.statemachine.events.idle.ClickSetOriginEvent;
@@ -46,7 +53,8 @@ import via.statemachine.Event;
 import via.statemachine.State;
 
 /**
- * The home map of a signed-in rider (C1) and setting pickup and drop-off with the pin (C2), driven
+ * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
+ * stops offered for manual selection in an area (C4), driven
  * by the events the map screen sends to the trip state machine (the map view itself is not
  * rebuilt under Robolectric, so the test stands in for its camera callbacks).
  */
@@ -97,6 +105,24 @@ public class MapAndPlanningTest {
         assertTrue(state() instanceof SetOnMapDestinationState);
         assertEquals(dLat, payload().getDestinationLatLng().getLat(), 1e-9);
         assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
+    }
+
+    @Test
+    public void c_manualSelectionOffersTheAreasWhitelistedStops() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100101", "Ori", "Rider", "ori@example.test");
+        installMapFactories();
+        Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        ServicePolygon area = PolygonsUpdateDelegateModule.serviceAreaModel().allPolygons().stream()
+                .filter(p -> p.getId() == rider.cityId).findFirst().orElseThrow();
+        AtomicReference<ManualSelectionWhitelistsResponse> offered = new AtomicReference<>();
+        ((MapActivity) map).getPolygonsViewModel().fetchManualSelectionOptions(ManualSelectionWhitelistType.PICKUP, area,
+                (type, response) -> { offered.set(response); return kotlin.Unit.INSTANCE; });
+        LaunchApp.runFor(Duration.ofSeconds(3));
+
+        assertNotNull(offered.get());
+        List<String> stops = offered.get().getLocations().stream().map(ManualSelectionWhitelistLocation::getLabel).toList();
+        assertEquals(List.of("Central Station", "Park and Ride"), stops); // pickups: the area's stations only
     }
 
     private static TripStateMachine machine() {
