@@ -26,6 +26,8 @@ import kotlinx.coroutines.Dispatchers;
 import via.rider.LaunchApp;
 import via.rider.features.accept_proposals.models.AcceptProposalModel;
 import via.rider.features.common.viewmodel.RequestState;
+import via.rider.features.proposal_terms_and_conditions.model.ProposalTermsAndConditionsModel;
+import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
 import via.rider.features.price_breakdown.PriceBreakDownViewModel;
 import via.rider.features.price_breakdown.PriceBreakdownUiState;
 import via.rider.features.price_breakdown.SelectedProposal;
@@ -46,7 +48,7 @@ import via.rider.viewmodel.LegacyMapViewModel;
  * Booking an immediate ride (ASAP goes through the prescheduled endpoints too): the proposals the
  * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
  * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
- * the times a pickup can be booked for (D1).
+ * the times a pickup can be booked for (D1); accepting a provider's terms (D7).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -124,6 +126,20 @@ public class BookingTest {
         List<Long> opens = ((PrescheduledTimeslotsResponse) slots.get()).getTimeslotOpeningTs();
         assertTrue(opens.get(0) > state.now());
         assertEquals(1800L, opens.get(1) - opens.get(0));
+    }
+
+    @Test
+    public void e_acceptingAProvidersTermsIsRecordedForTheRider() throws Exception {
+        RideProposal offer = signedInRiderAsksForProposals().get(1);
+        TripBrokeringTermsAndConditionsViewModel terms =
+                new ViewModelProvider((FragmentActivity) screen).get(TripBrokeringTermsAndConditionsViewModel.class);
+        AtomicReference<Boolean> accepted = new AtomicReference<>(false);
+        terms.acceptTerms(new ProposalTermsAndConditionsModel(offer.getProposalId(), "City Cabs", null, "tos-2024", null,
+                String.valueOf(offer.getPrescheduledRideId()), null), () -> { accepted.set(true); return kotlin.Unit.INSTANCE; });
+        LaunchApp.runFor(Duration.ofSeconds(3));
+
+        assertTrue(accepted.get());
+        assertEquals(java.util.Set.of("tos-2024"), rider.acceptedAgreements.get(offer.getProposalId()));
     }
 
     /** A signed-in rider with a card on the map asks for proposals for a trip across the city. */
