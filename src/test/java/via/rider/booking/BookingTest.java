@@ -26,6 +26,9 @@ import kotlinx.coroutines.Dispatchers;
 import via.rider.LaunchApp;
 import via.rider.features.accept_proposals.models.AcceptProposalModel;
 import via.rider.features.common.viewmodel.RequestState;
+import via.rider.frontend.entity.rider.PlusOneType;
+import via.rider.frontend.response.GetPassengersTypesResponse;
+import via.rider.managers.PlusOneTypeManager;
 import via.rider.features.proposal_terms_and_conditions.model.ProposalTermsAndConditionsModel;
 import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
 import via.rider.features.price_breakdown.PriceBreakDownViewModel;
@@ -48,7 +51,8 @@ import via.rider.viewmodel.LegacyMapViewModel;
  * Booking an immediate ride (ASAP goes through the prescheduled endpoints too): the proposals the
  * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
  * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
- * the times a pickup can be booked for (D1); accepting a provider's terms (D7).
+ * the times a pickup can be booked for (D1); accepting a provider's terms (D7);
+ * the passenger and item types a rider can add (D2).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -140,6 +144,30 @@ public class BookingTest {
 
         assertTrue(accepted.get());
         assertEquals(java.util.Set.of("tos-2024"), rider.acceptedAgreements.get(offer.getProposalId()));
+    }
+
+    @Test
+    public void f_passengerAndItemTypesLoadWithOneAdultPreselected() throws Exception {
+        signedInRiderAsksForProposals();
+        RepositoriesContainer repos = RepositoriesContainer.getInstance();
+        PlusOneTypeManager plusOnes = PlusOneTypeManager.getInstance(screen.getApplicationContext());
+        AtomicReference<Object> answer = new AtomicReference<>();
+        plusOnes.requestPassengerTypes(answer::set, answer::set, loading -> { },
+                repos.getCredentialsRepository().getCredentials().get(), repos.getCityRepository().getCityId(),
+                repos.getClientUtil().createClientInfo());
+        LaunchApp.runFor(Duration.ofSeconds(3));
+
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof GetPassengersTypesResponse);
+        GetPassengersTypesResponse types = (GetPassengersTypesResponse) answer.get();
+        assertEquals(List.of("Adult", "Child", "Senior"), titles(types.getPlusOneTypePassengers()));
+        assertEquals(List.of("Wheelchair", "Stroller"), titles(types.getPlusOneTypeItems()));
+        List<PlusOneType> riding = plusOnes.getPassengerOnlyTypes();
+        assertEquals(List.of(types.getPlusOneTypePassengers().get(0).getId()), riding.stream().map(PlusOneType::getId).toList());
+        assertEquals(1, PlusOneTypeManager.countPassengers(riding));
+    }
+
+    private static List<String> titles(List<PlusOneType> types) {
+        return types.stream().map(PlusOneType::getTitle).toList();
     }
 
     /** A signed-in rider with a card on the map asks for proposals for a trip across the city. */
