@@ -399,6 +399,45 @@ public final class BackendState {
         return out;
     }
 
+    /**
+     * Books an ASAP ride for the rider as the booking endpoint would, paid with its default method:
+     * a shared ride from the city's first place to its second, the vehicle at the pickup
+     * {@code pickupIn} seconds from now; it searches for a driver for assignSeconds, then is accepted.
+     */
+    public synchronized Ride addRide(Rider r, long pickupIn) {
+        City c = cities.get(r.cityId);
+        Place from = c.places.get(0), to = c.places.get(1);
+        Series s = new Series();
+        s.id = nextId();
+        s.riderId = r.id;
+        series.put(s.id, s);
+        Ride ride = new Ride();
+        ride.id = nextId();
+        ride.seriesId = s.id;
+        ride.riderId = r.id;
+        ride.cityId = c.id;
+        ride.proposalId = nextId();
+        ride.supplier = "VIA";
+        ride.asap = true;
+        ride.oLat = from.lat; ride.oLng = from.lng; ride.oAddr = from.name + ", " + c.name;
+        ride.dLat = to.lat; ride.dLng = to.lng; ride.dAddr = to.name + ", " + c.name;
+        ride.bookedAt = now();
+        ride.pickupEta = ride.bookedAt + pickupIn;
+        ride.windowStart = ride.pickupEta - 300;
+        ride.windowEnd = ride.pickupEta + 300;
+        double m = meters(from.lat, from.lng, to.lat, to.lng);
+        ride.dropoffEta = ride.pickupEta + Math.round(m * 1.3 / 8.33);
+        ride.costCents = RiderBackend.price(m, 1, false);
+        ride.directCharged = ride.costCents;
+        PaymentMethod method = r.defaultMethod();
+        ride.paymentMethodId = method == null ? null : method.id;
+        ride.driverId = 500 + ride.id % 5;
+        ride.vanId = 700 + ride.id % 9;
+        rides.put(ride.id, ride);
+        s.rideIds.add(ride.id);
+        return ride;
+    }
+
     // ---- helpers used by the server ----
 
     public long now() {

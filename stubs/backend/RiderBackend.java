@@ -384,6 +384,8 @@ public final class RiderBackend {
         post("/ops/rider/ride/feedback", true, this::feedback);
         post("/ops/rider/ride/tipping", true, this::tip);
         post("/ops/rider/ride/tipping/post_ride", true, this::tip);
+        post("/rider/trip/passengercountchange/update", true, this::passengerCountUpdate);
+        post("/mops/rider/rides/details/get", true, this::rideBookings);
         // payments and credit
         post("/ops/rider/payment/history", true, this::paymentHistory);
         post("/account/rider/payment_method/available_methods", false, this::availableMethods);
@@ -415,8 +417,8 @@ public final class RiderBackend {
         }
         for (String path : new String[]{"/ops/rider/payment_method/client_token/get", "/ops/rider/ride/request_driver_call",
                 "/ops/rider/ride/summary", "/ops/rider/ride/personal_meter/info", "/trip/legs_details",
-                "/mops/rider/rides/details/get", "/rider/trip/ride/board", "/rider/trip/passengercountchange/estimate",
-                "/rider/trip/passengercountchange/update", "/rider/trip/passengercountchange/rebook",
+                "/rider/trip/ride/board", "/rider/trip/passengercountchange/estimate",
+                "/rider/trip/passengercountchange/rebook",
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
                 "/ops/rider/ride/feedbackdetails", "/ops/rider/ride/feedbackparams", "/account/rider/subscription/get",
                 "/account/rider/tickets/purchase",
@@ -1441,6 +1443,30 @@ public final class RiderBackend {
         pts.add(o("latlng", latLng(ride.dLat, ride.dLng), "stop_point_id", 2));
         stops.add(latLng(ride.dLat, ride.dLng));
         return o("route_identifier", id, "route_points", pts, "stop_points", stops, "notify_distance", 500.0);
+    }
+
+    /** The current ride takes the rider's new passenger count; its fare follows the count. */
+    private JsonNode passengerCountUpdate(Ctx c) {
+        Ride ride = currentRide(c.rider(), c.now);
+        if (ride == null || "BOARDED".equals(status(ride, c.now))) throw fail("RideStatusError", "This ride can no longer be changed.");
+        Long n = l(c.body, "passenger_count");
+        if (n == null || n < 1 || n > state.maxPassengers) throw fail("TException", "Please choose 1 to " + state.maxPassengers + " passengers.");
+        ride.passengers = n.intValue();
+        ride.costCents = price(BackendState.meters(ride.oLat, ride.oLng, ride.dLat, ride.dLng), ride.passengers, PRIVATE.equals(ride.supplier));
+        return o("ride_id", ride.id, "success", true, "new_count", ride.passengers);
+    }
+
+    /** How the rider's asked rides were booked, by ride id: passengers, travel reason. */
+    private JsonNode rideBookings(Ctx c) {
+        ObjectNode bookings = o();
+        JsonNode ids = at(c.body, "ride_ids");
+        for (JsonNode id : ids == null ? List.<JsonNode>of() : ids) {
+            Ride ride = state.rides.get(id.asLong());
+            if (ride == null || ride.riderId != c.rider().id) continue;
+            bookings.set(String.valueOf(ride.id), o("travel_reasons", ride.travelReason == null ? a() : a(ride.travelReason),
+                    "ride_notes", a(), "n_passengers", ride.passengers, "plus_one_types", ride.plusOnes));
+        }
+        return o("bookings", bookings);
     }
 
     private JsonNode maskedPhone(Ctx c) {

@@ -10,6 +10,7 @@ import via.rider.frontend.entity.auth.WhoAmI
 import via.rider.frontend.entity.clientinfo.ClientInfo
 import via.rider.frontend.entity.ride.FeedbackLabel
 import via.rider.frontend.entity.ride.RideFeedback
+import via.rider.frontend.request.PostRideTippingRequest
 import via.rider.frontend.request.RiderBaseRequest
 import via.rider.frontend.request.body.FeedbackBody
 import via.rider.frontend.response.AddRideFeedbackResponse
@@ -67,6 +68,11 @@ class FeedbackDialogManager(
                 isTipPreferenceOptedOut: Boolean?,
             ) {
                 sendFeedback(activity, RideFeedback(rideId, rating, comment, labels))
+                // The chosen tip: a custom amount, else the amount of the chosen tipping option.
+                val tipCents = customTipAmount?.takeIf { it > 0 } ?: selectedTipIndex?.let {
+                    postRideData.tippingParams?.tippingObjects?.getOrNull(it)?.amountInCents
+                }
+                if (tipCents != null && tipCents > 0) sendTip(activity, rideId, tipCents)
                 markHandled(rideId, sent = true)
             }
         }).also { it.show() }
@@ -93,6 +99,19 @@ class FeedbackDialogManager(
             ClientInfoProvider(context).createClientInfo(),
             { logger.debug("Ride feedback sent") },
             { error -> logger.warning("Ride feedback not sent", error) },
+        ).send()
+    }
+
+    private fun sendTip(context: Context, rideId: Long, tipCents: Int) {
+        PostRideTippingRequest(
+            credentialsRepository.credentials.orElse(null),
+            rideId,
+            ClientInfoProvider(context).createClientInfo(),
+            tipCents,
+            null,
+            null,
+            { logger.debug("Tip sent") },
+            { error -> logger.warning("Tip not sent", error) },
         ).send()
     }
 

@@ -1,0 +1,223 @@
+package via.rider.ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Date;
+
+import backend.BackendState;
+import ridewithvia.RMVOnDemand.R;
+import via.rider.LaunchApp;
+import via.rider.ViaRiderApplication;
+import via.rider.activities.MapActivity;
+import via.rider.activities.multileg.TripDetailsViewModel;
+import via.rider.activities.searchingfordriver.SearchingForDriverActivity;
+import via.rider.dialog.RateYourRideAndTippingDialog;
+import via.rider.eventbus.event.PlusOneCountEvent;
+import via.rider.features.feedback.FeedbackViewModel;
+import via.rider.features.im_late.models.ImLateRequest;
+import via.rider.features.im_late.viewmodel.ImLateViewModel;
+import via.rider.features.liveactivity.entities.CurrentRideState;
+import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
+import via.rider.components.timepicker.timeslots.RideSchedule;
+import via.rider.features.common.repository.OriginDestinationRepository;
+import via.rider.features.timeslots.state.TimeslotsState;
+import via.rider.features.timeslots.viewmodel.ReselectTimeslotViewModel;
+import via.rider.frontend.entity.location.EnteredLocation;
+import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.frontend.entity.ride.RideStatus;
+import via.rider.frontend.entity.ride.RideSupplier;
+import via.rider.managers.PlusOneTypeManager;
+import via.rider.repository.RideScheduleRepository;
+
+/**
+ * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
+ * waiting for a driver, following the ride, changing its passenger count, rating and tipping it;
+ * and picking another timeslot for a booking.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ActiveRideTest {
+
+    private BackendState state;
+    private BackendState.Ride ride;
+
+    /** A rider with a card and a ride picked up in ten minutes (in the given status, none without), on the map. */
+    private MapActivity startWithRide(String phone, String status) throws Exception {
+        state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider(phone, "Robin", "Rider", phone.substring(1) + "@example.test");
+        state.addCard(rider, "4242", 1);
+        if (status != null) {
+            ride = state.addRide(rider, 600);
+            state.setRideStatus(ride.id, status);
+        }
+        return (MapActivity) LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+    }
+
+    private static SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
+        // Play services' camera factory, which the map sets up on a device (Robolectric has none).
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(ICameraUpdateFactoryDelegate.class.getClassLoader(),
+                new Class<?>[]{ICameraUpdateFactoryDelegate.class}, (proxy, method, args) ->
+                        method.getReturnType() == IObjectWrapper.class ? ObjectWrapper.wrap(method.getName()) : null));
+        return (SearchingForDriverActivity) LaunchApp.launchActivity(
+                new Intent(map, SearchingForDriverActivity.class).putExtra("proposalId", proposalId));
+    }
+
+    /** Asks for a heartbeat at once as the trip details do and lets the answer reach the ride state. */
+    private CurrentRideState heartbeat(MapActivity map) throws Exception {
+        TripDetailsViewModel tripDetails = new ViewModelProvider(map).get(TripDetailsViewModel.class);
+        tripDetails.sendHeartBeat(ride.proposalId);
+        LaunchApp.runFor(Duration.ofSeconds(4));
+        return tripDetails.getLiveActivityFlow().getValue();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void e1_cancellingWhileSearchingCancelsTheRequest() throws Exception {
+        MapActivity map = startWithRide("+15550100201", "SEARCHING_FOR_DRIVER");
+        SearchingForDriverActivity searching = openSearching(map, ride.proposalId);
+        searching.onBackPressed();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(click(confirm.getWindow().getDecorView(), searching.getString(via.rider.infra.R.string.yes)));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertTrue(ride.cancelled);
+        assertTrue(searching.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(searching).getResultCode());
+    }
+
+    @Test
+    public void e1_searchingClosesOnceADriverAccepts() throws Exception {
+        MapActivity map = startWithRide("+15550100202", "SEARCHING_FOR_DRIVER");
+        SearchingForDriverActivity searching = openSearching(map, ride.proposalId);
+        state.setRideStatus(ride.id, "ACCEPTED");
+        heartbeat(map);
+        assertTrue(searching.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(searching).getResultCode());
+    }
+
+    @Test
+    public void e2_heartbeatFollowsTheRideFromAcceptedToBoarded() throws Exception {
+        MapActivity map = startWithRide("+15550100203", "ACCEPTED");
+        CurrentRideState accepted = heartbeat(map);
+        assertEquals(Long.valueOf(ride.id), accepted.getRideId());
+        assertEquals(RideStatus.ACCEPTED, accepted.getDetailsRideStatus());
+        state.setRideStatus(ride.id, "BOARDED");
+        assertEquals(RideStatus.BOARDED, heartbeat(map).getDetailsRideStatus());
+    }
+
+    @Test
+    public void e5_sharingTheRideSendsWhereAndWithWhichVehicle() throws Exception {
+        MapActivity map = startWithRide("+15550100205", "ACCEPTED");
+        heartbeat(map);
+        new ViewModelProvider(map).get(ShareMyRideViewModel.class).shareRide(map);
+        Intent share = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(ride.dAddr.split(",")[0]) && text.contains("SV" + ride.vanId));
+    }
+
+    @Test
+    public void e6_passengerCountOfTheBookedRideChanges() throws Exception {
+        MapActivity map = startWithRide("+15550100206", "ACCEPTED");
+        long fare = ride.costCents;
+        ViaRiderApplication.getInstance().getEventBus().post(new PlusOneCountEvent(1, 2));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(2, ride.passengers);
+        assertTrue(ride.costCents > fare);
+    }
+
+    @Test
+    public void e7_lateRiderGivesUpTheRideAndRebooksItsTrip() throws Exception {
+        MapActivity map = startWithRide("+15550100207", "ACCEPTED");
+        ride.passengers = 2;
+        heartbeat(map);
+        EnteredLocation pickup = new EnteredLocation(new ViaLatLng(ride.oLat, ride.oLng), null, ride.oAddr, ride.oAddr, false);
+        EnteredLocation dropoff = new EnteredLocation(new ViaLatLng(ride.dLat, ride.dLng), null, ride.dAddr, ride.dAddr, false);
+        new ViewModelProvider(map).get(ImLateViewModel.class)
+                .orderNewRide(new ImLateRequest(ride.id, RideSupplier.VIA, pickup, dropoff, null, false));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertTrue(ride.cancelled);
+        heartbeat(map);
+        assertEquals(Integer.valueOf(2), PlusOneTypeManager.getInstance().getPassengerCount().getValue());
+    }
+
+    @Test
+    public void e9_finishedRideIsRatedAndTipped() throws Exception {
+        MapActivity map = startWithRide("+15550100209", "FINISHED");
+        heartbeat(map);
+        new ViewModelProvider(map).get(FeedbackViewModel.class).showFeedback();
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateYourRideAndTippingDialog);
+        ViewGroup stars = dialog.findViewById(R.id.ride_rating);
+        stars.getChildAt(3).performClick();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        assertTrue(click(dialog.getWindow().getDecorView(), "15%"));
+        dialog.findViewById(R.id.btnSubmitFeedback).performClick();
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertTrue(ride.feedbackDone);
+        assertEquals(Integer.valueOf(4), ride.rating);
+        assertEquals(Math.max(100, Math.round(ride.costCents * 0.15)), ride.tipCents);
+    }
+
+    @Test
+    public void f4_reselectingATimeslotOffersTheServedSlotsAndKeepsTheChosenOne() throws Exception {
+        MapActivity map = startWithRide("+15550100204", null);
+        BackendState.City city = state.cities.get(1L);
+        BackendState.Place from = city.places.get(0), to = city.places.get(1);
+        OriginDestinationRepository.getInstance().setOrigin(new ViaLatLng(from.lat, from.lng));
+        OriginDestinationRepository.getInstance().setDestination(new ViaLatLng(to.lat, to.lng));
+        ReselectTimeslotViewModel reselect = new ViewModelProvider(map).get(ReselectTimeslotViewModel.class);
+        long now = state.now();
+        reselect.getTimeslotsForSelectedMethod();
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        TimeslotsState.ReadyState ready = (TimeslotsState.ReadyState) reselect.getTimeslotsState().getValue();
+        Date chosen = ready.getTimeslotDates().get(2);
+        for (Date slot : ready.getTimeslotDates()) {
+            long t = slot.getTime() / 1000;
+            assertTrue(t == 0 || (t % 1800 == 0 && t > now + 1800));
+        }
+        reselect.setRideSchedule(new RideSchedule(chosen, new Date(chosen.getTime() + 1800_000)));
+        reselect.confirmSchedule();
+        assertEquals(chosen, RideScheduleRepository.getInstance().getRideSchedule().getStartTime());
+    }
+}
