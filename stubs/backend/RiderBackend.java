@@ -385,7 +385,7 @@ public final class RiderBackend {
         post("/ops/rider/ride/tipping", true, this::tip);
         post("/ops/rider/ride/tipping/post_ride", true, this::tip);
         post("/rider/trip/passengercountchange/update", true, this::passengerCountUpdate);
-        post("/mops/rider/rides/details/get", true, this::rideBookings);
+        post("/mops/rider/rides/details/get", false, this::rideBookings);
         // payments and credit
         post("/ops/rider/payment/history", true, this::paymentHistory);
         post("/account/rider/payment_method/available_methods", false, this::availableMethods);
@@ -1456,13 +1456,13 @@ public final class RiderBackend {
         return o("ride_id", ride.id, "success", true, "new_count", ride.passengers);
     }
 
-    /** How the rider's asked rides were booked, by ride id: passengers, travel reason. */
+    /** How the asked rides were booked, by ride id: passengers, travel reason (the app sends no session here). */
     private JsonNode rideBookings(Ctx c) {
         ObjectNode bookings = o();
         JsonNode ids = at(c.body, "ride_ids");
         for (JsonNode id : ids == null ? List.<JsonNode>of() : ids) {
             Ride ride = state.rides.get(id.asLong());
-            if (ride == null || ride.riderId != c.rider().id) continue;
+            if (ride == null || (c.rider != null && ride.riderId != c.rider.id)) continue;
             bookings.set(String.valueOf(ride.id), o("travel_reasons", ride.travelReason == null ? a() : a(ride.travelReason),
                     "ride_notes", a(), "n_passengers", ride.passengers, "plus_one_types", ride.plusOnes));
         }

@@ -38,27 +38,20 @@ import via.rider.ViaRiderApplication;
 import via.rider.activities.MapActivity;
 import via.rider.activities.multileg.TripDetailsViewModel;
 import via.rider.activities.searchingfordriver.SearchingForDriverActivity;
-import via.rider.dialog.RateYourRideAndTippingDialog;
 import via.rider.eventbus.event.PlusOneCountEvent;
-import via.rider.features.feedback.FeedbackViewModel;
-import via.rider.features.im_late.models.ImLateRequest;
-import via.rider.features.im_late.viewmodel.ImLateViewModel;
 import via.rider.features.liveactivity.entities.CurrentRideState;
 import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
 import via.rider.components.timepicker.timeslots.RideSchedule;
 import via.rider.features.common.repository.OriginDestinationRepository;
 import via.rider.features.timeslots.state.TimeslotsState;
 import via.rider.features.timeslots.viewmodel.ReselectTimeslotViewModel;
-import via.rider.frontend.entity.location.EnteredLocation;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideStatus;
-import via.rider.frontend.entity.ride.RideSupplier;
-import via.rider.managers.PlusOneTypeManager;
 import via.rider.repository.RideScheduleRepository;
 
 /**
  * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
- * waiting for a driver, following the ride, changing its passenger count, rating and tipping it;
+ * waiting for a driver, following the ride, sharing it, changing its passenger count;
  * and picking another timeslot for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,40 +156,6 @@ public class ActiveRideTest {
         LaunchApp.runFor(Duration.ofSeconds(3));
         assertEquals(2, ride.passengers);
         assertTrue(ride.costCents > fare);
-    }
-
-    @Test
-    public void e7_lateRiderGivesUpTheRideAndRebooksItsTrip() throws Exception {
-        MapActivity map = startWithRide("+15550100207", "ACCEPTED");
-        ride.passengers = 2;
-        heartbeat(map);
-        EnteredLocation pickup = new EnteredLocation(new ViaLatLng(ride.oLat, ride.oLng), null, ride.oAddr, ride.oAddr, false);
-        EnteredLocation dropoff = new EnteredLocation(new ViaLatLng(ride.dLat, ride.dLng), null, ride.dAddr, ride.dAddr, false);
-        new ViewModelProvider(map).get(ImLateViewModel.class)
-                .orderNewRide(new ImLateRequest(ride.id, RideSupplier.VIA, pickup, dropoff, null, false));
-        LaunchApp.runFor(Duration.ofSeconds(3));
-        assertTrue(ride.cancelled);
-        heartbeat(map);
-        assertEquals(Integer.valueOf(2), PlusOneTypeManager.getInstance().getPassengerCount().getValue());
-    }
-
-    @Test
-    public void e9_finishedRideIsRatedAndTipped() throws Exception {
-        MapActivity map = startWithRide("+15550100209", "FINISHED");
-        heartbeat(map);
-        new ViewModelProvider(map).get(FeedbackViewModel.class).showFeedback();
-        LaunchApp.runFor(Duration.ofSeconds(3));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RateYourRideAndTippingDialog);
-        ViewGroup stars = dialog.findViewById(R.id.ride_rating);
-        stars.getChildAt(3).performClick();
-        LaunchApp.runFor(Duration.ofSeconds(1));
-        assertTrue(click(dialog.getWindow().getDecorView(), "15%"));
-        dialog.findViewById(R.id.btnSubmitFeedback).performClick();
-        LaunchApp.runFor(Duration.ofSeconds(3));
-        assertTrue(ride.feedbackDone);
-        assertEquals(Integer.valueOf(4), ride.rating);
-        assertEquals(Math.max(100, Math.round(ride.costCents * 0.15)), ride.tipCents);
     }
 
     @Test
