@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.Date;
 
 import backend.BackendState;
-import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.MapActivity;
