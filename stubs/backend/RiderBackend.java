@@ -354,8 +354,11 @@ public final class RiderBackend {
         post("/account/rider/delete", true, this::deleteAccount);
         post("/account/rider/profile/update", true, this::updateProfile);
         post("/account/rider/persona/add", true, c -> addPersona(c, at(c.body, "new_persona")));
-        post("/account/rider/persona/validate_email", true, c -> addPersona(c, o("email", s(c.body, "email"), "persona_type", "SELF_BUSINESS")));
+        post("/account/rider/persona/validate_email", true, this::validatePersonaEmail);
         post("/account/rider/persona/update", true, this::updatePersona);
+        post("/account/rider/share/get", true, this::shareConfiguration);
+        // No card of the stand-in is a commuter-benefits card: no BIN ranges.
+        post("/account/rider/credit_card/commuter_benefits", true, c -> o("commuter_benefits_bins", a()));
         post("/account/rider/persona/choose", true, this::choosePersona);
         post("/account/rider/persona/delete", true, this::deletePersona);
         post("/account/rider/email/verification/resend", true, c -> o("email_verification_state",
@@ -410,7 +413,7 @@ public final class RiderBackend {
                 "/account/rider/sso_login_url/get", "/account/rider/webview/details", "/account/general/config/get",
                 "/rider/trip/map/api/get", "/trip/line/get",
                 "/account/rider/pricing/info",
-                "/account/rider/pricing_scheme/popup", "/account/rider/credit_card/commuter_benefits",
+                "/account/rider/pricing_scheme/popup",
                 "/account/rider/payment_method/init_payment_provider", "/account/rider/payment_method/create_session",
                 "/account/rider/enjoy_ride/strings", "/ops/scheduler/featuretoggle/state/change"}) {
             post(path, false, this::echo);
@@ -422,7 +425,7 @@ public final class RiderBackend {
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
                 "/ops/rider/ride/feedbackdetails", "/ops/rider/ride/feedbackparams", "/account/rider/subscription/get",
                 "/account/rider/tickets/purchase",
-                "/account/rider/concessions/get", "/account/rider/concessions/set", "/account/rider/share/get",
+                "/account/rider/concessions/get", "/account/rider/concessions/set",
                 "/rider/trip/support/action_list"}) {
             post(path, true, this::echo);
         }
@@ -581,7 +584,9 @@ public final class RiderBackend {
                 "rider_configuration", o("payment_provider_public_configs", o("payment_provider_public_configs",
                         o("stripe", o("client_sdk_publish_key", "pk_test_local_stand_in", "account_id", "acct_local_" + cityId))),
                         "agreement_id", "terms-v1", "agreement_url", baseUrl() + "web/terms"),
-                "announcements", o(),
+                "announcements", o("delete_account_announcement", o("announcement_id", "delete_account",
+                        "title", "Delete your account?", "body", "Your account, rides and ride credit will be removed.",
+                        "buttons", a(o("label", "Delete", "action", "OK"), o("label", "Keep", "action", "DISMISS")))),
                 "rider_configuration_consent_type", o("consent_types", CONSENT_TYPES),
                 "flexity_configurations_per_sub_service", flexityPerSub);
     }
@@ -609,7 +614,8 @@ public final class RiderBackend {
                         "block_edit_prescheduled_recurring_rides", false, "remove_price_breakdown", false,
                         "prevent_riders_from_cancelling_a_live_ride", false,
                         "passenger_count_change_enabled_with_plus_one_types", true,
-                        "add_extra_passengers_in_booking_flow", true, "show_poi_overlay", true),
+                        "add_extra_passengers_in_booking_flow", true, "show_poi_overlay", true,
+                        "auto_refill_with_default_pm", true),
                 "live_support_fts", o("show_additional_actions_in_live_support", true,
                         "show_shortcut_to_live_support_in_wait_for_ride_screen", true,
                         "show_shortcut_to_live_support_in_ride_screen", true));
@@ -1675,6 +1681,27 @@ public final class RiderBackend {
         p.defaultPaymentMethodId = l(np, "default_payment_method_id") != null ? l(np, "default_payment_method_id") : m == null ? null : m.id;
         r.personas.add(p);
         return o("personas", personas(r), "new_persona_id", p.id, "announcement", null);
+    }
+
+    /** Checks a work email for a new profile; the profile itself is added by persona/add. */
+    private JsonNode validatePersonaEmail(Ctx c) {
+        Rider r = c.rider();
+        String mail = email(s(c.body, "email"));
+        if (!validEmail(mail)) throw fail("InvalidPersonaEmail", "Please enter a valid work email.");
+        for (Persona p : r.personas) {
+            if (mail.equals(p.email) && !"PERSONAL".equals(p.type)) throw fail("InvalidPersonaEmail", "You already have a profile with this email.");
+        }
+        if (r.personas.size() >= 3) throw fail("TooManyPersonas", "You already have the most profiles allowed.");
+        return o("personas", personas(r), "new_persona_id", null, "announcement", null);
+    }
+
+    /** The rider's referral code and the message the share sheet sends with it. */
+    private JsonNode shareConfiguration(Ctx c) {
+        Rider r = c.rider();
+        String message = "Ride with me! Use my code " + r.referralCode + " for ride credit on your first ride.";
+        return o("share_message", "Invite friends and you both get ride credit.", "promo_code", r.referralCode,
+                "referral_sharing_options", a(o("type", "Native", "share_message", message, "email_subject", null, "email_body", null)),
+                "in_ride_sharing_options", a(), "follow_us_options", a());
     }
 
     private JsonNode updatePersona(Ctx c) {

@@ -26,6 +26,7 @@ import via.rider.features.payments.providers.PaymentClientsContainer;
 import via.rider.features.payments.viewmodel.AddPaymentMethodViewModel;
 import via.rider.frontend.entity.payment.PaymentMethodDetails;
 import via.rider.frontend.entity.person.PersonaInfo;
+import via.rider.frontend.request.UpdatePersonaRequest;
 import via.rider.frontend.response.AddEditCreditCardResponse;
 import via.rider.frontend.response.GetAccountResponse;
 import via.rider.infra.frontend.error.APIError;
@@ -135,6 +136,12 @@ public abstract class BasePaymentMethodsActivity extends ToolbarBaseActivity {
         if (addCardButton != null) {
             addCardButton.setOnClickListener(v -> BasePaymentMethodsActivityKtKt.launchEditPaymentMethods(this));
         }
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // After the subclass's onCreate, so that its views are there when the account is shown.
         updateAccount((GetAccountResponse) accountDataManager.getData().getValue());
     }
 
@@ -248,6 +255,25 @@ public abstract class BasePaymentMethodsActivity extends ToolbarBaseActivity {
         Long id = paymentMethodDetails.getId();
         setSelectedPaymentMethodId(id == null ? -1 : id);
         paymentMethodsAdapter.notifyDataSetChanged();
+        // On the payment method screen of an existing profile, the method picked becomes the
+        // profile's default.
+        if (Boolean.TRUE.equals(personaPaymentFlow) && personaInfo != null && id != null
+                && !id.equals(personaInfo.getDefaultPaymentMethodId())) {
+            saveDefaultPaymentMethod(id);
+        }
+    }
+
+    private void saveDefaultPaymentMethod(long paymentMethodId) {
+        PersonaInfo persona = personaInfo;
+        personaInfo = new PersonaInfo(persona.getPersonaId(), persona.getEmail(), paymentMethodId,
+                persona.getPersonaType(), persona.getAutoRefill(), persona.getAutoRenew());
+        setBaseProgressVisible(true);
+        new UpdatePersonaRequest(getWhoAmIOrNull(), getCityId(), getClientInfo(), personaInfo, null,
+                response -> fetchAccount(true, new RequestFailureInvestigation(getClass(), "saveDefaultPaymentMethod")),
+                error -> {
+                    personaInfo = persona;
+                    onAccountError(error);
+                }).send();
     }
 
     public void onAddPromoCode() {

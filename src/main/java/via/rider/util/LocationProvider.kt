@@ -152,9 +152,9 @@ class LocationProvider private constructor(context: Context) : ViaLocationProvid
     }
 
     /**
-     * Only answers when a location is found.
+     * Answers null when no location is found (the city request then uses the default location).
      */
-    fun requestViaLatLng(consumer: ViaLatLngResultConsumer) {
+    fun requestViaLatLng(consumer: LocationCallback) {
         requestLocation(consumer)
     }
 

@@ -1,0 +1,81 @@
+package via.rider.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import backend.BackendState;
+import ridewithvia.RMVOnDemand.R;
+import via.rider.LaunchApp;
+import via.rider.activities.ChangePaymentMethodActivity;
+import via.rider.activities.EditCreditCardActivity;
+import via.rider.activities.PromoCodesActivity;
+
+/**
+ * The payment jobs of one signed-in rider with two cards: the default method of a profile and
+ * promo codes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PaymentsTest {
+
+    private static BackendState.Rider rider;
+    private static BackendState.PaymentMethod first, second;
+
+    private static BackendState.Rider rider() throws Exception {
+        if (rider == null) {
+            BackendState state = LaunchApp.backend().state();
+            rider = state.addRider("+15550100301", "Avery", "Payer", "avery@example.test");
+            first = state.addCard(rider, "4242", 1);
+            second = state.addCard(rider, "5555", 2);
+        }
+        return Screens.signIn(rider);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return LaunchApp.launchActivity(intent);
+    }
+
+    @Test
+    public void a_billingListsTheProfileAndItsDefaultMethodChanges() throws Exception {
+        rider();
+        Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView profiles = billing.findViewById(R.id.rvPaymentDefaults);
+        assertTrue(Screens.shown(billing), Screens.until(() -> profiles.getChildCount() > 0, 5000));
+        assertTrue(LaunchApp.visibleTexts(billing).contains("Personal"));
+        profiles.getChildAt(0).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(ChangePaymentMethodActivity.class.getName(), next.getComponent().getClassName());
+        Activity choose = LaunchApp.launchActivity(next);
+        Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 5555");
+        assertTrue(Screens.until(() -> Long.valueOf(second.id).equals(rider.activePersona().defaultPaymentMethodId), 5000));
+    }
+
+    @Test
+    public void d_promoCodeAddsCreditOnce() throws Exception {
+        long before = rider().creditCents;
+        // The second time the same code is refused.
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), PromoCodesActivity.class));
+            ((EditText) screen.findViewById(R.id.promo_code_et)).setText("welcome10");
+            screen.findViewById(R.id.toolbarDone).performClick();
+            String message = attempt == 0 ? "$10.00 of ride credit was added to your account" : "You have already used this promo code.";
+            assertTrue(Screens.shown(screen), Screens.until(() -> Screens.shown(screen).contains("[" + message + "]"), 5000));
+            assertEquals(before + 1000, rider.creditCents);
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package via.rider.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendState;
+import ridewithvia.RMVOnDemand.R;
+import via.rider.LaunchApp;
+import via.rider.activities.AddProfileActivity;
+import via.rider.activities.ChangePasswordActivity;
+import via.rider.activities.EditAccountInfoActivity;
+import via.rider.activities.ProfileActivity;
+import via.rider.activities.SpreadTheLoveActivity;
+import via.rider.features.consent_manager.activity.ConsentManagerEditActivity;
+import via.rider.repository.repository.RepositoriesContainer;
+
+/**
+ * The profile jobs of one signed-in rider, in order: edit the name, change the password, add a
+ * business profile, answer the tracking consent, refer friends, and last delete the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ProfileTest {
+
+    private static BackendState.Rider rider;
+    private static BackendState.PaymentMethod card;
+
+    private static BackendState.Rider rider() throws Exception {
+        if (rider == null) {
+            BackendState state = LaunchApp.backend().state();
+            rider = state.addRider("+15550100201", "Dana", "Rider", "dana@example.test");
+            card = state.addCard(rider, "4242", 1);
+        }
+        return Screens.signIn(rider);
+    }
+
+    private static Activity profile() throws Exception {
+        rider();
+        return LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+    }
+
+    @Test
+    public void a_riderSeesTheProfileAndEditsTheName() throws Exception {
+        Activity profile = profile();
+        assertTrue(Screens.shown(profile), Screens.until(() -> LaunchApp.visibleTexts(profile).contains("Dana Rider")
+                && LaunchApp.visibleTexts(profile).contains("dana@example.test"), 5000));
+        profile.findViewById(R.id.llName).performClick();
+        Intent edit = Screens.nextStarted();
+        assertEquals(EditAccountInfoActivity.class.getName(), edit.getComponent().getClassName());
+        Activity screen = LaunchApp.launchActivity(edit);
+        Screens.type(screen.findViewById(R.id.firstNameView), "Danielle");
+        screen.findViewById(R.id.btnAction).performClick();
+        assertTrue(Screens.shown(screen), Screens.until(() -> "Danielle".equals(rider.firstName), 5000));
+        assertTrue(Screens.until(screen::isFinishing, 3000));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void b_riderChangesThePasswordAndStaysSignedIn() throws Exception {
+        rider().passwordHash = "old-secret";
+        Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText("old-secret");
+        ((EditText) screen.findViewById(R.id.etNewPassword)).setText("new-secret");
+        screen.findViewById(R.id.tvNext).performClick();
+        assertTrue(Screens.shown(screen), Screens.until(() -> "new-secret".equals(rider.passwordHash), 5000));
+        BackendState state = LaunchApp.backend().state();
+        assertTrue(Screens.until(() -> state.sessions.containsKey(RepositoriesContainer.getInstance()
+                .getCredentialsRepository().getCredentials().get().getAuthToken()), 3000));
+    }
+
+    @Test
+    public void c_riderAddsABusinessProfileWithItsPaymentMethod() throws Exception {
+        rider();
+        Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), AddProfileActivity.class)
+                .putExtra("via.rider.activities.AddProfileActivity.EXTRA_FROM_ACCOUNT", true));
+        ((EditText) screen.findViewById(R.id.etEmail)).setText("dana@work.test");
+        screen.findViewById(R.id.tvNext).performClick();
+        Intent next = Screens.nextStarted();
+        assertNotNull(Screens.shown(screen), next);
+        Activity choose = LaunchApp.launchActivity(next);
+        Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 4242");
+        choose.findViewById(R.id.addPaymentMethodButton).performClick();
+        assertTrue(Screens.shown(choose), Screens.until(() -> rider.personas.size() == 2, 5000));
+        BackendState.Persona work = rider.personas.get(1);
+        assertEquals("dana@work.test", work.email);
+        assertEquals("SELF_BUSINESS", work.type);
+        assertEquals(Long.valueOf(card.id), work.defaultPaymentMethodId);
+        assertTrue(Screens.until(choose::isFinishing, 3000));
+        shadowOf(screen).receiveResult(next, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void d_riderAllowsAnalyticsAndRefusesMarketingTracking() throws Exception {
+        Activity profile = profile();
+        assertTrue(Screens.until(() -> Screens.withText(profile.getWindow().getDecorView(), "Permissions") != null, 5000));
+        Screens.tap(profile, "Permissions");
+        Intent edit = Screens.nextStarted();
+        assertEquals(ConsentManagerEditActivity.class.getName(), edit.getComponent().getClassName());
+        Activity screen = LaunchApp.launchActivity(edit);
+        View analytics = (View) Screens.withText(screen.getWindow().getDecorView(), "Analytics tracking").getParent().getParent();
+        ((ViewGroup) analytics).getChildAt(1).performClick();
+        Screens.tap(screen, "Save");
+        assertTrue(screen.isFinishing());
+        shadowOf(profile).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(Screens.until(() -> "GRANTED".equals(rider.consents.get("analytics_tracking")), 5000));
+        assertEquals("DENIED", rider.consents.get("marketing_tracking"));
+    }
+
+    @Test
+    public void e_riderSharesTheReferralCode() throws Exception {
+        rider();
+        Activity screen = LaunchApp.launchActivity(SpreadTheLoveActivity.createIntent(RuntimeEnvironment.getApplication(), null, true));
+        assertTrue(Screens.shown(screen), Screens.until(() -> LaunchApp.visibleTexts(screen).contains("Share your referral code " + rider.referralCode), 5000));
+        screen.findViewById(R.id.share_btn).performClick();
+        Intent chooser = Screens.nextStarted();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(rider.referralCode));
+    }
+
+    @Test
+    public void z_riderDeletesTheAccount() throws Exception {
+        Activity profile = profile();
+        Screens.tap(profile, "Delete account");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        Screens.tap(dialog.getWindow().getDecorView(), "Delete");
+        BackendState state = LaunchApp.backend().state();
+        assertTrue(Screens.until(() -> !state.riders.containsKey(rider.id), 5000));
+        assertFalse(state.sessions.containsValue(rider.id));
+    }
+}
