@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -40,23 +37,13 @@ final class Screens {
 
     /**
      * Starts the app signed in as the rider (Robolectric gives every test a new Application, so
-     * every test starts it). Until the map opens under Robolectric (the lead's fix), its failure
-     * ends the start: the account data is loaded by then.
+     * every test starts it).
      */
     static BackendState.Rider signIn(BackendState.Rider rider) throws Exception {
         BackendState state = LaunchApp.backend().state();
-        try {
-            LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        } catch (ClassCastException mapStart) {
-            if (!String.valueOf(mapStart.getMessage()).contains("MapLoadingState")) throw mapStart;
-        }
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         // The rider has tapped by now: the screens run in touch mode, as on a phone.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        // The phone's network reaches the internet (the app checks before it sends).
-        ConnectivityManager connectivity = ViaRiderApplication.getInstance().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         return rider;
     }
 
