@@ -158,7 +158,7 @@ public final class BackendState {
         /** The app's RideSupplier name of the offer (shared or private). */
         public String proposalUuid, supplier, timeslotMethod = "departure";
         public double oLat, oLng, dLat, dLng;
-        public String oAddr, dAddr, travelReason;
+        public String oAddr, dAddr, travelReason, pickupNotes, dropoffNotes;
         public JsonNode plusOnes;
         public int passengers = 1;
         public boolean asap;
@@ -176,7 +176,7 @@ public final class BackendState {
             Ride r = new Ride();
             r.cityId = cityId; r.supplier = supplier; r.timeslotMethod = timeslotMethod;
             r.oLat = oLat; r.oLng = oLng; r.dLat = dLat; r.dLng = dLng; r.oAddr = oAddr; r.dAddr = dAddr;
-            r.travelReason = travelReason; r.plusOnes = plusOnes; r.passengers = passengers; r.asap = asap;
+            r.travelReason = travelReason; r.pickupNotes = pickupNotes; r.dropoffNotes = dropoffNotes; r.plusOnes = plusOnes; r.passengers = passengers; r.asap = asap;
             r.windowStart = windowStart; r.windowEnd = windowEnd; r.pickupEta = pickupEta;
             r.dropoffEta = dropoffEta; r.costCents = costCents; r.riderId = riderId;
             return r;

@@ -1091,6 +1091,8 @@ public final class RiderBackend {
         base.passengers = passengers;
         base.plusOnes = at(sd, "plus_one_types");
         base.travelReason = s(sd, "travel_reason");
+        base.pickupNotes = s(c.body, "pickup_notes");
+        base.dropoffNotes = s(c.body, "dropoff_notes");
         base.timeslotMethod = method;
         long travel = roadSeconds(meters);
         if (open == null) {

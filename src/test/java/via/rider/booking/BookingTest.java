@@ -29,6 +29,10 @@ import via.rider.features.common.viewmodel.RequestState;
 import via.rider.frontend.entity.rider.PlusOneType;
 import via.rider.frontend.response.GetPassengersTypesResponse;
 import via.rider.managers.PlusOneTypeManager;
+import via.rider.components.details.BookingDetailsViewModel;
+import via.rider.frontend.entity.ride.TravelReasonDetails;
+import via.rider.frontend.response.TravelReasonResponse;
+import via.rider.repository.NotesRepository;
 import via.rider.features.proposal_terms_and_conditions.model.ProposalTermsAndConditionsModel;
 import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
 import via.rider.features.price_breakdown.PriceBreakDownViewModel;
@@ -52,7 +56,7 @@ import via.rider.viewmodel.LegacyMapViewModel;
  * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
  * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
  * the times a pickup can be booked for (D1); accepting a provider's terms (D7);
- * the passenger and item types a rider can add (D2).
+ * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -166,6 +170,27 @@ public class BookingTest {
         assertEquals(1, PlusOneTypeManager.countPassengers(riding));
     }
 
+    @Test
+    public void g_chosenTravelReasonAndNotesGoWithTheTripRequest() throws Exception {
+        signedInRiderAsksForProposals();
+        BookingDetailsViewModel details = new ViewModelProvider((FragmentActivity) screen).get(BookingDetailsViewModel.class);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        details.loadTravelReasons((FragmentActivity) screen, loading -> { }, answer::set, answer::set);
+        LaunchApp.runFor(Duration.ofSeconds(3));
+
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof TravelReasonResponse);
+        List<TravelReasonDetails> reasons = ((TravelReasonResponse) answer.get()).getTravelReasonDetailsList();
+        assertEquals("Medical", reasons.get(1).getTravelReasonText());
+        RepositoriesContainer repos = RepositoriesContainer.getInstance();
+        repos.getTravelReasonRepository().save(reasons.get(1).getTravelReasonType());
+        NotesRepository.getInstance(screen).setPickupNotes("Wait at gate B");
+        RideProposal offer = askForProposals(repos.getTravelReasonRepository().getLastTravelReason()).get(0);
+
+        BackendState.Ride asked = state.proposals.get(offer.getProposalUUID()).template;
+        assertEquals("medical", asked.travelReason);
+        assertEquals("Wait at gate B", asked.pickupNotes);
+    }
+
     private static List<String> titles(List<PlusOneType> types) {
         return types.stream().map(PlusOneType::getTitle).toList();
     }
@@ -178,7 +203,10 @@ public class BookingTest {
         city = state.cities.get(rider.cityId);
         MapAndPlanningTest.installMapFactories();
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        return askForProposals(null);
+    }
 
+    private static List<RideProposal> askForProposals(String travelReason) throws Exception {
         CorePayload trip = new CorePayload()
                 .setOriginLatLng(new ViaLatLng(city.lat + 0.001, city.lng))
                 .setOriginAddress(new AddressEntity("1 Oak Street"))
@@ -189,7 +217,7 @@ public class BookingTest {
         repos.getProposalsRepository().requestPrescheduleProposal(
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
                 repos.getCredentialsRepository().getCredentials().get(), repos.getClientUtil().createClientInfo(),
-                repos.getCityRepository().getCityId(), trip, null, null, null, null,
+                repos.getCityRepository().getCityId(), trip, null, travelReason, null, null,
                 answer::set, answer::set);
         LaunchApp.runFor(Duration.ofSeconds(4));
         assertTrue(String.valueOf(answer.get()), answer.get() instanceof ValidatePrescheduledRideResponse);

@@ -38,14 +38,14 @@ public class PrescheduledRideBody extends BaseRequestBody {
      * Left out when null.
      */
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    @JsonProperty("pickup_name")
+    @JsonProperty("pickup_notes")
     private final String mPickupName;
 
     /**
      * Left out when null.
      */
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    @JsonProperty("dropoff_name")
+    @JsonProperty("dropoff_notes")
     private final String mDropoffName;
 
     @JsonCreator
@@ -56,8 +56,8 @@ public class PrescheduledRideBody extends BaseRequestBody {
                                 @JsonProperty("service_id") final Long serviceId,
                                 @JsonProperty("tenant_id") final Long tenantId,
                                 @JsonProperty("client_details") final ClientInfo clientInfo,
-                                @JsonProperty("pickup_name") final String pickupName,
-                                @JsonProperty("dropoff_name") final String dropoffName) {
+                                @JsonProperty("pickup_notes") final String pickupName,
+                                @JsonProperty("dropoff_notes") final String dropoffName) {
         super(whoAmI, cityId, clientInfo);
         mRideDetails = rideDetails;
         mSeriesDetails = seriesDetails;
@@ -90,13 +90,13 @@ public class PrescheduledRideBody extends BaseRequestBody {
     }
 
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    @JsonProperty("pickup_name")
+    @JsonProperty("pickup_notes")
     public String getPickupName() {
         return mPickupName;
     }
 
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    @JsonProperty("dropoff_name")
+    @JsonProperty("dropoff_notes")
     public String getDropoffName() {
         return mDropoffName;
     }
