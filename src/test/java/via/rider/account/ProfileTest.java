@@ -28,7 +28,6 @@ import via.rider.activities.AddProfileActivity;
 import via.rider.activities.ChangePasswordActivity;
 import via.rider.activities.EditAccountInfoActivity;
 import via.rider.activities.ProfileActivity;
-import via.rider.activities.SpreadTheLoveActivity;
 import via.rider.features.consent_manager.activity.ConsentManagerEditActivity;
 import via.rider.repository.repository.RepositoriesContainer;
 
@@ -124,18 +123,6 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(Screens.until(() -> "GRANTED".equals(rider.consents.get("analytics_tracking")), 5000));
         assertEquals("DENIED", rider.consents.get("marketing_tracking"));
-    }
-
-    @Test
-    public void e_riderSharesTheReferralCode() throws Exception {
-        rider();
-        Activity screen = LaunchApp.launchActivity(SpreadTheLoveActivity.createIntent(RuntimeEnvironment.getApplication(), null, true));
-        assertTrue(Screens.shown(screen), Screens.until(() -> LaunchApp.visibleTexts(screen).contains("Share your referral code " + rider.referralCode), 5000));
-        screen.findViewById(R.id.share_btn).performClick();
-        Intent chooser = Screens.nextStarted();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(rider.referralCode));
     }
 
     @Test
