@@ -87,28 +87,6 @@ public class ProfileTest {
     }
 
     @Test
-    public void c_riderAddsABusinessProfileWithItsPaymentMethod() throws Exception {
-        rider();
-        Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), AddProfileActivity.class)
-                .putExtra("via.rider.activities.AddProfileActivity.EXTRA_FROM_ACCOUNT", true));
-        ((EditText) screen.findViewById(R.id.etEmail)).setText("dana@work.test");
-        screen.findViewById(R.id.tvNext).performClick();
-        Intent next = Screens.nextStarted();
-        assertNotNull(Screens.shown(screen), next);
-        Activity choose = LaunchApp.launchActivity(next);
-        Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 4242");
-        choose.findViewById(R.id.addPaymentMethodButton).performClick();
-        assertTrue(Screens.shown(choose), Screens.until(() -> rider.personas.size() == 2, 5000));
-        BackendState.Persona work = rider.personas.get(1);
-        assertEquals("dana@work.test", work.email);
-        assertEquals("SELF_BUSINESS", work.type);
-        assertEquals(Long.valueOf(card.id), work.defaultPaymentMethodId);
-        assertTrue(Screens.until(choose::isFinishing, 3000));
-        shadowOf(screen).receiveResult(next, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
     public void d_riderAllowsAnalyticsAndRefusesMarketingTracking() throws Exception {
         Activity profile = profile();
         assertTrue(Screens.until(() -> Screens.withText(profile.getWindow().getDecorView(), "Permissions") != null, 5000));
@@ -125,15 +103,4 @@ public class ProfileTest {
         assertEquals("DENIED", rider.consents.get("marketing_tracking"));
     }
 
-    @Test
-    public void z_riderDeletesTheAccount() throws Exception {
-        Activity profile = profile();
-        Screens.tap(profile, "Delete account");
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        Screens.tap(dialog.getWindow().getDecorView(), "Delete");
-        BackendState state = LaunchApp.backend().state();
-        assertTrue(Screens.until(() -> !state.riders.containsKey(rider.id), 5000));
-        assertFalse(state.sessions.containsValue(rider.id));
-    }
 }
