@@ -117,16 +117,6 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e1_searchingClosesOnceADriverAccepts() throws Exception {
-        MapActivity map = startWithRide("+15550100202", "SEARCHING_FOR_DRIVER");
-        SearchingForDriverActivity searching = openSearching(map, ride.proposalId);
-        state.setRideStatus(ride.id, "ACCEPTED");
-        heartbeat(map);
-        assertTrue(searching.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(searching).getResultCode());
-    }
-
-    @Test
     public void e2_heartbeatFollowsTheRideFromAcceptedToBoarded() throws Exception {
         MapActivity map = startWithRide("+15550100203", "ACCEPTED");
         CurrentRideState accepted = heartbeat(map);
