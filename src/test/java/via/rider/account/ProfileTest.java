@@ -1,7 +1,6 @@
 package via.rider.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendState;
 import ridewithvia.RMVOnDemand.R;
@@ -32,8 +30,8 @@ import via.rider.features.consent_manager.activity.ConsentManagerEditActivity;
 import via.rider.repository.repository.RepositoriesContainer;
 
 /**
- * The profile jobs of one signed-in rider, in order: edit the name, change the password, add a
- * business profile, answer the tracking consent, refer friends, and last delete the account.
+ * The profile jobs of one signed-in rider, in order: edit the name, add a business profile, answer
+ * the tracking consent, and last change the password (which ends the rider's other sessions).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -74,16 +72,25 @@ public class ProfileTest {
     }
 
     @Test
-    public void b_riderChangesThePasswordAndStaysSignedIn() throws Exception {
-        rider().passwordHash = "old-secret";
-        Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
-        ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText("old-secret");
-        ((EditText) screen.findViewById(R.id.etNewPassword)).setText("new-secret");
+    public void c_riderAddsABusinessProfileWithItsPaymentMethod() throws Exception {
+        rider();
+        Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), AddProfileActivity.class)
+                .putExtra("via.rider.activities.AddProfileActivity.EXTRA_FROM_ACCOUNT", true));
+        ((EditText) screen.findViewById(R.id.etEmail)).setText("dana@work.test");
         screen.findViewById(R.id.tvNext).performClick();
-        assertTrue(Screens.shown(screen), Screens.until(() -> "new-secret".equals(rider.passwordHash), 5000));
-        BackendState state = LaunchApp.backend().state();
-        assertTrue(Screens.until(() -> state.sessions.containsKey(RepositoriesContainer.getInstance()
-                .getCredentialsRepository().getCredentials().get().getAuthToken()), 3000));
+        Intent next = Screens.nextStarted();
+        assertNotNull(Screens.shown(screen), next);
+        Activity choose = LaunchApp.launchActivity(next);
+        Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 4242");
+        choose.findViewById(R.id.addPaymentMethodButton).performClick();
+        assertTrue(Screens.shown(choose), Screens.until(() -> rider.personas.size() == 2, 5000));
+        BackendState.Persona work = rider.personas.get(1);
+        assertEquals("dana@work.test", work.email);
+        assertEquals("SELF_BUSINESS", work.type);
+        assertEquals(Long.valueOf(card.id), work.defaultPaymentMethodId);
+        assertTrue(Screens.until(choose::isFinishing, 3000));
+        shadowOf(screen).receiveResult(next, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -103,4 +110,16 @@ public class ProfileTest {
         assertEquals("DENIED", rider.consents.get("marketing_tracking"));
     }
 
+    @Test
+    public void y_riderChangesThePasswordAndStaysSignedIn() throws Exception {
+        rider().passwordHash = "old-secret";
+        Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText("old-secret");
+        ((EditText) screen.findViewById(R.id.etNewPassword)).setText("new-secret");
+        screen.findViewById(R.id.tvNext).performClick();
+        assertTrue(Screens.shown(screen), Screens.until(() -> "new-secret".equals(rider.passwordHash), 5000));
+        BackendState state = LaunchApp.backend().state();
+        assertTrue(Screens.until(() -> state.sessions.containsKey(RepositoriesContainer.getInstance()
+                .getCredentialsRepository().getCredentials().get().getAuthToken()), 3000));
+    }
 }

@@ -8,6 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
+import backend.BackendState;
+import kotlinx.coroutines.Dispatchers;
+import via.rider.ViaRiderApplication;
 import via.rider.LaunchApp;
+import via.rider.account.data_manager.AccountManager;
 import via.rider.activities.DeeplinkingActivity;
+import via.rider.features.splash.usecase.workers.GetAccountWorker;
 
 /**
- * The app's system side: deep links.
+ * The app's system side: deep links, background cache refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -38,5 +54,25 @@ public class SystemJobsTest {
         assertEquals("via.rider.features.splash.SplashActivityKt", next.getComponent().getClassName());
         assertEquals("profile_page", next.getStringExtra("page"));
         assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void aWorkerRefreshesTheCachedAccount() throws Exception {
+        AuthJobsTest.startSignedIn();
+        BackendState.Rider rider = AuthJobsTest.state().riderByPhone(AuthJobsTest.PHONE);
+        rider.firstName = "Robin";
+        AccountManager.get().clearAccount();
+        // As WorkManager runs a scheduled worker: built by the app's own worker factory, then started.
+        ViaRiderApplication app = (ViaRiderApplication) RuntimeEnvironment.getApplication();
+        Executor executor = Executors.newSingleThreadExecutor();
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(),
+                new WorkerParameters.RuntimeExtras(), 1, 0, executor, Dispatchers.getDefault(),
+                new WorkManagerTaskExecutor(executor), app.getWorkManagerConfiguration().getWorkerFactory(), null, null);
+        ListenableWorker worker = app.getWorkManagerConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, GetAccountWorker.class.getName(), params);
+        ListenableFuture<ListenableWorker.Result> result = worker.startWork();
+        for (int i = 0; i < 50 && !result.isDone(); i++) LaunchApp.runFor(Duration.ofMillis(200));
+        assertEquals(ListenableWorker.Result.success(), result.get());
+        assertEquals("Robin", AccountManager.get().getData().getValue().getRiderAccount().getRiderProfile().getName().getFirstName());
     }
 }
