@@ -127,6 +127,7 @@ public class LoginActivity extends InjectableLoginActivity {
 
     private void onLoggedIn(LoginResponse response) {
         logger.debug("Login: credentials accepted");
+        credentialsRepository.saveCredentials(response.getWhoAmI().getId(), response.getWhoAmI().getAuthToken());
         loginEmailRepository.save(getEmail());
         loadLoggedInUserDataUseCase.executeAsync(LifecycleOwnerKt.getLifecycleScope(this), this::onUserDataLoaded);
     }

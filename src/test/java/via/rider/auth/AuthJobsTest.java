@@ -42,9 +42,11 @@ import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.activities.EnterVerificationCodeActivity;
+import via.rider.activities.LoginActivity;
 import via.rider.activities.LoginPhoneActivity;
 import via.rider.activities.MapActivityKt;
 import via.rider.activities.SignUpActivity;
+import via.rider.design_system.ui.PlexInputFieldView;
 import via.rider.frontend.entity.auth.WhoAmI;
 import via.rider.repository.repository.RepositoriesContainer;
 
@@ -105,6 +107,28 @@ public class AuthJobsTest {
         BackendState.Rider created = state().riderByPhone("+12025550177");
         assertEquals("kim@example.test", created.email);
         assertEquals(Long.valueOf(created.id), credentials().get().getId());
+        assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRiderLogsInWithEmailAndPassword() throws Exception {
+        startSignedOut();
+        BackendState.Rider rider = state().riderByPhone(PHONE);
+        rider.passwordHash = "s3cret!";
+        openPhoneLogin().findViewById(R.id.tvLoginWithPassword).performClick();
+        Activity login = LaunchApp.launchActivity(LaunchApp.runFor(Duration.ofSeconds(2)));
+        assertEquals(LoginActivity.class, login.getClass());
+        View form = login.getWindow().getDecorView();
+        List<PlexInputFieldView> fields = findAll(form, PlexInputFieldView.class);
+        type(fields.get(0), EMAIL);
+        clickText(form, login.getString(R.string.login_forgot_password));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(List.of(EMAIL), state().passwordResets);
+        type(fields.get(1), "s3cret!");
+        clickText(form, login.getString(R.string.next));
+        Intent next = LaunchApp.runFor(Duration.ofSeconds(10));
+        assertEquals(Long.valueOf(rider.id), credentials().get().getId());
+        assertEquals(Long.valueOf(rider.id), state().sessions.get(credentials().get().getAuthToken()));
         assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
     }
 
