@@ -106,6 +106,8 @@ import via.rider.eventbus.event.CameraUpdateRequestEvent;
 import via.rider.eventbus.event.LogoutEvent;
 import via.rider.eventbus.event.MapCameraUpdateEvent;
 import via.rider.eventbus.event.RefreshEvent;
+import via.rider.eventbus.event.RideSupplierEvent;
+import via.rider.frontend.request.MaskedPhoneRequest;
 import via.rider.eventbus.event.SessionEvent;
 import via.rider.features.accept_proposals.usecase.ProposalErrorHandler;
 import via.rider.features.common.StateMachineDrawerAdapter;
@@ -2602,6 +2604,14 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 getString(ridewithvia.RMVOnDemand.R.string.logout_no), null,
                 getString(ridewithvia.RMVOnDemand.R.string.logout_yes),
                 (dialog, which) -> onLogoutConfirm(dialog, which), false);
+    }
+
+    /** The call-driver buttons of the accepted ride: dials the driver through the masked number the server gives. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCallDriver(RideSupplierEvent e) {
+        new MaskedPhoneRequest(getWhoAmI(), getCityId(), getClientInfo(),
+                response -> startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + response.getMaskedPhone()))),
+                error -> showErrorDialog(error, null)).send();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -40,6 +40,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
+import via.rider.ViaRiderApplication;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.activities.EnterVerificationCodeActivity;
 import via.rider.activities.LoginActivity;
@@ -47,7 +48,9 @@ import via.rider.activities.LoginPhoneActivity;
 import via.rider.activities.MapActivityKt;
 import via.rider.activities.SignUpActivity;
 import via.rider.design_system.ui.PlexInputFieldView;
+import via.rider.eventbus.event.RideSupplierEvent;
 import via.rider.frontend.entity.auth.WhoAmI;
+import via.rider.frontend.entity.ride.RideSupplier;
 import via.rider.repository.repository.RepositoriesContainer;
 
 /**
@@ -113,23 +116,39 @@ public class AuthJobsTest {
     @Test
     public void aRiderLogsInWithEmailAndPassword() throws Exception {
         startSignedOut();
-        BackendState.Rider rider = state().riderByPhone(PHONE);
+        BackendState.Rider rider = state().addRider("+12025550166", "Dana", "Rider", "dana@example.test");
         rider.passwordHash = "s3cret!";
         openPhoneLogin().findViewById(R.id.tvLoginWithPassword).performClick();
         Activity login = LaunchApp.launchActivity(LaunchApp.runFor(Duration.ofSeconds(2)));
         assertEquals(LoginActivity.class, login.getClass());
         View form = login.getWindow().getDecorView();
         List<PlexInputFieldView> fields = findAll(form, PlexInputFieldView.class);
-        type(fields.get(0), EMAIL);
+        type(fields.get(0), rider.email);
         clickText(form, login.getString(R.string.login_forgot_password));
         LaunchApp.runFor(Duration.ofSeconds(3));
-        assertEquals(List.of(EMAIL), state().passwordResets);
+        assertEquals(List.of(rider.email), state().passwordResets);
         type(fields.get(1), "s3cret!");
         clickText(form, login.getString(R.string.next));
         Intent next = LaunchApp.runFor(Duration.ofSeconds(10));
         assertEquals(Long.valueOf(rider.id), credentials().get().getId());
         assertEquals(Long.valueOf(rider.id), state().sessions.get(credentials().get().getAuthToken()));
         assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Last in the default (name hash) order: its rider stays signed in with a ride under way. */
+    @Test
+    public void callingTheDriverDialsAMaskedNumber() throws Exception {
+        BackendState state = state();
+        BackendState.Rider rider = state.addRider("+12025550188", "Ari", "Rider", "ari@example.test");
+        state.addCard(rider, "4242", 1);
+        BackendState.Ride ride = state.addRide(rider, 600);
+        state.setRideStatus(ride.id, "ACCEPTED");
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        // What the accepted ride's call-driver buttons post.
+        ViaRiderApplication.getInstance().getEventBus().post(new RideSupplierEvent(RideSupplier.VIA));
+        Intent dial = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(String.format("tel:+1555019%04d", ride.driverId), dial.getDataString());
     }
 
     // ---- the app's state ----
