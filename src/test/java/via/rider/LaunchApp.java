@@ -41,6 +41,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendState;
 import backend.RiderBackend;
@@ -151,6 +152,19 @@ public class LaunchApp {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Runs the app until the condition (read under the stand-in's lock) holds; whether it did within the time. */
+    public static boolean until(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            synchronized (backend().state()) {
+                if (condition.getAsBoolean()) return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -62,7 +62,7 @@ public class HistoryAndSupportTest {
             ride = state.rides.get(state.addSeries(rider, "OT", 1, state.now() - 2 * 86400).rideIds.get(0));
             token = state.openSession(rider);
         }
-        Ui.startSignedIn(rider.id, token);
+        LaunchApp.start(LaunchApp.backend(), rider.id, token);
     }
 
     /** Opens the history as the side menu does and taps its ride; the details screen it opens. */

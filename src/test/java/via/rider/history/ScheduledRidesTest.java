@@ -53,7 +53,7 @@ public class ScheduledRidesTest {
             weekly = state.addSeries(rider, "W", 3, (state.now() / 1800 + 4) * 1800);
             token = state.openSession(rider);
         }
-        Ui.startSignedIn(rider.id, token);
+        LaunchApp.start(LaunchApp.backend(), rider.id, token);
     }
 
     /** Opens the next rides as the side menu does and shows the list tab (all rides). */

@@ -14,26 +14,15 @@ import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
-import via.rider.LaunchApp;
 
 /** Reads and taps what every window shows (activities, dialogs, bottom sheets; views and Compose). */
 final class Ui {
     private Ui() {
-    }
-
-    /**
-     * Starts the app signed in. The start currently ends in the map's state-machine cast failure
-     * (being mended elsewhere) after the splash has loaded the rider's data; the screens under
-     * test are opened directly, as the side menu opens them.
-     */
-    static void startSignedIn(long riderId, String token) throws Exception {
-        LaunchApp.start(LaunchApp.backend(), riderId, token);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,29 +1,24 @@
 package via.rider.misc;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.location.Address;
 import android.location.ILocationManager;
 import android.location.provider.ForwardGeocodeRequest;
 import android.location.provider.IGeocodeCallback;
-import android.os.Looper;
 import android.os.ServiceManager;
 
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
 
-/** What the tests of this package share: a signed-in start, and waiting for the app. */
+/** What the tests of this package share: a signed-in start, and the device's geocoder. */
 final class Screens {
     private Screens() {}
 
@@ -68,16 +63,5 @@ final class Screens {
         };
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, (ILocationManager)
                 Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[]{ILocationManager.class}, service));
-    }
-
-    /** Runs the main looper and the background work until the condition holds (at most 10 s). */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        return true;
     }
 }

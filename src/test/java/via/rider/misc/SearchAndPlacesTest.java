@@ -93,7 +93,7 @@ public class SearchAndPlacesTest {
         AtomicReference<SearchState> state = observe(vm.searchResults());
         vm.onQueryChanged("");
         vm.onQueryChanged("oak");
-        Screens.await(() -> state.get() != null && state.get() != SearchState.Loading.INSTANCE);
+        LaunchApp.until(() -> state.get() != null && state.get() != SearchState.Loading.INSTANCE, 10_000);
         assertTrue(String.valueOf(state.get()), state.get() instanceof SearchState.Success);
         List<String> found = new ArrayList<>();
         for (SerializableSuggestion s : ((SearchState.Success) state.get()).getResults()) {
@@ -113,13 +113,13 @@ public class SearchAndPlacesTest {
                 .get(SuggestionsListViewModel.class);
         AtomicReference<SearchResultState> state = observe(vm.getSuggestions());
 
-        assertTrue(Screens.await(() -> state.get() instanceof SearchResultState.Results));
+        assertTrue(LaunchApp.until(() -> state.get() instanceof SearchResultState.Results, 10_000));
         assertEquals(List.of("Home"), names(((SearchResultState.Results) state.get()).getPrimaryItems()));
 
         Screens.geocoderKnows("1 Hall Lane, Mountain View", 37.4100, -122.0700);
         vm.onQueryChanged(AddressType.DROPOFF, "hall");
-        assertTrue(Screens.await(() -> state.get() instanceof SearchResultState.Results
-                && "hall".equals(((SearchResultState.Results) state.get()).getQuery())));
+        assertTrue(LaunchApp.until(() -> state.get() instanceof SearchResultState.Results
+                && "hall".equals(((SearchResultState.Results) state.get()).getQuery()), 10_000));
         SearchResultState.Results typed = (SearchResultState.Results) state.get();
         assertEquals(List.of(), names(typed.getPrimaryItems()));
         assertEquals(List.of("City Hall"), names(typed.getSecondaryItems()));
@@ -138,10 +138,10 @@ public class SearchAndPlacesTest {
                 .putExtra("origin", new LatLng(station.lat, station.lng)).putExtra("timetable_pickup", true);
         Activity screen = LaunchApp.launchActivity(intent);
         ArrayList<View> rows = new ArrayList<>();
-        assertTrue(Screens.await(() -> {
+        assertTrue(LaunchApp.until(() -> {
             screen.getWindow().getDecorView().findViewsWithText(rows, "To Park and Ride", View.FIND_VIEWS_WITH_TEXT);
             return !rows.isEmpty();
-        }));
+        }, 10_000));
         assertTrue(LaunchApp.visibleTexts(screen).contains(station.name));
 
         ((View) rows.get(0).getParent()).performClick();
@@ -159,13 +159,13 @@ public class SearchAndPlacesTest {
         SubServicesViewModel vm = new ViewModelProvider((androidx.activity.ComponentActivity) host)
                 .get(SubServicesViewModel.class);
         AtomicReference<Boolean> multi = observe(vm.getMultiSubServiceAvailable());
-        assertTrue(Screens.await(() -> Boolean.TRUE.equals(multi.get())));
+        assertTrue(LaunchApp.until(() -> Boolean.TRUE.equals(multi.get()), 10_000));
 
         vm.selectSubService(new SubServiceModel("wav", "Wav", "Wav rides", null, null), true);
-        assertTrue(Screens.await(() -> vm.getSelectedSubServiceFlow().getValue() != null));
+        assertTrue(LaunchApp.until(() -> vm.getSelectedSubServiceFlow().getValue() != null, 10_000));
         assertEquals("wav", vm.getSelectedSubServiceFlow().getValue().getId());
         // the city is synchronised for the new sub-service; the progress goes once it answers
-        assertTrue(Screens.await(() -> vm.getSubServiceVisibility().getValue() == View.GONE));
+        assertTrue(LaunchApp.until(() -> vm.getSubServiceVisibility().getValue() == View.GONE, 10_000));
         assertEquals(List.of("wav"), SubServiceEntryPoint.get().getSubServicesUseCase().resolveSubServiceIds());
     }
 

@@ -76,7 +76,7 @@ public class TicketsTest {
         listener.setAccessible(true);
         ((QrCodeAnalyzer.QrScanListener) listener.get(scanner)).onQrScanned("TKT-4711");
 
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(LaunchApp.until(() -> ShadowDialog.getLatestDialog() != null, 10_000));
         assertEquals("qr_scan", rider.tickets.get("TKT-4711"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("Ticket added"));
@@ -87,7 +87,7 @@ public class TicketsTest {
         BackendState.Rider rider = Screens.signedIn();
         rider.tickets.putIfAbsent("TKT-4711", "qr_scan");
         Activity screen = LaunchApp.launchActivity(NativeTicketsActivity.createIntent(RuntimeEnvironment.getApplication()));
-        assertTrue(Screens.await(() -> LaunchApp.visibleTexts(screen).contains("TKT-4711\nqr_scan")));
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(screen).contains("TKT-4711\nqr_scan"), 10_000));
     }
 
     @Test
