@@ -34,12 +34,21 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzk;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -212,5 +221,24 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The Maps SDK's factories, which MapsInitializer installs on a device with Play services: here
+     * each camera update or icon just wraps the call, as there is no map to draw it on.
+     */
+    public static void installMapFactories() {
+        InvocationHandler wrap = (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "map factory";
+            }
+            return method.getName().equals("asBinder") ? null
+                    : ObjectWrapper.wrap(method.getName() + Arrays.toString(args));
+        };
+        ClassLoader loader = CameraUpdateFactory.class.getClassLoader();
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate)
+                Proxy.newProxyInstance(loader, new Class<?>[]{ICameraUpdateFactoryDelegate.class}, wrap));
+        BitmapDescriptorFactory.zza((zzk) Proxy.newProxyInstance(loader, new Class<?>[]{zzk.class}, wrap));
     }
 }

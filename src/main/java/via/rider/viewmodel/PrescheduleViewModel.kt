@@ -307,9 +307,12 @@ class PrescheduleViewModel(
                     .responseMap
                     .putAll(responses)
             }
-        } else if (isCurrentState(RequestingValidatePrescheduledRideState::class.java)) {
+        } else if (isCurrentState(RequestingValidatePrescheduledRideState::class.java)
+            && previousState !is RequestingValidatePrescheduledRideState
+        ) {
             // The cast is valid only because isCurrentState just confirmed the current state. That
-            // assumes newState is the current state.
+            // assumes newState is the current state. The state the "request sent" event rebuilds
+            // sends nothing again.
             requestValidatePrescheduledRide(newState as RequestingValidatePrescheduledRideState)
         } else if (isCurrentState(
                 ProcessingValidatePrescheduleRideResponseState::class.java

@@ -1,6 +1,7 @@
 package via.rider.ride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
+
+import kotlin.Pair;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
@@ -37,7 +35,17 @@ import via.rider.ViaRiderApplication;
 import via.rider.activities.MapActivity;
 import via.rider.activities.multileg.TripDetailsViewModel;
 import via.rider.activities.searchingfordriver.SearchingForDriverActivity;
+import via.rider.components.CustomRatingBar;
 import via.rider.eventbus.event.PlusOneCountEvent;
+import via.rider.features.feedback.FeedbackDialogManager;
+import via.rider.features.feedback.FeedbackViewModel;
+import via.rider.features.im_late.models.ImLateRequest;
+import via.rider.features.im_late.viewmodel.ImLateViewModel;
+import via.rider.frontend.entity.location.EnteredLocation;
+import via.rider.frontend.entity.ride.RideSupplier;
+import via.rider.frontend.response.PostRideDataResponse;
+import via.rider.model.RideFeedbackParcel;
+import ridewithvia.RMVOnDemand.R;
 import via.rider.features.liveactivity.entities.CurrentRideState;
 import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
 import via.rider.components.timepicker.timeslots.RideSchedule;
@@ -47,11 +55,13 @@ import via.rider.features.timeslots.viewmodel.ReselectTimeslotViewModel;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideStatus;
 import via.rider.repository.RideScheduleRepository;
+import via.rider.statemachine.TripStateMachine;
+import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsListState;
 
 /**
  * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
- * waiting for a driver, following the ride, sharing it, changing its passenger count;
- * and picking another timeslot for a booking.
+ * waiting for a driver, following the ride, sharing it, changing its passenger count,
+ * rebooking when late, rating and tipping it; and picking another timeslot for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -74,10 +84,7 @@ public class ActiveRideTest {
     }
 
     private static SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
-        // Play services' camera factory, which the map sets up on a device (Robolectric has none).
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(ICameraUpdateFactoryDelegate.class.getClassLoader(),
-                new Class<?>[]{ICameraUpdateFactoryDelegate.class}, (proxy, method, args) ->
-                        method.getReturnType() == IObjectWrapper.class ? ObjectWrapper.wrap(method.getName()) : null));
+        LaunchApp.installMapFactories();
         return (SearchingForDriverActivity) LaunchApp.launchActivity(
                 new Intent(map, SearchingForDriverActivity.class).putExtra("proposalId", proposalId));
     }
@@ -145,6 +152,48 @@ public class ActiveRideTest {
         LaunchApp.runFor(Duration.ofSeconds(3));
         assertEquals(2, ride.passengers);
         assertTrue(ride.costCents > fare);
+    }
+
+    @Test
+    public void e7_imLateCancelsTheRideAndAsksForANewOneBetweenTheSamePlaces() throws Exception {
+        LaunchApp.installMapFactories();
+        MapActivity map = startWithRide("+15550100207", "ACCEPTED");
+        heartbeat(map);
+        new ViewModelProvider(map).get(ImLateViewModel.class).orderNewRide(new ImLateRequest(ride.id, RideSupplier.VIA,
+                new EnteredLocation(new ViaLatLng(ride.oLat, ride.oLng), null, ride.oAddr, ride.oAddr, false),
+                new EnteredLocation(new ViaLatLng(ride.dLat, ride.dLng), null, ride.dAddr, ride.dAddr, false), null, false));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertTrue(ride.cancelled);
+        heartbeat(map);
+        LaunchApp.runFor(Duration.ofSeconds(4));
+        assertTrue(TripStateMachine.getInstance().getState() instanceof PrescheduleProposalsListState);
+        assertTrue(state.proposals.values().stream().anyMatch(p -> p.riderId == ride.riderId
+                && Math.abs(p.template.oLat - ride.oLat) < 1e-6 && Math.abs(p.template.dLat - ride.dLat) < 1e-6));
+    }
+
+    @Test
+    public void e9_ratingAndTippingTheFinishedRide() throws Exception {
+        MapActivity map = startWithRide("+15550100209", "FINISHED");
+        heartbeat(map);
+        FeedbackViewModel feedback = new ViewModelProvider(map).get(FeedbackViewModel.class);
+        assertTrue(feedback.hasPendingFeedback());
+        feedback.showFeedback();
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        // The map screen hands the loaded post-ride data to its dialog manager (it observes it once its map is ready).
+        Pair<PostRideDataResponse, RideFeedbackParcel> data = feedback.getFeedbackResult().getValue();
+        Field manager = MapActivity.class.getDeclaredField("feedbackDialogManager");
+        manager.setAccessible(true);
+        ((FeedbackDialogManager) manager.get(map)).show(map, feedback, data.getFirst(), data.getSecond());
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((CustomRatingBar) rate.findViewById(R.id.ride_rating)).getChildAt(3).performClick();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        rate.findViewById(R.id.btnSubmitFeedback).performClick();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        assertTrue(click(rate.findViewById(R.id.feedbackTippingView), "15%"));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(Integer.valueOf(4), ride.rating);
+        assertEquals(Math.max(100, Math.round(ride.costCents * 0.15)), ride.tipCents);
+        assertFalse(feedback.hasPendingFeedback());
     }
 
     @Test
