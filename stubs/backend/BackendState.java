@@ -116,6 +116,8 @@ public final class BackendState {
         public final List<Persona> personas = new ArrayList<>();
         public long activePersonaId;
         public final Set<String> usedPromoCodes = new LinkedHashSet<>();
+        /** The ids of the operator's concessions the rider holds. */
+        public final Set<String> concessions = new LinkedHashSet<>();
         public final List<PaymentEvent> payments = new ArrayList<>();
         /** The rider's answers by consent type ("GRANTED" or "DENIED"); a type not answered yet is missing. */
         public final Map<String, String> consents = new LinkedHashMap<>();
@@ -226,6 +228,10 @@ public final class BackendState {
     public boolean loginByUsername;
     /** Credit packs: id -> {amount to pay, amount granted} in cents. */
     public final Map<Long, long[]> creditPacks = new LinkedHashMap<>();
+    /** The payment method types (PaymentMethodType codes) riders may add, with their names. */
+    public final Map<Integer, String> methodTypes = new LinkedHashMap<>();
+    /** The operator's concessions (id to name); while there are none, riders see only the wheelchair toggle. */
+    public final Map<String, String> concessions = new LinkedHashMap<>();
     public int serviceStartHour = 0, serviceEndHour = 24;
     public int maxPassengers = 6, maxCards = 4, timeslotDays = 7;
     public long assignSeconds = 5;
@@ -248,6 +254,9 @@ public final class BackendState {
         creditPacks.put(1L, new long[]{2000, 2100});
         creditPacks.put(2L, new long[]{5000, 5500});
         creditPacks.put(3L, new long[]{10000, 11500});
+        methodTypes.put(0, "Credit Card");
+        methodTypes.put(1, "Google Pay");
+        methodTypes.put(3, "PayPal");
     }
 
     // ---- test-facing API ----

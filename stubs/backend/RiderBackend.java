@@ -398,6 +398,7 @@ public final class RiderBackend {
         post("/account/rider/promo_code/apply", true, this::promoCode);
         post("/account/rider/purchase/make", true, this::purchase);
         post("/account/rider/credit/autorefill", true, this::autoRefill);
+        post("/account/rider/concessions/get", true, this::concessions);
         post("/account/rider/subscription/auto_renew", true, this::autoRenew);
         // support
         post("/account/rider/events/app", false, this::appEvent);
@@ -425,7 +426,7 @@ public final class RiderBackend {
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
                 "/ops/rider/ride/feedbackdetails", "/ops/rider/ride/feedbackparams", "/account/rider/subscription/get",
                 "/account/rider/tickets/purchase",
-                "/account/rider/concessions/get", "/account/rider/concessions/set",
+                "/account/rider/concessions/set",
                 "/rider/trip/support/action_list"}) {
             post(path, true, this::echo);
         }
@@ -902,7 +903,7 @@ public final class RiderBackend {
                         "autorefill_cost", 2000),
                 "buy_subscription_info", null,
                 "wav_info", o("wav_title", "Wheelchair accessible vehicle", "is_wav_required", r.wav),
-                "concession_settings", o("should_show", false, "menu_title", "Concessions"),
+                "concession_settings", o("should_show", !state.concessions.isEmpty(), "menu_title", "Concessions"),
                 "promo_code_info", o("menu_name", "Promo codes"),
                 "active_sub_services", subs, "rider_consent", consents, "server_provider", 0,
                 "accepted_agreements_for_proposal_options", accepted);
@@ -1564,18 +1565,19 @@ public final class RiderBackend {
     }
 
     private JsonNode availableMethods(Ctx c) {
-        return o("available_payment_methods_details", a(
-                        o("payment_method_type", 0, "payment_provider", "stripe", "payment_method_name", "Credit Card", "generic_payment_method", false),
-                        o("payment_method_type", 1, "payment_provider", "stripe", "payment_method_name", "Google Pay", "generic_payment_method", false),
-                        o("payment_method_type", 3, "payment_provider", "stripe", "payment_method_name", "PayPal", "generic_payment_method", false)),
-                "payment_provider", "stripe");
+        List<JsonNode> methods = new ArrayList<>();
+        for (Map.Entry<Integer, String> t : state.methodTypes.entrySet()) { // cards and wallets by Stripe, the rest by the server
+            methods.add(o("payment_method_type", t.getKey(), "payment_provider", t.getKey() <= 3 ? "stripe" : null,
+                    "payment_method_name", t.getValue(), "generic_payment_method", false));
+        }
+        return o("available_payment_methods_details", a(methods), "payment_provider", "stripe");
     }
 
     private PaymentMethod addMethod(Rider r, JsonNode d) {
         Long type = l(d, "payment_method_type");
         int t = type == null ? 0 : type.intValue();
         if (r.methods.size() >= state.maxCards) throw fail("NumberOfCreditCardsExceededError", "You can save up to " + state.maxCards + " payment methods.");
-        if (t != 0 && t != 1 && t != 3) throw fail("PaymentMethodNotSupportedError", "This payment method is not supported.");
+        if (!state.methodTypes.containsKey(t)) throw fail("PaymentMethodNotSupportedError", "This payment method is not supported.");
         String token = s(d, "token");
         JsonNode view = at(d, "credit_card_details", "viewable_card_details");
         String four = s(view, "last_four_digits");
@@ -1586,7 +1588,7 @@ public final class RiderBackend {
         }
         PaymentMethod m = state.addCard(r, four, view != null && l(view, "type") != null ? l(view, "type").intValue() : 1);
         m.type = t;
-        m.name = t == 0 ? "Credit Card" : t == 1 ? "Google Pay" : "PayPal";
+        m.name = state.methodTypes.get(t);
         if (t == 3) m.email = r.email;
         if (s(view, "cardholder_name", "first_name") != null) m.holderFirst = s(view, "cardholder_name", "first_name");
         if (s(view, "cardholder_name", "last_name") != null) m.holderLast = s(view, "cardholder_name", "last_name");
@@ -1661,6 +1663,16 @@ public final class RiderBackend {
         Persona p = r.activePersona();
         if (p != null) p.autoRefill = on;
         return o("message", on ? "Auto-refill is on" : "Auto-refill is off", "rider_account", riderAccount(r));
+    }
+
+    private JsonNode concessions(Ctx c) {
+        Rider r = c.rider();
+        List<JsonNode> list = new ArrayList<>();
+        for (Map.Entry<String, String> e : state.concessions.entrySet()) {
+            list.add(o("id", e.getKey(), "name", e.getValue(), "description", null, "is_enabled", r.concessions.contains(e.getKey()),
+                    "is_editable", true, "input_fields", a(), "dynamic_fields", a()));
+        }
+        return o("uuid", UUID.randomUUID().toString(), "concessions_settings", a(list));
     }
 
     private JsonNode autoRenew(Ctx c) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,17 +17,20 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendState;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.activities.ChangePaymentMethodActivity;
 import via.rider.activities.EditCreditCardActivity;
+import via.rider.activities.EditPaymentMethodsActivityKt;
 import via.rider.activities.PromoCodesActivity;
+import via.rider.activities.RideCreditActivity;
 
 /**
- * The payment jobs of one signed-in rider with two cards: the default method of a profile and
- * promo codes.
+ * The payment jobs of one signed-in rider with two cards: the default method of a profile, adding
+ * a method, buying ride credit and auto-refill and promo codes.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -63,6 +67,40 @@ public class PaymentsTest {
         Activity choose = LaunchApp.launchActivity(next);
         Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 5555");
         assertTrue(Screens.until(() -> Long.valueOf(second.id).equals(rider.activePersona().defaultPaymentMethodId), 5000));
+    }
+
+    @Test
+    public void b_riderAddsAMethodTheServerRunsFromBilling() throws Exception {
+        rider();
+        // Cash needs no card provider: the app sends only its type to the server.
+        LaunchApp.backend().state().methodTypes.put(5, "Cash");
+        Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(Screens.shown(billing), Screens.until(() -> LaunchApp.visibleTexts(billing).contains("Add payment method"), 5000));
+        Screens.tap(billing, "Add payment method");
+        Intent next = Screens.nextStarted();
+        assertEquals(EditPaymentMethodsActivityKt.class.getName(), next.getComponent().getClassName());
+        Activity add = open(next);
+        assertTrue(Screens.shown(add), Screens.until(() -> LaunchApp.visibleTexts(add).contains("Cash"), 5000));
+        Screens.tap(add, "Cash");
+        assertTrue(Screens.shown(add), Screens.until(() -> rider.methods.size() == 3 && rider.methods.get(2).type == 5, 5000));
+        assertTrue(Screens.until(add::isFinishing, 5000));
+    }
+
+    @Test
+    public void c_riderBuysRideCreditAndTurnsOnAutoRefill() throws Exception {
+        rider();
+        Activity screen = open(RideCreditActivity.createIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(Screens.shown(screen), Screens.until(() -> LaunchApp.visibleTexts(screen).contains("$20.00"), 5000));
+        Screens.tap(screen, "$20.00");
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        assertTrue(Screens.shown(screen), Screens.until(() -> Screens.shown(screen).contains("[$21.00 of ride credit was added]"), 5000));
+        assertEquals(2100, rider.creditCents);
+        assertEquals("CREDIT_PURCHASE", rider.payments.get(rider.payments.size() - 1).type);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        View autoRefill = screen.findViewById(R.id.billing_auto_refill);
+        assertTrue(autoRefill.isEnabled());
+        autoRefill.performClick();
+        assertTrue(Screens.until(() -> rider.autoRefill, 5000));
     }
 
     @Test

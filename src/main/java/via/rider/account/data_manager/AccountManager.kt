@@ -1,6 +1,7 @@
 package via.rider.account.data_manager
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.flow.StateFlow
 import via.rider.frontend.entity.clientinfo.ClientInfo
 import via.rider.frontend.entity.person.Personas
@@ -20,9 +21,10 @@ interface AccountManager {
     val liveData: LiveData<GetAccountResponse?>
 
     /**
-     * The same as [liveData].
+     * The current account ([data]'s value) as LiveData; read at once, so it holds the value even
+     * where nothing observes [liveData] (which holds none until observed).
      */
-    fun getAccountLiveData(): LiveData<GetAccountResponse?> = liveData
+    fun getAccountLiveData(): LiveData<GetAccountResponse?> = MutableLiveData(data.value)
 
     fun updateRiderProfile(riderProfile: RiderProfile)
     fun clearAccount()
