@@ -19,18 +19,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import backend.BackendState;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.activities.ChangePaymentMethodActivity;
 import via.rider.activities.EditCreditCardActivity;
 import via.rider.activities.EditPaymentMethodsActivityKt;
+import via.rider.activities.ProfileActivity;
 import via.rider.activities.PromoCodesActivity;
 import via.rider.activities.RideCreditActivity;
 
 /**
  * The payment jobs of one signed-in rider with two cards: the default method of a profile, adding
- * a method, buying ride credit and auto-refill and promo codes.
+ * a method, buying ride credit and auto-refill, promo codes and the wheelchair setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -115,5 +119,30 @@ public class PaymentsTest {
             assertTrue(Screens.shown(screen), Screens.until(() -> Screens.shown(screen).contains("[" + message + "]"), 5000));
             assertEquals(before + 1000, rider.creditCents);
         }
+    }
+
+    @Test
+    public void e_riderAsksForAWheelchairAccessibleVehicle() throws Exception {
+        rider();
+        Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+        // The toggle shows the operator's title once the account has come.
+        assertTrue(Screens.shown(profile), Screens.until(() -> LaunchApp.visibleTexts(profile).contains("Wheelchair accessible vehicle"), 10000));
+        profile.findViewById(R.id.wavToggle).performClick();
+        assertTrue(Screens.until(() -> rider.wav, 5000));
+    }
+
+    @Test
+    public void f_riderSeesTheirConcessionsAndWheelchairSetting() throws Exception {
+        rider();
+        LaunchApp.backend().state().concessions.put("7", "Senior fare");
+        rider.concessions.add("7");
+        Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+        assertTrue(Screens.shown(profile), Screens.until(() -> LaunchApp.visibleTexts(profile).contains("Concessions"), 10000));
+        Screens.tap(profile, "Concessions");
+        Activity concessions = open(Screens.nextStarted());
+        assertTrue(Screens.shown(concessions), Screens.until(() -> LaunchApp.visibleTexts(concessions).contains("Senior fare"), 5000));
+        List<String> texts = LaunchApp.visibleTexts(concessions);
+        // The wheelchair row (turned on in the previous test) comes first, then the operator's concessions.
+        assertEquals(Arrays.asList("Wheelchair accessible vehicle", "On", "Senior fare", "On"), texts.subList(texts.size() - 4, texts.size()));
     }
 }
