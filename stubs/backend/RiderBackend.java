@@ -927,7 +927,7 @@ public final class RiderBackend {
                 "contact", o("email", r.email, "phone", r.phone,
                         "phone_details", o("country_iso_code", r.isoCountry, "e164Format", r.phone, "country_code", r.countryCode),
                         "is_subscribed_to_mailing_list", r.subscribedToMailing, "email_confirmed", r.emailVerified),
-                "is_wav_required", r.wav);
+                "marketing_toggle_text", "", "is_wav_required", r.wav);
     }
 
     private static ObjectNode methodJson(Rider r, PaymentMethod m) {
