@@ -33,7 +33,7 @@ public class DeleteAccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         Screens.tap(dialog.getWindow().getDecorView(), "Delete");
-        assertTrue(Screens.until(() -> !state.riders.containsKey(rider.id), 5000));
+        assertTrue(LaunchApp.until(() -> !state.riders.containsKey(rider.id), 5000));
         assertFalse(state.sessions.containsValue(rider.id));
     }
 }

@@ -63,14 +63,14 @@ public class PaymentsTest {
         rider();
         Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
         RecyclerView profiles = billing.findViewById(R.id.rvPaymentDefaults);
-        assertTrue(Screens.shown(billing), Screens.until(() -> profiles.getChildCount() > 0, 5000));
+        assertTrue(Screens.shown(billing), LaunchApp.until(() -> profiles.getChildCount() > 0, 5000));
         assertTrue(LaunchApp.visibleTexts(billing).contains("Personal"));
         profiles.getChildAt(0).performClick();
         Intent next = Screens.nextStarted();
         assertEquals(ChangePaymentMethodActivity.class.getName(), next.getComponent().getClassName());
         Activity choose = LaunchApp.launchActivity(next);
         Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 5555");
-        assertTrue(Screens.until(() -> Long.valueOf(second.id).equals(rider.activePersona().defaultPaymentMethodId), 5000));
+        assertTrue(LaunchApp.until(() -> Long.valueOf(second.id).equals(rider.activePersona().defaultPaymentMethodId), 5000));
     }
 
     @Test
@@ -79,32 +79,32 @@ public class PaymentsTest {
         // Cash needs no card provider: the app sends only its type to the server.
         LaunchApp.backend().state().methodTypes.put(5, "Cash");
         Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
-        assertTrue(Screens.shown(billing), Screens.until(() -> LaunchApp.visibleTexts(billing).contains("Add payment method"), 5000));
+        assertTrue(Screens.shown(billing), LaunchApp.until(() -> LaunchApp.visibleTexts(billing).contains("Add payment method"), 5000));
         Screens.tap(billing, "Add payment method");
         Intent next = Screens.nextStarted();
         assertEquals(EditPaymentMethodsActivityKt.class.getName(), next.getComponent().getClassName());
         Activity add = open(next);
-        assertTrue(Screens.shown(add), Screens.until(() -> LaunchApp.visibleTexts(add).contains("Cash"), 5000));
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> LaunchApp.visibleTexts(add).contains("Cash"), 5000));
         Screens.tap(add, "Cash");
-        assertTrue(Screens.shown(add), Screens.until(() -> rider.methods.size() == 3 && rider.methods.get(2).type == 5, 5000));
-        assertTrue(Screens.until(add::isFinishing, 5000));
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> rider.methods.size() == 3 && rider.methods.get(2).type == 5, 5000));
+        assertTrue(LaunchApp.until(add::isFinishing, 5000));
     }
 
     @Test
     public void c_riderBuysRideCreditAndTurnsOnAutoRefill() throws Exception {
         rider();
         Activity screen = open(RideCreditActivity.createIntent(RuntimeEnvironment.getApplication()));
-        assertTrue(Screens.shown(screen), Screens.until(() -> LaunchApp.visibleTexts(screen).contains("$20.00"), 5000));
+        assertTrue(Screens.shown(screen), LaunchApp.until(() -> LaunchApp.visibleTexts(screen).contains("$20.00"), 5000));
         Screens.tap(screen, "$20.00");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
-        assertTrue(Screens.shown(screen), Screens.until(() -> Screens.shown(screen).contains("[$21.00 of ride credit was added]"), 5000));
+        assertTrue(Screens.shown(screen), LaunchApp.until(() -> Screens.shown(screen).contains("[$21.00 of ride credit was added]"), 5000));
         assertEquals(2100, rider.creditCents);
         assertEquals("CREDIT_PURCHASE", rider.payments.get(rider.payments.size() - 1).type);
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         View autoRefill = screen.findViewById(R.id.billing_auto_refill);
         assertTrue(autoRefill.isEnabled());
         autoRefill.performClick();
-        assertTrue(Screens.until(() -> rider.autoRefill, 5000));
+        assertTrue(LaunchApp.until(() -> rider.autoRefill, 5000));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class PaymentsTest {
             ((EditText) screen.findViewById(R.id.promo_code_et)).setText("welcome10");
             screen.findViewById(R.id.toolbarDone).performClick();
             String message = attempt == 0 ? "$10.00 of ride credit was added to your account" : "You have already used this promo code.";
-            assertTrue(Screens.shown(screen), Screens.until(() -> Screens.shown(screen).contains("[" + message + "]"), 5000));
+            assertTrue(Screens.shown(screen), LaunchApp.until(() -> Screens.shown(screen).contains("[" + message + "]"), 5000));
             assertEquals(before + 1000, rider.creditCents);
         }
     }
@@ -126,9 +126,9 @@ public class PaymentsTest {
         rider();
         Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         // The toggle shows the operator's title once the account has come.
-        assertTrue(Screens.shown(profile), Screens.until(() -> LaunchApp.visibleTexts(profile).contains("Wheelchair accessible vehicle"), 10000));
+        assertTrue(Screens.shown(profile), LaunchApp.until(() -> LaunchApp.visibleTexts(profile).contains("Wheelchair accessible vehicle"), 10000));
         profile.findViewById(R.id.wavToggle).performClick();
-        assertTrue(Screens.until(() -> rider.wav, 5000));
+        assertTrue(LaunchApp.until(() -> rider.wav, 5000));
     }
 
     @Test
@@ -137,10 +137,10 @@ public class PaymentsTest {
         LaunchApp.backend().state().concessions.put("7", "Senior fare");
         rider.concessions.add("7");
         Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
-        assertTrue(Screens.shown(profile), Screens.until(() -> LaunchApp.visibleTexts(profile).contains("Concessions"), 10000));
+        assertTrue(Screens.shown(profile), LaunchApp.until(() -> LaunchApp.visibleTexts(profile).contains("Concessions"), 10000));
         Screens.tap(profile, "Concessions");
         Activity concessions = open(Screens.nextStarted());
-        assertTrue(Screens.shown(concessions), Screens.until(() -> LaunchApp.visibleTexts(concessions).contains("Senior fare"), 5000));
+        assertTrue(Screens.shown(concessions), LaunchApp.until(() -> LaunchApp.visibleTexts(concessions).contains("Senior fare"), 5000));
         List<String> texts = LaunchApp.visibleTexts(concessions);
         // The wheelchair row (turned on in the previous test) comes first, then the operator's concessions.
         assertEquals(Arrays.asList("Wheelchair accessible vehicle", "On", "Senior fare", "On"), texts.subList(texts.size() - 4, texts.size()));

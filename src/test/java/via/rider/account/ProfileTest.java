@@ -58,7 +58,7 @@ public class ProfileTest {
     @Test
     public void a_riderSeesTheProfileAndEditsTheName() throws Exception {
         Activity profile = profile();
-        assertTrue(Screens.shown(profile), Screens.until(() -> LaunchApp.visibleTexts(profile).contains("Dana Rider")
+        assertTrue(Screens.shown(profile), LaunchApp.until(() -> LaunchApp.visibleTexts(profile).contains("Dana Rider")
                 && LaunchApp.visibleTexts(profile).contains("dana@example.test"), 5000));
         profile.findViewById(R.id.llName).performClick();
         Intent edit = Screens.nextStarted();
@@ -66,8 +66,8 @@ public class ProfileTest {
         Activity screen = LaunchApp.launchActivity(edit);
         Screens.type(screen.findViewById(R.id.firstNameView), "Danielle");
         screen.findViewById(R.id.btnAction).performClick();
-        assertTrue(Screens.shown(screen), Screens.until(() -> "Danielle".equals(rider.firstName), 5000));
-        assertTrue(Screens.until(screen::isFinishing, 3000));
+        assertTrue(Screens.shown(screen), LaunchApp.until(() -> "Danielle".equals(rider.firstName), 5000));
+        assertTrue(LaunchApp.until(screen::isFinishing, 3000));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
@@ -83,12 +83,12 @@ public class ProfileTest {
         Activity choose = LaunchApp.launchActivity(next);
         Screens.tap(choose, "Credit Card \u2022\u2022\u2022\u2022 4242");
         choose.findViewById(R.id.addPaymentMethodButton).performClick();
-        assertTrue(Screens.shown(choose), Screens.until(() -> rider.personas.size() == 2, 5000));
+        assertTrue(Screens.shown(choose), LaunchApp.until(() -> rider.personas.size() == 2, 5000));
         BackendState.Persona work = rider.personas.get(1);
         assertEquals("dana@work.test", work.email);
         assertEquals("SELF_BUSINESS", work.type);
         assertEquals(Long.valueOf(card.id), work.defaultPaymentMethodId);
-        assertTrue(Screens.until(choose::isFinishing, 3000));
+        assertTrue(LaunchApp.until(choose::isFinishing, 3000));
         shadowOf(screen).receiveResult(next, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertTrue(screen.isFinishing());
     }
@@ -96,7 +96,7 @@ public class ProfileTest {
     @Test
     public void d_riderAllowsAnalyticsAndRefusesMarketingTracking() throws Exception {
         Activity profile = profile();
-        assertTrue(Screens.until(() -> Screens.withText(profile.getWindow().getDecorView(), "Permissions") != null, 5000));
+        assertTrue(LaunchApp.until(() -> Screens.withText(profile.getWindow().getDecorView(), "Permissions") != null, 5000));
         Screens.tap(profile, "Permissions");
         Intent edit = Screens.nextStarted();
         assertEquals(ConsentManagerEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -106,7 +106,7 @@ public class ProfileTest {
         Screens.tap(screen, "Save");
         assertTrue(screen.isFinishing());
         shadowOf(profile).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertTrue(Screens.until(() -> "GRANTED".equals(rider.consents.get("analytics_tracking")), 5000));
+        assertTrue(LaunchApp.until(() -> "GRANTED".equals(rider.consents.get("analytics_tracking")), 5000));
         assertEquals("DENIED", rider.consents.get("marketing_tracking"));
     }
 
@@ -117,9 +117,9 @@ public class ProfileTest {
         ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText("old-secret");
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText("new-secret");
         screen.findViewById(R.id.tvNext).performClick();
-        assertTrue(Screens.shown(screen), Screens.until(() -> "new-secret".equals(rider.passwordHash), 5000));
+        assertTrue(Screens.shown(screen), LaunchApp.until(() -> "new-secret".equals(rider.passwordHash), 5000));
         BackendState state = LaunchApp.backend().state();
-        assertTrue(Screens.until(() -> state.sessions.containsKey(RepositoriesContainer.getInstance()
+        assertTrue(LaunchApp.until(() -> state.sessions.containsKey(RepositoriesContainer.getInstance()
                 .getCredentialsRepository().getCredentials().get().getAuthToken()), 3000));
     }
 }

@@ -27,7 +27,7 @@ public class ReferralTest {
         BackendState.Rider rider = Screens.signIn(LaunchApp.backend().state()
                 .addRider("+15550100202", "Dana", "Rider", "dana@example.test"));
         Activity screen = LaunchApp.launchActivity(SpreadTheLoveActivity.createIntent(RuntimeEnvironment.getApplication(), null, true));
-        assertTrue(Screens.shown(screen), Screens.until(() -> LaunchApp.visibleTexts(screen).contains("Share your referral code " + rider.referralCode), 5000));
+        assertTrue(Screens.shown(screen), LaunchApp.until(() -> LaunchApp.visibleTexts(screen).contains("Share your referral code " + rider.referralCode), 5000));
         screen.findViewById(R.id.share_btn).performClick();
         Intent chooser = Screens.nextStarted();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendState;
 import kotlin.jvm.functions.Function1;
@@ -61,19 +60,6 @@ final class Screens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
-    }
-
-    /** Runs the app until the condition holds; whether it did within the time. */
-    static boolean until(BooleanSupplier condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            synchronized (LaunchApp.backend().state()) {
-                if (condition.getAsBoolean()) return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     /** The next activity the app starts within a few seconds, or null. */
