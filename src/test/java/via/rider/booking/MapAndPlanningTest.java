@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzk;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,6 +42,9 @@ import via.rider.features.service_area.module.PolygonsUpdateDelegateModule;
 import via.rider.frontend.response.ManualSelectionWhitelistsResponse;
 import via.rider.frontend.entity.ride.ManualSelectionWhitelistLocation;
 import via.rider.statemachine.TripStateMachine;
+import via.rider.statemachine.events.idle.PoiSelectedEvent;
+import via.rider.features.poi.viewmodel.PoiViewModel;
+import via.rider.repository.entities.PoiEntity;
 import via.rider.statemachine.events.idle.ClickSetOnMapEvent;
 import via.rider.statemachine.events.idle.ClickSetOriginEvent;
 import via.rider.statemachine.events.map.MapMoveFinishedEvent;
@@ -54,7 +60,7 @@ import via.statemachine.State;
 
 /**
  * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
- * stops offered for manual selection in an area (C4), driven
+ * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), driven
  * by the events the map screen sends to the trip state machine (the map view itself is not
  * rebuilt under Robolectric, so the test stands in for its camera callbacks).
  */
@@ -123,6 +129,34 @@ public class MapAndPlanningTest {
         assertNotNull(offered.get());
         List<String> stops = offered.get().getLocations().stream().map(ManualSelectionWhitelistLocation::getLabel).toList();
         assertEquals(List.of("Central Station", "Park and Ride"), stops); // pickups: the area's stations only
+    }
+
+    @Test
+    public void d_stationFromTheMapBecomesThePickup() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100102", "Lia", "Rider", "lia@example.test");
+        installMapFactories();
+        Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
+        mapReady.setAccessible(true);
+        mapReady.invoke(map);
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        BackendState.Place station = state.cities.get(rider.cityId).places.get(0);
+
+        // The station card loads the tapped marker's details; its "set as pickup" button sends them on.
+        AtomicReference<Object> details = new AtomicReference<>();
+        new ViewModelProvider((FragmentActivity) map).get(PoiViewModel.class)
+                .getPoiDetails(station.uuid, details::set, details::set);
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertTrue(String.valueOf(details.get()), details.get() instanceof PoiEntity);
+        PoiEntity poi = (PoiEntity) details.get();
+        assertEquals("Stations", poi.getDescription()); // the station type the map's POI types name
+        machine().dispatch(new Event.Builder(PoiSelectedEvent.class).setPayload(poi));
+        LaunchApp.runFor(Duration.ofSeconds(2));
+
+        assertTrue(state() instanceof EditDestinationAddressState);
+        assertEquals(station.lat, payload().getOriginLatLng().getLat(), 1e-9);
+        assertEquals(station.name, payload().getOriginAddress().getProposalAddress());
     }
 
     private static TripStateMachine machine() {
