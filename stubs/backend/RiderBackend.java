@@ -408,6 +408,7 @@ public final class RiderBackend {
         post("/account/rider/tickets/get", true, this::tickets);
         post("/account/rider/tickets/add/existing", true, this::addExistingTickets);
         post("/public_transit/timetable/get", false, this::timetable);
+        post("/trip/legs_details", true, this::legsDetails);
         // the rest: a plain success built from the request
         for (String path : new String[]{"/account/rider/check_availability",
                 "/account/rider/unauthorized/received", "/account/rider/external_login/validate",
@@ -420,7 +421,7 @@ public final class RiderBackend {
             post(path, false, this::echo);
         }
         for (String path : new String[]{"/ops/rider/payment_method/client_token/get", "/ops/rider/ride/request_driver_call",
-                "/ops/rider/ride/summary", "/ops/rider/ride/personal_meter/info", "/trip/legs_details",
+                "/ops/rider/ride/summary", "/ops/rider/ride/personal_meter/info",
                 "/rider/trip/ride/board", "/rider/trip/passengercountchange/estimate",
                 "/rider/trip/passengercountchange/rebook",
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
@@ -463,6 +464,39 @@ public final class RiderBackend {
             }
         }
         throw fail(null, "There is no stop " + id + ".");
+    }
+
+    /**
+     * The legs of the rider's trip "uuid" (an offer's uuid, or the proposal id or uuid of a booked
+     * ride): the ride from the pickup to the drop-off, with the pickup window and arrival headers,
+     * the price and, once booked, the ride.
+     */
+    private JsonNode legsDetails(Ctx c) {
+        Rider r = c.rider();
+        String id = s(c.body, "uuid");
+        if (id == null) throw fail(null, "uuid must be given.");
+        Proposal offer = state.proposals.get(id);
+        Ride trip = offer != null && offer.riderId == r.id ? offer.template : null;
+        Long rideId = null;
+        for (Ride ride : state.rides.values()) {
+            if (ride.riderId == r.id && !ride.cancelled && (id.equals(ride.proposalUuid) || id.equals(String.valueOf(ride.proposalId)))) {
+                trip = ride;
+                rideId = ride.id;
+            }
+        }
+        if (trip == null) throw fail(null, "There is no trip " + id + ".");
+        String zone = state.cities.get(trip.cityId).zone.getId();
+        ObjectNode leg = o("type", "via", "is_current", rideId != null && !"FINISHED".equals(status(trip, c.now)),
+                "line_name", trip.supplier, "leg_description", trip.dAddr, "dropoff_title", trip.dAddr,
+                "destination_title", trip.dAddr, "pickup_time", o("timestamp", trip.pickupEta, "timezone", zone),
+                "dropoff_time", o("timestamp", trip.dropoffEta, "timezone", zone),
+                "pickup_latlng", latLng(trip.oLat, trip.oLng), "dropoff_latlng", latLng(trip.dLat, trip.dLng),
+                "polyline", a(latLng(trip.oLat, trip.oLng), latLng(trip.dLat, trip.dLng)));
+        return o("legs", a(leg), "ride_id", rideId, "requested_pickup_title", trip.oAddr,
+                "requested_dropoff_title", trip.dAddr,
+                "scheduled_header", o("label", "Pickup", "time", o("timestamp", trip.windowStart, "timezone", zone)),
+                "eta_header", o("label", "Arrival", "time", o("timestamp", trip.dropoffEta, "timezone", zone)),
+                "can_show_route", true, "trip_price", BackendState.money(state.cities.get(trip.cityId), trip.costCents));
     }
 
     /** The rider's tickets, as added. */

@@ -1,7 +1,5 @@
 package via.rider.activities.multileg
 
-import com.fasterxml.jackson.annotation.JsonInclude
-import com.fasterxml.jackson.annotation.JsonProperty
 import retrofit2.Call
 import via.rider.frontend.entity.auth.WhoAmI
 import via.rider.frontend.entity.clientinfo.ClientInfo
@@ -49,7 +47,7 @@ class MultiLegRepository {
         refreshEstimatedTimes: Boolean,
     ): LegsResult<MultilegProposalResponse> = suspendCoroutine { continuation ->
         LegsDetailsRequest(
-            LegsDetailsBody(whoAmI, cityId, clientInfo, uuid, status, refreshEstimatedTimes),
+            MultilegRouteRequest(whoAmI, cityId, clientInfo, uuid, status, refreshEstimatedTimes),
             { response -> continuation.resume(LegsResult(response, null)) },
             { error -> continuation.resume(LegsResult(null, error)) }
         ).send()
@@ -111,19 +109,6 @@ class MultiLegRepository {
             return this
         }
     }
-
-    /**
-     * The legs details body: the rider fields plus the proposal, its ride status and whether live
-     * times are wanted.
-     */
-    private class LegsDetailsBody(
-        whoAmI: WhoAmI?,
-        cityId: Long?,
-        clientInfo: ClientInfo?,
-        @get:JsonProperty("uuid") val uuid: String?,
-        @get:JsonInclude(JsonInclude.Include.NON_NULL) @get:JsonProperty("ride_status") val status: RideStatus?,
-        @get:JsonProperty("refresh_estimated_times") val refreshEstimatedTimes: Boolean,
-    ) : MultilegRouteRequest(whoAmI, cityId, clientInfo)
 
     private class LegsDetailsRequest(
         body: MultilegRouteRequest,
