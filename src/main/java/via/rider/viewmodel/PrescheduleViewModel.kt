@@ -307,12 +307,9 @@ class PrescheduleViewModel(
                     .responseMap
                     .putAll(responses)
             }
-        } else if (isCurrentState(RequestingValidatePrescheduledRideState::class.java)
-            && previousState !is RequestingValidatePrescheduledRideState
-        ) {
+        } else if (isCurrentStateEntered(RequestingValidatePrescheduledRideState::class.java)) {
             // The cast is valid only because isCurrentState just confirmed the current state. That
-            // assumes newState is the current state. The state the "request sent" event rebuilds
-            // sends nothing again.
+            // assumes newState is the current state.
             requestValidatePrescheduledRide(newState as RequestingValidatePrescheduledRideState)
         } else if (isCurrentState(
                 ProcessingValidatePrescheduleRideResponseState::class.java

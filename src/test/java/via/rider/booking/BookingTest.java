@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -16,6 +18,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,6 +27,12 @@ import backend.BackendState;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import via.rider.LaunchApp;
+import via.rider.activities.DeeplinkingActivity;
+import via.rider.activities.MapActivity;
+import via.rider.activities.multileg.MultilegRouteActivity;
+import via.rider.activities.multileg.TripDetailsViewModel;
+import via.rider.features.trip_details.model.TripRouteUIModel;
+import via.rider.features.trip_details.model.TripRouteViaLegUIModel;
 import via.rider.features.accept_proposals.models.AcceptProposalModel;
 import via.rider.features.common.viewmodel.RequestState;
 import via.rider.frontend.entity.rider.PlusOneType;
@@ -56,7 +65,8 @@ import via.rider.viewmodel.LegacyMapViewModel;
  * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
  * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
  * the times a pickup can be booked for (D1); accepting a provider's terms (D7);
- * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3).
+ * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3);
+ * the trip page of a booked ride (D6); a proposal link with both ends and a time (D9).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -189,6 +199,54 @@ public class BookingTest {
         BackendState.Ride asked = state.proposals.get(offer.getProposalUUID()).template;
         assertEquals("medical", asked.travelReason);
         assertEquals("Wait at gate B", asked.pickupNotes);
+    }
+
+    @Test
+    public void h_tripPageOfABookedRideShowsItsLegs() throws Exception {
+        signedInRiderAsksForProposals();
+        BackendState.Ride ride = state.rides.get(state.addSeries(rider, "OT", 1, state.now() + 7200).rideIds.get(0));
+        // What "View trip" in the rider's next rides opens: the trip of the ride's proposal.
+        Activity page = LaunchApp.launchActivity(MultilegRouteActivity.createIntent(screen, String.valueOf(ride.proposalId),
+                null, "multi_providers", null, null, null, null, null, "view_trip"));
+        LaunchApp.runFor(Duration.ofSeconds(4));
+
+        RequestState<TripRouteUIModel> shown =
+                new ViewModelProvider((FragmentActivity) page).get(TripDetailsViewModel.class).getTripDetailsFlow().getValue();
+        assertTrue(String.valueOf(shown), shown instanceof RequestState.LoadedState);
+        TripRouteUIModel trip = ((RequestState.LoadedState<TripRouteUIModel>) shown).getData();
+        assertEquals(Long.valueOf(ride.id), trip.getRideId());
+        assertEquals(2, trip.getLegs().size()); // the ride, then the requested drop-off
+        assertTrue(trip.getLegs().get(0) instanceof TripRouteViaLegUIModel);
+        List<String> texts = LaunchApp.visibleTexts(page);
+        assertTrue(texts.toString(), texts.contains(ride.oAddr) && texts.contains("Arrival"));
+    }
+
+    @Test
+    public void i_proposalLinkAsksForItsTripAtItsTime() throws Exception {
+        signedInRiderAsksForProposals();
+        Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
+        mapReady.setAccessible(true);
+        mapReady.invoke(screen);
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        long at = (state.now() / 1800 + 6) * 1800;
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
+                "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=1%%20Oak%%20Street&dropoff_lat=%f&dropoff_lng=%f"
+                        + "&dropoff_address=General%%20Hospital&prebooking_time=%d",
+                city.lat + 0.001, city.lng, city.lat + 0.02, city.lng + 0.01, at)));
+        view.setClassName(screen, DeeplinkingActivity.class.getName());
+        LaunchApp.launchActivity(view);
+        Intent toMap = LaunchApp.runFor(Duration.ofSeconds(2));
+        // The map is already up: the link's intent reaches it as a new intent.
+        Method onNewIntent = MapActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(screen, toMap);
+        LaunchApp.runFor(Duration.ofSeconds(4));
+
+        BackendState.Ride asked = state.proposals.values().stream()
+                .filter(p -> p.riderId == rider.id && !p.template.asap).findFirst().orElseThrow().template;
+        assertEquals("1 Oak Street", asked.oAddr);
+        assertEquals("General Hospital", asked.dAddr);
+        assertEquals(at, asked.windowStart);
     }
 
     private static List<String> titles(List<PlusOneType> types) {

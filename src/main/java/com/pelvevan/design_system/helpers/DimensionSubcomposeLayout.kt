@@ -22,8 +22,8 @@ fun DimensionSubcomposeLayout(
 ) {
     val measured = layers ?: measuredContent ?: content
     SubcomposeLayout(modifier = outerModifier) { constraints ->
-        // The measured parts get the full width and height, so each reports the height it would
-        // take in the space given (a scrolling part cannot be measured without a height limit).
+        // The measured parts get the full width and at most the height given (a scrolling part
+        // cannot be measured without a height limit), so each reports the height it would take.
         val measureConstraints = constraints.copy(minWidth = 0, minHeight = 0)
         val sizes = measured.mapValues { (key, composable) ->
             subcompose("measure_$key", composable)
