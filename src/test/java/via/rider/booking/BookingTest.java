@@ -259,7 +259,7 @@ public class BookingTest {
         rider = state.addRider("+1555010" + (1000 + state.riders.size()), "Noa", "Rider", "noa@example.test");
         state.addCard(rider, "4242", 1);
         city = state.cities.get(rider.cityId);
-        MapAndPlanningTest.installMapFactories();
+        LaunchApp.installMapFactories();
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         return askForProposals(null);
     }

@@ -9,11 +9,6 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.maps.zzk;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -24,11 +19,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -77,7 +69,7 @@ public class MapAndPlanningTest {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100100", "Dana", "Rider", "dana@example.test");
         city = state.cities.get(rider.cityId);
-        installMapFactories();
+        LaunchApp.installMapFactories();
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         assertTrue(state() instanceof MapLoadingState);
 
@@ -117,7 +109,7 @@ public class MapAndPlanningTest {
     public void c_manualSelectionOffersTheAreasWhitelistedStops() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100101", "Ori", "Rider", "ori@example.test");
-        installMapFactories();
+        LaunchApp.installMapFactories();
         Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         ServicePolygon area = PolygonsUpdateDelegateModule.serviceAreaModel().allPolygons().stream()
                 .filter(p -> p.getId() == rider.cityId).findFirst().orElseThrow();
@@ -135,7 +127,7 @@ public class MapAndPlanningTest {
     public void d_stationFromTheMapBecomesThePickup() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100102", "Lia", "Rider", "lia@example.test");
-        installMapFactories();
+        LaunchApp.installMapFactories();
         Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
         mapReady.setAccessible(true);
@@ -177,24 +169,5 @@ public class MapAndPlanningTest {
         machine().dispatch(new Event.Builder(MapMoveStartedEvent.class).setPayload(at));
         machine().dispatch(new Event.Builder(MapMoveFinishedEvent.class).setPayload(at));
         LaunchApp.runFor(Duration.ofSeconds(2));
-    }
-
-    /**
-     * The Maps SDK's factories, which MapsInitializer installs on a device with Play services: here
-     * each camera update or icon just wraps the call, as there is no map to draw it on.
-     */
-    static void installMapFactories() {
-        InvocationHandler wrap = (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "map factory";
-            }
-            return method.getName().equals("asBinder") ? null
-                    : ObjectWrapper.wrap(method.getName() + Arrays.toString(args));
-        };
-        ClassLoader loader = CameraUpdateFactory.class.getClassLoader();
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate)
-                Proxy.newProxyInstance(loader, new Class<?>[]{ICameraUpdateFactoryDelegate.class}, wrap));
-        BitmapDescriptorFactory.zza((zzk) Proxy.newProxyInstance(loader, new Class<?>[]{zzk.class}, wrap));
     }
 }
