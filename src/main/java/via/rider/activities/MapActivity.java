@@ -108,6 +108,13 @@ import via.rider.eventbus.event.MapCameraUpdateEvent;
 import via.rider.eventbus.event.RefreshEvent;
 import via.rider.eventbus.event.RideSupplierEvent;
 import via.rider.frontend.request.MaskedPhoneRequest;
+import via.rider.frontend.request.CancelPrescheduledRideRequest;
+import via.rider.frontend.request.GetCancellationDetailsRequest;
+import via.rider.frontend.response.GetCancellationDetailsResponse;
+import via.rider.frontend.entity.ride.RideSupplier;
+import via.rider.eventbus.event.CancellationDetailsEvent;
+import via.rider.features.cancellation.ui.CancellationConfirmationDialog;
+import via.rider.features.cancellation.ui.RideCancelledSnackBar;
 import via.rider.eventbus.event.SessionEvent;
 import via.rider.features.accept_proposals.usecase.ProposalErrorHandler;
 import via.rider.features.common.StateMachineDrawerAdapter;
@@ -2612,6 +2619,27 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         new MaskedPhoneRequest(getWhoAmI(), getCityId(), getClientInfo(),
                 response -> startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + response.getMaskedPhone()))),
                 error -> showErrorDialog(error, null)).send();
+    }
+
+    /** Cancelling the current ride: its fee (unless given), the rider's confirmation, then the cancel. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCancellationDetails(CancellationDetailsEvent e) {
+        Long rideId = RepositoriesContainer.getInstance().getRideRepository().getRideId().orElse(null);
+        if (e.getCancellationResponse() != null) {
+            confirmCancelRide(rideId, e.getCancellationResponse());
+        } else {
+            new GetCancellationDetailsRequest(getWhoAmI(), getCityId(), rideId, getClientInfo(), RideSupplier.VIA,
+                    details -> confirmCancelRide(rideId, details), error -> showErrorDialog(error, null)).send();
+        }
+    }
+
+    private void confirmCancelRide(Long rideId, GetCancellationDetailsResponse details) {
+        new CancellationConfirmationDialog(this, details.getCancellation().getCancellationFee(), () -> {
+            new CancelPrescheduledRideRequest(getWhoAmI(), getCityId(), rideId, getClientInfo(), RideSupplier.VIA,
+                    response -> RideCancelledSnackBar.INSTANCE.make(findViewById(android.R.id.content)).show(),
+                    error -> showErrorDialog(error, null), null).send();
+            return Unit.INSTANCE;
+        }, () -> Unit.INSTANCE).show(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
