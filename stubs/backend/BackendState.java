@@ -362,27 +362,12 @@ public final class BackendState {
         double m = meters(from.lat, from.lng, to.lat, to.lng);
         PaymentMethod method = r.defaultMethod();
         for (int i = 0; i < count; i++) {
-            Ride ride = new Ride();
-            ride.id = nextId();
-            ride.seriesId = s.id;
-            ride.riderId = r.id;
-            ride.cityId = c.id;
-            ride.proposalId = nextId();
-            ride.supplier = "VIA";
-            ride.oLat = from.lat; ride.oLng = from.lng; ride.oAddr = from.name + ", " + c.name;
-            ride.dLat = to.lat; ride.dLng = to.lng; ride.dAddr = to.name + ", " + c.name;
+            Ride ride = newRide(r, c, s);
             ride.windowStart = open + i * ("D".equals(type) ? 86400L : 7 * 86400L);
             ride.windowEnd = ride.windowStart + 1800;
             ride.pickupEta = ride.windowStart + 900;
             ride.dropoffEta = ride.pickupEta + Math.round(m * 1.3 / 8.33);
             ride.bookedAt = Math.min(now(), open - 86400);
-            ride.costCents = RiderBackend.price(m, 1, false);
-            ride.directCharged = ride.costCents;
-            ride.paymentMethodId = method == null ? null : method.id;
-            ride.driverId = 500 + ride.id % 5;
-            ride.vanId = 700 + ride.id % 9;
-            rides.put(ride.id, ride);
-            s.rideIds.add(ride.id);
             PaymentEvent e = new PaymentEvent();
             e.type = "RIDE";
             e.ts = ride.bookedAt + i;
@@ -420,6 +405,23 @@ public final class BackendState {
         s.id = nextId();
         s.riderId = r.id;
         series.put(s.id, s);
+        Ride ride = newRide(r, c, s);
+        ride.asap = true;
+        ride.bookedAt = now();
+        ride.pickupEta = ride.bookedAt + pickupIn;
+        ride.windowStart = ride.pickupEta - 300;
+        ride.windowEnd = ride.pickupEta + 300;
+        double m = meters(from.lat, from.lng, to.lat, to.lng);
+        ride.dropoffEta = ride.pickupEta + Math.round(m * 1.3 / 8.33);
+        return ride;
+    }
+
+    /**
+     * A ride of the series from the city's first place to its second, priced for one passenger and
+     * paid with the rider's default method, with its driver and van; the caller sets its times.
+     */
+    private Ride newRide(Rider r, City c, Series s) {
+        Place from = c.places.get(0), to = c.places.get(1);
         Ride ride = new Ride();
         ride.id = nextId();
         ride.seriesId = s.id;
@@ -427,16 +429,9 @@ public final class BackendState {
         ride.cityId = c.id;
         ride.proposalId = nextId();
         ride.supplier = "VIA";
-        ride.asap = true;
         ride.oLat = from.lat; ride.oLng = from.lng; ride.oAddr = from.name + ", " + c.name;
         ride.dLat = to.lat; ride.dLng = to.lng; ride.dAddr = to.name + ", " + c.name;
-        ride.bookedAt = now();
-        ride.pickupEta = ride.bookedAt + pickupIn;
-        ride.windowStart = ride.pickupEta - 300;
-        ride.windowEnd = ride.pickupEta + 300;
-        double m = meters(from.lat, from.lng, to.lat, to.lng);
-        ride.dropoffEta = ride.pickupEta + Math.round(m * 1.3 / 8.33);
-        ride.costCents = RiderBackend.price(m, 1, false);
+        ride.costCents = RiderBackend.price(meters(from.lat, from.lng, to.lat, to.lng), 1, false);
         ride.directCharged = ride.costCents;
         PaymentMethod method = r.defaultMethod();
         ride.paymentMethodId = method == null ? null : method.id;
