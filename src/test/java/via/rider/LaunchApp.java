@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -34,23 +39,38 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzk;
-import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.IMapFragmentDelegate;
+import com.google.android.gms.maps.internal.IMapViewDelegate;
+import com.google.android.gms.maps.internal.IProjectionDelegate;
+import com.google.android.gms.maps.internal.zzcc;
+import com.google.android.gms.maps.internal.zzf;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import backend.BackendState;
 import backend.RiderBackend;
@@ -110,6 +130,7 @@ public class LaunchApp {
      */
     public static Activity start(RiderBackend backend, Long riderId, String sessionToken) throws Exception {
         storeServerSetting(backend.baseUrl());
+        installMap();
         ViaRiderApplication app = (ViaRiderApplication) RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("launch.log")) {
             ShadowLog.stream = System.out;
@@ -223,22 +244,256 @@ public class LaunchApp {
         return file;
     }
 
+    /** The stand-in map of the last map screen started (see {@link StandInMap}). */
+    public static StandInMap map;
+
     /**
-     * The Maps SDK's factories, which MapsInitializer installs on a device with Play services: here
-     * each camera update or icon just wraps the call, as there is no map to draw it on.
+     * Installs the stand-in for Google Maps as the Maps SDK's creator, where a device's Play
+     * services would load theirs: each map fragment or map view then gets a {@link StandInMap},
+     * and camera updates and icons are plain values.
      */
-    public static void installMapFactories() {
-        InvocationHandler wrap = (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "map factory";
+    public static void installMap() throws Exception {
+        ClassLoader loader = GoogleMap.class.getClassLoader();
+        InvocationHandler creator = (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) return objectMethod(proxy, method, args);
+            switch (method.getName()) {
+                case "zzd": return 1; // the renderer's version: no native code to load
+                case "zze": return Proxy.newProxyInstance(loader, new Class<?>[]{ICameraUpdateFactoryDelegate.class}, StandInMap::cameraUpdate);
+                case "zzj": return Proxy.newProxyInstance(loader, new Class<?>[]{zzk.class},
+                        (icons, m, a) -> m.getDeclaringClass() == Object.class ? objectMethod(icons, m, a)
+                                : ObjectWrapper.wrap(m.getName() + Arrays.toString(a)));
+                case "zzf": return new StandInMap().delegate(IMapFragmentDelegate.class);
+                case "zzg": return new StandInMap().delegate(IMapViewDelegate.class);
+                default: return null; // Street View and the renderer's settings: not played
             }
-            return method.getName().equals("asBinder") ? null
-                    : ObjectWrapper.wrap(method.getName() + Arrays.toString(args));
         };
-        ClassLoader loader = CameraUpdateFactory.class.getClassLoader();
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate)
-                Proxy.newProxyInstance(loader, new Class<?>[]{ICameraUpdateFactoryDelegate.class}, wrap));
-        BitmapDescriptorFactory.zza((zzk) Proxy.newProxyInstance(loader, new Class<?>[]{zzk.class}, wrap));
+        Field creatorField = zzcc.class.getDeclaredField("zzc");
+        creatorField.setAccessible(true);
+        creatorField.set(null, Proxy.newProxyInstance(loader, new Class<?>[]{zzf.class}, creator));
+    }
+
+    static Object objectMethod(Object proxy, Method method, Object[] args) {
+        return method.getName().equals("equals") ? proxy == args[0]
+                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "stand-in " + proxy.getClass().getInterfaces()[0].getSimpleName();
+    }
+
+    /**
+     * Stand-in for Google Maps, a host that is not rebuilt here: it draws through Play services,
+     * which no machine here has. The map keeps the camera position it is moved to, projects with
+     * Web Mercator over the screen, hands back plain handles for markers, shapes and settings (each
+     * keeps the last value of each type it is given), and calls the screen's callbacks as a map
+     * would: the map's ready callback, map loaded, and the camera's move-started, move and idle
+     * listeners after each move. Nothing is drawn. {@link #drag} plays the rider's drag of the map.
+     */
+    public static final class StandInMap implements InvocationHandler {
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private final Map<String, Object> listeners = new HashMap<>();
+        private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
+        private View view;
+        private Object googleMapDelegate;
+
+        /** The fragment's or view's delegate, which hands this map to the getMapAsync callbacks. */
+        Object delegate(Class<?> type) {
+            LaunchApp.map = this;
+            ClassLoader loader = type.getClassLoader();
+            googleMapDelegate = Proxy.newProxyInstance(loader, new Class<?>[]{IGoogleMapDelegate.class}, this);
+            return Proxy.newProxyInstance(loader, new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) return objectMethod(proxy, method, args);
+                switch (method.getName()) {
+                    case "onCreateView": // the fragment's view, made from its inflater
+                        view = new FrameLayout(((LayoutInflater) ObjectWrapper.unwrap((IObjectWrapper) args[0])).getContext());
+                        return ObjectWrapper.wrap(view);
+                    case "onInflate":
+                        return null;
+                    case "onCreate": // the map view's view, made with its first lifecycle call
+                        if (type == IMapViewDelegate.class) view = new FrameLayout(ViaRiderApplication.getInstance());
+                        return null;
+                    case "getView": return ObjectWrapper.wrap(view);
+                    case "getMap": return googleMapDelegate;
+                    case "isReady": return true;
+                    case "getMapAsync":
+                        main.post(() -> call(args[0], "zzb", googleMapDelegate));
+                        return null;
+                    default: return null;
+                }
+            });
+        }
+
+        public CameraPosition camera() {
+            return camera;
+        }
+
+        /** The rider drags the map until its centre is at the point, and lets go. */
+        public void drag(double lat, double lng) {
+            move(c -> new CameraPosition(new LatLng(lat, lng), c.zoom, c.tilt, c.bearing),
+                    GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE, null);
+        }
+
+        private void move(UnaryOperator<CameraPosition> update, int reason, Object callback) {
+            main.post(() -> {
+                call(listeners.get("setOnCameraMoveStartedListener"), "zzb", reason);
+                camera = update.apply(camera);
+                call(listeners.get("setOnCameraChangeListener"), "zzb", camera);
+                call(listeners.get("setOnCameraMoveListener"), "zzb");
+                call(listeners.get("setOnCameraIdleListener"), "zzb");
+                call(callback, "zzc"); // the animation's onFinish
+            });
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            if (method.getDeclaringClass() == Object.class) return objectMethod(proxy, method, args);
+            String name = method.getName();
+            if (name.startsWith("setOn")) {
+                listeners.put(name, args[0]);
+                if (name.equals("setOnMapLoadedCallback")) main.post(() -> call(args[0], "zzb"));
+                return null;
+            }
+            switch (name) {
+                case "getCameraPosition": return camera;
+                case "moveCamera":
+                case "animateCamera":
+                case "animateCameraWithCallback":
+                case "animateCameraWithDurationAndCallback":
+                    move((UnaryOperator<CameraPosition>) ObjectWrapper.unwrap((IObjectWrapper) args[0]),
+                            GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION, args[args.length - 1]);
+                    return null;
+                case "getProjection":
+                    return Proxy.newProxyInstance(proxy.getClass().getClassLoader(), new Class<?>[]{IProjectionDelegate.class}, this::project);
+                case "getMaxZoomLevel": return 21f;
+                case "getMinZoomLevel": return 2f;
+                case "setMapStyle": return true;
+                case "getMapAsync":
+                    call(args[0], "zzb", proxy);
+                    return null;
+                default:
+            }
+            if (name.startsWith("add") || name.equals("getUiSettings")) return handle(method.getReturnType(), args == null ? null : args[0]);
+            return defaultValue(method.getReturnType());
+        }
+
+        /** Web Mercator over the map's view: the camera target at its centre. */
+        private Object project(Object proxy, Method method, Object[] args) {
+            if (method.getDeclaringClass() == Object.class) return objectMethod(proxy, method, args);
+            int[] size = size();
+            switch (method.getName()) {
+                case "fromScreenLocation":
+                    return fromScreen(camera, size, (Point) ObjectWrapper.unwrap((IObjectWrapper) args[0]));
+                case "getVisibleRegion":
+                    LatLng nearLeft = fromScreen(camera, size, new Point(0, size[1])), nearRight = fromScreen(camera, size, new Point(size[0], size[1]));
+                    LatLng farLeft = fromScreen(camera, size, new Point(0, 0)), farRight = fromScreen(camera, size, new Point(size[0], 0));
+                    return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
+                default: // toScreenLocation
+                    double[] at = world((LatLng) args[0], camera.zoom), centre = world(camera.target, camera.zoom);
+                    return ObjectWrapper.wrap(new Point((int) Math.round(at[0] - centre[0] + size[0] / 2.0),
+                            (int) Math.round(at[1] - centre[1] + size[1] / 2.0)));
+            }
+        }
+
+        private int[] size() {
+            DisplayMetrics display = ViaRiderApplication.getInstance().getResources().getDisplayMetrics();
+            return view != null && view.getWidth() > 0 ? new int[]{view.getWidth(), view.getHeight()}
+                    : new int[]{display.widthPixels, display.heightPixels};
+        }
+
+        /** The point's pixel position on the world map at the zoom (256 dp tiles). */
+        private static double[] world(LatLng point, float zoom) {
+            double scale = 256 * ViaRiderApplication.getInstance().getResources().getDisplayMetrics().density * Math.pow(2, zoom);
+            double sin = Math.sin(Math.toRadians(point.latitude));
+            return new double[]{(point.longitude + 180) / 360 * scale,
+                    (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * scale};
+        }
+
+        private static LatLng fromScreen(CameraPosition camera, int[] size, Point point) {
+            double scale = 256 * ViaRiderApplication.getInstance().getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
+            double[] centre = world(camera.target, camera.zoom);
+            double x = centre[0] + point.x - size[0] / 2.0, y = centre[1] + point.y - size[1] / 2.0;
+            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / scale))));
+            return new LatLng(lat, x / scale * 360 - 180);
+        }
+
+        /** The camera updates of the factory: each is the change it makes to the camera. */
+        static Object cameraUpdate(Object proxy, Method method, Object[] args) {
+            if (method.getDeclaringClass() == Object.class) return objectMethod(proxy, method, args);
+            UnaryOperator<CameraPosition> update;
+            switch (method.getName()) {
+                case "newCameraPosition": update = c -> (CameraPosition) args[0]; break;
+                case "newLatLng": update = c -> new CameraPosition((LatLng) args[0], c.zoom, c.tilt, c.bearing); break;
+                case "newLatLngZoom": update = c -> new CameraPosition((LatLng) args[0], (Float) args[1], c.tilt, c.bearing); break;
+                case "newLatLngBounds":
+                case "newLatLngBoundsWithSize": update = c -> {
+                    LatLngBounds bounds = (LatLngBounds) args[0];
+                    int padding = (Integer) args[args.length - 1];
+                    int[] size = map == null ? new int[]{1080, 1920} : map.size();
+                    double[] ne = world(bounds.northeast, 0), sw = world(bounds.southwest, 0);
+                    double fit = Math.min((size[0] - 2.0 * padding) / Math.max(ne[0] - sw[0], 1e-9),
+                            (size[1] - 2.0 * padding) / Math.max(sw[1] - ne[1], 1e-9));
+                    return new CameraPosition(bounds.getCenter(), (float) Math.min(21, Math.log(Math.max(fit, 1)) / Math.log(2)), c.tilt, c.bearing);
+                }; break;
+                case "zoomIn": update = c -> zoomed(c, c.zoom + 1); break;
+                case "zoomOut": update = c -> zoomed(c, c.zoom - 1); break;
+                case "zoomTo": update = c -> zoomed(c, (Float) args[0]); break;
+                case "zoomBy":
+                case "zoomByWithFocus": update = c -> zoomed(c, c.zoom + (Float) args[0]); break;
+                default: // scrollBy: the centre moves by the pixels
+                    update = c -> new CameraPosition(fromScreen(c, map.size(), new Point(
+                            (int) (map.size()[0] / 2 + (Float) args[0]), (int) (map.size()[1] / 2 + (Float) args[1]))), c.zoom, c.tilt, c.bearing);
+            }
+            return ObjectWrapper.wrap(update);
+        }
+
+        private static CameraPosition zoomed(CameraPosition camera, float zoom) {
+            return new CameraPosition(camera.target, zoom, camera.tilt, camera.bearing);
+        }
+
+        /** A plain handle of the given type: keeps the last value of each type that it is given. */
+        private static Object handle(Class<?> type, Object options) {
+            Map<Class<?>, Object> values = new HashMap<>();
+            for (String getter : options == null ? List.<String>of() : List.of("getPosition", "getPoints", "isVisible", "getTitle")) {
+                try {
+                    Method read = options.getClass().getMethod(getter);
+                    if (read.invoke(options) != null) values.put(boxed(read.getReturnType()), read.invoke(options));
+                } catch (ReflectiveOperationException absent) {
+                    // these options have no such value
+                }
+            }
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) return objectMethod(proxy, method, args);
+                Class<?> result = method.getReturnType();
+                if (args != null && args.length == 1 && result == boolean.class && type.isInstance(args[0])) return proxy == args[0];
+                if (args != null && args.length == 1 && result == void.class) {
+                    values.put(boxed(method.getParameterTypes()[0]), args[0]);
+                    return null;
+                }
+                if (result == int.class) return System.identityHashCode(proxy);
+                return values.getOrDefault(boxed(result), defaultValue(result));
+            });
+        }
+
+        private static Class<?> boxed(Class<?> type) {
+            return type == boolean.class ? Boolean.class : type == float.class ? Float.class : type == int.class ? Integer.class : type;
+        }
+
+        private static Object defaultValue(Class<?> type) {
+            return type == boolean.class ? Boolean.FALSE : type == float.class ? 0f : type == int.class ? 0
+                    : type == String.class ? "stand-in" : null;
+        }
+
+        /** Calls the binder callback's method of that name that takes the arguments. */
+        private static void call(Object callback, String name, Object... args) {
+            if (callback == null) return;
+            for (Method method : callback.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    try {
+                        method.setAccessible(true);
+                        method.invoke(callback, args);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return;
+                }
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.MapsInitializer;
 
 import via.rider.infra.logging.ViaLogger;
 
@@ -148,10 +149,10 @@ public final class ExternalLinkUtils {
     }
 
     /**
-     * True when Google Play services, and so the map, are usable; shows nothing.
+     * True when the maps SDK can make a map (it loads its renderer from Google Play services); shows nothing.
      */
     public static boolean isMapAvailable(@NonNull Context context) {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        return MapsInitializer.initialize(context) == ConnectionResult.SUCCESS;
     }
 
     private static void openUrl(@NonNull Context context, @NonNull String url) {

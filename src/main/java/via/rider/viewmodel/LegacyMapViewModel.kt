@@ -66,6 +66,7 @@ import via.rider.frontend.response.PrescheduledRecurringRideResponse
 import via.rider.infra.entity.announcement.Announcement
 import via.rider.infra.frontend.error.APIError
 import via.rider.infra.logging.ViaLogger
+import via.rider.interfaces.CameraMoveListener
 import via.rider.interfaces.LoadStateListener
 import via.rider.interfaces.RideScreenView
 import via.rider.interfaces.controller.MapCameraListener
@@ -82,8 +83,11 @@ import via.rider.repository.RiderConsentStatusRepository
 import via.rider.statemachine.TripStateMachine
 import via.rider.statemachine.events.AuthErrorEvent
 import via.rider.statemachine.events.legacy.LegacyResetPickupEvent
+import via.rider.statemachine.events.map.MapMoveFinishedEvent
+import via.rider.statemachine.events.map.MapMoveStartedEvent
 import via.rider.statemachine.states.BaseRiderTripState
 import via.rider.statemachine.viewaction.ShowLineDetailsRouteAction
+import via.statemachine.Event
 import via.rider.util.AnnouncementDialogHelper
 import via.rider.util.DialogUtils
 import via.rider.util.ExternalLinkUtils
@@ -281,6 +285,26 @@ class LegacyMapViewModel(application: Application) :
             override fun onCameraSettled() {
                 bookingLayoutController?.onCameraIdle()
                 bookRideFlowController?.onCameraIdle()
+            }
+        })
+        // The rider's drags of the map reach the trip state machine: started, then finished where the camera stops.
+        controller.updateVan(object : CameraMoveListener {
+            private var dragging = false
+
+            override fun onCameraMoveStarted(reason: Int) {
+                dragging = reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE
+                if (dragging) {
+                    TripStateMachine.getInstance().dispatch(Event.Builder(MapMoveStartedEvent::class.java).setPayload(map.cameraPosition))
+                }
+            }
+
+            override fun onCameraMoveCanceled() = onCameraIdle()
+
+            override fun onCameraIdle() {
+                if (dragging) {
+                    dragging = false
+                    TripStateMachine.getInstance().dispatch(Event.Builder(MapMoveFinishedEvent::class.java).setPayload(map.cameraPosition))
+                }
             }
         })
         val visualization = RideVisualizationController(activity, map)

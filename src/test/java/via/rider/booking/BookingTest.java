@@ -224,10 +224,6 @@ public class BookingTest {
     @Test
     public void i_proposalLinkAsksForItsTripAtItsTime() throws Exception {
         signedInRiderAsksForProposals();
-        Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
-        mapReady.setAccessible(true);
-        mapReady.invoke(screen);
-        LaunchApp.runFor(Duration.ofSeconds(2));
         long at = (state.now() / 1800 + 6) * 1800;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
                 "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=1%%20Oak%%20Street&dropoff_lat=%f&dropoff_lng=%f"
@@ -259,7 +255,6 @@ public class BookingTest {
         rider = state.addRider("+1555010" + (1000 + state.riders.size()), "Noa", "Rider", "noa@example.test");
         state.addCard(rider, "4242", 1);
         city = state.cities.get(rider.cityId);
-        LaunchApp.installMapFactories();
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         return askForProposals(null);
     }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,22 +36,18 @@ import via.rider.features.poi.viewmodel.PoiViewModel;
 import via.rider.repository.entities.PoiEntity;
 import via.rider.statemachine.events.idle.ClickSetOnMapEvent;
 import via.rider.statemachine.events.idle.ClickSetOriginEvent;
-import via.rider.statemachine.events.map.MapMoveFinishedEvent;
-import via.rider.statemachine.events.map.MapMoveStartedEvent;
 import via.rider.statemachine.payload.ClickSetOriginEventPayload;
 import via.rider.statemachine.payload.IdleStatePayload;
 import via.rider.statemachine.states.idle.SetOriginState;
 import via.rider.statemachine.states.idle.suggestions.EditDestinationAddressState;
 import via.rider.statemachine.states.idle.suggestions.SetOnMapDestinationState;
-import via.rider.statemachine.states.loading.MapLoadingState;
 import via.statemachine.Event;
 import via.statemachine.State;
 
 /**
  * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
- * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), driven
- * by the events the map screen sends to the trip state machine (the map view itself is not
- * rebuilt under Robolectric, so the test stands in for its camera callbacks).
+ * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), on
+ * the stand-in map (LaunchApp.StandInMap), whose camera the test drags as a rider would.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -69,17 +62,10 @@ public class MapAndPlanningTest {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100100", "Dana", "Rider", "dana@example.test");
         city = state.cities.get(rider.cityId);
-        LaunchApp.installMapFactories();
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        assertTrue(state() instanceof MapLoadingState);
 
-        // The map's ready callback: the screen hands its start location to the machine.
-        Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
-        mapReady.setAccessible(true);
-        mapReady.invoke(screen);
-        LaunchApp.runFor(Duration.ofSeconds(2));
-
-        assertTrue(state() instanceof SetOriginState);
+        // Once its map is ready, the screen hands its start location to the machine.
+        assertTrue(String.valueOf(state()), LaunchApp.until(() -> state() instanceof SetOriginState, 10_000));
         ViaLatLng origin = payload().getOriginLatLng();
         assertEquals(city.lat, origin.getLat(), 1e-6); // no device fix: the rider's city centre
         assertEquals(city.lng, origin.getLng(), 1e-6);
@@ -109,7 +95,6 @@ public class MapAndPlanningTest {
     public void c_manualSelectionOffersTheAreasWhitelistedStops() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100101", "Ori", "Rider", "ori@example.test");
-        LaunchApp.installMapFactories();
         Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         ServicePolygon area = PolygonsUpdateDelegateModule.serviceAreaModel().allPolygons().stream()
                 .filter(p -> p.getId() == rider.cityId).findFirst().orElseThrow();
@@ -127,12 +112,8 @@ public class MapAndPlanningTest {
     public void d_stationFromTheMapBecomesThePickup() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100102", "Lia", "Rider", "lia@example.test");
-        LaunchApp.installMapFactories();
         Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
-        mapReady.setAccessible(true);
-        mapReady.invoke(map);
-        LaunchApp.runFor(Duration.ofSeconds(2));
+        assertTrue(LaunchApp.until(() -> state() instanceof SetOriginState, 10_000));
         BackendState.Place station = state.cities.get(rider.cityId).places.get(0);
 
         // The station card loads the tapped marker's details; its "set as pickup" button sends them on.
@@ -163,11 +144,9 @@ public class MapAndPlanningTest {
         return (IdleStatePayload) ((State<?>) state()).getPayload();
     }
 
-    /** The map's camera callbacks for a drag of the map that ends at the point. */
+    /** The rider drags the map until its centre is at the point. */
     private static void cameraSettlesAt(double lat, double lng) throws Exception {
-        CameraPosition at = new CameraPosition(new LatLng(lat, lng), 15f, 0f, 0f);
-        machine().dispatch(new Event.Builder(MapMoveStartedEvent.class).setPayload(at));
-        machine().dispatch(new Event.Builder(MapMoveFinishedEvent.class).setPayload(at));
+        LaunchApp.map.drag(lat, lng);
         LaunchApp.runFor(Duration.ofSeconds(2));
     }
 }

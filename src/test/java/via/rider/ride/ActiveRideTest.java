@@ -23,11 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 
-import kotlin.Pair;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
@@ -37,14 +35,11 @@ import via.rider.activities.multileg.TripDetailsViewModel;
 import via.rider.activities.searchingfordriver.SearchingForDriverActivity;
 import via.rider.components.CustomRatingBar;
 import via.rider.eventbus.event.PlusOneCountEvent;
-import via.rider.features.feedback.FeedbackDialogManager;
 import via.rider.features.feedback.FeedbackViewModel;
 import via.rider.features.im_late.models.ImLateRequest;
 import via.rider.features.im_late.viewmodel.ImLateViewModel;
 import via.rider.frontend.entity.location.EnteredLocation;
 import via.rider.frontend.entity.ride.RideSupplier;
-import via.rider.frontend.response.PostRideDataResponse;
-import via.rider.model.RideFeedbackParcel;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.features.liveactivity.entities.CurrentRideState;
 import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
@@ -84,7 +79,6 @@ public class ActiveRideTest {
     }
 
     private static SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
-        LaunchApp.installMapFactories();
         return (SearchingForDriverActivity) LaunchApp.launchActivity(
                 new Intent(map, SearchingForDriverActivity.class).putExtra("proposalId", proposalId));
     }
@@ -156,7 +150,6 @@ public class ActiveRideTest {
 
     @Test
     public void e7_imLateCancelsTheRideAndAsksForANewOneBetweenTheSamePlaces() throws Exception {
-        LaunchApp.installMapFactories();
         MapActivity map = startWithRide("+15550100207", "ACCEPTED");
         heartbeat(map);
         new ViewModelProvider(map).get(ImLateViewModel.class).orderNewRide(new ImLateRequest(ride.id, RideSupplier.VIA,
@@ -178,12 +171,9 @@ public class ActiveRideTest {
         FeedbackViewModel feedback = new ViewModelProvider(map).get(FeedbackViewModel.class);
         assertTrue(feedback.hasPendingFeedback());
         feedback.showFeedback();
-        LaunchApp.runFor(Duration.ofSeconds(3));
-        // The map screen hands the loaded post-ride data to its dialog manager (it observes it once its map is ready).
-        Pair<PostRideDataResponse, RideFeedbackParcel> data = feedback.getFeedbackResult().getValue();
-        Field manager = MapActivity.class.getDeclaredField("feedbackDialogManager");
-        manager.setAccessible(true);
-        ((FeedbackDialogManager) manager.get(map)).show(map, feedback, data.getFirst(), data.getSecond());
+        // The map screen shows the loaded post-ride data in its rating dialog.
+        assertTrue(LaunchApp.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ride_rating) != null, 10_000));
         Dialog rate = ShadowDialog.getLatestDialog();
         ((CustomRatingBar) rate.findViewById(R.id.ride_rating)).getChildAt(3).performClick();
         LaunchApp.runFor(Duration.ofSeconds(1));
