@@ -119,6 +119,8 @@ public final class BackendState {
         /** The ids of the operator's concessions the rider holds. */
         public final Set<String> concessions = new LinkedHashSet<>();
         public final List<PaymentEvent> payments = new ArrayList<>();
+        /** The pass the rider bought last (its id in passes) and when it ends (epoch seconds). */
+        public long passId, passEnds;
         /** The rider's answers by consent type ("GRANTED" or "DENIED"); a type not answered yet is missing. */
         public final Map<String, String> consents = new LinkedHashMap<>();
         /** The third-party terms the rider accepted: agreement ids by proposal option id. */
@@ -228,6 +230,8 @@ public final class BackendState {
     public boolean loginByUsername;
     /** Credit packs: id -> {amount to pay, amount granted} in cents. */
     public final Map<Long, long[]> creditPacks = new LinkedHashMap<>();
+    /** Passes (subscriptions, ids apart from the packs'): id -> {price in cents, days it lasts}. */
+    public final Map<Long, long[]> passes = new LinkedHashMap<>();
     /** The payment method types (PaymentMethodType codes) riders may add, with their names. */
     public final Map<Integer, String> methodTypes = new LinkedHashMap<>();
     /** The operator's concessions (id to name); while there are none, riders see only the wheelchair toggle. */
@@ -236,7 +240,7 @@ public final class BackendState {
     public int maxPassengers = 6, maxCards = 4, timeslotDays = 7;
     public long assignSeconds = 5;
 
-    /** A state with two cities, three promo codes and three credit packs, and no riders. */
+    /** A state with two cities, three promo codes, three credit packs and two passes, and no riders. */
     public BackendState() {
         City a = addCity(1, "Mountain View", 37.4220, -122.0841, 9, "America/Los_Angeles", "$");
         City b = addCity(2, "New York", 40.7484, -73.9857, 8, "America/New_York", "$");
@@ -254,6 +258,8 @@ public final class BackendState {
         creditPacks.put(1L, new long[]{2000, 2100});
         creditPacks.put(2L, new long[]{5000, 5500});
         creditPacks.put(3L, new long[]{10000, 11500});
+        passes.put(11L, new long[]{1500, 7});
+        passes.put(12L, new long[]{4900, 30});
         methodTypes.put(0, "Credit Card");
         methodTypes.put(1, "Google Pay");
         methodTypes.put(3, "PayPal");

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -918,6 +919,13 @@ public final class RiderBackend {
                     "option_confirmation", "Buy " + BackendState.money(c.city, get) + " of credit for "
                             + BackendState.money(c.city, pay) + "?"));
         }
+        List<ObjectNode> passes = new ArrayList<>();
+        for (Map.Entry<Long, long[]> e : state.passes.entrySet()) {
+            long pay = e.getValue()[0], days = e.getValue()[1];
+            passes.add(o("id", e.getKey(), "term_days", days, "amount_to_pay_in_cents", pay, "currency", cur(c.city),
+                    "option_body", days + "-day pass", "option_explanation", BackendState.money(c.city, pay) + " for " + days + " days",
+                    "option_confirmation", "Buy a " + days + "-day pass for " + BackendState.money(c.city, pay) + "?"));
+        }
         List<ObjectNode> subs = new ArrayList<>();
         City city = state.cities.get(r.cityId) != null ? state.cities.get(r.cityId) : c.city;
         for (String sub : city == null ? List.<String>of() : city.subServices) {
@@ -931,7 +939,7 @@ public final class RiderBackend {
             accepted.add(o("proposal_option_id", e.getKey(), "agreement_ids", a(e.getValue())));
         }
         return o("rider_account", riderAccount(r), "personas", personas(r), "credit_purchase_options", packs,
-                "subscription_purchase_options", a(),
+                "subscription_purchase_options", passes,
                 "buy_rides_info", o("page_header", "Ride credit", "page_sub_header", "Credit is used before your card",
                         "autorefill_header", "Auto-refill", "autorefill_sub_header", "Refills when your credit runs low",
                         "autorefill_cost", 2000),
@@ -951,7 +959,10 @@ public final class RiderBackend {
                 "account_balance", o("balance_ride_credit", r.creditCents, "balance_str", BackendState.money(city, r.creditCents),
                         "balance_without_subscription_str", BackendState.money(city, r.creditCents),
                         "do_auto_refill", r.autoRefill, "billing_type", "OPTIONAL"),
-                "active_subscription", null, "activated", true,
+                "active_subscription", r.passEnds <= state.now() ? null : o("title", state.passes.get(r.passId)[1] + "-day pass",
+                        "short_expiration_term", "Until " + DateTimeFormatter.ofPattern("MMM d", Locale.US)
+                                .format(Instant.ofEpochSecond(r.passEnds).atZone(city == null ? java.time.ZoneOffset.UTC : city.zone))),
+                "activated", true,
                 "email_verification_state", o("state", r.emailVerified ? "VERIFIED" : "NOT_VERIFIED"),
                 "referral_code", r.referralCode);
     }
@@ -1680,9 +1691,15 @@ public final class RiderBackend {
     private JsonNode purchase(Ctx c) {
         Rider r = c.rider();
         Long id = l(c.body, "product_id");
-        long[] pack = id == null ? null : state.creditPacks.get(id);
-        if (pack == null) throw fail("PaymentError", "This product is not available.");
+        long[] pack = id == null ? null : state.creditPacks.get(id), pass = id == null ? null : state.passes.get(id);
+        if (pack == null && pass == null) throw fail("PaymentError", "This product is not available.");
         if (r.defaultMethod() == null && at(c.body, "nonce_details") == null) throw fail("PaymentError", "Please add a payment method first.");
+        if (pass != null) { // a pass is a subscription: paid in full by the method, no credit
+            r.passId = id;
+            r.passEnds = c.now + pass[1] * 86400;
+            record(r, "SUBSCRIPTION_PURCHASE", c.now, pass[0], 0, pass[0], null, pass[1] + "-day pass");
+            return o("message", "Your " + pass[1] + "-day pass is active", "rider_account", riderAccount(r));
+        }
         r.creditCents += pack[1];
         record(r, "CREDIT_PURCHASE", c.now, pack[0], pack[1], pack[0], null, "Ride credit");
         return o("message", BackendState.money(state.cities.get(r.cityId), pack[1]) + " of ride credit was added",
