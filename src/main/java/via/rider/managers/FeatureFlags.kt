@@ -72,7 +72,7 @@ class FeatureFlags {
 
     object RideCreditFeatures {
         @JvmStatic
-        fun isViaPassEnabled(): Boolean = false
+        fun isViaPassEnabled(): Boolean = true
 
         @JvmStatic
         fun isComingSoonEnabled(): Boolean = false
