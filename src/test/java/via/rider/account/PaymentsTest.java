@@ -31,10 +31,14 @@ import via.rider.activities.EditPaymentMethodsActivityKt;
 import via.rider.activities.ProfileActivity;
 import via.rider.activities.PromoCodesActivity;
 import via.rider.activities.RideCreditActivity;
+import via.rider.activities.ViaPassActivity;
+import via.rider.analytics.enums.AccessFromScreenEnum;
+import via.rider.util.ProfileUtils;
 
 /**
  * The payment jobs of one signed-in rider with two cards: the default method of a profile, adding
- * a method, buying ride credit and auto-refill, promo codes and the wheelchair setting.
+ * a method, buying ride credit and auto-refill, promo codes and the wheelchair setting; and a rider
+ * without a method who buys a pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -144,5 +148,42 @@ public class PaymentsTest {
         List<String> texts = LaunchApp.visibleTexts(concessions);
         // The wheelchair row (turned on in the previous test) comes first, then the operator's concessions.
         assertEquals(Arrays.asList("Wheelchair accessible vehicle", "On", "Senior fare", "On"), texts.subList(texts.size() - 4, texts.size()));
+    }
+
+    @Test
+    public void g_riderBuysAPassFromTheRideCreditScreen() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider buyer = Screens.signIn(state.addRider("+15550100302", "Pat", "Holder", "pat@example.test"));
+        Activity credit = open(RideCreditActivity.createIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(Screens.shown(credit), LaunchApp.until(() -> LaunchApp.visibleTexts(credit).contains("Looking for Ride pass?"), 5000));
+        Screens.tap(credit, "Looking for Ride pass?");
+        Intent next = Screens.nextStarted();
+        assertEquals(ViaPassActivity.class.getName(), next.getComponent().getClassName());
+        Activity passes = open(next);
+        assertTrue(Screens.shown(passes), LaunchApp.until(() -> LaunchApp.visibleTexts(passes).contains("7-day pass"), 5000));
+        // Without a payment method the server refuses the pass.
+        Screens.tap(passes, "7-day pass");
+        assertTrue(Screens.shown(passes), LaunchApp.until(() -> Screens.shown(passes).contains("[Buy a 7-day pass for $15.00?]"), 5000));
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertTrue(Screens.shown(passes), LaunchApp.until(() -> Screens.shown(passes).contains("[Please add a payment method first.]"), 5000));
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        state.addCard(buyer, "4000", 1);
+        Screens.tap(passes, "7-day pass");
+        assertTrue(Screens.shown(passes), LaunchApp.until(() -> Screens.shown(passes).contains("[Buy a 7-day pass for $15.00?]"), 5000));
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertTrue(Screens.shown(passes), LaunchApp.until(() -> Screens.shown(passes).contains("[Your 7-day pass is active]"), 5000));
+        assertEquals("SUBSCRIPTION_PURCHASE", buyer.payments.get(buyer.payments.size() - 1).type);
+        assertEquals(1500, buyer.payments.get(buyer.payments.size() - 1).directCents);
+        assertEquals(0, buyer.creditCents);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(LaunchApp.until(passes::isFinishing, 5000));
+        // The payment methods of the personal profile show the pass row when opened from a ride-flow
+        // screen (no screen of this build opens them so: the test gives the extras such a screen would).
+        Activity methods = open(new Intent(RuntimeEnvironment.getApplication(), ChangePaymentMethodActivity.class)
+                .putExtra("via.rider.activities.BasePaymentMethodsActivity.PROFILE_FLOW_TYPE_EXTRA", ProfileUtils.ProfilesFlow.EDIT_PERSONAL_PROFILE.ordinal())
+                .putExtra("via.rider.activities.BasePaymentMethodsActivity.FROM_SCREEN_EXTRA", AccessFromScreenEnum.Proposal)
+                .putExtra("via.rider.activities.BasePaymentMethodsActivity.PERSONA_INFO_EXTRA", ProfileUtils.getCurrentPersona()));
+        View row = methods.findViewById(R.id.via_pass_button);
+        assertTrue(Screens.shown(methods), LaunchApp.until(() -> row.isShown() && LaunchApp.visibleTexts(methods).stream().anyMatch(t -> t.startsWith("Until ")), 5000));
     }
 }
