@@ -399,6 +399,7 @@ public final class RiderBackend {
         post("/account/rider/purchase/make", true, this::purchase);
         post("/account/rider/credit/autorefill", true, this::autoRefill);
         post("/account/rider/concessions/get", true, this::concessions);
+        post("/account/rider/concessions/set", true, this::setConcession);
         post("/account/rider/subscription/auto_renew", true, this::autoRenew);
         // support
         post("/account/rider/events/app", false, this::appEvent);
@@ -427,7 +428,6 @@ public final class RiderBackend {
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
                 "/ops/rider/ride/feedbackdetails", "/ops/rider/ride/feedbackparams", "/account/rider/subscription/get",
                 "/account/rider/tickets/purchase",
-                "/account/rider/concessions/set",
                 "/rider/trip/support/action_list"}) {
             post(path, true, this::echo);
         }
@@ -1707,6 +1707,15 @@ public final class RiderBackend {
                     "is_editable", true, "input_fields", a(), "dynamic_fields", a()));
         }
         return o("uuid", UUID.randomUUID().toString(), "concessions_settings", a(list));
+    }
+
+    /** Turns the operator's concession concession_id on or off (enable) for the rider; answers the rider's list. */
+    private JsonNode setConcession(Ctx c) {
+        String id = s(c.body, "concession_id");
+        if (!state.concessions.containsKey(id)) throw fail(null, "There is no concession " + id + ".");
+        if (b(c.body, "enable")) c.rider().concessions.add(id);
+        else c.rider().concessions.remove(id);
+        return concessions(c);
     }
 
     private JsonNode autoRenew(Ctx c) {
