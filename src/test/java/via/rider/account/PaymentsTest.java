@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,7 @@ import via.rider.activities.RideCreditActivity;
 
 /**
  * The payment jobs of one signed-in rider with two cards: the default method of a profile, adding
- * a method, buying ride credit and auto-refill, promo codes and the wheelchair setting.
+ * a method, buying ride credit and auto-refill, promo codes, the wheelchair setting and concessions.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -132,17 +133,43 @@ public class PaymentsTest {
     }
 
     @Test
-    public void f_riderSeesTheirConcessionsAndWheelchairSetting() throws Exception {
+    public void f_riderSwitchesConcessionsAndTheWheelchairSettingFromTheProfile() throws Exception {
         rider();
-        LaunchApp.backend().state().concessions.put("7", "Senior fare");
-        rider.concessions.add("7");
+        BackendState state = LaunchApp.backend().state();
+        state.concessions.put("7", "Senior fare");
+        state.concessions.put("8", "Student fare");
+        rider.wav = false;
         Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         assertTrue(Screens.shown(profile), LaunchApp.until(() -> LaunchApp.visibleTexts(profile).contains("Concessions"), 10000));
         Screens.tap(profile, "Concessions");
-        Activity concessions = open(Screens.nextStarted());
-        assertTrue(Screens.shown(concessions), LaunchApp.until(() -> LaunchApp.visibleTexts(concessions).contains("Senior fare"), 5000));
-        List<String> texts = LaunchApp.visibleTexts(concessions);
-        // The wheelchair row (turned on in the previous test) comes first, then the operator's concessions.
-        assertEquals(Arrays.asList("Wheelchair accessible vehicle", "On", "Senior fare", "On"), texts.subList(texts.size() - 4, texts.size()));
+        Activity first = open(Screens.nextStarted());
+        assertTrue(Screens.shown(first), LaunchApp.until(() -> LaunchApp.visibleTexts(first).contains("Senior fare"), 5000));
+        List<String> texts = LaunchApp.visibleTexts(first);
+        // The wheelchair row comes first, then the operator's concessions.
+        assertEquals(Arrays.asList("Wheelchair accessible vehicle", "Senior fare", "Student fare"), texts.subList(texts.size() - 3, texts.size()));
+        Screens.tap(first, "Senior fare");
+        assertTrue(LaunchApp.until(() -> rider.concessions.contains("7") && on(first, "Senior fare"), 5000));
+        View wav = Screens.withText(first.getWindow().getDecorView(), "Wheelchair accessible vehicle");
+        wav.performClick();
+        // Once the account has come again, the row is drawn anew from it.
+        assertTrue(LaunchApp.until(() -> rider.wav && on(first, "Wheelchair accessible vehicle")
+                && Screens.withText(first.getWindow().getDecorView(), "Wheelchair accessible vehicle") != wav, 5000));
+
+        Screens.tap(profile, "Concessions");
+        Activity again = open(Screens.nextStarted());
+        assertTrue(Screens.shown(again), LaunchApp.until(() -> on(again, "Senior fare") && on(again, "Wheelchair accessible vehicle"), 5000));
+        Screens.tap(again, "Senior fare");
+        assertTrue(LaunchApp.until(() -> !rider.concessions.contains("7") && !on(again, "Senior fare"), 5000));
+        // The operator withdraws a concession while it is listed: the server refuses it, the list stays.
+        state.concessions.remove("8");
+        Screens.tap(again, "Student fare");
+        assertTrue(Screens.shown(again), LaunchApp.until(() -> Screens.shown(again).contains("[There is no concession 8.]"), 5000));
+        assertTrue(!on(again, "Student fare") && on(again, "Wheelchair accessible vehicle"));
+    }
+
+    /** Whether the switch of the named row is on. */
+    private static boolean on(Activity screen, String name) {
+        View row = Screens.withText(screen.getWindow().getDecorView(), name);
+        return row != null && ((Checkable) row).isChecked();
     }
 }

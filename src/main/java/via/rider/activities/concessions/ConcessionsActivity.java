@@ -10,23 +10,26 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import java.util.List;
 
 import ridewithvia.RMVOnDemand.R;
 
 import via.rider.activities.ToolbarBaseActivity;
-import via.rider.components.ticket.TicketConcessionsFetcher;
 import via.rider.frontend.entity.rider.WavInfo;
 import via.rider.frontend.entity.rider.concessions.ConcessionSetting;
-import via.rider.frontend.response.concessions.GetConcessionsResponse;
+import via.rider.frontend.response.BaseConcessionsResponse;
 import via.rider.infra.frontend.repository.core.Resource;
 import via.rider.infra.frontend.repository.core.Status;
 import via.rider.infra.logging.ViaLogger;
+import via.rider.model.viewModel.concessions.ConcessionsViewModel;
 
 /**
  * The rider's concessions: whether the rider needs a wheelchair accessible vehicle, then each
  * concession (reduced fares, accessibility needs) with its description and whether it is on for
- * the rider. The page title and the screen it was opened from come in the intent.
+ * the rider, each with a switch that turns it on or off. The page title, the wheelchair setting and
+ * the screen it was opened from come in the intent.
  */
 public class ConcessionsActivity extends ToolbarBaseActivity {
     private static final ViaLogger logger = ViaLogger.getLogger(ConcessionsActivity.class);
@@ -37,6 +40,7 @@ public class ConcessionsActivity extends ToolbarBaseActivity {
 
     private LinearLayout settingsContainer;
     private ProgressBar progressView;
+    private ConcessionsViewModel viewModel;
 
     public static Intent createIntent(Context context, WavInfo wavInfo, String source, String title) {
         Intent intent = new Intent(context, ConcessionsActivity.class);
@@ -75,11 +79,6 @@ public class ConcessionsActivity extends ToolbarBaseActivity {
         title.setTextSize(20);
         content.addView(title);
 
-        WavInfo wavInfo = (WavInfo) getIntent().getSerializableExtra(EXTRA_WAV_INFO);
-        if (wavInfo != null && !TextUtils.isEmpty(wavInfo.getWavTitle())) {
-            content.addView(createRow(wavInfo.getWavTitle(), null, wavInfo.isWav()));
-        }
-
         progressView = new ProgressBar(this);
         content.addView(progressView);
         settingsContainer = new LinearLayout(this);
@@ -90,12 +89,29 @@ public class ConcessionsActivity extends ToolbarBaseActivity {
         scrollView.addView(content);
         setContentView(scrollView);
 
-        new TicketConcessionsFetcher()
-                .fetch(getWhoAmIOrNull(), getCityId(), getClientInfo(), credentialsRepository.getRiderId())
-                .observe(this, this::onConcessions);
+        viewModel = viewModelProvider.get(ConcessionsViewModel.class);
+        viewModel.setSource(getIntent().getStringExtra(EXTRA_SOURCE));
+        viewModel.setWavInfo((WavInfo) getIntent().getSerializableExtra(EXTRA_WAV_INFO));
+        viewModel.getConcessionsLiveData().observe(this, this::onConcessions);
+        loadConcessions();
     }
 
-    private void onConcessions(Resource<GetConcessionsResponse> resource) {
+    private void loadConcessions() {
+        viewModel.loadConcessions(getWhoAmIOrNull(), getCityId(), getClientInfo(), credentialsRepository.getRiderId());
+    }
+
+    /** The wheelchair row (id "-1") changes the rider's profile; the others change a concession. */
+    private void onSwitched(ConcessionSetting setting, boolean enable) {
+        if ("-1".equals(setting.getId())) {
+            viewModel.updateWavProfile(getWhoAmIOrNull(), getCityId(), getClientInfo(), enable, response -> { },
+                    response -> loadConcessions(), error -> showErrorDialog(error, null));
+        } else {
+            viewModel.updateConcession(getWhoAmIOrNull(), getCityId(), getClientInfo(), credentialsRepository.getRiderId(),
+                    Integer.parseInt(setting.getId()), enable, null, setting.getDynamicFields());
+        }
+    }
+
+    private void onConcessions(Resource<BaseConcessionsResponse> resource) {
         if (resource == null) {
             return;
         }
@@ -103,7 +119,8 @@ public class ConcessionsActivity extends ToolbarBaseActivity {
         if (resource.getStatus() == Status.ERROR) {
             logger.warning("Concessions: request failed", resource.getError());
             showErrorDialog(resource.getError(), null);
-        } else if (resource.getStatus() == Status.SUCCESS && resource.getData() != null) {
+        }
+        if (resource.getStatus() != Status.LOADING && resource.getData() != null) {
             showSettings(resource.getData().getConcessionsSettings());
         }
     }
@@ -115,28 +132,28 @@ public class ConcessionsActivity extends ToolbarBaseActivity {
         }
         for (ConcessionSetting setting : settings) {
             if (setting != null) {
-                settingsContainer.addView(createRow(setting.getName(), setting.getDescription(), setting.isEnabled()));
+                settingsContainer.addView(createRow(setting));
             }
         }
     }
 
-    private View createRow(String name, String description, boolean enabled) {
+    private View createRow(ConcessionSetting setting) {
         int padding = Math.round(12 * getResources().getDisplayMetrics().density);
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.VERTICAL);
         row.setPadding(0, padding, 0, padding);
-        TextView nameView = new TextView(this);
-        nameView.setText(name);
+        SwitchCompat nameView = new SwitchCompat(this);
+        nameView.setText(setting.getName());
         nameView.setTextSize(16);
+        nameView.setChecked(setting.isEnabled());
+        nameView.setEnabled(setting.isEditable());
+        nameView.setOnCheckedChangeListener((button, checked) -> onSwitched(setting, checked));
         row.addView(nameView);
-        if (!TextUtils.isEmpty(description)) {
+        if (!TextUtils.isEmpty(setting.getDescription())) {
             TextView descriptionView = new TextView(this);
-            descriptionView.setText(description);
+            descriptionView.setText(setting.getDescription());
             row.addView(descriptionView);
         }
-        TextView stateView = new TextView(this);
-        stateView.setText(enabled ? R.string.concessions_on : R.string.concessions_off);
-        row.addView(stateView);
         return row;
     }
 }
