@@ -22,10 +22,12 @@ import kotlin.Unit;
 import ridewithvia.RMVOnDemand.R;
 
 import via.rider.features.payments.providers.PaymentClientsContainer;
+import via.rider.features.signup.AddPaymentMethodOnSignupActivity;
 import via.rider.features.signup.usecase.GetAccountAndCityAfterSignupUseCase;
 import via.rider.features.splash.usecase.LoadLoggedInUserDataUseCase;
 import via.rider.features.splash.usecase.LoadSplashUseCase;
 import via.rider.frontend.entity.location.ViaLatLng;
+import via.rider.frontend.entity.payment.BillingType;
 import via.rider.frontend.entity.person.ContactDetails;
 import via.rider.frontend.entity.person.PersonName;
 import via.rider.frontend.entity.person.PhoneDetails;
@@ -36,6 +38,7 @@ import via.rider.infra.frontend.error.APIError;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.infra.model.RequestFailureInvestigation;
 import via.rider.infra.utils.ConnectivityUtils;
+import via.rider.infra.utils.ObjectUtils;
 import via.rider.managers.SettingsManager;
 import via.rider.model.viewModel.CreateAccountViewModel;
 import via.rider.util.DialogUtils;
@@ -43,7 +46,7 @@ import via.rider.util.DialogUtils;
 /**
  * Creates the account of a new rider: asks for the name and email (the verified phone comes from
  * the login screens in PHONE_DETAILS_INFO), sends them to the server, stores the new session and
- * opens the map once the rider's data is loaded.
+ * opens the map once the rider's data is loaded; in a city that bills, the payment method step comes first.
  */
 public class SignUpActivity extends AuthBaseActivity {
     private static final ViaLogger logger = ViaLogger.getLogger(SignUpActivity.class);
@@ -148,6 +151,14 @@ public class SignUpActivity extends AuthBaseActivity {
         logger.debug("Signup: account created");
         new ViewModelProvider(this).get(CreateAccountViewModel.class).handleCreateAccountResponse(this, response,
                 credentialsRepository, userHelpInfoRepository, loginEmailRepository, getIntent(), logger, userPhotoRepository);
+        // As the code screen's create-profile flow: a billing city (without the web processor) asks for a payment method first.
+        BillingType billingType = ObjectUtils.resolveOrNull(() -> response.getRiderAccount().getAccountBalance().getBillingType());
+        if (billingType != null && billingType != BillingType.NONE && !ObjectUtils.resolveOrElse(() -> getLocalRiderConfigurationRepository().getAppConfigurationMap().isWebPaymentProcessor(), false)) {
+            getIntent().putExtra("via.rider.activities.EnterVerificationCodeActivity.EXTRA_BILLING_TYPE", billingType);
+            startActivityWithSlide(AddPaymentMethodOnSignupActivity.createIntent(this, getIntent().getExtras()));
+            finish();
+            return;
+        }
         getAccountAndCityUseCase.execute(location, accountAndCityResult -> {
             loadLoggedInUserDataUseCase.executeAsync(LifecycleOwnerKt.getLifecycleScope(this), this::onUserDataLoaded);
             return Unit.INSTANCE;

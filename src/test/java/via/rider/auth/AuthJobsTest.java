@@ -49,6 +49,7 @@ import via.rider.activities.MapActivityKt;
 import via.rider.activities.SignUpActivity;
 import via.rider.design_system.ui.PlexInputFieldView;
 import via.rider.eventbus.event.RideSupplierEvent;
+import via.rider.features.signup.AddPaymentMethodOnSignupActivityKt;
 import via.rider.frontend.entity.auth.WhoAmI;
 import via.rider.frontend.entity.ride.RideSupplier;
 import via.rider.repository.repository.RepositoriesContainer;
@@ -96,6 +97,8 @@ public class AuthJobsTest {
     @Test
     public void aNewRiderSignsUp() throws Exception {
         startSignedOut();
+        // The city bills, optionally; a method the server runs is offered.
+        state().methodTypes.put(5, "Cash");
         Intent signUp = submitCode(LaunchApp.launchActivity(submitPhone(openPhoneLogin(), "2025550177")), "4321");
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
         // Back on the phone screen, the verified number goes straight on to sign-up.
@@ -110,7 +113,19 @@ public class AuthJobsTest {
         BackendState.Rider created = state().riderByPhone("+12025550177");
         assertEquals("kim@example.test", created.email);
         assertEquals(Long.valueOf(created.id), credentials().get().getId());
-        assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
+        assertEquals(AddPaymentMethodOnSignupActivityKt.class.getName(), next.getComponent().getClassName());
+        // Billing is optional: leaving the payment step without a method reaches the map.
+        Activity skipped = LaunchApp.launchActivity(next);
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(skipped).contains("Cash"), 5000));
+        skipped.onBackPressed();
+        assertEquals(MapActivityKt.class.getName(), LaunchApp.runFor(Duration.ofSeconds(10)).getComponent().getClassName());
+        assertTrue(created.methods.isEmpty());
+        // The rider who picks a method has it on the account, then the map opens.
+        Activity payment = LaunchApp.launchActivity(next);
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(payment).contains("Cash"), 5000));
+        clickText(payment.getWindow().getDecorView(), "Cash");
+        assertTrue(LaunchApp.until(() -> created.methods.size() == 1 && created.methods.get(0).type == 5, 5000));
+        assertEquals(MapActivityKt.class.getName(), LaunchApp.runFor(Duration.ofSeconds(10)).getComponent().getClassName());
     }
 
     @Test

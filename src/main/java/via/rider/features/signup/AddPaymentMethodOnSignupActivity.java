@@ -35,7 +35,7 @@ import via.rider.util.ViaLocationProvider2;
 
 /**
  * Asks a new rider for a first payment method right after sign-up. Once one is saved (or, when
- * billing is optional, once adding one failed and the rider goes on without), the rider's account
+ * billing is optional, once adding one failed or the rider leaves without one), the rider's account
  * and city are loaded and the map opens as a fresh task.
  */
 public class AddPaymentMethodOnSignupActivity extends AddPaymentMethodOnSignupBaseActivity
@@ -172,6 +172,16 @@ public class AddPaymentMethodOnSignupActivity extends AddPaymentMethodOnSignupBa
                 break;
         }
         addPaymentMethodViewModel.addPaymentMethod(this, method, input, isBillingOptional());
+    }
+
+    /** Leaving the screen: when billing may be skipped the rider goes on to the map without a method. */
+    @Override
+    public void onBackPressed() {
+        if (isBillingOptional()) {
+            finishSignup();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
