@@ -37,6 +37,8 @@ public final class BackendState {
         public final String currency;
         public final List<String> subServices = new ArrayList<>();
         public final List<Place> places = new ArrayList<>();
+        /** The city's single sign-on integration (its name), or null: riders then log in by phone only. */
+        public String integration;
 
         City(long id, String name, double lat, double lng, double radiusKm, String zone, String currency) {
             this.id = id;
@@ -217,6 +219,8 @@ public final class BackendState {
     public final Map<String, String> verificationCodes = new LinkedHashMap<>();
     /** Phones that passed verification and have no account yet, with when they did. */
     public final Map<String, Long> verifiedPhones = new LinkedHashMap<>();
+    /** One-time codes the single sign-on page sent riders back to the app with, to the rider's id. */
+    public final Map<String, Long> ssoCodes = new LinkedHashMap<>();
     public final Map<String, Long> promoCodes = new LinkedHashMap<>();
     public final Map<String, Proposal> proposals = new LinkedHashMap<>();
     public final Map<Long, Ride> rides = new LinkedHashMap<>();

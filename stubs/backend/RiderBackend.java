@@ -241,9 +241,37 @@ public final class RiderBackend {
 
     /** Pages the web flows open (web payment, SSO): a link that goes to the success redirect. */
     private void web(HttpExchange ex, String path) throws IOException {
+        if (path.equals("/web/sso/login")) {
+            ssoSignIn(ex);
+            return;
+        }
         String html = "<html><body><h3>" + path.substring(5) + "</h3><a id=\"done\" href=\"" + baseUrl()
                 + "web/done\">Continue</a></body></html>";
         send(ex, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The identity provider's plain sign-in page (a sign-in service, not rebuilt): asks for the
+     * rider's email; once sent, links back to the app's auth link with a one-time code, or with an
+     * error when no rider has that email.
+     */
+    private void ssoSignIn(HttpExchange ex) throws IOException {
+        String q = ex.getRequestURI().getQuery(), mail = null;
+        for (String kv : q == null ? new String[0] : q.split("&")) if (kv.startsWith("email=")) mail = email(kv.substring(6));
+        String html = "<form action=\"" + baseUrl() + "web/sso/login\"><input name=\"email\" type=\"email\"><button>Sign in</button></form>";
+        if (mail != null) {
+            String link = "rider://auth?error=access_denied";
+            synchronized (state) {
+                for (Rider r : state.riders.values()) {
+                    if (!mail.equals(email(r.email))) continue;
+                    String code = UUID.randomUUID().toString();
+                    state.ssoCodes.put(code, r.id);
+                    link = "rider://auth?code=" + code;
+                }
+            }
+            html = "<a id=\"done\" href=\"" + link + "\">Continue</a>";
+        }
+        send(ex, 200, "text/html", ("<html><body><h3>Sign in</h3>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void post(String path, boolean needsRider, Handler h) {
@@ -349,6 +377,7 @@ public final class RiderBackend {
         post("/account/rider/create", false, this::createAccount);
         post("/account/rider/logout", false, this::logout);
         post("/account/rider/password/forgot", false, this::forgotPassword);
+        get("/sso/proxy", false, this::ssoProxy);
         post("/account/rider/password/change", true, this::changePassword);
         post("/account/rider/phone/validate", false, this::phoneValidate);
         post("/account/rider/delete", true, this::deleteAccount);
@@ -601,10 +630,12 @@ public final class RiderBackend {
                         o("id", "terms_of_use", "label", "Terms of Use", "url", baseUrl() + "web/terms"),
                         o("id", "privacy_policy", "label", "Privacy Policy", "url", baseUrl() + "web/privacy")))));
         return o("menu_metadata", o("city_id", cityId, "version", 1, "menu_items", menu),
-                "integrations", o(),
+                "integrations", c.city == null || c.city.integration == null ? o() : o(c.city.integration, o("integration_type", c.city.integration,
+                        "login_url", baseUrl() + "web/sso/login", "redirect_url", baseUrl() + "sso/proxy",
+                        "proxy_web_url_redirect", baseUrl() + "sso/proxy", "disabled_account_fields", a())),
                 "links", o("privacy_policy_link", baseUrl() + "web/privacy", "terms_of_use_link", baseUrl() + "web/terms",
                         "subscription_terms_of_use_link", "", "eula_link", "", "faq_link", baseUrl() + "web/faq"),
-                "app_configurations", o("swap_first_last_names", false, "custom_login_use_webview", false,
+                "app_configurations", o("swap_first_last_names", false, "custom_login_use_webview", true,
                         "web_payment_processor", false, "send_token_to_recaptcha", false,
                         "enable_credentials_autofill", true, "swap_address_enabled", true, "qr_server_validation", false,
                         "future_rides_cancellation_fee_enabled", true, "next_rides_visible_tabs", a("RIDE_LIST", "CALENDAR"),
@@ -854,6 +885,20 @@ public final class RiderBackend {
         return o("whos_asking", session(r), "rider_account", riderAccount(r),
                 "message", "Welcome, " + first + "!", "message_for_wav", null, "wav_message", null,
                 "web_link", null, "app_link", null, "email_verification_announcement", null);
+    }
+
+    /**
+     * The integration's proxy redirect, which the app's auth link opens: the login result of the
+     * sign-in page's one-time code in the app's model, the rider's session or the error to show.
+     */
+    private JsonNode ssoProxy(Ctx c) {
+        Long id = c.query.get("code") == null ? null : state.ssoCodes.remove(c.query.get("code"));
+        Rider r = id == null ? null : state.riders.get(id);
+        if (r == null) {
+            return o("error", "AuthError", "message", "The sign-in was refused.", "announcement", o("announcement_id", "sso_refused",
+                    "title", "Sign-in refused", "body", "Your organization did not sign you in.", "buttons", a(o("label", "OK"))));
+        }
+        return o("whos_asking", session(r));
     }
 
     private JsonNode logout(Ctx c) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,9 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import via.rider.infra.utils.Optional;
 
 import backend.BackendState;
@@ -42,11 +50,13 @@ import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
 import via.rider.account.data_manager.AccountManager;
+import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.EnterVerificationCodeActivity;
 import via.rider.activities.LoginActivity;
 import via.rider.activities.LoginPhoneActivity;
 import via.rider.activities.MapActivityKt;
 import via.rider.activities.SignUpActivity;
+import via.rider.activities.WebLoginActivity;
 import via.rider.design_system.ui.PlexInputFieldView;
 import via.rider.eventbus.event.RideSupplierEvent;
 import via.rider.features.signup.AddPaymentMethodOnSignupActivityKt;
@@ -150,6 +160,37 @@ public class AuthJobsTest {
         assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void aRiderSignsInThroughTheCitysSingleSignOn() throws Exception {
+        // The city the app starts in has a single sign-on integration, for this test only.
+        BackendState.City city = state().cities.values().iterator().next();
+        city.integration = "transit_id";
+        try {
+            startSignedOut();
+            // The identity provider refuses an unknown rider: its error shows, then the login screen.
+            signInOnThePage(openSsoLogin(), "nobody@example.test");
+            assertTrue(LaunchApp.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(dialog).toString(), texts(dialog).contains("Sign-in refused"));
+            clickText(dialog, "OK");
+            assertEquals(LoginPhoneActivity.class.getName(), LaunchApp.runFor(Duration.ofSeconds(2)).getComponent().getClassName());
+            assertFalse(credentials().isPresent());
+            // Signed in by the identity provider: the app's data loads and the map opens with the rider's account.
+            signInOnThePage(openSsoLogin(), EMAIL);
+            Intent next = LaunchApp.runFor(Duration.ofSeconds(5));
+            for (int hop = 0; hop < 4 && next != null && !MapActivityKt.class.getName().equals(next.getComponent().getClassName()); hop++) {
+                LaunchApp.launchActivity(next);
+                next = LaunchApp.runFor(Duration.ofSeconds(8));
+            }
+            assertEquals(MapActivityKt.class.getName(), next.getComponent().getClassName());
+            long riderId = state().riderByPhone(PHONE).id;
+            assertEquals(Long.valueOf(riderId), state().sessions.get(credentials().get().getAuthToken()));
+            assertEquals("Lee", AccountManager.get().getData().getValue().getRiderAccount().getRiderProfile().getName().getFirstName());
+        } finally {
+            city.integration = null;
+        }
+    }
+
     /** Last in the default (name hash) order: its rider stays signed in with a ride under way. */
     @Test
     public void callingTheDriverDialsAMaskedNumber() throws Exception {
@@ -206,6 +247,43 @@ public class AuthJobsTest {
     /** The phone login, as "Get started" opens it. */
     static Activity openPhoneLogin() throws Exception {
         return LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
+    }
+
+    /** Taps the phone login's single sign-on button; the web login screen, its sign-in page loaded from the stand-in. */
+    static Activity openSsoLogin() throws Exception {
+        openPhoneLogin().findViewById(R.id.llWebLoginBtn).performClick();
+        Intent next = LaunchApp.runFor(Duration.ofSeconds(5));
+        assertEquals(WebLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity web = LaunchApp.launchActivity(next);
+        String page = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(LaunchApp.backend().baseUrl() + "web/sso/login?"));
+        assertTrue(fetch(page).contains("<form"));
+        return web;
+    }
+
+    /**
+     * Sends the sign-in page's form with the email, as the rider would, and lets the web view follow the page's
+     * return link: the app's auth link, which opens the web login on the integration's proxy.
+     */
+    static void signInOnThePage(Activity web, String email) throws Exception {
+        Matcher link = Pattern.compile("href=\"(rider://auth[^\"]*)\"").matcher(fetch(LaunchApp.backend().baseUrl() + "web/sso/login?email=" + email));
+        assertTrue(link.find());
+        WebView webView = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        Intent view = LaunchApp.runFor(Duration.ofSeconds(2));
+        Context app = RuntimeEnvironment.getApplication();
+        view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        assertEquals(DeeplinkingActivity.class.getName(), view.getComponent().getClassName());
+        LaunchApp.launchActivity(view);
+        Intent result = LaunchApp.runFor(Duration.ofSeconds(2));
+        assertEquals(WebLoginActivity.class.getName(), result.getComponent().getClassName());
+        LaunchApp.launchActivity(result);
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Types the national number into the phone login and goes on; the screen it opens. */
