@@ -692,6 +692,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         bookingFlowViewHolder = new LazyViewStub<>(binding.bookingFlowStub, this::setupBookingFlowView);
         tripStateMachine.subscribe(stateChangeListener);
 
+        MapActivityExtKt.observeTutorialOverlay(this);
         MapActivityExtKt.listenToMainFlowViewModel(this);
         MapActivityExtKt.listenToTripDetailsCancellingRide(this);
         accessibilityVisibilityHelper.register(this);

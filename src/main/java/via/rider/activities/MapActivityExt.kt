@@ -1,9 +1,12 @@
 package via.rider.activities
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.gson.Gson
+import com.pelvevan.design_system.ViaDesignSystemTheme
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +31,8 @@ import via.rider.features.im_late.viewmodel.ImLateViewModel
 import via.rider.features.liveactivity.manager.isAnyOf
 import via.rider.features.trip_details.usecase.RideRouteResetUseCase
 import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2
+import via.rider.features.tutorial.ui.TutorialOverlay
+import via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel
 import via.rider.features.zoom_button.model.ZoomState
 import via.rider.features.zoom_button.usecase.ZoomStateCameraUpdate
 import via.rider.frontend.entity.ride.RideStatus
@@ -270,6 +275,17 @@ internal fun MapActivity.listenToBoarded(
                 cleanMapAfterBoardedUseCase = cleanMapAfterBoardedUseCase
             ))
     }
+}
+
+/**
+ * Lays the tutorial overlay over the screen; it shows the tutorial that the view model queues.
+ */
+internal fun MapActivity.observeTutorialOverlay() {
+    val tutorialViewModel = this.viewModelProvider[TutorialOverlayViewModel::class.java]
+    addContentView(
+        ComposeView(this).apply { setContent { ViaDesignSystemTheme { TutorialOverlay(tutorialViewModel) } } },
+        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
+    )
 }
 
 internal fun MapActivity.listenToMainFlowViewModel() {

@@ -1,6 +1,7 @@
 package via.rider.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
+import via.rider.Ui;
 import via.rider.activities.MapActivity;
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType;
 import via.rider.frontend.entity.location.ViaLatLng;
@@ -46,7 +48,8 @@ import via.statemachine.State;
 
 /**
  * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
- * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), on
+ * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), the
+ * home-search tip on the first map (C1), on
  * the stand-in map (LaunchApp.StandInMap), whose camera the test drags as a rider would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,32 @@ public class MapAndPlanningTest {
         assertTrue(state() instanceof EditDestinationAddressState);
         assertEquals(station.lat, payload().getOriginLatLng().getLat(), 1e-9);
         assertEquals(station.name, payload().getOriginAddress().getProposalAddress());
+    }
+
+    @Test
+    public void e_firstMapShowsTheHomeSearchTipOnce() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100103", "Tia", "Rider", "tia@example.test");
+        Activity dbg = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        LaunchApp.runFor(Duration.ofSeconds(5));
+        via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel vm = new ViewModelProvider((FragmentActivity) dbg).get(via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel.class);
+        System.out.println("DBG state=" + vm.getState().getValue() + " shape=" + vm.getTutorialState(via.rider.features.tutorial.model.TutorialId.HomeSearchScreenTutorial).getValue() + " texts=" + texts());
+        // The tip over the schedule chip, once the chip is laid out.
+        assertTrue(LaunchApp.until(() -> texts().contains("Book a ride"), 10_000));
+        assertTrue(Ui.tap("Got it"));
+        assertTrue(LaunchApp.until(() -> !texts().contains("Book a ride"), 5_000));
+
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertFalse(texts().contains("Book a ride"));
+    }
+
+    private static List<String> texts() {
+        try {
+            return Ui.texts();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static TripStateMachine machine() {

@@ -31,6 +31,7 @@ import io.smooch.core.Message;
 import io.smooch.core.Smooch;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
+import via.rider.Ui;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.InboxActivity;
 import via.rider.activities.support.SupportActionActivity;

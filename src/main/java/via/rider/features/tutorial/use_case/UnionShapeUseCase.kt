@@ -28,13 +28,13 @@ object UnionShapeUseCase : TutorialShapeUseCase {
             topLeftX = minOf(topLeftX, topLeft.x)
             topLeftY = minOf(topLeftY, topLeft.y)
             bottomRightY = maxOf(bottomRightY, bottomRight.y)
-            bottomRightX = minOf(bottomRightX, bottomRight.x)
+            bottomRightX = maxOf(bottomRightX, bottomRight.x)
         }
 
         // The shape list is left unchanged; a new rectangle is returned.
         return ComposableRegistration.TutorialShapeRect(
             topLeft = TopLeftPoint(x = topLeftX, y = topLeftY),
-            bottomRight = BottomRightPoint(x = bottomRightY, y = bottomRightX),
+            bottomRight = BottomRightPoint(x = bottomRightX, y = bottomRightY),
             basicPadding = tutorialBasicPadding,
         )
     }
