@@ -48,6 +48,8 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.IMapFragmentDelegate;
 import com.google.android.gms.maps.internal.IMapViewDelegate;
 import com.google.android.gms.maps.internal.IProjectionDelegate;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate;
 import com.google.android.gms.maps.internal.zzcc;
 import com.google.android.gms.maps.internal.zzf;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -264,7 +266,10 @@ public class LaunchApp {
                                 : ObjectWrapper.wrap(m.getName() + Arrays.toString(a)));
                 case "zzf": return new StandInMap().delegate(IMapFragmentDelegate.class);
                 case "zzg": return new StandInMap().delegate(IMapViewDelegate.class);
-                default: return null; // Street View and the renderer's settings: not played
+                // Street View: a panorama view that stays empty (its panorama is never ready)
+                case "zzh": return new StandInMap().delegate(IStreetViewPanoramaFragmentDelegate.class);
+                case "zzi": return new StandInMap().delegate(IStreetViewPanoramaViewDelegate.class);
+                default: return null; // the renderer's settings
             }
         };
         Field creatorField = zzcc.class.getDeclaredField("zzc");
@@ -294,7 +299,7 @@ public class LaunchApp {
 
         /** The fragment's or view's delegate, which hands this map to the getMapAsync callbacks. */
         Object delegate(Class<?> type) {
-            LaunchApp.map = this;
+            if (type == IMapFragmentDelegate.class || type == IMapViewDelegate.class) LaunchApp.map = this;
             ClassLoader loader = type.getClassLoader();
             googleMapDelegate = Proxy.newProxyInstance(loader, new Class<?>[]{IGoogleMapDelegate.class}, this);
             return Proxy.newProxyInstance(loader, new Class<?>[]{type}, (proxy, method, args) -> {
@@ -305,8 +310,8 @@ public class LaunchApp {
                         return ObjectWrapper.wrap(view);
                     case "onInflate":
                         return null;
-                    case "onCreate": // the map view's view, made with its first lifecycle call
-                        if (type == IMapViewDelegate.class) view = new FrameLayout(ViaRiderApplication.getInstance());
+                    case "onCreate": // the map or panorama view's view, made with its first lifecycle call
+                        if (type != IMapFragmentDelegate.class && type != IStreetViewPanoramaFragmentDelegate.class) view = new FrameLayout(ViaRiderApplication.getInstance());
                         return null;
                     case "getView": return ObjectWrapper.wrap(view);
                     case "getMap": return googleMapDelegate;
