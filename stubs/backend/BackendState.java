@@ -232,6 +232,8 @@ public final class BackendState {
     public final List<String> passwordResets = new ArrayList<>();
     /** Whether riders may also log in with their email and password (the rider configuration says so). */
     public boolean loginByUsername;
+    /** Whether the server checks the vehicle's code when a rider boards (else the app checks it). */
+    public boolean qrServerValidation;
     /** Credit packs: id -> {amount to pay, amount granted} in cents. */
     public final Map<Long, long[]> creditPacks = new LinkedHashMap<>();
     /** Passes (subscriptions, ids apart from the packs'): id -> {price in cents, days it lasts}. */

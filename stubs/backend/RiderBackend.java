@@ -418,6 +418,7 @@ public final class RiderBackend {
         post("/ops/rider/ride/tipping", true, this::tip);
         post("/ops/rider/ride/tipping/post_ride", true, this::tip);
         post("/rider/trip/passengercountchange/update", true, this::passengerCountUpdate);
+        post("/rider/trip/ride/board", true, this::boardRide);
         post("/mops/rider/rides/details/get", false, this::rideBookings);
         // payments and credit
         post("/ops/rider/payment/history", true, this::paymentHistory);
@@ -453,7 +454,7 @@ public final class RiderBackend {
         }
         for (String path : new String[]{"/ops/rider/payment_method/client_token/get", "/ops/rider/ride/request_driver_call",
                 "/ops/rider/ride/summary", "/ops/rider/ride/personal_meter/info",
-                "/rider/trip/ride/board", "/rider/trip/passengercountchange/estimate",
+                "/rider/trip/passengercountchange/estimate",
                 "/rider/trip/passengercountchange/rebook",
                 "/rider/trip/passengercountchange/confirmed", "/rider/trip/passengercountchange/dismissed",
                 "/ops/rider/ride/feedbackdetails", "/ops/rider/ride/feedbackparams", "/account/rider/subscription/get",
@@ -638,7 +639,7 @@ public final class RiderBackend {
                         "subscription_terms_of_use_link", "", "eula_link", "", "faq_link", baseUrl() + "web/faq"),
                 "app_configurations", o("swap_first_last_names", false, "custom_login_use_webview", true,
                         "web_payment_processor", false, "send_token_to_recaptcha", false,
-                        "enable_credentials_autofill", true, "swap_address_enabled", true, "qr_server_validation", false,
+                        "enable_credentials_autofill", true, "swap_address_enabled", true, "qr_server_validation", state.qrServerValidation,
                         "future_rides_cancellation_fee_enabled", true, "next_rides_visible_tabs", a("RIDE_LIST", "CALENDAR"),
                         "sign_up_configurations", o("sign_up_type", "otp", "enable_login_by_username", state.loginByUsername),
                         "phone_verification_configurations", o("code_length", 4, "is_numeric_code", true,
@@ -1544,6 +1545,26 @@ public final class RiderBackend {
         return o("route_identifier", id, "route_points", pts, "stop_points", stops, "notify_distance", 500.0);
     }
 
+    /**
+     * The rider boards the accepted ride (with the vehicle's code, when the server checks it): the
+     * ride is under way from now.
+     */
+    private JsonNode boardRide(Ctx c) {
+        Ride ride = ownRide(c.rider(), l(c.body, "ride_id"));
+        if (ride.cancelled || !"ACCEPTED".equals(status(ride, c.now))) throw fail("RideStatusError", "This ride can't be boarded now.");
+        if (state.qrServerValidation && !String.valueOf(qrCode(ride)).equals(s(c.body, "qr_code"))) {
+            throw fail("InvalidQrCode", "This code is not your vehicle's.");
+        }
+        ride.pickupEta = c.now;
+        if (ride.forcedStatus != null) ride.forcedStatus = "BOARDED"; // a status held by a test moves on too
+        return o();
+    }
+
+    /** The code on the ride's vehicle, which the rider scans or types to board. */
+    private static int qrCode(Ride ride) {
+        return (int) (ride.vanId * 7 % 10000);
+    }
+
     /** The current ride takes the rider's new passenger count; its fare follows the count. */
     private JsonNode passengerCountUpdate(Ctx c) {
         Ride ride = currentRide(c.rider(), c.now);
@@ -1999,7 +2020,7 @@ public final class RiderBackend {
             info.set("van_info", o("van_id", t.vanId, "current_location", o("lat", van[0], "lng", van[1], "bearing", 0.0),
                     "plate_number", "SV" + t.vanId, "plate_number_str", "SV " + t.vanId,
                     "van_model", VANS[(int) (t.vanId % VANS.length)], "van_description_second", "White", "photo_url", null,
-                    "qr_code", (int) (t.vanId * 7 % 10000)));
+                    "qr_code", qrCode(t)));
         }
         return info;
     }

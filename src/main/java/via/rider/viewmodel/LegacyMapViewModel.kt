@@ -41,6 +41,7 @@ import via.rider.controllers.googlemap.RideVisualizationController
 import via.rider.dialog.dialogs.ConfirmDialogFragment
 import via.rider.eventbus.event.PlusOneCountEvent
 import via.rider.eventbus.event.PlusOneDetailEvent
+import via.rider.eventbus.event.QrScanEvent
 import via.rider.eventbus.event.RideStateEvent
 import via.rider.eventbus.event.RideUpdateEvent
 import via.rider.eventbus.event.ShowWalkingRouteEvent
@@ -58,8 +59,10 @@ import via.rider.frontend.entity.location.ViaLatLng
 import via.rider.frontend.entity.ride.RideStatus
 import via.rider.frontend.error.AuthError
 import via.rider.frontend.error.InvalidTimeError
+import via.rider.frontend.request.BoardRideRequest
 import via.rider.frontend.request.EstimatePassengerCountChangeRequest
 import via.rider.frontend.request.UpdatePassengerCountChangeRequest
+import via.rider.frontend.response.BoardRideResponse
 import via.rider.frontend.response.PassengerCountChangeEstimateResponse
 import via.rider.frontend.response.PassengerCountChangeUpdateResponse
 import via.rider.frontend.response.PrescheduledRecurringRideResponse
@@ -91,6 +94,7 @@ import via.statemachine.Event
 import via.rider.util.AnnouncementDialogHelper
 import via.rider.util.DialogUtils
 import via.rider.util.ExternalLinkUtils
+import via.rider.util.PermissionsHelper
 import via.smvvm.UiAction
 
 /**
@@ -346,7 +350,7 @@ class LegacyMapViewModel(application: Application) :
             getBusProvider().register(this)
             registeredOnBus = true
         }
-        observeRideState({ state -> onLiveActivityState(state, false) }, { error -> handleError(null, error) })
+        observeRideState({ state -> onLiveActivityState(state, false); drawAcceptedRideInfo(state) }, { error -> handleError(null, error) })
         listenToVanRouteFlowForShowWalkingPath()
     }
 
@@ -433,6 +437,41 @@ class LegacyMapViewModel(application: Application) :
             RideStatus.BOARDED, RideStatus.IN_PROGRESS -> mapController?.onRideStarted()
             RideStatus.FINISHED -> mapController?.onRideEnded()
             else -> {}
+        }
+    }
+
+    /**
+     * Fills the accepted ride's card and its boarding scan, which asks for the camera first.
+     */
+    private fun drawAcceptedRideInfo(state: CurrentRideState) {
+        val activity = rideScreenView?.activity ?: return
+        if (state.detailsRideStatus != RideStatus.ACCEPTED) {
+            return
+        }
+        acceptedProposalController?.drawAcceptedRideInfo(state.rideInfo, state.rideSupplier, state.rideId,
+            state.rideDetails?.isShowMaskedPhone == true, state.boardingPass != null,
+            state.shouldDisablePassengerCountChangeInWFR == false, state.vanQrCode) { onResult ->
+            PermissionsHelper().requestPermissions(activity, CAMERA_PERMISSION_REQUEST_CODE,
+                { granted: Boolean -> onResult.call(granted) }, *PermissionsHelper.CAMERA_PERMISSIONS)
+        }
+    }
+
+    /**
+     * The rider showed the vehicle's code (or tapped the board button): the ride is boarded, the
+     * scan popup tells how it went and the ride is asked for again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onQrScanEvent(event: QrScanEvent) {
+        val rideId = getRideStateRepository().rideState.rideId ?: return
+        val autoScan = event.autoScan == true
+        withCredentialsCallback { whoAmI ->
+            BoardRideRequest(whoAmI, getCurrentCityId(), rideId, getClientDetails(), event.qrCode,
+                { _: BoardRideResponse ->
+                    acceptedProposalController?.showScanPopupDelayed(autoScan)
+                    sendHeartbeat()
+                },
+                { _: APIError -> acceptedProposalController?.showScanPopup(autoScan, false) }
+            ).send()
         }
     }
 
@@ -796,6 +835,8 @@ class LegacyMapViewModel(application: Application) :
             get() = LOGGER
 
         private const val ROUTE_PADDING_PX = 120
+
+        private const val CAMERA_PERMISSION_REQUEST_CODE = 8
 
         /**
          * The ride was updated: with the rider's credentials at hand, the ride is asked for again.

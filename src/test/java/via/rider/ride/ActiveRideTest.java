@@ -1,16 +1,21 @@
 package via.rider.ride;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -21,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 
 import backend.BackendState;
+import via.rider.AppContainer;
 import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.MapActivity;
@@ -55,7 +63,7 @@ import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsLi
 
 /**
  * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
- * waiting for a driver, following the ride, sharing it, changing its passenger count,
+ * waiting for a driver, following the ride, boarding it by the vehicle's code, sharing it, changing its passenger count,
  * rebooking when late, rating and tipping it; and picking another timeslot for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +133,45 @@ public class ActiveRideTest {
         assertEquals(RideStatus.ACCEPTED, accepted.getDetailsRideStatus());
         state.setRideStatus(ride.id, "BOARDED");
         assertEquals(RideStatus.BOARDED, heartbeat(map).getDetailsRideStatus());
+    }
+
+    @Test
+    public void e4_typingTheVansCodeOnTheCardBoardsTheRide() throws Exception {
+        MapActivity map = startWithRide("+15550100220", "ACCEPTED");
+        ViewGroup card = map.findViewById(R.id.accepted_proposal_layout);
+        View scan = card.findViewById(R.id.flScanLayout);
+        // The accepted ride's card offers the boarding scan; tapping it asks for the camera, which the rider allows.
+        assertTrue(LaunchApp.until(() -> scan.getVisibility() == View.VISIBLE && scan.hasOnClickListeners(), 10_000));
+        scan.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        ArrayList<View> found = new ArrayList<>();
+        card.findViewById(R.id.qrScanView).findViewsWithText(found, map.getString(R.string.qr_scan_enter_manually), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ViewGroup manual = card.findViewById(R.id.qrEnterManuallyView);
+        int code = AppContainer.getInstance().getLiveActivityManager().getRideState().getVanQrCode();
+        typeCode(manual, code + 1);
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        found.clear();
+        manual.findViewsWithText(found, map.getString(R.string.enter_code_default_error), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertEquals("ACCEPTED", ride.forcedStatus);
+        typeCode(manual, code);
+        assertTrue(LaunchApp.until(() -> AppContainer.getInstance().getLiveActivityManager().getRideState()
+                .getDetailsRideStatus() == RideStatus.BOARDED, 10_000));
+        assertEquals("BOARDED", ride.forcedStatus);
+    }
+
+    /** Types the code into the card's manual entry and sends it with the keyboard's Done key. */
+    private static void typeCode(ViewGroup manual, int code) {
+        for (int i = 0; i < manual.getChildCount(); i++) {
+            if (manual.getChildAt(i) instanceof EditText) {
+                ((EditText) manual.getChildAt(i)).setText(String.valueOf(code));
+                ((EditText) manual.getChildAt(i)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            }
+        }
     }
 
     @Test
