@@ -372,7 +372,7 @@ object GeoUtils : LocationUtils() {
 
 	@JvmStatic
 	fun isInFallbackServiceArea(location: LatLng): Boolean {
-		return isInAnyServiceArea(location) || isInsidePolygons(
+		return !isInAnyServiceArea(location) && isInsidePolygons(
 			PolygonsUpdateDelegateModule.serviceAreaModel().fallbackPolygons(), location)
 	}
 

@@ -111,7 +111,7 @@ public class MapAndPlanningTest {
         BackendState.Rider rider = state.addRider("+15550100101", "Ori", "Rider", "ori@example.test");
         LaunchApp.installMapFactories();
         Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        ServicePolygon area = PolygonsUpdateDelegateModule.serviceAreaModel().allPolygons().stream()
+        ServicePolygon area = PolygonsUpdateDelegateModule.getInstance().getPolygons().stream()
                 .filter(p -> p.getId() == rider.cityId).findFirst().orElseThrow();
         AtomicReference<ManualSelectionWhitelistsResponse> offered = new AtomicReference<>();
         ((MapActivity) map).getPolygonsViewModel().fetchManualSelectionOptions(ManualSelectionWhitelistType.PICKUP, area,

@@ -39,16 +39,17 @@ object PolygonsUpdateDelegateModule {
     fun serviceAreaModel(): ServiceAreaModelView = ServiceAreaModelView(sharedDelegate)
 
     /**
-     * The service-area view of the shared state the geo checks read: the polygons rides may use,
-     * the latest loaded model, and the overlay polygons that only mark a fallback area.
+     * The service-area view of the shared state the geo checks read, as the permitted-zone check
+     * ([via.rider.features.service_area.usecase.IsLocationInPermittedZone]) reads it: the blocked
+     * polygons (those a ride from the set origin may not reach; none before an origin is set), the
+     * latest loaded model, and the polygons of the selected sub service, which a point not blocked
+     * falls back to.
      */
     class ServiceAreaModelView(private val state: ServiceAreaState) {
-        fun allPolygons(): List<ServicePolygon> =
-            state.serviceAreaModelFlow.value?.servicePolygons ?: state.polygons.filterNot { it.isOverlay }
+        fun allPolygons(): List<ServicePolygon> = state.subservicePolygons
 
         fun polygonsLiveData(): StateFlow<ServiceAreaModel?> = state.serviceAreaModelFlow
 
-        fun fallbackPolygons(): List<ServicePolygon> =
-            state.serviceAreaModelFlow.value?.polygons?.filter { it.isOverlay } ?: state.polygons.filter { it.isOverlay }
+        fun fallbackPolygons(): List<ServicePolygon> = state.polygons
     }
 }
