@@ -248,8 +248,11 @@ public class StateMachine {
     /**
      * Builds the state the builder describes. When the builder reuses the last state (its default)
      * and the current state has exactly the requested class, the current instance is returned,
-     * with the builder's payload if it has one. Otherwise a new instance is made; without a payload
-     * in the builder it gets the current state's payload when that payload fits its payload type.
+     * with the builder's payload if it has one; the listeners hear of it only when that payload is
+     * another object than the one the state holds, or when the builder forces it (a payload
+     * changed in place reaches them with the next state). Otherwise a new instance is made; without
+     * a payload in the builder it gets the current state's payload when that payload fits its
+     * payload type.
      */
     @SuppressWarnings("unchecked")
     public <S extends State> S buildState(State.Builder<S> builder) {
@@ -258,11 +261,12 @@ public class StateMachine {
 
         if (builder.isReuseLastState() && current != null && current.getClass().equals(stateClass)) {
             S state = (S) current;
+            boolean newPayload = builder.hasPayload() && builder.getPayload() != state.getPayload();
             if (builder.hasPayload()) {
                 state.setPayload(builder.getPayload());
             }
             state.setReused(true);
-            state.requestNotification(builder.hasPayload() || builder.isForceNotifyListeners());
+            state.requestNotification(newPayload || builder.isForceNotifyListeners());
             return state;
         }
 

@@ -307,7 +307,7 @@ class PrescheduleViewModel(
                     .responseMap
                     .putAll(responses)
             }
-        } else if (isCurrentStateEntered(RequestingValidatePrescheduledRideState::class.java)) {
+        } else if (isCurrentState(RequestingValidatePrescheduledRideState::class.java)) {
             // The cast is valid only because isCurrentState just confirmed the current state. That
             // assumes newState is the current state.
             requestValidatePrescheduledRide(newState as RequestingValidatePrescheduledRideState)
