@@ -1949,7 +1949,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     private boolean shouldAdjustForBoarded(@Nullable State state, @Nullable State previousState) {
         // True only for origin selection after a proposal while the ride is boarded.
         return (state instanceof SetOriginAfterProposalState) &&
-                rideStatusManager.isStateChanged(null, RideStatus.BOARDED);
+                rideStatusManager.hasRideStatus(null, RideStatus.BOARDED);
     }
 
     void showServiceAreas() {

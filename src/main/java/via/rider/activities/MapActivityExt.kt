@@ -224,8 +224,8 @@ internal fun MapActivity.listenToStateAndHeartbeatForLocationUpdates() {
                 val isIdleOrProposal = state is IdleState<*> || state is ProposalState<*>
                 // Throws if rideStatusManager is null when any state or heartbeat emits.
                 val rideStatusManager = this@listenToStateAndHeartbeatForLocationUpdates.rideStatusManager!!
-                val hasActiveRide = rideStatusManager.isStateChanged(RideStatus.ACCEPTED) ||
-                        rideStatusManager.isStateChanged(RideStatus.BOARDED)
+                val hasActiveRide = rideStatusManager.hasRideStatus(RideStatus.ACCEPTED) ||
+                        rideStatusManager.hasRideStatus(RideStatus.BOARDED)
                 // Location updates run in idle or proposal states, or while a ride is accepted or
                 // boarded; distinctUntilChanged avoids repeated start or stop calls.
                 isIdleOrProposal || hasActiveRide

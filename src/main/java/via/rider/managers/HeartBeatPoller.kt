@@ -54,6 +54,13 @@ interface HeartBeatPoller {
     fun isRideInStatus(rideStatus: RideStatus): Boolean
 
     /**
+     * Returns true if the latest heartbeat reports the ride in one of the given statuses (nulls
+     * stand for none)
+     */
+    fun hasRideStatus(vararg rideStatuses: RideStatus?): Boolean =
+        rideStatuses.any { it != null && isRideInStatus(it) }
+
+    /**
      * Stops the heartbeat in flight so its result no longer reaches the screen.
      */
     fun stopPolling() = resetState()

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import kotlin.Pair;
 
@@ -56,12 +61,14 @@ import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideStatus;
 import via.rider.repository.RideScheduleRepository;
 import via.rider.statemachine.TripStateMachine;
+import via.rider.util.LocationProvider;
 import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsListState;
 
 /**
  * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
- * waiting for a driver, following the ride, sharing it, changing its passenger count,
- * rebooking when late, rating and tipping it; and picking another timeslot for a booking.
+ * waiting for a driver, following the ride (the rider's location still updating meanwhile),
+ * sharing it, changing its passenger count, rebooking when late, rating and tipping it; and
+ * picking another timeslot for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -131,6 +138,28 @@ public class ActiveRideTest {
         assertEquals(RideStatus.ACCEPTED, accepted.getDetailsRideStatus());
         state.setRideStatus(ride.id, "BOARDED");
         assertEquals(RideStatus.BOARDED, heartbeat(map).getDetailsRideStatus());
+    }
+
+    @Test
+    public void e2_riderLocationKeepsUpdatingDuringTheAcceptedRide() throws Exception {
+        MapActivity map = startWithRide("+15550100202", "ACCEPTED");
+        heartbeat(map);
+        // The map screen subscribes to the device's location updates while the ride is accepted.
+        Field updates = MapActivity.class.getDeclaredField("locationCallback");
+        updates.setAccessible(true);
+        assertTrue(LaunchApp.until(() -> {
+            try {
+                return updates.get(map) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 5_000));
+        // A fix from the device's location provider reaches the app through that subscription.
+        Location fix = new Location("fused");
+        fix.setLatitude(ride.oLat + 0.001);
+        fix.setLongitude(ride.oLng);
+        ((LocationCallback) updates.get(map)).onLocationResult(LocationResult.create(List.of(fix)));
+        assertEquals(fix, LocationProvider.getInstance().getLastKnownLocation());
     }
 
     @Test
