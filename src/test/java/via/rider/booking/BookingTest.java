@@ -66,7 +66,7 @@ import via.rider.viewmodel.LegacyMapViewModel;
  * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
  * the times a pickup can be booked for (D1); accepting a provider's terms (D7);
  * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3);
- * the trip page of a booked ride (D6); a proposal link with both ends and a time (D9).
+ * the trip page of a booked ride (D6); a proposal link with both ends, a time and a passenger count (D9).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -222,7 +222,7 @@ public class BookingTest {
     }
 
     @Test
-    public void i_proposalLinkAsksForItsTripAtItsTime() throws Exception {
+    public void i_proposalLinkAsksForItsTripAtItsTimeForItsPassengers() throws Exception {
         signedInRiderAsksForProposals();
         Method mapReady = MapActivity.class.getDeclaredMethod("centerOnStartLocation");
         mapReady.setAccessible(true);
@@ -231,7 +231,7 @@ public class BookingTest {
         long at = (state.now() / 1800 + 6) * 1800;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
                 "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=1%%20Oak%%20Street&dropoff_lat=%f&dropoff_lng=%f"
-                        + "&dropoff_address=General%%20Hospital&prebooking_time=%d",
+                        + "&dropoff_address=General%%20Hospital&prebooking_time=%d&passengers=3",
                 city.lat + 0.001, city.lng, city.lat + 0.02, city.lng + 0.01, at)));
         view.setClassName(screen, DeeplinkingActivity.class.getName());
         LaunchApp.launchActivity(view);
@@ -242,11 +242,14 @@ public class BookingTest {
         onNewIntent.invoke(screen, toMap);
         LaunchApp.runFor(Duration.ofSeconds(4));
 
+        // Asked once: the stand-in answers each request with a shared and a private offer.
+        assertEquals(2, state.proposals.values().stream().filter(p -> p.riderId == rider.id && !p.template.asap).count());
         BackendState.Ride asked = state.proposals.values().stream()
                 .filter(p -> p.riderId == rider.id && !p.template.asap).findFirst().orElseThrow().template;
         assertEquals("1 Oak Street", asked.oAddr);
         assertEquals("General Hospital", asked.dAddr);
         assertEquals(at, asked.windowStart);
+        assertEquals(3, asked.passengers);
     }
 
     private static List<String> titles(List<PlusOneType> types) {

@@ -287,6 +287,8 @@ class IdleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(state
             // passengers.toInt() drops any fraction or overflow of the source type; when
             // passengers is absent the payload's current count is kept.
             payload.setPassengersCount(passengers.toInt())
+            // The proposal request reads the count from the plus-one manager.
+            repositoriesContainer.concessionPlusOneResponseManager.setPassengerCount(passengers.toInt())
         }
 
         // The map markers are only set when a location is present. The lat/lng setters above take
