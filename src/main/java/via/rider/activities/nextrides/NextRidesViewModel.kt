@@ -349,9 +349,9 @@ class NextRidesViewModel constructor(
     private fun logCancelTapped(proposalUUID: String?, rideId: Long?) {
         // Analytics Log
         CancelPrescheduledRideAnalyticsLog(
-            source = "next_rides",
+            cancelSource = "next_rides",
+            source = null,
             proposalId = null,
-            cancelSource = null,
             proposalUUID = proposalUUID,
             rideId = rideId
         ).track()
@@ -537,9 +537,9 @@ class NextRidesViewModel constructor(
     fun logCancelConfirmation(proposalUUID: String?, rideId: Long?, seriesId: Long?, selectedOption: String) {
         analyticsTracker.trackAnalyticsLog(
             CancelPrescheduledRideConfirmationAnalyticsLog(
-                source = "next_rides",
+                cancelSource = "next_rides",
+                source = null,
                 proposalId = null,
-                cancelSource = null,
                 proposalUUID = proposalUUID,
                 rideId = rideId,
                 seriesId = seriesId,
