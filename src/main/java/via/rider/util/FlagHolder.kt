@@ -1,14 +1,16 @@
 package via.rider.util
 
-import android.content.pm.ApplicationInfo
-import via.rider.ViaRiderApplication
+/**
+ * Flag that guards a feature.
+ */
+val enabled: Boolean = false
 
 /**
- * Whether this is a debuggable build, which turns on verbose logging (logcat, SDK logs).
+ * The flag under the name its callers read it by: it turns on verbose logging (logcat, SDK logs).
  */
 object FlagHolder {
 
     @JvmStatic
     val isEnabled: Boolean
-        get() = (ViaRiderApplication.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        get() = enabled
 }
