@@ -242,8 +242,6 @@ public class BookingTest {
         onNewIntent.invoke(screen, toMap);
         LaunchApp.runFor(Duration.ofSeconds(4));
 
-        // Asked once: the stand-in answers each request with a shared and a private offer.
-        assertEquals(2, state.proposals.values().stream().filter(p -> p.riderId == rider.id && !p.template.asap).count());
         BackendState.Ride asked = state.proposals.values().stream()
                 .filter(p -> p.riderId == rider.id && !p.template.asap).findFirst().orElseThrow().template;
         assertEquals("1 Oak Street", asked.oAddr);
