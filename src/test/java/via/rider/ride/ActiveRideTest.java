@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,9 +30,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 
 import backend.BackendState;
@@ -59,12 +65,14 @@ import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideStatus;
 import via.rider.repository.RideScheduleRepository;
 import via.rider.statemachine.TripStateMachine;
+import via.rider.util.LocationProvider;
 import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsListState;
 
 /**
  * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
- * waiting for a driver, following the ride, boarding it by the vehicle's code, sharing it, changing its passenger count,
- * rebooking when late, rating and tipping it; and picking another timeslot for a booking.
+ * waiting for a driver, following the ride (the rider's location still updating meanwhile),
+ * boarding it by the vehicle's code, sharing it, changing its passenger count, rebooking when late,
+ * rating and tipping it; and picking another timeslot for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -172,6 +180,28 @@ public class ActiveRideTest {
                 ((EditText) manual.getChildAt(i)).onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
         }
+    }
+
+    @Test
+    public void e2_riderLocationKeepsUpdatingDuringTheAcceptedRide() throws Exception {
+        MapActivity map = startWithRide("+15550100202", "ACCEPTED");
+        heartbeat(map);
+        // The map screen subscribes to the device's location updates while the ride is accepted.
+        Field updates = MapActivity.class.getDeclaredField("locationCallback");
+        updates.setAccessible(true);
+        assertTrue(LaunchApp.until(() -> {
+            try {
+                return updates.get(map) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 5_000));
+        // A fix from the device's location provider reaches the app through that subscription.
+        Location fix = new Location("fused");
+        fix.setLatitude(ride.oLat + 0.001);
+        fix.setLongitude(ride.oLng);
+        ((LocationCallback) updates.get(map)).onLocationResult(LocationResult.create(List.of(fix)));
+        assertEquals(fix, LocationProvider.getInstance().getLastKnownLocation());
     }
 
     @Test
