@@ -37,6 +37,11 @@ public final class BackendState {
         public final String currency;
         public final List<String> subServices = new ArrayList<>();
         public final List<Place> places = new ArrayList<>();
+        /**
+         * Whether riders here may also add a SEPA direct debit account, and whether they add their
+         * methods on the provider's web page.
+         */
+        public boolean sepa, webPayments;
 
         City(long id, String name, double lat, double lng, double radiusKm, String zone, String currency) {
             this.id = id;

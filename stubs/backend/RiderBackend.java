@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -241,7 +242,11 @@ public final class RiderBackend {
 
     /** Pages the web flows open (web payment, SSO): a link that goes to the success redirect. */
     private void web(HttpExchange ex, String path) throws IOException {
-        String html = "<html><body><h3>" + path.substring(5) + "</h3><a id=\"done\" href=\"" + baseUrl()
+        // The payment page hands what the rider typed to the app's bridge, as a provider's page does.
+        String form = !path.equals("/web/payment_method") ? "" : "<form onsubmit=\"PaymentWebViewJS.onComplete("
+                + "'pm_web_' + this.card.value, 0, null); return false\"><input name=\"card\" placeholder=\"Card number\">"
+                + "<button>Save</button></form>";
+        String html = "<html><body><h3>" + path.substring(5) + "</h3>" + form + "<a id=\"done\" href=\"" + baseUrl()
                 + "web/done\">Continue</a></body></html>";
         send(ex, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
     }
@@ -393,6 +398,7 @@ public final class RiderBackend {
         post("/ops/rider/payment/history", true, this::paymentHistory);
         post("/account/rider/payment_method/available_methods", false, this::availableMethods);
         post("/account/rider/credit_card/add", true, this::addPaymentMethod);
+        post("/account/rider/webview/details", false, this::webViewDetails);
         post("/account/rider/credit_card/edit", true, this::editCard);
         post("/account/rider/credit_card/remove", true, this::removeCard);
         post("/account/rider/promo_code/apply", true, this::promoCode);
@@ -412,7 +418,7 @@ public final class RiderBackend {
         // the rest: a plain success built from the request
         for (String path : new String[]{"/account/rider/check_availability",
                 "/account/rider/unauthorized/received", "/account/rider/external_login/validate",
-                "/account/rider/sso_login_url/get", "/account/rider/webview/details", "/account/general/config/get",
+                "/account/rider/sso_login_url/get", "/account/general/config/get",
                 "/rider/trip/map/api/get", "/trip/line/get",
                 "/account/rider/pricing/info",
                 "/account/rider/pricing_scheme/popup",
@@ -605,7 +611,7 @@ public final class RiderBackend {
                 "links", o("privacy_policy_link", baseUrl() + "web/privacy", "terms_of_use_link", baseUrl() + "web/terms",
                         "subscription_terms_of_use_link", "", "eula_link", "", "faq_link", baseUrl() + "web/faq"),
                 "app_configurations", o("swap_first_last_names", false, "custom_login_use_webview", false,
-                        "web_payment_processor", false, "send_token_to_recaptcha", false,
+                        "web_payment_processor", c.city != null && c.city.webPayments, "send_token_to_recaptcha", false,
                         "enable_credentials_autofill", true, "swap_address_enabled", true, "qr_server_validation", false,
                         "future_rides_cancellation_fee_enabled", true, "next_rides_visible_tabs", a("RIDE_LIST", "CALENDAR"),
                         "sign_up_configurations", o("sign_up_type", "otp", "enable_login_by_username", state.loginByUsername),
@@ -617,7 +623,7 @@ public final class RiderBackend {
                                 "/ops/rider/proposal/prescheduled/recurring/book", o("timeout", 30))),
                 "help_center_configuration", contact,
                 "rider_configuration", o("payment_provider_public_configs", o("payment_provider_public_configs",
-                        o("stripe", o("client_sdk_publish_key", "pk_test_local_stand_in", "account_id", "acct_local_" + cityId))),
+                        o("stripe_v2", o("client_sdk_publish_key", "pk_test_local_stand_in", "account_id", "acct_local_" + cityId))),
                         "agreement_id", "terms-v1", "agreement_url", baseUrl() + "web/terms"),
                 "announcements", o("delete_account_announcement", o("announcement_id", "delete_account",
                         "title", "Delete your account?", "body", "Your account, rides and ride credit will be removed.",
@@ -1600,18 +1606,36 @@ public final class RiderBackend {
 
     private JsonNode availableMethods(Ctx c) {
         List<JsonNode> methods = new ArrayList<>();
-        for (Map.Entry<Integer, String> t : state.methodTypes.entrySet()) { // cards and wallets by Stripe, the rest by the server
-            methods.add(o("payment_method_type", t.getKey(), "payment_provider", t.getKey() <= 3 ? "stripe" : null,
+        for (Map.Entry<Integer, String> t : methodTypes(c.city).entrySet()) { // cards, wallets and SEPA by Stripe, the rest by the server
+            methods.add(o("payment_method_type", t.getKey(), "payment_provider", t.getKey() <= 3 || t.getKey() == 8 ? "stripe" : null,
                     "payment_method_name", t.getValue(), "generic_payment_method", false));
         }
         return o("available_payment_methods_details", a(methods), "payment_provider", "stripe");
+    }
+
+    /** The method types riders of the city may add: the state's, and SEPA direct debit (8) where the city has it. */
+    private Map<Integer, String> methodTypes(City city) {
+        Map<Integer, String> types = new LinkedHashMap<>(state.methodTypes);
+        if (city != null && city.sepa) types.put(8, "SEPA Direct Debit");
+        return types;
+    }
+
+    /**
+     * The provider's web page for adding a payment method: a page of the stand-in, whose calls to
+     * the app's bridge are allowed, ending at its success redirect.
+     */
+    private JsonNode webViewDetails(Ctx c) {
+        return o("url", baseUrl() + "web/payment_method", "title", "Add payment method",
+                "success_redirect_url", baseUrl() + "web/done", "java_script_allowed_domains", a("127.0.0.1/web/"),
+                "web_view_type", null);
     }
 
     private PaymentMethod addMethod(Rider r, JsonNode d) {
         Long type = l(d, "payment_method_type");
         int t = type == null ? 0 : type.intValue();
         if (r.methods.size() >= state.maxCards) throw fail("NumberOfCreditCardsExceededError", "You can save up to " + state.maxCards + " payment methods.");
-        if (!state.methodTypes.containsKey(t)) throw fail("PaymentMethodNotSupportedError", "This payment method is not supported.");
+        Map<Integer, String> types = methodTypes(state.cities.get(r.cityId));
+        if (!types.containsKey(t)) throw fail("PaymentMethodNotSupportedError", "This payment method is not supported.");
         String token = s(d, "token");
         JsonNode view = at(d, "credit_card_details", "viewable_card_details");
         String four = s(view, "last_four_digits");
@@ -1622,7 +1646,7 @@ public final class RiderBackend {
         }
         PaymentMethod m = state.addCard(r, four, view != null && l(view, "type") != null ? l(view, "type").intValue() : 1);
         m.type = t;
-        m.name = state.methodTypes.get(t);
+        m.name = types.get(t);
         if (t == 3) m.email = r.email;
         if (s(view, "cardholder_name", "first_name") != null) m.holderFirst = s(view, "cardholder_name", "first_name");
         if (s(view, "cardholder_name", "last_name") != null) m.holderLast = s(view, "cardholder_name", "last_name");
