@@ -368,6 +368,11 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
                     this.bindVoucherView(paymentMethodInfo, voucherView);
                 }
                 break;
+            case SEPA:
+                // The account is entered in the SEPA sheet, which submits through observeSepaInfo.
+                this.currentPaymentMethod = paymentMethodInfo;
+                this.sepaViewModel.setSepaVisible(true);
+                break;
             case WALLET:
                 if (paymentMethodInfo.getPaymentProviderType() == PaymentProviderType.GENERIC_WALLET) {
                     this.currentPaymentMethod = paymentMethodInfo;

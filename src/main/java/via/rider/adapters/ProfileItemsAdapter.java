@@ -24,6 +24,8 @@ import via.rider.frontend.entity.payment.BillingType;
 import via.rider.frontend.entity.purchase.PurchaseInfo;
 import via.rider.frontend.entity.rider.RiderInfo;
 import via.rider.frontend.request.WebVerificationRequest;
+import via.rider.managers.CallbackHolder;
+import via.rider.util.AddCardListener;
 
 import via.rider.components.PaymentMethodItem;
 import via.rider.frontend.entity.payment.PaymentMethodDetails;
@@ -67,6 +69,8 @@ public class ProfileItemsAdapter extends RecyclerView.Adapter<ProfileItemsAdapte
                 error -> webPaymentFlow.setValue(false),
                 response -> {
                     webPaymentFlow.setValue(false);
+                    // The page's completion is sent to the server as the persona's new method.
+                    CallbackHolder.getInstance().setCallback(new AddCardListener());
                     Intent intent = new PaymentMethodIntentBuilder()
                             .withContext(activity)
                             .withWebVerificationResponse(response)

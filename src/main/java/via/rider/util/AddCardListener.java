@@ -18,7 +18,7 @@ import via.rider.model.viewModel.PaymentCardViewModel;
  * Receives payment method tokens from the add-payment screen and sends them to the server as a new
  * payment method.
  */
-class AddCardListener implements DialogActionListener {
+public class AddCardListener implements DialogActionListener {
 
     @Override
     public void onPaymentMethodReceived(ViaRiderActivity activity, String token, String type, boolean isCvv, View progressView, String creditCardEntity) {

@@ -3,12 +3,14 @@ package via.rider.features.payments.providers
 import androidx.fragment.app.FragmentActivity
 import com.stripe.android.PaymentConfiguration
 import com.stripe.android.Stripe
+import com.stripe.android.exception.APIConnectionException
 import com.stripe.android.model.Address
 import com.stripe.android.model.CardParams
 import com.stripe.android.model.PaymentMethod
 import com.stripe.android.model.PaymentMethodCreateParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import via.rider.features.payments.errors.NoConnectivityError
 import via.rider.frontend.entity.payment.NonceDetails
 import via.rider.frontend.entity.payment.PaymentMethodDetails
 import via.rider.frontend.entity.payment.PaymentMethodForInit
@@ -21,8 +23,9 @@ import via.rider.model.payments.PaymentRequest
 
 /**
  * Cards and SEPA accounts run by Stripe. A new method is sent to Stripe, which returns the payment
- * method the server saves (its id is the token). Payments with a saved method are charged by the
- * server, so no nonce is made on the device.
+ * method the server saves (its id is the token); when Stripe can't be reached, a
+ * [NoConnectivityError] is thrown. Payments with a saved method are charged by the server, so no
+ * nonce is made on the device.
  */
 class CardPaymentClient : PaymentClient {
 
@@ -66,9 +69,14 @@ class CardPaymentClient : PaymentClient {
             else -> throw PaymentMethodNotSupportedException("Stripe cannot add ${info.paymentMethodType}")
         }
         val configuration = PaymentConfiguration.getInstance(activity)
-        val paymentMethod = withContext(Dispatchers.IO) {
-            Stripe(activity.applicationContext, configuration.publishableKey, configuration.stripeAccountId)
-                .createPaymentMethodSynchronous(params)
+        val paymentMethod = try {
+            withContext(Dispatchers.IO) {
+                Stripe(activity.applicationContext, configuration.publishableKey, configuration.stripeAccountId)
+                    .createPaymentMethodSynchronous(params)
+            }
+        } catch (e: APIConnectionException) {
+            // Stripe's servers could not be reached: told to the rider as the app's connection error.
+            throw NoConnectivityError(e)
         } ?: throw IllegalStateException("Stripe returned no payment method")
         val token = paymentMethod.id ?: throw IllegalStateException("Stripe returned a payment method without an id")
         val details = (input as? PaymentMethodInput.Card)?.viewableCardDetails
