@@ -1,11 +1,15 @@
 package via.rider.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +35,13 @@ import via.rider.activities.EditPaymentMethodsActivityKt;
 import via.rider.activities.ProfileActivity;
 import via.rider.activities.PromoCodesActivity;
 import via.rider.activities.RideCreditActivity;
+import via.rider.activities.WebPaymentsActivity;
+import via.rider.components.payment.addpaymentmethod.AvailablePaymentMethodsView;
 
 /**
  * The payment jobs of one signed-in rider with two cards: the default method of a profile, adding
- * a method, buying ride credit and auto-refill, promo codes and the wheelchair setting.
+ * a method (server-run, card, SEPA), buying ride credit and auto-refill, promo codes and the
+ * wheelchair setting; then a rider without a method adding one on the provider's web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -56,6 +63,30 @@ public class PaymentsTest {
 
     private static Activity open(Intent intent) throws Exception {
         return LaunchApp.launchActivity(intent);
+    }
+
+    /** The rider's way to the methods they can add: billing, then "Add payment method". */
+    private static Activity addMethodScreen(String row) throws Exception {
+        Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(Screens.shown(billing), LaunchApp.until(() -> LaunchApp.visibleTexts(billing).contains("Add payment method"), 5000));
+        Screens.tap(billing, "Add payment method");
+        Activity add = open(Screens.nextStarted());
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> LaunchApp.visibleTexts(add).contains(row), 5000));
+        return add;
+    }
+
+    /** Stripe's servers can't be reached here: the app tells the rider with its own error. */
+    private static boolean showsTheAppsError(Activity screen) throws Exception {
+        String message = screen.getString(R.string.no_connection_error);
+        return LaunchApp.until(() -> Screens.shown(screen).contains("[" + message + "]"), 30000);
+    }
+
+    private static EditText field(ViewGroup form, String hint) {
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View child = form.getChildAt(i);
+            if (child instanceof EditText && hint.contentEquals(((EditText) child).getHint())) return (EditText) child;
+        }
+        throw new AssertionError("no field " + hint);
     }
 
     @Test
@@ -144,5 +175,67 @@ public class PaymentsTest {
         List<String> texts = LaunchApp.visibleTexts(concessions);
         // The wheelchair row (turned on in the previous test) comes first, then the operator's concessions.
         assertEquals(Arrays.asList("Wheelchair accessible vehicle", "On", "Senior fare", "On"), texts.subList(texts.size() - 4, texts.size()));
+    }
+
+    @Test
+    public void g_cardFormReachesStripeWhoseFailureShowsAsTheAppsError() throws Exception {
+        rider();
+        int before = rider.methods.size();
+        // The card row is there once the app holds Stripe's key from the rider configuration.
+        Activity add = addMethodScreen("Credit Card");
+        Screens.tap(add, "Credit Card");
+        AvailablePaymentMethodsView methods = add.findViewById(R.id.llPaymentMethods);
+        ViewGroup card = methods.getCreditCardView();
+        field(card, "Card number").setText("4242424242424242");
+        field(card, "MM/YY").setText("12/34");
+        field(card, "CVV").setText("123");
+        field(card, "ZIP code").setText("94043");
+        assertTrue(methods.isSaveButtonEnabled());
+        Screens.tap(add, "Save");
+        assertTrue(Screens.shown(add), showsTheAppsError(add));
+        assertEquals(before, rider.methods.size());
+    }
+
+    @Test
+    public void h_sepaSheetRefusesAnEmptyIbanAndSubmitsAFilledOne() throws Exception {
+        rider();
+        LaunchApp.backend().state().cities.get(rider.cityId).sepa = true;
+        Activity add = addMethodScreen("SEPA Direct Debit");
+        View sheet = add.findViewById(R.id.sepa_bottomsheet);
+        Screens.layOutEachFrame(sheet);
+        assertFalse(Screens.composeShows(sheet, "IBAN"));
+        Screens.tap(add, "SEPA Direct Debit");
+        // The sheet comes up (name and email filled from the account, no IBAN): its save is refused.
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> Screens.composeShows(sheet, "IBAN"), 5000));
+        assertFalse(Screens.composeTap(sheet, "Save"));
+        Screens.type(sheet, "DE89370400440532013000");
+        assertTrue(Screens.composeTap(sheet, "Save"));
+        // The filled account goes to Stripe, which can't be reached either.
+        assertTrue(Screens.shown(add), showsTheAppsError(add));
+    }
+
+    @Test
+    public void i_riderWithoutAMethodAddsOneOnTheProvidersWebPage() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider newcomer = state.addRider("+15550100302", "Wes", "Webb", "wes@example.test");
+        state.cities.get(newcomer.cityId).webPayments = true;
+        Screens.signIn(newcomer);
+        Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView profiles = billing.findViewById(R.id.rvPaymentDefaults);
+        assertTrue(Screens.shown(billing), LaunchApp.until(() -> profiles.getChildCount() > 0, 5000));
+        // A profile without a method opens the provider's page to add one.
+        profiles.getChildAt(0).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(WebPaymentsActivity.class.getName(), next.getComponent().getClassName());
+        Activity web = open(next);
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals(LaunchApp.backend().baseUrl() + "web/payment_method", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        // The page's form hands the card's token to the app's bridge.
+        WebPaymentsActivity.PaymentWebViewJS bridge =
+                (WebPaymentsActivity.PaymentWebViewJS) shadowOf(page).getJavascriptInterface("PaymentWebViewJS");
+        bridge.onComplete("pm_web_4000056655665556", 0, null);
+        assertTrue(Screens.shown(web), LaunchApp.until(() -> newcomer.methods.size() == 1 && "5556".equals(newcomer.methods.get(0).lastFour), 5000));
+        assertTrue(web.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,8 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import backend.BackendState;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
@@ -113,6 +116,47 @@ final class Screens {
             }
         }
         throw new AssertionError("no text field in " + field);
+    }
+
+    /** Taps the Compose node with the text in the view's content; false when it is disabled. */
+    @SuppressWarnings("unchecked")
+    static boolean composeTap(View content, String text) {
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(composeRoot(content).getSemanticsOwner(), true, true)) {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (texts == null || texts.stream().noneMatch(t -> t.getText().equals(text))) continue;
+            for (SemanticsNode n = node; n != null; n = n.getParent()) {
+                if (n.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) return false;
+                AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                if (click != null && click.getAction() != null) {
+                    click.getAction().invoke();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return true;
+                }
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + content);
+    }
+
+    /** Whether the Compose node with the text lies within the view's height (a hidden sheet lies below it). */
+    static boolean composeShows(View content, String text) {
+        for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(composeRoot(content).getSemanticsOwner(), true, true)) {
+            List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))) return node.getBoundsInRoot().getTop() < content.getHeight();
+        }
+        return false;
+    }
+
+    /**
+     * Lays the view's Compose content out before each frame is drawn, as a device does while
+     * drawing it: Robolectric runs frames without drawing, so a change of place alone (a sheet
+     * coming up) would never be laid out.
+     */
+    static void layOutEachFrame(View content) {
+        ViewRootForTest root = composeRoot(content);
+        content.getViewTreeObserver().addOnPreDrawListener(() -> {
+            root.measureAndLayoutForTest();
+            return true;
+        });
     }
 
     private static ViewRootForTest composeRoot(View view) {
