@@ -39,6 +39,11 @@ public final class BackendState {
         public final List<Place> places = new ArrayList<>();
         /** The city's single sign-on integration (its name), or null: riders then log in by phone only. */
         public String integration;
+        /**
+         * Whether riders here may also add a SEPA direct debit account, and whether they add their
+         * methods on the provider's web page.
+         */
+        public boolean sepa, webPayments;
 
         City(long id, String name, double lat, double lng, double radiusKm, String zone, String currency) {
             this.id = id;
