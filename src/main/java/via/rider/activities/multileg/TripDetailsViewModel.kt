@@ -310,6 +310,11 @@ class TripDetailsViewModel(
                 updateZoomForRideState(state)
             }
         }
+
+        // Every live ride state also reaches the trip details: the accepted or boarded card.
+        viewModelScope.launch {
+            currentRideStateRepository.rideStateFlow.collect(LiveActivityCollector(this@TripDetailsViewModel))
+        }
     }
 
     internal fun handleRideStatus(rideStatus: RideStatus?) {
