@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import via.rider.account.data_manager.AccountManager
 import via.rider.features.consent_manager.activity.ConsentManagerEditActivity
 import via.rider.features.consent_manager.analytics.ConsentManagerEditScreenSource
 import via.rider.features.consent_manager.analytics.ConsentManagerIntroScreenSource
@@ -84,11 +85,14 @@ class ConsentManagerIntroBottomSheet @JvmOverloads constructor(
     }
 
     /**
-     * The popup goes away at once; it is checked again once the profile has the answer.
+     * The popup goes away at once; it is checked again once the account is reloaded with the
+     * answer.
      */
     private fun saveConsent(consents: HashMap<String, String>) {
         visibility = GONE
-        ConsentProfileUpdater { refresh() }.updateProfile(context.findFragmentActivity() ?: context, consents)
+        ConsentProfileUpdater {
+            AccountManager.get().getNetworkAsync(onSuccess = { refresh() }, onFailed = { refresh() })
+        }.updateProfile(context.findFragmentActivity() ?: context, consents)
     }
 
     private fun introViewModel(): ConsentManagerIntroViewModel? =
