@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.role
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.pelvevan.design_system.PlexTheme
@@ -59,7 +60,8 @@ fun PlexIconChip(
         ?: if (selected) PlexTheme.colors.onPrimary else PlexTheme.colors.textPrimary
     val description = contentDescription ?: text
     Surface(
-        modifier = modifier.clearAndSetSemantics {
+        // The chip is a control of its own, not a part of the card or row that holds it.
+        modifier = modifier.semantics(mergeDescendants = true) {}.clearAndSetSemantics {
             this.contentDescription = description
             role = Role.Button
             onClick(label = clickLabel) {
