@@ -54,10 +54,10 @@ import java.util.concurrent.Executors;
 public final class RiderBackend {
 
     static final ObjectMapper M = new ObjectMapper();
-    private static final String[] DRIVERS = {"Alex Morgan", "Sam Rivera", "Jordan Lee", "Casey Kim", "Robin Patel"};
+    public static final String[] DRIVERS = {"Alex Morgan", "Sam Rivera", "Jordan Lee", "Casey Kim", "Robin Patel"};
     /** The app's RideSupplier names for a shared and a private ride. */
     private static final String SHARED = "VIA", PRIVATE = SHARED + "_PRIVATE";
-    private static final String[] VANS = {"Ford Transit", "Mercedes Sprinter", "Toyota Sienna"};
+    public static final String[] VANS = {"Ford Transit", "Mercedes Sprinter", "Toyota Sienna"};
     /** The kinds of data tracking riders are asked to consent to. */
     private static final List<String> CONSENT_TYPES = List.of("essential_tracking", "analytics_tracking", "marketing_tracking");
 

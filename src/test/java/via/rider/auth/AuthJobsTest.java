@@ -48,7 +48,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
-import via.rider.ViaRiderApplication;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.EnterVerificationCodeActivity;
@@ -58,10 +57,8 @@ import via.rider.activities.MapActivityKt;
 import via.rider.activities.SignUpActivity;
 import via.rider.activities.WebLoginActivity;
 import via.rider.design_system.ui.PlexInputFieldView;
-import via.rider.eventbus.event.RideSupplierEvent;
 import via.rider.features.signup.AddPaymentMethodOnSignupActivityKt;
 import via.rider.frontend.entity.auth.WhoAmI;
-import via.rider.frontend.entity.ride.RideSupplier;
 import via.rider.repository.repository.RepositoriesContainer;
 
 /**
@@ -189,22 +186,6 @@ public class AuthJobsTest {
         } finally {
             city.integration = null;
         }
-    }
-
-    /** Last in the default (name hash) order: its rider stays signed in with a ride under way. */
-    @Test
-    public void callingTheDriverDialsAMaskedNumber() throws Exception {
-        BackendState state = state();
-        BackendState.Rider rider = state.addRider("+12025550188", "Ari", "Rider", "ari@example.test");
-        state.addCard(rider, "4242", 1);
-        BackendState.Ride ride = state.addRide(rider, 600);
-        state.setRideStatus(ride.id, "ACCEPTED");
-        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        // What the accepted ride's call-driver buttons post.
-        ViaRiderApplication.getInstance().getEventBus().post(new RideSupplierEvent(RideSupplier.VIA));
-        Intent dial = LaunchApp.runFor(Duration.ofSeconds(3));
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(String.format("tel:+1555019%04d", ride.driverId), dial.getDataString());
     }
 
     // ---- the app's state ----

@@ -11,7 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -23,11 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 
 import backend.BackendState;
+import backend.RiderBackend;
+import kotlin.jvm.functions.Function0;
 import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.MapActivity;
@@ -42,21 +61,21 @@ import via.rider.frontend.entity.location.EnteredLocation;
 import via.rider.frontend.entity.ride.RideSupplier;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.features.liveactivity.entities.CurrentRideState;
-import via.rider.features.share_my_ride.viewmodel.ShareMyRideViewModel;
 import via.rider.components.timepicker.timeslots.RideSchedule;
 import via.rider.features.common.repository.OriginDestinationRepository;
 import via.rider.features.timeslots.state.TimeslotsState;
 import via.rider.features.timeslots.viewmodel.ReselectTimeslotViewModel;
 import via.rider.frontend.entity.location.ViaLatLng;
-import via.rider.frontend.entity.ride.RideStatus;
 import via.rider.repository.RideScheduleRepository;
+import via.rider.util.DateFormatUtils;
 import via.rider.statemachine.TripStateMachine;
 import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsListState;
 
 /**
  * The active ride, each test with its own signed-in rider and a ride booked through the stand-in:
- * waiting for a driver, following the ride, sharing it, changing its passenger count,
- * rebooking when late, rating and tipping it; and picking another timeslot for a booking.
+ * waiting for a driver, following the ride on its card (and the consent popup over the map),
+ * calling the driver, sharing the ride, changing its passenger count, cancelling it, rebooking
+ * when late, rating and tipping it; and picking another timeslot for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -64,13 +83,15 @@ import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsLi
 public class ActiveRideTest {
 
     private BackendState state;
+    private BackendState.Rider rider;
+    private BackendState.PaymentMethod card;
     private BackendState.Ride ride;
 
     /** A rider with a card and a ride picked up in ten minutes (in the given status, none without), on the map. */
     private MapActivity startWithRide(String phone, String status) throws Exception {
         state = LaunchApp.backend().state();
-        BackendState.Rider rider = state.addRider(phone, "Robin", "Rider", phone.substring(1) + "@example.test");
-        state.addCard(rider, "4242", 1);
+        rider = state.addRider(phone, "Robin", "Rider", phone.substring(1) + "@example.test");
+        card = state.addCard(rider, "4242", 1);
         if (status != null) {
             ride = state.addRide(rider, 600);
             state.setRideStatus(ride.id, status);
@@ -89,6 +110,111 @@ public class ActiveRideTest {
         tripDetails.sendHeartBeat(ride.proposalId);
         LaunchApp.runFor(Duration.ofSeconds(4));
         return tripDetails.getLiveActivityFlow().getValue();
+    }
+
+    /** The driver's name as the stand-in gives it. */
+    private String driverName() {
+        return RiderBackend.DRIVERS[(int) (ride.driverId % RiderBackend.DRIVERS.length)];
+    }
+
+    /** Waits until the ride's card shows the driver's name (the accepted card has loaded). */
+    private void awaitAcceptedCard(MapActivity map) throws Exception {
+        assertTrue(labels().toString(), LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(driverName()), 20_000));
+    }
+
+    /** The windows on screen: the activity's and its dialogs'. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts and spoken labels of every window's shown views and Compose nodes. */
+    private static List<String> labels() {
+        List<String> out = new ArrayList<>();
+        for (View root : windows()) walk(root, null, out);
+        return out;
+    }
+
+    /**
+     * Taps the shown view or Compose node whose text or spoken label is the given one (a node by its
+     * click action, unless disabled); false if none is shown.
+     */
+    private static boolean tap(String label) {
+        for (View root : windows()) {
+            if (walk(root, label, new ArrayList<>())) return true;
+        }
+        return false;
+    }
+
+    private static boolean walk(View view, String tap, List<String> labels) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            labels.add(((TextView) view).getText().toString());
+            if (((TextView) view).getText().toString().equals(tap)) {
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                return view.performClick();
+            }
+        }
+        if (view instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) view).getSemanticsOwner(), true, true)) {
+                List<String> nodeLabels = labels(node);
+                labels.addAll(nodeLabels);
+                AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                if (nodeLabels.contains(tap) && click != null && !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
+                    return click.getAction().invoke();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (walk(((ViewGroup) view).getChildAt(i), tap, labels)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> labels(SemanticsNode node) {
+        List<String> out = new ArrayList<>();
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null) texts.forEach(t -> out.add(t.getText()));
+        List<String> descriptions = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        if (descriptions != null) out.addAll(descriptions);
+        return out;
+    }
+
+    /** Taps the button to the right of the shown text, on its row (as the phone button beside the driver's name). */
+    private static boolean tapBeside(String text) {
+        for (View root : windows()) {
+            for (ViewRootForTest compose : composeRoots(root, new ArrayList<>())) {
+                List<SemanticsNode> nodes = SemanticsOwnerKt.getAllSemanticsNodes(compose.getSemanticsOwner(), false, true);
+                SemanticsNode label = nodes.stream().filter(n -> labels(n).contains(text)).findFirst().orElse(null);
+                if (label == null) continue;
+                Rect row = label.getBoundsInRoot();
+                for (SemanticsNode node : nodes) {
+                    AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                    Rect bounds = node.getBoundsInRoot();
+                    float middle = (bounds.getTop() + bounds.getBottom()) / 2;
+                    if (click != null && bounds.getLeft() >= row.getRight() && middle > row.getTop() && middle < row.getBottom()) {
+                        return click.getAction().invoke();
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<ViewRootForTest> composeRoots(View view, List<ViewRootForTest> out) {
+        if (view instanceof ViewRootForTest && view.isShown()) out.add((ViewRootForTest) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) composeRoots(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static boolean click(View view, String text) {
@@ -118,21 +244,50 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e2_heartbeatFollowsTheRideFromAcceptedToBoarded() throws Exception {
+    public void e2_riderAnswersTheConsentPopupAndFollowsTheRideOnItsCardFromAcceptedToBoarded() throws Exception {
         MapActivity map = startWithRide("+15550100203", "ACCEPTED");
-        CurrentRideState accepted = heartbeat(map);
-        assertEquals(Long.valueOf(ride.id), accepted.getRideId());
-        assertEquals(RideStatus.ACCEPTED, accepted.getDetailsRideStatus());
+        // The data tracking popup over the map: OK grants every kind, and the popup goes for good.
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("Data tracking"), 10_000));
+        assertTrue(tap("OK"));
+        assertTrue(LaunchApp.until(() -> !LaunchApp.visibleTexts(map).contains("Data tracking"), 5_000));
+        assertEquals("GRANTED", rider.consents.get("marketing_tracking"));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertFalse(LaunchApp.visibleTexts(map).contains("Data tracking"));
+        // The accepted ride's card: pickup address and time, driver, vehicle, drop-off, payment, passengers.
+        awaitAcceptedCard(map);
+        ZonedDateTime pickup = Instant.ofEpochSecond(ride.pickupEta).atZone(state.cities.get(ride.cityId).zone);
+        String pickupTime = String.format(Locale.US, "%d:%02d", pickup.getHour(), pickup.getMinute());
+        List<String> card = LaunchApp.visibleTexts(map);
+        assertTrue(card.toString(), card.containsAll(List.of(ride.oAddr, RiderBackend.VANS[(int) (ride.vanId % RiderBackend.VANS.length)],
+                "SV " + ride.vanId, ride.dAddr.split(",")[0], this.card.name, "1 passenger")));
+        assertTrue(card.toString(), card.stream().anyMatch(t -> t.endsWith(pickupTime)));
+        // Once boarded: the arrival at the drop-off, and its share button opens the share sheet.
         state.setRideStatus(ride.id, "BOARDED");
-        assertEquals(RideStatus.BOARDED, heartbeat(map).getDetailsRideStatus());
+        String arrival = map.getString(R.string.ride_eta, DateFormatUtils.formatTime(ride.dropoffEta));
+        assertTrue(labels().toString(), LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(arrival), 20_000));
+        assertTrue(labels().toString(), tap(map.getString(R.string.share_my_ride_button)));
+        Intent share = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("SV" + ride.vanId));
     }
 
     @Test
-    public void e5_sharingTheRideSendsWhereAndWithWhichVehicle() throws Exception {
+    public void e3_theCardsCallButtonDialsTheDriversMaskedNumber() throws Exception {
+        MapActivity map = startWithRide("+15550100202", "ACCEPTED");
+        awaitAcceptedCard(map);
+        assertTrue(tapBeside(driverName()));
+        Intent dial = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(String.format("tel:+1555019%04d", ride.driverId), dial.getDataString());
+    }
+
+    @Test
+    public void e5_sharingTheRideFromItsOptionsSendsWhereAndWithWhichVehicle() throws Exception {
         MapActivity map = startWithRide("+15550100205", "ACCEPTED");
-        heartbeat(map);
-        new ViewModelProvider(map).get(ShareMyRideViewModel.class).shareRide(map);
-        Intent share = shadowOf(map).getNextStartedActivity();
+        awaitAcceptedCard(map);
+        assertTrue(tap("More options"));
+        assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.share_my_ride)), 5_000));
+        Intent share = LaunchApp.runFor(Duration.ofSeconds(3));
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(ride.dAddr.split(",")[0]) && text.contains("SV" + ride.vanId));
@@ -162,6 +317,16 @@ public class ActiveRideTest {
         assertTrue(TripStateMachine.getInstance().getState() instanceof PrescheduleProposalsListState);
         assertTrue(state.proposals.values().stream().anyMatch(p -> p.riderId == ride.riderId
                 && Math.abs(p.template.oLat - ride.oLat) < 1e-6 && Math.abs(p.template.dLat - ride.dLat) < 1e-6));
+    }
+
+    @Test
+    public void e8_cancellingTheAcceptedRideFromItsOptionsCancelsItOnTheServer() throws Exception {
+        MapActivity map = startWithRide("+15550100208", "ACCEPTED");
+        awaitAcceptedCard(map);
+        assertTrue(tap("More options"));
+        assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.cancel_ride)), 5_000));
+        assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.cancel_ride_yes)), 10_000));
+        assertTrue(LaunchApp.until(() -> ride.cancelled, 5_000));
     }
 
     @Test
