@@ -257,10 +257,10 @@ public class ActiveRideTest {
         awaitAcceptedCard(map);
         ZonedDateTime pickup = Instant.ofEpochSecond(ride.pickupEta).atZone(state.cities.get(ride.cityId).zone);
         String pickupTime = String.format(Locale.US, "%d:%02d", pickup.getHour(), pickup.getMinute());
-        List<String> card = LaunchApp.visibleTexts(map);
-        assertTrue(card.toString(), card.containsAll(List.of(ride.oAddr, RiderBackend.VANS[(int) (ride.vanId % RiderBackend.VANS.length)],
-                "SV " + ride.vanId, ride.dAddr.split(",")[0], this.card.name, "1 passenger")));
-        assertTrue(card.toString(), card.stream().anyMatch(t -> t.endsWith(pickupTime)));
+        List<String> shown = LaunchApp.visibleTexts(map);
+        assertTrue(shown.toString(), shown.containsAll(List.of(ride.oAddr, RiderBackend.VANS[(int) (ride.vanId % RiderBackend.VANS.length)],
+                "SV " + ride.vanId, ride.dAddr.split(",")[0], card.name, "1 passenger")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith(pickupTime)));
         // Once boarded: the arrival at the drop-off, and its share button opens the share sheet.
         state.setRideStatus(ride.id, "BOARDED");
         String arrival = map.getString(R.string.ride_eta, DateFormatUtils.formatTime(ride.dropoffEta));
