@@ -262,8 +262,8 @@ public class ActiveRideTest {
         // The data tracking popup over the map: OK grants every kind, and the popup goes for good.
         assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("Data tracking"), 10_000));
         assertTrue(tap("OK"));
-        assertTrue(LaunchApp.until(() -> !LaunchApp.visibleTexts(map).contains("Data tracking"), 5_000));
-        assertEquals("GRANTED", rider.consents.get("marketing_tracking"));
+        assertTrue(LaunchApp.until(() -> !LaunchApp.visibleTexts(map).contains("Data tracking")
+                && "GRANTED".equals(rider.consents.get("marketing_tracking")), 5_000));
         LaunchApp.runFor(Duration.ofSeconds(3));
         assertFalse(LaunchApp.visibleTexts(map).contains("Data tracking"));
         // The accepted ride's card: pickup address and time, driver, vehicle, drop-off, payment, passengers.
