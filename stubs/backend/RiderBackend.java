@@ -588,9 +588,15 @@ public final class RiderBackend {
             }
         }
         List<ObjectNode> menu = new ArrayList<>();
-        String[][] items = {{"ride_credit", "Ride Credit"}, {"billing", "Billing"}, {"ride_history", "History"},
-                {"next_rides", "My Next Rides"}, {"promo_codes", "Promo Codes"}, {"contact_us", "Contact us"}};
-        for (String[] it : items) menu.add(o("type", it[0], "label", it[1]));
+        // The side menu of the city: type, label and, for a link, its action data.
+        String[][] items = {{"inbox", "Inbox"}, {"scheduled_rides", "My Next Rides"}, {"ride_history", "History"},
+                {"favorites", "Favorites"}, {"billing", "Billing"}, {"ride_credit", "Ride Credit"}, {"viapass", "Passes"},
+                {"promo_codes", "Promo Codes"}, {"concessions", "Concessions"}, {"tickets", "My Tickets"},
+                {"scan_ticket", "Scan a Ticket"}, {"free_rides", "Free Rides"}, {"share", "Share"},
+                {"feedback", "Send Feedback"}, {"contact_us", "Contact us"},
+                {"url", "Service Updates", "url", baseUrl() + "web/updates"},
+                {"external_app_link", "Transit App", "package_name", "com.example.transit"}};
+        for (String[] it : items) menu.add(o("type", it[0], "label", it[1], "action_data", it.length > 2 ? o(it[2], it[3]) : null));
         ObjectNode contact = o("header", "Have a question?",
                 "contact_support_items", o(
                         "call_contact_support_details", o("label", "Call us", "show_additional_default_support_options", false,

@@ -559,6 +559,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         getWindow().setStatusBarColor(ContextCompat.getColor(this, ridewithvia.RMVOnDemand.R.color.status_bar_color));
 
         setupDrawerToggle();
+        MapActivityExtKt.setupNavigationDrawer(this);
         MapActivityExtKt.listenToCloseDrawerButtonVisibility(this);
 
         // Centers the map on current location when center location button is clicked

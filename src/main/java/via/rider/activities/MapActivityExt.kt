@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import ridewithvia.RMVOnDemand.R
 import via.rider.activities.multileg.TripDetailsViewModel
 import via.rider.analytics.AnalyticsModule
 import via.rider.components.ViaDrawerLayout
@@ -34,6 +35,7 @@ import via.rider.frontend.entity.ride.RideStatus
 import via.rider.statemachine.states.idle.IdleState
 import via.rider.statemachine.states.proposal.ProposalState
 import via.rider.util.GeoUtils
+import via.rider.util.NameFormatter
 import via.rider.viewmodel.MainFlowMapAdapter
 import via.rider.viewmodel.MapViewModelContract
 
@@ -74,6 +76,24 @@ fun MapActivity.collectDrawerFlowState(drawerRouter: DrawerRouter, drawerLayout:
                 drawerLayout = drawerLayout,
                 mapActivity = this@collectDrawerFlowState,
             ),
+        )
+    }
+}
+
+/**
+ * Builds the side menu (the rider's name, then the configured items) while the screen is started:
+ * at once and again after each menu change; a tap on an item goes to [MapActivity.onMenuItemClicked].
+ */
+fun MapActivity.setupNavigationDrawer() {
+    navDrawerManager.menuStateLiveData.observe(this) {
+        navDrawerManager.setupMenu(
+            binding.drawerLayout,
+            binding.drawerLayout.findViewById(R.id.llNavigationDrawerMenu),
+            accountManager.data.value?.riderAccount?.riderProfile?.name?.let {
+                NameFormatter.formatName(this, localRiderConfigurationRepository, it)
+            },
+            localRiderConfigurationRepository.menuItems,
+            this,
         )
     }
 }

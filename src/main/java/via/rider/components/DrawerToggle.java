@@ -9,11 +9,13 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import via.rider.features.navigation_drawer.NavDrawerManager;
 import via.rider.infra.utils.KeyboardUtils;
+import via.rider.interfaces.NavigationDrawerListener;
 
 /**
  * Ties the map screen's side menu to the activity: it announces the drawer's opening and closing
- * for accessibility and closes the keyboard when the menu opens. The menu's content is managed by
- * the given NavDrawerManager.
+ * for accessibility, closes the keyboard when the menu opens and tells the activity (a
+ * NavigationDrawerListener) when it closed. The menu's content is managed by the given
+ * NavDrawerManager.
  */
 public class DrawerToggle extends ActionBarDrawerToggle {
 
@@ -33,5 +35,13 @@ public class DrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerOpened(@NonNull View drawerView) {
         super.onDrawerOpened(drawerView);
         KeyboardUtils.hideKeyboard(activity);
+    }
+
+    @Override
+    public void onDrawerClosed(@NonNull View drawerView) {
+        super.onDrawerClosed(drawerView);
+        if (activity instanceof NavigationDrawerListener) {
+            ((NavigationDrawerListener) activity).onDrawerClosed();
+        }
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -21,12 +25,31 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
+import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
+import via.rider.activities.FavoritesActivity;
+import via.rider.activities.InboxActivity;
 import via.rider.activities.MapActivity;
+import via.rider.activities.ProfileActivity;
+import via.rider.activities.PromoCodesActivity;
+import via.rider.activities.RideCreditActivity;
+import via.rider.activities.SpreadTheLoveActivity;
+import via.rider.activities.ViaPassActivity;
+import via.rider.activities.concessions.ConcessionsActivity;
+import via.rider.activities.nextrides.MyNextJourneysActivity;
+import via.rider.activities.support.SupportCenterActivity;
+import via.rider.activities.tickets.AddTicketActivity;
+import via.rider.activities.tickets.NativeTicketsActivity;
+import via.rider.components.ViaDrawerLayout;
+import via.rider.features.history.list.presentation.HistoryActivity;
+import via.rider.features.payments.activity.EditCreditCardActivityKT;
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.features.service_area.model.ServicePolygon;
@@ -54,7 +77,8 @@ import via.statemachine.State;
  * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
  * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), driven
  * by the events the map screen sends to the trip state machine (the map view itself is not
- * rebuilt under Robolectric, so the test stands in for its camera callbacks).
+ * rebuilt under Robolectric, so the test stands in for its camera callbacks), and the map's side
+ * menu with the screens it opens (C1).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -149,6 +173,67 @@ public class MapAndPlanningTest {
         assertTrue(state() instanceof EditDestinationAddressState);
         assertEquals(station.lat, payload().getOriginLatLng().getLat(), 1e-9);
         assertEquals(station.name, payload().getOriginAddress().getProposalAddress());
+    }
+
+    @Test
+    public void e_sideMenuShowsTheRiderAndOpensEachScreen() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100103", "Noa", "Rider", "noa@example.test");
+        LaunchApp.installMapFactories();
+        Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        ViaDrawerLayout drawer = map.findViewById(R.id.drawerLayout);
+        ViewGroup menu = map.findViewById(R.id.llNavigationDrawerMenu);
+        String site = LaunchApp.backend().baseUrl() + "web/updates";
+        // Each row of the menu (the header, then the city's items in order) and what it opens.
+        Map<String, String> opens = new LinkedHashMap<>();
+        opens.put("Noa Rider", ProfileActivity.class.getName());
+        opens.put("Inbox", InboxActivity.class.getName());
+        opens.put("My Next Rides", MyNextJourneysActivity.class.getName());
+        opens.put("History", HistoryActivity.class.getName());
+        opens.put("Favorites", FavoritesActivity.class.getName());
+        opens.put("Billing", EditCreditCardActivityKT.class.getName());
+        opens.put("Ride Credit", RideCreditActivity.class.getName());
+        opens.put("Passes", ViaPassActivity.class.getName());
+        opens.put("Promo Codes", PromoCodesActivity.class.getName());
+        opens.put("Concessions", ConcessionsActivity.class.getName());
+        opens.put("My Tickets", NativeTicketsActivity.class.getName());
+        opens.put("Scan a Ticket", AddTicketActivity.class.getName());
+        opens.put("Free Rides", SpreadTheLoveActivity.class.getName());
+        opens.put("Share", SpreadTheLoveActivity.class.getName());
+        opens.put("Send Feedback", Intent.ACTION_SENDTO + " mailto:");
+        opens.put("Contact us", SupportCenterActivity.class.getName());
+        opens.put("Service Updates", Intent.ACTION_VIEW + " " + site);
+        opens.put("Transit App", Intent.ACTION_VIEW + " market://details?id=com.example.transit");
+
+        openMenu(map, drawer);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) rows.add(((TextView) menu.getChildAt(i)).getText().toString());
+        assertEquals(new ArrayList<>(opens.keySet()), rows);
+        assertTrue(LaunchApp.visibleTexts(map).containsAll(rows));
+
+        for (Map.Entry<String, String> row : opens.entrySet()) {
+            if (!drawer.isDrawerOpened()) openMenu(map, drawer);
+            menu.getChildAt(rows.indexOf(row.getKey())).performClick();
+            Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
+            assertNotNull(row.getKey(), opened);
+            Intent target = opened.hasExtra(Intent.EXTRA_INTENT) ? opened.getParcelableExtra(Intent.EXTRA_INTENT) : opened;
+            assertEquals(row.getKey(), row.getValue(), target.getComponent() != null
+                    ? target.getComponent().getClassName() : target.getAction() + " " + target.getDataString());
+            // The tap closes the menu: its slide settles frame by frame (no frames are drawn here).
+            assertTrue(row.getKey(), LaunchApp.until(() -> {
+                drawer.computeScroll();
+                return !drawer.isDrawerOpened();
+            }, 5000));
+        }
+    }
+
+    /** Taps the map's menu button; the menu is open after it. */
+    private static void openMenu(Activity map, ViaDrawerLayout drawer) throws Exception {
+        ArrayList<View> buttons = new ArrayList<>();
+        map.getWindow().getDecorView().findViewsWithText(buttons, map.getString(R.string.drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
+        assertTrue(LaunchApp.until(drawer::isDrawerOpened, 5000));
     }
 
     private static TripStateMachine machine() {
