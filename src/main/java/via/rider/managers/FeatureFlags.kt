@@ -123,7 +123,7 @@ class FeatureFlags {
 
         private const val KIOSK_MODE = false
         private const val BILLING_ENABLED = true
-        private const val LEANPLUM_ENABLED = false
+        private const val LEANPLUM_ENABLED = true
         private const val APPS_FLYER_ENABLED = false
         private const val LOKALISE_ENABLED = false
 

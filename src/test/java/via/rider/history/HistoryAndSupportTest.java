@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendState;
+import io.smooch.core.Conversation;
 import io.smooch.core.Message;
 import io.smooch.core.Smooch;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
+import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.InboxActivity;
 import via.rider.activities.support.SupportActionActivity;
 import via.rider.activities.support.SupportCenterActivity;
@@ -42,7 +49,8 @@ import via.rider.services.ViaFirebaseMessagingService;
 
 /**
  * History and support of a signed-in rider with one ride taken two days ago: the history and its
- * ride details, reporting a lost item for that ride, the help center, the chat and the inbox.
+ * ride details, reporting a lost item for that ride, the help center, the chat, the inbox (from the
+ * map's menu) and a push notification (Leanplum's) that asks to rate that ride.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -52,6 +60,7 @@ public class HistoryAndSupportTest {
     private static BackendState.Rider rider;
     private static BackendState.Ride ride;
     private static String token;
+    private static Activity map;
 
     @Before
     public void signIn() throws Exception {
@@ -62,7 +71,7 @@ public class HistoryAndSupportTest {
             ride = state.rides.get(state.addSeries(rider, "OT", 1, state.now() - 2 * 86400).rideIds.get(0));
             token = state.openSession(rider);
         }
-        LaunchApp.start(LaunchApp.backend(), rider.id, token);
+        map = LaunchApp.start(LaunchApp.backend(), rider.id, token);
     }
 
     /** Opens the history as the side menu does and taps its ride; the details screen it opens. */
@@ -131,9 +140,68 @@ public class HistoryAndSupportTest {
     }
 
     @Test
-    public void e_inboxOpens() throws Exception {
-        Activity inbox = LaunchApp.launchActivity(new Intent(ViaRiderApplication.getInstance(), InboxActivity.class));
+    public void e_inboxOpensFromTheMenu() throws Exception {
+        ArrayList<View> menuButtons = new ArrayList<>();
+        map.getWindow().getDecorView().findViewsWithText(menuButtons, map.getString(R.string.drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        menuButtons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("Inbox"), 5000));
+        assertTrue(Ui.tap("Inbox"));
+        Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(InboxActivity.class.getName(), opened.getComponent().getClassName());
+        Activity inbox = LaunchApp.launchActivity(opened);
         LaunchApp.runFor(Duration.ofSeconds(1));
+        // What Leanplum's inbox holds: nothing, as no Leanplum server is reached here.
         assertTrue(Ui.texts().toString(), Ui.texts().contains(inbox.getString(R.string.inbox_empty)));
+    }
+
+    @Test
+    public void f_leanplumPushShowsTheAppsNotificationWhichOpensTheRatingOfTheRide() throws Exception {
+        ViaFirebaseMessagingService messaging = Robolectric.setupService(ViaFirebaseMessagingService.class);
+        NotificationManager notifications = ViaRiderApplication.getInstance().getSystemService(NotificationManager.class);
+        // A push that is neither Leanplum's nor the chat's (no chat key) is dropped.
+        RepositoriesContainer.getInstance().getCredentialsRepository().setSunshineChatAccountKey("");
+        Conversation chat = Smooch.getConversation();
+        int chatMessages = chat == null ? 0 : chat.getMessages().size();
+        messaging.onMessageReceived(new RemoteMessage.Builder("rider@fcm.example").addData("text", "Are you there?").build());
+        assertEquals(chatMessages, chat == null ? 0 : chat.getMessages().size());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // Leanplum's push, as Firebase hands it over: its message, id and channel, and the app's own data.
+        messaging.onMessageReceived(new RemoteMessage.Builder("rider@fcm.example")
+                .addData("lp_message", "Tell us how your ride went").addData("_lpm", "5001")
+                .addData("lp_channel", "{\"id\":\"rides\",\"name\":\"Rides\",\"importance\":3}")
+                .addData("push_title", "Rate your ride").addData("type", "rate")
+                .addData("ride_id", String.valueOf(ride.id)).build());
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification notification = shown.get(0);
+        assertEquals("rides", notification.getChannelId());
+        assertEquals("Rate your ride", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Tell us how your ride went", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(map.getColor(R.color.colorPrimary), notification.color);
+
+        // The tap opens the deep link screen on the rating of that ride, which then starts the app.
+        notification.contentIntent.send();
+        Intent tapped = LaunchApp.runFor(Duration.ofSeconds(1));
+        assertEquals(DeeplinkingActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("rate_ride_page", tapped.getStringExtra("page"));
+        assertEquals(String.valueOf(ride.id), tapped.getStringExtra("ride_id"));
+        LaunchApp.launchActivity(tapped);
+        Intent home = LaunchApp.runFor(Duration.ofSeconds(5));
+        assertEquals("via.rider.features.splash.SplashActivityKt", home.getComponent().getClassName());
+        assertEquals(ride.id, ViaRiderApplication.getInstance().getSharedPreferences("via.rider.repository.LAST_FEEDBACK_PREFS", 0)
+                .getLong("via.rider.repository.PENDING_FEEDBACK_RIDE_ID", 0));
+
+        // A Leanplum push with no page of the app's keeps Leanplum's tap: its receiver opens the app's link.
+        messaging.onMessageReceived(new RemoteMessage.Builder("rider@fcm.example")
+                .addData("lp_message", "New in your city").addData("_lpm", "5002")
+                .addData("lp_channel", "{\"id\":\"rides\",\"name\":\"Rides\",\"importance\":3}")
+                .addData("_lpx", "{\"__name__\":\"\"}").build());
+        shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "New in your city".equals(n.extras.getString(Notification.EXTRA_TEXT)))
+                .findFirst().orElseThrow().contentIntent.send();
+        Intent link = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals("rider://default?app_launch_from_push_notification=true", link.getDataString());
     }
 }

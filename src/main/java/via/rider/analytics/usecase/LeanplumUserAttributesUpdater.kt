@@ -28,7 +28,7 @@ class LeanplumUserAttributesUpdater(
         attributes["last_name"] = riderProfile.name.lastName
         attributes["phone"] = riderProfile.contact.phone
         attributes["city_id".lowercase(Locale.getDefault())] = cityId
-        attributes["appsflyer_uid"] = appsflyerUID!!
+        appsflyerUID?.let { attributes["appsflyer_uid"] = it } // none without AppsFlyer (off in this build)
         // With no credentials, the attributes are sent without rider_id and no user id is set.
         val credentials: Optional<WhoAmI>? = credentialsRepository.credentials
         if (credentials != null && credentials.isPresent()) {
