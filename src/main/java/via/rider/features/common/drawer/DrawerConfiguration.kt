@@ -24,4 +24,8 @@ data class DrawerConfiguration(
         val showDrawerHeaderDivider: Boolean = true,
         val expandedHeight: DrawerHeight? = null,
         val isDismissible: Boolean = true
-)
+) {
+    /** Whether the drawer sizes itself to its content: it takes all the height, or no height is fixed. */
+    val scrollableContentEnabled: Boolean
+        get() = takesAllHeight || height == 0.dp
+}

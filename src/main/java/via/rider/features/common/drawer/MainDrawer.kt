@@ -108,7 +108,7 @@ class MainDrawer
                             // drawerHeightFlow; otherwise they go straight to the registered
                             // callback.
                             val onDrawerHeightChanged: (Int) -> Unit =
-                                if (localConfig.takesAllHeight && drawerScreen !is DraggableRideDetailsDrawerScreen) {
+                                if (localConfig.scrollableContentEnabled && drawerScreen !is DraggableRideDetailsDrawerScreen) {
                                     { height -> _drawerHeightFlow.value = height }
                                 } else {
                                     { height -> drawerHeightCallback(height) }
@@ -118,7 +118,7 @@ class MainDrawer
                             // onDrawerHeightChanged.
                             val modifier =
                                 (
-                                    if (!localConfig.takesAllHeight) {
+                                    if (!localConfig.scrollableContentEnabled) {
                                         Modifier.height(localConfig.height)
                                     } else {
                                         Modifier
