@@ -32,6 +32,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -297,6 +298,12 @@ class HomeSearchDrawerScreen(
                 subServicesViewModel.loadSubServices()
                 savedAddressViewModel.triggerSavedAddressesFetch()
             }
+        }
+
+        // A focused field opens the drawer full screen, and clearing the focus collapses it.
+        val isDrawerExpandedState = rememberUpdatedState(isDrawerExpanded)
+        LaunchedEffect(swipeableState) {
+            DrawerExpandEffect(interactionViewModel, this@HomeSearchDrawerScreen, swipeableState, isDrawerExpandedState)()
         }
 
         LaunchedEffect(interactionSource) {
