@@ -1,10 +1,12 @@
 package via.rider.features.common.drawer
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.dp
 
@@ -118,11 +120,14 @@ sealed class DrawerScreen {
             interactionSource: MutableInteractionSource,
         ) {
             Column {
-                Content(
-                    onContentHeight,
-                    { coordinates -> onDrawerHeight(coordinates.size.height) },
-                    interactionSource,
-                )
+                // The footer keeps its place at the bottom; the content gets the height left above it.
+                Box(Modifier.weight(1f, fill = false)) {
+                    Content(
+                        onContentHeight,
+                        { coordinates -> onDrawerHeight(coordinates.size.height) },
+                        interactionSource,
+                    )
+                }
                 Footer()
             }
         }
