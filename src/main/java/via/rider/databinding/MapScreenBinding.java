@@ -448,10 +448,12 @@ public class MapScreenBinding extends BaseDataBinding  {
         if (dirtyFlagsOrNot32 != 0) {
             IdleViewModel idleLiveDataViewModel = (idleLiveData != null) ? idleLiveData.getValue() : null;
             updateRegistration(13, idleLiveDataViewModel);
-            // The narrower 0x102010 leaves out bit 16. A change in the visibility LiveData alone
-            // does not re-read getAnimatedVisibility().
+            // The narrower 0x102010 leaves out bit 16. The bottom buttons show where their own view
+            // model shows its sheet: on the set-on-map screens.
             if ((dirtyFlags & 0x102010L) != 0 && idleLiveDataViewModel != null) {
-                idleViewModelLiveDataVisibility = idleLiveDataViewModel.getAnimatedVisibility().getValue();
+                idleViewModelLiveDataVisibility = idleStateLiveData != null && idleStateLiveData.getValue() != null
+                        && idleStateLiveData.getValue().getSheetVisibility() == View.VISIBLE
+                        ? AnimatedVisibility.ANIMATE_VISIBLE : AnimatedVisibility.ANIMATE_INVISIBLE;
             }
             LiveData idleViewModelVisibilityLiveData = null;
             if (idleLiveDataViewModel != null) {
