@@ -247,8 +247,12 @@ public final class DateFormatUtils {
 
     // region comparisons
 
+    /**
+     * True when {@code date} is after {@code other}; a missing {@code other} (a ride "now") counts
+     * as passed.
+     */
     public static boolean isAfter(@NonNull Date date, @Nullable Date other) {
-        return other != null && date.after(other);
+        return other == null || date.after(other);
     }
 
     /**
