@@ -401,6 +401,8 @@ public class StateMachine {
             current.consumeNotificationRequest();
         }
 
+        // Handlers change the current payload in place: the listeners get the state as it was.
+        State before = current != null ? snapshotOf(current) : null;
         State nextState;
         try {
             nextState = eventHandler.handleEvent(current, event);
@@ -416,7 +418,7 @@ public class StateMachine {
             mLoggingMiddleware.onNoNextState(event, current);
             return;
         }
-        transitionTo(nextState, event);
+        transitionTo(nextState, event, before);
     }
 
     private static void disposeOneShotValues(State state) {
@@ -496,7 +498,7 @@ public class StateMachine {
 
     // region transitions and listeners
 
-    private void transitionTo(State nextState, Event event) {
+    private void transitionTo(State nextState, Event event, State before) {
         State previousState = mState;
         boolean reused = nextState == previousState;
 
@@ -519,9 +521,9 @@ public class StateMachine {
         }
         mLoggingMiddleware.onTransition(previousState, nextState, event);
 
-        trackAnalytics(previousState, nextState, event, reused);
-        notifyListeners(nextState, previousState, reused);
-        onStateTransitioned(previousState, nextState, reused);
+        trackAnalytics(before, nextState, event, reused);
+        notifyListeners(nextState, before, reused);
+        onStateTransitioned(before, nextState, reused);
     }
 
     private void trackAnalytics(State previousState, State nextState, Event event, boolean reused) {
@@ -674,9 +676,9 @@ public class StateMachine {
             if (copy != null && copy.getClass().equals(state.getClass()) && payloadKept) {
                 return copy;
             }
-            mLoggingMiddleware.onMessage("Saved " + state.getClass().getSimpleName() + " without a snapshot: the copy lost its payload type");
+            mLoggingMiddleware.onMessage(state.getClass().getSimpleName() + " kept without a snapshot: the copy lost its payload type");
         } catch (Exception ex) {
-            mLoggingMiddleware.onMessage("Saved " + state.getClass().getSimpleName() + " without a snapshot: " + ex.getMessage());
+            mLoggingMiddleware.onMessage(state.getClass().getSimpleName() + " kept without a snapshot: " + ex.getMessage());
         }
         return state;
     }
