@@ -1,7 +1,7 @@
 package via.rider.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import backend.BackendState;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -33,7 +36,6 @@ import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.activities.multileg.TripDetailsViewModel;
 import via.rider.features.trip_details.model.TripRouteUIModel;
 import via.rider.features.trip_details.model.TripRouteViaLegUIModel;
-import via.rider.features.accept_proposals.models.AcceptProposalModel;
 import via.rider.features.common.viewmodel.RequestState;
 import via.rider.frontend.entity.rider.PlusOneType;
 import via.rider.frontend.response.GetPassengersTypesResponse;
@@ -47,24 +49,18 @@ import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringT
 import via.rider.features.price_breakdown.PriceBreakDownViewModel;
 import via.rider.features.price_breakdown.PriceBreakdownUiState;
 import via.rider.features.price_breakdown.SelectedProposal;
-import via.rider.frontend.entity.location.EnteredLocation;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.frontend.entity.ride.RideProposal;
-import via.rider.frontend.entity.ride.RideProposalContainer;
 import via.rider.frontend.response.ValidatePrescheduledRideResponse;
-import via.rider.frontend.response.PrescheduledTimeslotsMethodsResponse;
-import via.rider.frontend.response.PrescheduledTimeslotsResponse;
-import via.rider.frontend.entity.ride.recurring.BookingTypeEnum;
 import via.rider.model.AddressEntity;
 import via.rider.repository.repository.RepositoriesContainer;
 import via.rider.statemachine.payload.CorePayload;
-import via.rider.viewmodel.LegacyMapViewModel;
 
 /**
- * Booking an immediate ride (ASAP goes through the prescheduled endpoints too): the proposals the
- * stand-in offers for a trip inside its service area (D4), then paying for and booking one from
- * the map screen (D8), after which the stand-in holds the ride; an offer's price breakdown (D5);
- * the times a pickup can be booked for (D1); accepting a provider's terms (D7);
+ * Booking from the map's own controls (ASAP goes through the prescheduled endpoints too): the rider
+ * picks a later timeslot with the time chip (D1), searches both ends (C3), sees the stand-in's
+ * offers with their prices (D4) and books one (D8), after which the stand-in holds the ride; an
+ * offer's price breakdown (D5); accepting a provider's terms (D7);
  * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3);
  * the trip page of a booked ride (D6); a proposal link with both ends and a time (D9).
  */
@@ -79,36 +75,51 @@ public class BookingTest {
     private static BackendState.City city;
 
     @Test
-    public void a_tripInsideTheAreaGetsSharedAndPrivateProposals() throws Exception {
-        List<RideProposal> proposals = signedInRiderAsksForProposals();
-        assertEquals(2, proposals.size());
-        assertEquals(2, state.proposals.size());
-        BackendState.Proposal held = state.proposals.get(proposals.get(0).getProposalUUID());
-        assertNotNull(held);
-        assertTrue(held.template.asap);
-        assertEquals(rider.id, held.riderId);
+    @Config(qualifiers = "w360dp-h760dp") // a phone on which the time picker's Schedule button fits
+    public void a_riderSearchesBothEndsForALaterTimeSeesThePricesAndBooks() throws Exception {
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+15550100200", "Noa", "Rider", "noa@example.test");
+        state.addCard(rider, "4242", 1);
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+
+        // The time chip: the rider turns the wheel from "Now" to the next timeslot and schedules it.
+        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
+        Screen.tap("Ride time: When?");
+        assertTrue(Screen.until(() -> Screen.view("Schedule") != null));
+        Screen.dragWheelUpOneRow("Now");
+        assertTrue(Screen.until(() -> Screen.view("Repeating ride") != null)); // shown for a later time only
+        Screen.tap("Schedule");
+
+        // "Where to?", then the pickup: the rider types and taps the stand-in's place.
+        assertTrue(Screen.until(() -> Screen.node("destinationSearchField") != null));
+        Screen.type("destinationSearchField", "hall");
+        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
+        Screen.tap("City Hall");
+        assertTrue(Screen.until(() -> Screen.node("originSearchField") != null && Screen.node("City Hall") == null));
+        Screen.type("originSearchField", "station");
+        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
+        Screen.tap("Central Station");
+
+        // The stand-in's offers for the trip, with their prices; "Book" takes the first.
+        assertTrue(Screen.until(() -> Screen.node("Book") != null));
+        Map<String, String> prices;
+        synchronized (state) {
+            prices = state.proposals.values().stream().filter(p -> p.riderId == rider.id).collect(Collectors.toMap(
+                    p -> p.uuid, p -> String.format(java.util.Locale.US, "$%d.%02d", p.template.costCents / 100, p.template.costCents % 100)));
+        }
+        List<String> shown = Screen.texts();
+        Screen.tap("Book");
+        assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
+        BackendState.Ride ride = state.ridesOf(rider.id).get(0);
+        assertTrue(shown.toString(), shown.contains(prices.get(ride.proposalUuid)));
+        assertEquals("Central Station", ride.oAddr);
+        assertEquals("City Hall", ride.dAddr);
+        assertFalse(ride.asap);
+        assertEquals(0, ride.windowStart % 1800); // a timeslot's opening, half an hour ahead or more
+        assertTrue(ride.windowStart > state.now() + 1700);
+        assertEquals(rider.defaultMethod().id, (long) ride.paymentMethodId);
     }
 
-    @Test
-    public void b_bookingFromTheMapPaysAndTheStandInHoldsTheRide() throws Exception {
-        RideProposal offer = signedInRiderAsksForProposals().get(0);
-        LegacyMapViewModel map = new ViewModelProvider((FragmentActivity) screen).get(LegacyMapViewModel.class);
-        RideProposalContainer chosen = new RideProposalContainer(via.rider.frontend.entity.ride.ProposalType.IMMEDIATE,
-                offer, offer.getRideSupplier(), null, true, offer.getCurrency(), null, false, offer.getRideCategoryLabel(),
-                null, offer.getDoEtaInfo(), false, offer.isShowPublicTransportWfr(), offer.getCallToActionButtonText(),
-                offer.canShowRoute());
-        map.acceptProposal(new AcceptProposalModel(
-                new EnteredLocation(new ViaLatLng(city.lat + 0.001, city.lng), null, "1 Oak Street", "1 Oak Street", false),
-                new EnteredLocation(new ViaLatLng(city.lat + 0.02, city.lng + 0.01), null, "General Hospital", "General Hospital", false),
-                chosen, null));
-        LaunchApp.runFor(Duration.ofSeconds(4));
-
-        List<BackendState.Ride> rides = state.ridesOf(rider.id);
-        assertEquals(1, rides.size());
-        assertEquals(offer.getProposalUUID(), rides.get(0).proposalUuid);
-        assertEquals(rider.defaultMethod().id, (long) rides.get(0).paymentMethodId);
-        assertTrue(state.proposals.values().stream().noneMatch(p -> p.riderId == rider.id)); // the offers are used up
-    }
     @Test
     public void c_priceBreakdownOfAnOfferAddsUpToItsPrice() throws Exception {
         RideProposal offer = signedInRiderAsksForProposals().get(0);
@@ -122,28 +133,6 @@ public class BookingTest {
         long cents = state.proposals.get(offer.getProposalUUID()).template.costCents;
         assertEquals(String.format(java.util.Locale.US, "$%d.%02d", cents / 100, cents % 100), lines.getTotal());
         assertEquals(2, lines.getVisibleItems().size()); // fare and taxes
-    }
-
-    @Test
-    public void d_pickupInTheAreaCanRideNowOrPickAFutureTimeslot() throws Exception {
-        signedInRiderAsksForProposals();
-        RepositoriesContainer repos = RepositoriesContainer.getInstance();
-        ViaLatLng from = new ViaLatLng(city.lat + 0.001, city.lng), to = new ViaLatLng(city.lat + 0.02, city.lng + 0.01);
-        AtomicReference<Object> methods = new AtomicReference<>(), slots = new AtomicReference<>();
-        repos.getPrescheduleRepository().requestTimeslotsMethods(repos.getCredentialsRepository().getCredentials().get(),
-                repos.getCityRepository().getCityId(), repos.getClientUtil().createClientInfo(), from, to, methods::set, methods::set);
-        repos.getPrescheduleRepository().requestTimeslots(repos.getCredentialsRepository().getCredentials().get(),
-                repos.getCityRepository().getCityId(), repos.getClientUtil().createClientInfo(), from, to, "departure",
-                slots::set, slots::set);
-        LaunchApp.runFor(Duration.ofSeconds(3));
-
-        assertTrue(String.valueOf(methods.get()), methods.get() instanceof PrescheduledTimeslotsMethodsResponse);
-        assertEquals(List.of(BookingTypeEnum.IMMEDIATE, BookingTypeEnum.SCHEDULED),
-                ((PrescheduledTimeslotsMethodsResponse) methods.get()).getBookingTypes());
-        assertTrue(String.valueOf(slots.get()), slots.get() instanceof PrescheduledTimeslotsResponse);
-        List<Long> opens = ((PrescheduledTimeslotsResponse) slots.get()).getTimeslotOpeningTs();
-        assertTrue(opens.get(0) > state.now());
-        assertEquals(1800L, opens.get(1) - opens.get(0));
     }
 
     @Test

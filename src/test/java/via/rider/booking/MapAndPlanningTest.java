@@ -19,7 +19,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import backend.BackendState;
 import via.rider.LaunchApp;
@@ -34,20 +36,17 @@ import via.rider.statemachine.TripStateMachine;
 import via.rider.statemachine.events.idle.PoiSelectedEvent;
 import via.rider.features.poi.viewmodel.PoiViewModel;
 import via.rider.repository.entities.PoiEntity;
-import via.rider.statemachine.events.idle.ClickSetOnMapEvent;
-import via.rider.statemachine.events.idle.ClickSetOriginEvent;
-import via.rider.statemachine.payload.ClickSetOriginEventPayload;
 import via.rider.statemachine.payload.IdleStatePayload;
 import via.rider.statemachine.states.idle.SetOriginState;
 import via.rider.statemachine.states.idle.suggestions.EditDestinationAddressState;
-import via.rider.statemachine.states.idle.suggestions.SetOnMapDestinationState;
 import via.statemachine.Event;
 import via.statemachine.State;
 
 /**
- * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
- * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), on
- * the stand-in map (LaunchApp.StandInMap), whose camera the test drags as a rider would.
+ * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin and its buttons
+ * and booking the offer at once (C2, D1, D4, D8), the stops offered for manual selection in an area
+ * (C4), a station from the map as the pickup (C5), on the stand-in map (LaunchApp.StandInMap),
+ * whose camera the test drags as a rider would.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -74,21 +73,44 @@ public class MapAndPlanningTest {
     }
 
     @Test
-    public void b_pinSetsPickupThenDropOff() throws Exception {
+    public void b_riderPlacesThePinForBothEndsAndBooksAtOnce() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100103", "Pia", "Rider", "pia@example.test");
+        state.addCard(rider, "4242", 1);
+        city = state.cities.get(rider.cityId);
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         double oLat = city.lat + 0.001, oLng = city.lng, dLat = city.lat + 0.02, dLng = city.lng + 0.01;
-        machine().dispatch(new Event.Builder(ClickSetOnMapEvent.class));
-        cameraSettlesAt(oLat, oLng);
-        machine().dispatch(new Event.Builder(ClickSetOriginEvent.class)
-                .setPayload(new ClickSetOriginEventPayload(new ViaLatLng(oLat, oLng))));
-        LaunchApp.runFor(Duration.ofSeconds(2));
-        assertTrue(state() instanceof EditDestinationAddressState);
-        assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
 
-        machine().dispatch(new Event.Builder(ClickSetOnMapEvent.class));
-        cameraSettlesAt(dLat, dLng);
-        assertTrue(state() instanceof SetOnMapDestinationState);
-        assertEquals(dLat, payload().getDestinationLatLng().getLat(), 1e-9);
-        assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
+        // The pickup: "Set location" in the search drawer, the map dragged under the pin, "Confirm".
+        assertTrue(Screen.until(() -> Screen.node("Set location") != null));
+        Screen.tap("Set location");
+        assertTrue(Screen.until(() -> Screen.view("Confirm") != null));
+        LaunchApp.map.drag(oLat, oLng);
+        assertTrue(Screen.until(() -> Screen.view("Confirm") != null && Screen.view("Confirm").isEnabled()));
+        Screen.tap("Confirm");
+        // Back in the drawer, the pickup field holds the pin's address; the drop-off the same way.
+        assertTrue(Screen.until(() -> Screen.node("Set location") != null && Screen.node("Search for a pickup location") == null));
+        Screen.tap("Set location");
+        assertTrue(Screen.until(() -> Screen.view("Set drop-off") != null));
+        LaunchApp.map.drag(dLat, dLng);
+        assertTrue(Screen.until(() -> Screen.view("Set drop-off") != null && Screen.view("Set drop-off").isEnabled()));
+        Screen.tap("Set drop-off");
+
+        // The stand-in's offers for the trip, with their prices; "Book" takes the first.
+        assertTrue(Screen.until(() -> Screen.node("Book") != null));
+        Map<String, String> prices;
+        synchronized (state) {
+            prices = state.proposals.values().stream().filter(p -> p.riderId == rider.id).collect(Collectors.toMap(
+                    p -> p.uuid, p -> String.format(java.util.Locale.US, "$%d.%02d", p.template.costCents / 100, p.template.costCents % 100)));
+        }
+        List<String> shown = Screen.texts();
+        Screen.tap("Book");
+        assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 1));
+        BackendState.Ride ride = state.ridesOf(rider.id).get(0);
+        assertTrue(shown.toString(), shown.contains(prices.get(ride.proposalUuid)));
+        assertTrue(ride.asap);
+        assertEquals(oLat, ride.oLat, 1e-6);
+        assertEquals(dLat, ride.dLat, 1e-6);
     }
 
     @Test
@@ -142,11 +164,5 @@ public class MapAndPlanningTest {
 
     private static IdleStatePayload payload() {
         return (IdleStatePayload) ((State<?>) state()).getPayload();
-    }
-
-    /** The rider drags the map until its centre is at the point. */
-    private static void cameraSettlesAt(double lat, double lng) throws Exception {
-        LaunchApp.map.drag(lat, lng);
-        LaunchApp.runFor(Duration.ofSeconds(2));
     }
 }
