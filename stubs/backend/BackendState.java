@@ -39,6 +39,11 @@ public final class BackendState {
         public final List<Place> places = new ArrayList<>();
         /** The city's single sign-on integration (its name), or null: riders then log in by phone only. */
         public String integration;
+        /**
+         * Whether riders here may also add a SEPA direct debit account, and whether they add their
+         * methods on the provider's web page.
+         */
+        public boolean sepa, webPayments;
 
         City(long id, String name, double lat, double lng, double radiusKm, String zone, String currency) {
             this.id = id;
@@ -232,6 +237,8 @@ public final class BackendState {
     public final List<String> passwordResets = new ArrayList<>();
     /** Whether riders may also log in with their email and password (the rider configuration says so). */
     public boolean loginByUsername;
+    /** Whether the server checks the vehicle's code when a rider boards (else the app checks it). */
+    public boolean qrServerValidation;
     /** Credit packs: id -> {amount to pay, amount granted} in cents. */
     public final Map<Long, long[]> creditPacks = new LinkedHashMap<>();
     /** Passes (subscriptions, ids apart from the packs'): id -> {price in cents, days it lasts}. */

@@ -248,8 +248,11 @@ public class StateMachine {
     /**
      * Builds the state the builder describes. When the builder reuses the last state (its default)
      * and the current state has exactly the requested class, the current instance is returned,
-     * with the builder's payload if it has one. Otherwise a new instance is made; without a payload
-     * in the builder it gets the current state's payload when that payload fits its payload type.
+     * with the builder's payload if it has one; the listeners hear of it only when that payload is
+     * another object than the one the state holds, or when the builder forces it (a payload
+     * changed in place reaches them with the next state). Otherwise a new instance is made; without
+     * a payload in the builder it gets the current state's payload when that payload fits its
+     * payload type.
      */
     @SuppressWarnings("unchecked")
     public <S extends State> S buildState(State.Builder<S> builder) {
@@ -258,11 +261,12 @@ public class StateMachine {
 
         if (builder.isReuseLastState() && current != null && current.getClass().equals(stateClass)) {
             S state = (S) current;
+            boolean newPayload = builder.hasPayload() && builder.getPayload() != state.getPayload();
             if (builder.hasPayload()) {
                 state.setPayload(builder.getPayload());
             }
             state.setReused(true);
-            state.requestNotification(builder.hasPayload() || builder.isForceNotifyListeners());
+            state.requestNotification(newPayload || builder.isForceNotifyListeners());
             return state;
         }
 
@@ -401,6 +405,8 @@ public class StateMachine {
             current.consumeNotificationRequest();
         }
 
+        // Handlers change the current payload in place: the listeners get the state as it was.
+        State before = current != null ? snapshotOf(current) : null;
         State nextState;
         try {
             nextState = eventHandler.handleEvent(current, event);
@@ -416,7 +422,7 @@ public class StateMachine {
             mLoggingMiddleware.onNoNextState(event, current);
             return;
         }
-        transitionTo(nextState, event);
+        transitionTo(nextState, event, before);
     }
 
     private static void disposeOneShotValues(State state) {
@@ -496,7 +502,7 @@ public class StateMachine {
 
     // region transitions and listeners
 
-    private void transitionTo(State nextState, Event event) {
+    private void transitionTo(State nextState, Event event, State before) {
         State previousState = mState;
         boolean reused = nextState == previousState;
 
@@ -519,9 +525,9 @@ public class StateMachine {
         }
         mLoggingMiddleware.onTransition(previousState, nextState, event);
 
-        trackAnalytics(previousState, nextState, event, reused);
-        notifyListeners(nextState, previousState, reused);
-        onStateTransitioned(previousState, nextState, reused);
+        trackAnalytics(before, nextState, event, reused);
+        notifyListeners(nextState, before, reused);
+        onStateTransitioned(before, nextState, reused);
     }
 
     private void trackAnalytics(State previousState, State nextState, Event event, boolean reused) {
@@ -674,9 +680,9 @@ public class StateMachine {
             if (copy != null && copy.getClass().equals(state.getClass()) && payloadKept) {
                 return copy;
             }
-            mLoggingMiddleware.onMessage("Saved " + state.getClass().getSimpleName() + " without a snapshot: the copy lost its payload type");
+            mLoggingMiddleware.onMessage(state.getClass().getSimpleName() + " kept without a snapshot: the copy lost its payload type");
         } catch (Exception ex) {
-            mLoggingMiddleware.onMessage("Saved " + state.getClass().getSimpleName() + " without a snapshot: " + ex.getMessage());
+            mLoggingMiddleware.onMessage(state.getClass().getSimpleName() + " kept without a snapshot: " + ex.getMessage());
         }
         return state;
     }

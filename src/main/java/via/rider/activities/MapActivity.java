@@ -559,6 +559,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         getWindow().setStatusBarColor(ContextCompat.getColor(this, ridewithvia.RMVOnDemand.R.color.status_bar_color));
 
         setupDrawerToggle();
+        MapActivityExtKt.setupNavigationDrawer(this);
         MapActivityExtKt.listenToCloseDrawerButtonVisibility(this);
 
         // Centers the map on current location when center location button is clicked
@@ -1950,7 +1951,7 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     private boolean shouldAdjustForBoarded(@Nullable State state, @Nullable State previousState) {
         // True only for origin selection after a proposal while the ride is boarded.
         return (state instanceof SetOriginAfterProposalState) &&
-                rideStatusManager.isStateChanged(null, RideStatus.BOARDED);
+                rideStatusManager.hasRideStatus(null, RideStatus.BOARDED);
     }
 
     void showServiceAreas() {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,13 +23,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import backend.BackendState;
+import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.Ui;
+import via.rider.activities.FavoritesActivity;
+import via.rider.activities.InboxActivity;
 import via.rider.activities.MapActivity;
+import via.rider.activities.ProfileActivity;
+import via.rider.activities.PromoCodesActivity;
+import via.rider.activities.RideCreditActivity;
+import via.rider.activities.SpreadTheLoveActivity;
+import via.rider.activities.ViaPassActivity;
+import via.rider.activities.concessions.ConcessionsActivity;
+import via.rider.activities.nextrides.MyNextJourneysActivity;
+import via.rider.activities.support.SupportCenterActivity;
+import via.rider.activities.tickets.AddTicketActivity;
+import via.rider.activities.tickets.NativeTicketsActivity;
+import via.rider.components.ViaDrawerLayout;
+import via.rider.features.history.list.presentation.HistoryActivity;
+import via.rider.features.payments.activity.EditCreditCardActivityKT;
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType;
 import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.features.service_area.model.ServicePolygon;
@@ -36,21 +60,18 @@ import via.rider.statemachine.TripStateMachine;
 import via.rider.statemachine.events.idle.PoiSelectedEvent;
 import via.rider.features.poi.viewmodel.PoiViewModel;
 import via.rider.repository.entities.PoiEntity;
-import via.rider.statemachine.events.idle.ClickSetOnMapEvent;
-import via.rider.statemachine.events.idle.ClickSetOriginEvent;
-import via.rider.statemachine.payload.ClickSetOriginEventPayload;
 import via.rider.statemachine.payload.IdleStatePayload;
 import via.rider.statemachine.states.idle.SetOriginState;
 import via.rider.statemachine.states.idle.suggestions.EditDestinationAddressState;
-import via.rider.statemachine.states.idle.suggestions.SetOnMapDestinationState;
 import via.statemachine.Event;
 import via.statemachine.State;
 
 /**
- * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin (C2) and the
- * stops offered for manual selection in an area (C4), a station from the map as the pickup (C5), the
- * home-search tip on the first map (C1), on
- * the stand-in map (LaunchApp.StandInMap), whose camera the test drags as a rider would.
+ * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin and its buttons
+ * and booking the offer at once (C2, D1, D4, D8), the stops offered for manual selection in an area
+ * (C4), a station from the map as the pickup (C5), the map's side menu with the screens it opens and
+ * the home-search tip on the first map (C1), on the stand-in map (LaunchApp.StandInMap), whose camera
+ * the test drags as a rider would.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -77,21 +98,44 @@ public class MapAndPlanningTest {
     }
 
     @Test
-    public void b_pinSetsPickupThenDropOff() throws Exception {
+    public void b_riderPlacesThePinForBothEndsAndBooksAtOnce() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100103", "Pia", "Rider", "pia@example.test");
+        state.addCard(rider, "4242", 1);
+        city = state.cities.get(rider.cityId);
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         double oLat = city.lat + 0.001, oLng = city.lng, dLat = city.lat + 0.02, dLng = city.lng + 0.01;
-        machine().dispatch(new Event.Builder(ClickSetOnMapEvent.class));
-        cameraSettlesAt(oLat, oLng);
-        machine().dispatch(new Event.Builder(ClickSetOriginEvent.class)
-                .setPayload(new ClickSetOriginEventPayload(new ViaLatLng(oLat, oLng))));
-        LaunchApp.runFor(Duration.ofSeconds(2));
-        assertTrue(state() instanceof EditDestinationAddressState);
-        assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
 
-        machine().dispatch(new Event.Builder(ClickSetOnMapEvent.class));
-        cameraSettlesAt(dLat, dLng);
-        assertTrue(state() instanceof SetOnMapDestinationState);
-        assertEquals(dLat, payload().getDestinationLatLng().getLat(), 1e-9);
-        assertEquals(oLat, payload().getOriginLatLng().getLat(), 1e-9);
+        // The pickup: "Set location" in the search drawer, the map dragged under the pin, "Confirm".
+        assertTrue(Screen.until(() -> Screen.node("Set location") != null));
+        Screen.tap("Set location");
+        assertTrue(Screen.until(() -> Screen.view("Confirm") != null));
+        LaunchApp.map.drag(oLat, oLng);
+        assertTrue(Screen.until(() -> Screen.view("Confirm") != null && Screen.view("Confirm").isEnabled()));
+        Screen.tap("Confirm");
+        // Back in the drawer, the pickup field holds the pin's address; the drop-off the same way.
+        assertTrue(Screen.until(() -> Screen.node("Set location") != null && Screen.node("Search for a pickup location") == null));
+        Screen.tap("Set location");
+        assertTrue(Screen.until(() -> Screen.view("Set drop-off") != null));
+        LaunchApp.map.drag(dLat, dLng);
+        assertTrue(Screen.until(() -> Screen.view("Set drop-off") != null && Screen.view("Set drop-off").isEnabled()));
+        Screen.tap("Set drop-off");
+
+        // The stand-in's offers for the trip, with their prices; "Book" takes the first.
+        assertTrue(Screen.until(() -> Screen.node("Book") != null));
+        Map<String, String> prices;
+        synchronized (state) {
+            prices = state.proposals.values().stream().filter(p -> p.riderId == rider.id).collect(Collectors.toMap(
+                    p -> p.uuid, p -> String.format(java.util.Locale.US, "$%d.%02d", p.template.costCents / 100, p.template.costCents % 100)));
+        }
+        List<String> shown = Screen.texts();
+        Screen.tap("Book");
+        assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 1));
+        BackendState.Ride ride = state.ridesOf(rider.id).get(0);
+        assertTrue(shown.toString(), shown.contains(prices.get(ride.proposalUuid)));
+        assertTrue(ride.asap);
+        assertEquals(oLat, ride.oLat, 1e-6);
+        assertEquals(dLat, ride.dLat, 1e-6);
     }
 
     @Test
@@ -99,7 +143,7 @@ public class MapAndPlanningTest {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100101", "Ori", "Rider", "ori@example.test");
         Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        ServicePolygon area = PolygonsUpdateDelegateModule.serviceAreaModel().allPolygons().stream()
+        ServicePolygon area = PolygonsUpdateDelegateModule.getInstance().getPolygons().stream()
                 .filter(p -> p.getId() == rider.cityId).findFirst().orElseThrow();
         AtomicReference<ManualSelectionWhitelistsResponse> offered = new AtomicReference<>();
         ((MapActivity) map).getPolygonsViewModel().fetchManualSelectionOptions(ManualSelectionWhitelistType.PICKUP, area,
@@ -136,9 +180,69 @@ public class MapAndPlanningTest {
     }
 
     @Test
-    public void e_firstMapShowsTheHomeSearchTipOnce() throws Exception {
+    public void e_sideMenuShowsTheRiderAndOpensEachScreen() throws Exception {
         BackendState state = LaunchApp.backend().state();
-        BackendState.Rider rider = state.addRider("+15550100103", "Tia", "Rider", "tia@example.test");
+        BackendState.Rider rider = state.addRider("+15550100103", "Noa", "Rider", "noa@example.test");
+        Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        ViaDrawerLayout drawer = map.findViewById(R.id.drawerLayout);
+        ViewGroup menu = map.findViewById(R.id.llNavigationDrawerMenu);
+        String site = LaunchApp.backend().baseUrl() + "web/updates";
+        // Each row of the menu (the header, then the city's items in order) and what it opens.
+        Map<String, String> opens = new LinkedHashMap<>();
+        opens.put("Noa Rider", ProfileActivity.class.getName());
+        opens.put("Inbox", InboxActivity.class.getName());
+        opens.put("My Next Rides", MyNextJourneysActivity.class.getName());
+        opens.put("History", HistoryActivity.class.getName());
+        opens.put("Favorites", FavoritesActivity.class.getName());
+        opens.put("Billing", EditCreditCardActivityKT.class.getName());
+        opens.put("Ride Credit", RideCreditActivity.class.getName());
+        opens.put("Passes", ViaPassActivity.class.getName());
+        opens.put("Promo Codes", PromoCodesActivity.class.getName());
+        opens.put("Concessions", ConcessionsActivity.class.getName());
+        opens.put("My Tickets", NativeTicketsActivity.class.getName());
+        opens.put("Scan a Ticket", AddTicketActivity.class.getName());
+        opens.put("Free Rides", SpreadTheLoveActivity.class.getName());
+        opens.put("Share", SpreadTheLoveActivity.class.getName());
+        opens.put("Send Feedback", Intent.ACTION_SENDTO + " mailto:");
+        opens.put("Contact us", SupportCenterActivity.class.getName());
+        opens.put("Service Updates", Intent.ACTION_VIEW + " " + site);
+        opens.put("Transit App", Intent.ACTION_VIEW + " market://details?id=com.example.transit");
+
+        openMenu(map, drawer);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) rows.add(((TextView) menu.getChildAt(i)).getText().toString());
+        assertEquals(new ArrayList<>(opens.keySet()), rows);
+        assertTrue(LaunchApp.visibleTexts(map).containsAll(rows));
+
+        for (Map.Entry<String, String> row : opens.entrySet()) {
+            if (!drawer.isDrawerOpened()) openMenu(map, drawer);
+            menu.getChildAt(rows.indexOf(row.getKey())).performClick();
+            Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
+            assertNotNull(row.getKey(), opened);
+            Intent target = opened.hasExtra(Intent.EXTRA_INTENT) ? opened.getParcelableExtra(Intent.EXTRA_INTENT) : opened;
+            assertEquals(row.getKey(), row.getValue(), target.getComponent() != null
+                    ? target.getComponent().getClassName() : target.getAction() + " " + target.getDataString());
+            // The tap closes the menu: its slide settles frame by frame (no frames are drawn here).
+            assertTrue(row.getKey(), LaunchApp.until(() -> {
+                drawer.computeScroll();
+                return !drawer.isDrawerOpened();
+            }, 5000));
+        }
+    }
+
+    /** Taps the map's menu button; the menu is open after it. */
+    private static void openMenu(Activity map, ViaDrawerLayout drawer) throws Exception {
+        ArrayList<View> buttons = new ArrayList<>();
+        map.getWindow().getDecorView().findViewsWithText(buttons, map.getString(R.string.drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
+        assertTrue(LaunchApp.until(drawer::isDrawerOpened, 5000));
+    }
+
+    @Test
+    public void f_firstMapShowsTheHomeSearchTipOnce() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        BackendState.Rider rider = state.addRider("+15550100104", "Tia", "Rider", "tia@example.test");
         Activity dbg = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         LaunchApp.runFor(Duration.ofSeconds(5));
         via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel vm = new ViewModelProvider((FragmentActivity) dbg).get(via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel.class);
@@ -171,11 +275,5 @@ public class MapAndPlanningTest {
 
     private static IdleStatePayload payload() {
         return (IdleStatePayload) ((State<?>) state()).getPayload();
-    }
-
-    /** The rider drags the map until its centre is at the point. */
-    private static void cameraSettlesAt(double lat, double lng) throws Exception {
-        LaunchApp.map.drag(lat, lng);
-        LaunchApp.runFor(Duration.ofSeconds(2));
     }
 }
