@@ -3,6 +3,7 @@ package via.rider.booking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import java.util.stream.Collectors;
 import backend.BackendState;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
-import via.rider.Ui;
 import via.rider.activities.FavoritesActivity;
 import via.rider.activities.InboxActivity;
 import via.rider.activities.MapActivity;
@@ -243,26 +243,16 @@ public class MapAndPlanningTest {
     public void f_firstMapShowsTheHomeSearchTipOnce() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100104", "Tia", "Rider", "tia@example.test");
-        Activity dbg = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        LaunchApp.runFor(Duration.ofSeconds(5));
-        via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel vm = new ViewModelProvider((FragmentActivity) dbg).get(via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel.class);
-        System.out.println("DBG state=" + vm.getState().getValue() + " shape=" + vm.getTutorialState(via.rider.features.tutorial.model.TutorialId.HomeSearchScreenTutorial).getValue() + " texts=" + texts());
-        // The tip over the schedule chip, once the chip is laid out.
-        assertTrue(LaunchApp.until(() -> texts().contains("Book a ride"), 10_000));
-        assertTrue(Ui.tap("Got it"));
-        assertTrue(LaunchApp.until(() -> !texts().contains("Book a ride"), 5_000));
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        // The tip over the schedule chip, once the chip is laid out; its button dismisses it.
+        assertTrue(Screen.until(() -> Screen.node("Book a ride") != null));
+        Screen.tap("Got it");
+        assertTrue(Screen.until(() -> Screen.node("Book a ride") == null));
 
         LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
         LaunchApp.runFor(Duration.ofSeconds(3));
-        assertFalse(texts().contains("Book a ride"));
-    }
-
-    private static List<String> texts() {
-        try {
-            return Ui.texts();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        assertNull(Screen.node("Book a ride"));
     }
 
     private static TripStateMachine machine() {

@@ -37,7 +37,6 @@ import io.smooch.core.Message;
 import io.smooch.core.Smooch;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
-import via.rider.Ui;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.InboxActivity;

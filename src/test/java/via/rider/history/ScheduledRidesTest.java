@@ -26,7 +26,6 @@ import java.util.List;
 import backend.BackendState;
 import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
-import via.rider.Ui;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.SchedulePickerActivity;
 import via.rider.activities.nextrides.MyNextJourneysActivity;

@@ -4,6 +4,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,6 +15,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -22,6 +26,8 @@ import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.clipPath
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import com.pelvevan.design_system.AppTheme
@@ -44,19 +50,24 @@ fun TutorialOverlay(viewModel: TutorialOverlayViewModel) {
     val tutorial = (state as? TutorialState.Showing)?.tutorial ?: return
     val shapes by tutorial.tutorialOverlayShapeState.collectAsState()
     val target = (shapes as? TutorialShapeState.ShapeList)?.tooltipListShapePositionState as? TutorialShapeRect ?: return
-    val top = target.topLeft.y - target.basicPadding.y
-    val bottom = target.bottomRight.y + target.basicPadding.y
-    Box(Modifier.fillMaxSize().pointerInput(Unit) { detectTapGestures() }) {
-        with(LocalDensity.current) {
+    // The target is registered in the window's coordinates; the overlay may start lower (below the status bar).
+    var origin by remember { mutableStateOf(Offset.Zero) }
+    val density = LocalDensity.current
+    val top = target.topLeft.y - target.basicPadding.y - with(density) { origin.y.toDp() }
+    val bottom = target.bottomRight.y + target.basicPadding.y - with(density) { origin.y.toDp() }
+    BoxWithConstraints(Modifier.fillMaxSize().onGloballyPositioned { origin = it.positionInWindow() }.pointerInput(Unit) { detectTapGestures() }) {
+        with(density) {
             val hole = Rect(
-                Offset((target.topLeft.x - target.basicPadding.x).toPx(), top.toPx()),
-                Offset((target.bottomRight.x + target.basicPadding.x).toPx(), bottom.toPx()),
+                Offset((target.topLeft.x - target.basicPadding.x).toPx() - origin.x, top.toPx()),
+                Offset((target.bottomRight.x + target.basicPadding.x).toPx() - origin.x, bottom.toPx()),
             )
             Canvas(Modifier.fillMaxSize()) {
                 clipPath(Path().apply { addRect(hole) }, ClipOp.Difference) { drawRect(AppTheme.colors.black65) }
             }
         }
-        val tooltipArea = if (tutorial.tooltipPosition == TooltipPosition.AboveTarget) {
+        // The tooltip goes on its side of the target, or on the other side where that has more room.
+        val above = if (tutorial.tooltipPosition == TooltipPosition.AboveTarget) top >= maxHeight - bottom else top > maxHeight - bottom
+        val tooltipArea = if (above) {
             Modifier.fillMaxWidth().height(top)
         } else {
             Modifier.fillMaxWidth().padding(top = bottom)
@@ -64,7 +75,7 @@ fun TutorialOverlay(viewModel: TutorialOverlayViewModel) {
         Box(tooltipArea) {
             Column(
                 Modifier
-                    .align(if (tutorial.tooltipPosition == TooltipPosition.AboveTarget) Alignment.BottomCenter else Alignment.TopCenter)
+                    .align(if (above) Alignment.BottomCenter else Alignment.TopCenter)
                     .padding(TutorialOverlayDefaults.defaultMargin)
                     .background(AppTheme.colors.surface, RoundedCornerShape(AppTheme.dimens.f16))
                     .padding(AppTheme.dimens.f16)

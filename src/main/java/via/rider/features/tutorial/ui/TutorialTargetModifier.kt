@@ -3,7 +3,7 @@ package via.rider.features.tutorial.ui
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +30,7 @@ fun Modifier.tutorialTargetModifier(
         this
     } else {
         onGloballyPositioned { coordinates ->
-            val position = coordinates.positionInRoot()
+            val position = coordinates.positionInWindow()
             with(density) {
                 targetState.value = ComposableRegistration.TutorialShapeRect(
                     topLeft = TopLeftPoint(x = position.x.toDp(), y = position.y.toDp()),

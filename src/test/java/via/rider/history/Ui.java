@@ -1,4 +1,4 @@
-package via.rider;
+package via.rider.history;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,26 +21,26 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 
 /** Reads and taps what every window shows (activities, dialogs, bottom sheets; views and Compose). */
-public final class Ui {
+final class Ui {
     private Ui() {
     }
 
     @SuppressWarnings("unchecked")
-    public static List<View> windows() throws Exception {
+    static List<View> windows() throws Exception {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         return new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
     }
 
     /** The texts of every shown window. */
-    public static List<String> texts() throws Exception {
+    static List<String> texts() throws Exception {
         List<String> out = new ArrayList<>();
         for (View root : windows()) walk(root, null, out);
         return out;
     }
 
     /** Taps the first shown view or Compose node whose text is {@code text}; false if none. */
-    public static boolean tap(String text) throws Exception {
+    static boolean tap(String text) throws Exception {
         for (View root : windows()) {
             if (walk(root, text, new ArrayList<>())) return true;
         }
@@ -48,7 +48,7 @@ public final class Ui {
     }
 
     /** Taps the first clickable view inside {@code view} (itself included), depth first; false if none. */
-    public static boolean tapInside(View view) {
+    static boolean tapInside(View view) {
         if (view.isShown() && view.isClickable()) {
             view.performClick();
             return true;
