@@ -1,7 +1,6 @@
 package via.rider.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +81,7 @@ public class MapAndPlanningTest {
     private static BackendState.City city;
 
     @Test
-    public void a_mapReadyLeavesLoadingForPickupSelection() throws Exception {
+    public void a_mapReadyLeavesLoadingForPickupSelectionAndShowsTheTipOnce() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.addRider("+15550100100", "Dana", "Rider", "dana@example.test");
         city = state.cities.get(rider.cityId);
@@ -95,6 +94,16 @@ public class MapAndPlanningTest {
         assertEquals(city.lng, origin.getLng(), 1e-6);
         List<String> texts = LaunchApp.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("Search for a pickup location") && texts.contains("Where to?"));
+
+        // The first map's tip over the schedule chip, once the chip is laid out; its button dismisses it.
+        assertTrue(Screen.until(() -> Screen.node("Book a ride") != null));
+        Screen.tap("Got it");
+        assertTrue(Screen.until(() -> Screen.node("Book a ride") == null));
+        // The next start doesn't show it again.
+        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertNull(Screen.node("Book a ride"));
     }
 
     @Test
@@ -237,22 +246,6 @@ public class MapAndPlanningTest {
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buttons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
         assertTrue(LaunchApp.until(drawer::isDrawerOpened, 5000));
-    }
-
-    @Test
-    public void f_firstMapShowsTheHomeSearchTipOnce() throws Exception {
-        BackendState state = LaunchApp.backend().state();
-        BackendState.Rider rider = state.addRider("+15550100104", "Tia", "Rider", "tia@example.test");
-        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        // The tip over the schedule chip, once the chip is laid out; its button dismisses it.
-        assertTrue(Screen.until(() -> Screen.node("Book a ride") != null));
-        Screen.tap("Got it");
-        assertTrue(Screen.until(() -> Screen.node("Book a ride") == null));
-
-        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
-        LaunchApp.runFor(Duration.ofSeconds(3));
-        assertNull(Screen.node("Book a ride"));
     }
 
     private static TripStateMachine machine() {
