@@ -795,6 +795,7 @@ public final class RiderBackend {
         ObjectNode out = o("active_persona_id", r.activePersonaId, "prescheduled_rides_count", upcoming(r, c.now).size());
         Ride fb = feedbackRide(r, c.now);
         if (fb != null) out.put("feedback_ride", fb.id);
+        if (cur == null) cur = fb; // a finished ride stays on screen until the rider rates it
         if (cur != null) {
             String st = status(cur, c.now);
             out.set("current_ride_details", o("ride_id", cur.id, "prescheduled_ride_id", cur.id, "ride_status", st,

@@ -404,11 +404,14 @@ public class ActiveRideTest {
 
     @Test
     public void e9_ratingAndTippingTheFinishedRide() throws Exception {
-        MapActivity map = startWithRide("+15550100209", "FINISHED");
+        MapActivity map = startWithRide("+15550100209", "BOARDED");
+        String arrival = map.getString(R.string.ride_eta, DateFormatUtils.formatTime(ride.dropoffEta));
+        assertTrue(labels().toString(), LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(arrival), 20_000));
+        state.setRideStatus(ride.id, "FINISHED");
         heartbeat(map);
         FeedbackViewModel feedback = new ViewModelProvider(map).get(FeedbackViewModel.class);
         assertTrue(feedback.hasPendingFeedback());
-        feedback.showFeedback();
+        assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.end_ride)), 10_000));
         // The map screen shows the loaded post-ride data in its rating dialog.
         assertTrue(LaunchApp.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ride_rating) != null, 10_000));
