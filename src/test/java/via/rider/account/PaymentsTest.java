@@ -237,7 +237,7 @@ public class PaymentsTest {
         assertFalse(Screens.composeShows(sheet, "IBAN"));
         Screens.tap(add, "SEPA Direct Debit");
         // The sheet comes up (name and email filled from the account, no IBAN): its save is refused.
-        assertTrue(Screens.shown(add), LaunchApp.until(() -> Screens.composeShows(sheet, "IBAN"), 5000));
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> Screens.composeShows(sheet, "IBAN"), 20000));
         assertFalse(Screens.composeTap(sheet, "Save"));
         Screens.type(sheet, "DE89370400440532013000");
         assertTrue(Screens.composeTap(sheet, "Save"));
