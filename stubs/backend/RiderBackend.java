@@ -944,7 +944,8 @@ public final class RiderBackend {
         }
         if (next == null || next.length() < 6) throw fail("ContactDataInvalid", "The new password is too short.");
         r.passwordHash = next;
-        state.sessions.values().removeIf(id -> id == r.id);
+        String token = s(c.body, "whos_asking", "auth_token"); // this device stays signed in, the others are signed out
+        state.sessions.entrySet().removeIf(e -> e.getValue() == r.id && !e.getKey().equals(token));
         return o("message", "Your password was changed", "new_identity", session(r));
     }
 

@@ -113,13 +113,17 @@ public class ProfileTest {
     @Test
     public void y_riderChangesThePasswordAndStaysSignedIn() throws Exception {
         rider().passwordHash = "old-secret";
+        String before = RepositoriesContainer.getInstance().getCredentialsRepository().getCredentials().get().getAuthToken();
         Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
         ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText("old-secret");
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText("new-secret");
         screen.findViewById(R.id.tvNext).performClick();
         assertTrue(Screens.shown(screen), LaunchApp.until(() -> "new-secret".equals(rider.passwordHash), 5000));
         BackendState state = LaunchApp.backend().state();
-        assertTrue(LaunchApp.until(() -> state.sessions.containsKey(RepositoriesContainer.getInstance()
-                .getCredentialsRepository().getCredentials().get().getAuthToken()), 3000));
+        // The app keeps the new identity that the answer gives.
+        assertTrue(LaunchApp.until(() -> {
+            String token = RepositoriesContainer.getInstance().getCredentialsRepository().getCredentials().get().getAuthToken();
+            return !token.equals(before) && state.sessions.containsKey(token);
+        }, 3000));
     }
 }
