@@ -112,7 +112,9 @@ public class ProfileTest {
 
     @Test
     public void y_riderChangesThePasswordAndStaysSignedIn() throws Exception {
-        rider().passwordHash = "old-secret";
+        // A rider of its own: the change signs out the rider's other sessions, which earlier tests' screens may still use.
+        BackendState.Rider rider = Screens.signIn(LaunchApp.backend().state().addRider("+15550100230", "Pat", "Rider", "pat@example.test"));
+        rider.passwordHash = "old-secret";
         String before = RepositoriesContainer.getInstance().getCredentialsRepository().getCredentials().get().getAuthToken();
         Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
         ((EditText) screen.findViewById(R.id.etCurrentPassword)).setText("old-secret");
