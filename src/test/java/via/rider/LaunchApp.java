@@ -173,11 +173,14 @@ public class LaunchApp {
                         + "    <string name=\"pref_custom_server_base_url\">" + url + "</string>\n</map>\n");
     }
 
-    /** Runs the main looper and the app's background work for a while; the next activity started, if any. */
+    /**
+     * Runs the main looper and the app's background work for a while; the next activity started, if any.
+     * A loaded machine gets as many looper steps as an idle one (one per 150 ms of the time), however long they take.
+     */
     public static Intent runFor(Duration time) throws InterruptedException {
         long end = System.currentTimeMillis() + time.toMillis();
         Intent started = null;
-        while (System.currentTimeMillis() < end) {
+        for (long step = 0; step < time.toMillis() / 150 || System.currentTimeMillis() < end; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             started = shadowOf(ViaRiderApplication.getInstance()).getNextStartedActivity();
             if (started != null) return started;
@@ -189,7 +192,7 @@ public class LaunchApp {
     /** Runs the app until the condition (read under the stand-in's lock) holds; whether it did within the time. */
     public static boolean until(BooleanSupplier condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long step = 0; step < millis / 150 || System.currentTimeMillis() < end; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             synchronized (backend().state()) {
                 if (condition.getAsBoolean()) return true;
