@@ -22,9 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
 
 import backend.BackendState;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -100,18 +98,8 @@ public class BookingTest {
         assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
         Screen.tap("Central Station");
 
-        // The stand-in's offers for the trip, with their prices; "Book" takes the first.
-        assertTrue(Screen.until(() -> Screen.node("Book") != null));
-        Map<String, String> prices;
-        synchronized (state) {
-            prices = state.proposals.values().stream().filter(p -> p.riderId == rider.id).collect(Collectors.toMap(
-                    p -> p.uuid, p -> String.format(java.util.Locale.US, "$%d.%02d", p.template.costCents / 100, p.template.costCents % 100)));
-        }
-        List<String> shown = Screen.texts();
-        Screen.tap("Book");
+        BackendState.Ride ride = Screen.bookTheFirstOffer(state, rider);
         assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
-        BackendState.Ride ride = state.ridesOf(rider.id).get(0);
-        assertTrue(shown.toString(), shown.contains(prices.get(ride.proposalUuid)));
         assertEquals("Central Station", ride.oAddr);
         assertEquals("City Hall", ride.dAddr);
         assertFalse(ride.asap);

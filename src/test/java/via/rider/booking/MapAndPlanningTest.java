@@ -28,7 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
 
 import backend.BackendState;
 import ridewithvia.RMVOnDemand.R;
@@ -130,18 +129,7 @@ public class MapAndPlanningTest {
         assertTrue(Screen.until(() -> Screen.view("Set drop-off") != null && Screen.view("Set drop-off").isEnabled()));
         Screen.tap("Set drop-off");
 
-        // The stand-in's offers for the trip, with their prices; "Book" takes the first.
-        assertTrue(Screen.until(() -> Screen.node("Book") != null));
-        Map<String, String> prices;
-        synchronized (state) {
-            prices = state.proposals.values().stream().filter(p -> p.riderId == rider.id).collect(Collectors.toMap(
-                    p -> p.uuid, p -> String.format(java.util.Locale.US, "$%d.%02d", p.template.costCents / 100, p.template.costCents % 100)));
-        }
-        List<String> shown = Screen.texts();
-        Screen.tap("Book");
-        assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 1));
-        BackendState.Ride ride = state.ridesOf(rider.id).get(0);
-        assertTrue(shown.toString(), shown.contains(prices.get(ride.proposalUuid)));
+        BackendState.Ride ride = Screen.bookTheFirstOffer(state, rider);
         assertTrue(ride.asap);
         assertEquals(oLat, ride.oLat, 1e-6);
         assertEquals(dLat, ride.dLat, 1e-6);

@@ -1,5 +1,7 @@
 package via.rider.booking;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +20,15 @@ import androidx.compose.ui.text.AnnotatedString;
 import androidx.recyclerview.widget.RecyclerView;
 
 import via.rider.LaunchApp;
+import backend.BackendState;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -90,6 +95,22 @@ final class Screen {
             if (node.getLayoutInfo().isPlaced() && node.getBoundsInRoot().getHeight() > 0) shown.add(node);
         }
         return shown;
+    }
+
+    /** The stand-in's offers for the trip, with their prices; "Book" takes the first. The ride booked, whose price was shown. */
+    static BackendState.Ride bookTheFirstOffer(BackendState state, BackendState.Rider rider) throws Exception {
+        assertTrue(until(() -> node("Book") != null));
+        Map<String, String> prices;
+        synchronized (state) {
+            prices = state.proposals.values().stream().filter(p -> p.riderId == rider.id).collect(Collectors.toMap(
+                    p -> p.uuid, p -> String.format(java.util.Locale.US, "$%d.%02d", p.template.costCents / 100, p.template.costCents % 100)));
+        }
+        List<String> shown = texts();
+        tap("Book");
+        assertTrue(until(() -> state.ridesOf(rider.id).size() == 1));
+        BackendState.Ride ride = state.ridesOf(rider.id).get(0);
+        assertTrue(shown.toString(), shown.contains(prices.get(ride.proposalUuid)));
+        return ride;
     }
 
     /** The laid-out Compose node with the text, content description or test tag; null if none. */
