@@ -1715,6 +1715,13 @@ public final class RiderBackend {
                 "web_view_type", null);
     }
 
+    /** Stripe's API (its stand-in), where the server reads the methods the app made there; set by the start. */
+    private volatile StripeApi stripe;
+
+    public void useStripe(StripeApi api) {
+        stripe = api;
+    }
+
     private PaymentMethod addMethod(Rider r, JsonNode d) {
         Long type = l(d, "payment_method_type");
         int t = type == null ? 0 : type.intValue();
@@ -1724,6 +1731,9 @@ public final class RiderBackend {
         String token = s(d, "token");
         JsonNode view = at(d, "credit_card_details", "viewable_card_details");
         String four = s(view, "last_four_digits");
+        // A method the app made at Stripe (a SEPA account comes without details): read from Stripe by its id.
+        JsonNode made = four == null && stripe != null ? stripe.paymentMethod(token) : null;
+        if (made != null) four = s(made, made.path("type").asText(), "last4");
         if (t == 0 && four == null) {
             String digits = token == null ? "" : token.replaceAll("[^0-9]", "");
             if (digits.length() < 4) throw fail("CreditCardInvalid", "The card could not be read. Please try again.");

@@ -59,6 +59,15 @@ import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.security.cert.Certificate;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.lang.reflect.Field;
@@ -74,8 +83,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+
 import backend.BackendState;
 import backend.RiderBackend;
+import backend.StripeApi;
 import via.rider.repository.repository.RepositoriesContainer;
 
 /**
@@ -126,13 +139,15 @@ public class LaunchApp {
 
     /**
      * Points the app's server setting at the stand-in (stored before the Application starts, as on a
-     * device where it was set earlier; the class runs with a lazily created Application), stores
-     * the rider's session token as a previous sign-in would (when given), and launches the
+     * device where it was set earlier; the class runs with a lazily created Application), routes
+     * Stripe's API host to its stand-in, stores the rider's session token as a previous sign-in
+     * would (when given), and launches the
      * launcher activity; returns the activity the start ends on.
      */
     public static Activity start(RiderBackend backend, Long riderId, String sessionToken) throws Exception {
         storeServerSetting(backend.baseUrl());
         installMap();
+        routeStripe(backend);
         ViaRiderApplication app = (ViaRiderApplication) RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("launch.log")) {
             ShadowLog.stream = System.out;
@@ -160,6 +175,79 @@ public class LaunchApp {
             current = launchActivity(next);
         }
         return current;
+    }
+
+    private static StripeApi stripe;
+
+    /**
+     * Routes the device's HTTPS connections for Stripe's API host, and only those, to the Stripe
+     * stand-in (started on first use, one a JVM as the URL handlers are), and tells the backend
+     * stand-in where it reads the methods made there. The SDK gets an {@link HttpsURLConnection}
+     * carried over a plain local connection; every other host keeps the JDK's own handler.
+     */
+    static synchronized void routeStripe(RiderBackend backend) throws Exception {
+        if (stripe == null) {
+            stripe = StripeApi.start();
+            URL jdkHttps = new URL("https://" + StripeApi.HOST + "/"); // made before the factory: holds the JDK's handler
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return openConnection(url, null);
+                }
+
+                @Override
+                protected URLConnection openConnection(URL url, java.net.Proxy proxy) throws IOException {
+                    if (StripeApi.HOST.equalsIgnoreCase(url.getHost())) return new StripeConnection(url, new URL(stripe.baseUrl() + url.getFile().substring(1)));
+                    URL jdk = new URL(jdkHttps, url.toExternalForm()); // inherits the JDK's handler from its context
+                    return proxy == null ? jdk.openConnection() : jdk.openConnection(proxy);
+                }
+            });
+        }
+        backend.useStripe(stripe);
+    }
+
+    /** An HTTPS connection to Stripe's API host, carried over a plain connection to the stand-in. */
+    private static final class StripeConnection extends HttpsURLConnection {
+        private final HttpURLConnection local;
+
+        StripeConnection(URL url, URL standIn) throws IOException {
+            super(url);
+            local = (HttpURLConnection) standIn.openConnection();
+        }
+
+        @Override public void connect() throws IOException { local.connect(); }
+        @Override public void disconnect() { local.disconnect(); }
+        @Override public boolean usingProxy() { return false; }
+        @Override public void setRequestMethod(String method) throws ProtocolException { local.setRequestMethod(method); }
+        @Override public String getRequestMethod() { return local.getRequestMethod(); }
+        @Override public void setRequestProperty(String key, String value) { local.setRequestProperty(key, value); }
+        @Override public void addRequestProperty(String key, String value) { local.addRequestProperty(key, value); }
+        @Override public String getRequestProperty(String key) { return local.getRequestProperty(key); }
+        @Override public Map<String, List<String>> getRequestProperties() { return local.getRequestProperties(); }
+        @Override public void setDoOutput(boolean doOutput) { local.setDoOutput(doOutput); }
+        @Override public boolean getDoOutput() { return local.getDoOutput(); }
+        @Override public void setUseCaches(boolean useCaches) { local.setUseCaches(useCaches); }
+        @Override public boolean getUseCaches() { return local.getUseCaches(); }
+        @Override public void setConnectTimeout(int timeout) { local.setConnectTimeout(timeout); }
+        @Override public int getConnectTimeout() { return local.getConnectTimeout(); }
+        @Override public void setReadTimeout(int timeout) { local.setReadTimeout(timeout); }
+        @Override public int getReadTimeout() { return local.getReadTimeout(); }
+        @Override public OutputStream getOutputStream() throws IOException { return local.getOutputStream(); }
+        @Override public InputStream getInputStream() throws IOException { return local.getInputStream(); }
+        @Override public InputStream getErrorStream() { return local.getErrorStream(); }
+        @Override public int getResponseCode() throws IOException { return local.getResponseCode(); }
+        @Override public String getResponseMessage() throws IOException { return local.getResponseMessage(); }
+        @Override public String getHeaderField(String name) { return local.getHeaderField(name); }
+        @Override public String getHeaderField(int n) { return local.getHeaderField(n); }
+        @Override public String getHeaderFieldKey(int n) { return local.getHeaderFieldKey(n); }
+        @Override public Map<String, List<String>> getHeaderFields() { return local.getHeaderFields(); }
+        @Override public String getContentType() { return local.getContentType(); }
+        // No TLS runs over the local connection: no cipher suite, no certificates.
+        @Override public String getCipherSuite() { return null; }
+        @Override public Certificate[] getLocalCertificates() { return null; }
+        @Override public Certificate[] getServerCertificates() throws SSLPeerUnverifiedException {
+            throw new SSLPeerUnverifiedException("no TLS over the local connection to the stand-in");
+        }
     }
 
     /** Writes the server setting into the default preferences file of the app's data directory. */
