@@ -70,20 +70,25 @@ public class PaymentsTest {
         return LaunchApp.launchActivity(intent);
     }
 
-    /** The rider's way to the methods they can add: billing, then "Add payment method". */
-    private static Activity addMethodScreen(String row) throws Exception {
+    /** Billing, once it offers to add a payment method. */
+    private static Activity billing() throws Exception {
         Activity billing = open(EditCreditCardActivity.createIntent(RuntimeEnvironment.getApplication()));
         assertTrue(Screens.shown(billing), LaunchApp.until(() -> LaunchApp.visibleTexts(billing).contains("Add payment method"), 5000));
+        return billing;
+    }
+
+    /** The rider's way from billing to the methods they can add: "Add payment method". */
+    private static Activity addMethodScreen(Activity billing, String row) throws Exception {
         Screens.tap(billing, "Add payment method");
         Activity add = open(Screens.nextStarted());
         assertTrue(Screens.shown(add), LaunchApp.until(() -> LaunchApp.visibleTexts(add).contains(row), 5000));
         return add;
     }
 
-    /** Stripe's servers can't be reached here: the app tells the rider with its own error. */
-    private static boolean showsTheAppsError(Activity screen) throws Exception {
-        String message = screen.getString(R.string.no_connection_error);
-        return LaunchApp.until(() -> Screens.shown(screen).contains("[" + message + "]"), 30000);
+    /** The editor closes with the server's answer, which billing gets back. */
+    private static void backToBilling(Activity billing, Activity add) throws Exception {
+        assertTrue(Screens.shown(add), LaunchApp.until(add::isFinishing, 5000));
+        shadowOf(billing).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
     private static EditText field(ViewGroup form, String hint) {
@@ -209,11 +214,12 @@ public class PaymentsTest {
     }
 
     @Test
-    public void g_cardFormReachesStripeWhoseFailureShowsAsTheAppsError() throws Exception {
+    public void g_riderSavesACardThatStripeMakesAPaymentMethodOf() throws Exception {
         rider();
         int before = rider.methods.size();
+        Activity billing = billing();
         // The card row is there once the app holds Stripe's key from the rider configuration.
-        Activity add = addMethodScreen("Credit Card");
+        Activity add = addMethodScreen(billing, "Credit Card");
         Screens.tap(add, "Credit Card");
         AvailablePaymentMethodsView methods = add.findViewById(R.id.llPaymentMethods);
         ViewGroup card = methods.getCreditCardView();
@@ -223,15 +229,26 @@ public class PaymentsTest {
         field(card, "ZIP code").setText("94043");
         assertTrue(methods.isSaveButtonEnabled());
         Screens.tap(add, "Save");
-        assertTrue(Screens.shown(add), showsTheAppsError(add));
-        assertEquals(before, rider.methods.size());
+        // Stripe's payment method goes to the server as the card's token.
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> rider.methods.size() == before + 1, 30000));
+        assertEquals(0, rider.methods.get(before).type);
+        assertEquals("4242", rider.methods.get(before).lastFour);
+        backToBilling(billing, add);
+        // Billing lists it beside the first card, which ends the same.
+        String row = "Credit Card \u2022\u2022\u2022\u2022 4242";
+        assertTrue(Screens.shown(billing), LaunchApp.until(() -> LaunchApp.visibleTexts(billing).stream().filter(row::equals).count() == 2, 5000));
     }
 
     @Test
-    public void h_sepaSheetRefusesAnEmptyIbanAndSubmitsAFilledOne() throws Exception {
+    public void h_sepaSheetRefusesAnEmptyIbanAndSavesAFilledOne() throws Exception {
+        BackendState state = LaunchApp.backend().state();
+        // The operator lets riders keep a SEPA account beside their cards and cash.
+        state.maxCards = 5;
         rider();
-        LaunchApp.backend().state().cities.get(rider.cityId).sepa = true;
-        Activity add = addMethodScreen("SEPA Direct Debit");
+        state.cities.get(rider.cityId).sepa = true;
+        int before = rider.methods.size();
+        Activity billing = billing();
+        Activity add = addMethodScreen(billing, "SEPA Direct Debit");
         View sheet = add.findViewById(R.id.sepa_bottomsheet);
         Screens.layOutEachFrame(sheet);
         assertFalse(Screens.composeShows(sheet, "IBAN"));
@@ -241,8 +258,12 @@ public class PaymentsTest {
         assertFalse(Screens.composeTap(sheet, "Save"));
         Screens.type(sheet, "DE89370400440532013000");
         assertTrue(Screens.composeTap(sheet, "Save"));
-        // The filled account goes to Stripe, which can't be reached either.
-        assertTrue(Screens.shown(add), showsTheAppsError(add));
+        // Stripe's payment method goes to the server, which reads the account's last four there.
+        assertTrue(Screens.shown(add), LaunchApp.until(() -> rider.methods.size() == before + 1, 30000));
+        assertEquals(8, rider.methods.get(before).type);
+        assertEquals("3000", rider.methods.get(before).lastFour);
+        backToBilling(billing, add);
+        assertTrue(Screens.shown(billing), LaunchApp.until(() -> LaunchApp.visibleTexts(billing).contains("SEPA Direct Debit"), 5000));
     }
 
     @Test
