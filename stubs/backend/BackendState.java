@@ -507,7 +507,7 @@ public final class BackendState {
     private static final String[] STREETS = {"Oak", "Maple", "Pine", "Cedar", "Elm", "Lake", "Hill", "Park", "Main", "Market"};
 
     /** A readable address for a point: a nearby place, else a house on a street of the city's grid. */
-    String addressOf(double lat, double lng) {
+    public String addressOf(double lat, double lng) {
         City c = cityAt(lat, lng);
         Place p = placeNear(c, lat, lng);
         if (p != null) return p.name + ", " + c.name;

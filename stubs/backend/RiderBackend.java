@@ -376,6 +376,7 @@ public final class RiderBackend {
         get("/layers/v1/geo_objects/details", false, this::pois);
         get("/geocoding-service/v1/geo_objects/search", false, this::pois);
         get("/geocoding-service/v1/address_of_location", false, this::addressOfLocation);
+        get("/maps/api/geocode/json", false, this::geocode);
         // login, sign-up, logout, profile, personas
         post("/account/rider/phone/verification/start", false, this::verificationStart);
         post("/account/rider/phone/verification/check", false, this::verificationCheck);
@@ -787,6 +788,29 @@ public final class RiderBackend {
                     "location_type", "APPROXIMATE"));
         }
         return o("addresses", addresses);
+    }
+
+    /**
+     * The maps proxy's geocoding answer, in Google's shape, for an "address" that is a point ("lat,lng"):
+     * one result, the address at that point (a nearby place, else a street address); any other query
+     * finds nothing.
+     */
+    private JsonNode geocode(Ctx c) {
+        String[] parts = c.query.getOrDefault("address", "").split(",");
+        double lat = Double.NaN, lng = Double.NaN;
+        if (parts.length == 2) {
+            try {
+                lat = Double.parseDouble(parts[0].trim());
+                lng = Double.parseDouble(parts[1].trim());
+            } catch (NumberFormatException e) {
+                lat = Double.NaN;
+            }
+        }
+        if (!(Math.abs(lat) <= 90 && Math.abs(lng) <= 180)) return o("status", "ZERO_RESULTS", "results", a());
+        boolean place = state.placeNear(state.cityAt(lat, lng), lat, lng) != null;
+        return o("status", "OK", "results", a(o("formatted_address", state.addressOf(lat, lng),
+                "geometry", o("location", latLng(lat, lng), "location_type", place ? "ROOFTOP" : "RANGE_INTERPOLATED"),
+                "types", a(place ? "point_of_interest" : "street_address"))));
     }
 
     private JsonNode heartbeat(Ctx c) {
