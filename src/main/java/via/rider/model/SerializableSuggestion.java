@@ -5,6 +5,9 @@ import android.location.Address;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.io.Serializable;
 
 import via.rider.features.poi.model.POISearchModel;
@@ -82,6 +85,20 @@ public class SerializableSuggestion implements Serializable {
             mSerializableFavorite = new SerializableFavorite(latLng.getLat(), latLng.getLng(), poi.getName(),
                     SerializableFavorite.TYPE_POI, poi.getName());
         }
+    }
+
+    /**
+     * A suggestion read back from its properties (a copy of a state holding it).
+     */
+    @JsonCreator
+    SerializableSuggestion(@JsonProperty("suggestionType") @NonNull SuggestionType suggestionType,
+                           @JsonProperty("serializableFavorite") @Nullable SerializableFavorite favorite,
+                           @JsonProperty("poiModel") @Nullable POISearchModel poiModel,
+                           @JsonProperty("placeId") @Nullable String placeId) {
+        mSuggestionType = suggestionType;
+        mSerializableFavorite = favorite;
+        mPoiModel = poiModel;
+        mPlaceId = placeId;
     }
 
     @NonNull
