@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -113,6 +117,8 @@ public class MapAndPlanningTest {
         city = state.cities.get(rider.cityId);
         LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         double oLat = city.lat + 0.001, oLng = city.lng, dLat = city.lat + 0.02, dLng = city.lng + 0.01;
+        // The addresses the stand-in's geocoding gives the two points.
+        String pickup = state.addressOf(oLat, oLng), dropOff = state.addressOf(dLat, dLng);
 
         // The pickup: "Set location" in the search drawer, the map dragged under the pin, "Confirm".
         assertTrue(Screen.until(() -> Screen.node("Set location") != null));
@@ -121,8 +127,9 @@ public class MapAndPlanningTest {
         LaunchApp.map.drag(oLat, oLng);
         assertTrue(Screen.until(() -> Screen.view("Confirm") != null && Screen.view("Confirm").isEnabled()));
         Screen.tap("Confirm");
-        // Back in the drawer, the pickup field holds the pin's address; the drop-off the same way.
-        assertTrue(Screen.until(() -> Screen.node("Set location") != null && Screen.node("Search for a pickup location") == null));
+        // Back in the drawer, the pickup field holds the pin's address (its street); the drop-off the same way.
+        assertTrue(Screen.until(() -> Screen.node("Set location") != null && Screen.node("Search for a pickup location") == null
+                && pickup.substring(0, pickup.indexOf(',')).equals(fieldText("originSearchField"))));
         Screen.tap("Set location");
         assertTrue(Screen.until(() -> Screen.view("Set drop-off") != null));
         LaunchApp.map.drag(dLat, dLng);
@@ -133,6 +140,8 @@ public class MapAndPlanningTest {
         assertTrue(ride.asap);
         assertEquals(oLat, ride.oLat, 1e-6);
         assertEquals(dLat, ride.dLat, 1e-6);
+        assertEquals(pickup, ride.oAddr);
+        assertEquals(dropOff, ride.dAddr);
     }
 
     @Test
@@ -225,6 +234,14 @@ public class MapAndPlanningTest {
                 return !drawer.isDrawerOpened();
             }, 5000));
         }
+    }
+
+    /** The text in the search field with the test tag; null if none is laid out. */
+    private static String fieldText(String tag) throws Exception {
+        SemanticsNode field = Screen.node(tag);
+        AnnotatedString text = field == null ? null
+                : SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
+        return text == null ? null : text.getText();
     }
 
     /** Taps the map's menu button; the menu is open after it. */
