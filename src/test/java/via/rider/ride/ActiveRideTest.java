@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -31,7 +35,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +105,28 @@ public class ActiveRideTest {
     private BackendState.Rider rider;
     private BackendState.PaymentMethod card;
     private BackendState.Ride ride;
+    /** The screens this test opened, the last one on top. */
+    private final List<Activity> opened = new ArrayList<>();
+
+    /**
+     * The rider leaves the app: the screens this test opened close, and the main thread runs what
+     * they queued. Else what they had under way (an address lookup answering a minute later) would
+     * reach the next test's screens through the app's singletons (the trip state machine), and
+     * Robolectric would drop the callback that Compose's UI dispatcher, one per JVM, had queued, so
+     * no screen of a later test would follow the app's state.
+     */
+    @After
+    public void leaveTheApp() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity screen = opened.get(i);
+            screen.finish();
+            instrumentation.callActivityOnPause(screen);
+            instrumentation.callActivityOnStop(screen);
+            instrumentation.callActivityOnDestroy(screen);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** A rider with a card and a ride picked up in ten minutes (in the given status, none without), on the map. */
     private MapActivity startWithRide(String phone, String status) throws Exception {
@@ -109,12 +137,16 @@ public class ActiveRideTest {
             ride = state.addRide(rider, 600);
             state.setRideStatus(ride.id, status);
         }
-        return (MapActivity) LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        MapActivity map = (MapActivity) LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        opened.add(map);
+        return map;
     }
 
-    private static SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
-        return (SearchingForDriverActivity) LaunchApp.launchActivity(
+    private SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
+        SearchingForDriverActivity searching = (SearchingForDriverActivity) LaunchApp.launchActivity(
                 new Intent(map, SearchingForDriverActivity.class).putExtra("proposalId", proposalId));
+        opened.add(searching);
+        return searching;
     }
 
     /** Asks for a heartbeat at once as the trip details do and lets the answer reach the ride state. */
@@ -155,8 +187,8 @@ public class ActiveRideTest {
     }
 
     /**
-     * Taps the shown view or Compose node whose text or spoken label is the given one (a node by its
-     * click action, unless disabled); false if none is shown.
+     * Taps the shown view or Compose node whose text or spoken label is the given one (a node on
+     * screen, by its click action, unless disabled); false if none is shown.
      */
     private static boolean tap(String label) {
         for (View root : windows()) {
@@ -179,7 +211,7 @@ public class ActiveRideTest {
                 List<String> nodeLabels = labels(node);
                 labels.addAll(nodeLabels);
                 AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
-                if (nodeLabels.contains(tap) && click != null && !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
+                if (nodeLabels.contains(tap) && click != null && onScreen(node) && !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled())) {
                     return click.getAction().invoke();
                 }
             }
@@ -192,6 +224,48 @@ public class ActiveRideTest {
         return false;
     }
 
+    /** Whether the node is on screen: laid out, and not cut off (as below the fold of the drawer). */
+    private static boolean onScreen(SemanticsNode node) {
+        return node.getLayoutInfo().isPlaced() && !node.getBoundsInWindow().isEmpty();
+    }
+
+    /** The Compose nodes of every window's shown Compose content. */
+    private static List<SemanticsNode> nodes() {
+        List<SemanticsNode> out = new ArrayList<>();
+        for (View root : windows()) {
+            for (ViewRootForTest compose : composeRoots(root, new ArrayList<>())) {
+                out.addAll(SemanticsOwnerKt.getAllSemanticsNodes(compose.getSemanticsOwner(), true, true));
+            }
+        }
+        return out;
+    }
+
+    /** Whether a Compose node with that text or spoken label is on screen. */
+    private static boolean onScreen(String label) {
+        return nodes().stream().anyMatch(n -> labels(n).contains(label) && onScreen(n));
+    }
+
+    /**
+     * The rider swipes the ride's card up (on the drawer, which the app tags for tests), a few
+     * times at most, until the control with that label shows.
+     */
+    private static boolean bringIntoView(MapActivity map, String label) throws Exception {
+        for (int swipe = 0; swipe < 3 && !onScreen(label); swipe++) {
+            Rect card = nodes().stream().filter(n -> onScreen(n) && String.valueOf(SemanticsConfigurationKt.getOrNull(
+                    n.getConfig(), SemanticsProperties.INSTANCE.getTestTag())).endsWith("draggableSignId")).findFirst().orElseThrow().getBoundsInWindow();
+            float x = (card.getLeft() + card.getRight()) / 2, from = card.getBottom() - 10, to = card.getTop() + 40;
+            long start = SystemClock.uptimeMillis();
+            View window = map.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, x, to, 0));
+            LaunchApp.until(() -> onScreen(label), 2_000);
+        }
+        return onScreen(label);
+    }
+
     private static List<String> labels(SemanticsNode node) {
         List<String> out = new ArrayList<>();
         List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
@@ -201,19 +275,19 @@ public class ActiveRideTest {
         return out;
     }
 
-    /** Taps the button to the right of the shown text, on its row (as the phone button beside the driver's name). */
+    /** Taps the button to the right of the text on screen, on its row (as the phone button beside the driver's name). */
     private static boolean tapBeside(String text) {
         for (View root : windows()) {
             for (ViewRootForTest compose : composeRoots(root, new ArrayList<>())) {
                 List<SemanticsNode> nodes = SemanticsOwnerKt.getAllSemanticsNodes(compose.getSemanticsOwner(), false, true);
-                SemanticsNode label = nodes.stream().filter(n -> labels(n).contains(text)).findFirst().orElse(null);
+                SemanticsNode label = nodes.stream().filter(n -> labels(n).contains(text) && onScreen(n)).findFirst().orElse(null);
                 if (label == null) continue;
                 Rect row = label.getBoundsInRoot();
                 for (SemanticsNode node : nodes) {
                     AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
                     Rect bounds = node.getBoundsInRoot();
                     float middle = (bounds.getTop() + bounds.getBottom()) / 2;
-                    if (click != null && bounds.getLeft() >= row.getRight() && middle > row.getTop() && middle < row.getBottom()) {
+                    if (click != null && onScreen(node) && bounds.getLeft() >= row.getRight() && middle > row.getTop() && middle < row.getBottom()) {
                         return click.getAction().invoke();
                     }
                 }
@@ -278,6 +352,7 @@ public class ActiveRideTest {
         state.setRideStatus(ride.id, "BOARDED");
         String arrival = map.getString(R.string.ride_eta, DateFormatUtils.formatTime(ride.dropoffEta));
         assertTrue(labels().toString(), LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(arrival), 20_000));
+        assertTrue(labels().toString(), bringIntoView(map, map.getString(R.string.share_my_ride_button)));
         assertTrue(labels().toString(), tap(map.getString(R.string.share_my_ride_button)));
         Intent share = LaunchApp.runFor(Duration.ofSeconds(3));
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -345,6 +420,7 @@ public class ActiveRideTest {
         assertEquals(fix, LocationProvider.getInstance().getLastKnownLocation());
     }
 
+    @Test
     public void e3_theCardsCallButtonDialsTheDriversMaskedNumber() throws Exception {
         MapActivity map = startWithRide("+15550100202", "ACCEPTED");
         awaitAcceptedCard(map);
@@ -358,6 +434,7 @@ public class ActiveRideTest {
     public void e5_sharingTheRideFromItsOptionsSendsWhereAndWithWhichVehicle() throws Exception {
         MapActivity map = startWithRide("+15550100205", "ACCEPTED");
         awaitAcceptedCard(map);
+        assertTrue(labels().toString(), bringIntoView(map, "More options"));
         assertTrue(tap("More options"));
         assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.share_my_ride)), 5_000));
         Intent share = LaunchApp.runFor(Duration.ofSeconds(3));
@@ -396,6 +473,7 @@ public class ActiveRideTest {
     public void e8_cancellingTheAcceptedRideFromItsOptionsCancelsItOnTheServer() throws Exception {
         MapActivity map = startWithRide("+15550100208", "ACCEPTED");
         awaitAcceptedCard(map);
+        assertTrue(labels().toString(), bringIntoView(map, "More options"));
         assertTrue(tap("More options"));
         assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.cancel_ride)), 5_000));
         assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.cancel_ride_yes)), 10_000));
@@ -411,7 +489,9 @@ public class ActiveRideTest {
         heartbeat(map);
         FeedbackViewModel feedback = new ViewModelProvider(map).get(FeedbackViewModel.class);
         assertTrue(feedback.hasPendingFeedback());
-        assertTrue(labels().toString(), LaunchApp.until(() -> tap(map.getString(R.string.end_ride)), 10_000));
+        assertTrue(labels().toString(), LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(map.getString(R.string.end_ride)), 10_000));
+        assertTrue(labels().toString(), bringIntoView(map, map.getString(R.string.end_ride)));
+        assertTrue(labels().toString(), tap(map.getString(R.string.end_ride)));
         // The map screen shows the loaded post-ride data in its rating dialog.
         assertTrue(LaunchApp.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ride_rating) != null, 10_000));
