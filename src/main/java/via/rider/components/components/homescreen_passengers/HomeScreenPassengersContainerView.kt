@@ -86,7 +86,7 @@ class HomeScreenPassengersContainerView @JvmOverloads constructor(
 
     @Composable
     private fun PassengerChipView(modifier: Modifier = Modifier, text: String) {
-        // This is a separate view model from the screen's, so the chip's loading spinner follows
+        // This is a separate view model from the screen's, so the chip's loading flag follows
         // its own state, not the passenger button state.
         val passengerView : ExtraPassengersViewModel = viewModel()
         ExtraPassengersChip(

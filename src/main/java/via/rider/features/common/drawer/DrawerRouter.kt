@@ -156,8 +156,12 @@ class DrawerRouter {
         showScreen(screen)
     }
 
+    /**
+     * Closes the modal sheet shown, back to the screen under it; with no modal sheet shown nothing
+     * changes.
+     */
     fun dismiss() {
-        hideDrawer()
+        if (mutableDrawerScreen.value is DrawerScreen.Modal) popBackStack()
     }
 
     /**

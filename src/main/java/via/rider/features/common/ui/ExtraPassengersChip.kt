@@ -1,15 +1,13 @@
 package via.rider.features.common.ui
 
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import com.pelvevan.design_system.PlexTheme
 
 /**
- * The passengers chip of the home screen: the passenger count, or a spinner while the passenger
- * options load. In edit mode the chip shows as selected.
+ * The passengers chip of the home screen: the passenger count, which opens the passengers drawer.
+ * In edit mode the chip shows as selected. [isLoading] is the extra passengers repository's flag,
+ * set once the rider changed the passengers and kept until the booking flow resets (the flow then
+ * skips its passengers step); the chip shows the count all the same.
  */
 @Composable
 fun ExtraPassengersChip(
@@ -18,17 +16,9 @@ fun ExtraPassengersChip(
     isLoading: Boolean,
     isInEditMode: Boolean,
 ) {
-    if (isLoading) {
-        CircularProgressIndicator(
-            modifier = modifier.size(24.dp),
-            color = PlexTheme.colors.primary,
-            strokeWidth = 2.dp,
-        )
-    } else {
-        PassengerChip(
-            modifier = modifier,
-            text = textParam,
-            isSelected = isInEditMode,
-        )
-    }
+    PassengerChip(
+        modifier = modifier,
+        text = textParam,
+        isSelected = isInEditMode,
+    )
 }

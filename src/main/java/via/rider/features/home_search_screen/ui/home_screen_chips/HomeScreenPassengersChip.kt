@@ -17,7 +17,7 @@ import via.rider.util.TestIdPrefixer
 
 /**
  * The passengers chip of the home search: the passenger count, which opens the passengers drawer
- * when tapped, or a spinner while the count loads. Shows nothing until a count is there.
+ * when tapped. Shows nothing until a count is there.
  */
 @Composable
 fun HomeScreenPassengersChip(
