@@ -37,6 +37,9 @@ import via.rider.features.common.drawer.DrawerScreen
 import via.rider.features.extra_passengers.di.repository.ExtraPassengersRepository
 import via.rider.frontend.entity.rider.PlusOneType
 import via.rider.managers.PlusOneTypeManager
+import via.rider.statemachine.TripStateMachine
+import via.rider.statemachine.events.proposal.preschedule.OnPrescheduleMultiLegRequestProposalEvent
+import via.statemachine.Event
 
 /**
  * The drawer where the rider says how many ride: a passenger count, or, with the plus-one service
@@ -47,8 +50,8 @@ import via.rider.managers.PlusOneTypeManager
  * @param onRequestRideClick Called after [onSubmitPassengers] when the drawer is not updating the
  * proposals shown ([isProposalsListUpdateState] false), as the selection then goes on to the ride
  * request.
- * @param isProposalsListUpdateState The drawer was opened from the proposals list, whose proposals
- * the new selection updates.
+ * @param isProposalsListUpdateState The drawer was opened from the proposals list: confirming asks
+ * for the proposals again with the new selection.
  * @param onPlusClick Called for each added passenger, besides counting it here.
  * @param onMinusClick Called for each removed passenger, besides counting it here.
  * @param isShowButton Whether the confirm button is shown; without it each step is passed on only
@@ -104,7 +107,13 @@ class PassengersDrawerScreen(
                             onClick = {
                                 ExtraPassengersRepository.createRepository(context).setPassengersStepCompleted(true)
                                 onSubmitPassengers()
-                                if (!isProposalsListUpdateState) onRequestRideClick()
+                                if (!isProposalsListUpdateState) {
+                                    onRequestRideClick()
+                                } else {
+                                    TripStateMachine.getInstance().dispatch(
+                                        Event.Builder(OnPrescheduleMultiLegRequestProposalEvent::class.java).setPayload(true)
+                                    )
+                                }
                             },
                             isPlusOneType = isPlusOneServiceEnabled,
                         )

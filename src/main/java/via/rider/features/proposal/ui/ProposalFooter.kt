@@ -23,13 +23,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import ridewithvia.RMVOnDemand.R
+import via.rider.features.common.ui.PassengerChip
 import via.rider.features.extra_passengers.state.PassengersState
 import via.rider.features.extra_passengers.state.SinglePassengerState
 import via.rider.features.payment_methods.model.PaymentMethodUiModel
 
 /**
  * The proposals drawer's footer: the countdown of expiring proposals, the payment method and the
- * passengers, and the booking button labelled [text]. Proposals shown as a route
+ * passengers' chip, which opens the passengers drawer for these proposals, and the booking button
+ * labelled [text]. Proposals shown as a route
  * ("multi_leg_public_transportation", "multi_providers") are not paid here, so their footer has
  * no payment method. The button works while a proposal is selected and still offered
  * ([hasAlternativeDepartures]).
@@ -74,7 +76,7 @@ fun proposalFooter(
             }
             Spacer(modifier = Modifier.weight(1f))
             if (state !is SinglePassengerState) {
-                ProposalFooterPassengers(passengerCount = passengerCount)
+                PassengerChip(text = passengerCount.toString(), isProposalsListState = true)
             }
         }
         Button(
