@@ -32,6 +32,8 @@ import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.MapActivity;
 import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.activities.multileg.TripDetailsViewModel;
+import via.rider.features.common.repository.OriginDestinationRepository;
+import via.rider.features.timeslots.di.TimeslotsUseCaseComponent;
 import via.rider.features.trip_details.model.TripRouteUIModel;
 import via.rider.features.trip_details.model.TripRouteViaLegUIModel;
 import via.rider.features.common.viewmodel.RequestState;
@@ -138,8 +140,19 @@ public class BookingTest {
     }
 
     @Test
-    public void f_passengerAndItemTypesLoadWithOneAdultPreselected() throws Exception {
-        signedInRiderAsksForProposals();
+    @Config(qualifiers = "w360dp-h760dp")
+    public void f_riderChoosesPassengersWithTheChipsOfTheMapAndTheOffersAndBooksForThem() throws Exception {
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+1555010" + (1000 + state.riders.size()), "Noa", "Rider", "noa@example.test");
+        state.addCard(rider, "4242", 1);
+        city = state.cities.get(rider.cityId);
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        // One trip state machine serves the JVM, its handlers built with the first test's app: as in a new process,
+        // the start location reaches this app's time chip, whose booking types the passengers chip beside it awaits.
+        OriginDestinationRepository.getInstance().clearLocations();
+        TimeslotsUseCaseComponent.fromContext(screen.getApplicationContext()).onOriginSelected(new ViaLatLng(city.lat, city.lng));
+
+        // The passenger and item types the stand-in serves, one adult preselected.
         RepositoriesContainer repos = RepositoriesContainer.getInstance();
         PlusOneTypeManager plusOnes = PlusOneTypeManager.getInstance(screen.getApplicationContext());
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -155,6 +168,43 @@ public class BookingTest {
         List<PlusOneType> riding = plusOnes.getPassengerOnlyTypes();
         assertEquals(List.of(types.getPlusOneTypePassengers().get(0).getId()), riding.stream().map(PlusOneType::getId).toList());
         assertEquals(1, PlusOneTypeManager.countPassengers(riding));
+
+        // The home map's chip (its label, then TalkBack's "Passengers"): the rider adds one in its drawer.
+        assertTrue(Screen.until(() -> Screen.node("1 passenger, Passengers") != null));
+        Screen.tap("1 passenger, Passengers");
+        assertTrue(Screen.until(() -> Screen.node("Add passenger, 2 passengers") != null));
+        Screen.tap("Add passenger, 2 passengers");
+        assertTrue(Screen.until(() -> Screen.node("2 passengers") != null));
+        Screen.tap("Confirm");
+        assertTrue(Screen.until(() -> Screen.node("2 passengers, Passengers") != null && Screen.node("Confirm") == null));
+
+        // Both ends by search: the offers are for two.
+        Screen.type("destinationSearchField", "hall");
+        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
+        Screen.tap("City Hall");
+        assertTrue(Screen.until(() -> Screen.node("originSearchField") != null && Screen.node("City Hall") == null));
+        Screen.type("originSearchField", "station");
+        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
+        Screen.tap("Central Station");
+        assertTrue(Screen.until(() -> Screen.offersFor(state, rider, 2) > 0 && Screen.node("Book") != null));
+
+        // The offers' chip opens the same drawer: a third rider asks for offers again, and so does going back to two.
+        Screen.tap("2 passengers, Passengers");
+        assertTrue(Screen.until(() -> Screen.node("Add passenger, 3 passengers") != null));
+        Screen.tap("Add passenger, 3 passengers");
+        assertTrue(Screen.until(() -> Screen.node("3 passengers") != null));
+        Screen.tap("Confirm");
+        assertTrue(Screen.until(() -> Screen.offersFor(state, rider, 3) > 0 && Screen.node("3 passengers, Passengers") != null));
+        long forTwo = Screen.offersFor(state, rider, 2);
+        Screen.tap("3 passengers, Passengers");
+        assertTrue(Screen.until(() -> Screen.node("Remove passenger, 2 passengers") != null));
+        Screen.tap("Remove passenger, 2 passengers");
+        assertTrue(Screen.until(() -> Screen.node("2 passengers") != null));
+        Screen.tap("Confirm");
+        assertTrue(Screen.until(() -> Screen.offersFor(state, rider, 2) > forTwo && Screen.node("2 passengers, Passengers") != null));
+
+        BackendState.Ride ride = Screen.bookTheFirstOffer(state, rider);
+        assertEquals(2, ride.passengers);
     }
 
     @Test

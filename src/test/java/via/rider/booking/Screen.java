@@ -113,6 +113,13 @@ final class Screen {
         return ride;
     }
 
+    /** How many offers the stand-in made the rider for that many passengers. */
+    static long offersFor(BackendState state, BackendState.Rider rider, int passengers) {
+        synchronized (state) {
+            return state.proposals.values().stream().filter(p -> p.riderId == rider.id && p.template.passengers == passengers).count();
+        }
+    }
+
     /** The laid-out Compose node with the text, content description or test tag; null if none. */
     static SemanticsNode node(String label) throws Exception {
         for (View root : windows()) {
