@@ -20,6 +20,8 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -44,6 +46,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 /**
  * A plain HTTP server on 127.0.0.1 that answers the app's POST endpoints (and the few GET ones of
  * the points-of-interest and geocoding services) with answers computed from the request and from
@@ -58,6 +62,11 @@ public final class RiderBackend {
     public static final String[] DRIVERS = {"Alex Morgan", "Sam Rivera", "Jordan Lee", "Casey Kim", "Robin Patel"};
     /** The app's RideSupplier names for a shared and a private ride. */
     private static final String SHARED = "VIA", PRIVATE = SHARED + "_PRIVATE";
+    /**
+     * The partner provider that runs the private rides: its proposal option (Flexity's settings) and
+     * the agreement a rider accepts for it before booking its first ride.
+     */
+    public static final String PARTNER_OPTION = "city-cabs", PARTNER_NAME = "City Cabs", PARTNER_AGREEMENT = "city-cabs-terms-2024";
     public static final String[] VANS = {"Ford Transit", "Mercedes Sprinter", "Toyota Sienna"};
     /** The kinds of data tracking riders are asked to consent to. */
     private static final List<String> CONSENT_TYPES = List.of("essential_tracking", "analytics_tracking", "marketing_tracking");
@@ -241,10 +250,19 @@ public final class RiderBackend {
         return e;
     }
 
-    /** Pages the web flows open (web payment, SSO): a link that goes to the success redirect. */
+    /**
+     * Pages the web flows open (web payment, SSO, a provider's terms): a link that goes to the
+     * success redirect; and a provider's icon.
+     */
     private void web(HttpExchange ex, String path) throws IOException {
         if (path.equals("/web/sso/login")) {
             ssoSignIn(ex);
+            return;
+        }
+        if (path.endsWith(".png")) { // a provider's icon: a plain square
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+            send(ex, 200, "image/png", png.toByteArray());
             return;
         }
         // The payment page hands what the rider typed to the app's bridge, as a provider's page does.
@@ -727,7 +745,23 @@ public final class RiderBackend {
                         "logo_url", null));
             }
         }
-        return o("settings", o("proposal_options", a(), "sub_services", subs), "rules", o("ooz_error_message", true));
+        List<ObjectNode> options = new ArrayList<>();
+        if (c.city != null) options.add(partnerOption());
+        return o("settings", o("proposal_options", options, "sub_services", subs), "rules", o("ooz_error_message", true));
+    }
+
+    /**
+     * The partner's proposal option: its name, icon (a URL whose "{variant}" the app fills in) and
+     * the agreement it asks the rider to accept, with the stand-in's page of its terms; its type and
+     * the type's data blocks, which the app's model requires though it reads none of them.
+     */
+    private ObjectNode partnerOption() {
+        String page = baseUrl() + "web/providers/" + PARTNER_OPTION;
+        return o("id", PARTNER_OPTION, "name", PARTNER_NAME, "icon", page + "/{variant}.png",
+                "additional_consent_required", o("agreement_id", PARTNER_AGREEMENT, "agreement_url", page + "/terms"),
+                "proposal_type", "external_provider", "proposal_type_data", o("external_provider_type", "private_ride",
+                        "external_provider_data", o(), "fixed_routes_data", o(), "integrated_transit_data", o(),
+                        "serving_fleets_keys", a()));
     }
 
     private JsonNode poiTypes(Ctx c) {
@@ -1257,10 +1291,13 @@ public final class RiderBackend {
         return resp;
     }
 
+    /** An offer; a private ride's one leg is run under the partner's proposal option. */
     private ObjectNode proposalJson(Proposal p, long now) {
         Ride t = p.template;
+        ObjectNode info = rideInfo(t, now);
+        if (t.supplier.equals(PRIVATE)) info.set("legs_preview", a(o("type", "via", "proposal_options_id", PARTNER_OPTION)));
         return o("proposal_id", String.valueOf(p.id), "prescheduled_ride_id", t.id, "proposal_uuid", p.uuid,
-                "ride_info", rideInfo(t, now), "issue_time", (double) now, "expiry_time", (double) p.expiresAt,
+                "ride_info", info, "issue_time", (double) now, "expiry_time", (double) p.expiresAt,
                 "time_to_expiry", (double) (p.expiresAt - now), "is_shared_taxi_beta", false, "is_new", false,
                 "is_highway", false, "description_label", t.supplier.equals(SHARED) ? "Shared ride" : "Private ride",
                 "is_low_emission", true, "is_qr_badge_displayed", false, "proposal_type", t.asap ? "IMMEDIATE" : "PENDING",

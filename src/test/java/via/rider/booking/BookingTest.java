@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -22,9 +23,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
+import backend.RiderBackend;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import via.rider.LaunchApp;
@@ -42,8 +46,6 @@ import via.rider.components.details.BookingDetailsViewModel;
 import via.rider.frontend.entity.ride.TravelReasonDetails;
 import via.rider.frontend.response.TravelReasonResponse;
 import via.rider.repository.NotesRepository;
-import via.rider.features.proposal_terms_and_conditions.model.ProposalTermsAndConditionsModel;
-import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
 import via.rider.features.price_breakdown.PriceBreakDownViewModel;
 import via.rider.features.price_breakdown.PriceBreakdownUiState;
 import via.rider.features.price_breakdown.SelectedProposal;
@@ -53,12 +55,13 @@ import via.rider.frontend.response.ValidatePrescheduledRideResponse;
 import via.rider.model.AddressEntity;
 import via.rider.repository.repository.RepositoriesContainer;
 import via.rider.statemachine.payload.CorePayload;
+import via.rider.util.TestIdPrefixer;
 
 /**
  * Booking from the map's own controls (ASAP goes through the prescheduled endpoints too): the rider
  * picks a later timeslot with the time chip (D1), searches both ends (C3), sees the stand-in's
  * offers with their prices (D4) and books one (D8), after which the stand-in holds the ride; an
- * offer's price breakdown (D5); accepting a provider's terms (D7);
+ * offer's price breakdown (D5); a provider's terms, accepted before its offer's first booking (D7);
  * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3);
  * the trip page of a booked ride (D6); a proposal link with both ends, a time and a passenger count (D9).
  */
@@ -124,17 +127,35 @@ public class BookingTest {
     }
 
     @Test
-    public void e_acceptingAProvidersTermsIsRecordedForTheRider() throws Exception {
-        RideProposal offer = signedInRiderAsksForProposals().get(1);
-        TripBrokeringTermsAndConditionsViewModel terms =
-                new ViewModelProvider((FragmentActivity) screen).get(TripBrokeringTermsAndConditionsViewModel.class);
-        AtomicReference<Boolean> accepted = new AtomicReference<>(false);
-        terms.acceptTerms(new ProposalTermsAndConditionsModel(offer.getProposalId(), "City Cabs", null, "tos-2024", null,
-                String.valueOf(offer.getPrescheduledRideId()), null), () -> { accepted.set(true); return kotlin.Unit.INSTANCE; });
-        LaunchApp.runFor(Duration.ofSeconds(3));
+    @Config(qualifiers = "w360dp-h760dp") // a phone on which the time picker's Schedule button fits
+    public void e_riderAcceptsThePartnersTermsOnceToBookItsRides() throws Exception {
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+15550100201", "Noa", "Rider", "noa@example.test");
+        state.addCard(rider, "4242", 1);
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
 
-        assertTrue(accepted.get());
-        assertEquals(java.util.Set.of("tos-2024"), rider.acceptedAgreements.get(offer.getProposalId()));
+        // Tomorrow's ride: the rider picks the partner's offer and books; its terms come first.
+        chooseADayOn(1);
+        searchFromTheStationToTheHall();
+        bookThePartnersOffer();
+        assertTrue(Screen.until(() -> Screen.node("City Cabs terms and conditions") != null));
+        assertTrue(Screen.node("Read the terms and conditions") != null);
+        assertTrue(state.ridesOf(rider.id).isEmpty());
+        Screen.tap("Agree and book");
+        assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
+        assertEquals(1, state.ridesOf(rider.id).size());
+        assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(0).supplier);
+        assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
+        Screen.tap("Done");
+
+        // The day after: the same offer books at once, the rider having agreed.
+        chooseADayOn(2);
+        searchFromTheStationToTheHall();
+        bookThePartnersOffer();
+        assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 2));
+        assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
+        assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(1).supplier);
+        assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
     }
 
     @Test
@@ -221,6 +242,44 @@ public class BookingTest {
         assertEquals("General Hospital", asked.dAddr);
         assertEquals(at, asked.windowStart);
         assertEquals(3, asked.passengers);
+    }
+
+    /** The time chip: the rider turns the day wheel on by the days, one at a time, and schedules the time shown. */
+    private static void chooseADayOn(int days) throws Exception {
+        String chip = TestIdPrefixer.addPrefix("dateChipView");
+        assertTrue(Screen.until(() -> Screen.node(chip) != null || Screen.node("searchBackButton") != null));
+        if (Screen.node(chip) == null) Screen.tap("searchBackButton"); // the search is open full screen: back to the chips
+        assertTrue(Screen.until(() -> Screen.node(chip) != null));
+        Screen.tap(chip);
+        assertTrue(Screen.until(() -> Screen.view("Schedule") != null));
+        String today = DateUtils.formatDateTime(screen, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_ALL);
+        for (int i = 0; i < days; i++) {
+            List<String> shown = Screen.texts();
+            Screen.dragWheelUpOneRow(today);
+            assertTrue(Screen.until(() -> !Screen.texts().equals(shown)));
+        }
+        Screen.tap("Schedule");
+    }
+
+    /** The offers for the trip: the rider scrolls to the partner's, chooses it and taps "Book". */
+    private static void bookThePartnersOffer() throws Exception {
+        assertTrue(Screen.until(() -> Screen.node("Book") != null));
+        Screen.scrollTo(RiderBackend.PARTNER_NAME);
+        Screen.tap(RiderBackend.PARTNER_NAME);
+        Screen.tap("Book");
+    }
+
+    /** "Where to?" the hall, from the station: the rider types each end and taps the stand-in's place. */
+    private static void searchFromTheStationToTheHall() throws Exception {
+        assertTrue(Screen.until(() -> Screen.node("destinationSearchField") != null));
+        Screen.type("destinationSearchField", "hall");
+        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
+        Screen.tap("City Hall");
+        assertTrue(Screen.until(() -> "City Hall".equals(Screen.fieldText("destinationSearchField"))));
+        Screen.type("originSearchField", "station");
+        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
+        Screen.tap("Central Station");
     }
 
     private static List<String> titles(List<PlusOneType> types) {

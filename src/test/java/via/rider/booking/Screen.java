@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * What the rider sees and touches on the map screen's windows: views, and Compose nodes laid out
@@ -217,6 +218,51 @@ final class Screen {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = wheelRow(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text in the text field with the test tag; null if there's no such field. */
+    static String fieldText(String fieldTag) throws Exception {
+        SemanticsNode field = node(fieldTag);
+        AnnotatedString text = field == null ? null : SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
+        return text == null ? null : text.getText();
+    }
+
+    /** Swipes up the list that holds the label below its view, as a rider scrolls the offers, until the label shows. */
+    @SuppressWarnings("unchecked")
+    static void scrollTo(String label) throws Exception {
+        for (int swipes = 0; node(label) == null; swipes++) {
+            SemanticsNode list = null;
+            for (View root : windows()) if (list == null) list = listHolding(root, label);
+            if (list == null || swipes == 5) throw new AssertionError("no list shows \"" + label + "\" in " + texts());
+            ((AccessibilityAction<Function2<Float, Float, Boolean>>) SemanticsConfigurationKt.getOrNull(list.getConfig(), SemanticsActions.INSTANCE.getScrollBy()))
+                    .getAction().invoke(0f, list.getBoundsInRoot().getHeight());
+            LaunchApp.until(() -> {
+                try {
+                    return node(label) != null;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }, 2_000);
+        }
+    }
+
+    private static SemanticsNode listHolding(View view, String label) {
+        if (view instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) view).getSemanticsOwner(), true, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (!node.getLayoutInfo().isPlaced() || texts == null || texts.stream().noneMatch(t -> label.equals(t.getText()))) continue;
+                for (SemanticsNode list = node.getParent(); list != null; list = list.getParent()) {
+                    if (SemanticsConfigurationKt.getOrNull(list.getConfig(), SemanticsActions.INSTANCE.getScrollBy()) != null) return list;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SemanticsNode found = listHolding(((ViewGroup) view).getChildAt(i), label);
                 if (found != null) return found;
             }
         }
