@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.format.DateUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -55,7 +54,6 @@ import via.rider.frontend.response.ValidatePrescheduledRideResponse;
 import via.rider.model.AddressEntity;
 import via.rider.repository.repository.RepositoriesContainer;
 import via.rider.statemachine.payload.CorePayload;
-import via.rider.util.TestIdPrefixer;
 
 /**
  * Booking from the map's own controls (ASAP goes through the prescheduled endpoints too): the rider
@@ -127,16 +125,16 @@ public class BookingTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h760dp") // a phone on which the time picker's Schedule button fits
     public void e_riderAcceptsThePartnersTermsOnceToBookItsRides() throws Exception {
         state = LaunchApp.backend().state();
         rider = state.addRider("+15550100201", "Noa", "Rider", "noa@example.test");
         state.addCard(rider, "4242", 1);
+        city = state.cities.get(rider.cityId);
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
 
-        // Tomorrow's ride: the rider picks the partner's offer and books; its terms come first.
-        chooseADayOn(1);
-        searchFromTheStationToTheHall();
+        // A link to a trip in three hours: the rider picks the partner's offer and books; its terms come first.
+        long at = (state.now() / 1800 + 6) * 1800;
+        openTripLink(at);
         bookThePartnersOffer();
         assertTrue(Screen.until(() -> Screen.node("City Cabs terms and conditions") != null));
         assertTrue(Screen.node("Read the terms and conditions") != null);
@@ -145,16 +143,17 @@ public class BookingTest {
         assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
         assertEquals(1, state.ridesOf(rider.id).size());
         assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(0).supplier);
+        assertEquals(at, state.ridesOf(rider.id).get(0).windowStart);
         assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
         Screen.tap("Done");
 
-        // The day after: the same offer books at once, the rider having agreed.
-        chooseADayOn(2);
-        searchFromTheStationToTheHall();
+        // The same trip a day later: the partner's offer books at once, the rider having agreed.
+        openTripLink(at + 86400);
         bookThePartnersOffer();
         assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 2));
         assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
         assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(1).supplier);
+        assertEquals(at + 86400, state.ridesOf(rider.id).get(1).windowStart);
         assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
     }
 
@@ -244,22 +243,19 @@ public class BookingTest {
         assertEquals(3, asked.passengers);
     }
 
-    /** The time chip: the rider turns the day wheel on by the days, one at a time, and schedules the time shown. */
-    private static void chooseADayOn(int days) throws Exception {
-        String chip = TestIdPrefixer.addPrefix("dateChipView");
-        assertTrue(Screen.until(() -> Screen.node(chip) != null || Screen.node("searchBackButton") != null));
-        if (Screen.node(chip) == null) Screen.tap("searchBackButton"); // the search is open full screen: back to the chips
-        assertTrue(Screen.until(() -> Screen.node(chip) != null));
-        Screen.tap(chip);
-        assertTrue(Screen.until(() -> Screen.view("Schedule") != null));
-        String today = DateUtils.formatDateTime(screen, System.currentTimeMillis(),
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_ALL);
-        for (int i = 0; i < days; i++) {
-            List<String> shown = Screen.texts();
-            Screen.dragWheelUpOneRow(today);
-            assertTrue(Screen.until(() -> !Screen.texts().equals(shown)));
-        }
-        Screen.tap("Schedule");
+    /** The rider opens a proposal link from Central Station to City Hall at the time; the map, already up, gets it. */
+    private static void openTripLink(long at) throws Exception {
+        BackendState.Place from = city.places.stream().filter(p -> p.name.equals("Central Station")).findFirst().orElseThrow();
+        BackendState.Place to = city.places.stream().filter(p -> p.name.equals("City Hall")).findFirst().orElseThrow();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
+                "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=Central%%20Station&dropoff_lat=%f&dropoff_lng=%f"
+                        + "&dropoff_address=City%%20Hall&prebooking_time=%d", from.lat, from.lng, to.lat, to.lng, at)));
+        view.setClassName(screen, DeeplinkingActivity.class.getName());
+        LaunchApp.launchActivity(view);
+        Intent toMap = LaunchApp.runFor(Duration.ofSeconds(2));
+        Method onNewIntent = MapActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(screen, toMap);
     }
 
     /** The offers for the trip: the rider scrolls to the partner's, chooses it and taps "Book". */
@@ -268,18 +264,6 @@ public class BookingTest {
         Screen.scrollTo(RiderBackend.PARTNER_NAME);
         Screen.tap(RiderBackend.PARTNER_NAME);
         Screen.tap("Book");
-    }
-
-    /** "Where to?" the hall, from the station: the rider types each end and taps the stand-in's place. */
-    private static void searchFromTheStationToTheHall() throws Exception {
-        assertTrue(Screen.until(() -> Screen.node("destinationSearchField") != null));
-        Screen.type("destinationSearchField", "hall");
-        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
-        Screen.tap("City Hall");
-        assertTrue(Screen.until(() -> "City Hall".equals(Screen.fieldText("destinationSearchField"))));
-        Screen.type("originSearchField", "station");
-        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
-        Screen.tap("Central Station");
     }
 
     private static List<String> titles(List<PlusOneType> types) {

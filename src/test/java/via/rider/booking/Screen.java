@@ -224,13 +224,6 @@ final class Screen {
         return null;
     }
 
-    /** The text in the text field with the test tag; null if there's no such field. */
-    static String fieldText(String fieldTag) throws Exception {
-        SemanticsNode field = node(fieldTag);
-        AnnotatedString text = field == null ? null : SemanticsConfigurationKt.getOrNull(field.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
-        return text == null ? null : text.getText();
-    }
-
     /** Swipes up the list that holds the label below its view, as a rider scrolls the offers, until the label shows. */
     @SuppressWarnings("unchecked")
     static void scrollTo(String label) throws Exception {
