@@ -22,9 +22,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
+import backend.RiderBackend;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import via.rider.LaunchApp;
@@ -44,8 +47,6 @@ import via.rider.components.details.BookingDetailsViewModel;
 import via.rider.frontend.entity.ride.TravelReasonDetails;
 import via.rider.frontend.response.TravelReasonResponse;
 import via.rider.repository.NotesRepository;
-import via.rider.features.proposal_terms_and_conditions.model.ProposalTermsAndConditionsModel;
-import via.rider.features.proposal_terms_and_conditions.viewmodel.TripBrokeringTermsAndConditionsViewModel;
 import via.rider.features.price_breakdown.PriceBreakDownViewModel;
 import via.rider.features.price_breakdown.PriceBreakdownUiState;
 import via.rider.features.price_breakdown.SelectedProposal;
@@ -60,7 +61,7 @@ import via.rider.statemachine.payload.CorePayload;
  * Booking from the map's own controls (ASAP goes through the prescheduled endpoints too): the rider
  * picks a later timeslot with the time chip (D1), searches both ends (C3), sees the stand-in's
  * offers with their prices (D4) and books one (D8), after which the stand-in holds the ride; an
- * offer's price breakdown (D5); accepting a provider's terms (D7);
+ * offer's price breakdown (D5); a provider's terms, accepted before its offer's first booking (D7);
  * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3);
  * the trip page of a booked ride (D6); a proposal link with both ends, a time and a passenger count (D9).
  */
@@ -126,17 +127,36 @@ public class BookingTest {
     }
 
     @Test
-    public void e_acceptingAProvidersTermsIsRecordedForTheRider() throws Exception {
-        RideProposal offer = signedInRiderAsksForProposals().get(1);
-        TripBrokeringTermsAndConditionsViewModel terms =
-                new ViewModelProvider((FragmentActivity) screen).get(TripBrokeringTermsAndConditionsViewModel.class);
-        AtomicReference<Boolean> accepted = new AtomicReference<>(false);
-        terms.acceptTerms(new ProposalTermsAndConditionsModel(offer.getProposalId(), "City Cabs", null, "tos-2024", null,
-                String.valueOf(offer.getPrescheduledRideId()), null), () -> { accepted.set(true); return kotlin.Unit.INSTANCE; });
-        LaunchApp.runFor(Duration.ofSeconds(3));
+    public void e_riderAcceptsThePartnersTermsOnceToBookItsRides() throws Exception {
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+15550100201", "Noa", "Rider", "noa@example.test");
+        state.addCard(rider, "4242", 1);
+        city = state.cities.get(rider.cityId);
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
 
-        assertTrue(accepted.get());
-        assertEquals(java.util.Set.of("tos-2024"), rider.acceptedAgreements.get(offer.getProposalId()));
+        // A link to a trip in three hours: the rider picks the partner's offer and books; its terms come first.
+        long at = (state.now() / 1800 + 6) * 1800;
+        openTripLink(at);
+        bookThePartnersOffer();
+        assertTrue(Screen.until(() -> Screen.node("City Cabs terms and conditions") != null));
+        assertTrue(Screen.node("Read the terms and conditions") != null);
+        assertTrue(state.ridesOf(rider.id).isEmpty());
+        Screen.tap("Agree and book");
+        assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
+        assertEquals(1, state.ridesOf(rider.id).size());
+        assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(0).supplier);
+        assertEquals(at, state.ridesOf(rider.id).get(0).windowStart);
+        assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
+        Screen.tap("Done");
+
+        // The same trip a day later: the partner's offer books at once, the rider having agreed.
+        openTripLink(at + 86400);
+        bookThePartnersOffer();
+        assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 2));
+        assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
+        assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(1).supplier);
+        assertEquals(at + 86400, state.ridesOf(rider.id).get(1).windowStart);
+        assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
     }
 
     @Test
@@ -271,6 +291,29 @@ public class BookingTest {
         assertEquals("General Hospital", asked.dAddr);
         assertEquals(at, asked.windowStart);
         assertEquals(3, asked.passengers);
+    }
+
+    /** The rider opens a proposal link from Central Station to City Hall at the time; the map, already up, gets it. */
+    private static void openTripLink(long at) throws Exception {
+        BackendState.Place from = city.places.stream().filter(p -> p.name.equals("Central Station")).findFirst().orElseThrow();
+        BackendState.Place to = city.places.stream().filter(p -> p.name.equals("City Hall")).findFirst().orElseThrow();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
+                "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=Central%%20Station&dropoff_lat=%f&dropoff_lng=%f"
+                        + "&dropoff_address=City%%20Hall&prebooking_time=%d", from.lat, from.lng, to.lat, to.lng, at)));
+        view.setClassName(screen, DeeplinkingActivity.class.getName());
+        LaunchApp.launchActivity(view);
+        Intent toMap = LaunchApp.runFor(Duration.ofSeconds(2));
+        Method onNewIntent = MapActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(screen, toMap);
+    }
+
+    /** The offers for the trip: the rider scrolls to the partner's, chooses it and taps "Book". */
+    private static void bookThePartnersOffer() throws Exception {
+        assertTrue(Screen.until(() -> Screen.node("Book") != null));
+        Screen.scrollTo(RiderBackend.PARTNER_NAME);
+        Screen.tap(RiderBackend.PARTNER_NAME);
+        Screen.tap("Book");
     }
 
     private static List<String> titles(List<PlusOneType> types) {
