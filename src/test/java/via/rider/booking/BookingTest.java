@@ -83,11 +83,13 @@ public class BookingTest {
         state.addCard(rider, "4242", 1);
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
 
-        // The time chip: the rider turns the wheel from "Now" to the next timeslot and schedules it.
+        // The time chip: the rider turns the wheel from "Now" to the next timeslot and schedules it; from 23:00, when
+        // none is left today, the rider turns the day wheel to tomorrow, whose first timeslot it takes.
         assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
         Screen.tap("Ride time: When?");
         assertTrue(Screen.until(() -> Screen.view("Schedule") != null));
-        Screen.dragWheelUpOneRow("Now");
+        List<List<String>> wheels = Screen.wheels(); // the day's, then the time's
+        Screen.dragWheelUpOneRow(wheels.get(1).size() > 1 ? "Now" : wheels.get(0).get(0));
         assertTrue(Screen.until(() -> Screen.view("Repeating ride") != null)); // shown for a later time only
         Screen.tap("Schedule");
 

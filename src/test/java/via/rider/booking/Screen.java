@@ -219,6 +219,27 @@ final class Screen {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - row.getHeight(), 0));
     }
 
+    /** The texts of each wheel's rows, its empty end rows left out, the wheels in the screen's order. */
+    static List<List<String>> wheels() throws Exception {
+        List<List<String>> wheels = new ArrayList<>();
+        for (View root : windows()) wheels(root, wheels);
+        return wheels;
+    }
+
+    private static void wheels(View view, List<List<String>> wheels) {
+        if (!view.isShown()) return;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0 && ((RecyclerView) view).getChildAt(0) instanceof TextView) {
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < ((RecyclerView) view).getChildCount(); i++) {
+                CharSequence text = ((TextView) ((RecyclerView) view).getChildAt(i)).getText();
+                if (text.length() > 0) rows.add(text.toString());
+            }
+            wheels.add(rows);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wheels(((ViewGroup) view).getChildAt(i), wheels);
+        }
+    }
+
     private static View wheelRow(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && view.getParent() instanceof RecyclerView && text.contentEquals(((TextView) view).getText())) return view;
