@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,7 @@ import java.net.URLStreamHandler;
 import java.security.cert.Certificate;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -89,7 +92,12 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import backend.BackendState;
 import backend.RiderBackend;
 import backend.StripeApi;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import via.rider.features.common.repository.OriginDestinationRepository;
+import via.rider.repository.RideScheduleRepository;
 import via.rider.repository.repository.RepositoriesContainer;
+import via.rider.statemachine.TripStateMachine;
 
 /**
  * The app's start: launches the manifest's launcher activity under Robolectric with the real
@@ -145,6 +153,7 @@ public class LaunchApp {
      * launcher activity; returns the activity the start ends on.
      */
     public static Activity start(RiderBackend backend, Long riderId, String sessionToken) throws Exception {
+        opened.clear();
         storeServerSetting(backend.baseUrl());
         installMap();
         routeStripe(backend);
@@ -175,6 +184,48 @@ public class LaunchApp {
             current = launchActivity(next);
         }
         return current;
+    }
+
+    /** The screens opened since the last start, the last one on top. */
+    private static final List<Activity> opened = new ArrayList<>();
+
+    /**
+     * The app's process ends, as it does not between Robolectric's tests (each a new Application in the same JVM): the
+     * screens opened since the start close and the main thread finishes what they had under way (so an address lookup
+     * answering late can't reach the next test's app), and the app's lazily built singletons (the trip state machine,
+     * whose handlers hold the parts of the app that built it, the trip's ends and its time) are built again by the
+     * next test's app.
+     */
+    public static void endTheProcess() throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity screen = opened.get(i);
+            if (screen.isDestroyed()) continue;
+            screen.finish();
+            instrumentation.callActivityOnPause(screen);
+            instrumentation.callActivityOnStop(screen);
+            instrumentation.callActivityOnDestroy(screen);
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Class<?> singleton : List.of(TripStateMachine.class, OriginDestinationRepository.class, RideScheduleRepository.class)) {
+            Field holder = Arrays.stream(singleton.getDeclaredFields()).filter(f -> f.getType() == Lazy.class).findFirst().orElseThrow();
+            holder.setAccessible(true);
+            Constructor<?> make = singleton.getDeclaredConstructor();
+            make.setAccessible(true);
+            Lazy<?> unbuilt = LazyKt.lazy(() -> {
+                try {
+                    return make.newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            for (String part : List.of("initializer", "_value")) {
+                Field field = unbuilt.getClass().getDeclaredField(part);
+                field.setAccessible(true);
+                field.set(holder.get(null), field.get(unbuilt));
+            }
+        }
     }
 
     private static StripeApi stripe;
@@ -295,6 +346,7 @@ public class LaunchApp {
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller.get());
         return controller.setup().get();
     }
 

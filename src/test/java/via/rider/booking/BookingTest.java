@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,6 @@ import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.MapActivity;
 import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.activities.multileg.TripDetailsViewModel;
-import via.rider.features.common.repository.OriginDestinationRepository;
-import via.rider.features.timeslots.di.TimeslotsUseCaseComponent;
 import via.rider.features.trip_details.model.TripRouteUIModel;
 import via.rider.features.trip_details.model.TripRouteViaLegUIModel;
 import via.rider.features.common.viewmodel.RequestState;
@@ -75,6 +74,11 @@ public class BookingTest {
     private static Activity screen;
     private static BackendState.City city;
 
+    @After
+    public void leaveTheApp() throws Exception {
+        LaunchApp.endTheProcess();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h760dp") // a phone on which the time picker's Schedule button fits
     public void a_riderSearchesBothEndsForALaterTimeSeesThePricesAndBooks() throws Exception {
@@ -83,25 +87,8 @@ public class BookingTest {
         state.addCard(rider, "4242", 1);
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
 
-        // The time chip: the rider turns the wheel from "Now" to the next timeslot and schedules it; from 23:00, when
-        // none is left today, the rider turns the day wheel to tomorrow, whose first timeslot it takes.
-        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
-        Screen.tap("Ride time: When?");
-        assertTrue(Screen.until(() -> Screen.view("Schedule") != null));
-        List<List<String>> wheels = Screen.wheels(); // the day's, then the time's
-        Screen.dragWheelUpOneRow(wheels.get(1).size() > 1 ? "Now" : wheels.get(0).get(0));
-        assertTrue(Screen.until(() -> Screen.view("Repeating ride") != null)); // shown for a later time only
-        Screen.tap("Schedule");
-
-        // "Where to?", then the pickup: the rider types and taps the stand-in's place.
-        assertTrue(Screen.until(() -> Screen.node("destinationSearchField") != null));
-        Screen.type("destinationSearchField", "hall");
-        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
-        Screen.tap("City Hall");
-        assertTrue(Screen.until(() -> Screen.node("originSearchField") != null && Screen.node("City Hall") == null));
-        Screen.type("originSearchField", "station");
-        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
-        Screen.tap("Central Station");
+        scheduleTheNextTimeslot();
+        searchBothEnds();
 
         BackendState.Ride ride = Screen.bookTheFirstOffer(state, rider);
         assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
@@ -129,6 +116,7 @@ public class BookingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void e_riderAcceptsThePartnersTermsOnceToBookItsRides() throws Exception {
         state = LaunchApp.backend().state();
         rider = state.addRider("+15550100201", "Noa", "Rider", "noa@example.test");
@@ -136,9 +124,9 @@ public class BookingTest {
         city = state.cities.get(rider.cityId);
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
 
-        // A link to a trip in three hours: the rider picks the partner's offer and books; its terms come first.
-        long at = (state.now() / 1800 + 6) * 1800;
-        openTripLink(at);
+        // A later time, both ends by search: the rider chooses the partner's offer and books; its terms come first.
+        scheduleTheNextTimeslot();
+        searchBothEnds();
         bookThePartnersOffer();
         assertTrue(Screen.until(() -> Screen.node("City Cabs terms and conditions") != null));
         assertTrue(Screen.node("Read the terms and conditions") != null);
@@ -147,17 +135,17 @@ public class BookingTest {
         assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
         assertEquals(1, state.ridesOf(rider.id).size());
         assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(0).supplier);
-        assertEquals(at, state.ridesOf(rider.id).get(0).windowStart);
         assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
         Screen.tap("Done");
 
-        // The same trip a day later: the partner's offer books at once, the rider having agreed.
-        openTripLink(at + 86400);
+        // The same trip a day later, by a link: the partner's offer books at once, the rider having agreed.
+        long at = state.ridesOf(rider.id).get(0).windowStart + 86400;
+        openTripLink(at);
         bookThePartnersOffer();
         assertTrue(Screen.until(() -> state.ridesOf(rider.id).size() == 2));
         assertTrue(Screen.until(() -> Screen.node("Your ride is booked") != null));
         assertEquals("VIA_PRIVATE", state.ridesOf(rider.id).get(1).supplier);
-        assertEquals(at + 86400, state.ridesOf(rider.id).get(1).windowStart);
+        assertEquals(at, state.ridesOf(rider.id).get(1).windowStart);
         assertEquals(Map.of(RiderBackend.PARTNER_OPTION, Set.of(RiderBackend.PARTNER_AGREEMENT)), rider.acceptedAgreements);
     }
 
@@ -169,10 +157,6 @@ public class BookingTest {
         state.addCard(rider, "4242", 1);
         city = state.cities.get(rider.cityId);
         screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        // One trip state machine serves the JVM, its handlers built with the first test's app: as in a new process,
-        // the start location reaches this app's time chip, whose booking types the passengers chip beside it awaits.
-        OriginDestinationRepository.getInstance().clearLocations();
-        TimeslotsUseCaseComponent.fromContext(screen.getApplicationContext()).onOriginSelected(new ViaLatLng(city.lat, city.lng));
 
         // The passenger and item types the stand-in serves, one adult preselected.
         RepositoriesContainer repos = RepositoriesContainer.getInstance();
@@ -201,13 +185,7 @@ public class BookingTest {
         assertTrue(Screen.until(() -> Screen.node("2 passengers, Passengers") != null && Screen.node("Confirm") == null));
 
         // Both ends by search: the offers are for two.
-        Screen.type("destinationSearchField", "hall");
-        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
-        Screen.tap("City Hall");
-        assertTrue(Screen.until(() -> Screen.node("originSearchField") != null && Screen.node("City Hall") == null));
-        Screen.type("originSearchField", "station");
-        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
-        Screen.tap("Central Station");
+        searchBothEnds();
         assertTrue(Screen.until(() -> Screen.offersFor(state, rider, 2) > 0 && Screen.node("Book") != null));
 
         // The offers' chip opens the same drawer: a third rider asks for offers again, and so does going back to two.
@@ -293,6 +271,32 @@ public class BookingTest {
         assertEquals("General Hospital", asked.dAddr);
         assertEquals(at, asked.windowStart);
         assertEquals(3, asked.passengers);
+    }
+
+    /**
+     * The time chip: the rider turns the wheel from "Now" to the next timeslot and schedules it; from 23:00, when none is
+     * left today, the rider turns the day wheel to tomorrow, whose first timeslot it takes.
+     */
+    private static void scheduleTheNextTimeslot() throws Exception {
+        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
+        Screen.tap("Ride time: When?");
+        assertTrue(Screen.until(() -> Screen.view("Schedule") != null));
+        List<List<String>> wheels = Screen.wheels(); // the day's, then the time's
+        Screen.dragWheelUpOneRow(wheels.get(1).size() > 1 ? "Now" : wheels.get(0).get(0));
+        assertTrue(Screen.until(() -> Screen.view("Repeating ride") != null)); // shown for a later time only
+        Screen.tap("Schedule");
+    }
+
+    /** "Where to?", then the pickup: the rider types and taps the stand-in's places. */
+    private static void searchBothEnds() throws Exception {
+        assertTrue(Screen.until(() -> Screen.node("destinationSearchField") != null));
+        Screen.type("destinationSearchField", "hall");
+        assertTrue(Screen.until(() -> Screen.node("City Hall") != null));
+        Screen.tap("City Hall");
+        assertTrue(Screen.until(() -> Screen.node("originSearchField") != null && Screen.node("City Hall") == null));
+        Screen.type("originSearchField", "station");
+        assertTrue(Screen.until(() -> Screen.node("Central Station") != null));
+        Screen.tap("Central Station");
     }
 
     /** The rider opens a proposal link from Central Station to City Hall at the time; the map, already up, gets it. */
