@@ -191,23 +191,12 @@ public class LaunchApp {
 
     /**
      * The app's process ends, as it does not between Robolectric's tests (each a new Application in the same JVM): the
-     * screens opened since the start close and the main thread finishes what they had under way (so an address lookup
-     * answering late can't reach the next test's app), and the app's lazily built singletons (the trip state machine,
+     * rider leaves the app ({@link #closeTheScreens}), and the app's lazily built singletons (the trip state machine,
      * whose handlers hold the parts of the app that built it, the trip's ends and its time) are built again by the
      * next test's app.
      */
     public static void endTheProcess() throws Exception {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            Activity screen = opened.get(i);
-            if (screen.isDestroyed()) continue;
-            screen.finish();
-            instrumentation.callActivityOnPause(screen);
-            instrumentation.callActivityOnStop(screen);
-            instrumentation.callActivityOnDestroy(screen);
-        }
-        opened.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+        closeTheScreens();
         for (Class<?> singleton : List.of(TripStateMachine.class, OriginDestinationRepository.class, RideScheduleRepository.class)) {
             Field holder = Arrays.stream(singleton.getDeclaredFields()).filter(f -> f.getType() == Lazy.class).findFirst().orElseThrow();
             holder.setAccessible(true);
@@ -226,6 +215,26 @@ public class LaunchApp {
                 field.set(holder.get(null), field.get(unbuilt));
             }
         }
+    }
+
+    /**
+     * The rider leaves the app: the screens opened since the start close, and the main thread runs what they queued.
+     * Else what they had under way (an address lookup answering later) would reach the next test's screens through the
+     * app's singletons, and Robolectric would drop the callback that Compose's UI dispatcher, one per JVM, had queued,
+     * so no screen of a later test would follow the app's state.
+     */
+    public static void closeTheScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity screen = opened.get(i);
+            if (screen.isDestroyed()) continue;
+            screen.finish();
+            instrumentation.callActivityOnPause(screen);
+            instrumentation.callActivityOnStop(screen);
+            instrumentation.callActivityOnDestroy(screen);
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static StripeApi stripe;

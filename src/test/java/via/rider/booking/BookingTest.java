@@ -252,17 +252,10 @@ public class BookingTest {
     public void i_proposalLinkAsksForItsTripAtItsTimeForItsPassengers() throws Exception {
         signedInRiderAsksForProposals();
         long at = (state.now() / 1800 + 6) * 1800;
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
-                "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=1%%20Oak%%20Street&dropoff_lat=%f&dropoff_lng=%f"
+        openProposalLink(String.format(java.util.Locale.US,
+                "pickup_lat=%f&pickup_lng=%f&pickup_address=1%%20Oak%%20Street&dropoff_lat=%f&dropoff_lng=%f"
                         + "&dropoff_address=General%%20Hospital&prebooking_time=%d&passengers=3",
-                city.lat + 0.001, city.lng, city.lat + 0.02, city.lng + 0.01, at)));
-        view.setClassName(screen, DeeplinkingActivity.class.getName());
-        LaunchApp.launchActivity(view);
-        Intent toMap = LaunchApp.runFor(Duration.ofSeconds(2));
-        // The map is already up: the link's intent reaches it as a new intent.
-        Method onNewIntent = MapActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(screen, toMap);
+                city.lat + 0.001, city.lng, city.lat + 0.02, city.lng + 0.01, at));
         LaunchApp.runFor(Duration.ofSeconds(4));
 
         BackendState.Ride asked = state.proposals.values().stream()
@@ -299,13 +292,18 @@ public class BookingTest {
         Screen.tap("Central Station");
     }
 
-    /** The rider opens a proposal link from Central Station to City Hall at the time; the map, already up, gets it. */
+    /** The rider opens a proposal link from Central Station to City Hall at the time. */
     private static void openTripLink(long at) throws Exception {
         BackendState.Place from = city.places.stream().filter(p -> p.name.equals("Central Station")).findFirst().orElseThrow();
         BackendState.Place to = city.places.stream().filter(p -> p.name.equals("City Hall")).findFirst().orElseThrow();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(java.util.Locale.US,
-                "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=Central%%20Station&dropoff_lat=%f&dropoff_lng=%f"
-                        + "&dropoff_address=City%%20Hall&prebooking_time=%d", from.lat, from.lng, to.lat, to.lng, at)));
+        openProposalLink(String.format(java.util.Locale.US,
+                "pickup_lat=%f&pickup_lng=%f&pickup_address=Central%%20Station&dropoff_lat=%f&dropoff_lng=%f"
+                        + "&dropoff_address=City%%20Hall&prebooking_time=%d", from.lat, from.lng, to.lat, to.lng, at));
+    }
+
+    /** The rider opens a proposal link with the query; the map is already up: the link's intent reaches it as a new intent. */
+    private static void openProposalLink(String query) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("rider://proposal?" + query));
         view.setClassName(screen, DeeplinkingActivity.class.getName());
         LaunchApp.launchActivity(view);
         Intent toMap = LaunchApp.runFor(Duration.ofSeconds(2));

@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +33,6 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -105,27 +102,10 @@ public class ActiveRideTest {
     private BackendState.Rider rider;
     private BackendState.PaymentMethod card;
     private BackendState.Ride ride;
-    /** The screens this test opened, the last one on top. */
-    private final List<Activity> opened = new ArrayList<>();
-
-    /**
-     * The rider leaves the app: the screens this test opened close, and the main thread runs what
-     * they queued. Else what they had under way (an address lookup answering a minute later) would
-     * reach the next test's screens through the app's singletons (the trip state machine), and
-     * Robolectric would drop the callback that Compose's UI dispatcher, one per JVM, had queued, so
-     * no screen of a later test would follow the app's state.
-     */
+    /** The rider leaves the app (see {@link LaunchApp#closeTheScreens}). */
     @After
     public void leaveTheApp() {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            Activity screen = opened.get(i);
-            screen.finish();
-            instrumentation.callActivityOnPause(screen);
-            instrumentation.callActivityOnStop(screen);
-            instrumentation.callActivityOnDestroy(screen);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        LaunchApp.closeTheScreens();
     }
 
     /** A rider with a card and a ride picked up in ten minutes (in the given status, none without), on the map. */
@@ -137,16 +117,12 @@ public class ActiveRideTest {
             ride = state.addRide(rider, 600);
             state.setRideStatus(ride.id, status);
         }
-        MapActivity map = (MapActivity) LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
-        opened.add(map);
-        return map;
+        return (MapActivity) LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
     }
 
-    private SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
-        SearchingForDriverActivity searching = (SearchingForDriverActivity) LaunchApp.launchActivity(
+    private static SearchingForDriverActivity openSearching(Activity map, long proposalId) throws Exception {
+        return (SearchingForDriverActivity) LaunchApp.launchActivity(
                 new Intent(map, SearchingForDriverActivity.class).putExtra("proposalId", proposalId));
-        opened.add(searching);
-        return searching;
     }
 
     /** Asks for a heartbeat at once as the trip details do and lets the answer reach the ride state. */
