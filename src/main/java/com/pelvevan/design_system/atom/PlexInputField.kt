@@ -164,6 +164,7 @@ fun PlexInputField(
                 clearIconContentDescription = clearIconContentDescription,
                 onClearIconClick = {
                     textFieldValue = TextFieldValue(text = "")
+                    onChange?.let { it("") }
                 },
                 trailingIcon = trailingIcon,
                 trailingIconContentDescription = trailingIconContentDescription,
