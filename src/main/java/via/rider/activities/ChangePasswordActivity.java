@@ -164,7 +164,8 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
         this.nextButton.setClickable(false);
         KeyboardUtils.hideKeyboard(this, this.currentPasswordField);
         if (!ConnectivityUtils.isConnected(this)) {
-            // On no connection the button stays unclickable, since this path never re-enables it.
+            // On no connection the button is made clickable again so the rider can retry.
+            this.nextButton.setClickable(true);
             DialogUtils.showConnectionErrorDialog(this, null);
             return;
         }
