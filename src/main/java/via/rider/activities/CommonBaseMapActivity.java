@@ -328,7 +328,10 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
         return null;
     }
 
-    private static Unit onServiceAreaError(NetworkResult.Failure failure) {
+    private Unit onServiceAreaError(NetworkResult.Failure failure) {
+        if (pendingServiceBoundsListeners != null) {
+            pendingServiceBoundsListeners.clear();
+        }
         return null;
     }
 
@@ -400,7 +403,7 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
                 pendingServiceBoundsListeners.clear();
             }
         } else if (doNetworkRequest) {
-            getPolygonsUseCase.runOnCoroutine(this::onServiceAreaResponse, CommonBaseMapActivity::onServiceAreaError);
+            getPolygonsUseCase.runOnCoroutine(this::onServiceAreaResponse, this::onServiceAreaError);
         } else if (getGoogleMapController() != null && !getGoogleMapController().isServiceAvailable() && listener != null) {
             listener.onServiceBoundsReceived(getGoogleMapController().getServicePolygons());
         }
@@ -691,12 +694,15 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
 
         serviceAreaViewModel = PolygonsUpdateDelegateModule.getPolygonsUpdateDelegate();
 
-        // The map fragment is created on every onCreate and added under the subclass's container
-        // id; its map is requested later in initMapFragment.
-        supportMapFragment = InteractiveMapFragment.newInstance();
-        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.add(getMapContainerId(), supportMapFragment, "map");
-        tr.commit();
+        // The map fragment is reused if restored, otherwise created and added under the subclass's
+        // container id; its map is requested later in initMapFragment.
+        supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag("map");
+        if (supportMapFragment == null) {
+            supportMapFragment = InteractiveMapFragment.newInstance();
+            FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+            tr.add(getMapContainerId(), supportMapFragment, "map");
+            tr.commit();
+        }
 
         currentLocationButton = findViewById(R.id.ivCurrentLocation);
         currentLocationButton.setButtonType(CenteringButtonType.LOCATION);
