@@ -165,6 +165,10 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
         heightUnit = (double) sideIndexHeight / (double) sectionCount;
 
         int sectionIndex = (int) (touchY / heightUnit);
+        // A search without matches leaves no sections to scroll to.
+        if (sectionPositions.isEmpty()) {
+            return;
+        }
 
         // clamp to a valid section
         if (sectionIndex < 0) {
@@ -198,6 +202,7 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
 
         // remove all views first (in case of refresh)
         sideIndex.removeAllViews();
+        sectionLetters.clear();
 
         // read all the letters
         List<Country> countryList = countryAdapter != null ? countryAdapter.getCountries() : allCountries;
@@ -215,14 +220,18 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
         // configure a new side index
         sectionCount = indexList.size();
         Object[] tmpIndexItem;
+        // One letter per section, in the order of sectionPositions, read by scrollToSection.
+        for (Object[] section : indexList) {
+            sectionLetters.add(section[0].toString());
+        }
 
         // After adding all the side items, if we estimate that we may exceed the space, using powers of 2
-        int maxItems = (int) Math.floor(sideIndexHeight / 25);
+        int maxItems = Math.max(1, (int) Math.floor(sideIndexHeight / 25));
         int targetAvailableItems = (sectionCount > 0) ? (sectionCount) : maxItems;
 
         if (sectionCount > 0) {
-            // Halving until the count fits means maxItems must be at least 1 here. A height under
-            // 25 gives 0 slots, the loop ends at 0, and the division below throws.
+            // Halving until the count fits; maxItems is at least 1 here, so the loop stops at 1
+            // or more and the division below is safe.
             while (targetAvailableItems > maxItems) {
                 targetAvailableItems = targetAvailableItems / 2;
             }
@@ -243,9 +252,6 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
                 LinearLayout.LayoutParams lp;
                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                 selectedIndex.setLayoutParams(lp);
-                // sectionLetters is only appended to, never cleared, so after a rebuild the
-                // letters from the first build are the ones read by scrollToSection.
-                sectionLetters.add(hint);
                 sideIndex.addView(selectedIndex);
             }
             sideIndex.setOnTouchListener((v, event) -> onSideIndexTouch(v, event));
@@ -269,6 +275,7 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
     // Inserts Section headers into the list based on alphabets
     private List<Country> insertSectionHeaders(List<Country> countryList) {
         List<Country> listWithLetters = new ArrayList<>();
+        sectionPositions.clear();
 
         String currentHeader = null;
         String newHeader;
@@ -284,9 +291,8 @@ public class CountrySearchActivity extends ToolbarBaseActivity implements View.O
                 Country country = new Country(currentHeader.toUpperCase(Locale.US), "", "", 0);
                 listWithLetters.add(country);
                 // Records the index in the filtered country list, not the row in the list with
-                // headers; scrollToSection adds the header count back. Entries are appended on
-                // every call and never cleared, so after refiltering the earlier offsets come
-                // first.
+                // headers; scrollToSection adds the header count back. Entries are cleared at
+                // the start of every call, so they match the current list.
                 sectionPositions.add(i);
             }
             listWithLetters.add(selectedCountry);
