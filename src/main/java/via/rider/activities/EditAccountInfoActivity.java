@@ -226,7 +226,8 @@ public class EditAccountInfoActivity extends AbstractInjectedEditAccountActivity
                 // The hint is shown only when the account's current email is already verified. A
                 // missing account or verification state hides it.
                 final GetAccountResponse accountResponse = getAccountResponse();
-                if (accountResponse != null && accountResponse.getRiderAccount().getEmailVerificationState() != null) {
+                if (accountResponse != null && accountResponse.getRiderAccount() != null
+                        && accountResponse.getRiderAccount().getEmailVerificationState() != null) {
                     if (VerificationState.VERIFIED.equals(accountResponse.getRiderAccount()
                             .getEmailVerificationState().getState())) {
                         emailNotificationText.setVisibility(View.VISIBLE);
