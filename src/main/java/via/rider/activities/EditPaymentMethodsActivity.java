@@ -663,8 +663,8 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
         intent.putExtra(EXTRA_USER_PROFILE, accountResponse);
         intent.putExtra(EXTRA_CARD_TO_EDIT, cardToEdit);
         intent.putExtra(EXTRA_PROFILE_ID, profileId);
-        // Supplying a non-null cardToEdit puts the activity into edit mode, and a null value is
-        // stored as well, so hasExtra is true in both cases.
+        // Supplying a non-null cardToEdit puts the activity into edit mode; a null value is
+        // stored as well, but isEditingExistingCard reads the card, so that opens add mode.
         intent.putExtra(EXTRA_PERSONA_TYPE, PersonaType.PERSONAL);
         return intent;
     }
@@ -725,7 +725,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
     }
 
     public boolean isEditingExistingCard() {
-        return getIntent().hasExtra(EXTRA_CARD_TO_EDIT);
+        return getCardToEdit() != null;
     }
 
     private void bindCreditCardView(PaymentMethodInfo paymentMethodInfo, @Nullable CreditCardInputView cardView) {
