@@ -62,9 +62,8 @@ fun MapActivity.bindMapCallbacks() {
             get() {
                 val activity = activityRef.get()
                     ?: throw IllegalStateException("Should not reach a state where the activity is null")
-                // googleMap here resolves through the outer MapActivity receiver, not the weakly
-                // held activity, so this getter still reaches the original instance.
-                return GeoUtils.getVisibleMapBounds(activity, googleMap)
+                // googleMap is read from the weakly held activity, like the zoom getter.
+                return GeoUtils.getVisibleMapBounds(activity, activity.googleMap)
             }
     }
     // The same callback object is shared by the idle and POI view models.
@@ -207,9 +206,9 @@ internal fun MapActivity.listenToHeartbeatForZoomButtonVisibility() {
 }
 
 internal fun MapActivity.listenToImLateCancellingRide() {
-    // This scope is not tied to the activity lifecycle, so collection continues until the flow
-    // completes, even after the activity is destroyed.
-    CoroutineScope(Dispatchers.Main).launch {
+    // Collection runs in the activity's lifecycle scope and is cancelled when the activity is
+    // destroyed.
+    this.lifecycleScope.launch(Dispatchers.Main) {
         this@listenToImLateCancellingRide.viewModelProvider[ImLateViewModel::class.java]
             .loadingState
             .collect(
@@ -221,7 +220,7 @@ internal fun MapActivity.listenToImLateCancellingRide() {
 }
 
 internal fun MapActivity.listenToTripDetailsCancellingRide() {
-    CoroutineScope(Dispatchers.Main).launch {
+    this.lifecycleScope.launch(Dispatchers.Main) {
         this@listenToTripDetailsCancellingRide.viewModelProvider[TripDetailsViewModel::class.java]
             .loadingFlow
             .collect(
