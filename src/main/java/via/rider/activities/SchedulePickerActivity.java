@@ -146,7 +146,7 @@ public class SchedulePickerActivity extends ToolbarBaseActivity implements View.
         if (schedule != null && schedule.getStartTime() != null && schedule.getStartTime().getTime() > 0) {
             // The picker works in milliseconds, while ride details store epoch seconds.
             long startTime = schedule.getStartTime().getTime() / 1000;
-            long endTime = schedule.getEndTime().getTime() / 1000;
+            long endTime = schedule.getEndTime() != null ? schedule.getEndTime().getTime() / 1000 : startTime;
             List<DisplayTime> displayTimeList = new ArrayList<>();
             PrescheduledRecurringSeriesRideDetails existingDetails = ride.getPrescheduledRecurringSeriesRideDetails();
             List<DisplayTime> existing = existingDetails.getDisplayTime();
@@ -576,7 +576,7 @@ public class SchedulePickerActivity extends ToolbarBaseActivity implements View.
             recurringType = rideSchedule.getRecurringSeriesType();
             // An end date is kept only for repeating rides. For one-time rides it stays null until
             // the timeslots load.
-            if (rideSchedule.getRecurringEndDate() != null && !recurringType.equals(RecurringType.OT)) {
+            if (rideSchedule.getRecurringEndDate() != null && recurringType != null && !recurringType.equals(RecurringType.OT)) {
                 recurringEndDate = rideSchedule.getRecurringEndDate();
             }
         }
