@@ -67,9 +67,9 @@ class SpreadTheLoveActivity : ToolbarBaseActivity() {
             activity: SpreadTheLoveActivity,
             view: View
         ) {
-            val errorMsg = tvReferralCode.text.toString()
-            // An empty button copies nothing. With free rides on, the button text is the label, a
-            // space and the code, so that whole text is copied.
+            val errorMsg = activity.promoCode
+            // An empty code copies nothing. Only the promo code is copied, not the label shown
+            // before it on the button.
             if (TextUtils.isEmpty(errorMsg)) return
 
             val clipboard: ClipboardManager =
