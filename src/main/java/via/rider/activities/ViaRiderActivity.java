@@ -158,9 +158,8 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
                 final NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 // A non-null mobile NetworkInfo only means the device has that network type, not
-                // that it is connected. On phones with a mobile radio this branch runs on almost
-                // every change.
-                if (activeNetwork != null || mobileNetwork != null) {
+                // that it is connected, so each network's connected state is checked as well.
+                if ((activeNetwork != null && activeNetwork.isConnected()) || (mobileNetwork != null && mobileNetwork.isConnected())) {
                     logger.debug("connected to internet");
                     onInternetConnected2();
                 }
