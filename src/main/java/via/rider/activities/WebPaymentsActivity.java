@@ -59,8 +59,8 @@ public class WebPaymentsActivity extends BaseWebViewActivity {
     private AccessFromScreenEnum accessFromScreen;
 
     /**
-     * Set only after onCreate has read its extras; cleared once the page reports completion, so
-     * back presses stop being routed into the WebView's history.
+     * Set only after onCreate has read its extras; cleared once the page reports completion or
+     * cancellation, so back presses stop being routed into the WebView's history.
      */
     private boolean ready;
     /**
@@ -315,7 +315,10 @@ public class WebPaymentsActivity extends BaseWebViewActivity {
         @JavascriptInterface
         public void onCancel() {
             if(isAllowedJavaScriptUrl()) {
-                runOnUiThread(WebPaymentsActivity.this::finish);
+                runOnUiThread(() -> {
+                    ready = false;
+                    WebPaymentsActivity.this.finish();
+                });
             }
         }
 
