@@ -98,12 +98,12 @@ public class WebVerificationActivity extends BaseWebViewActivity {
     }
 
     /**
-     * Registered as not exported, so only this app can deliver the result action to the receiver.
+     * Registered on the local broadcast bus, where completeVerification sends the result, so only
+     * this app can deliver the result action to the receiver.
      */
     public static void registerResultReceiver(@NonNull Activity activity, @NonNull BroadcastReceiver receiver) {
-        activity.registerReceiver(receiver,
-                new IntentFilter("via.rider.activities.WebVerificationActivity.ACTION_WEB_VERIFICATION_RESULT"),
-                Context.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver,
+                new IntentFilter("via.rider.activities.WebVerificationActivity.ACTION_WEB_VERIFICATION_RESULT"));
     }
 
     private boolean shouldBroadcastResults() {
@@ -111,7 +111,7 @@ public class WebVerificationActivity extends BaseWebViewActivity {
     }
 
     public static void unregisterResultReceiver(@NonNull Activity activity, @NonNull BroadcastReceiver receiver) {
-        activity.unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
     }
 
     @Nullable
