@@ -93,7 +93,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
 
         override fun onFailure(throwable: Throwable) {
             ExceptionHandlerWrapper.getInstance().logException(throwable)
-            DialogUtils.showAlert(this@FavoritePickerActivity, getString(R.string.address_suggestions_error))
+            ActivityUtil.runOnMainThread(Runnable { DialogUtils.showAlert(this@FavoritePickerActivity, getString(R.string.address_suggestions_error)) })
         }
     }
     private val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -623,7 +623,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.set_favorite_button -> {
+            binding.confirmButton.id -> {
                 // Saving needs a loaded service area. Before that, taps on the confirm button are
                 // ignored.
                 if (googleMapController?.hasServiceArea() == true) {
