@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import via.rider.features.home_search_screen.mapper.SuggestionMapper
@@ -42,7 +42,7 @@ class FavoritePickerViewModel @Inject constructor(
 
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
     fun searchResults(): Flow<SearchState> = query
-        .drop(1)
+        .dropWhile { it.isEmpty() }
         .debounce(QUERY_DEBOUNCE_MS)
         .distinctUntilChanged()
         .flatMapLatest { text ->
