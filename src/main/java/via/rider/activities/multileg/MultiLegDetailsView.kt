@@ -94,7 +94,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
         binding = MultilegDetailsBinding.inflate(LayoutInflater.from(context), this, false)
         addView(binding.root)
         // Runs during construction, before attachActivity can set activity, so activity is still
-        // null here and the collection is never launched from this call.
+        // null here and the collection is never launched from this call; attachActivity launches it.
         observeHeartBeats()
     }
 
@@ -631,6 +631,7 @@ class MultiLegDetailsView @JvmOverloads constructor(
 
     fun attachActivity(activity: ViaRiderActivity, calledFromActivity: Boolean) {
         this.activity = activity
+        observeHeartBeats()
     }
 
     /**
