@@ -261,6 +261,9 @@ class TripDetailsViewModel(
             tripDetailsState.emit(RequestState.LoadedState(uiModel))
         } catch (ex: Exception) {
             ExceptionHandlerWrapper.getInstance().logException(ex)
+            if (tripDetailsState.value is RequestState.LoadingState) {
+                tripDetailsState.emit(RequestState.UiResultError(ex))
+            }
         }
     }
 
@@ -799,6 +802,7 @@ class TripDetailsViewModel(
         // The via leg is located by its lowercased type string, compared with the ROOT locale so
         // the match does not depend on the device language. Only the first via leg is rewritten;
         // any later via legs keep their pickup times.
+        if (currentViaLegIndex == -1) return updated
         val targetViaLeg = updated[currentViaLegIndex]
         val pickupTime = targetViaLeg.pickupTime
         val etaTime = currentRideDetails.getRideInfo().getPickup()?.getEtaTime()
