@@ -106,9 +106,10 @@ class GetTripRouteDetailsFromLegacyMultiLegApi(
                                 ) {
                                 }
                             }.onFailure { apiError ->
-                                apiError.exception?.let { exception ->
-                                    continuation.resumeWithException(exception)
-                                }
+                                continuation.resumeWithException(
+                                    apiError.exception
+                                        ?: IllegalStateException("Multi-leg proposal request failed"),
+                                )
                             }
                         } catch (exception: Exception) {
                             continuation.resumeWithException(exception)
