@@ -787,7 +787,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
             if(viewModel.getRideId2().isPresent())
                 applyEmptyStyle(selectedTabId == LIST_TAB_ID ? TryBookRideStyle.IN_RIDE_LIST : TryBookRideStyle.IN_RIDE_CALENDAR);
             else
-                applyEmptyStyle(selectedTabId == CALENDAR_TAB_ID ? TryBookRideStyle.NOT_IN_RIDE_LIST : TryBookRideStyle.NOT_IN_RIDE_CALENDAR);
+                applyEmptyStyle(selectedTabId == LIST_TAB_ID ? TryBookRideStyle.NOT_IN_RIDE_LIST : TryBookRideStyle.NOT_IN_RIDE_CALENDAR);
 
             // set date
             String label = null;
