@@ -271,7 +271,13 @@ public class SearchingForDriverActivity
                 getString(via.rider.infra.R.string.yes),
                 this::onCancelConfirmed,
                 getString(via.rider.infra.R.string.no),
-                SearchingForDriverActivity::ignoreDialogClick,
+                (dialog, which) -> {
+                    if (isPrebookingWaitingForDriver) {
+                        onCancelProposalDeclined(dialog, which);
+                    } else {
+                        ignoreDialogClick(dialog, which);
+                    }
+                },
                 false
         );
     }
@@ -286,6 +292,8 @@ public class SearchingForDriverActivity
     private void onCancelConfirmed(DialogInterface dialog, int which) {
         if (isArtificialWait) {
             sendCancelPrescheduledRide();
+        } else if (isPrebookingWaitingForDriver) {
+            cancelPrescheduledRide(prescheduledRideId);
         } else {
             cancelRideProposal();
         }
