@@ -173,16 +173,16 @@ public class SupportActionActivity extends InjectedSupportActionBase implements 
         disableTemporarily(actionButton);
 
         // Each detail type reads different parameters from the execute action. Call, server and
-        // email assume their parameters and the ride summary exist, while only the web branch
+        // email assume their parameters exist, while only the web branch
         // checks for null parameters first.
         switch (issue.getExecuteAction().getActionDetailsType()) {
             case ActionDetailsCall:
                 callDriver(issue.getExecuteAction().getExecuteActionParameters().getDriverPhoneNumber());
                 break;
             case ActionDetailsServer:
-                // The server branch reads the ride id straight from the ride summary, so a
-                // response without one cannot reach this action.
-                requestServerAction(issue.getRideSummary().getRideId(), supportAction.getActionId());
+                // The server branch reads the ride id from the ride summary, sending null when the
+                // response has none.
+                requestServerAction(issue.getRideSummary() != null ? issue.getRideSummary().getRideId() : null, supportAction.getActionId());
                 break;
             case ActionDetailsWeb:
                 openWebAction(issue);
@@ -485,8 +485,8 @@ public class SupportActionActivity extends InjectedSupportActionBase implements 
     }
 
     private void dialPhone(String phoneNumber, Boolean hasCallPermissions) {
-        // Assumes a ride summary exists; the call branch never checks for one.
-        logInteraction(supportAction.getActionId(), "phone", actionDetails.getRideSummary().getRideId());
+        // The ride id may be null when no ride summary or current ride is available.
+        logInteraction(supportAction.getActionId(), "phone", getRideId(actionDetails));
         Intent intent = new Intent(hasCallPermissions ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         // The new task flag is set even though this is started from an activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
