@@ -170,9 +170,10 @@ class AddTicketActivity : ToolbarBaseActivity() {
                 // Empty decodes are ignored so no request is sent without ticket content.
                 if (qrCode.length > 0) {
                     val qrView = qrScanView
-                    // The detected frame is shown before the request; resetScan on error or on a
-                    // finished non-validated result clears it again.
+                    // The detected frame is shown and scanning pauses before the request; resetScan
+                    // on error or on a finished non-validated result clears it and scans again.
                     qrView?.setDetectedFrame(true)
+                    qrView?.setScanActive(false)
                     try {
                         val viewModel = ticketsViewModel
                         if (viewModel != null) {
@@ -220,9 +221,6 @@ class AddTicketActivity : ToolbarBaseActivity() {
                             // another code.
                             showErrorDialog(error, createBackClickListener())
                             trackScanFailure()
-                            // The scan is also reset right away, separately from the dialog
-                            // listener.
-                            qrScanView?.resetScan()
                         }
 
                         // SUCCESS with null data does nothing, leaving the progress view as it was
