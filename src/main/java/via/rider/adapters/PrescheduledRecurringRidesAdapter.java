@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +127,7 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
             logger.debug("PrescheduledRides: compare("+a+", "+b+")");
             Long tsA = a.getRide().getPrescheduledRecurringSeriesRideDetails().getFirstOpeningTimeSlotsTs();
             Long tsB = b.getRide().getPrescheduledRecurringSeriesRideDetails().getFirstOpeningTimeSlotsTs();
-            return tsA == null || tsB == null ? -1 : tsA.compareTo(tsB);
+            return tsA == null ? (tsB == null ? 0 : -1) : (tsB == null ? 1 : tsA.compareTo(tsB));
         }
 
         @Override
@@ -226,7 +227,7 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
     }
 
     /**
-     * Removes shown rides whose ride is not in the given list. Matching relies on the ride's
+     * Removes shown and hidden rides whose ride is not in the given list. Matching relies on the ride's
      * equals(). New rides are not added here.
      */
     private void updateRidesFromSorted(List<PrescheduledRecurringSeriesRide> added) {
@@ -240,6 +241,9 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
             for (RideItem ride : removed) {
                 sortedRides.remove(ride);
             }
+        for (int i = hiddenRides.size() - 1; i >= 0; --i)
+            if (!added.contains(hiddenRides.get(i).getRide()))
+                hiddenRides.remove(i);
         dispatchAndPublish();
     }
 
@@ -346,9 +350,10 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
       * the previous date.
       */
      private List<RideItem> wrapRides(@NonNull List<PrescheduledRecurringSeriesRide> rides) {
-        SortedList<RideItem> ridesList = new SortedList<>(RideItem.class, batchedCallback);
+        List<RideItem> ridesList = new ArrayList<>();
         for (PrescheduledRecurringSeriesRide ride: rides)
             ridesList.add(new RideItem(ride));
+        Collections.sort(ridesList, (a, b) -> batchedCallback.compare(a, b));
         List<RideItem> items = new ArrayList<>();
         Date prevDate = null;
         for (int index = 0; index < ridesList.size(); ++index) {
@@ -795,11 +800,14 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
             } else {
                 /* hide rides not matching the filter */
                 for (RideItem item : items) {
+                    for (int i = hiddenRides.size() - 1; i >= 0; --i)
+                        if (batchedCallback.areItemsTheSame(hiddenRides.get(i), item))
+                            hiddenRides.remove(i);
                     Long openingTimeslotTs = item.getRide().getPrescheduledRecurringSeriesRideDetails().getFirstOpeningTimeSlotsTs();
-                    if (sortedRides.indexOf(item) != -1 && openingTimeslotTs != null &&
+                    if (openingTimeslotTs == null ||
                             DateFormatUtils.isSameDay(selectedDate, new Date(openingTimeslotTs * 1000L)))
                         sortedRides.add(item);
-                    else if (!hiddenRides.contains(item))
+                    else
                         hiddenRides.add(item);
                 }
             }
