@@ -47,7 +47,11 @@ class SaveUserInfoUseCase(
                 identityApi?.modify(
                     IdentityApiRequest.withUser(mParticleUser)
                         .email(newEmail)
-                        .customerId(customerIdFor(newEmail, mParticleUser))
+                        .apply {
+                            if (mParticleUser.userIdentities[MParticle.IdentityType.CustomerId] != null) {
+                                customerId(customerIdFor(newEmail, mParticleUser))
+                            }
+                        }
                         .build()
                 )
                 // This stored attribute is what the next call compares against to decide whether
