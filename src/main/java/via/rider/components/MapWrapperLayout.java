@@ -128,6 +128,8 @@ public class MapWrapperLayout extends FrameLayout {
         // The new view may differ in size, so the overlay must be laid out again.
         if (view != infoWindowView) {
             this.needsLayout = false;
+            this.infoWindowWidth = 0;
+            this.infoWindowHeight = 0;
         }
         this.selectedMarker = marker;
         this.infoWindowView = view;
@@ -144,11 +146,11 @@ public class MapWrapperLayout extends FrameLayout {
             final TextView tvPrefixText = infoWindowView.findViewById(R.id.tvPrefixText);
             final TextView tvText = infoWindowView.findViewById(R.id.tvText);
             if (talkBackView != null && tvText != null && !TextUtils.isEmpty(tvText.getText())) {
-                // The overlay is resized only once per info window; later calls just move it and
-                // update its text.
+                // The overlay is resized only once per info window; later calls just show it, move
+                // it and update its text.
+                talkBackView.setVisibility(VISIBLE);
                 if (!needsLayout) {
                     needsLayout = true;
-                    talkBackView.setVisibility(VISIBLE);
                     talkBackView.setFocusableInTouchMode(true);
                     talkBackView.getLayoutParams().width = infoWindowRect.width();
                     talkBackView.getLayoutParams().height = infoWindowRect.height();
