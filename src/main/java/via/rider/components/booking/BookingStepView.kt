@@ -107,7 +107,7 @@ abstract class BookingStepView @JvmOverloads constructor(
                 GeoUtils.latLngToViaLatLng(originLatLng!!),
                 GeoUtils.latLngToViaLatLng(destinationLatLng!!),
                 { onTimeslotsMethodsReceived(observer, it) },
-                { onTimeslotsError(it) })
+                { setProgressVisible(false); onTimeslotsError(it) })
         } else {
             // When the feature toggle is off or a coordinate or the activity is missing, the flow
             // continues at once without a request.
