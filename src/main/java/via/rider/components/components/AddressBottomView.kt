@@ -3,7 +3,9 @@ package via.rider.components.components
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ridewithvia.RMVOnDemand.R
@@ -43,6 +45,8 @@ class AddressBottomView @JvmOverloads constructor(
     private lateinit var poiSelectionView: PoiSelectionView
     private lateinit var manualSelectionView: ManualSelectionView
     private var subServicesViewModel: SubServicesViewModel? = null
+    private var subServicesLiveData: LiveData<out SubServicesViewModel?>? = null
+    private val subServicesObserver = Observer<SubServicesViewModel?> { subServicesViewModel = it }
     var currentViewType: ViewType = ViewType.PICKUP_DROPOFF
         private set
 
@@ -114,16 +118,16 @@ class AddressBottomView @JvmOverloads constructor(
         initPoiSelectionView()
         initManualSelectionView()
         binding.bottomSheet.setBottomSheetStateListener(this) // Set this view as the listener of the bottom sheet so we can apply changes on the bottom view.
-        // This observation is tied to the process lifecycle owner, not to this view, so updates
-        // keep arriving after the view is detached.
+        // This observation is tied to the process lifecycle owner, not to this view, so it is
+        // removed when the view is detached and added again when it is reattached.
         val lifecycleOwner = ProcessLifecycleOwner.get()
         TripStateMachine.getInstance().getViewModelLiveData(
             this.findFragmentActivityFromView(),
             SubServicesViewModel::class.java
         ).also { data ->
-            data.observe(lifecycleOwner) {
-                subServicesViewModel = it
-            }
+            subServicesLiveData?.removeObserver(subServicesObserver)
+            subServicesLiveData = data
+            data.observe(lifecycleOwner, subServicesObserver)
         }
     }
 
@@ -309,10 +313,16 @@ class AddressBottomView @JvmOverloads constructor(
         binding.setViewModel(viewModel)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        subServicesLiveData?.observe(ProcessLifecycleOwner.get(), subServicesObserver)
+    }
+
     override fun onDetachedFromWindow() {
         // Nulling the reference stops the height observer and reset from touching this view, since
         // they reach it only through safe calls.
         changePlusOneView = null
+        subServicesLiveData?.removeObserver(subServicesObserver)
         super.onDetachedFromWindow()
     }
 
