@@ -28,11 +28,12 @@ abstract class CountdownTimer(millisInFuture: Long, countdownInterval: Long) {
     @Synchronized
     fun cancel() {
         // mCancelled being true means the countdown is running, so clearing it here stops further
-        // ticks even if a message is already queued.
+        // ticks even if a message is already queued; onFinish fires only for a running countdown.
+        val running = mCancelled
         mCancelled = false
         pausedMillis = 0
         mHandler.removeMessages(MSG)
-        onFinish()
+        if (running) onFinish()
     }
 
     @Synchronized
@@ -61,6 +62,7 @@ abstract class CountdownTimer(millisInFuture: Long, countdownInterval: Long) {
             mCancelled = true
             // A zero or negative duration finishes at once without scheduling any message.
             if (millisInFuture <= 0) {
+                mCancelled = false
                 onFinish()
                 return this
             }
@@ -83,6 +85,7 @@ abstract class CountdownTimer(millisInFuture: Long, countdownInterval: Long) {
                 if (mCancelled) {
                     val millisLeft = stopTimeMillis - SystemClock.elapsedRealtime()
                     if (millisLeft <= 0) {
+                        mCancelled = false
                         onFinish()
                     } else {
                         val lastTickStart = SystemClock.elapsedRealtime()
