@@ -164,6 +164,8 @@ open class MapView @JvmOverloads constructor(
     /** Takes the map and draws on it whatever was set before it was ready. */
     fun setGoogleMap(map: GoogleMap) {
         googleMap = map
+        val dims = dimensionsDataSource.dimensions.value
+        map.setPadding(0, dims.filter { it.type == DimensionType.TOP }.sumOf { it.size + it.offset }, 0, dims.filter { it.type == DimensionType.BOTTOM }.sumOf { it.size + it.offset })
         adapterRegistry = null
         drawnElements.clear()
         bookingMarkers.clear()
