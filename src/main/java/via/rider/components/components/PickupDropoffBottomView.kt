@@ -286,9 +286,9 @@ class PickupDropoffBottomView @JvmOverloads constructor(
                     .get(SubServicesViewModel::class.java)
             }
             binding.subServicesViewModel = this@PickupDropoffBottomView.subServicesViewModel
-            // The process lifecycle owner keeps bindings active for the whole process, not just
-            // one screen.
-            lifecycleOwner = ProcessLifecycleOwner.get()
+            // The hosting activity is the lifecycle owner, so bindings stop when that screen is
+            // destroyed.
+            lifecycleOwner = context as FragmentActivity
         }
     }
 
@@ -376,9 +376,9 @@ class PickupDropoffBottomView @JvmOverloads constructor(
                     Event.Builder(PickupDropoffBottomStateChangedEvent::class.java).setPayload(newState)
                 )
                 keyboardHidden = false
-                // Scroll listeners are added on each expansion; the collapsed branch removes them,
-                // so repeated expand and collapse cycles must pass through collapsed to avoid
-                // stacking listeners.
+                // Scroll listeners are replaced on each expansion; the collapsed branch removes
+                // them.
+                clearScrollListeners()
                 binding.addressesViewModel?.value?.let { viewModel ->
                     setPaginationScrollListener(viewModel)
                 }
