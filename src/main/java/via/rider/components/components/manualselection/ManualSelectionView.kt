@@ -145,8 +145,8 @@ class ManualSelectionView(
         type: ManualSelectionWhitelistType,
         payload: IdleStatePayload
     ) {
-        payload.manualSelectionInactiveDialogDetails.body
-        payload.manualSelectionInactiveDialogDetails.header
+        val body = payload.manualSelectionInactiveDialogDetails.body
+        val header = payload.manualSelectionInactiveDialogDetails.header
         bindCloseButton(type, payload, binding.btnClose)
         // In the inactive state both close and got-it lead to the same close event.
         bindCloseButton(type, payload, binding.btnGotIt)
@@ -158,8 +158,10 @@ class ManualSelectionView(
         // set again here.
         binding.tvTitle.visibility = GONE // in case location with isAirport true was previously shown
         binding.tvSorryTitle.setText(R.string.sorry_title)
-        binding.tvHeader.setText(R.string.airport_service_inactive_default_header_single_line)
-        binding.tvDescription.setText(R.string.airport_service_default_body_single_line)
+        binding.tvHeader.text = header
+            ?: resources.getString(R.string.airport_service_inactive_default_header_single_line)
+        binding.tvDescription.text = body
+            ?: resources.getString(R.string.airport_service_default_body_single_line)
 
         binding.tvDescription.visibility = VISIBLE
 
