@@ -313,14 +313,14 @@ class BookingTravelReasonsView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         if (v != null) {
             // If the keyboard is up, the click is remembered and replayed once the keyboard has
-            // closed, but onTitleClicked below still runs right away, so a held-back click can
-            // toggle the same section twice.
+            // closed instead of running right away.
             if (keyboardIsVisible()) {
                 waitingForKeyboardClose = true
                 pendingClickedView = v
                 KeyboardUtils.hideKeyboard(getContext(), v)
+            } else {
+                onTitleClicked(v)
             }
-            onTitleClicked(v)
         }
     }
 
