@@ -61,8 +61,8 @@ class AccessibilityMarkerMultipleView(context: Context) : MarkerBaseView(context
         if (drawableIconRes == null || drawableBgRes == null) {
             return
         }
-        // The same color tints both the icon and its background.
+        // The color tints only the icon; the background keeps its drawable's own colors.
         setMarkerIcon(accessibilityIconView, drawableIconRes, color)
-        setMarkerIcon(accessibilityBgView, drawableBgRes, color)
+        setMarkerIcon(accessibilityBgView, drawableBgRes, null)
     }
 }
