@@ -182,7 +182,7 @@ public class AcceptedProposalController extends BaseControllerWithModel<Accepted
     }
 
     public void showScanPopup(boolean delayHide, boolean success) {
-        showScanView(delayHide, false, null, success);
+        showScanView(delayHide, success, null, false);
     }
 
     public void showScanPopupDelayed(boolean enableDelay) {
