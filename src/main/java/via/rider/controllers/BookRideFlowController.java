@@ -51,8 +51,8 @@ public class BookRideFlowController extends BaseController implements Cancellati
     protected static final ViaLogger logger = ViaLogger.getLogger(BookRideFlowController.class);
 
     /**
-     * Stays clickable unless a cancel click found a connection and a ride id; only
-     * showCancelProposalButton sets it back to true.
+     * Stays clickable unless a cancel click found a connection and a ride id;
+     * showCancelProposalButton and the cancellation details response or error set it back to true.
      */
     private CustomButton mCancelAcceptedRideButton;
     private CustomButton mConfirmProposalButton;
@@ -187,11 +187,13 @@ public class BookRideFlowController extends BaseController implements Cancellati
     @Override
     public void onCancellationDetailsError(APIError error) {
         logger.debug("BOOK_FLOW, mCancelAcceptedRideButton 2, CLICKABLE = true");
+        setCancelButtonClickable(true);
     }
 
     @Override
     public void onCancellationDetailsResponse(GetCancellationDetailsResponse response) {
         logger.debug("BOOK_FLOW, mCancelAcceptedRideButton 1, CLICKABLE = true");
+        setCancelButtonClickable(true);
     }
 
     @Override
