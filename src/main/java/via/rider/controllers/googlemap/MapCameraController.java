@@ -173,6 +173,8 @@ public class MapCameraController extends BaseMapController {
                     dispatchEvent(CameraStateEvent.CHANGE_FINISHED);
                 }
             });
+        } else {
+            dispatchEvent(CameraStateEvent.CHANGE_FINISHED);
         }
 
         // Returning true tells the map that the click was consumed, so its default marker
@@ -611,6 +613,7 @@ public class MapCameraController extends BaseMapController {
                 });
             }
         } catch (IllegalStateException e) {
+            animating = false;
             LOGGER.debug("Can't animatie camera: " + e.getMessage());
         }
 
