@@ -344,7 +344,7 @@ public class RideMapController extends BaseMapController implements
         // While a proposal or an accepted ride exists, the pickup marker comes from the map view
         // instead of the marker controller. This can return null.
         if (hasProposal || hasAcceptedRide) {
-            return ObjectUtils.resolveOrElse(mapView::getPickupMarkerForLegacy, null);
+            return mapView != null ? ObjectUtils.resolveOrElse(mapView::getPickupMarkerForLegacy, null) : null;
         }
         return markerController.getPickupMarker();
     }
