@@ -215,7 +215,7 @@ public class OutOfZoneBinding extends OutOfZoneBaseBinding  {
                     }
 
                     // resolve the out-of-zone color resource
-                    outOfZoneColor = ContextCompat.getColor(getRoot().getContext(), viewModelGetOutOfZoneColor);
+                    outOfZoneColor = viewModel != null ? ContextCompat.getColor(getRoot().getContext(), viewModelGetOutOfZoneColor) : 0;
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.btnMapMovingOf.setEnabled(viewModelIsSetDestinationEnabled);
