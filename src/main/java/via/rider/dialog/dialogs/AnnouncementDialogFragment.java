@@ -51,9 +51,6 @@ public class AnnouncementDialogFragment extends DialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
-        if (dismissListener != null) {
-            dismissListener.onDismiss(dialogInterface);
-        }
     }
 
     @NonNull
