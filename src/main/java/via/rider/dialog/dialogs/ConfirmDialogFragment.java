@@ -154,6 +154,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             // otherwise.
             if (bundle.containsKey("is_dialog_cancelable")) {
                 builder.setDialogCancelable(bundle.getBoolean("is_dialog_cancelable", false));
+                setCancelable(bundle.getBoolean("is_dialog_cancelable", false));
             }
 
             if (bundle.containsKey("is_text_selectable")) {
