@@ -10,4 +10,8 @@ public class CameraAnimationEvent {
     public CameraAnimationEvent(boolean animating) {
         this.animating = animating;
     }
+
+    public boolean isAnimating() {
+        return animating;
+    }
 }
