@@ -14,4 +14,16 @@ public class ErrorEvent {
         this.code = code;
         this.message = message;
     }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
