@@ -37,8 +37,8 @@ class DialogViewActionHandler(
         val isEquivalent = previousDialogFragment !== null &&
             dialog.isEquivalentTo(previousDialogFragment)
         if (!isEquivalent) {
-            // The non-null assertion throws if showDialogIfActive returns null.
-            dialogHolder.setDialog(DialogUtils2.showDialogIfActive(activity, dialog).also { it?.addOnDismissListener { this.onAlertDismissed(it) } }!!)
+            // Nothing is held if showDialogIfActive returns null.
+            DialogUtils2.showDialogIfActive(activity, dialog).also { it?.addOnDismissListener { this.onAlertDismissed(it) } }?.let { dialogHolder.setDialog(it) }
         }
     }
 
@@ -55,9 +55,9 @@ class DialogViewActionHandler(
 
         if (dialog != null) {
             dialog.show(activity.supportFragmentManager, "dialog fragment")
-            // dialog.dialog may still be null right after show(), which commits asynchronously;
-            // then no dismiss listener is attached.
-            dialog.dialog?.setOnDismissListener { onDialogFragmentDismissed(it) }
+            // The listener goes on the fragment, not on its dialog: the dialog does not exist yet
+            // after show(), and the fragment needs the dialog's own dismiss listener.
+            (dialog as? ConfirmDialogFragment)?.addOnDismissListener { onDialogFragmentDismissed(it) }
             dialogHolder.setDialog(dialog)
         }
     }
