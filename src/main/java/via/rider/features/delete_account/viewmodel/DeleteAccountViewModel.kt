@@ -126,7 +126,7 @@ class DeleteAccountViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun deleteAccount(context: Context, progressViewModel: VisibilityViewModel) {
-        // The spinner stays up until the configuration refetch finishes or fails.
+        // The spinner stays up until the delete request fails or the configuration refetch finishes or fails.
         progressViewModel.show()
         deleteAccountRepository.requestDeleteAccount(
             { deleteAccountResponse ->
@@ -140,8 +140,9 @@ class DeleteAccountViewModel(application: Application) : AndroidViewModel(applic
                 }
             },
             {
-                // A failed delete request is logged as a failed "ok" result and never hides the
+                // A failed delete request is logged as a failed "ok" result and hides the
                 // spinner.
+                progressViewModel.hide()
                 reportPopupResult(
                     DeleteAccountPopupResultAction.ok,
                     false
