@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import via.rider.activities.ViaRiderActivity
 import via.rider.features.dialog.models.DialogModel
@@ -18,7 +19,7 @@ class DialogManager {
 
     /**
      * Head of the queue is the dialog being shown or about to be shown; it is removed only when
-     * the flow emits it.
+     * that dialog is dismissed.
      */
     private val pendingDialogs: Queue<DialogModel> = LinkedList()
     /**
@@ -34,10 +35,11 @@ class DialogManager {
     private fun showNextDialogIfNeeded() {
         if (pendingDialogs.isNotEmpty()) {
             // emit suspends, so it needs a coroutine; launching on Main keeps the queue read and
-            // changed on one thread.
+            // changed on one thread. It waits for a collector, since an emit without one is
+            // dropped and the head would then never be shown or dismissed.
             CoroutineScope(Dispatchers.Main).launch {
-                pendingDialogs.peek()?.let {
-                    val model = pendingDialogs.poll()
+                mutableDialogFlow.subscriptionCount.first { it > 0 }
+                pendingDialogs.peek()?.let { model ->
                     mutableDialogFlow.emit(model)
                 }
             }
@@ -78,7 +80,12 @@ class DialogManager {
                 dismiss = {
                     dialogModel.onDismissed?.invoke()
                     dismissDialog(activity, dialogModel)
-                    showNextDialogIfNeeded()
+                    // A dialog shown here directly, not through the queue, leaves the queue as
+                    // it is: its head is already showing or on its way.
+                    if (pendingDialogs.peek() === dialogModel) {
+                        pendingDialogs.poll()
+                        showNextDialogIfNeeded()
+                    }
                 }
             ),
             isCancellable = dialogModel.isCancellable
