@@ -212,7 +212,7 @@ public class RideHistoryDetailsActivity extends BaseRideHistoryDetailsActivity i
                                     paymentValueTextView.setText(R.string.history_details_charged_to_wallet);
                                 } else {
                                     final String walletText = getString(R.string
-                                                    .history_details_charged_to_card_template,
+                                                    .history_details_charged_to_wallet_last_four_digits,
                                             !TextUtils.isEmpty(paymentEvent.getCardFourDigits()) ? paymentEvent
                                                     .getCardFourDigits() : "");
                                     paymentInfoTextView.setText(BaseTextHelper.highlightText(this,
