@@ -335,8 +335,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryE
         final var topView = (RelativeLayout) cardRootView.findViewById(R.id.history_top_view);
         var paddingSize = 0;
         // Business or other non-personal ride cards get the larger vertical padding on the top
-        // view. This assumes ride events carry ride details.
+        // view. Ride events without ride details get the middle padding.
         if (PaymentEventType.RIDE.equals(paymentEvent.getPaymentEventType()) &&
+                Objects.nonNull(paymentEvent.getRideHistoryDetails()) &&
                 !PersonaType.PERSONAL.equals(paymentEvent.getRideHistoryDetails().getPersonaType())) {
             paddingSize = cardRootView.getContext().getResources().getDimensionPixelSize(R.dimen.history_margin_top_bottom_first_last);
         } else {
