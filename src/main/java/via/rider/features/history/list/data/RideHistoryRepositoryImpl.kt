@@ -77,9 +77,9 @@ class RideHistoryRepositoryImpl(
                     }
                     val errorListener = object : ErrorListener {
                         override fun onErrorResponse(error: APIError) {
-                            // When the API error has no localized message, the continuation is not
-                            // resumed here and the call stays suspended until cancelled.
-                            error.localizedMessage?.let {
+                            // When the API error has no localized message, an empty message is
+                            // passed on, for which the history screen shows its own error text.
+                            (error.localizedMessage ?: "").let {
                                 continuation.resumeWithException(RideHistoryException(it))
                             }
                         }
