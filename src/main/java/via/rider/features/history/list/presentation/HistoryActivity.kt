@@ -58,7 +58,7 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
     private val viewModel: HistoryListViewModel by viewModels()
 
     private fun setProgressVisible(visible: Boolean) = mHistoryActivityBinding.apply {
-        progressLayout.visibility = View.GONE
+        progressLayout.visibility = if (visible) View.VISIBLE else View.GONE
 
         if (visible) {
             progressLayout.startAnimation(AnimationUtils.loadAnimation(this@HistoryActivity, R.anim.rotate))
@@ -174,7 +174,8 @@ class HistoryActivity: BaseHistoryActivity(), PaymentEventCallback {
      * The result arrives as a Ready state that carries the details entity.
      */
     override fun onPaymentEventSelected(paymentEvent: PaymentEvent) {
-        setProgressVisible(true)
+        // An event without ride details is not fetched, so no state would hide the progress again.
+        if (paymentEvent.rideHistoryDetails != null) setProgressVisible(true)
         viewModel.getRideHistoryDetails(paymentEvent)
     }
 
