@@ -33,7 +33,7 @@ data class SearchResultItemUiModel(
     val icon:          Int? = suggestion.poiModel?.iconResource,
 
     val latLng:        LatLng? = (suggestion.serializableFavorite?.latLng
-        ?: suggestion.poiModel.latLng).googleStyleLatLng,
+        ?: suggestion.poiModel?.latLng)?.googleStyleLatLng,
 
     val listIndex:     Int  = 0,
     val  isRecent: Boolean = suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_ADDRESS_ELEMENT,
