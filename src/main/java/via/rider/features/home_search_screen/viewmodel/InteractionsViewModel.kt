@@ -115,12 +115,12 @@ class InteractionsViewModel(
                 .invoke()
                 .collect { searchViewState ->
                     val currentState = drawerSuggestionState.value
-                    // Keeps the current drawer suggestion unless both the subtitle and the
-                    // coordinates differ from it; a change in only one of the two is not taken as
-                    // a new selection.
+                    // Keeps the current drawer suggestion only when both the subtitle and the
+                    // coordinates match it; a change in either one of the two is taken as a new
+                    // selection.
                     updateSelectionStateAsync(
                         searchViewState.addressType,
-                        if (searchViewState.uiModel.subtitle != currentState?.subtitle &&
+                        if (searchViewState.uiModel.subtitle != currentState?.subtitle ||
                             searchViewState.uiModel.latLng != currentState?.latLng
                         ) {
                             searchViewState.uiModel
@@ -344,9 +344,8 @@ class InteractionsViewModel(
                 null,
                 isAutoClearing,
             )
-            // The local state is cleared for the focused field (dropoff when none), which need not
-            // be the addressType cleared just above.
-            updateSelectionStateAsync(currentAddressType(), null)
+            // The local state is cleared for the same addressType cleared just above.
+            updateSelectionStateAsync(addressType, null)
         }
     }
 
