@@ -1,5 +1,6 @@
 package via.rider.features.im_late.repo
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -71,6 +72,8 @@ class ImLateRepositoryImpl(
         try {
             call()
         } catch (error: APIError) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw APIError(error.message, null, null, null)
