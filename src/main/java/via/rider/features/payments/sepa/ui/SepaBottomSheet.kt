@@ -118,8 +118,8 @@ class SepaBottomSheet @JvmOverloads constructor (
         val data = result.data
         // Without the country extra, or when it is not a Country, the selection is ignored.
         val selectedCountry = data?.extras?.getSerializable("result.selected.country.extra") as? Country
-        // This cast throws if the view's context is not itself a FragmentActivity.
-        val activity = context as FragmentActivity
+        // The activity is found by unwrapping the view's context, as at registration.
+        val activity = context.findFragmentActivity() ?: return
         // The ViewModel is looked up from the activity's store, so it has to be the same instance
         // that Content() gets through viewModel() for the selection to reach the form.
         val sepaViewModel = ViewModelProvider(activity)[SepaViewModel::class.java]
@@ -310,7 +310,7 @@ class SepaBottomSheet @JvmOverloads constructor (
                             AddPaymentDrawerHeader(
                                 scope,
                                 sepaViewModel,
-                                onCloseDrawer = { onBackPress?.invoke() }
+                                onCloseDrawer = { closeSheet(it) }
                             )
                             // The footer and the form's bottom padding share this condition, so
                             // the form reserves space only while the footer is actually drawn.
