@@ -91,8 +91,7 @@ object ProposalAnalyticsFactory {
 
                 val container = proposal?.let { toRideProposalContainer(it) }
                 // Takes the first section, in map iteration order, that contains the proposal and
-                // has a title. first() throws if no section qualifies, so the proposal must sit in
-                // some titled section.
+                // has a title. If no section qualifies, no analytics data is built.
                 val (proposalSection, proposalPositionInSection) = sectionsProposals
                     .map { (section, proposals) ->
                         val position = proposals.indexOfFirst {
@@ -103,7 +102,8 @@ object ProposalAnalyticsFactory {
                         else sectionLabel(section) to position
                     }
                     .filterNotNull()
-                    .first()
+                    .firstOrNull()
+                    ?: return null
 
                 // An empty or null request id falls back to the validation response's UUID.
                 AnalyticsProposalData(
