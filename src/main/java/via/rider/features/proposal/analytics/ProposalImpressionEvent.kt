@@ -109,10 +109,9 @@ class ProposalImpressionEvent(
             doEtaInfo?.let {
                 val doTexts = doEtaInfo.doEtaTexts
                 if (!doTexts.isNullOrEmpty()) {
-                    // The lambda compares this event's own name, "proposal_impression", not each
-                    // text's name, so it matches either every text or none; the first text is then
-                    // reported.
-                    val text = doTexts.find { name == doEtaAtProposalName }
+                    // The lambda compares each text's name with the drop-off ETA name; the first
+                    // matching text is reported.
+                    val text = doTexts.find { it.name == doEtaAtProposalName }
                     if (text != null) {
                         addParameter("do_eta_key", doEtaAtProposalName)
                         addParameter("do_eta_value", text.text)
