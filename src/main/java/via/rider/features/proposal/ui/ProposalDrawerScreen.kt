@@ -79,9 +79,9 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
         val viewModel = viewModel<ProposalViewModel>()
         val paymentMethodViewModel= viewModel<CurrentPaymentMethodViewModel>()
         val extraPassporterViewModel = viewModel<ExtraPassengersViewModel>()
-        // Remembered once, so a later change of the selected proposal's type is not picked
-        // up by this footer.
-        val proposalType = remember { viewModel.getSelectedProposalContainer()?.proposal?.proposalType }
+        // Read on every recomposition, so a later change of the selected proposal's type is
+        // picked up by this footer.
+        val proposalType = viewModel.getSelectedProposalContainer()?.proposal?.proposalType
         val extraPassporterViewState = remember { extraPassporterViewModel.passengersState }
 
         val selectedProposalText = viewModel.getSelectedProposalTextFlow().collectAsState()
