@@ -140,7 +140,7 @@ class MoveCameraAfterPointSetUseCase(
                     // Only the first vertex of each polygon is included, so these bounds may not
                     // cover whole polygons.
                     polygons.forEach { p ->
-                        boundBuilderInstance.include(p.latLngList[0])
+                        p.latLngList.firstOrNull()?.let { boundBuilderInstance.include(it) }
                     }
                     boundBuilder = boundBuilderInstance.build()
                 }
@@ -265,16 +265,22 @@ class MoveCameraAfterPointSetUseCase(
     @VisibleForTesting
     fun getNearestPermittedArea(fromLocation: LatLng): ServicePolygon {
         val sortingFun: (ServicePolygon, ServicePolygon) -> Int = { leftPolygon, rightPolygon ->
-            val leftBoundsCenter =
-                buildBounds(leftPolygon.latLngList).center
+            val leftEmpty = leftPolygon.latLngList.isEmpty()
+            val rightEmpty = rightPolygon.latLngList.isEmpty()
+            if (leftEmpty || rightEmpty) {
+                leftEmpty.compareTo(rightEmpty)
+            } else {
+                val leftBoundsCenter =
+                    buildBounds(leftPolygon.latLngList).center
 
-            val rightBoundsCenter =
-                buildBounds(rightPolygon.latLngList).center
+                val rightBoundsCenter =
+                    buildBounds(rightPolygon.latLngList).center
 
-            computeDistanceDifference(leftBoundsCenter, rightBoundsCenter, fromLocation)
+                computeDistanceDifference(leftBoundsCenter, rightBoundsCenter, fromLocation)
+            }
         }
-        // Sorts ascending by distance from fromLocation to each polygon's bounds center and takes
-        // the first; first() throws if polygons is empty.
+        // Sorts ascending by distance from fromLocation to each polygon's bounds center, with
+        // polygons without vertices last, and takes the first; first() throws if polygons is empty.
         return polygons.sortedWith { a, b -> sortingFun(a, b) }.first()
     }
 
