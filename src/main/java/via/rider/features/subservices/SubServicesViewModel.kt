@@ -80,8 +80,8 @@ class SubServicesViewModel(
      * Flexity entity is optional and may be null.
      */
     val selectedSubServiceFlow: StateFlow<SubServiceModel?> =
-        subServicesRepo.selectedIdFlow.map { selectedServiceId ->
-            val selectedAccountEntity = accountDataManager.data.value?.activeSubServices?.firstOrNull { it.type == selectedServiceId }
+        subServicesRepo.selectedIdFlow.combine(accountDataManager.data) { selectedServiceId, accountData ->
+            val selectedAccountEntity = accountData?.activeSubServices?.firstOrNull { it.type == selectedServiceId }
             val flexityEntity = getFlexitySubServicesData()?.firstOrNull { it.id == selectedServiceId }
             selectedAccountEntity?.let { subServiceModelMapper.toSubServiceModel(it, flexityEntity) }
         }.stateIn(
