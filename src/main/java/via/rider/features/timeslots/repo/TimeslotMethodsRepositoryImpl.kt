@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -68,11 +69,13 @@ class TimeslotMethodsRepositoryImpl(
                     // resumes. Because setBookingTypes here also sets completed to true,
                     // completedFlow becomes true before the caller gets the response.
                     override fun onResponse(response: PrescheduledTimeslotsMethodsResponse) {
-                        preschedulingTimeslotsRepository.setSupportedTimeslotMethods(response.supportedTimeslotsMethods)
-                        preschedulingTimeslotsRepository.setBookingTypes(response.bookingTypes)
-                        // A null bookingTypes value from the server becomes an empty list, so this
-                        // flow never holds null.
-                        setBookingTypes(response.bookingTypes ?: emptyList())
+                        if (continuation.context.isActive) {
+                            preschedulingTimeslotsRepository.setSupportedTimeslotMethods(response.supportedTimeslotsMethods)
+                            preschedulingTimeslotsRepository.setBookingTypes(response.bookingTypes)
+                            // A null bookingTypes value from the server becomes an empty list, so this
+                            // flow never holds null.
+                            setBookingTypes(response.bookingTypes ?: emptyList())
+                        }
                         continuation.resume(response)
                     }
                 },
@@ -86,8 +89,8 @@ class TimeslotMethodsRepositoryImpl(
 
     /**
      * Cancelling the job does not cancel the network request itself, because suspendCoroutine
-     * ignores cancellation. A stale response can still update the booking types after a newer
-     * request has started.
+     * ignores cancellation. A response that arrives for a cancelled job is not written to the
+     * repositories.
      */
     override fun requestTimeslotMethods(cityId: Long, originLatLng: ViaLatLng, destinationLatLng: ViaLatLng?) {
         // A new request replaces a fetch that is still running
