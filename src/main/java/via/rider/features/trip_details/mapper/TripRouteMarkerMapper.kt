@@ -90,8 +90,8 @@ class TripRouteMarkerMapper() {
         color: Int
     ): List<MapElement<*>> {
         val markers = mutableListOf<MapElement<*>>()
-        // Throws if stops is empty; only the first stop group is drawn.
-        val lineStops = leg.stops.first().stops
+        // Only the first stop group is drawn; nothing is drawn when there are no stop groups.
+        val lineStops = leg.stops.firstOrNull()?.stops ?: return markers
 
         if (lineStops.isNotEmpty()) {
             lineStops.forEachIndexed { index, stop ->
