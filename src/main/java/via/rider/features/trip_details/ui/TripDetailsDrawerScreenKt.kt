@@ -183,10 +183,13 @@ private fun TripDetailsLoadedStateComposable(
             legUIModel.Content()
         }
 
-        // This runs during composition, so every recomposition that meets all three conditions
-        // dispatches the reset event again.
-        if (!feedbackViewModel.canEndRide() && !feedbackViewModel.hasPendingFeedback() && tripDetailsViewModel.isRideBoarded) {
-            resetLegacy(repositoriesContainer)
+        // This runs as an effect keyed on whether all three conditions hold, so the reset event is
+        // dispatched once each time they become true rather than on every recomposition.
+        val shouldResetLegacy = !feedbackViewModel.canEndRide() && !feedbackViewModel.hasPendingFeedback() && tripDetailsViewModel.isRideBoarded
+        LaunchedEffect(shouldResetLegacy) {
+            if (shouldResetLegacy) {
+                resetLegacy(repositoriesContainer)
+            }
         }
 
         // The smart cast to DraggableRideDetailsDrawerScreen is what supplies
