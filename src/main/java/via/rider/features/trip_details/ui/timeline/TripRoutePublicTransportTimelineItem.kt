@@ -82,10 +82,9 @@ private fun LegPickup(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top,
                     ) {
-                        // Every option gets a badge, but all badges use the first option's line
-                        // colour, because lineColor comes from the outer option, not the loop
-                        // variable.
+                        // Every option gets a badge drawn in that option's own line colour.
                         tripLeg.options.forEach { option ->
+                            val optionLineColor = option.lineColor ?: defaultLineColor()
                             val accessibilityLabel = option.shortName?.let {
                                 stringResource(R.string.talkback_public_transportation_leg_line, it)
                             }
@@ -94,8 +93,8 @@ private fun LegPickup(
                                 height = BadgeHeight.TALL,
                                 titleText = option.shortName,
                                 textStyle = AppTheme.typography.labelSmall,
-                                outlineColor = lineColor.textColor,
-                                fillColor = lineColor.color,
+                                outlineColor = optionLineColor.textColor,
+                                fillColor = optionLineColor.color,
                                 semanticDescription = accessibilityLabel
                             )
                             Spacer(modifier = Modifier.width(AppTheme.spacing.xxxSmall))
@@ -217,8 +216,7 @@ private fun LegStops(
         }
 
         val tags = option.tags
-        // With no tags, neither the more-departures block nor the drop-off row is drawn, so the
-        // leg ends after the dropdown row.
+        // With no tags, no intermediate stop rows are drawn.
         if (tags.isNotEmpty()) {
             if (isExpanded(expandedState)) {
                 tags.forEach { stop ->
@@ -228,13 +226,13 @@ private fun LegStops(
                     }
                 }
             }
-
-            // More departures sit between the intermediate stops and the drop-off, so the drop-off
-            // stays last in the leg.
-            LegMoreDepartures(tripLeg, option)
-
-            LegDropOff(tripLeg, option)
         }
+
+        // More departures sit between the intermediate stops and the drop-off, so the drop-off
+        // stays last in the leg.
+        LegMoreDepartures(tripLeg, option)
+
+        LegDropOff(tripLeg, option)
     }
 }
 
@@ -329,9 +327,8 @@ private fun getPlexIconForLegType(legType: String): Int = MultiLegType.values().
 
 @Composable
 fun TripRoutePublicTransportTimelineItem(leg: TripRoutePublicTransportLegUIModel) {
-    // Only the first option drives pickup, stops and drop-off, so an empty options list throws
-    // NoSuchElementException here; the caller must pass at least one.
-    val option = leg.options.first()
+    // Only the first option drives pickup, stops and drop-off; a leg without options draws nothing.
+    val option = leg.options.firstOrNull() ?: return
 
     plexCard(
         modifier = Modifier
