@@ -4,6 +4,7 @@ import android.content.Context
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
 
 /**
  * Owns the app's shared Flutter engine, kept in the engine cache under [ENGINE_ID] so that it is
@@ -35,7 +36,10 @@ class FlutterEngineHost(context: Context) {
      */
     fun preloadEngine(): FlutterEngine {
         val cache = FlutterEngineCache.getInstance()
-        return cache.get(ENGINE_ID) ?: FlutterEngine(appContext).also { cache.put(ENGINE_ID, it) }
+        return cache.get(ENGINE_ID) ?: FlutterEngine(appContext).also {
+            it.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+            cache.put(ENGINE_ID, it)
+        }
     }
 
     /**
