@@ -27,13 +27,15 @@ public enum SupportActionResponseIcon implements Serializable {
     }
 
     /**
-     * Only the submitted and rejected names are compared here. Every other value, including null,
+     * The submitted, approved and rejected names are compared here. Every other value, including null,
      * yields CHECKMARK_SUBMITTED instead of an error.
      */
     @JsonCreator
     public static SupportActionResponseIcon forValue(String value) {
         if (CHECKMARK_SUBMITTED.isSameIcon(value)) {
             return CHECKMARK_SUBMITTED;
+        } else if (CHECKMARK_APPROVED.isSameIcon(value)) {
+            return CHECKMARK_APPROVED;
         } else if (CHECKMARK_REJECTED.isSameIcon(value)) {
             return CHECKMARK_REJECTED;
         }
