@@ -49,7 +49,7 @@ public final class RiderLoggingInterceptorConfig {
             String quotedName = Pattern.quote(name);
             result = Pattern.compile("(\"" + quotedName + "\"\\s*:\\s*\")[^\"]*(\")")
                     .matcher(result).replaceAll("$1" + Matcher.quoteReplacement(HIDDEN_VALUE) + "$2");
-            result = Pattern.compile("([?&]" + quotedName + "=)[^&#\\s]*")
+            result = Pattern.compile("(?m)((?:^|[?&\\s])" + quotedName + "=)[^&#\\s]*")
                     .matcher(result).replaceAll("$1" + Matcher.quoteReplacement(HIDDEN_VALUE));
         }
         return result;
