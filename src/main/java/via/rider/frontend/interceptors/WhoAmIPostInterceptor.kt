@@ -35,22 +35,18 @@ class WhoAmIPostInterceptor(
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        // A fresh Request instance is captured here so the background job holds its own reference
-        // to the request.
+        // A fresh Request instance is built here from the chain's request.
         val request = chain.request().newBuilder().build()
 
-        // The modified copy is built in the background; the original request proceeds unchanged.
-        GlobalScope.launch(Dispatchers.Default) {
-            // Credentials are read when the background job runs, not when the request was
-            // intercepted.
-            val whoAmI = credentialsRepository.credentials
-            val transaction =
-                Sentry.startTransaction("whoAmIPostInterceptor", "whoAmI insertion into POST body")
-            transaction.setData("url", request.url.toString())
-            modifyRequest(request, whoAmI)
-            transaction.finish()
-        }
-        return chain.proceed(chain.request())
+        // The modified copy is built first; that copy is the request that proceeds.
+        // Credentials are read when the request is intercepted.
+        val whoAmI = credentialsRepository.credentials
+        val transaction =
+            Sentry.startTransaction("whoAmIPostInterceptor", "whoAmI insertion into POST body")
+        transaction.setData("url", request.url.toString())
+        val modifiedRequest = modifyRequest(request, whoAmI)
+        transaction.finish()
+        return chain.proceed(modifiedRequest)
     }
 
     private fun modifyRequest(
