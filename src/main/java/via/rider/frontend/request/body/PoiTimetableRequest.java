@@ -51,7 +51,7 @@ public class PoiTimetableRequest extends BaseRequestBody {
         // always carry one value.
         mLocation = mDestination = destination;
         // convert from millis (Java) to Seconds (backend)
-        mTimestamp = timetableFromFepoch / 1000.;
+        mTimestamp = timetableFromFepoch != null ? timetableFromFepoch / 1000. : null;
         this.mWalkingTimeToWlp = walkingTimeToWlp;
         // This is always true, so every timetable request is sent as read-only.
         mTimetableReadOnly = true;
