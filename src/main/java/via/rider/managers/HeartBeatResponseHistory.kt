@@ -10,14 +10,14 @@ class HeartBeatResponseHistory {
     private var latestResponse: HeartBeatResponse? = null
 
     /**
-     * Returns the latest stored heart beat response, or null if there is none
-     */
-    fun getPreviousResponse(): HeartBeatResponse? = latestResponse
-
-    /**
      * Returns the previous heart beat response, or null there is no previous response
      */
-    fun getLatestResponse(): HeartBeatResponse? = previousResponse
+    fun getPreviousResponse(): HeartBeatResponse? = previousResponse
+
+    /**
+     * Returns the latest stored heart beat response, or null if there is none
+     */
+    fun getLatestResponse(): HeartBeatResponse? = latestResponse
 
     /**
      * Stores the given response as the latest, keeping the current one as the previous
