@@ -84,7 +84,7 @@ public class PreschedulingManager {
             // When the prescheduling V3 toggle is off, nothing is requested and neither listener
             // is called.
             if (FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().isPreschedulingV3Enabled()) {
-                this.cityRequest = new GetCityRequest(destinationLatLng, app.getCityId(), this.clientInfo, this.whoAmI.get(), RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS, (response) -> this.onCityLoaded(sourceLatLng, destinationLatLng, responseListener, errorListener, response), errorListener);
+                this.cityRequest = new GetCityRequest(sourceLatLng, app.getCityId(), this.clientInfo, this.whoAmI.get(), RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS, (response) -> this.onCityLoaded(sourceLatLng, destinationLatLng, responseListener, errorListener, response), errorListener);
                 this.cityRequest.send();
             }
 
