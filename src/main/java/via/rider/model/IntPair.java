@@ -31,14 +31,15 @@ public class IntPair implements Comparable{
         this.second = second;
     }
 
-    // Orders by the second value only; never reports equality for distinct objects
+    // Orders by the second value only; equal second values compare as equal
     @Override
     public int compareTo(@NonNull Object o) {
         if (this == o) return 0;
         if (!(o instanceof IntPair)) return -1;
         IntPair obj = (IntPair) o;
-        // Equal second values return 1 in both directions, so sorts can be inconsistent. A
+        // Equal second values return 0, consistent with equals. A
         // non-IntPair argument compares as smaller.
+        if (obj.getSecond() == this.getSecond()) return 0;
         if (obj.getSecond() > this.getSecond()) return -1;
         return 1;
     }
