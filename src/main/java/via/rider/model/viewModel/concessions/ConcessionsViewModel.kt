@@ -207,6 +207,7 @@ class ConcessionsViewModel(application: Application) : AndroidViewModel(applicat
                         null
                     )
                 )
+                accountErrorListener.onErrorResponse(e)
             })
 
         request.send()
@@ -224,7 +225,7 @@ class ConcessionsViewModel(application: Application) : AndroidViewModel(applicat
         wavInfo?.let {
             if (concessionsStatus != null) {
                 // The WAV toggle is listed as a pseudo concession with id "-1"
-                if (concessionsStatus.first().id != "-1") {
+                if (concessionsStatus.firstOrNull()?.id != "-1") {
                     val list = ArrayList<ConcessionSetting>()
 
                     val b2 = ConcessionSetting("-1", it.wavTitle, "", it.isWav, true,
