@@ -1,5 +1,6 @@
 package via.rider.repository.entities;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
@@ -15,7 +16,7 @@ public class AddressEntity {
     @Nullable
     private String name;
     @PrimaryKey
-    @Nullable
+    @NonNull
     private String placeId;
     private int addressType;
 
