@@ -164,14 +164,14 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
 
     /** Publishes the new state to the state flows and live data and records the transition. */
     fun updateState(newState: State<Any>) {
-        // The emissions run asynchronously, so observers may see the new state after this method
-        // returns.
+        // The state flow emission runs asynchronously, so its observers may see the new state
+        // after this method returns.
+        _currentStateFlow.value = newState
+        stateLiveData.postValue(newState)
         scope.launch {
             _stateFlow.emit(newState)
-            _currentStateFlow.emit(newState)
-            stateLiveData.postValue(newState)
         }
-        // Set synchronously and may therefore update before the state flows; it pairs the state
+        // Set synchronously and may therefore update before the state flow; it pairs the state
         // with the last dispatched event, which may belong to an earlier transition.
         _transitionFlow.value = _eventFlow.value to newState
     }
