@@ -35,10 +35,10 @@ interface CorePayloadAnalytics {
             corePayload.originManuallySelectedPolygon?.isManualWhitelistSelection == true -> "From airport"
             corePayload.destinationManuallySelectedPolygon?.isManualWhitelistSelection == true -> "To airport"
             // "In city" only when the destination lies inside the origin's polygon. A null
-            // destination is passed to containsLocation as is.
-            originPolygon != null && PolyUtil.containsLocation(
-                corePayload.destinationLatLng?.googleStyleLatLng, originPolygon.latLngList, false
-            ) -> "In city"
+            // destination is never "In city".
+            originPolygon != null && corePayload.destinationLatLng?.googleStyleLatLng?.let {
+                PolyUtil.containsLocation(it, originPolygon.latLngList, false)
+            } == true -> "In city"
             else -> "Other"
         }
 
