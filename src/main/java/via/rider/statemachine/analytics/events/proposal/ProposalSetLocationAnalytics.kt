@@ -39,10 +39,9 @@ class ProposalSetLocationAnalytics : EventAnalyticsLog<Event<*>>(), FlowAnalytic
             val proposalPayload = (previousState as? ProposalState)?.payload as? ProposalStatePayload ?: return
             addParameter("is_generated_by_deeplink", if (proposalPayload.proposalDeeplink != null) "True" else "False")
             addParameter("destination_address", proposalPayload.corePayload.destinationAddress.proposalAddress)
-            // Destination coordinates are asserted non-null here, so a missing destination throws
-            // instead of being logged.
-            addParameter("destination_lat", proposalPayload.corePayload.destinationLatLng!!.lat.toString())
-            addParameter("destination_long", proposalPayload.corePayload.destinationLatLng!!.lng.toString())
+            // A null destination is logged as the text "null", not skipped.
+            addParameter("destination_lat", proposalPayload.corePayload.destinationLatLng?.lat.toString())
+            addParameter("destination_long", proposalPayload.corePayload.destinationLatLng?.lng.toString())
             // The second argument is true here and false in the later lookup; the two results can
             // differ.
             val polygon: ServicePolygon? = servicePolygonUseCase.getPolygonByLocation(GeoUtils.viaToLatLng(proposalPayload.corePayload.destinationLatLng), true)
