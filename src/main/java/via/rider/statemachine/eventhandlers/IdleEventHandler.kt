@@ -700,7 +700,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         val payload = statePayload ?: state.statePayload
 
 
-        (statePayload as? AlertDialogPayloadHolder)?.alertDialogPayload =
+        (payload as? AlertDialogPayloadHolder)?.alertDialogPayload =
                 AlertDialogPayload.Builder()
                         .setMessage(errorMessage)
                         .build()
