@@ -185,12 +185,11 @@ class IdleStateViewModel(application: Application) :
         }
 
     /**
-     * This checks SetOriginState, not a destination state, so destination clickability comes only
-     * from the origin state's flag and is true elsewhere.
+     * Defaults to true outside SetDestinationState, so the button stays clickable there.
      */
     val isSetDestinationButtonClickable: Boolean
         get() = ifStateReturnOrElse(
-            SetOriginState::class.java,
+            SetDestinationState::class.java,
             { isSetDestinationButtonClickable(it) },
             true
         )
@@ -321,7 +320,7 @@ class IdleStateViewModel(application: Application) :
             return state.setOriginButtonClickable
         }
 
-        private fun isSetDestinationButtonClickable(state: SetOriginState<*>): Boolean {
+        private fun isSetDestinationButtonClickable(state: SetDestinationState<*>): Boolean {
             return state.setDestinationButtonClickable
         }
 

@@ -12,9 +12,11 @@ class RefreshEmailVerificationSetOnMapDestinationState : SetOnMapDestinationStat
                                                          RefreshEmailVerificationStateInterface {
 
     /**
-     * The origin button is neither clickable nor enabled while the refresh runs.
+     * The origin and destination buttons are neither clickable nor enabled while the refresh runs.
      */
     override fun getSetOriginButtonClickable(): Boolean = false
     override fun getSetOriginButtonEnabled(): Boolean = false
+    override fun getSetDestinationButtonClickable(): Boolean = false
+    override fun getSetDestinationButtonEnabled(): Boolean = false
     override fun getMapMarkerProgressAnimationVisibility(): Int = View.VISIBLE
 }
