@@ -178,7 +178,8 @@ public class CityConfigSynchronizer
 
     /**
      * Runs the full update only when isCityChanged is true and the new city is not the default
-     * city. Otherwise only the rider configuration is fetched, unless skipRiderConfig is set.
+     * city. Otherwise only the rider configuration is fetched, unless skipRiderConfig is set or
+     * newCityId is null.
      */
     public static synchronized void refreshCityConfigurations(final WhoAmI whoAmI,
                                                               final ClientInfo clientInfo,
@@ -194,8 +195,8 @@ public class CityConfigSynchronizer
         {
             // newCityId is non-null here whenever isCityChanged is true because of a city change.
             // If the method is true only because the rider is not signed in, a null newCityId
-            // would throw here.
-            if (!newCityId.equals(RiderConsts.CityManager.DEFAULT_CITY_ID))
+            // takes the rider configuration path below, which fetches nothing without a city id.
+            if (newCityId != null && !newCityId.equals(RiderConsts.CityManager.DEFAULT_CITY_ID))
             {
                 updateCityConfigurations(newCityId, listener, whoAmI, clientInfo, skipServiceAreas, currentLocation, customRetryPolicy);
             }
@@ -407,7 +408,8 @@ public class CityConfigSynchronizer
 
     private static void fetchRiderConfigurationIfNeeded(final Long currentCityId, CityConfigListener listener, boolean skipRiderConfig)
     {
-        if (!skipRiderConfig)
+        // The configuration request needs a city id, so nothing is fetched without one.
+        if (!skipRiderConfig && currentCityId != null)
         {
             fetchRiderConfiguration(currentCityId, listener);
         }
