@@ -31,7 +31,7 @@ object DateTimeFormatters {
 			format12Hour = "EEE MMM dd hh:mm a"
 		),
 		DateTimeFull(
-			format24Hour = "EEE dd MMM yyyy hh:mm",
+			format24Hour = "EEE dd MMM yyyy HH:mm",
 			format12Hour = "EEE dd MMM yyyy hh:mm a"
 		),
 		DateTimeSchedule(
