@@ -84,7 +84,7 @@ public class DialogUtils {
         // If reading the configuration throws, the native payment methods screen is used.
         Boolean isWebPaymentProcessor = ObjectUtils.resolveOrElse(() -> isWebPaymentProcessor(activity), Boolean.FALSE);
 
-        // The progress view stays visible until the web verification response arrives.
+        // The progress view stays visible until the web verification response or error arrives.
         if (isWebPaymentProcessor) {
             if (progressView != null) {
                 progressView.setVisibility(View.VISIBLE);
@@ -97,7 +97,12 @@ public class DialogUtils {
                     "add_payment_method",
                     LocaleUtils.getLocale(activity),
                     null,
-                    apiError -> onAddPaymentError(activity, apiError),
+                    apiError -> {
+                        if (progressView != null) {
+                            progressView.setVisibility(View.GONE);
+                        }
+                        onAddPaymentError(activity, apiError);
+                    },
                     response -> onWebVerificationResponse(progressView, activity, response)
             ).send();
         } else {
