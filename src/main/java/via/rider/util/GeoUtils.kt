@@ -296,7 +296,7 @@ object GeoUtils : LocationUtils() {
 		val angle1 = bearingDegrees(a, b)
 		// The score adds degrees to meters in nearestRouteSegment, so heading and distance are
 		// weighed against each other one to one.
-		return min(abs(angle1-cursorBearing), abs(360-angle1-cursorBearing))
+		return min(abs(angle1-cursorBearing), 360-abs(angle1-cursorBearing))
 	}
 
 	@JvmStatic
