@@ -69,7 +69,7 @@ public final class PermissionsHelper {
 
     /**
      * Holds one waiting callback at a time. A new request replaces one still waiting, and the
-     * callback is cleared after it is called once.
+     * callback is cleared just before it is called once.
      */
     private static PermissionCallback pendingCallback;
 
@@ -233,7 +233,7 @@ public final class PermissionsHelper {
     }
 
     private static boolean isPermanentlyDenied(String permission) throws Exception {
-        return !RepositoriesContainer.getInstance().getPermissionsRepository().isPermissionDeniedPermanently(permission);
+        return RepositoriesContainer.getInstance().getPermissionsRepository().isPermissionDeniedPermanently(permission);
     }
 
     private static void onSettingsDialogOk(ActionCallback<Boolean> callback, DialogInterface dialog, int which) {
@@ -365,8 +365,9 @@ public final class PermissionsHelper {
                     "; denied: " + Arrays.toString(denied.toArray()));
             // The callback fires once; a later result with no new request only updates the stored
             // statuses.
-            pendingCallback.onPermissionsResult(requestCode, granted, denied);
+            PermissionCallback callback = pendingCallback;
             pendingCallback = null;
+            callback.onPermissionsResult(requestCode, granted, denied);
         }
     }
 
