@@ -26,8 +26,8 @@ class ProposalDeeplinkResolver(
 ) {
 
 	private fun reverseGeocode(latLng: LatLng, addressType: AddressType): Single<AddressEntity> {
-		// If the finder succeeds with no address, no value is emitted and the Single never
-		// completes, which holds back the whole resolve.
+		// If the finder succeeds with no address, the Single fails with a GeocodeException, which
+		// fails the whole resolve.
 		return Single.create { emitter ->
 			val addressParams = AddressParams(latLng, addressType, false, null)
 			// Geocoding is turned off, so only the coordinates are turned into an address.
@@ -36,6 +36,9 @@ class ProposalDeeplinkResolver(
 					request = AddressFinderRequest(addressParams.latLng, addressParams.addressType),
 					onSuccess = { result ->
 						result.address?.let(emitter::onSuccess)
+							?: emitter.onError(
+								GeocodeException("Failed to turn $latLng into an address", null)
+							)
 					},
 					onError = { throwable ->
 						emitter.onError(
