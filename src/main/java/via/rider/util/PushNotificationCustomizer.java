@@ -32,7 +32,7 @@ public class PushNotificationCustomizer implements LeanplumPushNotificationCusto
                 ViaRiderApplication.getInstance(),
                 0,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
