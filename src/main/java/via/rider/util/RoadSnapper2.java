@@ -133,7 +133,7 @@ public class RoadSnapper2 {
         if(snappedForNow != null)
         {
             snappable = isSnappable(snappedForNow);
-            snappedLocation = snappedForNow;
+            snappedLocation = snappable ? snappedForNow : null;
         }else if(snappedLocation != null)
         {
             snappable = isSnappable(snappedLocation);
@@ -142,7 +142,7 @@ public class RoadSnapper2 {
         }
 
         // If there is only one stop left, remove it.
-        if (remainingStops.size() == 1) remainingStops.clear();
+        if (remainingStops != null && remainingStops.size() == 1) remainingStops.clear();
 
         // Prepare remainingStops before sending them, depending of if the user is eligible to be snapped
         if(snappedLocation != null)
@@ -151,7 +151,7 @@ public class RoadSnapper2 {
             // id.
             remainingStops.set(0, new RoutePoint(new ViaLatLng(snappedLocation.getLatLng()), remainingStops.get(0).getStopPointId()));
         }
-        else if(remainingStops.size() == 1)
+        else if(remainingStops != null && remainingStops.size() == 1)
         {
             remainingStops.set(0, new RoutePoint(new ViaLatLng(location.getLatLng()), remainingStops.get(0).getStopPointId()));
         }
