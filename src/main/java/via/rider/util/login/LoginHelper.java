@@ -216,13 +216,14 @@ public class LoginHelper {
                     setVisible(progressView, false);
                     String loginUrl = !TextUtils.isEmpty(response.getSsoSamlLoginUrl())
                             ? response.getSsoSamlLoginUrl() : integration.getLoginUrl();
-                    openWebLogin(activity, integration, loginUrl, headers, useWebview);
+                    openWebLogin(activity, integration, integrationName, loginUrl, headers, useWebview);
                 },
                 error -> onWebLoginError(activity, progressView, error)
         ).send();
     }
 
     private static void openWebLogin(@NonNull Activity activity, @NonNull Integration integration,
+                                     @Nullable String integrationName,
                                      @Nullable String loginUrl, @Nullable Map<String, String> headers,
                                      boolean useWebview) {
         if (TextUtils.isEmpty(loginUrl)) {
@@ -243,7 +244,7 @@ public class LoginHelper {
             webLoginIntent.putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_IS_SSO_LOGIN_RESULT", true);
             webLoginIntent.putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_RESPONSE_MODE", true);
             webLoginIntent.putExtra("via.rider.activities.BaseWebViewActivity.EXTRA_REDIRECT_URL", integration.getRedirectUrl());
-            webLoginIntent.putExtra("via.rider.activities.WebLoginActivity.EXTRA_INTEGRATION_NAME", integration.getWebIntegrationType());
+            webLoginIntent.putExtra("via.rider.activities.WebLoginActivity.EXTRA_INTEGRATION_NAME", integrationName);
             webLoginIntent.putExtra("via.rider.activities.WebLoginActivity.EXTRA_INTEGRATION_TYPE", integration.getWebIntegrationType());
             activity.startActivity(webLoginIntent);
         } else {
