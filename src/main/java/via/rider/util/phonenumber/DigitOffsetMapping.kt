@@ -8,8 +8,8 @@ class DigitOffsetMapping internal constructor(
 ) : OffsetMapping {
 
     /**
-     * Each formatting character in the sequence adds one entry, its index plus one. For "(12)"
-     * with only digits counted, the map is [0, 1, 4]; offsets beyond the map return the last
+     * Each digit in the sequence adds one entry, its index plus one. For "(12)"
+     * with only digits counted, the map is [0, 2, 3]; offsets beyond the map return the last
      * entry.
      */
     override fun originalToTransformed(offset: Int): Int {
@@ -20,17 +20,17 @@ class DigitOffsetMapping internal constructor(
         var offsetResult = 0
         val offsetMap: List<Int> =
             listOf(offsetResult) +
-                sequence.mapIndexedNotNull { index, c -> (offsetResult++).takeIf { !formatter.isDigit(c) }?.let { it + 1 } }
+                sequence.mapIndexedNotNull { index, c -> (offsetResult++).takeIf { formatter.isDigit(c) }?.let { it + 1 } }
         return offset.takeIf { it < offsetMap.size }?.let { offsetMap[it] } ?: offsetMap.last()
     }
 
     /**
-     * Subtracts the number of digit positions before the transformed offset; for "1-2" and offset
-     * 3, two digits precede it, giving 1.
+     * Subtracts the number of formatting positions before the transformed offset; for "1-2" and offset
+     * 3, one separator precedes it, giving 2.
      */
     override fun transformedToOriginal(offset: Int): Int {
         var offsetResult = 0
-        val offsetMap: List<Int> = sequence.mapIndexedNotNull { index, c -> offsetResult++.takeIf { formatter.isDigit(c) } }
+        val offsetMap: List<Int> = sequence.mapIndexedNotNull { index, c -> offsetResult++.takeIf { !formatter.isDigit(c) } }
         val digitOffset = offsetMap.count { it < offset }
         return offset - digitOffset
     }
