@@ -26,6 +26,7 @@ import java.math.RoundingMode
 import java.security.InvalidParameterException
 import java.util.Arrays
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -214,13 +215,11 @@ class AddressesViewModel(
     private var idleStateViewModel: MutableLiveData<IdleStateViewModel>? = null
 
     init {
-        // Refreshes visibility whenever the drawer opens, because getAnimatedVisibility hides the
-        // addresses view while the drawer is visible.
+        // Refreshes visibility whenever the drawer opens or closes, because getAnimatedVisibility
+        // hides the addresses view while the drawer is visible.
         viewModelScope.launch {
             drawerRouter.isDrawerVisibleFlow().collect { isDrawerVisible: Boolean ->
-                if (isDrawerVisible) {
-                    animatedVisibilityLiveData.setValue(getAnimatedVisibility())
-                }
+                animatedVisibilityLiveData.setValue(getAnimatedVisibility())
             }
         }
         // Warm-up fetch with an empty query so suggestions are ready before the user types; it
@@ -335,7 +334,7 @@ class AddressesViewModel(
                 }
             } else if (newState.javaClass == SetOriginState::class.java && (previousState.javaClass == SetOriginMapMovingState::class.java || previousState.javaClass == SetOriginMovingToCurrentLocationState::class.java || previousState.javaClass == SetOnMapOriginMovingToCurrentLocationState::class.java) || (newState.javaClass == SetOnMapOriginState::class.java)) {
                 requestPickupAddressIfMoved(newState, previousState)
-            } else if (isCurrentState(SetDestinationState::class.java) && (previousState.javaClass == SetDestinationMapMovingState::class.java || previousState is SetDestinationMovingToOriginCurrentLocationState)) {
+            } else if (isCurrentState(SetDestinationState::class.java) && previousState is SetDestinationMovingToOriginCurrentLocationState) {
                 requestPickupAddressIfMoved(newState, previousState)
             } else if (isCurrentState(SetDestinationState::class.java) && (previousState.javaClass == SetDestinationMapMovingState::class.java || previousState.javaClass == SetOnMapDestinationState::class.java)) {
                 val previousDestinationLatLng: ViaLatLng? =
@@ -1789,7 +1788,13 @@ class AddressesViewModel(
 
             // Both lookups run concurrently and both must finish before anything is published; if
             // either throws, awaitAll rethrows and this job ends without emitting.
-            awaitAll(googleResult, poiResult)
+            try {
+                awaitAll(googleResult, poiResult)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                ExceptionHandlerWrapper.getInstance().logException(e)
+                return@launch
+            }
             // getCompleted is safe here only because awaitAll has already returned, so both
             // deferreds are complete.
             val addresses = googleResult.getCompleted()
