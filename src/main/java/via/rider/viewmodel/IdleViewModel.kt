@@ -600,8 +600,8 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
             },
             {
                 val lastLocation = ViaRiderActivity.getCurrentLocation2()
-                // This throws if the activity has no last known location.
-                zoomState.value = ZoomState.ZoomToLocation(lastLocation!!, 17.0)
+                // The tap is ignored if the activity has no last known location.
+                lastLocation?.let { zoomState.value = ZoomState.ZoomToLocation(it, 17.0) }
             },
             {
                 showGrantPermissionLocationDialog(activity)
