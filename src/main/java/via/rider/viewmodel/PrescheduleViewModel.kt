@@ -335,8 +335,8 @@ class PrescheduleViewModel(
         if (drawerRouter.getCurrentScreen().value is ProposalDrawerScreen) {
             getStateMachine().dispatch(Event.Builder(PrescheduleProposalZoomTimerFinishedEvent::class.java))
         } else {
-            val state = getCurrentState() as PrescheduleState<*>?
-            val payload = state?.payload as PrescheduleStatePayload?
+            val state = getCurrentState() as? PrescheduleState<*>
+            val payload = state?.payload as? PrescheduleStatePayload
             payload?.isStartZoomChangeTimer = false
         }
     }
