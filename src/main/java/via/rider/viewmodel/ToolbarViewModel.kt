@@ -157,9 +157,9 @@ class ToolbarViewModel(
     private var personaChangeSucceeded = false
 
     private fun observeGetAccountResponse() {
-        // This collector runs in its own scope rather than viewModelScope, so it is not cancelled
-        // by onCleared and keeps calling notifyDataChanged after the view model is cleared.
-        CoroutineScope(Dispatchers.IO).launch {
+        // This collector runs in viewModelScope, so it is cancelled when the view model is
+        // cleared.
+        viewModelScope.launch(Dispatchers.IO) {
             AccountManager.getInstance().data.collect {
                 withContext(Dispatchers.Main) {
                     notifyDataChanged()
@@ -463,6 +463,8 @@ class ToolbarViewModel(
                             .setPositiveText(ViaRiderApplication.getInstance().getLocalizedResources().getString(R.string.ok))
                             .setPositiveListener { dialog, which -> sendEventWithPayload(WavToggleUpdateErrorEvent::class.java, error) }
                             .build()))
+                    } else {
+                        sendEventWithPayload(WavToggleUpdateErrorEvent::class.java, error)
                     }
                 }
             })
