@@ -92,6 +92,17 @@ public abstract class BaseCustomView<B extends ViewDataBinding, VM extends State
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         runBeforeLayout();
+        if (mViewModelLiveData != null && findLifecycleOwner(getContext()) == null) {
+            mViewModelLiveData.observeForever(mViewModelObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mViewModelLiveData != null && findLifecycleOwner(getContext()) == null) {
+            mViewModelLiveData.removeObserver(mViewModelObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void runBeforeLayout() {
