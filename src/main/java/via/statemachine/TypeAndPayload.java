@@ -94,6 +94,12 @@ public abstract class TypeAndPayload<Payload> {
     }
 
     @Override
+    public int hashCode() {
+
+        return getClass().hashCode();
+    }
+
+    @Override
     public String toString() {
 
         return toStringWithIndentation(0);
