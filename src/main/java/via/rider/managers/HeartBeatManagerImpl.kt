@@ -322,9 +322,10 @@ class HeartBeatManagerImpl(
       }
   }
 
-  /** Cancels the in-flight heartbeat request, if any. */
+  /** Cancels the in-flight heartbeat request, if any, so the next cycle can send again. */
   override fun resetState() {
     pendingRequest?.cancel()
+    pendingRequest = null
   }
 
   /**
