@@ -109,13 +109,13 @@ class TripItineraryScreenImpressionAnalyticsLog(
         when (legModel) {
             is TripRoutePublicTransportLegUIModel -> {
                 // Null and empty values are dropped, so the unchecked cast to Map<String, String>
-                // holds. stops.first() throws if a public transport leg has no stops.
+                // holds. A public transport leg with no stops sends no start_time.
                 mapOf(
                     "leg_number" to (index + 1).toString(),
                     "leg_type" to legModel.legType,
                     "pt_frequency_indication" to legModel.ptFrequencyIndication,
                     "short_connection_label" to legModel.shortConnectionTitle,
-                    "start_time" to legModel.stops.first().startTime,
+                    "start_time" to legModel.stops.firstOrNull()?.startTime,
                 ).filterValues { !it.isNullOrEmpty() } as Map<String, String>
             }
 
