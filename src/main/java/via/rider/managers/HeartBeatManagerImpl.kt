@@ -345,12 +345,12 @@ class HeartBeatManagerImpl(
     val currentStatus = responseHistory.getLatestResponse()?.pendingRideStatus
     val previousStatus = responseHistory.getPreviousResponse()?.pendingRideStatus
     return when {
-      // A transition needs the two latest responses: leaving enter means the previous status was
-      // enter and the current one differs; entering exit means the current is exit and the
-      // previous was not.
-      enter != null && exit == null -> previousStatus == enter && currentStatus != previousStatus
-      enter == null && exit != null -> previousStatus != exit && currentStatus == exit
-      enter != null && exit != null -> previousStatus == enter && currentStatus == exit
+      // A transition needs the two latest responses: entering enter means the current status is
+      // enter and the previous one differs; leaving exit means the previous status was exit and
+      // the current one is not.
+      enter != null && exit == null -> currentStatus == enter && previousStatus != currentStatus
+      enter == null && exit != null -> currentStatus != exit && previousStatus == exit
+      enter != null && exit != null -> currentStatus == enter && previousStatus == exit
       else -> false
     }
   }
