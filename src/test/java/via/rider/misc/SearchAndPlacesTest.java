@@ -23,12 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendState;
+import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
+import via.rider.activities.CommonBaseMapActivity;
+import via.rider.activities.FavoritesActivity;
 import via.rider.activities.PublicTransportTimetableActivity;
 import via.rider.activities.StreetViewActivity;
 import via.rider.activities.favorite.search.FavoritePickerActivity;
@@ -101,6 +106,45 @@ public class SearchAndPlacesTest {
         }
         // the rider's recent address first, then the geocoder's near the rider (not the far one)
         assertEquals(List.of("12 Oak Street, Mountain View", "40 Oak Avenue, Mountain View"), found);
+    }
+
+    @Test
+    public void c8_homeSetWithThePinIsSavedAmongTheFavorites() throws Exception {
+        BackendState.Rider rider = Screens.signedIn();
+        BackendState.City city = LaunchApp.backend().state().cities.get(rider.cityId);
+        double lat = city.lat + 0.008, lng = city.lng + 0.006;
+        String address = LaunchApp.backend().state().addressOf(lat, lng);
+        // The side menu's Favorites: home is not set yet; its row opens the picker.
+        Activity favorites = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+        ArrayList<View> rows = new ArrayList<>();
+        favorites.getWindow().getDecorView().findViewsWithText(rows, "Home", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
+        Activity picker = LaunchApp.launchActivity(opened);
+        // The host has no Play services, so the picker's onStart skips asking for its map; the test
+        // asks for it as that onStart does on a rider's device.
+        Method askForMap = CommonBaseMapActivity.class.getDeclaredMethod("initMapFragment");
+        askForMap.setAccessible(true);
+        askForMap.invoke(picker);
+
+        // The rider drags the map under the pin, sees its address on the card, taps "Set location".
+        View confirm = picker.findViewById(R.id.confirmButton);
+        assertTrue(LaunchApp.until(() -> LaunchApp.map.camera().zoom > 2, 10_000)); // centred on the rider
+        LaunchApp.map.drag(lat, lng);
+        assertTrue(LaunchApp.until(() -> confirm.isEnabled() && confirm.isClickable()
+                && LaunchApp.visibleTexts(picker).contains(address), 10_000));
+        confirm.performClick();
+        assertTrue(LaunchApp.until(picker::isFinishing, 10_000));
+
+        List<SerializableFavorite> saved = FavoritesAddressRepository.getInstance(rider.id).getFavoritesList();
+        assertEquals(1, saved.size());
+        assertEquals("Home", saved.get(0).getName());
+        assertEquals(address, saved.get(0).getDesc());
+        assertEquals(lat, saved.get(0).getLatitude(), 1e-6);
+        assertEquals(lng, saved.get(0).getLongitude(), 1e-6);
+        // Back on Favorites, the home row shows the place.
+        shadowOf(favorites).receiveResult(opened, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(LaunchApp.visibleTexts(favorites).contains(address));
     }
 
     @Test
