@@ -204,4 +204,48 @@ public class HistoryAndSupportTest {
         Intent link = LaunchApp.runFor(Duration.ofSeconds(3));
         assertEquals("rider://default?app_launch_from_push_notification=true", link.getDataString());
     }
+
+    @Test
+    public void g_historyFromTheMenuListsARideEventWithoutItsRideAndDetailsAWalletCharge() throws Exception {
+        synchronized (state) {
+            // Yesterday's ride, charged (a negative direct amount) to a wallet the backend names no
+            // method for, with its card's last four.
+            BackendState.Ride walletRide = state.rides.get(state.addSeries(rider, "OT", 1, state.now() - 86400).rideIds.get(0));
+            walletRide.costCents = 1234;
+            BackendState.PaymentEvent charge = rider.payments.get(rider.payments.size() - 1);
+            charge.methodType = 6; // PaymentMethodType.WALLET
+            charge.methodName = null;
+            charge.cardFour = "4242";
+            charge.amountCents = 1234;
+            charge.directCents = -1234;
+            // Today's ride event, which the backend sends without its ride ("ride_details": null).
+            BackendState.PaymentEvent noRide = new BackendState.PaymentEvent();
+            noRide.type = "RIDE";
+            noRide.ts = state.now() - 3600;
+            noRide.amountCents = noRide.directCents = 250;
+            noRide.description = "Ride";
+            rider.payments.add(noRide);
+        }
+        ArrayList<View> menuButtons = new ArrayList<>();
+        map.getWindow().getDecorView().findViewsWithText(menuButtons, map.getString(R.string.drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        menuButtons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("History"), 5000));
+        assertTrue(Ui.tap("History"));
+        Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(HistoryActivity.class.getName(), opened.getComponent().getClassName());
+        Activity history = LaunchApp.launchActivity(opened);
+        // Today's event without its ride on top, then (scrolled to) yesterday's wallet charge.
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(history).contains("$2.50"), 5000));
+        ((RecyclerView) history.findViewById(R.id.historyRecyclerView)).scrollToPosition(1);
+        assertTrue(LaunchApp.visibleTexts(history).toString(),
+                LaunchApp.until(() -> LaunchApp.visibleTexts(history).contains("$12.34"), 3000));
+
+        assertTrue(Ui.tap("$12.34"));
+        Intent details = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(RideHistoryDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Activity detailsScreen = LaunchApp.launchActivity(details);
+        assertTrue(LaunchApp.visibleTexts(detailsScreen).toString(), LaunchApp.until(
+                () -> LaunchApp.visibleTexts(detailsScreen).contains("Charged to wallet 4242"), 3000));
+    }
 }
