@@ -307,6 +307,24 @@ public class ActiveRideTest {
     }
 
     @Test
+    public void e1_cancellingThePrebookedRideWhileWaitingForADriverCancelsThatRide() throws Exception {
+        // A prebooked ride picked up in five minutes (cancelling it costs a fee), still waiting for a driver.
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+15550100211", "Robin", "Rider", "15550100211@example.test");
+        state.addCard(rider, "4242", 1);
+        ride = state.rides.get(state.addSeries(rider, "OT", 1, state.now() - 600).rideIds.get(0));
+        state.setRideStatus(ride.id, "SEARCHING_FOR_DRIVER");
+        MapActivity map = (MapActivity) LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        SearchingForDriverActivity searching = (SearchingForDriverActivity) LaunchApp.launchActivity(new Intent(map, SearchingForDriverActivity.class)
+                .putExtra("isPrebookingWaitingForDriver", true).putExtra("prescheduledRideId", ride.id));
+        searching.onBackPressed();
+        assertTrue(labels().toString(), LaunchApp.until(() -> labels().stream().anyMatch(t -> t.startsWith("Cancelling less than 10 minutes")), 10_000));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), searching.getString(via.rider.infra.R.string.yes)));
+        assertTrue(LaunchApp.until(() -> ride.cancelled, 5_000));
+        assertTrue(searching.isFinishing());
+    }
+
+    @Test
     public void e2_riderAnswersTheConsentPopupAndFollowsTheRideOnItsCardFromAcceptedToBoarded() throws Exception {
         MapActivity map = startWithRide("+15550100203", "ACCEPTED");
         // The data tracking popup over the map: OK grants every kind, and the popup goes for good.
