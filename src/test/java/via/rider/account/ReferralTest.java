@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -28,6 +29,10 @@ public class ReferralTest {
                 .addRider("+15550100202", "Dana", "Rider", "dana@example.test"));
         Activity screen = LaunchApp.launchActivity(SpreadTheLoveActivity.createIntent(RuntimeEnvironment.getApplication(), null, true));
         assertTrue(Screens.shown(screen), LaunchApp.until(() -> LaunchApp.visibleTexts(screen).contains("Share your referral code " + rider.referralCode), 5000));
+        // Tapping the code button copies the code alone, not the label shown before it.
+        screen.findViewById(R.id.tv_referral_code).performClick();
+        ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
+        assertEquals(rider.referralCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         screen.findViewById(R.id.share_btn).performClick();
         Intent chooser = Screens.nextStarted();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
