@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +116,33 @@ public class ScheduledRidesTest {
         cancelFirstRide(screen, true);
         assertEquals(3, cancelledRides());
         assertEquals(0, rides(screen).getAdapter().getItemCount());
+    }
+
+    /** On a phone tall enough for the calendar and the rides under it. */
+    @Test
+    @Config(qualifiers = "+h800dp")
+    public void d_noNextRidesLeftShowTheEmptyTextsOfTheTab() throws Exception {
+        // The empty texts come with the last cancelled series: once on the list tab, once on the calendar tab.
+        state.addSeries(rider, "W", 2, (state.now() / 1800 + 4) * 1800);
+        MyNextJourneysActivity screen = openNextRides();
+        cancelFirstRide(screen, true);
+        assertEquals(List.of(screen.getString(R.string.scheduled_rides_no_rides_for_this_day_header_list),
+                screen.getString(R.string.scheduled_rides_no_rides_for_this_day_body_list)), emptyTexts(screen));
+
+        state.addSeries(rider, "W", 2, (state.now() / 1800 + 4) * 1800);
+        screen = openNextRides();
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(0).select();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        cancelFirstRide(screen, true);
+        assertEquals(List.of(screen.getString(R.string.scheduled_rides_no_rides_for_this_day_header),
+                screen.getString(R.string.scheduled_rides_no_rides_for_this_day_body)), emptyTexts(screen));
+    }
+
+    /** The header and body the screen shows when no ride is left. */
+    private static List<String> emptyTexts(MyNextJourneysActivity screen) {
+        assertTrue(screen.findViewById(R.id.my_next_journeys_empty_container).isShown());
+        return List.of(((TextView) screen.findViewById(R.id.tvSchedulerHeader)).getText().toString(),
+                ((TextView) screen.findViewById(R.id.tvSchedulerMessage)).getText().toString());
     }
 
     /** Taps the first ride's cancel, gives a reason, then confirms for that ride or the whole series. */
