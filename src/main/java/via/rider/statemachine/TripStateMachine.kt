@@ -16,10 +16,10 @@ import via.rider.databinding.DataBindingComponentImpl
 import via.rider.repository.repository.RepositoriesContainer
 import via.rider.statemachine.analytics.StateMachineErrorAnalyticsConfig
 import via.rider.statemachine.eventhandlers.IdleEventHandler
-import via.rider.statemachine.eventhandlers.IdleEventHandler2
-import via.rider.statemachine.eventhandlers.PrescheduleEventHandler2
-import via.rider.statemachine.eventhandlers.PrescheduleEventHandler3
+import via.rider.statemachine.eventhandlers.InvalidPrescheduleTimeStateEventHandler
+import via.rider.statemachine.eventhandlers.PrescheduleStateEventHandler
 import via.rider.statemachine.eventhandlers.ProposalStateEventHandler
+import via.rider.statemachine.eventhandlers.SessionStateEventHandler
 import via.rider.statemachine.events.legacy.LegacyResetDropoffEvent
 import via.rider.statemachine.events.legacy.LegacyResetPickupEvent
 import via.rider.statemachine.payload.CorePayload
@@ -65,9 +65,9 @@ class TripStateMachine private constructor() : ViewModelStateMachine<Any>(
             listOf(
                 IdleEventHandler(this),
                 ProposalStateEventHandler(this),
-                PrescheduleEventHandler3(this),
-                PrescheduleEventHandler2(this),
-                IdleEventHandler2(this)
+                PrescheduleStateEventHandler(this),
+                InvalidPrescheduleTimeStateEventHandler(this),
+                SessionStateEventHandler(this)
             )
         )
 

@@ -52,7 +52,7 @@ import via.statemachine.annotations.AutoEventHandler
         OnRateRideSubmittedEvent::class
     ]
 )
-class IdleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), SessionEventHandler {
+class SessionStateEventHandler(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), SessionEventHandler {
 
     private val extraPassengersRepository: ExtraPassengersRepository =
         ExtraPassengersRepository.createRepository(ViaRiderApplication.getInstance())
@@ -309,6 +309,6 @@ class IdleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(state
     }
 
     companion object {
-        private val logger = ViaLogger.getLogger(IdleEventHandler2::class.java)
+        private val logger = ViaLogger.getLogger(SessionStateEventHandler::class.java)
     }
 }

@@ -11,7 +11,7 @@ import via.statemachine.annotations.AutoEventHandler
         OnInvalidPrescheduleTimeEvent::class
     ]
 )
-class PrescheduleEventHandler2(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), InvalidPrescheduleTimeEventHandler {
+class InvalidPrescheduleTimeStateEventHandler(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), InvalidPrescheduleTimeEventHandler {
 
     override fun handleInvalidPrescheduleTime(state: State<*>, event: OnInvalidPrescheduleTimeEvent): State<*> {
         // An invalid preschedule time always returns to the timeslot picker.

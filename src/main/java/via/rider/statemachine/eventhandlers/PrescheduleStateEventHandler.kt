@@ -88,7 +88,7 @@ import via.statemachine.exceptions.IllegalEventPayloadException
         OnTimeSlotsProposalExpiredEvent::class,
         LegacyResetDropoffEvent::class, LegacyResetPickupEvent::class
 ])
-open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), PrescheduleEventHandler {
+open class PrescheduleStateEventHandler(stateMachine: StateMachine) : BaseIdleEventHandler(stateMachine), PrescheduleEventHandler {
 
     private val mExtraPassengersRepository: ExtraPassengersRepository
     private val liveActivityManager: RideStateReader
