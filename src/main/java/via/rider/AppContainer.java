@@ -27,7 +27,7 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.repository.LocalFeatureToggleRepository;
 import via.rider.repository.RideRepository;
 import via.rider.util.ClientInfoProvider;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 
 /**
  * Entry point into the application's singleton component for code that is not injected
@@ -68,7 +68,7 @@ public interface AppContainer {
     /**
      * The app's one location provider (the rider's current location).
      */
-    ViaLocationProvider2 locationProvider();
+    ViaLocationProvider locationProvider();
 
     /**
      * The current city id, read when the returned single is subscribed to (not when this is

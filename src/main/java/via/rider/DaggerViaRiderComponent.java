@@ -403,7 +403,7 @@ import via.rider.services.RiderServicesViewModel;
 import via.rider.statemachine.TripStateMachine;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.PermissionsHelper;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 import via.rider.util.leanplum.LeanplumVariablesWorker;
 import via.rider.viewmodel.InfoViewsViewModel;
 import via.rider.viewmodel.PrescheduleViewModel;
@@ -1499,15 +1499,15 @@ public final class DaggerViaRiderComponent {
             return component.backgroundManagerProvider;
         }
 
-        static Provider<ViaLocationProvider2> getLocationProvider(SingletonComponentImpl component) {
+        static Provider<ViaLocationProvider> getLocationProvider(SingletonComponentImpl component) {
             return component.viaLocationProviderProvider;
         }
 
-        static Provider<ViaLocationProvider2> getLocationProviderProvider(SingletonComponentImpl component) {
+        static Provider<ViaLocationProvider> getLocationProviderProvider(SingletonComponentImpl component) {
             return component.viaLocationProviderProvider;
         }
 
-        static Provider<ViaLocationProvider2> getViaLocationProvider(SingletonComponentImpl component) {
+        static Provider<ViaLocationProvider> getViaLocationProvider(SingletonComponentImpl component) {
             return component.viaLocationProviderProvider;
         }
 
@@ -3014,7 +3014,7 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
-        public ViaLocationProvider2 locationProvider() {
+        public ViaLocationProvider locationProvider() {
             return viaLocationProviderProvider.get();
         }
 
@@ -3044,7 +3044,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<PaymentSdkInitializer> paymentSdkInitializerProvider;
 
-    private Provider<ViaLocationProvider2> viaLocationProviderProvider;
+    private Provider<ViaLocationProvider> viaLocationProviderProvider;
 
     private Provider<PoiRemoteDataSource> poiRemoteDataSourceProvider;
 
@@ -3229,7 +3229,7 @@ public final class DaggerViaRiderComponent {
           case 19:
           // Pulls in eight other bindings. If any of them in turn depends on the ride manager,
           // resolving it would recurse without end.
-          return (T) RideManagerFactory.provideRideManager(getApplicationModule(singletonComponent), (AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (RideStateReader) getRideStateReaderProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (AppForegroundManager) getAppForegroundManagerProvider(singletonComponent).get(), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ViaLocationProvider2) getLocationProviderProvider(singletonComponent).get());
+          return (T) RideManagerFactory.provideRideManager(getApplicationModule(singletonComponent), (AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (RideStateReader) getRideStateReaderProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (AppForegroundManager) getAppForegroundManagerProvider(singletonComponent).get(), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ViaLocationProvider) getLocationProviderProvider(singletonComponent).get());
 
           case 20:
           return (T) DataManagerFactory.provideDataManager(getAccountModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
@@ -4069,7 +4069,7 @@ public final class DaggerViaRiderComponent {
       // This factory is called from both homeSearchSuggestionsDelegate() and
       // resetDataSourcesUseCase(). Each gets its own GetCurrentLocationSuggestionUseCase instance.
       // The data source and repositories come from the singleton providers.
-      return new GetCurrentLocationSuggestionUseCase(singletonComponentImpl.googleAddressesRepositoryProvider.get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), singletonComponentImpl.isRoutePermittedUseCase(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (CurrentLocationSuggestionDataSource) SingletonComponentImpl.getCurrentLocationDataSourceProvider(singletonComponentImpl).get());
+      return new GetCurrentLocationSuggestionUseCase(singletonComponentImpl.googleAddressesRepositoryProvider.get(), (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), singletonComponentImpl.isRoutePermittedUseCase(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (CurrentLocationSuggestionDataSource) SingletonComponentImpl.getCurrentLocationDataSourceProvider(singletonComponentImpl).get());
     }
 
     private LegacyMapMarkerSelectedUseCase legacyMapMarkerSelectedUseCase() {
@@ -4146,7 +4146,7 @@ public final class DaggerViaRiderComponent {
     private ZoomOnFirstStopAndLocation zoomOnFirstStopAndLocation() {
       // Shares zoomHandlingModule with tripRouteZoomHandler(), so both use the module instance
       // made for this component.
-      return ZoomUseCaseFactory.provideZoomOnFirstStopAndLocationUseCase(zoomHandlingModule, (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      return ZoomUseCaseFactory.provideZoomOnFirstStopAndLocationUseCase(zoomHandlingModule, (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
     }
 
     private TutorialModelFactory tutorialModelFactory() {
@@ -4428,7 +4428,7 @@ public final class DaggerViaRiderComponent {
 
                     case 9:
                     return (T) new FavoritePickerViewModel((AddressHistoryRepository) SingletonComponentImpl.getAddressHistoryProvider(
-                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
+                            singletonComponentImpl).get(), (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
                             viewModelComponentImpl));
 
@@ -4611,7 +4611,7 @@ public final class DaggerViaRiderComponent {
                     // constructor's parameters.
                     return (T) new SuggestionsListViewModel(SingletonComponentImpl.getApplicationProvider(
                             singletonComponentImpl), (PredefinedSuggestedPoisRepository) SingletonComponentImpl.getPredefinedSuggestedPoisProvider(
-                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
+                            singletonComponentImpl).get(), (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(
                             singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
                             viewModelComponentImpl), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(
                             activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(

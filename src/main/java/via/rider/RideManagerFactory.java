@@ -10,7 +10,7 @@ import via.rider.features.liveactivity.manager.RideStateReader;
 import via.rider.managers.HeartBeatPoller;
 import via.rider.repository.CredentialsRepository;
 import via.rider.util.ClientInfoProvider;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 
 /**
  * Binds HeartBeatPoller through provideHeartBeatManager; the factory and method names mention a
@@ -21,7 +21,7 @@ public abstract class RideManagerFactory implements Factory<HeartBeatPoller> {
      * All seven dependencies go to the module as one call, so changing any binding type changes
      * this signature. A null result throws here.
      */
-    public static HeartBeatPoller provideRideManager(ViaRiderModule module, AccountManager accountManager, RideStateReader rideStateReader, ClientInfoProvider clientInfoProvider, AppForegroundManager appForegroundManager, CredentialsRepository credentialsRepository, CityManager cityManager, ViaLocationProvider2 viaLocationProvider2) {
-        return Preconditions.checkNotNullFromProvides(module.provideHeartBeatManager(accountManager, rideStateReader, clientInfoProvider, appForegroundManager, credentialsRepository, cityManager, viaLocationProvider2));
+    public static HeartBeatPoller provideRideManager(ViaRiderModule module, AccountManager accountManager, RideStateReader rideStateReader, ClientInfoProvider clientInfoProvider, AppForegroundManager appForegroundManager, CredentialsRepository credentialsRepository, CityManager cityManager, ViaLocationProvider viaLocationProvider) {
+        return Preconditions.checkNotNullFromProvides(module.provideHeartBeatManager(accountManager, rideStateReader, clientInfoProvider, appForegroundManager, credentialsRepository, cityManager, viaLocationProvider));
     }
 }

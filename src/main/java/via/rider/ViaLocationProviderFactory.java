@@ -2,13 +2,13 @@ package via.rider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 
 /**
- * Supplies ViaLocationProvider2 from the module's location provider.
+ * Supplies ViaLocationProvider from the module's location provider.
  */
-public abstract class ViaLocationProviderFactory implements Factory<ViaLocationProvider2> {
-    public static ViaLocationProvider2 provideViaLocationProvider(ViaRiderModule module) {
+public abstract class ViaLocationProviderFactory implements Factory<ViaLocationProvider> {
+    public static ViaLocationProvider provideViaLocationProvider(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideViaLocationProvider());
     }

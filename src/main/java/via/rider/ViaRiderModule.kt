@@ -101,7 +101,7 @@ import via.rider.statemachine.TripStateMachine
 import via.rider.util.ClientInfoProvider
 import via.rider.util.LocationProvider
 import via.rider.util.PermissionsHelper
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 import via.rider.util.leanplum.LeanplumVariablesWorker
 
 class ViaRiderModule {
@@ -352,7 +352,7 @@ class ViaRiderModule {
 
     fun provideGson() = Gson()
 
-    fun provideViaLocationProvider(): ViaLocationProvider2 = LocationProvider.getInstance()
+    fun provideViaLocationProvider(): ViaLocationProvider = LocationProvider.getInstance()
 
     /**
      * Fails with ClassCastException unless the running Application is ViaRiderApplication.
@@ -367,7 +367,7 @@ class ViaRiderModule {
         backgroundManager: AppForegroundManager,
         credentialManager: CredentialsRepository,
         cityManager: CityManager,
-        locationProvider: ViaLocationProvider2,
+        locationProvider: ViaLocationProvider,
     ): HeartBeatPoller {
         return HeartBeatManagerImpl(
             accountManager,

@@ -40,7 +40,7 @@ import via.rider.repository.MenuBadgeRepository
 import via.rider.util.BatteryUtils
 import via.rider.util.ClientInfoProvider
 import via.rider.util.GeoUtils
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 /**
  * Implementation of HeartBeatPoller that dynamically manages heartbeat polling based on app state,
@@ -59,7 +59,7 @@ class HeartBeatManagerImpl(
   private val foregroundBackgroundManager: AppForegroundManager,
   private val credentialsRepository: CredentialsRepository,
   private val cityManager: CityManager,
-  private val locationProvider: ViaLocationProvider2,
+  private val locationProvider: ViaLocationProvider,
 ) : HeartBeatPoller {
   private val heartBeatRequests = MutableSharedFlow<HeartBeatRequestOffer>()
 

@@ -132,11 +132,11 @@ object GeoUtils : LocationUtils() {
 	 * location.
 	 */
 	@JvmStatic
-	fun getCurrentLocation(viaLocationProvider: ViaLocationProvider2, cityManager: CityManager): ViaLatLng =
+	fun getCurrentLocation(viaLocationProvider: ViaLocationProvider, cityManager: CityManager): ViaLatLng =
 		getCurrentOrCityLocation(viaLocationProvider, cityManager.getCityInfo())
 
 	@JvmStatic
-	fun getCurrentOrCityLocation(viaLocationProvider: ViaLocationProvider2, cityInfo: CityInfo?): ViaLatLng {
+	fun getCurrentOrCityLocation(viaLocationProvider: ViaLocationProvider, cityInfo: CityInfo?): ViaLatLng {
 		try {
 			// The order is: last known location, then the default location when there is no city,
 			// then the city center.

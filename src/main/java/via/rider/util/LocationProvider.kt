@@ -32,7 +32,7 @@ import via.rider.infra.logging.ViaLogger
  * location, one-off requests answered through callbacks, and continuous updates. Without the
  * location permission every answer is null and no updates start.
  */
-class LocationProvider private constructor(context: Context) : ViaLocationProvider2 {
+class LocationProvider private constructor(context: Context) : ViaLocationProvider {
 
     /** Gets a platform location, or null. */
     fun interface LocationResultConsumer {

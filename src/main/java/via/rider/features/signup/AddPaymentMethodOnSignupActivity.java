@@ -31,7 +31,7 @@ import via.rider.frontend.entity.payment.PaymentMethodInfo;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.logging.ViaLogger;
 import via.rider.managers.SettingsManager;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 
 /**
  * Asks a new rider for a first payment method right after sign-up. Once one is saved (or, when
@@ -48,7 +48,7 @@ public class AddPaymentMethodOnSignupActivity extends AddPaymentMethodOnSignupBa
     LoadLoggedInUserDataUseCase loadLoggedInUserDataUseCase;
     GetAccountAndCityAfterSignupUseCase accountAndCityUseCase;
     PaymentClientsContainer paymentProviderHandler;
-    ViaLocationProvider2 locationProvider;
+    ViaLocationProvider locationProvider;
 
     protected AddPaymentMethodOnSignupViewModel addPaymentMethodViewModel;
     protected AvailablePaymentMethodsView availablePaymentMethodsView;

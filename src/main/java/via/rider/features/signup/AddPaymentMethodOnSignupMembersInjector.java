@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import via.rider.features.payments.providers.PaymentClientsContainer;
 import via.rider.features.signup.usecase.GetAccountAndCityAfterSignupUseCase;
 import via.rider.features.splash.usecase.LoadLoggedInUserDataUseCase;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 
 /**
  * Each static method assigns one field directly. The fields must stay visible to this package for
@@ -31,7 +31,7 @@ public abstract class AddPaymentMethodOnSignupMembersInjector implements Members
     /**
      * The provider is stored in the locationProvider field.
      */
-    public static void injectLocationProvider(AddPaymentMethodOnSignupActivity instance, ViaLocationProvider2 viaLocationProvider) {
+    public static void injectLocationProvider(AddPaymentMethodOnSignupActivity instance, ViaLocationProvider viaLocationProvider) {
         instance.locationProvider = viaLocationProvider;
     }
 }

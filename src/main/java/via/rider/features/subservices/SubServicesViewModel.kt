@@ -47,7 +47,7 @@ import via.rider.repository.CredentialsRepository
 import via.rider.repository.LocalRiderConfigurationRepositoryEntrypoint
 import via.rider.statemachine.payload.InZone
 import via.rider.statemachine.states.BaseRiderTripState
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 import via.rider.viewmodel.ViaRiderStateMachineViewModel
 
 class SubServicesViewModel(
@@ -116,7 +116,7 @@ class SubServicesViewModel(
     val subServiceVisibility: StateFlow<Int>
         get() = _subServiceVisibility
 
-    private val locationProvider: ViaLocationProvider2 = SubServicesConfigHolder.config.locationProvider()
+    private val locationProvider: ViaLocationProvider = SubServicesConfigHolder.config.locationProvider()
 
     /**
      * Rebuilt only when the account's activeSubServices list changes, so other account updates

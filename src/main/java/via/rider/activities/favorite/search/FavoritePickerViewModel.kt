@@ -18,7 +18,7 @@ import via.rider.frontend.entity.location.toViaLatLng
 import via.rider.model.AddressType
 import via.rider.model.SerializableSuggestion
 import via.rider.repository.AddressHistoryRepository
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 import java.util.Locale
 import javax.inject.Inject
 
@@ -30,7 +30,7 @@ import javax.inject.Inject
 @HiltViewModel
 class FavoritePickerViewModel @Inject constructor(
     private val addressHistoryRepository: AddressHistoryRepository,
-    private val locationProvider: ViaLocationProvider2,
+    private val locationProvider: ViaLocationProvider,
     private val useCases: SuggestionsListViewModelUseCases,
 ) : ViewModel() {
 

@@ -26,7 +26,7 @@ import via.rider.infra.logging.ViaLogger
 import via.rider.model.AddressType
 import via.rider.model.SerializableSuggestion
 import via.rider.repository.PredefinedSuggestedPoisRepository
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 /**
  * The suggestions listed under the search fields, for the text typed in the focused field (the
@@ -42,7 +42,7 @@ import via.rider.util.ViaLocationProvider2
 class SuggestionsListViewModel(
     application: ViaRiderApplication,
     private val predefinedSuggestedPoisRepository: PredefinedSuggestedPoisRepository,
-    private val locationProvider: ViaLocationProvider2,
+    private val locationProvider: ViaLocationProvider,
     private val useCases: SuggestionsListViewModelUseCases,
     selectedSuggestionFlowDataSource: SelectedSuggestionFlowDataSource,
     private val originQueryDataSource: AddressDataSource,

@@ -4,11 +4,11 @@ import android.content.Intent
 import via.rider.features.debug.settings.repository.DebugSettingsRepository
 import via.rider.infra.logging.ViaLogger
 import via.rider.repository.CredentialsRepository
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 class SplashIntentHandler(
     private val devSettingsRepository: DebugSettingsRepository,
-    private val viaLocationProvider: ViaLocationProvider2,
+    private val viaLocationProvider: ViaLocationProvider,
     private val credentialsRepository: CredentialsRepository
 ) {
 

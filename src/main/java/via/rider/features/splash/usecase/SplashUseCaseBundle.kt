@@ -8,13 +8,13 @@ import via.rider.features.splash.usecase.data.GetCityForSplashUseCase
 import via.rider.features.splash.usecase.data.GetHeartBeatForSplashUseCase
 import via.rider.features.splash.usecase.data.GetPoiTypesForSplashUseCase
 import via.rider.features.splash.usecase.data.SplashConfigInitializer
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 /**
  * Bundle of all use cases used during Splash initialization.
  */
 class SplashUseCaseBundle(
-    val locationProvider: ViaLocationProvider2,
+    val locationProvider: ViaLocationProvider,
     val heartBeat: GetHeartBeatForSplashUseCase,
     val city: GetCityForSplashUseCase,
     val riderConfiguration: SplashConfigInitializer,

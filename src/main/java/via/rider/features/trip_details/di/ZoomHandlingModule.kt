@@ -12,7 +12,7 @@ import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnRoute
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnVan
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnVanAndDropoff
 import via.rider.util.PermissionsHelper
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -46,7 +46,7 @@ class ZoomHandlingModule {
      */
     @Provides
     fun provideZoomOnFirstStopAndLocationUseCase(
-        viaLocationProvider: ViaLocationProvider2,
+        viaLocationProvider: ViaLocationProvider,
         cityManager: CityManager
     ): ZoomOnFirstStopAndLocation {
         return ZoomOnFirstStopAndLocation(

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import via.rider.features.city.CityManager;
 import via.rider.features.trip_details.usecase.zoom_handling.ZoomOnFirstStopAndLocation;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 
 /**
  * Dagger factory exposing the module's first-stop-and-location zoom use case.
@@ -14,11 +14,11 @@ public abstract class ZoomUseCaseFactory implements Factory<ZoomOnFirstStopAndLo
 
   public static ZoomOnFirstStopAndLocation provideZoomOnFirstStopAndLocationUseCase(
       ZoomHandlingModule zoomHandlingModule,
-      ViaLocationProvider2 viaLocationProvider2,
+      ViaLocationProvider viaLocationProvider,
       CityManager cityManager) {
     // A null from the module fails here with an exception instead of being injected.
     return Preconditions.checkNotNullFromProvides(
         zoomHandlingModule.provideZoomOnFirstStopAndLocationUseCase(
-            viaLocationProvider2, cityManager));
+            viaLocationProvider, cityManager));
   }
 }

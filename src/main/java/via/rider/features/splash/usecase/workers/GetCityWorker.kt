@@ -10,7 +10,7 @@ import via.rider.features.splash.usecase.entry_points.RepositoryCityEntryPoint
 import via.rider.infra.logging.ViaLogger
 import via.rider.util.GeoUtils
 import via.rider.util.LocationProvider
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 @HiltWorker
 class GetCityWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
@@ -34,7 +34,7 @@ class GetCityWorker(context: Context, workerParams: WorkerParameters) : Coroutin
             return Result.success()
 
         try {
-            val locationProvider: ViaLocationProvider2 = LocationProvider.getInstance()
+            val locationProvider: ViaLocationProvider = LocationProvider.getInstance()
             // Uses the current location, or a location taken from the cached city info, as the
             // query point for the city lookup.
             val loc = GeoUtils.getCurrentOrCityLocation(locationProvider, cityStore.getCityInfo())

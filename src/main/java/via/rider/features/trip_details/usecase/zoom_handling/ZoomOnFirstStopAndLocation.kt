@@ -10,10 +10,10 @@ import via.rider.features.zoom_button.model.ZoomState
 import via.rider.features.zoom_button.model.type.MultiLegZoomType
 import via.rider.frontend.entity.location.ViaLatLng
 import via.rider.util.GeoUtils
-import via.rider.util.ViaLocationProvider2
+import via.rider.util.ViaLocationProvider
 
 class ZoomOnFirstStopAndLocation(
-    private val viaLocationProvider: ViaLocationProvider2,
+    private val viaLocationProvider: ViaLocationProvider,
     private val cityManager: CityManager
 ) : (
     TripRouteUIModel,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * Where the rider's device is. Every answer is null when the location permission is missing or
  * the device has no fix.
  */
-interface ViaLocationProvider2 {
+interface ViaLocationProvider {
 
     /** The last location this provider knows, without asking the device. */
     val lastKnownLocation: Location?
