@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
-import via.rider.frontend.entity.ride.RideLocation2;
+import via.rider.frontend.entity.ride.ManualSelectionWhitelistItem;
 import via.rider.infra.frontend.response.BaseResponse;
 
 /**
@@ -15,7 +15,7 @@ import via.rider.infra.frontend.response.BaseResponse;
  */
 public class ManualSelectionWhitelistsResponse extends BaseResponse {
 
-    private final List<RideLocation2> mLocations;
+    private final List<ManualSelectionWhitelistItem> mLocations;
     private final boolean mServiceActive;
     private final boolean mShowManualSelectionAtDropoff;
     private final String mServiceInactiveErrorHeader;
@@ -23,7 +23,7 @@ public class ManualSelectionWhitelistsResponse extends BaseResponse {
 
     @JsonCreator
     public ManualSelectionWhitelistsResponse(@JsonProperty("uuid") String uuid,
-                                             @JsonProperty("locations") List<RideLocation2> locations,
+                                             @JsonProperty("locations") List<ManualSelectionWhitelistItem> locations,
                                              @JsonProperty("is_service_active") boolean serviceActive,
                                              @JsonProperty("show_manual_selection_at_dropoff") boolean showManualSelectionAtDropoff,
                                              @JsonProperty("service_inactive_error_header") String serviceInactiveErrorHeader,
@@ -37,7 +37,7 @@ public class ManualSelectionWhitelistsResponse extends BaseResponse {
     }
 
     @JsonProperty("locations")
-    public List<RideLocation2> getLocations() {
+    public List<ManualSelectionWhitelistItem> getLocations() {
         return mLocations;
     }
 

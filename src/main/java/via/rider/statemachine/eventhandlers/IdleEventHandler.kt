@@ -41,8 +41,8 @@ import via.rider.features.timeslots.usecase.OriginChangeUseCase
 import via.rider.features.trip_details.ui.TripDetailsDrawerScreen
 import via.rider.frontend.entity.location.LocationConversions
 import via.rider.frontend.entity.location.ViaLatLng
+import via.rider.frontend.entity.ride.ManualSelectionWhitelistItem
 import via.rider.frontend.entity.ride.ManualSelectionWhitelistLocation
-import via.rider.frontend.entity.ride.RideLocation2
 import via.rider.frontend.entity.ride.RideStatus
 import via.rider.frontend.response.ManualSelectionWhitelistsResponse
 import via.rider.infra.logging.ViaLogger
@@ -512,7 +512,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
          * then ignored.
          */
         fun withDestinationSelection(state: State<*>,
-                                     manualSelectionWhitelist: RideLocation2?,
+                                     manualSelectionWhitelist: ManualSelectionWhitelistItem?,
                                      currentLocation: ViaLatLng?,
                                      isOriginLocationInZone: Boolean? = null): IdleStatePayload {
             val payload = getIdleStatePayload(state)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import via.rider.databinding.ManualSelectionItemBinding
-import via.rider.frontend.entity.ride.RideLocation2
+import via.rider.frontend.entity.ride.ManualSelectionWhitelistItem
 import via.rider.infra.logging.ViaLogger
 
 /**
@@ -19,7 +19,7 @@ class ManualSelectionAdapter(private val isInZone: Boolean) :
         private val logger = ViaLogger.getLogger(ManualSelectionAdapter::class.java)
     }
 
-    private val items: ArrayList<RideLocation2> = ArrayList()
+    private val items: ArrayList<ManualSelectionWhitelistItem> = ArrayList()
 
     private var selectionListener: OnManualSelectionItemClickListener? = null
 
@@ -27,7 +27,7 @@ class ManualSelectionAdapter(private val isInZone: Boolean) :
      * The list is copied into the adapter, so later changes to the caller's list do not affect it
      * until setItems runs again.
      */
-    fun setItems(manualSelectionWhitelistItems: List<RideLocation2>) {
+    fun setItems(manualSelectionWhitelistItems: List<ManualSelectionWhitelistItem>) {
         logger.debug("setItems $manualSelectionWhitelistItems")
         this.items.clear()
         this.items.addAll(manualSelectionWhitelistItems)

@@ -12,7 +12,7 @@ import via.rider.features.home_search_screen.usecase.data_sources.SearchResultDa
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType.DROPOFF
 import via.rider.frontend.entity.location.ManualSelectionWhitelistType.PICKUP
-import via.rider.frontend.entity.ride.RideLocation2
+import via.rider.frontend.entity.ride.ManualSelectionWhitelistItem
 import via.rider.infra.logging.ViaLogger
 import via.rider.statemachine.TripStateMachine
 import via.rider.statemachine.events.idle.ClickDestinationWhitelistSelectedEvent
@@ -219,7 +219,7 @@ class ManualSelectionView(
 
             // When user selects a location
             adapter.setSelectionListener(object : OnManualSelectionItemClickListener {
-                override fun onItemSelected(item: RideLocation2) {
+                override fun onItemSelected(item: ManualSelectionWhitelistItem) {
                     dispatchWhitelistSelected(item, type)
                 }
             })
@@ -230,7 +230,7 @@ class ManualSelectionView(
     }
 
     fun dispatchWhitelistSelected(
-        selection: RideLocation2,
+        selection: ManualSelectionWhitelistItem,
         type: ManualSelectionWhitelistType
     ) {
         // The type alone decides whether the selection is sent as an origin or a destination

@@ -1,6 +1,6 @@
 package via.rider.components.components.manualselection
 
-import via.rider.frontend.entity.ride.RideLocation2
+import via.rider.frontend.entity.ride.ManualSelectionWhitelistItem
 
 /**
  * Listener for when user selects one manual-selection item.
@@ -9,5 +9,5 @@ interface OnManualSelectionItemClickListener {
     /**
      * Called with the location the user tapped in the manual-selection list.
      */
-    fun onItemSelected(item: RideLocation2)
+    fun onItemSelected(item: ManualSelectionWhitelistItem)
 }

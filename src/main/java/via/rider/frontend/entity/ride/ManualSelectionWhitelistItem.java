@@ -9,11 +9,11 @@ import via.rider.frontend.entity.location.ViaLatLng;
  * A labelled whitelist point as listed by the manual-selection whitelists response; the picker
  * shows these and the selection flow applies them as {@link ManualSelectionWhitelistLocation}.
  */
-public class RideLocation2 extends ManualSelectionWhitelistLocation {
+public class ManualSelectionWhitelistItem extends ManualSelectionWhitelistLocation {
 
     @JsonCreator
-    public RideLocation2(@JsonProperty("latlng") ViaLatLng latlng,
-                         @JsonProperty("label") String label) {
+    public ManualSelectionWhitelistItem(@JsonProperty("latlng") ViaLatLng latlng,
+                                        @JsonProperty("label") String label) {
         super(latlng, label);
     }
 }
