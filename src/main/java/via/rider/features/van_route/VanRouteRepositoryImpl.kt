@@ -37,7 +37,7 @@ import via.rider.frontend.entity.location.LocationFix
 import via.rider.repository.CredentialsRepository
 import via.rider.util.ClientInfoProvider
 import via.rider.util.DateFormatUtils
-import via.rider.util.RoadSnapper2
+import via.rider.util.RouteStopsSnapper
 
 /**
  * Repository for van route data during an active ride.
@@ -57,7 +57,7 @@ class VanRouteRepositoryImpl(
     private val bearingState = MutableStateFlow<LatLng?>(null)
     override fun getBearingFlow(): StateFlow<LatLng?> = bearingState
 
-    private val projectionResultState = MutableStateFlow<RoadSnapper2.SnapResult?>(null)
+    private val projectionResultState = MutableStateFlow<RouteStopsSnapper.SnapResult?>(null)
     private val routeModelState = MutableStateFlow<VanRouteModel?>(null)
 
     /**
@@ -112,7 +112,7 @@ class VanRouteRepositoryImpl(
         bearing: LocationFix, routePoints: List<RoutePoint>
     ) {
         // Snapping runs on a background scheduler, and its result is written on the main thread.
-        projectionDisposable = RoadSnapper2(
+        projectionDisposable = RouteStopsSnapper(
             bearing,
             false,
             routePoints

@@ -16,8 +16,8 @@ import via.rider.frontend.entity.location.LocationFix;
  * Snaps the current location onto the route of stops and emits the stops still ahead, with the
  * first replaced by the snapped or current position.
  */
-public class RoadSnapper2 {
-    private static final ViaLogger logger = ViaLogger.getLogger(RoadSnapper2.class);
+public class RouteStopsSnapper {
+    private static final ViaLogger logger = ViaLogger.getLogger(RouteStopsSnapper.class);
 
     private List<RoutePoint> originalStops;
     private List<RoutePoint> remainingStops;
@@ -25,7 +25,7 @@ public class RoadSnapper2 {
     private LocationFix snappedLocation;
     private boolean snapEnabled;
 
-    public RoadSnapper2(LocationFix currentLocation, boolean snapEnabled, List<RoutePoint> routePoints)
+    public RouteStopsSnapper(LocationFix currentLocation, boolean snapEnabled, List<RoutePoint> routePoints)
     {
         originalStops = routePoints;
         location = currentLocation;
