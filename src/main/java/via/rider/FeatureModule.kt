@@ -3,7 +3,7 @@ package via.rider
 import android.content.Context
 import via.rider.features.debug.settings.repository.DebugSettingsRepository
 import via.rider.features.tenant.TenantRepository
-import via.rider.features.tenant.TenantRepository2
+import via.rider.features.tenant.TenantRepositoryImpl
 
 /**
  * Feature-level singletons that need nothing but the application: the tenant the app belongs to
@@ -11,7 +11,7 @@ import via.rider.features.tenant.TenantRepository2
  */
 class FeatureModule {
 
-    fun provideTenant(context: Context): TenantRepository = TenantRepository2(context)
+    fun provideTenant(context: Context): TenantRepository = TenantRepositoryImpl(context)
 
     /**
      * The debug settings live in the application's default preferences.

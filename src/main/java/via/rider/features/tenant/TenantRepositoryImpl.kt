@@ -4,7 +4,7 @@ import android.content.Context
 import ridewithvia.RMVOnDemand.R
 import via.rider.infra.repository.BaseRepository
 
-open class TenantRepository2(
+open class TenantRepositoryImpl(
     private val appContext: Context
 ) : BaseRepository(appContext, "tenant_repository"), TenantRepository {
 
