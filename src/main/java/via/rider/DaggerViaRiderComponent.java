@@ -348,7 +348,7 @@ import via.rider.features.trip_details.usecase.zoom_padding.LocationsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.ModelsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.PointsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.TripDetailsZoomCameraUpdate;
-import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2;
+import via.rider.features.trip_details.viewmodel.CloseButtonViewModel;
 import via.rider.features.tutorial.di.TutorialModule;
 import via.rider.features.tutorial.factory.HomeSearchScreenTutorialModelBuilder;
 import via.rider.features.tutorial.factory.TutorialModelFactory;
@@ -3982,7 +3982,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<CityViewModel> cityViewModelProvider;
 
-    private Provider<TripDetailsViewModel2> tripDetailsInfoViewModelProvider;
+    private Provider<CloseButtonViewModel> tripDetailsInfoViewModelProvider;
 
     private Provider<CurrentPaymentMethodViewModel> currentPaymentMethodViewModelProvider;
 
@@ -4406,7 +4406,7 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get());
 
                     case 6:
-                    return (T) new TripDetailsViewModel2();
+                    return (T) new CloseButtonViewModel();
 
                     case 7:
                     // Arguments are matched by position and cast to the constructor's parameter
@@ -5935,7 +5935,7 @@ public final class DaggerViaRiderComponent {
 
     static String cityViewModelName = "via.rider.features.city.CityViewModel";
 
-    static String tripDetailsViewModelName = "via.rider.features.trip_details.viewmodel.TripDetailsViewModel2";
+    static String tripDetailsViewModelName = "via.rider.features.trip_details.viewmodel.CloseButtonViewModel";
 
     static String currentPaymentMethodViewModelName = "via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewModel";
 

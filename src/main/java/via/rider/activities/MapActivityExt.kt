@@ -31,7 +31,7 @@ import via.rider.features.consent_manager.usecase.ConsentTypeMapper
 import via.rider.features.im_late.viewmodel.ImLateViewModel
 import via.rider.features.liveactivity.manager.isAnyOf
 import via.rider.features.trip_details.usecase.RideRouteResetUseCase
-import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2
+import via.rider.features.trip_details.viewmodel.CloseButtonViewModel
 import via.rider.features.tutorial.ui.TutorialOverlay
 import via.rider.features.tutorial.viewmodel.TutorialOverlayViewModel
 import via.rider.features.zoom_button.model.ZoomState
@@ -318,7 +318,7 @@ internal fun MapActivity.listenToMainFlowViewModel() {
 
 internal fun MapActivity.listenToCloseDrawerButtonVisibility() {
     // The view model is fetched before launching, so lookup happens on the calling thread.
-    val closeButtonViewModel = this.viewModelProvider[TripDetailsViewModel2::class.java]
+    val closeButtonViewModel = this.viewModelProvider[CloseButtonViewModel::class.java]
     this.lifecycleScope.launch {
         closeButtonViewModel.visibility.collect(
             CloseButtonVisibilityCollector(mapActivity = this@listenToCloseDrawerButtonVisibility)

@@ -26,7 +26,7 @@ import via.rider.features.alternative_lines.ui.AlternativeLinesBottomSheet
 import via.rider.features.common.drawer.DrawerConfiguration
 import via.rider.features.common.drawer.LocalDrawerConfiguration
 import via.rider.features.common.viewmodel.RequestState
-import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2
+import via.rider.features.trip_details.viewmodel.CloseButtonViewModel
 import via.rider.viewmodel.ProposalViewModel
 
 class DraggableTripDetailsDrawerScreen(
@@ -63,7 +63,7 @@ class DraggableTripDetailsDrawerScreen(
         // instead of the default back action; when onClosed is null, back does nothing.
         BackHandler(enabled = true) {  onClosed?.invoke() }
 
-        val closeButtonViewModel: TripDetailsViewModel2 = viewModel()
+        val closeButtonViewModel: CloseButtonViewModel = viewModel()
         // Runs once per entry into composition; the close button is shown only when the user
         // opened the drawer, matching the hide in the dispose effect below.
         LaunchedEffect(Unit) {

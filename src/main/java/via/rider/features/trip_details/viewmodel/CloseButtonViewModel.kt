@@ -5,9 +5,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Holds only a visibility flag, initially hidden.
+ * The visibility of the map's close-drawer button, which the trip details drawer shows while the
+ * rider opened it; the map screen reads the same view model. Holds only a visibility flag,
+ * initially hidden.
  */
-class TripDetailsViewModel2 : ViewModel() {
+class CloseButtonViewModel : ViewModel() {
     private val visibilityState = MutableStateFlow(false)
 
     /**
