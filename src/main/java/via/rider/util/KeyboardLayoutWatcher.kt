@@ -14,8 +14,8 @@ class KeyboardLayoutWatcher(
 	private val contentView: View,
 	/** Height of the screen. */
 	private val screenHeight: Int,
-	private val callback: Marker2?
-) : Marker2 {
+	private val callback: KeyboardLayoutCallback?
+) : KeyboardLayoutCallback {
 
 	// The listener does no work of its own on layout changes.
 	private var globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { }

@@ -45,8 +45,8 @@ import via.rider.statemachine.events.idle.PickupDropoffBottomStateChangedEvent
 import via.rider.statemachine.states.idle.suggestions.SwapDestinationToOriginState
 import via.rider.statemachine.states.idle.suggestions.SwapOriginToDestinationState
 import via.rider.statemachine.states.interfaces.EditIdleAddressStateInterface
+import via.rider.util.KeyboardLayoutCallback
 import via.rider.util.KeyboardLayoutWatcher
-import via.rider.util.Marker2
 import via.rider.viewmodel.AddressesViewModel
 import via.rider.viewmodel.IdleStateViewModel
 import via.smvvm.BaseCustomView
@@ -119,7 +119,7 @@ class PickupDropoffBottomView @JvmOverloads constructor(
             binding.llPickupDropoffMain,
             binding.rvAddressSuggestions,
             screenHeight,
-            object : Marker2 {}
+            object : KeyboardLayoutCallback {}
         )
         // If no lifecycle owner is found yet at construction, nothing is collected and the overlay
         // refreshes only through bindViewModel.

@@ -3,6 +3,6 @@ package via.rider.util
 /**
  * Empty interface with no members.
  */
-public interface Marker2 {
+public interface KeyboardLayoutCallback {
 
 }
