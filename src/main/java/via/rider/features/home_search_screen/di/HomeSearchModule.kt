@@ -8,7 +8,7 @@ import via.rider.ViaRiderApplication
 import via.rider.controllers.PoiSuggestionsController
 import via.rider.features.home_search_screen.repo.HomeScreenFavoritesRepository
 import via.rider.features.home_search_screen.repo.RecentAddressesRepository
-import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource2
+import via.rider.features.home_search_screen.usecase.data_sources.AddressDataSource
 import via.rider.repository.AddressHistoryRepository
 import via.rider.repository.FavoritesAddressRepository
 import via.rider.repository.RepositoryManager
@@ -20,8 +20,8 @@ class HomeSearchModule {
      * Each call builds a new, independent data source, so search and recent search never share
      * state.
      */
-    fun provideSearchDataSource(): HomeSearchDataSource2 {
-        return HomeSearchDataSource2()
+    fun provideSearchDataSource(): AddressDataSource {
+        return AddressDataSource()
     }
 
 
@@ -29,8 +29,8 @@ class HomeSearchModule {
      * Deliberately a separate instance from provideSearchDataSource, even though both construct
      * the same type.
      */
-    fun provideRecentSearchDataSource(): HomeSearchDataSource2 {
-        return HomeSearchDataSource2()
+    fun provideRecentSearchDataSource(): AddressDataSource {
+        return AddressDataSource()
     }
 
 

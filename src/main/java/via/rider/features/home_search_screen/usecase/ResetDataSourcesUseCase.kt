@@ -2,7 +2,7 @@ package via.rider.features.home_search_screen.usecase
 
 import via.rider.features.analytics.RiderAnalytics
 import via.rider.features.home_search_screen.model.SearchResultItemUiModel
-import via.rider.features.home_search_screen.usecase.data_sources.HomeSearchDataSource2
+import via.rider.features.home_search_screen.usecase.data_sources.AddressDataSource
 import via.rider.features.home_search_screen.usecase.data_sources.SelectedSuggestionFlowDataSource
 import via.rider.features.home_search_screen.usecase.state_machine.PickupDropoffInitDispatcher
 import via.rider.model.AddressType
@@ -11,8 +11,8 @@ import via.rider.model.AddressType
  * Resets pickup, dropoff and both query fields to their start state.
  */
 class ResetDataSourcesUseCase(
-    private val originQueryDataSource: HomeSearchDataSource2,
-    private val destinationQueryDataSource: HomeSearchDataSource2,
+    private val originQueryDataSource: AddressDataSource,
+    private val destinationQueryDataSource: AddressDataSource,
     private val getCurrentLocationSuggestionUseCase: GetCurrentLocationSuggestionUseCase,
     private val legacyResetDrawerStateUseCase: PickupDropoffInitDispatcher,
     private val selectedSuggestionFlowDataSource: SelectedSuggestionFlowDataSource,

@@ -17,6 +17,3 @@ class AddressDataSource {
         queryFlow.value = query
     }
 }
-
-/** The query of one search field, as the home search module provides it. */
-typealias HomeSearchDataSource2 = AddressDataSource
