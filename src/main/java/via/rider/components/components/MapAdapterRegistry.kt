@@ -11,8 +11,8 @@ import via.rider.features.map.BookingMarkerModel
 import via.rider.features.map.DashedArcModel
 import via.rider.features.map.InfoStopModel
 import via.rider.features.map.LineStopMarkerModel
-import via.rider.features.map.MapElement2
 import via.rider.features.map.MapLegSegment
+import via.rider.features.map.MapMarkerModel
 import via.rider.features.map.MapLocationElement2
 import via.rider.features.map.MultiLegMarkerModel
 import via.rider.features.map.PatternedPolylineModel
@@ -101,8 +101,8 @@ class MapAdapterRegistry(context: Context, googleMap: GoogleMap, markersViewMode
         return adapters[model.javaClass] as ArcAdapter<MapLegSegment>?
     }
 
-    fun markerAdapterFor(model: MapElement2): MarkerAdapter<MapElement2>? {
-        return adapters[model.javaClass] as MarkerAdapter<MapElement2>?
+    fun markerAdapterFor(model: MapMarkerModel): MarkerAdapter<MapMarkerModel>? {
+        return adapters[model.javaClass] as MarkerAdapter<MapMarkerModel>?
     }
 
     fun polylineAdapterFor(model: MapLocationElement2): MapElementAdapter<MapLocationElement2>? {

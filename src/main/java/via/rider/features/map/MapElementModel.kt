@@ -40,8 +40,5 @@ interface MapLegSegment : MapElementModel {
     val destination: ViaLatLng
 }
 
-/** A marker element, as the map's adapter registry looks markers up. */
-typealias MapElement2 = MapMarkerModel
-
 /** A line element, as the map's adapter registry looks lines up. */
 typealias MapLocationElement2 = MapPolylineModel
