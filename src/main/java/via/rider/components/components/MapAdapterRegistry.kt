@@ -13,7 +13,7 @@ import via.rider.features.map.InfoStopModel
 import via.rider.features.map.LineStopMarkerModel
 import via.rider.features.map.MapLegSegment
 import via.rider.features.map.MapMarkerModel
-import via.rider.features.map.MapLocationElement2
+import via.rider.features.map.MapPolylineModel
 import via.rider.features.map.MultiLegMarkerModel
 import via.rider.features.map.PatternedPolylineModel
 import via.rider.features.map.PickupMarkerData
@@ -105,7 +105,7 @@ class MapAdapterRegistry(context: Context, googleMap: GoogleMap, markersViewMode
         return adapters[model.javaClass] as MarkerAdapter<MapMarkerModel>?
     }
 
-    fun polylineAdapterFor(model: MapLocationElement2): MapElementAdapter<MapLocationElement2>? {
-        return adapters[model.javaClass] as MapElementAdapter<MapLocationElement2>?
+    fun polylineAdapterFor(model: MapPolylineModel): MapElementAdapter<MapPolylineModel>? {
+        return adapters[model.javaClass] as MapElementAdapter<MapPolylineModel>?
     }
 }

@@ -39,6 +39,3 @@ interface MapLegSegment : MapElementModel {
     val origin: ViaLatLng
     val destination: ViaLatLng
 }
-
-/** A line element, as the map's adapter registry looks lines up. */
-typealias MapLocationElement2 = MapPolylineModel
