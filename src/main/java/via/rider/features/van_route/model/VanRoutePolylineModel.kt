@@ -22,6 +22,3 @@ data class VanRoutePolylineModel(
 
 /** The van's route line, as the van route repository builds it. */
 typealias VanRouteModel2 = VanRoutePolylineModel
-
-/** The van's route line, as the zooms find it among the map's lines. */
-typealias MapLocationElement2 = VanRoutePolylineModel

@@ -2,7 +2,7 @@ package via.rider.features.trip_details.usecase.zoom_handling
 
 import via.rider.features.map.MapElements
 import via.rider.features.map.MapLocationElement
-import via.rider.features.van_route.model.MapLocationElement2
+import via.rider.features.van_route.model.VanRoutePolylineModel
 import via.rider.features.van_route.model.VanRouteStop
 import via.rider.features.zoom_button.model.InRideZoomSpec
 import via.rider.features.zoom_button.model.ZoomState
@@ -26,7 +26,7 @@ class ZoomOnVanAndDropoff : (MapElements) -> ZoomState.ZoomResultWithFallback? {
 
         // A missing van route polyline only leaves out route points; it does not cancel the zoom.
         val vanRoutePoints = mapElements.polylines.firstNotNullOfOrNull {
-            it as? MapLocationElement2
+            it as? VanRoutePolylineModel
         }?.points ?: emptyList()
 
         // Both the exit and dropoff points are required; without either, null is returned.
