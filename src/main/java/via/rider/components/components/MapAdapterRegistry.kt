@@ -40,7 +40,7 @@ import via.rider.features.map.adapters.polylines.VanRoutePolylineAdapter
 import via.rider.features.map.models.MapPoiModel
 import via.rider.features.map.models.RouteStopMarkerModel
 import via.rider.features.van_route.model.VanDotModel
-import via.rider.features.van_route.model.VanRouteModel2
+import via.rider.features.van_route.model.VanRoutePolylineModel
 import via.rider.features.van_route.model.VanRouteStopModel
 import via.rider.util.TintedBitmapCache
 import via.rider.viewmodel.BookingMarkersViewModel
@@ -82,7 +82,7 @@ class MapAdapterRegistry(context: Context, googleMap: GoogleMap, markersViewMode
             PatternedPolylineModel::class.java to PatternedPolylineAdapter(context, googleMap),
             PolylineMarkerData::class.java to StyledPolylineAdapter(context, googleMap),
             DashedArcModel::class.java to DashedArcAdapter(context, googleMap),
-            VanRouteModel2::class.java to VanRoutePolylineAdapter(context, googleMap),
+            VanRoutePolylineModel::class.java to VanRoutePolylineAdapter(context, googleMap),
 
             VanDotModel::class.java to BlueDotMarkerAdapter(context, googleMap),
             VanRouteStopModel::class.java to VanStopMarkerAdapter(context, googleMap),

@@ -22,7 +22,7 @@ import via.rider.features.map.MapLocationElement
 import via.rider.features.van_route.model.VanDotModel
 import via.rider.features.van_route.model.VanRouteLabelModel
 import via.rider.features.van_route.model.VanRouteModel
-import via.rider.features.van_route.model.VanRouteModel2
+import via.rider.features.van_route.model.VanRoutePolylineModel
 import via.rider.features.van_route.model.VanRouteStop
 import via.rider.features.van_route.model.VanRouteStopModel
 import via.rider.frontend.entity.location.ViaLatLng
@@ -300,8 +300,8 @@ class VanRouteRepositoryImpl(
             )
         }
         val googleRoutePolyline = MapElement(
-            VanRouteModel2.key(),
-            VanRouteModel2(
+            VanRoutePolylineModel.key(),
+            VanRoutePolylineModel(
                 if (vanRouteModel.status == RideStatus.ACCEPTED) 0f else 1f,
                 vanRouteModel.routePoints.map { it.latLng },
                 ContextCompat.getColor(

@@ -19,6 +19,3 @@ data class VanRoutePolylineModel(
         fun key(): String = "van_route_polyline"
     }
 }
-
-/** The van's route line, as the van route repository builds it. */
-typealias VanRouteModel2 = VanRoutePolylineModel
