@@ -433,7 +433,7 @@ public final class DaggerViaRiderComponent {
 
     private ListenUseCaseFactoryModule commonModule;
 
-    private NetworkModule2 networkModule2;
+    private NetworkModule networkModule;
 
     private FeatureModule dispatcherHolder;
 
@@ -560,8 +560,8 @@ public final class DaggerViaRiderComponent {
       if (viaAppDependencyHolder == null) {
         this.viaAppDependencyHolder = new ViaRiderModule();
       }
-      if (networkModule2 == null) {
-        this.networkModule2 = new NetworkModule2();
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
       if (dispatcherHolder == null) {
         this.dispatcherHolder = new FeatureModule();
@@ -571,7 +571,7 @@ public final class DaggerViaRiderComponent {
       }
       // The argument order must match the SingletonComponentImpl constructor exactly, since
       // several parameters share no type that would catch a swap at compile time.
-      return new SingletonComponentImpl(accessibilityModule, accountComponent, hiltAndroidModule, drawerModule, feedbackModule, imLateProvidersModule, paymentMethodsModule, poiModule, serviceAreaModuleInstance, dialogModule, extraPassengersRepositoryModule, proposalModuleInstance, commonModule, consentManagerModule, subServiceModuleInstance, suggestedPoisModuleInstance, timeslotsModuleInstance, tripDetailsModuleInstance, tutorialModuleInstance, vanRouteModuleInstance, viaAppDependencyHolder, networkModule2, dispatcherHolder, objectMapperModule);
+      return new SingletonComponentImpl(accessibilityModule, accountComponent, hiltAndroidModule, drawerModule, feedbackModule, imLateProvidersModule, paymentMethodsModule, poiModule, serviceAreaModuleInstance, dialogModule, extraPassengersRepositoryModule, proposalModuleInstance, commonModule, consentManagerModule, subServiceModuleInstance, suggestedPoisModuleInstance, timeslotsModuleInstance, tripDetailsModuleInstance, tutorialModuleInstance, vanRouteModuleInstance, viaAppDependencyHolder, networkModule, dispatcherHolder, objectMapperModule);
     }
   }
 
@@ -1054,7 +1054,7 @@ public final class DaggerViaRiderComponent {
 
     private final ConsentManagerModule consentManagerModule;
 
-    private final NetworkModule2 networkModule2;
+    private final NetworkModule networkModule;
 
     private final FeatureModule dispatcherHolder;
 
@@ -1104,12 +1104,12 @@ public final class DaggerViaRiderComponent {
         SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
         TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
         TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-        ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+        ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
         FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
       this.viaAppDependencyHolder = viaRiderModuleParam;
       this.hiltAndroidModule = applicationContextModuleParam;
       this.consentManagerModule = consentManagerModuleParam;
-      this.networkModule2 = networkModuleParam;
+      this.networkModule = networkModuleParam;
       this.dispatcherHolder = featureModuleParam;
       this.accountComponent = accountModuleParam;
       this.subServiceModuleInstance = subServiceModuleParam;
@@ -1161,8 +1161,8 @@ public final class DaggerViaRiderComponent {
             return component.hiltAndroidModule;
         }
 
-        static NetworkModule2 getNetworkModule(SingletonComponentImpl component) {
-            return component.networkModule2;
+        static NetworkModule getNetworkModule(SingletonComponentImpl component) {
+            return component.networkModule;
         }
 
         static ObjectMapperModule getObjectMapperModule(SingletonComponentImpl component) {
@@ -1794,7 +1794,7 @@ public final class DaggerViaRiderComponent {
      * providers to be assigned first, or the call throws a NullPointerException.
      */
     private WhoAmIPostInterceptor whoAmIPostInterceptor() {
-      return WhoAmIPostInterceptorFactory.provideWhoAmIPostInterceptor(networkModule2, credentialsRepositoryProvider.get(), objectMapperProvider.get());
+      return WhoAmIPostInterceptorFactory.provideWhoAmIPostInterceptor(networkModule, credentialsRepositoryProvider.get(), objectMapperProvider.get());
     }
 
     /**
@@ -2084,7 +2084,7 @@ public final class DaggerViaRiderComponent {
          * run earlier than that.
          */
         private HeadersInterceptor headersInterceptor() {
-            return HeadersInterceptorFactory.provideHeadersInterceptor(networkModule2,
+            return HeadersInterceptorFactory.provideHeadersInterceptor(networkModule,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule), cityManagerProvider.get(),
                     tenantRepository(), credentialsRepositoryProvider.get(), userAgentManager(),
                     headersInterceptorAnalyticsHandlerProvider.get(), authenticationClientProvider.get());
@@ -2191,7 +2191,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // The numbers are switching ids and do not follow assignment order. Several entries
             // assign a higher id before a lower one, for example 4 and 5 before 3, and 3 before 2.
@@ -2245,7 +2245,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // Continues the numbering where initialize stopped. These three batches must run in
             // order: initialize, initialize2, initialize3.
@@ -2299,7 +2299,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // Ids 51, 50 and 49 run in descending order and after id 52 from initialize2.
             polygonsCacheProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 51));
@@ -2380,7 +2380,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // DoubleCheck.provider memoizes the first get() with double-checked locking.
             // Concurrent first calls from several threads still produce a single instance, and the
@@ -2430,7 +2430,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             tripStateMachineProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 100));
             // The ids here are not assigned in numeric order: 102 and 103 are registered before

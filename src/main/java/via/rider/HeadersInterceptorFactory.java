@@ -17,7 +17,7 @@ import via.rider.repository.CredentialsRepository;
  * handler and authentication client, all supplied by the caller.
  */
 public abstract class HeadersInterceptorFactory implements Factory<HeadersInterceptor> {
-    public static HeadersInterceptor provideHeadersInterceptor(NetworkModule2 module, Context context, CityManager cityManager, TenantRepository tenantRepository, CredentialsRepository credentialsRepository, UserAgentManager userAgentManager, HeadersInterceptorAnalyticsHandler headersInterceptorAnalyticsHandler, AuthenticationClient authenticationClient) {
+    public static HeadersInterceptor provideHeadersInterceptor(NetworkModule module, Context context, CityManager cityManager, TenantRepository tenantRepository, CredentialsRepository credentialsRepository, UserAgentManager userAgentManager, HeadersInterceptorAnalyticsHandler headersInterceptorAnalyticsHandler, AuthenticationClient authenticationClient) {
         // The seven arguments are forwarded to the network module in the order received, and a
         // null interceptor fails here.
         return Preconditions.checkNotNullFromProvides(module.provideHeadersInterceptor(context, cityManager, tenantRepository, credentialsRepository, userAgentManager, headersInterceptorAnalyticsHandler, authenticationClient));

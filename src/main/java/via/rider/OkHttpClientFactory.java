@@ -9,14 +9,14 @@ import via.rider.frontend.interceptors.HeadersInterceptor;
 import via.rider.frontend.interceptors.WhoAmIPostInterceptor;
 
 /**
- * Dagger factory for the OkHttpClient assembled by NetworkModule2 with the two interceptors.
+ * Dagger factory for the OkHttpClient assembled by NetworkModule with the two interceptors.
  */
 public abstract class OkHttpClientFactory implements Factory<OkHttpClient> {
     /**
      * Both interceptors are handed to the module, which decides their order; a null client throws
      * here.
      */
-    public static OkHttpClient provideOkHttpClient(NetworkModule2 networkModule2, HeadersInterceptor headersInterceptor, WhoAmIPostInterceptor whoAmIPostInterceptor) {
-        return Preconditions.checkNotNullFromProvides(networkModule2.provideOkHttpClient(headersInterceptor, whoAmIPostInterceptor));
+    public static OkHttpClient provideOkHttpClient(NetworkModule networkModule, HeadersInterceptor headersInterceptor, WhoAmIPostInterceptor whoAmIPostInterceptor) {
+        return Preconditions.checkNotNullFromProvides(networkModule.provideOkHttpClient(headersInterceptor, whoAmIPostInterceptor));
     }
 }

@@ -19,7 +19,7 @@ public abstract class RetrofitFactory implements Factory<Retrofit> {
      * SettingsManager is passed to the module alongside the client and mapper; a null Retrofit
      * throws here.
      */
-    public static Retrofit provideRetrofit(NetworkModule2 networkModule2, OkHttpClient okHttpClient, ObjectMapper objectMapper, SettingsManager settingsManager) {
-        return Preconditions.checkNotNullFromProvides(networkModule2.provideRetrofit(okHttpClient, objectMapper, settingsManager));
+    public static Retrofit provideRetrofit(NetworkModule networkModule, OkHttpClient okHttpClient, ObjectMapper objectMapper, SettingsManager settingsManager) {
+        return Preconditions.checkNotNullFromProvides(networkModule.provideRetrofit(okHttpClient, objectMapper, settingsManager));
     }
 }

@@ -9,7 +9,7 @@ import via.rider.frontend.interceptors.WhoAmIPostInterceptor;
 import via.rider.repository.CredentialsRepository;
 
 /**
- * Dagger factory for the WhoAmIPostInterceptor, built by NetworkModule2 from credentials and the
+ * Dagger factory for the WhoAmIPostInterceptor, built by NetworkModule from credentials and the
  * Jackson mapper.
  */
 public abstract class WhoAmIPostInterceptorFactory implements Factory<WhoAmIPostInterceptor> {
@@ -17,7 +17,7 @@ public abstract class WhoAmIPostInterceptorFactory implements Factory<WhoAmIPost
      * The same ObjectMapper binding also feeds Retrofit here; a null interceptor fails at this
      * binding.
      */
-    public static WhoAmIPostInterceptor provideWhoAmIPostInterceptor(NetworkModule2 networkModule2, CredentialsRepository credentialsRepository, ObjectMapper objectMapper) {
-        return Preconditions.checkNotNullFromProvides(networkModule2.provideWhoAmIPostInterceptor(credentialsRepository, objectMapper));
+    public static WhoAmIPostInterceptor provideWhoAmIPostInterceptor(NetworkModule networkModule, CredentialsRepository credentialsRepository, ObjectMapper objectMapper) {
+        return Preconditions.checkNotNullFromProvides(networkModule.provideWhoAmIPostInterceptor(credentialsRepository, objectMapper));
     }
 }

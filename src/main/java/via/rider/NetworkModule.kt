@@ -22,7 +22,7 @@ import via.rider.repository.CredentialsRepository
  * callback-based stack of NetworkInitializer, plus the interceptor that adds the rider's
  * credentials to POST bodies.
  */
-class NetworkModule2 {
+class NetworkModule {
 
     fun provideHeadersInterceptor(
         context: Context,
