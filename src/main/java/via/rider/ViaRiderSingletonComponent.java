@@ -22,7 +22,7 @@ import via.rider.features.notifications.NotificationsEntryPoint;
 import via.rider.features.payment_methods.PaymentMethodsEntryPoint;
 import via.rider.features.poi.di.PoiDiModule;
 import via.rider.features.proposal.di.ProposalEntryPoint;
-import via.rider.features.service_area.module.ServiceAreaModule2;
+import via.rider.features.service_area.module.ServiceAreaEntryPoint;
 import via.rider.features.service_area.usecase.RoutePermittedUseCaseProvider;
 import via.rider.features.settings.di.SettingsManagerProvider;
 import via.rider.features.splash.usecase.SplashEntryPoint;
@@ -51,7 +51,7 @@ public abstract class ViaRiderSingletonComponent implements dagger.hilt.android.
         AuthenticationProvider, CityManagerProvider, AccessibilityDependencies, BrowseEventUseCaseEntryPoint,
         DrawerRouterProvider, RiderConfigurationRepositoryProvider, DeleteAccountRepositoryEntryPoint,
         ExtraPassengersModule, SearchDataSourcesEntryPoint, NotificationsEntryPoint, PaymentMethodsEntryPoint,
-        PoiDiModule, ProposalEntryPoint, ServiceAreaModule2, RoutePermittedUseCaseProvider, SettingsManagerProvider,
+        PoiDiModule, ProposalEntryPoint, ServiceAreaEntryPoint, RoutePermittedUseCaseProvider, SettingsManagerProvider,
         SplashEntryPoint, CacheProvider, AccountEntryPoint, RepositoryCityEntryPoint, FeatureToggleEntryPoint,
         PoiEntryPoint, RiderConfigEntryPoint, SubServiceEntryPoint, TimeslotsRepositoryComponent,
         TimeslotsUseCaseComponent, TripDetailsEntryPoint, VanRouteEntryPoint, NetworkingModule,

@@ -58,7 +58,7 @@ class ServiceAreaModule {
      * The polygons use case of the injected graph, which fetches the service area and keeps it
      * cached.
      */
-    fun getServiceAreaRepository(): GetPolygonsUseCase = ServiceAreaModule2.getInstance().getGetPolygonsUseCase()
+    fun getServiceAreaRepository(): GetPolygonsUseCase = ServiceAreaEntryPoint.getInstance().getGetPolygonsUseCase()
 
     companion object {
         @Volatile

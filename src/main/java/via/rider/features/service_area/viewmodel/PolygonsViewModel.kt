@@ -21,7 +21,7 @@ import via.rider.features.service_area.mapper.ServiceAreaMapper
 import via.rider.features.service_area.model.ServiceAreaModel
 import via.rider.features.service_area.model.ServicePolygon
 import via.rider.features.service_area.module.PolygonsModule
-import via.rider.features.service_area.module.ServiceAreaModule2
+import via.rider.features.service_area.module.ServiceAreaEntryPoint
 import via.rider.features.service_area.repo.manual_selection.ManualSelectionWhitelistsRepository
 import via.rider.features.service_area.usecase.IsLocationInPermittedZone
 import via.rider.features.service_area.usecase.MoveCameraAfterPointSetUseCase
@@ -105,8 +105,8 @@ class PolygonsViewModel(
     ServiceAreaState by polygonsUpdateDelegate {
 
     private var isFetchingPolygons = false
-    private val polygonsRepository = ServiceAreaModule2.getComponent().polygonsStateHolder()
-    private val getPolygonsUseCase = ServiceAreaModule2.getComponent().getGetPolygonsUseCase()
+    private val polygonsRepository = ServiceAreaEntryPoint.getComponent().polygonsStateHolder()
+    private val getPolygonsUseCase = ServiceAreaEntryPoint.getComponent().getGetPolygonsUseCase()
     private val subserviceSelectorRepository = SubServiceEntryPoint.getInstance().getSubServiceSelectorRepository()
     private val uiModelState = uiModelFlow
 

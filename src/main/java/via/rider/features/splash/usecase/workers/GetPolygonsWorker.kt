@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import via.rider.features.service_area.module.ServiceAreaModule2
+import via.rider.features.service_area.module.ServiceAreaEntryPoint
 import via.rider.features.service_area.repo.polygons.PolygonsStateHolder
 import via.rider.features.service_area.repo.polygons.RemotePolygonsRepository
 
@@ -15,7 +15,7 @@ class GetPolygonsWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     private val serviceAreaModule =
-        ServiceAreaModule2.getInstance()
+        ServiceAreaEntryPoint.getInstance()
 
     private val polygonsRepository: RemotePolygonsRepository =
         serviceAreaModule.remotePolygonsRepository()

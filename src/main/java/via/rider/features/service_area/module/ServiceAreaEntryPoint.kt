@@ -15,7 +15,7 @@ import via.rider.features.service_area.usecase.GetPolygonsUseCase
  */
 @EntryPoint
 @InstallIn(SingletonComponent::class)
-interface ServiceAreaModule2 {
+interface ServiceAreaEntryPoint {
     fun remotePolygonsRepository(): RemotePolygonsRepository
 
     fun polygonsStateHolder(): PolygonsStateHolder
@@ -24,10 +24,10 @@ interface ServiceAreaModule2 {
 
     companion object {
         @JvmStatic
-        fun getInstance(context: Context = ViaRiderApplication.getInstance()): ServiceAreaModule2 =
-            EntryPointAccessors.fromApplication(context, ServiceAreaModule2::class.java)
+        fun getInstance(context: Context = ViaRiderApplication.getInstance()): ServiceAreaEntryPoint =
+            EntryPointAccessors.fromApplication(context, ServiceAreaEntryPoint::class.java)
 
         @JvmStatic
-        fun getComponent(): ServiceAreaModule2 = getInstance()
+        fun getComponent(): ServiceAreaEntryPoint = getInstance()
     }
 }
