@@ -68,7 +68,7 @@ import via.rider.activities.EnterVerificationCodeMembersInjector;
 import via.rider.activities.LoginActivity;
 import via.rider.activities.MapActivityKt;
 import via.rider.activities.MapActivityMembersInjector2;
-import via.rider.activities.MapActivityMembersInjector;
+import via.rider.activities.MapActivityKtMembersInjector;
 import via.rider.activities.ProfileActivity;
 import via.rider.activities.ProfileActivity_MembersInjector;
 import via.rider.activities.RideCreditActivity;
@@ -5164,7 +5164,7 @@ public final class DaggerViaRiderComponent {
 
     /**
      * Fills a map activity field by field. The shared base members go first, then the
-     * MapActivityMembersInjector2 members, then the MapActivityMembersInjector members. The order
+     * MapActivityMembersInjector2 members, then the MapActivityKtMembersInjector members. The order
      * matters because both injectors set a proposal use case, a proposal dialog navigator and a
      * home search data source, and for each pair the later call is the one whose value stays.
      */
@@ -5224,15 +5224,15 @@ public final class DaggerViaRiderComponent {
       MapActivityMembersInjector2.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
       // Runs after the injector-2 proposal members, so these later values are the ones that remain
       // on the instance.
-      MapActivityMembersInjector.injectProposalUseCase(instance, createProposalDialogUseCase());
-      MapActivityMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
-      MapActivityMembersInjector.injectTimeslotsNavigator(instance, (TimeslotsNavigator) ActivityRetainedComponentImpl.getTimeslotsNavigator(activityRetainedComponentImpl).get());
+      MapActivityKtMembersInjector.injectProposalUseCase(instance, createProposalDialogUseCase());
+      MapActivityKtMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      MapActivityKtMembersInjector.injectTimeslotsNavigator(instance, (TimeslotsNavigator) ActivityRetainedComponentImpl.getTimeslotsNavigator(activityRetainedComponentImpl).get());
       // Uses this scope's cached provider, unlike the earlier home search source, which comes from
       // the singleton scope.
-      MapActivityMembersInjector.injectHomeSearchDataSource(instance, homeSearchDataSourceProvider.get());
+      MapActivityKtMembersInjector.injectHomeSearchDataSource(instance, homeSearchDataSourceProvider.get());
       // A proposal flows handler is built on each injection from the singleton's proposal module.
-      MapActivityMembersInjector.injectProposalFlowsHandler(instance, ProposalFlowsHandlerFactory.provide(SingletonComponentImpl.getProposalModule(singletonComponentImpl)));
-      MapActivityMembersInjector.injectListenForSubServiceUseCase(instance, createSubServiceMapBrowseUseCase());
+      MapActivityKtMembersInjector.injectProposalFlowsHandler(instance, ProposalFlowsHandlerFactory.provide(SingletonComponentImpl.getProposalModule(singletonComponentImpl)));
+      MapActivityKtMembersInjector.injectListenForSubServiceUseCase(instance, createSubServiceMapBrowseUseCase());
       return instance;
     }
 
@@ -5650,7 +5650,7 @@ public final class DaggerViaRiderComponent {
     }
 
     /**
-     * Shared rider fields, then the MapActivityMembersInjector2 members; a plain map activity has no MapActivityMembersInjector members.
+     * Shared rider fields, then the MapActivityMembersInjector2 members; a plain map activity has no MapActivityKtMembersInjector members.
      */
     @CanIgnoreReturnValue
     private MapActivity injectMapActivityMembers(MapActivity instance) {

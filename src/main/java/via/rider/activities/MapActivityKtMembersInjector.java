@@ -13,7 +13,7 @@ import via.rider.viewmodel.ProposalFlowsHandler;
  * Field injectors for MapActivityKt. Each method only assigns one dependency to its field, so the
  * fields must stay visible from this package.
  */
-public abstract class MapActivityMembersInjector implements MembersInjector<MapActivityKt> {
+public abstract class MapActivityKtMembersInjector implements MembersInjector<MapActivityKt> {
     public static void injectListenForSubServiceUseCase(
             MapActivityKt instance,
             ListenForSubServiceMapActivityBrowseEventUseCase listenForSubServiceUseCase) {
