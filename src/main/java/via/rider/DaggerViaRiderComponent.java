@@ -67,8 +67,8 @@ import via.rider.activities.EnterVerificationCodeActivity;
 import via.rider.activities.EnterVerificationCodeMembersInjector;
 import via.rider.activities.LoginActivity;
 import via.rider.activities.MapActivityKt;
-import via.rider.activities.MapActivityMembersInjector2;
 import via.rider.activities.MapActivityKtMembersInjector;
+import via.rider.activities.MapActivityMembersInjector;
 import via.rider.activities.ProfileActivity;
 import via.rider.activities.ProfileActivity_MembersInjector;
 import via.rider.activities.RideCreditActivity;
@@ -5164,7 +5164,7 @@ public final class DaggerViaRiderComponent {
 
     /**
      * Fills a map activity field by field. The shared base members go first, then the
-     * MapActivityMembersInjector2 members, then the MapActivityKtMembersInjector members. The order
+     * MapActivityMembersInjector members, then the MapActivityKtMembersInjector members. The order
      * matters because both injectors set a proposal use case, a proposal dialog navigator and a
      * home search data source, and for each pair the later call is the one whose value stays.
      */
@@ -5193,35 +5193,35 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectShareConfiguration(instance, (ShareConfigurationRepository) SingletonComponentImpl.shareConfigurationRepositoryProvider(singletonComponentImpl).get());
       // The consent repository is built by a static factory on every injection, not taken from a
       // cached provider, so each activity gets its own instance.
-      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
-      MapActivityMembersInjector2.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
+      MapActivityMembersInjector.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
       // The zoom button use case is created freshly for each injection.
-      MapActivityMembersInjector2.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
-      MapActivityMembersInjector2.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
+      MapActivityMembersInjector.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
       // The map activity uses the backup container provider, while the ticket and ride credit
       // activities each read a different one.
-      MapActivityMembersInjector2.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
-      MapActivityMembersInjector2.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectSupportInteractor(instance, createSupportCoordinator());
+      MapActivityMembersInjector.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
+      MapActivityMembersInjector.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectSupportInteractor(instance, createSupportCoordinator());
       // Sets a home search source typed as RideResetFlowDataSource; a later call in this method
       // sets the home search source again with a HomeSearchDataSource.
-      MapActivityMembersInjector2.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
       // A navigation router is built from the kept module on every injection.
-      MapActivityMembersInjector2.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
+      MapActivityMembersInjector.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
       // Built from the retained scope's dialogs module, so its lifetime is tied to that module
       // rather than to this activity.
-      MapActivityMembersInjector2.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
-      MapActivityMembersInjector2.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
-      MapActivityMembersInjector2.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
+      MapActivityMembersInjector.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
+      MapActivityMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
       // Sets the proposal use case from the retained scope; a later call in this method sets the
       // proposal use case again.
-      MapActivityMembersInjector2.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
-      MapActivityMembersInjector2.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
       // Runs after the injector-2 proposal members, so these later values are the ones that remain
       // on the instance.
       MapActivityKtMembersInjector.injectProposalUseCase(instance, createProposalDialogUseCase());
@@ -5650,7 +5650,7 @@ public final class DaggerViaRiderComponent {
     }
 
     /**
-     * Shared rider fields, then the MapActivityMembersInjector2 members; a plain map activity has no MapActivityKtMembersInjector members.
+     * Shared rider fields, then the MapActivityMembersInjector members; a plain map activity has no MapActivityKtMembersInjector members.
      */
     @CanIgnoreReturnValue
     private MapActivity injectMapActivityMembers(MapActivity instance) {
@@ -5673,35 +5673,35 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
       // The consent repository is built by a static factory on every injection, not taken from a
       // cached provider, so each activity gets its own instance.
-      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
-      MapActivityMembersInjector2.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
+      MapActivityMembersInjector.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
       // The zoom button use case is created freshly for each injection.
-      MapActivityMembersInjector2.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
-      MapActivityMembersInjector2.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
+      MapActivityMembersInjector.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
       // The map activity uses the backup container provider, while the ticket and ride credit
       // activities each read a different one.
-      MapActivityMembersInjector2.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
-      MapActivityMembersInjector2.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectSupportInteractor(instance, createSupportCoordinator());
+      MapActivityMembersInjector.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
+      MapActivityMembersInjector.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectSupportInteractor(instance, createSupportCoordinator());
       // Sets a home search source typed as RideResetFlowDataSource; a later call in this method
       // sets the home search source again with a HomeSearchDataSource.
-      MapActivityMembersInjector2.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
       // A navigation router is built from the kept module on every injection.
-      MapActivityMembersInjector2.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
+      MapActivityMembersInjector.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
       // Built from the retained scope's dialogs module, so its lifetime is tied to that module
       // rather than to this activity.
-      MapActivityMembersInjector2.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
-      MapActivityMembersInjector2.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
-      MapActivityMembersInjector2.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
+      MapActivityMembersInjector.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
+      MapActivityMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
       // Sets the proposal use case from the retained scope; a later call in this method sets the
       // proposal use case again.
-      MapActivityMembersInjector2.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
-      MapActivityMembersInjector2.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
       return instance;
     }
 

@@ -23,8 +23,8 @@ import via.rider.repository.RiderConsentStatusRepository;
 /**
  * Field injectors for the members MapActivity declares; each writes one dependency into its field.
  */
-public final class MapActivityMembersInjector2 {
-    private MapActivityMembersInjector2() {
+public final class MapActivityMembersInjector {
+    private MapActivityMembersInjector() {
     }
 
     public static void injectConsentStatus(MapActivity instance, RiderConsentStatusRepository riderConsentStatusRepository) {
