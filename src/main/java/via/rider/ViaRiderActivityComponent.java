@@ -40,7 +40,7 @@ import via.rider.activities.EditPaymentMethodsActivityInjector;
 import via.rider.activities.EnterVerificationCodeInjector;
 import via.rider.activities.LoginActivityCallback;
 import via.rider.activities.MapActivityInjector;
-import via.rider.activities.MapActivityInjector2;
+import via.rider.activities.MapActivityKtInjector;
 import via.rider.activities.RideCreditActivityInjector;
 import via.rider.activities.support.ActivityInjector;
 import via.rider.features.dialog.DialogManagerProvider;
@@ -60,6 +60,6 @@ public abstract class ViaRiderActivityComponent implements ActivityComponent, da
         BookingFlowEntryPoint, DialogEntryPoint, RideHistoryDetailsInjector, HistoryActivityInjector, IdleNavigatorEntryPoint,
         MapEntryPoint, PaymentsEntryPoint, ProposalActivityEntryPoint, SignUpActivityInjector, SplashActivityInjector,
         EditPaymentMethodsActivityInjector, EnterVerificationCodeInjector, LoginActivityCallback, MapActivityInjector,
-        MapActivityInjector2, RideCreditActivityInjector, ActivityInjector, DialogManagerProvider,
+        MapActivityKtInjector, RideCreditActivityInjector, ActivityInjector, DialogManagerProvider,
         AddPaymentMethodOnSignupInjector {
 }

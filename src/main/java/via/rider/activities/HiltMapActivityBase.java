@@ -31,7 +31,7 @@ public abstract class HiltMapActivityBase extends MapActivity {
         if(!injected) {
             injected = true;
             // inject dependencies through the generated component
-            ((MapActivityInjector2) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMapActivityKt((MapActivityKt) UnsafeCasts.unsafeCast(this));
+            ((MapActivityKtInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMapActivityKt((MapActivityKt) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -3,6 +3,6 @@ package via.rider.activities;
 /**
  * Injects a MapActivityKt through the activity component.
  */
-public interface MapActivityInjector2 {
+public interface MapActivityKtInjector {
     void injectMapActivityKt(MapActivityKt activity);
 }
