@@ -22,7 +22,7 @@ import com.pelvevan.design_system.atom.ThemeColors
 import com.pelvevan.design_system.helpers.DimensionSubcomposeLayout
 import via.rider.ViaRiderApplication
 import via.rider.activities.multileg.TripDetailsViewModel
-import via.rider.analytics.logs.cancellation.CancellationReason2
+import via.rider.analytics.logs.cancellation.OngoingRideCancellationReason
 import via.rider.eventbus.event.RouteDisplayEvent
 import via.rider.features.alternative_lines.AlternativeLinesViewModel
 import via.rider.features.alternative_lines.ui.AlternativeLinesBottomSheet
@@ -161,7 +161,7 @@ class DraggableRideDetailsDrawerScreen(
             if (shouldShowCancelOptions()) {
                 displayCancelOptions(
                     proposalViewModel.isLoading,
-                    CancellationReason2.ON_GOING_DEVIATION
+                    OngoingRideCancellationReason.ON_GOING_DEVIATION
                 )
             } else {
                 displayShareCancelOptions(proposalViewModel.isLoading)
