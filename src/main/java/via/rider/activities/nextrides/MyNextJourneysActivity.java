@@ -35,7 +35,7 @@ import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.adapters.PrescheduledRecurringRidesAdapter;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.analytics.logs.cancellation.CancelRideConfirmedAnalyticsLog;
-import via.rider.analytics.logs.cancellation.CancellationSource2;
+import via.rider.analytics.logs.cancellation.FutureRideCancellationSource;
 import via.rider.components.CustomButton;
 import via.rider.components.CustomTextView;
 import via.rider.components.calendar.RidesCalendar;
@@ -332,7 +332,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         // A null ride id yields a null string instead of a NullPointerException.
         String rideIdStr = ObjectUtils.resolveOrNull(() -> rideId.toString());
         RideStatus rideStatus = liveActivityManager.getRideStatus();
-        CancellationSource2 cancellationSource = CancellationSource2.FUTURE_RIDE;
+        FutureRideCancellationSource cancellationSource = FutureRideCancellationSource.FUTURE_RIDE;
         // Cancellations from this screen are always logged as future-ride cancellations, with both
         // boolean flags off.
         new CancelRideConfirmedAnalyticsLog(rideIdStr, rideStatus, cancellationSource, false, false).log();

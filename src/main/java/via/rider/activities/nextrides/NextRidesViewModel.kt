@@ -9,9 +9,9 @@ import ridewithvia.RMVOnDemand.R
 import via.rider.ViaRiderApplication
 import via.rider.analytics.AnalyticsTracker
 import via.rider.analytics.logs.cancellation.CancelRideAnalyticsLog
-import via.rider.analytics.logs.cancellation.CancellationSource2
 import via.rider.analytics.logs.cancellation.CancelRideConfirmationImpressionAnalyticsLog
 import via.rider.analytics.logs.cancellation.CancelRideLog
+import via.rider.analytics.logs.cancellation.FutureRideCancellationSource
 import via.rider.analytics.logs.preschedule.NextRidesImpressionAnalyticsLog
 import via.rider.analytics.logs.trip.CancelPrescheduledRideAnalyticsLog
 import via.rider.analytics.logs.trip.CancelPrescheduledRideConfirmationAnalyticsLog
@@ -320,7 +320,7 @@ class NextRidesViewModel constructor(
         // Posted before the credential and network check, so the event is logged even when no
         // request is sent.
         ViaRiderApplication.getInstance().getEventBus().post(
-            CancelRideLog(CancellationSource2.NEXT_RIDES, rideId)
+            CancelRideLog(FutureRideCancellationSource.NEXT_RIDES, rideId)
         )
         val credentials = credentialsRepository.getCredentials()
 
@@ -360,7 +360,7 @@ class NextRidesViewModel constructor(
         // above is tracked either way.
         rideId?.let {
             CancelRideAnalyticsLog(
-                CancellationSource2.NEXT_RIDES,
+                FutureRideCancellationSource.NEXT_RIDES,
                 it.toString(),
                 currentRideStateRepository.rideStatus,
                 CancelRideAnalyticsLog.RideWindowStart.Future,
@@ -552,7 +552,7 @@ class NextRidesViewModel constructor(
             CancelRideConfirmationImpressionAnalyticsLog(
                 rideId = it.toString(),
                 rideStatus = currentRideStateRepository.rideStatus,
-                cancellationSource = CancellationSource2.NEXT_RIDES
+                cancellationSource = FutureRideCancellationSource.NEXT_RIDES
             ).track()
         }
     }
