@@ -36,7 +36,7 @@ import via.rider.interfaces.ShareConfigurationsListener;
 import via.rider.managers.SharingManager;
 import via.rider.AppContainer;
 
-public class InRideController extends BaseController2<InRideView> implements EnjoyTheRideStringsListener, LiveActivityListener {
+public class InRideController extends LazyViewController<InRideView> implements EnjoyTheRideStringsListener, LiveActivityListener {
 
     protected static final ViaLogger log = ViaLogger.getLogger(InRideController.class);
     protected RideSupplier rideSupplier;

@@ -15,12 +15,12 @@ import via.rider.infra.utils.Optional;
  * A controller of the in-ride part of the screen whose view is inflated on first use from a view
  * stub. It tracks whether a ride is active between {@link #onEnterRide()} and {@link #onExitRide()}.
  */
-public abstract class BaseController2<T extends View> extends BaseController {
+public abstract class LazyViewController<T extends View> extends BaseController {
 
     private final LazyViewStub<T> viewLoader;
     private boolean rideActive = false;
 
-    protected BaseController2(@NonNull LazyViewStub<T> viewLoader) {
+    protected LazyViewController(@NonNull LazyViewStub<T> viewLoader) {
         this.viewLoader = viewLoader;
     }
 
