@@ -15,7 +15,7 @@ import via.rider.activities.ViaRiderActivity;
 import via.rider.analytics.AnalyticsTracker;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.analytics.logs.billing.CpfNeededLog;
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.CallbackAnnouncementDialog;
 import via.rider.dialog.DefaultAnnouncementDialog;
 import via.rider.infra.analytics.AnalyticsLogger;
 import via.rider.infra.entity.announcement.Announcement;
@@ -63,7 +63,7 @@ public final class AnnouncementDialogHelper {
         if (progressView != null) {
             progressView.setVisibility(View.GONE);
         }
-        new AnnouncementDialog2(activity, DefaultAnnouncementDialog.AnnouncementType.DEFAULT, announcement, callback).show();
+        new CallbackAnnouncementDialog(activity, DefaultAnnouncementDialog.AnnouncementType.DEFAULT, announcement, callback).show();
 
         Map<String, String> properties = new HashMap<>();
         properties.put("announcement_id", announcement.getAnnouncementId());

@@ -26,7 +26,7 @@ import via.rider.activities.ViaRiderActivity;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.builders.AddPaymentMethodIntentBuilder;
 import via.rider.components.ActivityDialog;
-import via.rider.dialog.AnnouncementDialog2;
+import via.rider.dialog.CallbackAnnouncementDialog;
 import via.rider.dialog.DefaultAnnouncementDialog;
 import via.rider.dialog.PhotoOptionsDialog;
 import via.rider.features.support.ContactUsIntentFactory;
@@ -372,7 +372,7 @@ public class DialogUtils {
             properties.put("source", "viapass");
         }
 
-        DefaultAnnouncementDialog defaultAnnouncementDialog = new AnnouncementDialog2(
+        DefaultAnnouncementDialog defaultAnnouncementDialog = new CallbackAnnouncementDialog(
                 activity, type, announcement, new DefaultAnnouncementDialog.AnnouncementCallback() {
             @Override
             public void onActionClicked() {

@@ -10,12 +10,12 @@ import via.rider.infra.entity.announcement.AnnouncementButtonAction;
 /**
  * An announcement dialog that reports the rider's choice to a {@link AnnouncementCallback}.
  */
-public class AnnouncementDialog2 extends DefaultAnnouncementDialog {
+public class CallbackAnnouncementDialog extends DefaultAnnouncementDialog {
     private final AnnouncementType type;
     @Nullable
     private final AnnouncementCallback callback;
 
-    public AnnouncementDialog2(Activity activity, AnnouncementType type, Announcement announcement, @Nullable AnnouncementCallback callback) {
+    public CallbackAnnouncementDialog(Activity activity, AnnouncementType type, Announcement announcement, @Nullable AnnouncementCallback callback) {
         super(activity, announcement);
         this.type = type;
         this.callback = callback;
