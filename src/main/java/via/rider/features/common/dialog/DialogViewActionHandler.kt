@@ -5,7 +5,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import via.rider.dialog.dialogs.ConfirmDialogFragment
 import via.rider.infra.logging.ViaLogger
-import via.rider.util.DialogUtils2
+import via.rider.util.DialogFragmentUtils
 import via.smvvm.UiAction
 
 class DialogViewActionHandler(
@@ -38,7 +38,7 @@ class DialogViewActionHandler(
             dialog.isEquivalentTo(previousDialogFragment)
         if (!isEquivalent) {
             // Nothing is held if showDialogIfActive returns null.
-            DialogUtils2.showDialogIfActive(activity, dialog).also { it?.addOnDismissListener { this.onAlertDismissed(it) } }?.let { dialogHolder.setDialog(it) }
+            DialogFragmentUtils.showDialogIfActive(activity, dialog).also { it?.addOnDismissListener { this.onAlertDismissed(it) } }?.let { dialogHolder.setDialog(it) }
         }
     }
 

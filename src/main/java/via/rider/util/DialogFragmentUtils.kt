@@ -6,7 +6,7 @@ import via.rider.dialog.dialogs.ConfirmDialogFragment
 /**
  * Shows dialog fragments only where they can be shown.
  */
-object DialogUtils2 {
+object DialogFragmentUtils {
 
     private const val CONFIRM_DIALOG_TAG = "confirm_dialog"
 
