@@ -3383,7 +3383,7 @@ public final class DaggerViaRiderComponent {
           return (T) EncryptedSharedPreferencesFactory.provideEncryptedSharedPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
 
           case 53:
-          return (T) AnalyticsTrackerFactory2.provideAnalyticsTracker(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) AnalyticsClientFactory.provideAnalyticsClient(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 54:
           return (T) AnalyticsTrackerFactory.provideAnalyticsTracker(getApplicationModule(singletonComponent));

@@ -9,8 +9,8 @@ import via.rider.analytics.AnalyticsTracker;
 /**
  * Supplies the analytics tracker that the module builds as its analytics client.
  */
-public abstract class AnalyticsTrackerFactory2 implements Factory<AnalyticsTracker> {
-    public static AnalyticsTracker provideAnalyticsTracker(ViaRiderModule module, Context context) {
+public abstract class AnalyticsClientFactory implements Factory<AnalyticsTracker> {
+    public static AnalyticsTracker provideAnalyticsClient(ViaRiderModule module, Context context) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideAnalyticsClient(context));
     }
