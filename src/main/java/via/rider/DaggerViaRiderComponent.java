@@ -3386,7 +3386,7 @@ public final class DaggerViaRiderComponent {
           return (T) AnalyticsClientFactory.provideAnalyticsClient(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 54:
-          return (T) AnalyticsTrackerFactory.provideAnalyticsTracker(getApplicationModule(singletonComponent));
+          return (T) AnalyticsFeatureFlagsFactory.provideAnalyticsFeatureFlags(getApplicationModule(singletonComponent));
 
           case 55:
           return (T) AnalyticsFactory.provideAnalytics(getApplicationModule(singletonComponent));

@@ -8,11 +8,11 @@ import via.rider.analytics.SingleAnalyticsLogManager;
 /**
  * Binds SingleAnalyticsLogManager through the module's provideAnalyticsFeatureFlags.
  */
-public abstract class AnalyticsTrackerFactory implements Factory<SingleAnalyticsLogManager> {
+public abstract class AnalyticsFeatureFlagsFactory implements Factory<SingleAnalyticsLogManager> {
     /**
      * Takes no dependencies; a null log manager fails at this binding.
      */
-    public static SingleAnalyticsLogManager provideAnalyticsTracker(ViaRiderModule module) {
+    public static SingleAnalyticsLogManager provideAnalyticsFeatureFlags(ViaRiderModule module) {
         return Preconditions.checkNotNullFromProvides(module.provideAnalyticsFeatureFlags());
     }
 }
