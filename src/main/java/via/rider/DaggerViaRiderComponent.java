@@ -3204,7 +3204,7 @@ public final class DaggerViaRiderComponent {
           return (T) ViaUtilityFactory.provideViaUtility(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 12:
-          return (T) ContextStringFactory.provideString(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) DeviceIdentifierFactory.provideDeviceIdentifier(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 13:
           return (T) HeadersInterceptorAnalyticsHandlerFactory.provideHeadersInterceptorAnalyticsHandler(getApplicationModule(singletonComponent));
