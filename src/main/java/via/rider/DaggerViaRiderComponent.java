@@ -3189,7 +3189,7 @@ public final class DaggerViaRiderComponent {
           return (T) CredentialsRepositoryFactory.provideCredentialsRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 7:
-          return (T) ContextStringFactory2.provideContextString(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) AppNameFactory.provideAppName(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 8:
           return (T) AccessTokenFactory.provideAccessToken(getApplicationModule(singletonComponent));
