@@ -3180,7 +3180,7 @@ public final class DaggerViaRiderComponent {
           return (T) SplashCacheFactory.provideSplashCache(getApplicationModule(singletonComponent), (SharedPreferences) getSharedPreferencesProvider(singletonComponent).get(), (Gson) getGsonProvider(singletonComponent).get(), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 4:
-          return (T) SharedPreferencesFactory.provideSharedPreferences(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) SplashPreferencesFactory.provideSplashPreferences(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 5:
           return (T) GsonFactory.provideGson(getApplicationModule(singletonComponent));

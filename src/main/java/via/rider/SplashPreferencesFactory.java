@@ -9,12 +9,12 @@ import dagger.internal.Preconditions;
 /**
  * Binds SharedPreferences to the module's provideSplashPreferences result, built from a Context.
  */
-public abstract class SharedPreferencesFactory implements Factory<SharedPreferences> {
+public abstract class SplashPreferencesFactory implements Factory<SharedPreferences> {
     /**
      * A null preferences instance throws here; the encrypted variant comes from a separate
      * factory.
      */
-    public static SharedPreferences provideSharedPreferences(ViaRiderModule module, Context context) {
+    public static SharedPreferences provideSplashPreferences(ViaRiderModule module, Context context) {
         return Preconditions.checkNotNullFromProvides(module.provideSplashPreferences(context));
     }
 }
