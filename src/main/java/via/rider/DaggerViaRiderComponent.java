@@ -3322,7 +3322,7 @@ public final class DaggerViaRiderComponent {
           case 35:
           // Uses the same preferences wrapper as case 52. Cases 35 and 52 differ only in the
           // factory that is applied to it.
-          return (T) SharedPreferencesFactory2.provideSharedPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
+          return (T) FlexityReaderPreferencesFactory.provideFlexityReaderPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
 
           case 36:
           return (T) FlexityReaderApiFactory.provideFlexityReaderApi(getNetworkModule(singletonComponent), (retrofit2.Retrofit) getRetrofitBuilderProvider(singletonComponent).get());

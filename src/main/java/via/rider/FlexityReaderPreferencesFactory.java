@@ -10,8 +10,8 @@ import via.rider.common.sharedpreferences.EncryptedSharedPrefsFactory;
  * Supplies the SharedPreferences that the module builds for the Flexity reader from the encrypted
  * preferences factory.
  */
-public abstract class SharedPreferencesFactory2 implements Factory<SharedPreferences> {
-    public static SharedPreferences provideSharedPreferences(ViaRiderModule module, EncryptedSharedPrefsFactory encryptedSharedPrefsFactory) {
+public abstract class FlexityReaderPreferencesFactory implements Factory<SharedPreferences> {
+    public static SharedPreferences provideFlexityReaderPreferences(ViaRiderModule module, EncryptedSharedPrefsFactory encryptedSharedPrefsFactory) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideFlexityReaderPreferences(encryptedSharedPrefsFactory));
     }
