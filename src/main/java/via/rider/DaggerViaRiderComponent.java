@@ -3345,7 +3345,7 @@ public final class DaggerViaRiderComponent {
           return (T) ProvideSubservicesRepositoryFactory.provideSubservicesRepository(getSubservicesModule(singletonComponent));
 
           case 41:
-          return (T) CommonRepositoryFactory.provideCommonRepository(getApplicationModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          return (T) RiderConfigurationRepositoryFactory.provideRiderConfigurationRepository(getApplicationModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 42:
           return (T) AddressHistoryRepositoryFactory.provideAddressHistoryRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));

@@ -12,12 +12,12 @@ import via.rider.util.ClientInfoProvider;
  * Dagger factory for RiderConfigurationRepository; the module method it calls is
  * provideCommonRepositoryE.
  */
-public abstract class CommonRepositoryFactory implements Factory<RiderConfigurationRepository> {
+public abstract class RiderConfigurationRepositoryFactory implements Factory<RiderConfigurationRepository> {
     /**
      * Uses the same credentials, city and client info inputs as the network and search bindings. A
      * null repository throws here.
      */
-    public static RiderConfigurationRepository provideCommonRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
+    public static RiderConfigurationRepository provideRiderConfigurationRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideCommonRepositoryE(credentialsRepository, cityManager, clientInfoProvider));
     }
 }
