@@ -3130,7 +3130,7 @@ public final class DaggerViaRiderComponent {
 
           case 123: return (T) via.rider.features.tutorial.di.TutorialRepositoryProvider.provideTutorialRepository(getTutorialModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getContextModule(singletonComponent)));
 
-          case 124: return (T) CommonRepositoryFactory2.provideCommonRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          case 124: return (T) CityRepositoryFactory.provideCityRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           // A case that is missing here fails at the first get for that id, not when the graph is
           // wired.

@@ -8,11 +8,11 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.util.ClientInfoProvider;
 
 /**
- * Supplies the city repository, named here a common repository, built from the credentials, city
+ * Supplies the city repository (provideCommonRepository), built from the credentials, city
  * manager and client info.
  */
-public abstract class CommonRepositoryFactory2 implements Factory<CityRepository> {
-    public static CityRepository provideCommonRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
+public abstract class CityRepositoryFactory implements Factory<CityRepository> {
+    public static CityRepository provideCityRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         // The three arguments go through in order; a null from the module fails.
         return Preconditions.checkNotNullFromProvides(module.provideCommonRepository(credentialsRepository, cityManager, clientInfoProvider));
     }
