@@ -2755,7 +2755,7 @@ public final class DaggerViaRiderComponent {
          * module for a cache built over the shared storage and serializer.
          */
         public FeatureTogglesCache createCacheUseCase() {
-            return SplashCacheStoreFactory.provideSplashCacheStore(viaAppDependencyHolder,
+            return FeatureTogglesCacheFactory.provideFeatureTogglesCache(viaAppDependencyHolder,
                     cacheSharedPreferencesProvider.get(), gsonProvider.get());
         }
 

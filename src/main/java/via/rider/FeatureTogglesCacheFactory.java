@@ -11,8 +11,8 @@ import via.rider.features.splash.usecase.cache.FeatureTogglesCache;
 /**
  * Supplies the feature toggles cache that stores data in the given preferences using Gson.
  */
-public abstract class SplashCacheStoreFactory implements Factory<FeatureTogglesCache> {
-    public static FeatureTogglesCache provideSplashCacheStore(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
+public abstract class FeatureTogglesCacheFactory implements Factory<FeatureTogglesCache> {
+    public static FeatureTogglesCache provideFeatureTogglesCache(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
         // A null cache from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideFeatureTogglesCache(sharedPreferences, gson));
     }
