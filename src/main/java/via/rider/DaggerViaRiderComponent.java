@@ -3177,7 +3177,7 @@ public final class DaggerViaRiderComponent {
           case 3:
           // Needs both the shared preferences (case 4) and Gson (case 5). A cycle back to this id
           // would recurse without end.
-          return (T) SplashCacheFactory.provideSplashCache(getApplicationModule(singletonComponent), (SharedPreferences) getSharedPreferencesProvider(singletonComponent).get(), (Gson) getGsonProvider(singletonComponent).get(), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) CityDataCacheFactory.provideCityDataCache(getApplicationModule(singletonComponent), (SharedPreferences) getSharedPreferencesProvider(singletonComponent).get(), (Gson) getGsonProvider(singletonComponent).get(), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 4:
           return (T) SplashPreferencesFactory.provideSplashPreferences(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));

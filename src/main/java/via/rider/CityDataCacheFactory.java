@@ -10,8 +10,8 @@ import dagger.internal.Preconditions;
 
 import via.rider.features.splash.usecase.cache.CityDataCache;
 
-public abstract class SplashCacheFactory implements Factory<CityDataCache> {
-  public static CityDataCache provideSplashCache(ViaRiderModule instance, SharedPreferences param, Gson param1,
+public abstract class CityDataCacheFactory implements Factory<CityDataCache> {
+  public static CityDataCache provideCityDataCache(ViaRiderModule instance, SharedPreferences param, Gson param1,
       Context param2) {
     // Arguments are passed in order: preferences, Gson, context. A null cache is rejected.
     return Preconditions.checkNotNullFromProvides(instance.provideCityDataCache(param, param1, param2));
