@@ -2939,7 +2939,7 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public SplashCacheStore create() {
-            return SplashCacheFactory2.provideSplashCache(viaAppDependencyHolder, cacheSharedPreferencesProvider.get(),
+            return SplashCacheStoreFactory.provideSplashCacheStore(viaAppDependencyHolder, cacheSharedPreferencesProvider.get(),
                     gsonProvider.get());
         }
 

@@ -13,12 +13,12 @@ import via.rider.features.splash.usecase.cache.SplashCacheStore;
  * Dagger factory for SplashCacheStore, backed by the SharedPreferences and Gson bindings passed
  * in.
  */
-public abstract class SplashCacheFactory2 implements Factory<SplashCacheStore> {
+public abstract class SplashCacheStoreFactory implements Factory<SplashCacheStore> {
     /**
      * Which SharedPreferences binding arrives here is settled by the graph, not by this code. A
      * null store throws here.
      */
-    public static SplashCacheStore provideSplashCache(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
+    public static SplashCacheStore provideSplashCacheStore(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
         return Preconditions.checkNotNullFromProvides(module.provideSplashCacheE(sharedPreferences, gson));
     }
 }
