@@ -3339,7 +3339,7 @@ public final class DaggerViaRiderComponent {
           return (T) OkHttpClientFactory.provideOkHttpClient(getNetworkModule(singletonComponent), getHeadersInterceptorModule(singletonComponent), getWhoAmIInterceptor(singletonComponent));
 
           case 39:
-          return (T) ObjectMapperFactory2.provideObjectMapper(getApplicationModule(singletonComponent));
+          return (T) ViaRiderObjectMapperFactory.provideObjectMapper(getApplicationModule(singletonComponent));
 
           case 40:
           return (T) ProvideSubservicesRepositoryFactory.provideSubservicesRepository(getSubservicesModule(singletonComponent));

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Supplies the Jackson ObjectMapper configured by the module.
  */
-public abstract class ObjectMapperFactory2 implements Factory<ObjectMapper> {
+public abstract class ViaRiderObjectMapperFactory implements Factory<ObjectMapper> {
     public static ObjectMapper provideObjectMapper(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideObjectMapper());
