@@ -3192,7 +3192,7 @@ public final class DaggerViaRiderComponent {
           return (T) AppNameFactory.provideAppName(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 8:
-          return (T) AccessTokenFactory.provideAccessToken(getApplicationModule(singletonComponent));
+          return (T) OkHttpVersionFactory.provideOkHttpVersion(getApplicationModule(singletonComponent));
 
           case 9:
           return (T) ApiBaseUrlFactory.provideApiBaseUrl(getApplicationModule(singletonComponent));
