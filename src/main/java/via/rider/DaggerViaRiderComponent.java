@@ -3195,7 +3195,7 @@ public final class DaggerViaRiderComponent {
           return (T) OkHttpVersionFactory.provideOkHttpVersion(getApplicationModule(singletonComponent));
 
           case 9:
-          return (T) ApiBaseUrlFactory.provideApiBaseUrl(getApplicationModule(singletonComponent));
+          return (T) SdkVersionFactory.provideSdkVersion(getApplicationModule(singletonComponent));
 
           case 10:
           return (T) StringValueFactory.provideStringValue(getApplicationModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
