@@ -3411,7 +3411,7 @@ public final class DaggerViaRiderComponent {
           return (T) NotificationsManagerFactory.provideNotificationsManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (PermissionsHelper) getPermissionsHelperProvider(singletonComponent).get());
 
           case 61:
-          return (T) DeviceInfoFactory.provideDeviceInfo(getApplicationModule(singletonComponent));
+          return (T) PermissionsHelperFactory.providePermissionsHelper(getApplicationModule(singletonComponent));
 
           case 62:
           return (T) DeleteAccountRepositoryFactory.provideDeleteAccountRepository(getAccountModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (AccountManager) getAccountDataManagerProvider(singletonComponent).get());

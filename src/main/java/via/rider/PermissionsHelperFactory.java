@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 import via.rider.util.PermissionsHelper;
 
 /**
- * The provider is named for device info but returns the permissions helper.
+ * Returns the module's permissions helper.
  */
-public abstract class DeviceInfoFactory implements Factory<PermissionsHelper> {
-    public static PermissionsHelper provideDeviceInfo(ViaRiderModule module) {
+public abstract class PermissionsHelperFactory implements Factory<PermissionsHelper> {
+    public static PermissionsHelper providePermissionsHelper(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.providePermissionsHelper());
     }
