@@ -3213,7 +3213,7 @@ public final class DaggerViaRiderComponent {
           return (T) AuthenticationFactory.provideAuthentication(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (SettingsManager) getSettingsManagerProvider(singletonComponent).get());
 
           case 15:
-          return (T) TripManagerFactory.provideTripManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) SettingsManagerFactory.provideSettingsManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 16:
           // Resolves the ride state updater and the heartbeat poller through their own providers

@@ -8,14 +8,13 @@ import dagger.internal.Preconditions;
 import via.rider.managers.SettingsManager;
 
 /**
- * Binds SettingsManager through provideSettingsManager, although the factory and method names say
- * trip manager.
+ * Binds SettingsManager through the module's provideSettingsManagerInstance.
  */
-public abstract class TripManagerFactory implements Factory<SettingsManager> {
+public abstract class SettingsManagerFactory implements Factory<SettingsManager> {
     /**
      * Built from a Context; a null SettingsManager throws here.
      */
-    public static SettingsManager provideTripManager(ViaRiderModule module, Context context) {
+    public static SettingsManager provideSettingsManager(ViaRiderModule module, Context context) {
         return Preconditions.checkNotNullFromProvides(module.provideSettingsManagerInstance(context));
     }
 }
