@@ -2697,7 +2697,7 @@ public final class DaggerViaRiderComponent {
             return ListenForInitialMapActivityBrowseEventUseCaseFactory
                     .provideListenForInitialMapActivityBrowseEventUseCase(commonModule,
                             timeslotMethodsRepositoryProvider.get(),
-                            ReservationManagerFactory.provideReservationManager(viaAppDependencyHolder),
+                            PlusOneTypeManagerFactory.providePlusOneTypeManager(viaAppDependencyHolder),
                             polygonsStateHolderProvider.get(), reportMapActivityBrowseEventUseCase());
         }
 
@@ -3000,7 +3000,7 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public PlusOneTypeManager getPlusOneTypeManager() {
-            return ReservationManagerFactory.provideReservationManager(viaAppDependencyHolder);
+            return PlusOneTypeManagerFactory.providePlusOneTypeManager(viaAppDependencyHolder);
         }
 
         @Override
@@ -3405,7 +3405,7 @@ public final class DaggerViaRiderComponent {
           case 59:
           // The sub-schedule repository and the reservation manager are both created inline on
           // every call, so each extra-passengers repository gets its own instances.
-          return (T) ExtraPassengersRepositoryFactory.provideRepository(getExtraPassengersModule(singletonComponent), RideScheduleRepositoryFactory.provideRideScheduleRepository(getApplicationModule(singletonComponent)), ReservationManagerFactory.provideReservationManager(getApplicationModule(singletonComponent)));
+          return (T) ExtraPassengersRepositoryFactory.provideRepository(getExtraPassengersModule(singletonComponent), RideScheduleRepositoryFactory.provideRideScheduleRepository(getApplicationModule(singletonComponent)), PlusOneTypeManagerFactory.providePlusOneTypeManager(getApplicationModule(singletonComponent)));
 
           case 60:
           return (T) NotificationsManagerFactory.provideNotificationsManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (PermissionsHelper) getPermissionsHelperProvider(singletonComponent).get());
@@ -4488,7 +4488,7 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), (RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
                             singletonComponentImpl).get(), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), RideScheduleRepositoryFactory.provideRideScheduleRepository(
-                            SingletonComponentImpl.getComponentModule(singletonComponentImpl)), ReservationManagerFactory.provideReservationManager(
+                            SingletonComponentImpl.getComponentModule(singletonComponentImpl)), PlusOneTypeManagerFactory.providePlusOneTypeManager(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (TravelReasonRepository) SingletonComponentImpl.getTravelReasonProvider(
                             singletonComponentImpl).get(), (PlusOneTypeRepository) SingletonComponentImpl.getPlusOneTypeProvider(
                             singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
@@ -4650,7 +4650,7 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), ViewModelComponentImpl.getZoomHandlingUseCaseC(
                             viewModelComponentImpl), ViewModelComponentImpl.getZoomHandlingUseCaseD(
                             viewModelComponentImpl), (VanRouteRepository) SingletonComponentImpl.getTripStateProvider(
-                            singletonComponentImpl).get(), ReservationManagerFactory.provideReservationManager(
+                            singletonComponentImpl).get(), PlusOneTypeManagerFactory.providePlusOneTypeManager(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (DialogManager) ActivityRetainedComponentImpl.getDialogManagerProvider(
                             activityRetainedComponentImpl).get(), (CancellationUseCase) SingletonComponentImpl.getZoomProvider(
                             singletonComponentImpl).get());

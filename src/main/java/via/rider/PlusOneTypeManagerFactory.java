@@ -6,14 +6,13 @@ import dagger.internal.Preconditions;
 import via.rider.managers.PlusOneTypeManager;
 
 /**
- * Binds PlusOneTypeManager to the module's provideSettingsManagerInstance result, whatever the
- * factory and method names say.
+ * Binds PlusOneTypeManager to the module's providePlusOneTypeManager result.
  */
-public abstract class ReservationManagerFactory implements Factory<PlusOneTypeManager> {
+public abstract class PlusOneTypeManagerFactory implements Factory<PlusOneTypeManager> {
     /**
      * Takes no dependencies; a null manager from the module throws here.
      */
-    public static PlusOneTypeManager provideReservationManager(ViaRiderModule module) {
+    public static PlusOneTypeManager providePlusOneTypeManager(ViaRiderModule module) {
         return Preconditions.checkNotNullFromProvides(module.providePlusOneTypeManager());
     }
 }
