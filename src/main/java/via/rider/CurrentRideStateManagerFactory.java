@@ -13,7 +13,7 @@ import via.rider.managers.HeartBeatPoller;
  */
 public abstract class CurrentRideStateManagerFactory implements Factory<CurrentRideStateManager> {
     /**
-     * The poller comes through RideManagerFactory's binding and the updater through
+     * The poller comes through HeartBeatManagerFactory's binding and the updater through
      * LiveActivityStateFactory's. A null manager throws here.
      */
     public static CurrentRideStateManager provideCurrentRideStateManager(ViaRiderModule module, RideStateUpdater rideStateUpdater, HeartBeatPoller heartBeatPoller) {

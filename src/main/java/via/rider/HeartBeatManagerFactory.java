@@ -13,15 +13,14 @@ import via.rider.util.ClientInfoProvider;
 import via.rider.util.ViaLocationProvider;
 
 /**
- * Binds HeartBeatPoller through provideHeartBeatManager; the factory and method names mention a
- * ride manager but the type built is the poller.
+ * Binds HeartBeatPoller through the module's provideHeartBeatManager.
  */
-public abstract class RideManagerFactory implements Factory<HeartBeatPoller> {
+public abstract class HeartBeatManagerFactory implements Factory<HeartBeatPoller> {
     /**
      * All seven dependencies go to the module as one call, so changing any binding type changes
      * this signature. A null result throws here.
      */
-    public static HeartBeatPoller provideRideManager(ViaRiderModule module, AccountManager accountManager, RideStateReader rideStateReader, ClientInfoProvider clientInfoProvider, AppForegroundManager appForegroundManager, CredentialsRepository credentialsRepository, CityManager cityManager, ViaLocationProvider viaLocationProvider) {
+    public static HeartBeatPoller provideHeartBeatManager(ViaRiderModule module, AccountManager accountManager, RideStateReader rideStateReader, ClientInfoProvider clientInfoProvider, AppForegroundManager appForegroundManager, CredentialsRepository credentialsRepository, CityManager cityManager, ViaLocationProvider viaLocationProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideHeartBeatManager(accountManager, rideStateReader, clientInfoProvider, appForegroundManager, credentialsRepository, cityManager, viaLocationProvider));
     }
 }
