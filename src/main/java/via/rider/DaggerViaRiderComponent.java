@@ -2945,7 +2945,7 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public FeatureTogglesRepository getFeatureRepository() {
-            return LocationRepositoryFactory.provideLocationRepository(viaAppDependencyHolder,
+            return FeatureTogglesRepositoryFactory.provideFeatureTogglesRepository(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule), cityManagerProvider.get());
         }
 

@@ -8,11 +8,11 @@ import via.rider.features.city.CityManager;
 import via.rider.features.common.repository.FeatureTogglesRepository;
 
 /**
- * The provider is named for a location repository but returns the feature toggles repository built
+ * Returns the feature toggles repository (the module's provideCommonRepositoryWithClient) built
  * from the context and city manager.
  */
-public abstract class LocationRepositoryFactory implements Factory<FeatureTogglesRepository> {
-    public static FeatureTogglesRepository provideLocationRepository(ViaRiderModule module, Context context, CityManager cityManager) {
+public abstract class FeatureTogglesRepositoryFactory implements Factory<FeatureTogglesRepository> {
+    public static FeatureTogglesRepository provideFeatureTogglesRepository(ViaRiderModule module, Context context, CityManager cityManager) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideCommonRepositoryWithClient(context, cityManager));
     }
