@@ -2156,7 +2156,7 @@ public final class DaggerViaRiderComponent {
             return MonitoringClientFactory.provideMonitoringClient(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideApplicationFactory.provideApplication(hiltAndroidModule),
                     credentialsRepositoryProvider.get(), settingsManagerProvider.get(),
-                    MonitoringConfigFactory.provideMonitoringConfig(viaAppDependencyHolder));
+                    SentryUserUseCaseFactory.provideSentryUserUseCase(viaAppDependencyHolder));
         }
 
         static Provider getFlexityReaderPreferencesProvider(SingletonComponentImpl component) {

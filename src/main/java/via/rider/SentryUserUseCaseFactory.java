@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 import via.rider.common.monitoring.SetSentryUserUseCase;
 
 /**
- * The provider is named for a monitoring config but returns the Sentry user use case.
+ * Returns the module's Sentry user use case.
  */
-public abstract class MonitoringConfigFactory implements Factory<SetSentryUserUseCase> {
-    public static SetSentryUserUseCase provideMonitoringConfig(ViaRiderModule module) {
+public abstract class SentryUserUseCaseFactory implements Factory<SetSentryUserUseCase> {
+    public static SetSentryUserUseCase provideSentryUserUseCase(ViaRiderModule module) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideSentryUserUseCase());
     }
