@@ -2153,7 +2153,7 @@ public final class DaggerViaRiderComponent {
          * credentialsRepositoryProvider and settingsManagerProvider must already be set.
          */
         private SentrySetup sentrySetup() {
-            return MonitoringClientFactory.provideMonitoringClient(viaAppDependencyHolder,
+            return SentrySetupFactory.provideSentrySetup(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideApplicationFactory.provideApplication(hiltAndroidModule),
                     credentialsRepositoryProvider.get(), settingsManagerProvider.get(),
                     SentryUserUseCaseFactory.provideSentryUserUseCase(viaAppDependencyHolder));

@@ -13,8 +13,8 @@ import via.rider.repository.CredentialsRepository;
  * Supplies the SentrySetup that the module builds from the application, credentials, settings and
  * user use case.
  */
-public abstract class MonitoringClientFactory implements Factory<SentrySetup> {
-    public static SentrySetup provideMonitoringClient(ViaRiderModule module, Application application, CredentialsRepository credentialsRepository, SettingsManager settingsManager, SetSentryUserUseCase setSentryUserUseCase) {
+public abstract class SentrySetupFactory implements Factory<SentrySetup> {
+    public static SentrySetup provideSentrySetup(ViaRiderModule module, Application application, CredentialsRepository credentialsRepository, SettingsManager settingsManager, SetSentryUserUseCase setSentryUserUseCase) {
         // The module method is named for a monitoring manager, but its result is used as
         // SentrySetup; a null fails.
         return Preconditions.checkNotNullFromProvides(module.provideMonitoringManager(application, credentialsRepository, settingsManager, setSentryUserUseCase));
