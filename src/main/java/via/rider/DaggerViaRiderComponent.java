@@ -2001,7 +2001,7 @@ public final class DaggerViaRiderComponent {
          * formatter sees whatever configuration repository instance that provider holds then.
          */
         private PersonNameFormatter personNameFormatter() {
-            return AppConfigurationFactory.provideAppConfiguration(viaAppDependencyHolder,
+            return CommonConfigFactory.provideCommonConfig(viaAppDependencyHolder,
                     resources(), localRiderConfigurationRepositoryProvider.get());
         }
 

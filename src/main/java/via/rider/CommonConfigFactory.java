@@ -8,11 +8,11 @@ import via.rider.common.PersonNameFormatter;
 import via.rider.repository.LocalRiderConfigurationRepository;
 
 /**
- * The provider is named for app configuration but returns the PersonNameFormatter built from
+ * Returns the PersonNameFormatter (the module's provideCommonConfig) built from
  * resources and the local rider config.
  */
-public abstract class AppConfigurationFactory implements Factory<PersonNameFormatter> {
-    public static PersonNameFormatter provideAppConfiguration(ViaRiderModule module, Resources resources, LocalRiderConfigurationRepository localRiderConfigurationRepository) {
+public abstract class CommonConfigFactory implements Factory<PersonNameFormatter> {
+    public static PersonNameFormatter provideCommonConfig(ViaRiderModule module, Resources resources, LocalRiderConfigurationRepository localRiderConfigurationRepository) {
         // A null from the module fails here.
         return Preconditions.checkNotNullFromProvides(module.provideCommonConfig(resources, localRiderConfigurationRepository));
     }
