@@ -3198,7 +3198,7 @@ public final class DaggerViaRiderComponent {
           return (T) SdkVersionFactory.provideSdkVersion(getApplicationModule(singletonComponent));
 
           case 10:
-          return (T) StringValueFactory.provideStringValue(getApplicationModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          return (T) DeviceNameFactory.provideDeviceName(getApplicationModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 11:
           return (T) ViaUtilityFactory.provideViaUtility(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));

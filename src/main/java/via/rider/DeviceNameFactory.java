@@ -8,11 +8,11 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Binds a plain String to the module's device name, which is derived from ClientInfoProvider.
  */
-public abstract class StringValueFactory implements Factory<String> {
+public abstract class DeviceNameFactory implements Factory<String> {
     /**
      * Any other unqualified String binding would clash with this one. A null name throws here.
      */
-    public static String provideStringValue(ViaRiderModule module, ClientInfoProvider clientInfoProvider) {
+    public static String provideDeviceName(ViaRiderModule module, ClientInfoProvider clientInfoProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideDeviceName(clientInfoProvider));
     }
 }
