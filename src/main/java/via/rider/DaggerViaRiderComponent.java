@@ -3201,7 +3201,7 @@ public final class DaggerViaRiderComponent {
           return (T) DeviceNameFactory.provideDeviceName(getApplicationModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 11:
-          return (T) ViaUtilityFactory.provideViaUtility(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) ClientInfoProviderFactory.provideClientInfoProvider(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 12:
           return (T) DeviceIdentifierFactory.provideDeviceIdentifier(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));

@@ -10,11 +10,11 @@ import via.rider.util.ClientInfoProvider;
 /**
  * Dagger factory for ClientInfoProvider; the module method it calls is named provideClientUtil.
  */
-public abstract class ViaUtilityFactory implements Factory<ClientInfoProvider> {
+public abstract class ClientInfoProviderFactory implements Factory<ClientInfoProvider> {
     /**
      * A null provider from the module throws here, not later at first use.
      */
-    public static ClientInfoProvider provideViaUtility(ViaRiderModule module, Context context) {
+    public static ClientInfoProvider provideClientInfoProvider(ViaRiderModule module, Context context) {
         return Preconditions.checkNotNullFromProvides(module.provideClientUtil(context));
     }
 }
