@@ -3098,7 +3098,7 @@ public final class DaggerViaRiderComponent {
 
           case 108: return (T) via.rider.features.payment_methods.CurrentPaymentMethodViewModelFactory.providePaymentMethodClickListener(getPaymentMethodModule(singletonComponent), getEventBus(singletonComponent));
 
-          case 109: return (T) HomeSearchRepoFactory.provideHomeSearchRepo(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (via.rider.features.city.CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          case 109: return (T) GoogleAddressesRepositoryFactory.provideGoogleAddressesRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (via.rider.features.city.CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 110: return (T) new IsTalkBackEnabledUseCase(getAppContext(singletonComponent));
 

@@ -9,15 +9,14 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.util.ClientInfoProvider;
 
 /**
- * Dagger factory for GoogleAddressesRepository, although the method and module names speak of a
- * home search repository.
+ * Dagger factory for GoogleAddressesRepository.
  */
-public abstract class HomeSearchRepoFactory implements Factory<GoogleAddressesRepository> {
+public abstract class GoogleAddressesRepositoryFactory implements Factory<GoogleAddressesRepository> {
     /**
      * Passes credentials, city and client info to the module; a null repository throws right at
      * this binding.
      */
-    public static GoogleAddressesRepository provideHomeSearchRepo(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
+    public static GoogleAddressesRepository provideGoogleAddressesRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideGoogleAddressesRepository(credentialsRepository, cityManager, clientInfoProvider));
     }
 }
