@@ -2969,7 +2969,7 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public LegacyNetworkingDI getLegacyNetworkingDI() {
-            return NetworkRepositoryFactory.provideNetworkRepository(viaAppDependencyHolder,
+            return NetworkClientFactory.provideNetworkClient(viaAppDependencyHolder,
                     credentialsRepositoryProvider.get(), cityManagerProvider.get(), clientInfoProviderProvider.get());
         }
 

@@ -9,15 +9,14 @@ import via.rider.repository.CredentialsRepository;
 import via.rider.util.ClientInfoProvider;
 
 /**
- * Binds LegacyNetworkingDI through the module's provideNetworkClient, although the factory names a
- * network repository.
+ * Binds LegacyNetworkingDI through the module's provideNetworkClient.
  */
-public abstract class NetworkRepositoryFactory implements Factory<LegacyNetworkingDI> {
+public abstract class NetworkClientFactory implements Factory<LegacyNetworkingDI> {
     /**
      * Takes the same credentials, city and client info inputs as the configuration repository. A
      * null client throws here.
      */
-    public static LegacyNetworkingDI provideNetworkRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
+    public static LegacyNetworkingDI provideNetworkClient(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideNetworkClient(credentialsRepository, cityManager, clientInfoProvider));
     }
 }
