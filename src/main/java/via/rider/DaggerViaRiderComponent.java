@@ -3250,7 +3250,7 @@ public final class DaggerViaRiderComponent {
           return (T) UserInfoRepositoryFactory.provideUserInfoRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 26:
-          return (T) PaymentRepositoryFactory.providePaymentRepository(getApplicationModule(singletonComponent), getPaymentsUseCase(singletonComponent));
+          return (T) InitPaymentClientFactory.provideInitPaymentClient(getApplicationModule(singletonComponent), getPaymentsUseCase(singletonComponent));
 
           case 27:
           // Cases 27 to 32 return a factory that creates a new worker on every create() call.
