@@ -2136,7 +2136,7 @@ public final class DaggerViaRiderComponent {
          * providers are read, so this can run before any initialize batch.
          */
         private StripeSdkInitializer stripeSdkInitializer() {
-            return PaymentUseCaseFactory.providePaymentUseCase(viaAppDependencyHolder,
+            return InitPaymentClientUseCaseFactory.provideInitPaymentClientUseCase(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule));
         }
 
