@@ -6,14 +6,19 @@ import com.google.gson.Gson;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import via.rider.features.splash.usecase.cache.FeatureTogglesCache;
+
+import via.rider.features.splash.usecase.cache.SplashCacheStore;
 
 /**
- * Supplies the feature toggles cache that stores data in the given preferences using Gson.
+ * Dagger factory for SplashCacheStore, backed by the SharedPreferences and Gson bindings passed
+ * in.
  */
-public abstract class SplashCacheStoreFactory implements Factory<FeatureTogglesCache> {
-    public static FeatureTogglesCache provideSplashCacheStore(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
-        // A null cache from the module fails here.
-        return Preconditions.checkNotNullFromProvides(module.provideFeatureTogglesCache(sharedPreferences, gson));
+public abstract class SplashCacheStoreFactory implements Factory<SplashCacheStore> {
+    /**
+     * Which SharedPreferences binding arrives here is settled by the graph, not by this code. A
+     * null store throws here.
+     */
+    public static SplashCacheStore provideSplashCacheStore(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
+        return Preconditions.checkNotNullFromProvides(module.provideSplashCacheE(sharedPreferences, gson));
     }
 }

@@ -1,8 +1,0 @@
-package via.rider.activities;
-
-/**
- * Injects a MapActivityKt through the activity component.
- */
-public interface MapActivityInjector2 {
-    void injectMapActivityKt(MapActivityKt activity);
-}

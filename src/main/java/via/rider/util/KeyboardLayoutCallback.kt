@@ -1,0 +1,8 @@
+package via.rider.util
+
+/**
+ * Empty interface with no members.
+ */
+public interface KeyboardLayoutCallback {
+
+}

@@ -1,8 +1,0 @@
-package via.rider.util
-
-/**
- * Empty interface with no members.
- */
-public interface Marker2 {
-
-}
