@@ -373,19 +373,9 @@ public class ViaRiderApplication extends BaseRiderApplication
     return instance;
   }
 
-  /** The same instance as getInstance. */
-  public static ViaRiderApplication getInstance2() {
-    return instance;
-  }
-
   /** The application context of this application. */
   public Context getAppContext() {
     return getApplicationContext();
-  }
-
-  /** The same as connectApiClient. */
-  public void connectApiClient2() {
-    connectApiClient();
   }
 
   /**

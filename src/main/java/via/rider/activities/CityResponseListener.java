@@ -34,7 +34,7 @@ class CityResponseListener implements CityConfigSynchronizer.CityConfigListener 
 
     @Override
     public void onAccountLoaded(GetAccountResponse response) {
-        ViaRiderApplication.getInstance2().getEventBus().post(response);
+        ViaRiderApplication.getInstance().getEventBus().post(response);
     }
 
     @Override

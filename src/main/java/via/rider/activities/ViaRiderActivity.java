@@ -180,8 +180,8 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     protected boolean isActivityResultAllowed = true;
 
     protected void onInternetConnected2() {
-        ViaRiderApplication.getInstance2().connectApiClient2();
-        ViaRiderApplication.getInstance2().getEventBus().post(new InternetConnectedEvent());
+        ViaRiderApplication.getInstance().connectApiClient();
+        ViaRiderApplication.getInstance().getEventBus().post(new InternetConnectedEvent());
     }
     public void setCityInfo(CityInfo cityInfo){
         cityViewModel.saveCity(cityInfo, riderStatus);
@@ -460,7 +460,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     protected void attachBaseContext(Context newBase) {
         // This is read before onCreate, so the Lokalise flag must already be set on the
         // application at that point.
-        if(ViaRiderApplication.getInstance2().isLokaliseEnabled()) {
+        if(ViaRiderApplication.getInstance().isLokaliseEnabled()) {
             // Lokalise wraps the base context to serve its translations
             super.attachBaseContext(LokaliseContextWrapper.wrap(newBase));
         } else {

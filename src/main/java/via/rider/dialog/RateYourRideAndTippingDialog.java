@@ -301,7 +301,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
         } else if (id == ridewithvia.RMVOnDemand.R.id.ivBackIcon) {
             KeyboardUtils.hideKeyboard(mActivity, commentsEdit);
             animateFeedbackInput(false);
-            String tellMoreString = ViaRiderApplication.getInstance2().getLocalizedResources().getString(ridewithvia.RMVOnDemand.R.string.rate_ride_tell_more_link);
+            String tellMoreString = ViaRiderApplication.getInstance().getLocalizedResources().getString(ridewithvia.RMVOnDemand.R.string.rate_ride_tell_more_link);
             if (null != secondRatingBar) {
                 FeedbackStarsDetails starDetails = getStarDetails(secondRatingBar.getRating());
                 if (null != starDetails) {

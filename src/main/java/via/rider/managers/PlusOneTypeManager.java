@@ -71,7 +71,7 @@ public class PlusOneTypeManager {
 
 
     private PlusOneTypeManager() {
-        this(ViaRiderApplication.getInstance2());
+        this(ViaRiderApplication.getInstance());
     }
 
     /**
@@ -128,7 +128,7 @@ public class PlusOneTypeManager {
     }
 
     public static synchronized PlusOneTypeManager getInstance() {
-        return getInstance(ViaRiderApplication.getInstance2());
+        return getInstance(ViaRiderApplication.getInstance());
     }
 
     /**
@@ -417,7 +417,7 @@ public class PlusOneTypeManager {
         if (response == null || ListUtils.isEmpty(response.getPlusOneTypePassengers())) {
             if (onError != null) {
                 logger.debug("ConcessionPlusOne: empty response received");
-                onError.onErrorResponse(new APIError(ViaRiderApplication.getInstance2().getResources().getString(R.string.error_server)));
+                onError.onErrorResponse(new APIError(ViaRiderApplication.getInstance().getResources().getString(R.string.error_server)));
             }
         } else {
             onSuccess.onResponse(response);

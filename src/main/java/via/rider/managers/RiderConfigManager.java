@@ -23,7 +23,7 @@ public final class RiderConfigManager{
     /**
      * Read once, when the instance is created; later changes to the setting are not seen here.
      */
-    private boolean connectionDisabled = !SettingsManager.getInstance(ViaRiderApplication.getInstance2().getApplicationContext()).isConnectionEnabled();
+    private boolean connectionDisabled = !SettingsManager.getInstance(ViaRiderApplication.getInstance().getApplicationContext()).isConnectionEnabled();
 
     private RiderConfigManager() {
     }

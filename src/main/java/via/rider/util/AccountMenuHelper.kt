@@ -9,7 +9,7 @@ import ridewithvia.RMVOnDemand.R
 object AccountMenuHelper {
     @JvmStatic
     fun getAccountMenuName(accountResponse: GetAccountResponse): String {
-        val localizedResources = ViaRiderApplication.getInstance2().getLocalizedResources()
+        val localizedResources = ViaRiderApplication.getInstance().getLocalizedResources()
         // Any failure reading the subscription info falls back to the default pass name, as an
         // empty name does.
         return try {

@@ -85,7 +85,7 @@ object PolygonsInfoDebugUtil {
 	}
 
 	private fun postDebugNotification(message: StringBuilder) {
-		val context = via.rider.ViaRiderApplication.getInstance2().applicationContext
+		val context = via.rider.ViaRiderApplication.getInstance().applicationContext
 
 		val notificationBuilder =
 			NotificationCompat.Builder(context, POLYGONS_INFO_CHANNEL_ID)
@@ -123,14 +123,14 @@ object PolygonsInfoDebugUtil {
 	}
 
 	@JvmStatic
-	fun isDebugMode() = SettingsManager.getInstance(ViaRiderApplication.getInstance2()).isDebugMode
+	fun isDebugMode() = SettingsManager.getInstance(ViaRiderApplication.getInstance()).isDebugMode
 
 	/**
 	 * Every debug message is shown as a toast, posted as a notification and logged, and then the
 	 * store is reset, so the next message starts from empty polygon data.
 	 */
 	private fun showDebugToast(message: StringBuilder) {
-		val context = ViaRiderApplication.getInstance2()
+		val context = ViaRiderApplication.getInstance()
 		val toast = Toast.makeText(context, message, Toast.LENGTH_LONG)
 		toast.setGravity(Gravity.CENTER, 0, 0)
 		toast.show()

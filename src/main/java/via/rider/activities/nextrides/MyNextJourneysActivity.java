@@ -370,7 +370,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
     private void dismissActiveDialogs(){
         if (shouldCloseDialogs) {
             LOGGER.debug("calling CloseActiveDialogEvent");
-            ViaRiderApplication.getInstance2().getEventBus().post(new SessionEvent());
+            ViaRiderApplication.getInstance().getEventBus().post(new SessionEvent());
             shouldCloseDialogs = false;
         }
     }
@@ -838,12 +838,12 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
             LOGGER.debug("Prescheduled rides from PrescheduledRidesRequest response: count = " + rides.size());
             // The count is posted on the event bus so other screens can reflect the number of
             // upcoming rides.
-            ViaRiderApplication.getInstance2().getEventBus().post(new IntValueEvent(rides.size()));
+            ViaRiderApplication.getInstance().getEventBus().post(new IntValueEvent(rides.size()));
             updateTitle(rides.size());
             ridesRecyclerView.setVisibility(View.VISIBLE);
         } else {
             LOGGER.debug("Prescheduled rides from PrescheduledRidesRequest response: count = 0");
-            ViaRiderApplication.getInstance2().getEventBus().post(new IntValueEvent(0));
+            ViaRiderApplication.getInstance().getEventBus().post(new IntValueEvent(0));
             ridesRecyclerView.setVisibility(View.GONE);
             updateTitle(0);
         }

@@ -841,7 +841,7 @@ public class SearchingForDriverActivity
 
         // Registered for the whole lifetime of the activity and unregistered in onDestroy, so
         // events are received even while stopped.
-        ViaRiderApplication.getInstance2().getEventBus().register(this);
+        ViaRiderApplication.getInstance().getEventBus().register(this);
 
         // -1 marks a missing id: proposalId -1 is sent as is, and the prescheduled ride id -1
         // stays until a heartbeat replaces it.
@@ -870,14 +870,14 @@ public class SearchingForDriverActivity
         }
         // The refresh event is posted after registration, so any replies posted to this screen can
         // be received.
-        ViaRiderApplication.getInstance2().getEventBus().post(new RefreshEvent());
+        ViaRiderApplication.getInstance().getEventBus().post(new RefreshEvent());
         observeHeartBeat();
 
     }
 
     @Override
     protected void onDestroy() {
-        ViaRiderApplication.getInstance2().getEventBus().unregister(this);
+        ViaRiderApplication.getInstance().getEventBus().unregister(this);
         super.onDestroy();
     }
 

@@ -238,7 +238,7 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
         // case the view keeps its current image.
         if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
             Glide.with(ViaRiderApplication
-                    .getInstance2())
+                    .getInstance())
                     .load(aImageUrl)
                     .placeholder(aPlaceHolderResId)
                     .dontTransform()

@@ -223,7 +223,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             if (!TextUtils.isEmpty(message)) {
                 bundle.putString("dialog_message", message);
             } else {
-                bundle.putString("dialog_message", ViaRiderApplication.getInstance2().getLocalizedResources().getString(via.rider.infra.R.string.error_server));
+                bundle.putString("dialog_message", ViaRiderApplication.getInstance().getLocalizedResources().getString(via.rider.infra.R.string.error_server));
             }
             if (cancelable != null) {
                 bundle.putBoolean("is_dialog_cancelable", cancelable);

@@ -258,7 +258,7 @@ class SubServicesViewModel(
                 override fun onResponsesReady(data: MutableMap<SubServicesSwitchResultListener.ApiCall, BaseResponse?>) {
                     _subServiceVisibility.value = View.GONE
                     if (isChanged) {
-                        ViaRiderApplication.getInstance2().eventBus.post(SubServicesChangedEvent())
+                        ViaRiderApplication.getInstance().eventBus.post(SubServicesChangedEvent())
                     }
                     // Stored origin and destination are cleared only after the sync responses
                     // arrive, not when the tap happens.

@@ -37,18 +37,18 @@ public class MailAttachmentHelper {
 
     // The authority string must match the FileProvider declared for the app, or getUriForFile
     // throws.
-    Uri data  = FileProvider.getUriForFile(ViaRiderApplication.getInstance2().getApplicationContext(),
+    Uri data  = FileProvider.getUriForFile(ViaRiderApplication.getInstance().getApplicationContext(),
                                                   "ridewithvia.RMVOnDemand.fileprovider",
                                                   new File(path));
 
     // ClipData with the URI, together with the read-grant flag, lets the receiving app open the
     // attachment.
     intent.setClipData(
-        ClipData.newUri(ViaRiderApplication.getInstance2().getContentResolver(), path, data));
+        ClipData.newUri(ViaRiderApplication.getInstance().getContentResolver(), path, data));
     intent.putExtra(Intent.EXTRA_STREAM, data);
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-    PackageManager packageManager = ViaRiderApplication.getInstance2().getPackageManager();
+    PackageManager packageManager = ViaRiderApplication.getInstance().getPackageManager();
     List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, 0);
 
     // Only logs which packages can handle the intent; nothing is changed.

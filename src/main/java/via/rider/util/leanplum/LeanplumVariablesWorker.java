@@ -77,7 +77,7 @@ public class LeanplumVariablesWorker {
 
     private LeanplumVariablesWorker() {
         Parser.parseVariablesForClasses(this.getClass());
-        abTestingRepository = ViaRiderApplication.getInstance2().getRepositoryManager().getmABTestingRepository();
+        abTestingRepository = ViaRiderApplication.getInstance().getRepositoryManager().getmABTestingRepository();
         logger.verbose("LeanplumVariablesWorker created");
     }
 
@@ -170,7 +170,7 @@ public class LeanplumVariablesWorker {
         logger.verbose("LeanplumVariablesWorker is done");
         done = true;
 
-        ViaRiderApplication.getInstance2().getEventBus().post(new VariablesLoadedEvent());
+        ViaRiderApplication.getInstance().getEventBus().post(new VariablesLoadedEvent());
 
         running = false;
     }

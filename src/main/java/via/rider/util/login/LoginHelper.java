@@ -351,7 +351,7 @@ public class LoginHelper {
     @NonNull
     public GoogleSignInConfig getGoogleSignInConfig() {
         return new GoogleSignInConfig(via.rider.util.TextFormatHelper.getStringByName(
-                via.rider.ViaRiderApplication.getInstance2(), "default_web_client_id"));
+                via.rider.ViaRiderApplication.getInstance(), "default_web_client_id"));
     }
 
     /** Google sign-in is offered only when a web client id is configured. */

@@ -190,20 +190,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryE
         // The first and last rows get the larger outer top or bottom margin; middle rows use the
         // middle margin on both sides.
         if (position == 0) {
-            params.setMargins((int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_left_rigth),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_top_bottom_first_last),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_left_rigth),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_top_bottom_middle));
+            params.setMargins((int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_left_rigth),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_top_bottom_first_last),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_left_rigth),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_top_bottom_middle));
         } else if (position == (groupedEvents.size() - (loadMoreListener != null ? 2 : 1))) {
-            params.setMargins((int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_left_rigth),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_top_bottom_middle),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_left_rigth),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_top_bottom_first_last));
+            params.setMargins((int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_left_rigth),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_top_bottom_middle),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_left_rigth),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_top_bottom_first_last));
         } else {
-            params.setMargins((int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_left_rigth),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_top_bottom_middle),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_left_rigth),
-                    (int) ViaRiderApplication.getInstance2().getResources().getDimension(R.dimen.history_margin_top_bottom_middle));
+            params.setMargins((int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_left_rigth),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_top_bottom_middle),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_left_rigth),
+                    (int) ViaRiderApplication.getInstance().getResources().getDimension(R.dimen.history_margin_top_bottom_middle));
         }
 
 
@@ -546,7 +546,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryE
     }
 
     private String getLocalizedString(int id, Object... args) {
-        return ViaRiderApplication.getInstance2().getLocalizedResources().getString(id, args);
+        return ViaRiderApplication.getInstance().getLocalizedResources().getString(id, args);
     }
 
     protected View bindAmountWithInfoView(final PaymentEvent item, final HistoryEventViewHolder holder, final HistoryCardInfoDetailView particularState){
