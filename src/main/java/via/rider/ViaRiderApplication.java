@@ -556,7 +556,7 @@ public class ViaRiderApplication extends BaseRiderApplication
 
     // Services are in place, so call onConnected() for this activity
     if (isLocationReady() && activity instanceof GoogleConnectionListener) {
-      ((GoogleConnectionListener) activity).onConnected2(null);
+      ((GoogleConnectionListener) activity).onGoogleApiConnected(null);
     }
   }
 
@@ -585,7 +585,7 @@ public class ViaRiderApplication extends BaseRiderApplication
       // Notify any registered listeners of connection
       for (GoogleConnectionListener googleConnectionCallbacks : activityListeners.values()) {
         // The hint is forwarded unchanged to every registered listener.
-        googleConnectionCallbacks.onConnected2(connectionHint);
+        googleConnectionCallbacks.onGoogleApiConnected(connectionHint);
       }
     }
   }
@@ -599,7 +599,7 @@ public class ViaRiderApplication extends BaseRiderApplication
     if (activityListeners != null && !activityListeners.isEmpty()) {
       // Notify any registered listeners of connection failure
       for (GoogleConnectionListener googleConnectionFailedListeners : activityListeners.values()) {
-        googleConnectionFailedListeners.onConnectionFailed2(result);
+        googleConnectionFailedListeners.onGoogleApiConnectionFailed(result);
       }
     }
   }

@@ -758,8 +758,8 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
 
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
         logger.warning("onConnectionFailed()");
 
         if (connectionResult.hasResolution()) {

@@ -307,8 +307,8 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
         LOGGER.warning("onConnectionFailed()");
         if (connectionResult.hasResolution()) {
             try {
@@ -324,8 +324,8 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onConnected2(Bundle bundle) {
-        super.onConnected2(bundle);
+    public void onGoogleApiConnected(Bundle bundle) {
+        super.onGoogleApiConnected(bundle);
         LocationProvider.getInstance().requestLocation(new LocationProvider.LocationCallback() {
             @Override
             public void onLocation(ViaLatLng riderLocation) {

@@ -1058,8 +1058,8 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     }
 
 	@Override
-    public void onConnected2(Bundle bundle) {
-        super.onConnected2(bundle);
+    public void onGoogleApiConnected(Bundle bundle) {
+        super.onGoogleApiConnected(bundle);
 			logger.debug("onConnected()");
 			viewModel.show();
         requestAccountOnConnect(
@@ -1075,8 +1075,8 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     }
 
 	@Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
 
 			logger.debug("onConnectionFailed()");
 			viewModel.show();

@@ -746,8 +746,8 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
   }
 
   @Override
-  public void onConnected2(Bundle bundle) {
-    super.onConnected2(bundle);
+  public void onGoogleApiConnected(Bundle bundle) {
+    super.onGoogleApiConnected(bundle);
 
     LOGGER.debug("onConnected()");
     // requestCityWithDefaults runs first and the account is fetched in its callback, so the city
@@ -767,8 +767,8 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
   }
 
   @Override
-  public void onConnectionFailed2(ConnectionResult result) {
-    super.onConnectionFailed2(result);
+  public void onGoogleApiConnectionFailed(ConnectionResult result) {
+    super.onGoogleApiConnectionFailed(result);
 
     LOGGER.debug("onConnectionFailed()");
 

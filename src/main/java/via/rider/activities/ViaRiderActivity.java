@@ -231,12 +231,12 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     }
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
         logger.debug("GoogleApiClient: onApiClientConnectionFailed(" + connectionResult + ")");
     }
 
     @Override
-    public void onConnected2(Bundle bundle) {
+    public void onGoogleApiConnected(Bundle bundle) {
         logger.debug("GoogleApiClient: onApiClientConnected(" + bundle + ")");
     }
 

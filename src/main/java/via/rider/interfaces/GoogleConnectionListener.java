@@ -8,6 +8,6 @@ import com.google.android.gms.common.ConnectionResult;
  * Receives the result of a Google services connection, either success or failure.
  */
 public interface GoogleConnectionListener {
-    void onConnected2(Bundle bundle);
-    void onConnectionFailed2(ConnectionResult connectionResult);
+    void onGoogleApiConnected(Bundle bundle);
+    void onGoogleApiConnectionFailed(ConnectionResult connectionResult);
 }

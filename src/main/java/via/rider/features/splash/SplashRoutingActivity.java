@@ -310,8 +310,8 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
     }
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
 
         logger.warning("onConnectionFailed()");
         // While a login is in progress, no resolution dialog is shown on top of it.
