@@ -1480,7 +1480,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     // plain IdleStatePayload over the same core payload that keeps the idle fields (zone,
     // readiness, suggestions, POIs, favorites, deeplink, manual selection) but none of the edit
     // fields (typed texts, origin suggestions, favorite candidate, POI paging).
-    private fun getIdleStatePayload2(state: State<*>): IdleStatePayload {
+    private fun getIdleStatePayloadWithoutEdits(state: State<*>): IdleStatePayload {
         val payload = getIdleStatePayload(state)
         if (payload !is EditIdleAddressStatePayload) {
             return payload
@@ -1503,8 +1503,8 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         return idleStatePayload
     }
 
-    private val State<*>.idleStatePayload2: IdleStatePayload
-        @JvmName("idleStatePayload2OfReceiver") get() = getIdleStatePayload2(this)
+    private val State<*>.idleStatePayloadWithoutEdits: IdleStatePayload
+        @JvmName("idleStatePayloadWithoutEditsOfReceiver") get() = getIdleStatePayloadWithoutEdits(this)
 
     // The distance filter for a list that is never null; the nullable variant gives null only for
     // a null list.
@@ -1955,7 +1955,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         } else {
             // With nothing saved under the key, the handler stays on the confirmation dialog
             // state, using the current idle payload.
-            buildState(WavToggleConfirmationDialogState::class.java, state.idleStatePayload2)
+            buildState(WavToggleConfirmationDialogState::class.java, state.idleStatePayloadWithoutEdits)
         }
     }
 
@@ -1965,7 +1965,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         // The event target's latitude and longitude are copied into a ViaLatLng. The payload then
         // holds its own value rather than the event's object.
         val currentMapLocation = ViaLatLng(event.payload.target.latitude, event.payload.target.longitude)
-        val payload: IdleStatePayload = state.idleStatePayload2
+        val payload: IdleStatePayload = state.idleStatePayloadWithoutEdits
 
         // The location is written into the payload before the branch is chosen, so whichever
         // moving state is built sees the new camera target.
@@ -2031,7 +2031,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     // Rebuilds the current state after a favourite is added, so the suggestion lists include the
     // refreshed favourites.
     override fun handleAddedFavoriteFinished(state: State<*>, event: AddedFavoriteFinishedEvent): State<*> {
-        val payload: IdleStatePayload = state.idleStatePayload2
+        val payload: IdleStatePayload = state.idleStatePayloadWithoutEdits
 
         // The refresh flag is set on the idle payload before the branch, so it is present
         // whichever state is rebuilt.
@@ -2067,7 +2067,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         state: State<*>,
         event: ClickAddOriginSuggestionToFavoriteEvent,
     ): State<*> {
-        // getEditIdleAddressPayload is used here instead of idleStatePayload2, because the
+        // getEditIdleAddressPayload is used here instead of idleStatePayloadWithoutEdits, because the
         // suggestion to add is stored through the edit payload's setter.
         val editIdleAddressStatePayload = getEditIdleAddressPayload(state)
 
@@ -2085,7 +2085,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     // Opening the confirmation dialog keeps the idle payload as it is, so the screen behind the
     // dialog keeps its data.
     override fun handleClickToolbarWavButton(state: State<*>, event: ClickToolbarWavButtonEvent): State<*> {
-        val idleStatePayload: IdleStatePayload = state.idleStatePayload2
+        val idleStatePayload: IdleStatePayload = state.idleStatePayloadWithoutEdits
         // The current state is stored before switching, so that handleWavToggleUpdateResponse can
         // pop it under the same key and restore it. Keep this call ahead of the buildState call;
         // the dialog state must not be the one saved.
@@ -2976,7 +2976,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         state: State<*>,
         event: DestinationGeocodeAddressResponseEvent
     ): State<*> {
-        var payload: IdleStatePayload = getIdleStatePayload2(state)
+        var payload: IdleStatePayload = getIdleStatePayloadWithoutEdits(state)
         payload.destinationAddress = event.payload.value
         val origin = payload.originLatLng
         // The origin is checked again here rather than trusting an earlier flag, because the
@@ -3013,7 +3013,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         state: State<*>,
         event: ShowOriginManualSelectionBeforeProposalEvent
     ): State<*> {
-        val payload = getIdleStatePayload2(state)
+        val payload = getIdleStatePayloadWithoutEdits(state)
         payload.originSelectedPolygon =
             serviceAreaUseCase.invoke(payload.originLatLng.googleStyleLatLng)
         // The origin marker is removed while the polygon selection is shown, and readiness is
@@ -3038,7 +3038,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     override fun handleClickSetOnMap(state: State<*>, event: ClickSetOnMapEvent): State<*> {
 
         var stateClass: Class<out State<*>>
-        val payload = getIdleStatePayload2(state)
+        val payload = getIdleStatePayloadWithoutEdits(state)
         // The keyboard is closed because picking a point on the map replaces text entry.
         payload.corePayload.isKeyboardOpen = false
 
@@ -3165,8 +3165,8 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         // the edit-address path and its payload lookup.
         return if (state.javaClass == SetDestinationState::class.java) {
             // SetDestinationState carries the idle payload type, so it is read through
-            // getIdleStatePayload2 rather than the edit-address accessor used below.
-            val payload = getIdleStatePayload2(state)
+            // getIdleStatePayloadWithoutEdits rather than the edit-address accessor used below.
+            val payload = getIdleStatePayloadWithoutEdits(state)
             // The destination search is given the origin position from the payload, which the
             // origin search never receives.
             suggestionsList = getSearchSuggestions(state, responseEventPayload.searchTerm, responseEventPayload.addresses, responseEventPayload.pois,
@@ -3492,7 +3492,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     ): State<*> {
         // The whitelist choice is applied to the payload first, so the service-area lookup and the
         // next state both use the chosen origin coordinate.
-        val payload = applyManualSelectionWhitelist(getIdleStatePayload2(state), event.payload)
+        val payload = applyManualSelectionWhitelist(getIdleStatePayloadWithoutEdits(state), event.payload)
         val serviceArea = serviceAreaUseCase.invoke(payload.originLatLng.googleStyleLatLng)
         // Analytics records the pickup as an airport selection only when the chosen point lies in
         // an airport service area. Every other case, including no area at all, counts as a manual
@@ -4603,7 +4603,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     // Persona change events are delegated to PersonaChangeHandler
 
     override fun handleChangePersonaError(state: State<*>, event: ChangePersonaErrorEvent): State<*> {
-        return PersonaChangeHandler(getStateMachine(), state, getIdleStatePayload2(state))
+        return PersonaChangeHandler(getStateMachine(), state, getIdleStatePayloadWithoutEdits(state))
                 .onChangePersonaError(event)
     }
 
@@ -4615,7 +4615,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     override fun handlePoiSelected(state: State<*>, event: PoiSelectedEvent): State<*> {
-        var idleStatePayload = getIdleStatePayload2(state)
+        var idleStatePayload = getIdleStatePayloadWithoutEdits(state)
         val poiEntity: PoiEntity = event.getPayload()
         val loc: LatLng = poiEntity.getLatLng()!!
         val viaLatLng: ViaLatLng = GeoUtils.latLngToViaLatLng(loc)
@@ -4623,7 +4623,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         if (state is OriginPoiMarkerSelectedState ||
                 state is OriginOnMapPoiMarkerSelectedState ||
                 state is SetOriginState) {
-            idleStatePayload = getIdleStatePayload2(state)
+            idleStatePayload = getIdleStatePayloadWithoutEdits(state)
             idleStatePayload.setOriginAddress(AddressEntity(poiEntity.getTitle()))
             idleStatePayload.setOriginLatLng(viaLatLng)
             idleStatePayload.setOriginPoiEntity(poiEntity)
@@ -4654,7 +4654,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     override fun handlePersonaChangeResponse(state: State<*>, event: PersonaChangeResponseEvent): State<*> {
-        return PersonaChangeHandler(getStateMachine(), state, getIdleStatePayload2(state))
+        return PersonaChangeHandler(getStateMachine(), state, getIdleStatePayloadWithoutEdits(state))
                 .onPersonaChangeResponse(event)
     }
 
@@ -4663,7 +4663,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         fromAnalyticsContext.setDropoffSelectionOption("map", "map pin")
         fromAnalyticsContext.pushToAnalyticsContext()
         return getStateMachine().buildState(State.builder(SetOriginState::class.java)
-                .setPayload(getIdleStatePayload2(state).clearMarkers().setOriginAddress(null)))
+                .setPayload(getIdleStatePayloadWithoutEdits(state).clearMarkers().setOriginAddress(null)))
     }
 
     override fun handleClickMapMarkerAnimationCanceled(state: State<*>, event: ClickMapMarkerAnimationCanceledEvent): State<*> {
@@ -4672,7 +4672,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     override fun handleClickIdleRemovePassenger(state: State<*>, event: ClickIdleRemovePassengerEvent): State<*> {
-        val idleStatePayload = getIdleStatePayload2(state)
+        val idleStatePayload = getIdleStatePayloadWithoutEdits(state)
         if (repositoriesContainer.getFeatureToggleRepository().isPlusOneTypesEnabled()) {
             return getStateMachine().buildState(State.builder(IdleChangePlusOneTypesState::class.java)
                     .setPayload(idleStatePayload))
@@ -4708,7 +4708,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     }
 
     override fun handleClickSetOrigin(state: State<*>, event: ClickSetOriginEvent): State<*> {
-        val payload = getIdleStatePayload2(state)
+        val payload = getIdleStatePayloadWithoutEdits(state)
         // A click with no map location fails here with a NullPointerException and never reaches
         // the payload.
         val originLoc = event.payload.currentMapLocation.googleStyleLatLng!!
@@ -4722,7 +4722,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         state: State<*>,
         event: PickupDropoffBottomStateInitEvent
     ): State<*> {
-        val idleStatePayload = getIdleStatePayload2(state)
+        val idleStatePayload = getIdleStatePayloadWithoutEdits(state)
         // The bottom sheet state is set to 4 on every init, before any other field is touched.
         idleStatePayload.bottomSheetState = 4
 
@@ -4771,7 +4771,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         state: State<*>,
         event: ManualSelectionDestinationResponseEvent
     ): State<*> {
-        val payload = getIdleStatePayload2(state)
+        val payload = getIdleStatePayloadWithoutEdits(state)
         val whitelistResponse: ManualSelectionWhitelistsResponse = event.payload
 
         // An inactive service takes priority over the location list. The dialog text comes from
