@@ -47,7 +47,7 @@ public abstract class AbstractBaseExternalSignInViewModel extends AndroidViewMod
      * Subclasses sign out of their provider and then notify the listener; an implementation that
      * never calls it stops any flow waiting on it.
      */
-    public abstract void signOut2(final Activity activity, final String defaultWebClientId, @Nullable final OnCompleteListener<Void> onLogoutListener);
+    public abstract void signOut(final Activity activity, final String defaultWebClientId, @Nullable final OnCompleteListener<Void> onLogoutListener);
 
     private static void onAnnouncementButtonClicked(ActionCallback onErrorCallback, DialogInterface dialog, int which) {
         if (onErrorCallback != null) {

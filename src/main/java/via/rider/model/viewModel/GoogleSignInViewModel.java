@@ -36,7 +36,7 @@ public class GoogleSignInViewModel extends AbstractBaseExternalSignInViewModel {
     }
 
     @Override
-    public void signOut2(final Activity activity, final String defaultWebClientId, @Nullable final OnCompleteListener<Void> onAfterLogout) {
+    public void signOut(final Activity activity, final String defaultWebClientId, @Nullable final OnCompleteListener<Void> onAfterLogout) {
         // These options must match the ones in startGoogleSignIn so that the client being signed
         // out is configured the same way.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -48,13 +48,6 @@ public class GoogleSignInViewModel extends AbstractBaseExternalSignInViewModel {
         // Tying the listener to the activity drops the callback if the activity stops before
         // sign-out completes.
         googleSignInClient.signOut().addOnCompleteListener(activity, onAfterLogout);
-    }
-
-    /**
-     * Signs the Google client out (same as {@link #signOut2}).
-     */
-    public void signOut(final Activity activity, final String defaultWebClientId, @Nullable final OnCompleteListener<Void> onAfterLogout) {
-        signOut2(activity, defaultWebClientId, onAfterLogout);
     }
 
     public void trackGoogleLoginSuccess(boolean newUser, String accountId, String externalProviderName, String email, String signInProvider) {
@@ -83,6 +76,6 @@ public class GoogleSignInViewModel extends AbstractBaseExternalSignInViewModel {
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(activity, gso);
         // Sign out first; the sign-in intent is launched once sign-out completes.
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        signOut2(activity, defaultWebClientId, task -> launchSignInIntent(activity, signInIntent, requestCodeGoogleSignIn, task));
+        signOut(activity, defaultWebClientId, task -> launchSignInIntent(activity, signInIntent, requestCodeGoogleSignIn, task));
     }
 }

@@ -14,5 +14,5 @@ public class NoopSignInViewModel extends AbstractBaseExternalSignInViewModel {
     }
 
     @Override
-    public void signOut2(Activity activity, String defaultWebClientId, @Nullable OnCompleteListener<Void> onLogoutListener) { }
+    public void signOut(Activity activity, String defaultWebClientId, @Nullable OnCompleteListener<Void> onLogoutListener) { }
 }
