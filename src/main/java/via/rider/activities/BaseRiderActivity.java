@@ -1,6 +1,5 @@
 package via.rider.activities;
 
-import via.rider.frontend.entity.location.ViaLatLng;
 import via.rider.repository.CredentialsRepository;
 
 /**
@@ -14,11 +13,4 @@ public abstract class BaseRiderActivity extends ViaRiderActivity {
      * with it.
      */
     protected CredentialsRepository authManager;
-
-    /**
-     * The rider's current location, or the city's when no fix is known yet.
-     */
-    public static ViaLatLng getCurrentLocation() {
-        return getCurrentLocation2();
-    }
 }

@@ -1512,7 +1512,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
      * neither stays behind the map.
      */
     private void openMapAfterSignup(ViaRiderActivity activity, Intent mapIntent, Location location) {
-        Intent finalIntent = GeoUtils.putCurrentLocationExtras(mapIntent, location, ViaRiderActivity.getCurrentLocation2());
+        Intent finalIntent = GeoUtils.putCurrentLocationExtras(mapIntent, location, ViaRiderActivity.getCurrentLocation());
         activity.startActivityIfAllowed(finalIntent, android.R.anim.fade_in, android.R.anim.fade_out, true);
 
         if (!isFinishing()) {

@@ -501,7 +501,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     }
 
     protected LatLng getMapStartLocation() {
-        ViaLatLng lastKnownLocation = getCurrentLocation2();
+        ViaLatLng lastKnownLocation = getCurrentLocation();
         // Without a known location this falls back to 0,0. Example: no fix and no extras gives
         // LatLng(0.0, 0.0).
         double lat = lastKnownLocation !=null? lastKnownLocation.getLat() : 0;
@@ -517,7 +517,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
         return new LatLng(lat, lng);
     }
 
-    public static ViaLatLng getCurrentLocation2(){
+    public static ViaLatLng getCurrentLocation(){
         return GeoUtils.getCurrentLocation(LocationProvider.getInstance(), CityManagerProvider.get());
     }
 

@@ -599,7 +599,7 @@ class IdleViewModel(application: Application) : ViaRiderStateMachineViewModel<Id
                 showTurnedOffLocationDialog(activity)
             },
             {
-                val lastLocation = ViaRiderActivity.getCurrentLocation2()
+                val lastLocation = ViaRiderActivity.getCurrentLocation()
                 // The tap is ignored if the activity has no last known location.
                 lastLocation?.let { zoomState.value = ZoomState.ZoomToLocation(it, 17.0) }
             },

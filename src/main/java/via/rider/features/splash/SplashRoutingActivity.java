@@ -563,7 +563,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
             }
         } else {
             // location_2
-            ViaLatLng currentLocation2 = ViaRiderActivity.getCurrentLocation2();
+            ViaLatLng currentLocation2 = ViaRiderActivity.getCurrentLocation();
             intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", currentLocation2.getLat());
             intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", currentLocation2.getLng());
             logger.debug("CHECK_CURRENT_LOCATION, put extra location_2: " + currentLocation2.getLat() + ", " + currentLocation2.getLng());
@@ -606,7 +606,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
     }
 
     private void startActivityWithLocation(Intent intent, Location location) {
-        intent = GeoUtils.putCurrentLocationExtras(intent, location, ViaRiderActivity.getCurrentLocation2());
+        intent = GeoUtils.putCurrentLocationExtras(intent, location, ViaRiderActivity.getCurrentLocation());
         startActivityWhenReady(intent);
     }
 
