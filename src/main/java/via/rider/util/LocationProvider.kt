@@ -120,7 +120,7 @@ class LocationProvider private constructor(context: Context) : ViaLocationProvid
     /**
      * The device's last location, or a fresh one when the device has none.
      */
-    fun getLastLocation2(consumer: LocationResultConsumer) {
+    fun getLastOrCurrentLocation(consumer: LocationResultConsumer) {
         getLastLocation { last ->
             if (last != null) consumer.onLocation(last) else requestCurrent(consumer)
         }
@@ -141,14 +141,14 @@ class LocationProvider private constructor(context: Context) : ViaLocationProvid
     }
 
     fun requestLocation(callback: LocationCallback) {
-        getLastLocation2 { callback.onLocation(it?.toViaLatLng()) }
+        getLastOrCurrentLocation { callback.onLocation(it?.toViaLatLng()) }
     }
 
     /**
      * Only answers when a location is found.
      */
     fun requestLocation(consumer: ViaLatLngResultConsumer) {
-        getLastLocation2 { location -> location?.let { consumer.onLocationResolved(it.toViaLatLng()) } }
+        getLastOrCurrentLocation { location -> location?.let { consumer.onLocationResolved(it.toViaLatLng()) } }
     }
 
     /**
@@ -159,7 +159,7 @@ class LocationProvider private constructor(context: Context) : ViaLocationProvid
     }
 
     fun requestLatLng(consumer: LatLngResultConsumer) {
-        getLastLocation2 { location -> consumer.onLocation(location?.let { LatLng(it.latitude, it.longitude) }) }
+        getLastOrCurrentLocation { location -> consumer.onLocation(location?.let { LatLng(it.latitude, it.longitude) }) }
     }
 
     /**

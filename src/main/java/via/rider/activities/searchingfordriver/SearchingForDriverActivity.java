@@ -693,7 +693,7 @@ public class SearchingForDriverActivity
 
     void sendHeartBeat2() {
         logger.debug("sendHeartBeat()");
-        LocationProvider.getInstance().getLastLocation2(this::onLocationReceived);
+        LocationProvider.getInstance().getLastOrCurrentLocation(this::onLocationReceived);
     }
 
     private void onLocationReceived(Location location) {

@@ -601,7 +601,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         intent.putExtra("subServiceFlowType", subServiceFlowType);
         // The intent starts only once the last known location arrives, and only then is the splash
         // delay checked.
-        LocationProvider.getInstance().getLastLocation2((LocationProvider.LocationResultConsumer)
+        LocationProvider.getInstance().getLastOrCurrentLocation((LocationProvider.LocationResultConsumer)
                 location -> startActivityWithLocation(intent, location));
     }
 
