@@ -45,7 +45,7 @@ class EmailVerificationWarningViewModel(application: Application) :
     fun onActionClicked(view: View) {
         val repository = getRepositoriesContainer().emailVerificationRepository
         if (repository.isEmailResent) return
-        val credentials = getCredentials2() ?: return
+        val credentials = getCredentialsOrPostNoAuth() ?: return
         ResendEmailVerificationRequest(credentials, null, getClientDetails(),
             {
                 repository.isEmailResent = true

@@ -500,7 +500,7 @@ class LegacyMapViewModel(application: Application) :
      */
     fun openFeedback() {
         val rideId = getRepositoriesContainer().rideRepository.rideId?.orElse(null)
-        rideScreenView?.getSupportManager()?.sendEmailWithLogs(getCredentials2(), null, rideId)
+        rideScreenView?.getSupportManager()?.sendEmailWithLogs(getCredentialsOrPostNoAuth(), null, rideId)
     }
 
     // endregion

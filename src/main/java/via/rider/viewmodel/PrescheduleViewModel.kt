@@ -529,7 +529,7 @@ class PrescheduleViewModel(
             requestingTimeslotsMethodsState.payload as PrescheduleStatePayload
         getRepositoriesContainer().prescheduleRepository
             .requestTimeslotsMethods(
-                getCredentials2(),
+                getCredentialsOrPostNoAuth(),
                 getCurrentCityId(),
                 getClientDetails(),
                 payload.originLatLng,
@@ -565,7 +565,7 @@ class PrescheduleViewModel(
         requestedPickupDropoffEvent.pushToAnalyticsContext()
         getRepositoriesContainer().prescheduleRepository
             .requestTimeslots(
-                getCredentials2(),
+                getCredentialsOrPostNoAuth(),
                 getCurrentCityId(),
                 getClientDetails(),
                 originLatLng,

@@ -400,7 +400,7 @@ class ToolbarViewModel(
             riderProfile.setWavRequired(!currentWavInfo!!.isWav)
         }
         ProfileUtils.updateRiderProfile(
-            getCredentials2(),
+            getCredentialsOrPostNoAuth(),
             getCurrentCityId(),
             getClientDetails(),
             riderProfile,
@@ -475,7 +475,7 @@ class ToolbarViewModel(
         updateProfileResponse: UpdateProfileResponse
     ) {
         FeatureTogglesRequest(
-            getCredentials2(),
+            getCredentialsOrPostNoAuth(),
             getCurrentCityId(),
             getClientDetails(),
             RiderFrontendConsts.SUPPORTED_PAYMENT_METHODS,

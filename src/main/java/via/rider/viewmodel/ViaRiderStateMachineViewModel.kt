@@ -68,7 +68,7 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
      * Returns null when there are no stored credentials, after posting
      * "no_auth_credentials_action" so the UI can react. Callers must handle null.
      */
-    fun getCredentials2(): WhoAmI? = getRepositoriesContainer().credentialsRepository.getCredentials().let {
+    fun getCredentialsOrPostNoAuth(): WhoAmI? = getRepositoriesContainer().credentialsRepository.getCredentials().let {
         if (!it.isPresent) {
             postUiAction(UiAction("no_auth_credentials_action"))
             return null
@@ -133,12 +133,12 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
     ) {
 
         // Current city id and credentials are read when the request is built. If credentials are
-        // missing, getCredentials2 also posts the no-credentials UI action.
+        // missing, getCredentialsOrPostNoAuth also posts the no-credentials UI action.
         GetCityRequest(
             latLng,
             getCurrentCityId(),
             getClientDetails(),
-            getCredentials2(),
+            getCredentialsOrPostNoAuth(),
             RiderFrontendConsts.DEFAULT_TIMEOUT_IN_MILLIS,
             { response: GetCityResponse ->
                 updateCity(getCurrentCityId(), response.cityInfo!!, isAuthorizationFlow, latLng)
@@ -176,7 +176,7 @@ abstract class ViaRiderStateMachineViewModel<RelevantState : State<*>>(applicati
         // the main thread, it stalls the UI for that time.
         runBlocking {
             CityConfigSynchronizer.refreshCityConfigurations(
-                this@ViaRiderStateMachineViewModel.getCredentials2(),
+                this@ViaRiderStateMachineViewModel.getCredentialsOrPostNoAuth(),
                 this@ViaRiderStateMachineViewModel.getClientDetails(),
                 currentCityId,
                 newCityId,
