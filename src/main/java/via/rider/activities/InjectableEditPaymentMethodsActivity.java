@@ -12,7 +12,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * members.
  */
 abstract class InjectableEditPaymentMethodsActivity extends BasePaymentActivity {
-    private boolean injected5 = false;
+    private boolean injected = false;
 
     InjectableEditPaymentMethodsActivity() {
         registerContextListener();
@@ -30,8 +30,8 @@ abstract class InjectableEditPaymentMethodsActivity extends BasePaymentActivity 
     @Override
     protected void inject() {
         // The flag makes repeated calls, from the listener or elsewhere, inject only once.
-        if (!injected5) {
-            injected5 = true;
+        if (!injected) {
+            injected = true;
             ((EditPaymentMethodsActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectInto((EditPaymentMethodsActivity) UnsafeCasts.unsafeCast(this));
         }
     }

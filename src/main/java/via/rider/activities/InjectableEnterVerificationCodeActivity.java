@@ -12,7 +12,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * onCreate.
  */
 abstract class InjectableEnterVerificationCodeActivity extends ToolbarBaseActivity {
-    private boolean injected6 = false;
+    private boolean injected = false;
 
     InjectableEnterVerificationCodeActivity() {
         registerContextListener();
@@ -30,8 +30,8 @@ abstract class InjectableEnterVerificationCodeActivity extends ToolbarBaseActivi
     @Override
     protected void inject() {
         // This guard keeps injection from running twice on the same instance.
-        if (!injected6) {
-            injected6 = true;
+        if (!injected) {
+            injected = true;
             ((EnterVerificationCodeInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((EnterVerificationCodeActivity) UnsafeCasts.unsafeCast(this));
         }
     }

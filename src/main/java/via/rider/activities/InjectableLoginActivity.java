@@ -12,7 +12,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * created.
  */
 abstract class InjectableLoginActivity extends AuthBaseActivity {
-    private boolean injected7 = false;
+    private boolean injected = false;
 
     InjectableLoginActivity() {
         registerContextListener();
@@ -30,8 +30,8 @@ abstract class InjectableLoginActivity extends AuthBaseActivity {
     @Override
     protected void inject() {
         // Once set, the flag stops onLoginActivityReady from running again for this instance.
-        if (!injected7) {
-            injected7 = true;
+        if (!injected) {
+            injected = true;
             ((LoginActivityCallback) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).onLoginActivityReady((LoginActivity) UnsafeCasts.unsafeCast(this));
         }
     }
