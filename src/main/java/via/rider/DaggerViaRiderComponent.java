@@ -4166,15 +4166,15 @@ public final class DaggerViaRiderComponent {
       return viewModelComponent.getCityIdFromLocationUseCase();
     }
 
-    static InteractionsViewModelListenerContainer getHomeSearchViewModelC(ViewModelComponentImpl viewModelComponent) {
+    static InteractionsViewModelListenerContainer getInteractionsViewModelListenerContainer(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.homeSearchViewModelImpl();
     }
 
-    static FavoriteSuggestionHandler getStateMachineUseCaseE(ViewModelComponentImpl viewModelComponent) {
+    static FavoriteSuggestionHandler getFavoriteSuggestionHandler(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.favoriteSuggestionHandler();
     }
 
-    static LegacySwapUseCase getStateMachineUseCaseH(ViewModelComponentImpl viewModelComponent) {
+    static LegacySwapUseCase getLegacySwapUseCase(ViewModelComponentImpl viewModelComponent) {
       return new LegacySwapUseCase();
     }
 
@@ -4190,15 +4190,15 @@ public final class DaggerViaRiderComponent {
       return viewModelComponent.selectLocationDateCtaMapper();
     }
 
-    static SuggestionsListViewModelUseCases getHomeSearchViewModelE(ViewModelComponentImpl viewModelComponent) {
+    static SuggestionsListViewModelUseCases getSuggestionsListViewModelUseCases(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.homeSearchSuggestionsDelegate();
     }
 
-    static TripRouteZoomHandler getZoomHandlingUseCaseC(ViewModelComponentImpl viewModelComponent) {
+    static TripRouteZoomHandler getTripRouteZoomHandler(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.tripRouteZoomHandler();
     }
 
-    static ZoomOnFirstStopAndLocation getZoomHandlingUseCaseD(ViewModelComponentImpl viewModelComponent) {
+    static ZoomOnFirstStopAndLocation getZoomOnFirstStopAndLocation(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.zoomOnFirstStopAndLocation();
     }
 
@@ -4429,7 +4429,7 @@ public final class DaggerViaRiderComponent {
                     case 9:
                     return (T) new FavoritePickerViewModel((AddressHistoryRepository) SingletonComponentImpl.getAddressHistoryProvider(
                             singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getSuggestionsListViewModelUseCases(
                             viewModelComponentImpl));
 
                     case 10:
@@ -4514,11 +4514,11 @@ public final class DaggerViaRiderComponent {
                     return (T) new InteractionsViewModel(SingletonComponentImpl.getApplicationProvider(
                             singletonComponentImpl), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(
                             activityRetainedComponentImpl).get(), ViewModelComponentImpl.getResetDataSourcesUseCase(
-                            viewModelComponentImpl), new LegacyClearSelectedSuggestionUseCase(), new SuggestionSelectionUseCase(), ViewModelComponentImpl.getStateMachineUseCaseE(
-                            viewModelComponentImpl), new LegacySetOnMapButtonClickedUseCase(), ViewModelComponentImpl.getStateMachineUseCaseH(
+                            viewModelComponentImpl), new LegacyClearSelectedSuggestionUseCase(), new SuggestionSelectionUseCase(), ViewModelComponentImpl.getFavoriteSuggestionHandler(
+                            viewModelComponentImpl), new LegacySetOnMapButtonClickedUseCase(), ViewModelComponentImpl.getLegacySwapUseCase(
                             viewModelComponentImpl), (RiderAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(
                             singletonComponentImpl).get(), (FocusedFieldFlowDataSource) SingletonComponentImpl.getHomeSearchDataSourceProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelC(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getInteractionsViewModelListenerContainer(
                             viewModelComponentImpl), (IsTalkBackEnabledUseCase) SingletonComponentImpl.getTalkBackProvider(
                             singletonComponentImpl).get());
 
@@ -4612,7 +4612,7 @@ public final class DaggerViaRiderComponent {
                     return (T) new SuggestionsListViewModel(SingletonComponentImpl.getApplicationProvider(
                             singletonComponentImpl), (PredefinedSuggestedPoisRepository) SingletonComponentImpl.getPredefinedSuggestedPoisProvider(
                             singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getSuggestionsListViewModelUseCases(
                             viewModelComponentImpl), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(
                             activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(
                             activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(
@@ -4647,8 +4647,8 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), RideScheduleRepositoryFactory.provideRideScheduleRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (ImLateProposalMapper) SingletonComponentImpl.getLoginProvider(
                             singletonComponentImpl).get(), new TripDetailsMapElementsMapper(new TripRouteMarkerMapper()), (RideFeedbackChecker) SingletonComponentImpl.getFeedbackProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getZoomHandlingUseCaseC(
-                            viewModelComponentImpl), ViewModelComponentImpl.getZoomHandlingUseCaseD(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getTripRouteZoomHandler(
+                            viewModelComponentImpl), ViewModelComponentImpl.getZoomOnFirstStopAndLocation(
                             viewModelComponentImpl), (VanRouteRepository) SingletonComponentImpl.getTripStateProvider(
                             singletonComponentImpl).get(), ReservationManagerFactory.provideReservationManager(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (DialogManager) ActivityRetainedComponentImpl.getDialogManagerProvider(
