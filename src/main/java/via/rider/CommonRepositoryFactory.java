@@ -10,7 +10,7 @@ import via.rider.util.ClientInfoProvider;
 
 /**
  * Dagger factory for RiderConfigurationRepository; the module method it calls is
- * provideCommonRepositoryE.
+ * provideRiderConfigurationRepository.
  */
 public abstract class CommonRepositoryFactory implements Factory<RiderConfigurationRepository> {
     /**
@@ -18,6 +18,6 @@ public abstract class CommonRepositoryFactory implements Factory<RiderConfigurat
      * null repository throws here.
      */
     public static RiderConfigurationRepository provideCommonRepository(ViaRiderModule module, CredentialsRepository credentialsRepository, CityManager cityManager, ClientInfoProvider clientInfoProvider) {
-        return Preconditions.checkNotNullFromProvides(module.provideCommonRepositoryE(credentialsRepository, cityManager, clientInfoProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideRiderConfigurationRepository(credentialsRepository, cityManager, clientInfoProvider));
     }
 }

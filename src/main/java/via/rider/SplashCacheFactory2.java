@@ -19,6 +19,6 @@ public abstract class SplashCacheFactory2 implements Factory<SplashCacheStore> {
      * null store throws here.
      */
     public static SplashCacheStore provideSplashCache(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
-        return Preconditions.checkNotNullFromProvides(module.provideSplashCacheE(sharedPreferences, gson));
+        return Preconditions.checkNotNullFromProvides(module.provideSplashCacheStore(sharedPreferences, gson));
     }
 }

@@ -294,7 +294,7 @@ class ViaRiderModule {
      * Takes the same three dependencies as provideCommonRepository and
      * provideGoogleAddressesRepository, but returns the configuration repository.
      */
-    fun provideCommonRepositoryE(
+    fun provideRiderConfigurationRepository(
         credentialsRepository: CredentialsRepository,
         cityManager: CityManager,
         clientUtil: ClientInfoProvider,
@@ -536,7 +536,7 @@ class ViaRiderModule {
         return FeatureTogglesCache(sharedPreferences, gson)
     }
 
-    fun provideSplashCacheE(sharedPreferences: SharedPreferences, gson: Gson) = SplashCacheStore(sharedPreferences, gson)
+    fun provideSplashCacheStore(sharedPreferences: SharedPreferences, gson: Gson) = SplashCacheStore(sharedPreferences, gson)
 
     /**
      * Takes the tracker from the module attached to this context rather than building a new one.
