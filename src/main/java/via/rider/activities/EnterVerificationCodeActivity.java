@@ -229,7 +229,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
 
         // Starting the retriever early gives the longest window to catch the SMS. The receiver is
         // registered only once the retriever reports success.
-        startSmsRetriever2();
+        startSmsRetriever();
 
         initProgressLayout();
 
@@ -974,7 +974,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
     /**
      * Uses the Play services SMS Retriever, so no SMS permission is needed.
      */
-    private void startSmsRetriever2() {
+    private void startSmsRetriever() {
         SmsRetrieverClient client = SmsRetriever.getClient(getApplicationContext());
 
         // Starts SmsRetriever, which waits for one matching SMS message. The message

@@ -123,7 +123,7 @@ public class StreetViewActivity extends StreetViewBaseActivity implements OnStre
 		super.onCreate(savedInstanceState);
 		progressLayout = findViewById(R.id.progress_layout);
 		addressText = findViewById(R.id.tvPickupAddress);
-		observeHeartBeats2();
+		observeHeartBeats();
 
 		if (getIntent() != null && getIntent().hasExtra("via.rider.activities.StreetViewActivity.EXTRA_STREETVIEW_CONFIG")) {
 			OpenStreetViewEvent event = getIntent().getParcelableExtra("via.rider.activities.StreetViewActivity.EXTRA_STREETVIEW_CONFIG");
@@ -182,7 +182,7 @@ public class StreetViewActivity extends StreetViewBaseActivity implements OnStre
 		handleHeartBeatError(error);
 		return Unit.INSTANCE;
 	}
-    private void observeHeartBeats2() {
+    private void observeHeartBeats() {
 		logger.debug("observeHeartBeats()");
 		StreetViewActivityKtKt.observeRideState(this,
             this::onRideUpdate,

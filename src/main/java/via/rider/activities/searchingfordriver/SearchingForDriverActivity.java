@@ -345,7 +345,7 @@ public class SearchingForDriverActivity
     private void onCancelProposalDeclined(DialogInterface dialog, int which) {
         logger.debug("confirm cancel proposal: declined.");
         resetCancelState();
-        sendHeartBeat2();
+        sendHeartBeat();
     }
 
     /**
@@ -502,7 +502,7 @@ public class SearchingForDriverActivity
             @Override
             public void onKeepWaiting() {
                 logger.info("Keep waiting");
-                sendHeartBeat2();
+                sendHeartBeat();
             }
 
             @Override
@@ -691,7 +691,7 @@ public class SearchingForDriverActivity
                 null).send();
     }
 
-    void sendHeartBeat2() {
+    void sendHeartBeat() {
         logger.debug("sendHeartBeat()");
         LocationProvider.getInstance().getLastOrCurrentLocation(this::onLocationReceived);
     }
@@ -735,7 +735,7 @@ public class SearchingForDriverActivity
      */
     private void handleHeartBeatFailure(APIError error) {
         resetCancelState();
-        sendHeartBeat2();
+        sendHeartBeat();
         showErrorDialog(error, null);
     }
 

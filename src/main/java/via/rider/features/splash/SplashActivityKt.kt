@@ -94,7 +94,7 @@ public class SplashActivityKt : SplashActivityBase() {
     private fun handleFailure(exception: Exception?) {
         // Login is started first; the logout for an auth error then runs on top of that
         // navigation.
-        startLoginSignUpActivity2()
+        startLoginSignUpActivity()
         if (exception is AuthError) AuthErrorHelper.logoutOnAuthError(this, exception)
     }
 

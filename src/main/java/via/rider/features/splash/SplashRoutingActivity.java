@@ -214,9 +214,9 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         }
 
         new RadarBridge(this).sendEvent(ClientInfoProvider.getAndroidId(this));
-        // Starts the minimum splash time that startLoginSignUpActivity2 and startActivityWhenReady
+        // Starts the minimum splash time that startLoginSignUpActivity and startActivityWhenReady
         // wait out.
-        resetStartTimestamp2();
+        resetStartTimestamp();
         if (loginRequested) {
             routeAfterSplash();
         }
@@ -230,7 +230,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         }
     }
 
-    public void resetStartTimestamp2() {
+    public void resetStartTimestamp() {
         logger.debug("resetStartTimestamp()");
         startTimestamp = System.currentTimeMillis();
     }
@@ -346,13 +346,13 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
                 if(!credentialsRepository.getCredentials().isPresent()) {
                     showEducationAfterAnimation();
                 } else {
-                    startLoginSignUpActivity2();
+                    startLoginSignUpActivity();
                 }
             } else {
-                goToEducationalScreen2();
+                goToEducationalScreen();
             }
         } else {
-            goToEducationalScreen2();
+            goToEducationalScreen();
         }
     }
 
@@ -368,12 +368,12 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
                 findSplashFragment().notifyAnimationEnd(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        goToEducationalScreen2();
+                        goToEducationalScreen();
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        goToEducationalScreen2();
+                        goToEducationalScreen();
                     }
                 });
             }
@@ -389,7 +389,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         launchActivity(intent);
         // Cleared after the hand-off so that openMapActivity does not forward it a second time.
         profileDeeplink = null;
-        goToEducationalScreen2();
+        goToEducationalScreen();
     }
 
     /**
@@ -397,7 +397,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
      * rest of the splash time. Example: with a 500 ms delay and 320 ms already passed, it posts
      * the routing after 180 ms.
      */
-    public void startLoginSignUpActivity2() {
+    public void startLoginSignUpActivity() {
         if (loginRequested) {
             return;
         }
@@ -415,7 +415,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         }
     }
 
-    private void goToEducationalScreen2() {
+    private void goToEducationalScreen() {
         logger.debug("goToEducationalScreen()");
         // Clears the logout flag once onboarding is shown.
         mainActionsRepository.setLogout(false);

@@ -40,7 +40,7 @@ public class ContactUsIntentFactory {
         if (body != null) {
             intent.putExtra(Intent.EXTRA_TEXT, body);
         }
-        MailAttachmentHelper.addStreamAttachment(logsCompressor.compressLogs2(), intent);
+        MailAttachmentHelper.addStreamAttachment(logsCompressor.compressLogs(), intent);
         return intent;
     }
 }

@@ -208,7 +208,7 @@ public class LogsCompressor {
      * Returns the archive's absolute path, or null on any failure (already logged and reported).
      */
     @Nullable
-    public String compressLogs2() {
+    public String compressLogs() {
 
         logger.info("compressLogs()");
         try {

@@ -146,7 +146,7 @@ public class SupportEmailSender {
             @Nullable Long tripId
     ) throws ActivityNotFoundException {
         logger.debug("sendEmailWithLogs; whoAmI: " + whoAmI + "; email: " + emailDestination + "; rideId: " + tripId);
-        String logsFilePath = logProvider.compressLogs2();
+        String logsFilePath = logProvider.compressLogs();
         try {
             Intent emailIntent = buildEmailIntent(whoAmI, emailDestination, tripId, logsFilePath);
             activity.startActivity(emailIntent);
