@@ -510,11 +510,11 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
     public void onCreditCardAddSuccess(AddEditCreditCardResponse response, PaymentMethodForInit paymentMethod,
                                        PaymentMethodInfo paymentMethodInfo) {
         String ccLastFourDigits = ObjectUtils.resolveOrNull(() ->
-                getLastFourDigits2(response));
+                getLastFourDigits(response));
         this.trackSuccessLog(paymentMethodInfo, paymentMethod, ccLastFourDigits,
                 ObjectUtils.resolveOrElse(() -> getCommuterBenefitFlag(response), false), "Success",
                 PaymentMethodType.VOUCHER.equals(paymentMethod.getPaymentMethod()) ? paymentMethod.getVoucherCode() : "",
-                ObjectUtils.resolveOrElse(() -> hasBillingZip(response), false), ObjectUtils.resolveOrElse(() -> getBillingZip2(response), "null"));
+                ObjectUtils.resolveOrElse(() -> hasBillingZip(response), false), ObjectUtils.resolveOrElse(() -> getBillingZip(response), "null"));
 
         this.paymentMethodsView.setSaveButtonClickable(true);
         this.progressLayout.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
      * This reads the live account data rather than the intent extra. It returns null when the
      * manager, the response or the account is missing.
      */
-    private RiderProfile getRiderProfile3() {
+    private RiderProfile getRiderProfile() {
         if (this.accountDataManager != null) {
             GetAccountResponse response = (GetAccountResponse) this.accountDataManager.getData().getValue();
             if (response == null || response.getRiderAccount() == null) {
@@ -849,7 +849,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
     private void setupSepaBottomSheet() {
         this.sepaBottomSheet = (SepaBottomSheet) findViewById(ridewithvia.RMVOnDemand.R.id.sepa_bottomsheet);
         this.sepaBottomSheet.setProgressFlow(this.addPaymentMethodViewModel.getProgressFlow());
-        RiderProfile riderProfile = this.getRiderProfile3();
+        RiderProfile riderProfile = this.getRiderProfile();
         if (riderProfile != null) {
             this.sepaBottomSheet.setInitialDefaultValuesModel(new SepaPaymentMethod(null,
                     riderProfile.getName() != null ? riderProfile.getName().getFullName() : null, riderProfile
@@ -998,7 +998,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
         return resp.getCreditCard().getBillingZip();
     }
 
-    private static String getLastFourDigits2(AddEditCreditCardResponse resp) {
+    private static String getLastFourDigits(AddEditCreditCardResponse resp) {
         return resp.getCreditCard().getLastFourDigits();
     }
 
@@ -1061,7 +1061,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
         return !TextUtils.isEmpty(response.getCreditCard().getBillingZip());
     }
 
-    private static String getBillingZip2(AddEditCreditCardResponse resp) {
+    private static String getBillingZip(AddEditCreditCardResponse resp) {
         return resp.getCreditCard().getBillingZip();
     }
 

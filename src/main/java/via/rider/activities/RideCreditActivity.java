@@ -686,7 +686,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
   private void updateProfilesInfoText() {
     // resolveOrNull covers the case where there is no persona or default payment method. A voucher
     // default on the personal profile shows the voucher warning instead of the profiles info.
-    PaymentMethodDetails defaultPaymentMethod = ObjectUtils.resolveOrNull(RideCreditActivity::getDefaultPaymentMethod2);
+    PaymentMethodDetails defaultPaymentMethod = ObjectUtils.resolveOrNull(RideCreditActivity::getDefaultPaymentMethod);
     if (defaultPaymentMethod != null && PaymentMethodType.VOUCHER.equals(defaultPaymentMethod.getPaymentMethod())
         && PersonaType.PERSONAL.equals(ProfileUtils.getCurrentPersona().getPersonaType())) {
       profilesInfoText.setText(getString(R.string.voucher_warning,
@@ -753,7 +753,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
     // requestCityWithDefaults runs first and the account is fetched in its callback, so the city
     // is resolved before the account request.
     if (shouldFetchAccountOnConnect) {
-      requestCityWithDefaults((success) -> onApiClientConnected3(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnected")); // this async method will call Account
+      requestCityWithDefaults((success) -> onApiClientConnected(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnected")); // this async method will call Account
     }
   }
 
@@ -762,7 +762,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
     return true;
   }
 
-  private void onApiClientConnected3(boolean success) {
+  private void onApiClientConnected(boolean success) {
     fetchAccount(new RequestFailureInvestigation(this.getClass(), "onApiClientConnected"));
   }
 
@@ -784,10 +784,10 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
       LOGGER.debug("onConnectionFailed() with error: " + result.getErrorCode());
     }
 
-    requestCityWithDefaults((success) -> onApiClientConnectionFailed2(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnectionFailed")); // this async method will call Account
+    requestCityWithDefaults((success) -> onApiClientConnectionFailed(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnectionFailed")); // this async method will call Account
   }
 
-  private void onApiClientConnectionFailed2(final boolean isSuccess) {
+  private void onApiClientConnectionFailed(final boolean isSuccess) {
     fetchAccount(new RequestFailureInvestigation(this.getClass(), "onApiClientConnectionFailed"));
   }
 
@@ -795,7 +795,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
     return ProfileUtils.getCurrentPaymentMethod().getPaymentMethod().equals(PaymentMethodType.NRCC);
   }
 
-  private static PaymentMethodDetails getDefaultPaymentMethod2() {
+  private static PaymentMethodDetails getDefaultPaymentMethod() {
     return ProfileUtils.getPaymentMethodById(ProfileUtils
         .getCurrentPersona().getDefaultPaymentMethodId());
   }

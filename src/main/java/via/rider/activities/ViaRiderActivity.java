@@ -939,7 +939,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     }
 
     protected String getDefaultSignUpType() {
-        return ObjectUtils.resolveOrElse(ViaRiderActivity::getSignUpType2, "email_password");
+        return ObjectUtils.resolveOrElse(ViaRiderActivity::getSignUpType, "email_password");
     }
 
     protected String getSignUpTypeOrDefault() {
@@ -948,7 +948,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
                 "otp" : "email_password";
     }
 
-    private static String getSignUpType2() {
+    private static String getSignUpType() {
         return LocalRiderConfigurationRepositoryEntrypoint.get().getSignUpConfigurations().getSignUpType();
     }
 

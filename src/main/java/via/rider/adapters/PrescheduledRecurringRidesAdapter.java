@@ -298,7 +298,7 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
 
         // The proposal id is null when the legs details cannot be resolved. It is passed as is to
         // cancel and view-trip.
-        String rideId = ObjectUtils.resolveOrNull(() -> getProposalId2(ride));
+        String rideId = ObjectUtils.resolveOrNull(() -> getProposalId(ride));
 
         PrescheduledRideViewHolder.getCancelButton(viewHolder).setOnClickListener(
                 (view) -> onCancelClicked(series, ride, rideId, view));
@@ -461,7 +461,7 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
                     else {
                         viewHolder.updateStatusIcon(prescheduledRecurringSeriesRideDetails);
 
-                        List<LegPreview> legsPreview = ObjectUtils.resolveOrNull(() -> getLegsPreview2(ride));
+                        List<LegPreview> legsPreview = ObjectUtils.resolveOrNull(() -> getLegsPreview(ride));
                         // Legs count only when the first preview entry is valid. This choice
                         // decides between the title and body pickup views and whether the legs
                         // preview is shown.
@@ -692,11 +692,11 @@ public class PrescheduledRecurringRidesAdapter extends RecyclerView.Adapter<Pres
      * The helpers below may throw when a link in the chain is null. Callers wrap them in
      * ObjectUtils resolve calls that supply a fallback.
      */
-    private static List getLegsPreview2(PrescheduledRecurringSeriesRide ride) {
+    private static List getLegsPreview(PrescheduledRecurringSeriesRide ride) {
         return ride.getLegsDetails().getLegsPreview();
     }
 
-    private static String getProposalId2(PrescheduledRecurringSeriesRide ride) {
+    private static String getProposalId(PrescheduledRecurringSeriesRide ride) {
         return ride.getLegsDetails().getProposalId();
     }
 

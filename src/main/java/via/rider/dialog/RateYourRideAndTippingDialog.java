@@ -148,7 +148,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
         return ridewithvia.RMVOnDemand.R.color.colorPrimary;
     }
 
-    protected RideSupplier getRideSupplier2() {
+    protected RideSupplier getRideSupplier() {
         // With no feedback params the supplier falls back to VIA.
         return feedbackResponse != null && feedbackResponse.getFeedbackParams() != null
                 ? feedbackResponse.getFeedbackParams().getRideSupplier()
@@ -358,7 +358,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
 
         // Tipping is shown only when the rider has not opted out and the tipping params and
         // options are present. Otherwise both the view and its separator are hidden.
-        if (!isTippingOptedOut2() && feedbackResponse != null &&
+        if (!isTippingOptedOut() && feedbackResponse != null &&
                 feedbackResponse.getTippingParams() != null &&
                 feedbackResponse.getTippingParams().getTippingObjects() != null) {
             logger.debug("onCreate: showing tipping view");
@@ -485,7 +485,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
         }
     }
 
-    private boolean isTippingOptedOut2() {
+    private boolean isTippingOptedOut() {
         TippingOptOutRepository repository = new TippingOptOutRepository(getContext());
         boolean isTippingOptedOut = repository.isTippingOptedOut();
         return isTippingOptedOut;
@@ -790,7 +790,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
     /**
      * With no tipping params the currency falls back to "USD".
      */
-    private String getCurrency2() {
+    private String getCurrency() {
         return feedbackResponse != null && feedbackResponse.getTippingParams() != null
                 ? GooglePayUtils.getCurrencyCode(feedbackResponse.getTippingParams().getCurrency())
                 : "USD";
@@ -860,7 +860,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
                         customTipAmount,
                         tipSku,
                         tipAmount,
-                        getCurrency2(),
+                        getCurrency(),
                         isTipPreferenceOptedOut);
             }
         }
@@ -887,7 +887,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
     }
 
     private void initSecondScreen() {
-        labelsAdapter = new LabelsAdapter(getRideSupplier2());
+        labelsAdapter = new LabelsAdapter(getRideSupplier());
         labelsList = findViewById(ridewithvia.RMVOnDemand.R.id.rvRateLabels);
         labelsList.setLayoutManager(createLabelsLayoutManager());
         labelsList.setAdapter(labelsAdapter);

@@ -207,7 +207,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         }
     }
 
-    private fun getDestinationAddress2(castState: ProposalState<*>): String {
+    private fun getDestinationAddress(castState: ProposalState<*>): String {
         val destinationAddress = castState.payload.destinationAddress.proposalAddress
         return if (destinationAddress.isNullOrEmpty()) unknownAddress else destinationAddress
     }
@@ -457,7 +457,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         get() {
             val destinationAddress = resolveCurrentStateValue(
                 ProposalState::class.java,
-                { castState: ProposalState<*> -> getDestinationAddress2(castState) },
+                { castState: ProposalState<*> -> getDestinationAddress(castState) },
                 unknownAddress
             )
             return destinationAddress as String
@@ -467,13 +467,13 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         get() {
             val originAddress = resolveCurrentStateValue(
                 ProposalState::class.java,
-                { castState: ProposalState<*> -> getOriginAddress2(castState) },
+                { castState: ProposalState<*> -> getOriginAddress(castState) },
                 unknownAddress
             )
             return originAddress as String
         }
 
-    private fun getOriginAddress2(castState: ProposalState<*>): String {
+    private fun getOriginAddress(castState: ProposalState<*>): String {
         val originAddress = castState.payload.originAddress.proposalAddress
         return if (originAddress.isNullOrEmpty()) unknownAddress else originAddress
     }

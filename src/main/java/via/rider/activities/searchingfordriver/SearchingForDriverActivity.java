@@ -618,7 +618,7 @@ public class SearchingForDriverActivity
         searchingForDriverViewModel.fetchCancellationDetails(whoAmI, getCityId(), rideId, getClientInfo(), RideSupplier.VIA);
     }
 
-    private static String getFeeExplanation2(final GetCancellationDetailsResponse response) {
+    private static String getFeeExplanation(final GetCancellationDetailsResponse response) {
         return response.getCancellation().getFeeExplanation();
     }
 
@@ -717,7 +717,7 @@ public class SearchingForDriverActivity
     private void showCancellationDetails(final GetCancellationDetailsResponse response)
     {
         String dialogMessage = ObjectUtils.resolveOrElse(
-                () -> getFeeExplanation2(response), "");
+                () -> getFeeExplanation(response), "");
         showCancelConfirmationDialog(TextUtils.isEmpty(dialogMessage) ?
                         getString(R.string.cancel_ride_request_dialog_title) : "",
                 dialogMessage);
