@@ -153,8 +153,8 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
     // <editor-fold desc="----------------------- InternetConnectionListener -----------------------">
 
     @Override
-    protected void onInternetConnected2() {
-        super.onInternetConnected2();
+    protected void onInternetReconnected() {
+        super.onInternetReconnected();
         logger.debug("ADDRESS_ISSUES, onInternetConnected()");
         setAddressForFirstTime();
     }
@@ -803,7 +803,7 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInternetConnected(InternetConnectedEvent event) {
         // The address is refreshed only when the activity is not started; a visible activity
-        // already refreshes it through onInternetConnected().
+        // already refreshes it through onInternetReconnected().
         if (!isActivityStarted) {
             logger.debug("ADDRESS_ISSUES, OnInternetConnectedEvent, activity is not visible, setAddressForFirstTime()");
             setAddressForFirstTime();

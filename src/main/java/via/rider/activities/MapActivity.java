@@ -580,8 +580,8 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.btnSetPickup),
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.btnSetDropoff),
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.confirm_proposal_button),
-                acceptedProposalController.getCancelRideButton2(),
-                acceptedProposalController.getBoardRideButton2()));
+                acceptedProposalController.getCancelRideButton(),
+                acceptedProposalController.getBoardRideButton()));
         mapViewModel.setToolbarView(binding.toolbarView);
         mapViewModel.setHelpCenterController(new HelpCenterController(this, mapViewModel));
         mapViewModel.setPinView(binding.pinView);

@@ -161,7 +161,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
                 // that it is connected, so each network's connected state is checked as well.
                 if ((activeNetwork != null && activeNetwork.isConnected()) || (mobileNetwork != null && mobileNetwork.isConnected())) {
                     logger.debug("connected to internet");
-                    onInternetConnected2();
+                    onInternetReconnected();
                 }
             }
         }
@@ -179,7 +179,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
      */
     protected boolean isActivityResultAllowed = true;
 
-    protected void onInternetConnected2() {
+    protected void onInternetReconnected() {
         ViaRiderApplication.getInstance().connectApiClient();
         ViaRiderApplication.getInstance().getEventBus().post(new InternetConnectedEvent());
     }

@@ -718,7 +718,7 @@ public class AcceptedProposalController extends BaseControllerWithModel<Accepted
         getView().setCallDriverBtnVisibility(View.INVISIBLE);
     }
 
-    public CustomButton getBoardRideButton2() {
+    public CustomButton getBoardRideButton() {
         return getView().getBoardRideButton();
     }
 
@@ -753,7 +753,7 @@ public class AcceptedProposalController extends BaseControllerWithModel<Accepted
         scanPopupShown = false;
     }
 
-    public CustomButton getCancelRideButton2() {
+    public CustomButton getCancelRideButton() {
         return getView().getCancelRideButton();
     }
 

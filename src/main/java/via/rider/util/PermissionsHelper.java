@@ -88,7 +88,7 @@ public final class PermissionsHelper {
     private void markGrantedPermissions(String... requestedPermissions) {
         for (String requestedPermission : requestedPermissions) {
             if (hasPermissions(ViaInfra.getContext(), requestedPermission)) {
-                setPermissionStatus2(requestedPermission, 0);
+                setPermissionStatus(requestedPermission, 0);
             }
         }
     }
@@ -175,7 +175,7 @@ public final class PermissionsHelper {
      */
     public boolean shouldShowRationale(@NonNull String... permissions) {
         for (String permission : permissions) {
-            if (getPermissionStatus2(permission) == 1) {
+            if (getPermissionStatus(permission) == 1) {
                 return true;
             }
         }
@@ -188,7 +188,7 @@ public final class PermissionsHelper {
      */
     public boolean isPermanentlyDenied(@NonNull String... permissions) {
         for (String permission : permissions) {
-            if (getPermissionStatus2(permission) == 2) {
+            if (getPermissionStatus(permission) == 2) {
                 return true;
             }
         }
@@ -311,19 +311,19 @@ public final class PermissionsHelper {
         for (int position = 0; position < permissions.length; position++) {
             String requestedPermission = permissions[position];
             if (results[position] == PackageManager.PERMISSION_GRANTED) {
-                setPermissionStatus2(requestedPermission, 0);
+                setPermissionStatus(requestedPermission, 0);
             } else {
-                int currentStatus = getPermissionStatus2(requestedPermission);
+                int currentStatus = getPermissionStatus(requestedPermission);
                 // A repeated denial without a rationale is stored as status 2, any other denial as 1
-                int newStatus = (currentStatus != 2 && getPermissionStatus2(requestedPermission) != 1) || shouldShowRationale(activity, requestedPermission)
+                int newStatus = (currentStatus != 2 && getPermissionStatus(requestedPermission) != 1) || shouldShowRationale(activity, requestedPermission)
                         ? 1
                         : 2;
-                setPermissionStatus2(requestedPermission, newStatus);
+                setPermissionStatus(requestedPermission, newStatus);
             }
         }
     }
 
-    public void setPermissionStatus2(String permission, int status) {
+    public void setPermissionStatus(String permission, int status) {
         RepositoriesContainer.getInstance().getPermissionsRepository().setPermissionStatus(permission, status);
     }
 
@@ -336,7 +336,7 @@ public final class PermissionsHelper {
                 .isEmpty();
     }
 
-    public int getPermissionStatus2(String permission) {
+    public int getPermissionStatus(String permission) {
         return RepositoriesContainer.getInstance().getPermissionsRepository().getPermissionStatus(permission);
     }
 

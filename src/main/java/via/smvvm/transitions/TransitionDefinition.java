@@ -9,7 +9,7 @@ import via.statemachine.State;
  */
 public interface TransitionDefinition<T extends StateViewModel> {
 
-    void setViewModel2(T viewModel);
+    void setViewModel(T viewModel);
 
     /**
      * Called with the concrete states so the animator can depend on their payloads.

@@ -490,7 +490,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
     private boolean isDuringProposal() {
         // Either an active ride id or the intent flag marks this screen as opened during a
         // proposal.
-        return viewModel.getRideId2().isPresent() || (getIntent().getBooleanExtra(IS_DURING_PROPOSAL_EXTRA, false) == true);
+        return viewModel.getActiveRideId().isPresent() || (getIntent().getBooleanExtra(IS_DURING_PROPOSAL_EXTRA, false) == true);
     }
 
     private void initiateCancel(@NonNull Long seriesId,
@@ -784,7 +784,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         int size = adapter != null ? adapter.getItemCount() : 0;
         if (size <= 0) {
 
-            if(viewModel.getRideId2().isPresent())
+            if(viewModel.getActiveRideId().isPresent())
                 applyEmptyStyle(selectedTabId == LIST_TAB_ID ? TryBookRideStyle.IN_RIDE_LIST : TryBookRideStyle.IN_RIDE_CALENDAR);
             else
                 applyEmptyStyle(selectedTabId == LIST_TAB_ID ? TryBookRideStyle.NOT_IN_RIDE_LIST : TryBookRideStyle.NOT_IN_RIDE_CALENDAR);

@@ -209,7 +209,7 @@ class NextRidesViewModel constructor(
 
     fun isAllowPreschedulingRides(): Boolean = allowPreschedulingRides
 
-    fun getRideId2(): Optional<Long> = rideId
+    fun getActiveRideId(): Optional<Long> = rideId
 
     /**
      * Returns the pending icon for a waiting-list display status and the approved icon otherwise.

@@ -3321,7 +3321,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
 
     // Any state that is not an IdleState counts as in zone. Callers therefore get true while
     // loading or in other states, not a zone check.
-    fun isInZone3(state: State<*>) = if (state is IdleState) {
+    fun isInZone(state: State<*>) = if (state is IdleState) {
         state.payload.isInZone
     } else {
         true
@@ -5271,7 +5271,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         state: State<*>,
         event: ClickSearchDestinationAddressViewEvent
     ): State<*> =
-        if (isInZone3(state)) handleClickDestinationAddressView(state, ClickDestinationAddressViewEvent())
+        if (isInZone(state)) handleClickDestinationAddressView(state, ClickDestinationAddressViewEvent())
 
         else buildEditOriginAddressState(state)
 

@@ -102,7 +102,7 @@ class PrescheduleTimeslotsViewModel(
 	fun getRideSchedule(): RideSchedule? = cachedSchedule
 		?: rideScheduleRepository.getRideSchedule().also { cachedSchedule = it }
 
-	fun getSelectedTimeslotMethod2(): String? = proposalFlowHelperRepository.selectedMethod
+	fun getSelectedTimeslotMethod(): String? = proposalFlowHelperRepository.selectedMethod
 		?: legacyTimeslotsRepository.getSelectedTimeslotMethod()
 
 	fun getSchedulerOpenSource(): SchedulerOpenAnalyticsSource {
@@ -152,7 +152,7 @@ class PrescheduleTimeslotsViewModel(
 
 			// With V3 off the selection is forced to "none", the only method fetched in that case.
 			val initialTimeslotMethod = if (localFeatureToggleRepository.isPreschedulingV3Enabled())
-				getSelectedTimeslotMethod2()
+				getSelectedTimeslotMethod()
 			else "none"
 			legacyTimeslotsRepository.setSelectedTimeslotMethod(initialTimeslotMethod)
 
@@ -184,7 +184,7 @@ class PrescheduleTimeslotsViewModel(
 	 */
 	fun onScheduleChanged() = viewModelScope.launch {
 		val response = legacyTimeslotsRepository.getResponseMap()
-			.get(getSelectedTimeslotMethod2()) as PrescheduledTimeslotsResponse?
+			.get(getSelectedTimeslotMethod()) as PrescheduledTimeslotsResponse?
 			?: return@launch
 
 		val daysAheadToPreventRecurringRides = response.daysAheadToPreventRecurringRides
@@ -210,7 +210,7 @@ class PrescheduleTimeslotsViewModel(
 	}
 
 	fun saveSchedule() {
-		legacyTimeslotsRepository.setSelectedTimeslotMethod(getSelectedTimeslotMethod2())
+		legacyTimeslotsRepository.setSelectedTimeslotMethod(getSelectedTimeslotMethod())
 		// The cached schedule, or the repository copy when nothing is cached, is written back; the
 		// cache is then cleared so the next read reloads the saved value.
 		getRideSchedule()?.let { rideScheduleRepository.save(it) }
@@ -222,8 +222,8 @@ class PrescheduleTimeslotsViewModel(
 		cachedSchedule = schedule
 	}
 
-	/** The chosen timeslot method, as [getSelectedTimeslotMethod2] reads it. */
-	fun getPreferredTimeslotMethod(): String? = getSelectedTimeslotMethod2()
+	/** The chosen timeslot method, as [getSelectedTimeslotMethod] reads it. */
+	fun getPreferredTimeslotMethod(): String? = getSelectedTimeslotMethod()
 
 	fun setPreferredTimeslotMethod(preferredTimeslotMethod: String?) {
 		proposalFlowHelperRepository.selectedMethod = preferredTimeslotMethod
