@@ -1347,10 +1347,6 @@ public final class DaggerViaRiderComponent {
             return component.accountManagerProvider;
         }
 
-        static Provider<AccountManager> getAccountDataManagerProvider2(SingletonComponentImpl component) {
-            return component.accountManagerProvider;
-        }
-
         static Provider<AccountManager> accountManagerProvider(SingletonComponentImpl component) {
             return component.accountManagerProvider;
         }
@@ -4413,7 +4409,7 @@ public final class DaggerViaRiderComponent {
                     // types. The provider getters' names do not match the types they return here
                     // (for example, the trips provider supplies GetDefaultPaymentMethodIdUseCase).
                     // Before swapping a getter, check the type it actually returns.
-                    return (T) new CurrentPaymentMethodViewModel((AccountManager) SingletonComponentImpl.getAccountDataManagerProvider2(
+                    return (T) new CurrentPaymentMethodViewModel((AccountManager) SingletonComponentImpl.getAccountDataManagerProvider(
                             singletonComponentImpl).get(), (PaymentMethodMapper) SingletonComponentImpl.getPaymentMethodMapperProvider(
                             singletonComponentImpl).get(), (GetDefaultPaymentMethodIdUseCase) SingletonComponentImpl.getTripsRepositoryProvider(
                             singletonComponentImpl).get(), (GetPaymentMethodByIdUseCase) SingletonComponentImpl.getRideProposalProviderSecondary(
@@ -4626,7 +4622,7 @@ public final class DaggerViaRiderComponent {
 
                     case 34:
                     return (T) new TripBrokeringTermsAndConditionsViewModel((ExceptionHandlerWrapper) SingletonComponentImpl.getExceptionHandlerProvider(
-                            singletonComponentImpl).get(), (AccountManager) SingletonComponentImpl.getAccountDataManagerProvider2(
+                            singletonComponentImpl).get(), (AccountManager) SingletonComponentImpl.getAccountDataManagerProvider(
                             singletonComponentImpl).get(), (ProposalTermsAndConditionsRepository) ActivityRetainedComponentImpl.getProposalTermsRepositoryProvider(
                             activityRetainedComponentImpl).get());
 
