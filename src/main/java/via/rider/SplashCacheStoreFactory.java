@@ -19,6 +19,6 @@ public abstract class SplashCacheStoreFactory implements Factory<SplashCacheStor
      * null store throws here.
      */
     public static SplashCacheStore provideSplashCacheStore(ViaRiderModule module, SharedPreferences sharedPreferences, Gson gson) {
-        return Preconditions.checkNotNullFromProvides(module.provideSplashCacheE(sharedPreferences, gson));
+        return Preconditions.checkNotNullFromProvides(module.provideSplashCacheStore(sharedPreferences, gson));
     }
 }

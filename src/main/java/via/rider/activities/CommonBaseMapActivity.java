@@ -153,8 +153,8 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
     // <editor-fold desc="----------------------- InternetConnectionListener -----------------------">
 
     @Override
-    protected void onInternetConnected2() {
-        super.onInternetConnected2();
+    protected void onInternetReconnected() {
+        super.onInternetReconnected();
         logger.debug("ADDRESS_ISSUES, onInternetConnected()");
         setAddressForFirstTime();
     }
@@ -758,8 +758,8 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
 
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
         logger.warning("onConnectionFailed()");
 
         if (connectionResult.hasResolution()) {
@@ -803,7 +803,7 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInternetConnected(InternetConnectedEvent event) {
         // The address is refreshed only when the activity is not started; a visible activity
-        // already refreshes it through onInternetConnected().
+        // already refreshes it through onInternetReconnected().
         if (!isActivityStarted) {
             logger.debug("ADDRESS_ISSUES, OnInternetConnectedEvent, activity is not visible, setAddressForFirstTime()");
             setAddressForFirstTime();

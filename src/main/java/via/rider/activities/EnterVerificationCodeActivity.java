@@ -229,7 +229,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
 
         // Starting the retriever early gives the longest window to catch the SMS. The receiver is
         // registered only once the retriever reports success.
-        startSmsRetriever2();
+        startSmsRetriever();
 
         initProgressLayout();
 
@@ -974,7 +974,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
     /**
      * Uses the Play services SMS Retriever, so no SMS permission is needed.
      */
-    private void startSmsRetriever2() {
+    private void startSmsRetriever() {
         SmsRetrieverClient client = SmsRetriever.getClient(getApplicationContext());
 
         // Starts SmsRetriever, which waits for one matching SMS message. The message
@@ -1512,7 +1512,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
      * neither stays behind the map.
      */
     private void openMapAfterSignup(ViaRiderActivity activity, Intent mapIntent, Location location) {
-        Intent finalIntent = GeoUtils.putCurrentLocationExtras(mapIntent, location, ViaRiderActivity.getCurrentLocation2());
+        Intent finalIntent = GeoUtils.putCurrentLocationExtras(mapIntent, location, ViaRiderActivity.getCurrentLocation());
         activity.startActivityIfAllowed(finalIntent, android.R.anim.fade_in, android.R.anim.fade_out, true);
 
         if (!isFinishing()) {

@@ -345,7 +345,7 @@ public class SearchingForDriverActivity
     private void onCancelProposalDeclined(DialogInterface dialog, int which) {
         logger.debug("confirm cancel proposal: declined.");
         resetCancelState();
-        sendHeartBeat2();
+        sendHeartBeat();
     }
 
     /**
@@ -502,7 +502,7 @@ public class SearchingForDriverActivity
             @Override
             public void onKeepWaiting() {
                 logger.info("Keep waiting");
-                sendHeartBeat2();
+                sendHeartBeat();
             }
 
             @Override
@@ -618,7 +618,7 @@ public class SearchingForDriverActivity
         searchingForDriverViewModel.fetchCancellationDetails(whoAmI, getCityId(), rideId, getClientInfo(), RideSupplier.VIA);
     }
 
-    private static String getFeeExplanation2(final GetCancellationDetailsResponse response) {
+    private static String getFeeExplanation(final GetCancellationDetailsResponse response) {
         return response.getCancellation().getFeeExplanation();
     }
 
@@ -691,9 +691,9 @@ public class SearchingForDriverActivity
                 null).send();
     }
 
-    void sendHeartBeat2() {
+    void sendHeartBeat() {
         logger.debug("sendHeartBeat()");
-        LocationProvider.getInstance().getLastLocation2(this::onLocationReceived);
+        LocationProvider.getInstance().getLastOrCurrentLocation(this::onLocationReceived);
     }
 
     private void onLocationReceived(Location location) {
@@ -717,7 +717,7 @@ public class SearchingForDriverActivity
     private void showCancellationDetails(final GetCancellationDetailsResponse response)
     {
         String dialogMessage = ObjectUtils.resolveOrElse(
-                () -> getFeeExplanation2(response), "");
+                () -> getFeeExplanation(response), "");
         showCancelConfirmationDialog(TextUtils.isEmpty(dialogMessage) ?
                         getString(R.string.cancel_ride_request_dialog_title) : "",
                 dialogMessage);
@@ -735,7 +735,7 @@ public class SearchingForDriverActivity
      */
     private void handleHeartBeatFailure(APIError error) {
         resetCancelState();
-        sendHeartBeat2();
+        sendHeartBeat();
         showErrorDialog(error, null);
     }
 
@@ -841,7 +841,7 @@ public class SearchingForDriverActivity
 
         // Registered for the whole lifetime of the activity and unregistered in onDestroy, so
         // events are received even while stopped.
-        ViaRiderApplication.getInstance2().getEventBus().register(this);
+        ViaRiderApplication.getInstance().getEventBus().register(this);
 
         // -1 marks a missing id: proposalId -1 is sent as is, and the prescheduled ride id -1
         // stays until a heartbeat replaces it.
@@ -870,14 +870,14 @@ public class SearchingForDriverActivity
         }
         // The refresh event is posted after registration, so any replies posted to this screen can
         // be received.
-        ViaRiderApplication.getInstance2().getEventBus().post(new RefreshEvent());
+        ViaRiderApplication.getInstance().getEventBus().post(new RefreshEvent());
         observeHeartBeat();
 
     }
 
     @Override
     protected void onDestroy() {
-        ViaRiderApplication.getInstance2().getEventBus().unregister(this);
+        ViaRiderApplication.getInstance().getEventBus().unregister(this);
         super.onDestroy();
     }
 
