@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ridewithvia.RMVOnDemand.R;
 
-import via.rider.StyleableIds;
 import via.rider.ViaRiderApplication;
 import via.rider.eventbus.event.LogoutEvent;
 
@@ -42,11 +41,11 @@ public class KioskLogoutButton extends ConstraintLayout {
         // Without attributes the text size, icon size and font keep whatever the inflated layout
         // defines.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.KioskLogoutButton);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KioskLogoutButton);
             final int DEF_TEXT_SIZE = context.getResources().getDimensionPixelSize(R.dimen.kiosk_logout_btn_text_size);
             final int DEF_ICON_SIZE = context.getResources().getDimensionPixelSize(R.dimen.kiosk_logout_btn_icon_size);
 
-            // Indices 2, 0 and 1 address the entries of StyleableIds.KioskLogoutButton, so they
+            // Indices 2, 0 and 1 address the entries of R.styleable.KioskLogoutButton, so they
             // must follow that array's order.
             int textSize = typedArray.getDimensionPixelSize(2, DEF_TEXT_SIZE);
             int iconSize = typedArray.getDimensionPixelSize(0, DEF_ICON_SIZE);

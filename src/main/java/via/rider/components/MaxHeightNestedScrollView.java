@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import via.rider.StyleableIds;
+import ridewithvia.RMVOnDemand.R;
 
 /**
  * NestedScrollView whose height is capped when maxHeight is positive; 0 or less leaves it
@@ -28,7 +28,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
 
     private void initFromAttributes(@NonNull Context context,
                                     @Nullable AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.MaxHeightNestedScrollView,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightNestedScrollView,
                 defStyleAttr, 0);
 
         maxHeight = a.getDimensionPixelSize(0, 0);

@@ -13,8 +13,6 @@ import androidx.annotation.StringRes;
 
 import ridewithvia.RMVOnDemand.R;
 
-import via.rider.StyleableIds;
-
 /**
  * Billing row showing a title, a text and an optional left icon, with fixed padding, background
  * and height.
@@ -38,7 +36,7 @@ public class PaymentMethodItem extends RelativeLayout {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray btnAttrs = getContext().obtainStyledAttributes(attrs, StyleableIds.PaymentMethodItem);
+            TypedArray btnAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentMethodItem);
             text = btnAttrs.getString(1);
             title = btnAttrs.getString(2);
             // -1 marks that no drawable was given; refreshViews shows the icon only for positive
