@@ -45,10 +45,8 @@ public class KioskLogoutButton extends ConstraintLayout {
             final int DEF_TEXT_SIZE = context.getResources().getDimensionPixelSize(R.dimen.kiosk_logout_btn_text_size);
             final int DEF_ICON_SIZE = context.getResources().getDimensionPixelSize(R.dimen.kiosk_logout_btn_icon_size);
 
-            // Indices 2, 0 and 1 address the entries of R.styleable.KioskLogoutButton, so they
-            // must follow that array's order.
-            int textSize = typedArray.getDimensionPixelSize(2, DEF_TEXT_SIZE);
-            int iconSize = typedArray.getDimensionPixelSize(0, DEF_ICON_SIZE);
+            int textSize = typedArray.getDimensionPixelSize(R.styleable.KioskLogoutButton_logoutTextSize, DEF_TEXT_SIZE);
+            int iconSize = typedArray.getDimensionPixelSize(R.styleable.KioskLogoutButton_logoutIconSize, DEF_ICON_SIZE);
 
             // The size is already in pixels, so the unit must be PX to avoid scaling it a second
             // time.
@@ -58,7 +56,7 @@ public class KioskLogoutButton extends ConstraintLayout {
             layoutParams.height = layoutParams.width = iconSize;
             logoutIcon.setLayoutParams(layoutParams);
 
-            String fontStyle = (String) typedArray.getText(1);
+            String fontStyle = (String) typedArray.getText(R.styleable.KioskLogoutButton_logoutTextFont);
             // A missing or empty font attribute falls back to the medium typeface.
             if (TextUtils.isEmpty(fontStyle)) {
                 fontStyle = context.getString(R.string.typeface_medium);

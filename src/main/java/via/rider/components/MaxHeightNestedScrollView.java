@@ -31,7 +31,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightNestedScrollView,
                 defStyleAttr, 0);
 
-        maxHeight = a.getDimensionPixelSize(0, 0);
+        maxHeight = a.getDimensionPixelSize(R.styleable.MaxHeightNestedScrollView_scrollMaxHeight, 0);
 
         a.recycle();
     }

@@ -37,11 +37,11 @@ public class PaymentMethodItem extends RelativeLayout {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray btnAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentMethodItem);
-            text = btnAttrs.getString(1);
-            title = btnAttrs.getString(2);
+            text = btnAttrs.getString(R.styleable.PaymentMethodItem_pmiText);
+            title = btnAttrs.getString(R.styleable.PaymentMethodItem_pmiTitle);
             // -1 marks that no drawable was given; refreshViews shows the icon only for positive
             // ids.
-            leftDrawableRes = btnAttrs.getResourceId(0, -1);
+            leftDrawableRes = btnAttrs.getResourceId(R.styleable.PaymentMethodItem_pmiLeftDrawable, -1);
             btnAttrs.recycle();
         }
 
