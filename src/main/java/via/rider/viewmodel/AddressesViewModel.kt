@@ -355,16 +355,16 @@ class AddressesViewModel(
             } else if (newState.javaClass == RequestingOriginAddressAutoCompleteState::class.java) {
                 val text: String = ifInterfaceReturnOrElse(
                     EditIdleAddressStateInterface::class.java,
-                    { eiasi -> getOriginInputTextOfInterface(eiasi) },
+                    { editState -> getOriginInputTextOfInterface(editState) },
                     ""
                 )
                 fetchAddressSuggestions(text, AddressType.PICKUP)
             } else if (newState.javaClass == RequestingDestinationAddressAutoCompleteState::class.java) {
                 val text: String = ifInterfaceReturnOrElse(
                     EditIdleAddressStateInterface::class.java,
-                    { eiasi ->
+                    { editState ->
                         getDestinationInputTextOfInterface(
-                            eiasi
+                            editState
                         )
                     },
                     ""
@@ -374,8 +374,8 @@ class AddressesViewModel(
                 val originSuggestion: SerializableSuggestion? =
                     ifInterfaceReturnOrElse(
                         EditIdleAddressStateInterface::class.java,
-                        { eiasi ->
-                            getSelectedOriginSuggestion(eiasi)
+                        { editState ->
+                            getSelectedOriginSuggestion(editState)
                         },
                         null
                     )
@@ -388,8 +388,8 @@ class AddressesViewModel(
                 fetchAddressDetailsAndAddToFavorites(
                     ifInterfaceReturnOrElse(
                         EditIdleAddressStateInterface::class.java,
-                        { eiasi ->
-                            getAddToFavoriteSuggestion(eiasi)
+                        { editState ->
+                            getAddToFavoriteSuggestion(editState)
                         },
                         null
                     ), fetchOrigin
@@ -398,9 +398,9 @@ class AddressesViewModel(
                 val serializableSuggestion: SerializableSuggestion? =
                     ifInterfaceReturnOrElse(
                         EditIdleAddressStateInterface::class.java,
-                        { eiasi ->
+                        { editState ->
                             getSelectedDestinationSuggestion(
-                                eiasi
+                                editState
                             )
                         },
                         null
@@ -792,15 +792,15 @@ class AddressesViewModel(
 
     val clearOriginInputVisibility: Int
         get() = ifInterfaceReturnOrElse(
-            EditIdleAddressStateInterface::class.java, { eiasi ->
-                eiasi.clearOriginInputButtonVisibility
+            EditIdleAddressStateInterface::class.java, { editState ->
+                editState.clearOriginInputButtonVisibility
             }, View.GONE
         )
 
     val clearDestinationInputVisibility: Int
         get() = ifInterfaceReturnOrElse(
-            EditIdleAddressStateInterface::class.java, { eiasi ->
-                eiasi.clearDestinationInputButtonVisibility
+            EditIdleAddressStateInterface::class.java, { editState ->
+                editState.clearDestinationInputButtonVisibility
             }, View.GONE
         )
 
@@ -854,8 +854,8 @@ class AddressesViewModel(
 
     val suggestionsProgressVisibility: Int
         get() = ifInterfaceReturnOrElse(
-            EditIdleAddressStateInterface::class.java, { eiasi ->
-                eiasi.addressesSuggestionsProgressVisibility
+            EditIdleAddressStateInterface::class.java, { editState ->
+                editState.addressesSuggestionsProgressVisibility
             }, View.GONE
         )
 
@@ -1344,7 +1344,7 @@ class AddressesViewModel(
         get() {
             val visibility: Int? = ifInterfaceReturnOrElse(
                 EditIdleAddressStateInterface::class.java,
-                { eiasi -> eiasi.originInputAddressVisibility },
+                { editState -> editState.originInputAddressVisibility },
                 View.GONE
             )
             LOGGER.debug("getOriginInputAddressVisibility " + (visibility != null && visibility == View.VISIBLE))
@@ -1354,14 +1354,14 @@ class AddressesViewModel(
     val destinationInputAddressVisibility: Int
         get() = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> eiasi.destinationInputAddressVisibility },
+            { editState -> editState.destinationInputAddressVisibility },
             View.GONE
         )
 
     fun isOriginInputAddressVisible(): Boolean {
         val visibility: Int? = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> eiasi.originInputAddressVisibility },
+            { editState -> editState.originInputAddressVisibility },
             View.GONE
         )
         return visibility != null && visibility == View.VISIBLE
@@ -1370,7 +1370,7 @@ class AddressesViewModel(
     fun isDestinationInputAddressVisible(): Boolean {
         val visibility: Int? = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> eiasi.destinationInputAddressVisibility },
+            { editState -> editState.destinationInputAddressVisibility },
             View.GONE
         )
         return visibility != null && visibility == View.VISIBLE
@@ -1387,14 +1387,14 @@ class AddressesViewModel(
     val originInputText: String
         get() = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> getOriginInputTextOfInterface(eiasi) },
+            { editState -> getOriginInputTextOfInterface(editState) },
             ""
         )
 
     val destinationInputText: String
         get() = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> getDestinationInputTextOfInterface(eiasi) },
+            { editState -> getDestinationInputTextOfInterface(editState) },
             ""
         )
 
