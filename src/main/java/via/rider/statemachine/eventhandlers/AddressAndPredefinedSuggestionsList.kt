@@ -6,7 +6,7 @@ import via.rider.model.SuggestionType
 internal class AddressAndPredefinedSuggestionsList internal constructor(
     homeAddressSuggestionsItems: List<SerializableSuggestion>,
     workAddressSuggestionsItems: List<SerializableSuggestion>,
-    svledPredefinedAddressesSuggestedToAdd: Collection<SerializableSuggestion>,
+    predefinedAddressesSuggestedToAdd: Collection<SerializableSuggestion>,
     filteredAddresses: List<SerializableSuggestion>,
     currentPage: Int,
     totalPages: Int
@@ -18,11 +18,11 @@ internal class AddressAndPredefinedSuggestionsList internal constructor(
     init {
         addAll(homeAddressSuggestionsItems)
         addAll(workAddressSuggestionsItems)
-        if (svledPredefinedAddressesSuggestedToAdd.isNotEmpty() || filteredAddresses.isNotEmpty()
+        if (predefinedAddressesSuggestedToAdd.isNotEmpty() || filteredAddresses.isNotEmpty()
         ) {
             add(SerializableSuggestion(SuggestionType.SUGGESTION_TYPE_HEADER_SUGGESTION))
         }
-        addAll(svledPredefinedAddressesSuggestedToAdd)
+        addAll(predefinedAddressesSuggestedToAdd)
         addAll(filteredAddresses)
         // Zero-based page index: with totalPages 3, pages 0 and 1 get a loader and page 2 does
         // not.
