@@ -398,10 +398,10 @@ object GeoUtils : LocationUtils() {
 
 		// Only polygons whose supplier is one of the given suppliers are tested.
 		val rideSupplierList = listOf(*rideSuppliers)
-		val rideSupphashSet = HashSet(rideSupplierList)
+		val rideSupplierSet = HashSet(rideSupplierList)
 		return servicePolygons
 			.any { servicePolygon ->
-				rideSupphashSet.contains(servicePolygon.rideSupplier) && PolyUtil.containsLocation(
+				rideSupplierSet.contains(servicePolygon.rideSupplier) && PolyUtil.containsLocation(
 					loc,
 					servicePolygon.latLngList, false)
 			}
