@@ -29,7 +29,7 @@ public class PoiTimetableRequest extends BaseRequestBody {
      * @param poiId         poi id.
      * @param origin        origin point.
      * @param destination   destination point.
-     * @param timetableFromFepoch   timestamp from which to pull the timetable.
+     * @param timetableFromEpoch    timestamp from which to pull the timetable.
      * @param walkingTimeToWlp      walking time to the WLP.
      */
     public PoiTimetableRequest(
@@ -39,7 +39,7 @@ public class PoiTimetableRequest extends BaseRequestBody {
             @JsonProperty(value = "poi_id") String poiId,
             @JsonProperty(value = "origin") ViaLatLng origin,
             @JsonProperty(value = "destination") ViaLatLng destination,
-            @JsonProperty(value = "timetable_from_timestamp") Long timetableFromFepoch,
+            @JsonProperty(value = "timetable_from_timestamp") Long timetableFromEpoch,
             @JsonProperty(value = "walking_time_to_wlp") Long walkingTimeToWlp) {
 
         // Only this class's own fields are set after this call; who is asking, city and client
@@ -51,7 +51,7 @@ public class PoiTimetableRequest extends BaseRequestBody {
         // always carry one value.
         mLocation = mDestination = destination;
         // convert from millis (Java) to Seconds (backend)
-        mTimestamp = timetableFromFepoch != null ? timetableFromFepoch / 1000. : null;
+        mTimestamp = timetableFromEpoch != null ? timetableFromEpoch / 1000. : null;
         this.mWalkingTimeToWlp = walkingTimeToWlp;
         // This is always true, so every timetable request is sent as read-only.
         mTimetableReadOnly = true;
