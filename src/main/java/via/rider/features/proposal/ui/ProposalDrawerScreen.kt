@@ -78,11 +78,11 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
     override fun Footer() {
         val viewModel = viewModel<ProposalViewModel>()
         val paymentMethodViewModel= viewModel<CurrentPaymentMethodViewModel>()
-        val extraPassporterViewModel = viewModel<ExtraPassengersViewModel>()
+        val extraPassengersViewModel = viewModel<ExtraPassengersViewModel>()
         // Read on every recomposition, so a later change of the selected proposal's type is
         // picked up by this footer.
         val proposalType = viewModel.getSelectedProposalContainer()?.proposal?.proposalType
-        val extraPassporterViewState = remember { extraPassporterViewModel.passengersState }
+        val extraPassengersViewState = remember { extraPassengersViewModel.passengersState }
 
         val selectedProposalText = viewModel.getSelectedProposalTextFlow().collectAsState()
         val paymentMethod = paymentMethodViewModel.paymentMethodFlow.collectAsState(initial = null)
@@ -95,7 +95,7 @@ class ProposalDrawerScreen: DrawerScreen.Regular() {
             text = selectedProposalText.value,
             paymentMethod = paymentMethod.value,
             passengerCount = passengersCount.value ?: 1,
-            state = extraPassporterViewState,
+            state = extraPassengersViewState,
             proposalType = proposalType,
             onPaymentMethodClicked = { paymentMethodViewModel.onPaymentMethodClicked(
                 screenType = AccessFromScreenEnum.Proposal
