@@ -228,13 +228,13 @@ class ConcessionsViewModel(application: Application) : AndroidViewModel(applicat
                 if (concessionsStatus.firstOrNull()?.id != "-1") {
                     val list = ArrayList<ConcessionSetting>()
 
-                    val b2 = ConcessionSetting("-1", it.wavTitle, "", it.isWav, true,
+                    val wavSetting = ConcessionSetting("-1", it.wavTitle, "", it.isWav, true,
                         "", "", null, emptyList())
 
-                    b2.enabledIcon = R.drawable.ic_wav_toggle_enabled_account
-                    b2.disabledIcon = R.drawable.ic_wav_toggle_disabled_account
+                    wavSetting.enabledIcon = R.drawable.ic_wav_toggle_enabled_account
+                    wavSetting.disabledIcon = R.drawable.ic_wav_toggle_disabled_account
 
-                    list.add(b2)
+                    list.add(wavSetting)
 
                     list.addAll(concessionsStatus)
 
