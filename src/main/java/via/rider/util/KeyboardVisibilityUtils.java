@@ -125,9 +125,9 @@ public class KeyboardVisibilityUtils {
                                 }
                             }
                             if (!ListUtils.isEmpty(toRemove)) {
-                                for (int i2 = 0; i2 < toRemove.size(); i2++) {
-                                    KeyboardVisibilityListener listener2 = (KeyboardVisibilityListener) toRemove.get(i2);
-                                    KeyboardVisibilityUtils.getListeners().remove(listener2);
+                                for (int i = 0; i < toRemove.size(); i++) {
+                                    KeyboardVisibilityListener listener = (KeyboardVisibilityListener) toRemove.get(i);
+                                    KeyboardVisibilityUtils.getListeners().remove(listener);
                                 }
                             }
                         }
