@@ -64,10 +64,10 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
             throw aPIError;
         } catch (AuthError e) {
             DialogUtils.showMessageDialog(this, e.getMessage(), (dialogInterface, i) -> onContactErrorDismissed(dialogInterface, i));
-        } catch (ContactDataInvalid e2) {
-            DialogUtils.showMessageDialog(this, e2.getMessage(), (dialogInterface, i) -> onInvalidContactDismissed(dialogInterface, i));
-        } catch (APIError e3) {
-            showErrorDialog(e3, (dialogInterface, i) -> onAuthErrorDismissed(dialogInterface, i));
+        } catch (ContactDataInvalid e) {
+            DialogUtils.showMessageDialog(this, e.getMessage(), (dialogInterface, i) -> onInvalidContactDismissed(dialogInterface, i));
+        } catch (APIError e) {
+            showErrorDialog(e, (dialogInterface, i) -> onAuthErrorDismissed(dialogInterface, i));
         }
     }
 
