@@ -217,10 +217,10 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
         // which keeps its layout space so fields do not shift.
         this.currentPasswordLabel.setVisibility((this.currentPasswordField.getText().length() > 0 || this.currentPasswordField.hasFocus()) ? 0 : 4);
         this.newPasswordLabel.setVisibility((this.newPasswordField.getText().length() > 0 || this.newPasswordField.hasFocus()) ? 0 : 4);
-        CustomEditText customEditText = this.currentPasswordField;
+        CustomEditText currentField = this.currentPasswordField;
         // The hint is cleared on focus because the label above already names the field.
-        customEditText.setHint(customEditText.hasFocus() ? "" : getString(R.string.current_password));
-        CustomEditText customEditText2 = this.newPasswordField;
-        customEditText2.setHint(customEditText2.hasFocus() ? "" : getString(R.string.new_password));
+        currentField.setHint(currentField.hasFocus() ? "" : getString(R.string.current_password));
+        CustomEditText newField = this.newPasswordField;
+        newField.setHint(newField.hasFocus() ? "" : getString(R.string.new_password));
     }
 }
