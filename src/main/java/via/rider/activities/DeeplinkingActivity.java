@@ -242,7 +242,7 @@ public class DeeplinkingActivity extends BaseRiderActivity {
             }
         }
 
-        RemoteTicketsActivity.RemoteTicketsActivityIntentData data2 = new RemoteTicketsActivity.RemoteTicketsActivityIntentData(
+        RemoteTicketsActivity.RemoteTicketsActivityIntentData intentData = new RemoteTicketsActivity.RemoteTicketsActivityIntentData(
                 webVerificationResponse.getTitle(),
                 webVerificationResponse.getUrl(),
                 webVerificationResponse.getJavaScriptAllowedDomains(),
@@ -259,7 +259,7 @@ public class DeeplinkingActivity extends BaseRiderActivity {
                 chosenTickets
         );
 
-        Intent intent = RemoteTicketsActivity.createIntent(this, data2);
+        Intent intent = RemoteTicketsActivity.createIntent(this, intentData);
 
         // Passes false for push, so the launch from push is not forwarded to the tickets screen.
         launchTargetActivity(intent, false);
