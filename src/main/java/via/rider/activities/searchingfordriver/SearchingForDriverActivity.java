@@ -430,8 +430,8 @@ public class SearchingForDriverActivity
                 throw apiError;
             } catch (AuthError authError) {
                 AuthErrorHelper.logoutOnAuthError(SearchingForDriverActivity.this, authError);
-            } catch (final APIError apiError2) {
-                showErrorDialog(apiError2, this::onCancelRideErrorDismissed);
+            } catch (final APIError error) {
+                showErrorDialog(error, this::onCancelRideErrorDismissed);
             }
         }
 
