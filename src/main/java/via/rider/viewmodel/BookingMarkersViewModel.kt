@@ -823,7 +823,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
                     // Each pass steps from the last generated point toward the next jam point, and
                     // the remainder smaller than one step is carried into the next target.
                     val shortestResult = (distance / normalizedShortestDistance).toInt()
-                    for (itr2 in 0 until shortestResult) {
+                    for (step in 0 until shortestResult) {
                         newLatLng = SphericalUtil.computeOffset(newLatLng, normalizedShortestDistance, heading)
                         buildTrafficJake.add(newLatLng)
                     }
