@@ -806,29 +806,29 @@ class AddressesViewModel(
 
     fun onDestinationInputChanged(
         charSequence: CharSequence,
-        i: Int,
-        i1: Int,
-        i2: Int
+        start: Int,
+        before: Int,
+        count: Int
     ) {
         LOGGER.debug("AddressDoInput: $charSequence")
 
         val state = currentState as IdleState<*>?
         if (state is EditDestinationAddressState && state !is SwapAddressStateInterface) {
-            handleAddressInputText(AddressType.DROPOFF, charSequence, i, i1, i2)
+            handleAddressInputText(AddressType.DROPOFF, charSequence, start, before, count)
         }
     }
 
     fun onOriginInputChanged(
         charSequence: CharSequence,
-        i: Int,
-        i1: Int,
-        i2: Int
+        start: Int,
+        before: Int,
+        count: Int
     ) {
         LOGGER.debug("AddressPuInput: $charSequence")
 
         val state = currentState as IdleState<*>?
         if (state is EditOriginAddressState && state !is SwapAddressStateInterface) {
-            handleAddressInputText(AddressType.PICKUP, charSequence, i, i1, i2)
+            handleAddressInputText(AddressType.PICKUP, charSequence, start, before, count)
         }
     }
 
