@@ -5,19 +5,18 @@ import com.pelvevan.design_system.atom.IconSource
 import ridewithvia.RMVOnDemand.R
 import via.rider.features.payment_methods.model.PaymentMethodUiModel
 
-internal object SearchingForDriverPreview2 {
+internal object SearchingForDriverNoEtaPreview {
     @Composable
     operator fun invoke() {
         val previewIcon = IconSource.Resource(R.drawable.bg_card_shape)
-        // Baseline preview with every field set and short strings. The misspelled end location is
-        // plain sample text and has no meaning.
+        // ETA is left out, so this shows the screen with whatever default
+        // searchingForDriverComposable uses when no arrival time is passed.
         searchingForDriverComposable(
             title = "Searching for driver",
             startLocation = "Somewhere",
             endLocation = "Somwehere Else",
             passengerType = "X passengers",
             paymentModel = PaymentMethodUiModel(previewIcon, "PayPal"),
-            ETA = "10:47 AM",
         )
     }
 }

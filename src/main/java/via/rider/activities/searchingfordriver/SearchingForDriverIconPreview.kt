@@ -12,7 +12,7 @@ import ridewithvia.RMVOnDemand.R
  * Renders the passenger icon at 24 dp with SearchingForDriverIconSemantics attached, so the icon's
  * semantics can be checked apart from the full screen.
  */
-internal object SearchingForDriverPreview1 {
+internal object SearchingForDriverIconPreview {
     @Composable
     operator fun invoke() {
         IconAtom(

@@ -5,7 +5,7 @@ import com.pelvevan.design_system.atom.IconSource
 import ridewithvia.RMVOnDemand.R
 import via.rider.features.payment_methods.model.PaymentMethodUiModel
 
-internal object SearchingForDriverPreview3 {
+internal object SearchingForDriverLongTextPreview {
     @Composable
     operator fun invoke() {
         val previewIcon = IconSource.Resource(R.drawable.bg_card_shape)
