@@ -10,7 +10,7 @@ import via.rider.features.map.MapElements
 private object AcceptedZoomFlowPairAdapter : suspend (CurrentRideState, MapElements?) -> Pair<CurrentRideState, MapElements?>
 
 {
-    public override suspend fun invoke(p1: CurrentRideState, p2: MapElements?): Pair<CurrentRideState, MapElements?> {
-        return TripDetailsViewModel.toStatePair(p1, p2)
+    public override suspend fun invoke(rideState: CurrentRideState, mapElements: MapElements?): Pair<CurrentRideState, MapElements?> {
+        return TripDetailsViewModel.toStatePair(rideState, mapElements)
     }
 }

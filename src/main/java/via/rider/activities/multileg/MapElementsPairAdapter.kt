@@ -8,7 +8,7 @@ import via.rider.features.map.MapElements
 private object MapElementsPairAdapter : suspend (MapElements?, MapElements?) -> Pair<MapElements?, MapElements?>
 
 {
-    public override suspend fun invoke(p1: MapElements?, p2: MapElements?): Pair<MapElements?, MapElements?> {
-        return TripDetailsViewModel.pairFlowStates(p1, p2)
+    public override suspend fun invoke(mapElements: MapElements?, vanRouteElements: MapElements?): Pair<MapElements?, MapElements?> {
+        return TripDetailsViewModel.pairFlowStates(mapElements, vanRouteElements)
     }
 }

@@ -328,8 +328,8 @@ class MoveCameraAfterPointSetUseCase(
     }
 
     override fun invoke(
-        p1: IdleStatePayload,
-        p2: ViaLatLng?,
-        p3: (UiAction<MapCameraUpdatePayload>) -> Unit
-    ) = onIdleState(p1, p2, p3)
+        idleStatePayload: IdleStatePayload,
+        location: ViaLatLng?,
+        onViewActionPerform: (UiAction<MapCameraUpdatePayload>) -> Unit
+    ) = onIdleState(idleStatePayload, location, onViewActionPerform)
 }

@@ -8,7 +8,7 @@ import via.rider.frontend.response.ManualSelectionWhitelistsResponse
  * dispatchWhitelistResponse.
  */
 internal class ManualSelectionResponseReference8(val receiver: PolygonsViewModel) : Function2<ManualSelectionWhitelistType, ManualSelectionWhitelistsResponse, Unit>  {
-  override fun invoke(p0: ManualSelectionWhitelistType, p1: ManualSelectionWhitelistsResponse) {
-    receiver.dispatchWhitelistResponse(p0, p1)
+  override fun invoke(type: ManualSelectionWhitelistType, response: ManualSelectionWhitelistsResponse) {
+    receiver.dispatchWhitelistResponse(type, response)
   }
 }

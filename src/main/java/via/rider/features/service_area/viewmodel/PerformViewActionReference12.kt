@@ -6,7 +6,7 @@ import via.smvvm.ViewAction
  * Forwards each view action to the receiver's performViewAction.
  */
 internal class PerformViewActionReference12(val receiver: PolygonsViewModel) : Function1<ViewAction, Unit>  {
-  override fun invoke(p1: ViewAction) {
-    receiver.performViewAction(p1)
+  override fun invoke(viewAction: ViewAction) {
+    receiver.performViewAction(viewAction)
   }
 }
