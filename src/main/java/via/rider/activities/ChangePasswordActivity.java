@@ -58,8 +58,7 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
      */
     private void onChangeFailed(APIError aPIError) {
         logger.debug("ChangePassword: password not changed");
-        // 8 is View.GONE.
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         try {
             throw aPIError;
         } catch (AuthError e) {
@@ -169,8 +168,7 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
             DialogUtils.showConnectionErrorDialog(this, null);
             return;
         }
-        // 0 is View.VISIBLE.
-        this.progressView.setVisibility(0);
+        this.progressView.setVisibility(View.VISIBLE);
         Optional<WhoAmI> credentials = this.credentialsRepository.getCredentials();
         if (credentials.isPresent()) {
             logger.debug("ChangePassword: request change password");
@@ -185,7 +183,7 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
 
     private void onChangeSucceeded(ChangePasswordResponse changePasswordResponse) {
         logger.debug("ChangePassword: password changed");
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         WhoAmI newIdentity = changePasswordResponse.getNewIdentity();
         // The server issues a new identity and token after the change; saving it keeps the rider
         // signed in.
@@ -213,10 +211,10 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
     }
 
     private void updateHintsAndLabels() {
-        // Label shows (0 = VISIBLE) while the field has text or focus, otherwise 4 = INVISIBLE,
-        // which keeps its layout space so fields do not shift.
-        this.currentPasswordLabel.setVisibility((this.currentPasswordField.getText().length() > 0 || this.currentPasswordField.hasFocus()) ? 0 : 4);
-        this.newPasswordLabel.setVisibility((this.newPasswordField.getText().length() > 0 || this.newPasswordField.hasFocus()) ? 0 : 4);
+        // Label shows while the field has text or focus, otherwise it is INVISIBLE, which keeps
+        // its layout space so fields do not shift.
+        this.currentPasswordLabel.setVisibility((this.currentPasswordField.getText().length() > 0 || this.currentPasswordField.hasFocus()) ? View.VISIBLE : View.INVISIBLE);
+        this.newPasswordLabel.setVisibility((this.newPasswordField.getText().length() > 0 || this.newPasswordField.hasFocus()) ? View.VISIBLE : View.INVISIBLE);
         CustomEditText currentField = this.currentPasswordField;
         // The hint is cleared on focus because the label above already names the field.
         currentField.setHint(currentField.hasFocus() ? "" : getString(R.string.current_password));

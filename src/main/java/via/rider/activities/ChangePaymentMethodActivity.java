@@ -69,7 +69,7 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
     }
 
     private void onAddPersonaSuccess(AddPersonaResponse addPersonaResponse) {
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         this.accountDataManager.updatePersonas(addPersonaResponse.getPersonas());
         AnalyticsLogger.logCustomProperty("add_profile_success", MParticle.EventType.Other, new Function1<Map<String, String>, Unit>() {
             @Override
@@ -99,7 +99,7 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
                 return Unit.INSTANCE;
             }
         });
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         try {
             // Rethrowing dispatches by type: auth errors log the rider out, every other APIError
             // shows a dialog.
@@ -135,7 +135,7 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
         if (riderAccount.getActiveSubscription() != null) {
             this.viaPassItem.setText(riderAccount.getActiveSubscription().getShortExpirationTerm());
         } else {
-            this.viaPassItem.setVisibility(8);
+            this.viaPassItem.setVisibility(View.GONE);
         }
         this.rideCreditItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -153,8 +153,8 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
     protected void updateAccount(GetAccountResponse getAccountResponse) {
         super.updateAccount(getAccountResponse);
         if (getAccountResponse != null) {
-            // Header is GONE (8) unless this is a new-profile flow, VISIBLE (0) otherwise.
-            this.newProfileHeader.setVisibility(ProfileUtils.isNewProfileFlow(this.profilesFlow) ^ true ? 8 : 0);
+            // Header is GONE unless this is a new-profile flow, VISIBLE otherwise.
+            this.newProfileHeader.setVisibility(ProfileUtils.isNewProfileFlow(this.profilesFlow) ^ true ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -166,7 +166,7 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
         if (!ConnectivityUtils.isConnected(this)) {
             DialogUtils.showConnectionError(this);
         } else if (this.profilesFlow != null) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             // Null id because the server assigns it; the response returns it as the new persona
             // id.
             PersonaInfo personaInfo = new PersonaInfo(null, this.profileEmail, this.selectedPaymentMethodId, this.profilesFlow.getPersonalType(), null, null);
@@ -196,7 +196,7 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
             if (ProfileUtils.isNewProfileFlow(this.profilesFlow)) {
                 View addCardView = this.addCardButton;
                 if (addCardView != null) {
-                    addCardView.setVisibility(0);
+                    addCardView.setVisibility(View.VISIBLE);
                     this.addCardButton.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             ChangePaymentMethodActivity.this.onNewProfileHeaderClick(view);
@@ -211,9 +211,9 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
         }
         ProfileUtils.ProfilesFlow profilesFlow = this.profilesFlow;
         // The credit and pass section appears only for the personal profile reached from the ride
-        // flow; otherwise it is hidden (8 = GONE).
+        // flow; otherwise it is hidden.
         if (profilesFlow == null || !profilesFlow.getPersonalType().equals(PersonaType.PERSONAL) || !isAccessedFromRideFlow()) {
-            findViewById(R.id.viaPaymentMethods).setVisibility(8);
+            findViewById(R.id.viaPaymentMethods).setVisibility(View.GONE);
         } else {
             setupCreditItems();
         }
