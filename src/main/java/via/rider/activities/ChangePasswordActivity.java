@@ -202,9 +202,7 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
             // of the splash.
             getIntent().putExtra("via.rider.activities.ChangePasswordActivity.START_FROM_FORGOT_PASSWORD", false);
             Intent splashIntent = new Intent(this, SplashActivityKt.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-            // 0x00008000), so splash starts a fresh task.
-            splashIntent.setFlags(268468224);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivityWithSlide(splashIntent);
         }
         finish();

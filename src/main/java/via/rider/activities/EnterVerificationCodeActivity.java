@@ -1482,9 +1482,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
 
     private void goToMapAfterSignup(String welcomeMessage, String wavMessage, String wavAppWebUrl, String wavAppPackage, Announcement announcement, ViaRiderActivity activity, SubServiceFlowType subServiceFlowType) {
         Intent intent = new Intent(this, (Class<?>) SettingsManager.getInstance(this).getMainActivityClass());
-        // This equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the main screen starts
-        // as a fresh task.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (!TextUtils.isEmpty(welcomeMessage)) {
             intent.putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", welcomeMessage);
         }
