@@ -85,9 +85,8 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
         if (addPersonaResponse.getNewPersonaId() != null) {
             intent.putExtra("via.rider.activities.ChangePaymentMethodActivity.PROFILE_NEW_PERSONA_ID_EXTRA", addPersonaResponse.getNewPersonaId());
         }
-        // -1 is RESULT_OK; announcement and new persona id are added only when the server sent
-        // them.
-        setResult(-1, intent);
+        // Announcement and new persona id are added only when the server sent them.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
