@@ -210,9 +210,8 @@ public abstract class BaseWebViewActivity extends ToolbarBaseActivity implements
     }
 
     protected void setupProgressLayout() {
-        // -1 is MATCH_PARENT for both width and height; the progress overlay fills the space below
-        // the toolbar.
-        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The progress overlay fills the space below the toolbar.
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         progressParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
         this.progressLayout.setLayoutParams(progressParams);
     }
