@@ -7,10 +7,10 @@ object AddressTypeLabels {
      */
     @JvmStatic
     fun getLabel(type: Int): String = when (type) {
-        0 -> "Other"
-        1 -> "Work"
-        2 -> "Home"
-        3 -> "POI"
+        SerializableFavorite.TYPE_OTHER -> "Other"
+        SerializableFavorite.TYPE_WORK -> "Work"
+        SerializableFavorite.TYPE_HOME -> "Home"
+        SerializableFavorite.TYPE_POI -> "POI"
         else -> "N/A"
     }
 

@@ -195,30 +195,30 @@ public class RequestedPickupDropoffEvent implements IAnalyticsParameterHolder, S
 	}
 
 	/**
-	 * favoriteType 2, 1 and 0 map to Home, Work and Other; any other value leaves the favorites
-	 * type as set. The option is "from_list" when the typed phrase is null or empty, otherwise
+	 * favoriteType TYPE_HOME, TYPE_WORK and TYPE_OTHER map to Home, Work and Other; any other
+	 * value leaves the favorites type as set. The option is "from_list" when the typed phrase is null or empty, otherwise
 	 * "type in". States other than PICKUP and DROPOFF change nothing.
 	 */
 	public void setSelectionFromMenu(String selectionMethod, boolean isDefaultSelection, int favoriteType, LocationSelectionState currentSelectedPosition, @Nullable String pickupPhrase, @Nullable String dropoffPhrase){
 		if (currentSelectedPosition.equals(LocationSelectionState.PICKUP)) {
 			setPickupSelectionOption(TextUtils.isEmpty(pickupPhrase) ? "from_list" : "type in", selectionMethod);
 			if (isDefaultSelection){
-				if (favoriteType == 2){
+				if (favoriteType == SerializableFavorite.TYPE_HOME){
 					pickupFavoritesType = "Home";
-				} else if (favoriteType == 1){
+				} else if (favoriteType == SerializableFavorite.TYPE_WORK){
 					pickupFavoritesType = "Work";
-				} else if (favoriteType == 0){
+				} else if (favoriteType == SerializableFavorite.TYPE_OTHER){
 					pickupFavoritesType = "Other";
 				}
 			}
 		} else if (currentSelectedPosition.equals(LocationSelectionState.DROPOFF)){
 			setDropoffSelectionOption(TextUtils.isEmpty(dropoffPhrase) ? "from_list" : "type in", selectionMethod);
 			if (isDefaultSelection){
-				if (favoriteType == 2){
+				if (favoriteType == SerializableFavorite.TYPE_HOME){
 					dropoffFavoritesType = "Home";
-				} else if (favoriteType == 1){
+				} else if (favoriteType == SerializableFavorite.TYPE_WORK){
 					dropoffFavoritesType = "Work";
-				} else if (favoriteType == 0){
+				} else if (favoriteType == SerializableFavorite.TYPE_OTHER){
 					dropoffFavoritesType = "Other";
 				}
 			}
@@ -232,20 +232,20 @@ public class RequestedPickupDropoffEvent implements IAnalyticsParameterHolder, S
 	public void selectFavoriteFromMap(int favoriteType, LocationSelectionState currentSelectedPosition){
 		if (currentSelectedPosition.equals(LocationSelectionState.PICKUP)) {
 			setPickupSelectionOption("map", "favorite");
-			if (favoriteType == 2){
+			if (favoriteType == SerializableFavorite.TYPE_HOME){
 				pickupFavoritesType = "Home";
-			} else if (favoriteType == 1){
+			} else if (favoriteType == SerializableFavorite.TYPE_WORK){
 				pickupFavoritesType = "Work";
-			} else if (favoriteType == 0){
+			} else if (favoriteType == SerializableFavorite.TYPE_OTHER){
 				pickupFavoritesType = "Other";
 			}
 		} else if (currentSelectedPosition.equals(LocationSelectionState.DROPOFF)){
 			setDropoffSelectionOption("map", "favorite");
-			if (favoriteType == 2){
+			if (favoriteType == SerializableFavorite.TYPE_HOME){
 				dropoffFavoritesType = "Home";
-			} else if (favoriteType == 1){
+			} else if (favoriteType == SerializableFavorite.TYPE_WORK){
 				dropoffFavoritesType = "Work";
-			} else if (favoriteType == 0){
+			} else if (favoriteType == SerializableFavorite.TYPE_OTHER){
 				dropoffFavoritesType = "Other";
 			}
 		}
@@ -265,11 +265,11 @@ public class RequestedPickupDropoffEvent implements IAnalyticsParameterHolder, S
 			resetDropoffFavoritesType("recent");
 		} else if (serializableSuggestion.getSuggestionType() == SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT){
 			resetDropoffFavoritesType("favorites");
-			if (serializableSuggestion.getSerializableFavorite().getType() == 2){
+			if (serializableSuggestion.getSerializableFavorite().getType() == SerializableFavorite.TYPE_HOME){
 				dropoffFavoritesType = "Home";
-			} else if (serializableSuggestion.getSerializableFavorite().getType() == 1){
+			} else if (serializableSuggestion.getSerializableFavorite().getType() == SerializableFavorite.TYPE_WORK){
 				dropoffFavoritesType = "Work";
-			} else if (serializableSuggestion.getSerializableFavorite().getType() == 0){
+			} else if (serializableSuggestion.getSerializableFavorite().getType() == SerializableFavorite.TYPE_OTHER){
 				dropoffFavoritesType = "Other";
 			}
 		} else if (serializableSuggestion.getSuggestionType() == SuggestionType.SUGGESTION_TYPE_AIRPORT_ELEMENT || serializableSuggestion.getSuggestionType() == SuggestionType.SUGGESTION_TYPE_MANUAL_ELEMENT){

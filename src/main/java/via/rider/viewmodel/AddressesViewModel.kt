@@ -80,6 +80,7 @@ import via.rider.model.AddressEntity
 import via.rider.model.AddressType
 import via.rider.model.LocationSelectionState
 import via.rider.model.RequestedPickupDropoffEvent
+import via.rider.model.SerializableFavorite
 import via.rider.model.SerializableSuggestion
 import via.rider.model.SuggestionType
 import via.rider.model.SuggestionTypeMapper
@@ -1001,10 +1002,10 @@ class AddressesViewModel(
 
     fun onSuggestionSelected(suggestion: SerializableSuggestion, addressType: AddressType, position: Int) {
         val favorite = suggestion.serializableFavorite
-        // A favorite slot with no name and type 1 or 2 is still unset, so selecting it opens the
+        // A home or work favorite slot with no name is still unset, so selecting it opens the
         // favorite picker with request code 5 instead of selecting a location.
         if (suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT &&
-            TextUtils.isEmpty(favorite.name) && (favorite.type == 2 || favorite.type == 1)
+            TextUtils.isEmpty(favorite.name) && (favorite.type == SerializableFavorite.TYPE_HOME || favorite.type == SerializableFavorite.TYPE_WORK)
         ) {
             object : OnSingleClickListener() {
                 override fun onSingleClick(v: View?) {

@@ -1597,12 +1597,12 @@ class IdleEventHandler @VisibleForTesting internal constructor(
         val filteredSuggestions: MutableList<SerializableSuggestion> = ArrayList()
         for (suggestion in this) {
             // A suggestion is kept only if it is a favorite element, has a favorite attached, and
-            // that favorite's type is 0, 1 or 2. Any other type is dropped.
+            // that favorite's type is other, work or home. Any other type is dropped.
             if (suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT &&
                 suggestion.serializableFavorite != null &&
-                (suggestion.serializableFavorite?.type == 0 ||
-                        suggestion.serializableFavorite?.type == 1 ||
-                        suggestion.serializableFavorite?.type == 2)
+                (suggestion.serializableFavorite?.type == SerializableFavorite.TYPE_OTHER ||
+                        suggestion.serializableFavorite?.type == SerializableFavorite.TYPE_WORK ||
+                        suggestion.serializableFavorite?.type == SerializableFavorite.TYPE_HOME)
             ) {
                 filteredSuggestions.add(suggestion)
             }
@@ -3405,7 +3405,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
                 // The extra path below needs a non-null map-library coordinate, because the POI
                 // lookup is keyed by it. If the conversion yields null, the suggestion falls
                 // through to the plain address mapping.
-                if (3 == serializableFavorite.type && googleLatLng != null) {
+                if (SerializableFavorite.TYPE_POI == serializableFavorite.type && googleLatLng != null) {
                     payload.originAddress = AddressEntity(
                         ObjectUtils.resolveOrElse(
                             { getFavoriteName(serializableFavorite) },
@@ -3890,7 +3890,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
             // favoriteLatLng must be non-null because the POI lookup is keyed by it. When no
             // public-transport drawer applies, the flow continues with the normal destination
             // handling below.
-            if (3 == favorite.type && favoriteLatLng != null) {
+            if (SerializableFavorite.TYPE_POI == favorite.type && favoriteLatLng != null) {
                 // A POI favorite was picked from the list.
                 val analytics = RequestedPickupDropoffEvent.getFromAnalyticsContext()
                 analytics.setDropoffSelectionOption("from_list", "poi")

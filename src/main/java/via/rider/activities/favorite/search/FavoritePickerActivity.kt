@@ -121,7 +121,7 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
         }
     }
     // 2 = home, 1 = work, 0 = other
-    private val favoriteType by lazy { intent.getIntExtra("extra.favorite.address.type", 2) }
+    private val favoriteType by lazy { intent.getIntExtra("extra.favorite.address.type", SerializableFavorite.TYPE_HOME) }
     /**
      * Clears the typed favorite name after any validation dialog, so the user must enter it again.
      */
@@ -206,8 +206,8 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
             DialogUtils.showMessageDialog(this, getString(R.string.favorites_loc_not_selected), dismissListener)
         } else {
             // an "other" favorite may not take the work or home name
-            if (favoriteType == 0) {
-                // Both comparisons ignore case, so "home" or "WORK" are also rejected for type 0.
+            if (favoriteType == SerializableFavorite.TYPE_OTHER) {
+                // Both comparisons ignore case, so "home" or "WORK" are also rejected for it.
                 if (binding.addressView.getFavoriteName().equals(getString(R.string.favorites_work),true)) {
                     DialogUtils.showMessageDialog(this, getString(R.string.favorites_already_exists), dismissListener)
                     return
@@ -278,11 +278,10 @@ class FavoritePickerActivity : FavoritePickerBaseActivity(), View.OnClickListene
                 removeNearbyHistory(favorite)
             }
         }
-        // Maps the type extra to an analytics label: 2 is Home, 1 is Work, and any other value is
-        // Other.
-        val favType =  if (favoriteType == 2) {
+        // Maps the type extra to an analytics label; any type but home and work is Other.
+        val favType =  if (favoriteType == SerializableFavorite.TYPE_HOME) {
             "Home"
-        } else if (favoriteType == 1) {
+        } else if (favoriteType == SerializableFavorite.TYPE_WORK) {
             "Work"
         } else {
             "Other"

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Immutable
 import androidx.compose.ui.graphics.Color
 import com.google.android.gms.maps.model.LatLng
 import com.pelvevan.design_system.AppTheme
+import via.rider.model.SerializableFavorite
 import via.rider.model.SerializableSuggestion
 import via.rider.model.SuggestionType
 import via.rider.model.SuggestionTypeMapper
@@ -47,9 +48,9 @@ data class SearchResultItemUiModel(
     val selectionType:    Int = SuggestionTypeMapper.mapTypeToCode(suggestionType)
 ) {
 
-    // Favorite type codes: 2 is home, 1 is work; any other value, or null, matches neither.
-    private val isHomeType get() = favoriteType == 2
-    private val isWorkType get() = favoriteType == 1
+    // Any other favorite type, or null, matches neither.
+    private val isHomeType get() = favoriteType == SerializableFavorite.TYPE_HOME
+    private val isWorkType get() = favoriteType == SerializableFavorite.TYPE_WORK
 
     private val isPlaceElement: Boolean
         get() = suggestionType == SuggestionType.SUGGESTION_TYPE_PLACE_ELEMENT

@@ -40,13 +40,13 @@ class FavoriteSuggestionHandler(
         if (suggestion != null) {
             val favorite: SerializableFavorite = suggestion.serializableFavorite
             
-            // A favorite element with no name and type 1 or 2 opens the picker with only its type.
+            // A home or work favorite element with no name opens the picker with only its type.
             // Every other suggestion goes through AddToFavoritesClickListener, which also sends
             // its location and the favorite itself.
             if (suggestion.suggestionType === SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT &&
                 TextUtils.isEmpty(favorite.name) &&
-                (favorite.type == 2 ||
-                        favorite.type == 1)) {
+                (favorite.type == SerializableFavorite.TYPE_HOME ||
+                        favorite.type == SerializableFavorite.TYPE_WORK)) {
                 
                 val callback: ClickCallback = object : ClickCallback() {
                     override fun onViewClick(v: View?) {

@@ -7,6 +7,7 @@ import via.rider.features.service_area.module.PolygonsUpdateDelegateModule
 import via.rider.features.service_area.usecase.GetPolygonByLocation
 import via.rider.frontend.entity.google.Geometry
 import via.rider.model.AddressType
+import via.rider.model.SerializableFavorite
 import via.rider.model.SuggestionType
 import via.rider.statemachine.analytics.FlowAnalytics
 import via.rider.statemachine.payload.ProposalStatePayload
@@ -51,9 +52,9 @@ class ProposalSetLocationAnalytics : EventAnalyticsLog<Event<*>>(), FlowAnalytic
             val dropoff_favorites_type: String =
                     if (SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT != proposalPayload.corePayload.selectedDestinationSuggestion?.suggestionType) "N/A"
                     else when (proposalPayload.corePayload.selectedDestinationSuggestion?.serializableFavorite?.type) {
-                        2 -> "Home"
-                        1 -> "Work"
-                        0 -> "Other"
+                        SerializableFavorite.TYPE_HOME -> "Home"
+                        SerializableFavorite.TYPE_WORK -> "Work"
+                        SerializableFavorite.TYPE_OTHER -> "Other"
                         else -> "N/A"
                     }
             addParameter("dropoff_favorites_type", dropoff_favorites_type)
@@ -67,9 +68,9 @@ class ProposalSetLocationAnalytics : EventAnalyticsLog<Event<*>>(), FlowAnalytic
             val pickup_favorites_type =
                     if (SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT != proposalPayload.corePayload.selectedOriginSuggestion?.suggestionType) "N/A"
                     else when (proposalPayload.corePayload.selectedOriginSuggestion?.serializableFavorite?.type) {
-                        2 -> "Home"
-                        1 -> "Work"
-                        0 -> "Other"
+                        SerializableFavorite.TYPE_HOME -> "Home"
+                        SerializableFavorite.TYPE_WORK -> "Work"
+                        SerializableFavorite.TYPE_OTHER -> "Other"
                         else -> "N/A"
                     }
             addParameter("pickup_favorites_type", pickup_favorites_type)
