@@ -284,7 +284,7 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
             @Override
             public void onTakePhoto() {
                 // captureImage may reuse the current URI and returns the one the camera will write
-                // to; case 11 depends on it.
+                // to; the capture case depends on it.
                 photoUri = ImageUtils.captureImage(BaseUserPhotoActivity.this, photoUri, imageLauncher);
             }
 
@@ -313,21 +313,20 @@ public abstract class BaseUserPhotoActivity extends AuthBaseActivity {
             return;
         }
 
-        // The codes are 10 for gallery pick, 11 for camera capture and 203 for the cropper result.
         switch (requestCode) {
             // picked image, its uri comes with the result
-            case 10:
+            case ImageUtils.REQUEST_CODE_PICK_IMAGE:
                 if (data != null && data.getData() != null) {
                     photoUri = data.getData();
                     launchImageEditor();
                 }
                 break;
             // captured image, its uri was set before launching
-            case 11:
+            case ImageUtils.REQUEST_CODE_CAPTURE_IMAGE:
                 launchImageEditor();
                 break;
             // cropper result
-            case 203:
+            case ImageUtils.REQUEST_CODE_CROP_IMAGE:
                 handleCropResult(resultCode, data);
                 break;
         }
