@@ -764,8 +764,7 @@ public abstract class CommonBaseMapActivity extends AbstractInjectedActivity imp
 
         if (connectionResult.hasResolution()) {
             try {
-                // 9000 is the request code that the resolution result returns with.
-                connectionResult.startResolutionForResult(this, 9000);
+                connectionResult.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 logger.warning("connection failed: " + e);
             }

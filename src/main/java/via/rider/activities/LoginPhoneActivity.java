@@ -42,6 +42,7 @@ import via.rider.model.viewModel.CountrySearchViewModel;
 import via.rider.repository.LocalRiderConfigurationRepositoryEntrypoint;
 import via.rider.util.LocationProvider;
 import via.rider.util.CountryProvider;
+import via.rider.util.ExternalLinkUtils;
 import via.rider.util.login.LoginHelper;
 import via.rider.util.phonenumber.PhoneNumberVisualTransformation;
 
@@ -312,9 +313,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
         LOGGER.warning("onConnectionFailed()");
         if (connectionResult.hasResolution()) {
             try {
-                // 9000 is the request code that the resolution result comes back with in
-                // onActivityResult.
-                connectionResult.startResolutionForResult(LoginPhoneActivity.this, 9000);
+                connectionResult.startResolutionForResult(LoginPhoneActivity.this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 LOGGER.warning("connection failed: " + e);
             }

@@ -1080,11 +1080,11 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
 
 			logger.debug("onConnectionFailed()");
 			viewModel.show();
-        // Starts Play services resolution with request code 9000 when possible. Either way, the
-        // account is still requested below.
+        // Starts Play services resolution when possible. Either way, the account is still
+        // requested below.
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(this, 9000);
+                connectionResult.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
 					logger.warning("connection failed: " + e);
                 }

@@ -89,6 +89,7 @@ import via.rider.util.AccountMenuHelper;
 import via.rider.util.AnnouncementDialogHelper;
 import via.rider.util.DialogUtils;
 import via.rider.util.ErrorUtils;
+import via.rider.util.ExternalLinkUtils;
 import via.rider.util.ProfileUtils;
 import via.rider.util.TypefaceUtils;
 
@@ -772,11 +773,10 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
 
     LOGGER.debug("onConnectionFailed()");
 
-    // 9000 is the request code used for the Play services resolution. The account is fetched below
-    // whether or not a resolution is started.
+    // The account is fetched below whether or not a Play services resolution is started.
     if (result.hasResolution()) {
       try {
-        result.startResolutionForResult(this, 9000);
+        result.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
       } catch (IntentSender.SendIntentException e) {
         LOGGER.warning("connection failed: " + e);
       }

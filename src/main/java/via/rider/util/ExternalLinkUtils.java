@@ -24,7 +24,7 @@ import via.rider.infra.logging.ViaLogger;
 public final class ExternalLinkUtils {
 
     private static final ViaLogger logger = ViaLogger.getLogger(ExternalLinkUtils.class);
-    private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+    public static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     private ExternalLinkUtils() {
     }

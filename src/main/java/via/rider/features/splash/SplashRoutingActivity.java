@@ -74,6 +74,7 @@ import via.rider.sdk.bridges.RadarBridge;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.BadgeUtils;
 import via.rider.util.DialogUtils;
+import via.rider.util.ExternalLinkUtils;
 import via.rider.util.GeoUtils;
 import via.rider.util.LocationProvider;
 import via.rider.util.PermissionsHelper;
@@ -321,9 +322,8 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
 
         if (connectionResult.hasResolution()) {
             try {
-                // The result comes back through onActivityResult with request code 9000, which
-                // this class does not handle.
-                connectionResult.startResolutionForResult(this, 9000);
+                // The result comes back through onActivityResult, which this class does not handle.
+                connectionResult.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 logger.warning("connection failed: " + e);
 
