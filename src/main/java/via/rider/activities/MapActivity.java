@@ -348,9 +348,9 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     private static final int ACTIVITY_REQUEST_CODE_SCHEDULED_RIDES_CAN_ONLY_CLOSE_WITH_BACK_ARROW = 22;
     private static final int ACTIVITY_REQUEST_CODE_PICK_FAVORITE_ADDRESS = 5;
     private static final int ACTIVITY_REQUEST_CODE_PICK_PROMO_CODE = 7;
-    private static final int ACTIVITY_REQUEST_CODE_EDIT_PROFILE = 3124;
+    public static final int ACTIVITY_REQUEST_CODE_EDIT_PROFILE = 3124;
     private static final int ACTIVITY_REQUEST_CODE_ACCEPT_PROPOSAL = 9;
-    private static final int ACTIVITY_REQUEST_CODE_MY_NEXT_JOURNEYS = 12;
+    public static final int ACTIVITY_REQUEST_CODE_MY_NEXT_JOURNEYS = 12;
     private static final int ACTIVITY_REQUEST_CODE_MY_VIA_PASS = 10;
     private static final int ACTIVITY_REQUEST_CODE_RIDE_CREDIT = 8;
 

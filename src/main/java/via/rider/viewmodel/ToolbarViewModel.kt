@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 import ridewithvia.RMVOnDemand.R
 import via.rider.ViaRiderApplication
 import via.rider.account.data_manager.AccountManager
+import via.rider.activities.MapActivity
 import via.rider.activities.listeners.MailingListListener
 import via.rider.analytics.enums.AccessFromScreenEnum
 import via.rider.dialog.dialogs.ConfirmDialogFragment
@@ -237,8 +238,8 @@ class ToolbarViewModel(
      */
     override fun getActivityResultCodes(): List<Int> {
         return listOf(
-            3124,
-            12
+            MapActivity.ACTIVITY_REQUEST_CODE_EDIT_PROFILE,
+            MapActivity.ACTIVITY_REQUEST_CODE_MY_NEXT_JOURNEYS
         )
     }
 
@@ -285,8 +286,8 @@ class ToolbarViewModel(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         when (requestCode) {
-            12 -> notifyDataChanged()
-            3124 -> notifyDataChanged()
+            MapActivity.ACTIVITY_REQUEST_CODE_MY_NEXT_JOURNEYS -> notifyDataChanged()
+            MapActivity.ACTIVITY_REQUEST_CODE_EDIT_PROFILE -> notifyDataChanged()
         }
         // Returning false leaves the result available to other handlers after the refresh.
         return false
