@@ -45,8 +45,7 @@ class PointsZoomCamera(mapElementsSizeAdapter: ZoomButtonState): ZoomPadding(map
         // Corners under 340 metres apart would zoom in too far, so the camera centres on their
         // midpoint at fixed zoom 16 and ignores padding.
         if (GeoUtils.distanceMeters(bounds.first, bounds.second) < 340) {
-            val lat16 =  CameraUpdateFactory.newLatLngZoom(GeoUtils.midpoint(bounds.first, bounds.second), 16f)
-            return lat16
+            return CameraUpdateFactory.newLatLngZoom(GeoUtils.midpoint(bounds.first, bounds.second), 16f)
         }
 
         val latLngBoundsBuilder = latLngBounds.build()
