@@ -487,8 +487,7 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
 
     private boolean isTippingOptedOut2() {
         TippingOptOutRepository repository = new TippingOptOutRepository(getContext());
-        boolean isTippingOptedOut = repository.isTippingOptedOut();
-        return isTippingOptedOut;
+        return repository.isTippingOptedOut();
     }
 
     private void onCancelled(DialogInterface dialog) {
