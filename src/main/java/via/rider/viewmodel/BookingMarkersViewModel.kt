@@ -744,8 +744,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         } else {
             pickupMarkerWidth / 2
         }
-        val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, extraHeight)
-        return cameraUpdate
+        return CameraUpdateFactory.newLatLngBounds(bounds, extraHeight)
     }
 
     val markersLiveData: MutableLiveData<MarkersViewState>

@@ -265,8 +265,7 @@ public abstract class BaseSupportActivity extends InjectedBaseSupportActivity im
     private String getRideStatusName() {
         RideStatus status = rideStatusProvider.getRideStatus();
         // A null status is reported as the string "null", matching the other analytics fields.
-        String name = status != null ? status.name() : "null";
-        return name;
+        return status != null ? status.name() : "null";
     }
     //endregion
 

@@ -2156,8 +2156,7 @@ class IdleEventHandler @VisibleForTesting internal constructor(
     ): State<*> {
         // Whatever getPreviousState returns is handed back as is, with no payload rebuilt or
         // changed, so the earlier state resumes exactly as it was left.
-        val previousState = stateMachine.getPreviousState()
-        return previousState
+        return stateMachine.getPreviousState()
     }
 
 

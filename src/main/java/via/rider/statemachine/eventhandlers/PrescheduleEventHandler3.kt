@@ -114,8 +114,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
 
         // send a new validate request with modified booking flow details and go into requesting state
         val payload = currentState.getStatePayload() as ProposalStatePayload
-        val state = buildRequestingValidateState(payload)
-        return state
+        return buildRequestingValidateState(payload)
     }
 
     /**
@@ -593,8 +592,7 @@ open class PrescheduleEventHandler3(stateMachine: StateMachine) : BaseIdleEventH
 
     override fun onPrescheduleExtraPassengersResponse(currentState: State<*>, event: PrescheduleExtraPassengersResponseEvent?): State<*> {
         val state = currentState as PrescheduleState<*>
-        val nextState = buildState(PrescheduleExtraPassengersState::class.java, state.getPayload() as PrescheduleStatePayload)
-        return nextState
+        return buildState(PrescheduleExtraPassengersState::class.java, state.getPayload() as PrescheduleStatePayload)
     }
 
     override fun onTravelReasonError(currentState: State<*>, event: TravelReasonErrorEvent?): State<*> {

@@ -23,8 +23,7 @@ object PassengerLabels {
         )
 
         // For accessibility.  Will say 'two passengers chip' instead of 'two passengers button' for talkback.
-        val passengerText = withTalkbackHint(passengersLabel, active)
-        return passengerText
+        return withTalkbackHint(passengersLabel, active)
     }
 
     /**

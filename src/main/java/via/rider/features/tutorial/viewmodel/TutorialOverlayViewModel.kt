@@ -220,8 +220,7 @@ class TutorialOverlayViewModel(
         composableKey: TutorialComposableKey,
     ): MutableStateFlow<ComposableRegistration?>? {
         val composables = composableFlows[tutorialId]
-        val composable = composables?.get(composableKey)
-        return composable
+        return composables?.get(composableKey)
     }
 
     /**
@@ -314,13 +313,11 @@ class TutorialOverlayViewModel(
         val tutorialHandler = tutorial.handler
         return when (tutorialHandler) {
             is TutorialHandler.CallbackHandler -> {
-                val isEnabled = tutorialHandler.enabledProvider.invoke()
-                isEnabled
+                tutorialHandler.enabledProvider.invoke()
             }
 
             is TutorialHandler.KeyHandler -> {
-                val isTutorialShown = tutorialRepository.isTutorialShown(tutorialHandler.key)
-                isTutorialShown
+                tutorialRepository.isTutorialShown(tutorialHandler.key)
             }
         }
     }
