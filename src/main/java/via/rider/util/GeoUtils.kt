@@ -74,7 +74,7 @@ object GeoUtils : LocationUtils() {
 	@JvmStatic
 	fun googleLocationToLatLng(location: via.rider.frontend.entity.google.Location?): LatLng? {
 		return if (location != null) {
-			LatLng(location.latitude.toDouble(), location.longitude.toDouble())
+			LatLng(location.latitude, location.longitude)
 		} else null
 	}
 
@@ -150,7 +150,7 @@ object GeoUtils : LocationUtils() {
 		    }
 			
 			if (cityInfo == null) {
-				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude, FeatureFlags.defaultLocation.getValue().longitude)
 			}
 			
 			// A city center with either coordinate at exactly 0 is treated as unset and the
@@ -159,7 +159,7 @@ object GeoUtils : LocationUtils() {
 				cityInfo.cityCenter.lng == 0.0
 			) {
 				logger.debug("CHECK_CURRENT_LOCATION, Last known location: NYC")
-				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude, FeatureFlags.defaultLocation.getValue().longitude)
 			}
 			logger.debug(
 					"CHECK_CURRENT_LOCATION, Last known location: " +
@@ -173,7 +173,7 @@ object GeoUtils : LocationUtils() {
 					cityInfo?.cityCenter?.lng == 0.0
 			) {
 				logger.debug("CHECK_CURRENT_LOCATION, Exception, NYC")
-				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude, FeatureFlags.defaultLocation.getValue().longitude)
 			}
 			logger.debug(
 					"CHECK_CURRENT_LOCATION, Exception, " +
