@@ -202,7 +202,7 @@ object GeoUtils : LocationUtils() {
 		var i = 0.0
 		while (i <= 2 * Math.PI) {
 			// The radius is turned into an angle using an earth radius of 6371000 m.
-			val rad = radius / 6371000.toDouble() // angular radius
+			val rad = radius / 6371000.0 // angular radius
 			val latitude = center_x + rad * sin(i)
 			// The longitude offset is divided by cos(latitude) so the circle stays round away from
 			// the equator.
