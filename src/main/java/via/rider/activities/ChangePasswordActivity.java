@@ -109,12 +109,12 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.currentPasswordField = (CustomEditText) findViewById(R.id.etCurrentPassword);
+        this.currentPasswordField = findViewById(R.id.etCurrentPassword);
         this.currentPasswordField.setOnFocusChangeListener(this);
-        this.currentPasswordLabel = (CustomTextView) findViewById(R.id.tvLabelCurrentPassword);
-        this.newPasswordField = (CustomEditText) findViewById(R.id.etNewPassword);
+        this.currentPasswordLabel = findViewById(R.id.tvLabelCurrentPassword);
+        this.newPasswordField = findViewById(R.id.etNewPassword);
         this.newPasswordField.setOnFocusChangeListener(this);
-        this.newPasswordLabel = (CustomTextView) findViewById(R.id.tvLabelNewPassword);
+        this.newPasswordLabel = findViewById(R.id.tvLabelNewPassword);
         this.nextButton = findViewById(R.id.tvNext);
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {

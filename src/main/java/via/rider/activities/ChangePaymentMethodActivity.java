@@ -182,11 +182,11 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.accountDataManager = AccountManager.get();
-        this.titleText = (CustomTextView) findViewById(R.id.edit_cc_toolbar_title);
-        this.descriptionText = (CustomTextView) findViewById(R.id.tvPaymentMethodsDescription);
+        this.titleText = findViewById(R.id.edit_cc_toolbar_title);
+        this.descriptionText = findViewById(R.id.tvPaymentMethodsDescription);
         this.newProfileHeader = findViewById(R.id.llNewProfileHeader);
-        this.rideCreditItem = (PaymentMethodItem) findViewById(R.id.ride_credit_button);
-        this.viaPassItem = (PaymentMethodItem) findViewById(R.id.via_pass_button);
+        this.rideCreditItem = findViewById(R.id.ride_credit_button);
+        this.viaPassItem = findViewById(R.id.via_pass_button);
         this.cardsRecyclerView.setNestedScrollingEnabled(false);
         // Reads account data unchecked; it must be loaded before this screen opens.
         this.viaPassItem.setTitle(getString(R.string.viapass_title, AccountMenuHelper.getAccountMenuName((GetAccountResponse) this.accountDataManager.getData().getValue())));

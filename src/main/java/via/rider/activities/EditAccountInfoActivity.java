@@ -202,7 +202,7 @@ public class EditAccountInfoActivity extends AbstractInjectedEditAccountActivity
 
         phoneNumberInput.setOnFocusChangeListener(this::onPhoneFocusChanged);
 
-        emailNotificationText = (CustomTextView) findViewById(R.id.tvEmailNotification);
+        emailNotificationText = findViewById(R.id.tvEmailNotification);
         emailNotificationText.setVisibility(View.GONE);
 
         switch (editType) {

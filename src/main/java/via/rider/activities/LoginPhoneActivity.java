@@ -173,7 +173,7 @@ public class LoginPhoneActivity extends AuthBaseActivity implements View.OnClick
     }
 
     private void initToolbarButton() {
-        toolbarButton = (CustomButton) findViewById(R.id.toolbar_button);
+        toolbarButton = findViewById(R.id.toolbar_button);
         if(ssoEnabled) {
             toolbarButton.setVisibility(View.GONE);
             // The hidden toolbar button is also disabled and left out of accessibility, so neither

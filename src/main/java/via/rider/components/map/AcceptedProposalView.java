@@ -569,36 +569,36 @@ public class AcceptedProposalView extends MapComponent implements DimensionsProv
     protected void bindViews() {
         super.bindViews();
 
-        driverSceneLayout = (FrameLayout) findViewById(R.id.flDriverSceneLayout);
+        driverSceneLayout = findViewById(R.id.flDriverSceneLayout);
         verticalScene = new VerticalScene(driverSceneLayout);
         horizontalScene = new HorizontalScene(driverSceneLayout);
         // Enters the vertical scene up front; the scan flow switches to horizontal and back.
         verticalScene.getScene().enter();
 
-        topView = (AcceptedProposalTopView) findViewById(R.id.topView);
-        bottomSheetLayout = (LinearLayout) findViewById(R.id.llAcceptedProposalBottomSheet);
+        topView = findViewById(R.id.topView);
+        bottomSheetLayout = findViewById(R.id.llAcceptedProposalBottomSheet);
         bottomSheetStateButton = findViewById(R.id.flBottomSheetStateButton);
-        bottomSheetStateArrow = (AppCompatImageButton) findViewById(R.id.ivBottomSheetStateArrow);
-        verticalDriverInfo = (DriverInfoView) findViewById(R.id.verticalDriverInfo);
-        horizontalDriverInfo = (DriverInfoView) findViewById(R.id.horizontalDriverInfo);
+        bottomSheetStateArrow = findViewById(R.id.ivBottomSheetStateArrow);
+        verticalDriverInfo = findViewById(R.id.verticalDriverInfo);
+        horizontalDriverInfo = findViewById(R.id.horizontalDriverInfo);
         cancelRideContainer = findViewById(R.id.cancelRideBtnContainer);
-        cancelRideButton = (CustomButton) findViewById(R.id.btnCancelRide);
-        boardRideButton = (CustomButton) findViewById(R.id.btnBoardRide);
-        vanInfoFlipper = (ViewFlipper) findViewById(R.id.vfVanInfo);
+        cancelRideButton = findViewById(R.id.btnCancelRide);
+        boardRideButton = findViewById(R.id.btnBoardRide);
+        vanInfoFlipper = findViewById(R.id.vfVanInfo);
         rideInfoContainer = findViewById(R.id.clRideInfoContainer);
         driverStateContainer = findViewById(R.id.rlDriverStateContainer);
-        driverStateTitle = (TextView) findViewById(R.id.tvDriverStateTitle);
-        driverStateSubTitle = (TextView) findViewById(R.id.tvDriverStateSubTitle);
-        reassigningPin = (ImageView) findViewById(R.id.ivReassigningAnimationPin);
-        scanLayout = (FrameLayout) findViewById(R.id.flScanLayout);
+        driverStateTitle = findViewById(R.id.tvDriverStateTitle);
+        driverStateSubTitle = findViewById(R.id.tvDriverStateSubTitle);
+        reassigningPin = findViewById(R.id.ivReassigningAnimationPin);
+        scanLayout = findViewById(R.id.flScanLayout);
         horizontalDivider = findViewById(R.id.horizontalDivider);
-        reassigningAnimationView = (LottieAnimationView) findViewById(R.id.reassigningAnimationView);
+        reassigningAnimationView = findViewById(R.id.reassigningAnimationView);
         boardingPassView = findViewById(R.id.ivBoardingPass);
         divider = findViewById(R.id.divider);
-        qrScanOrEnterFlipper = (ViewFlipper) findViewById(R.id.vfQRScanOrEnterManually);
-        qrScanView = (QrScanView) findViewById(R.id.qrScanView);
-        qrEnterManuallyView = (QrEnterManuallyView) findViewById(R.id.qrEnterManuallyView);
-        rootLayout = (CoordinatorLayout) findViewById(R.id.clAcceptedProposal);
+        qrScanOrEnterFlipper = findViewById(R.id.vfQRScanOrEnterManually);
+        qrScanView = findViewById(R.id.qrScanView);
+        qrEnterManuallyView = findViewById(R.id.qrEnterManuallyView);
+        rootLayout = findViewById(R.id.clAcceptedProposal);
 
         // The initial state of the view
         topView.setVisibility(GONE);

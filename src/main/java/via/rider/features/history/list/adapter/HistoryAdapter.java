@@ -358,7 +358,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryE
 
     private void bindPostRideDate(final View cardRootView, final PaymentEvent paymentEvent){
         bindEventTime(cardRootView.findViewById(R.id.history_event_time), paymentEvent);
-        final CustomTextView textView = (CustomTextView) cardRootView.findViewById(R.id.tvDateForPostEvent);
+        final CustomTextView textView = cardRootView.findViewById(R.id.tvDateForPostEvent);
         // A post-ride event also shows the pickup date, because the card may sit under a different
         // day than the ride itself.
         if (Boolean.TRUE.equals(paymentEvent.isPostRide()) && Objects.nonNull(paymentEvent.getRideHistoryDetails()) && paymentEvent.getRideHistoryDetails().getPickupTs() > 0) {
