@@ -126,7 +126,7 @@ public class KeyboardVisibilityUtils {
                             }
                             if (!ListUtils.isEmpty(toRemove)) {
                                 for (int i = 0; i < toRemove.size(); i++) {
-                                    KeyboardVisibilityListener listener = (KeyboardVisibilityListener) toRemove.get(i);
+                                    KeyboardVisibilityListener listener = toRemove.get(i);
                                     KeyboardVisibilityUtils.getListeners().remove(listener);
                                 }
                             }
