@@ -153,7 +153,7 @@ public class ChangePaymentMethodActivity extends BasePaymentMethodsActivityKT {
         super.updateAccount(getAccountResponse);
         if (getAccountResponse != null) {
             // Header is GONE unless this is a new-profile flow, VISIBLE otherwise.
-            this.newProfileHeader.setVisibility(ProfileUtils.isNewProfileFlow(this.profilesFlow) ^ true ? View.GONE : View.VISIBLE);
+            this.newProfileHeader.setVisibility(!ProfileUtils.isNewProfileFlow(this.profilesFlow) ? View.GONE : View.VISIBLE);
         }
     }
 
