@@ -58,16 +58,15 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
      */
     private void onChangeFailed(APIError aPIError) {
         logger.debug("ChangePassword: password not changed");
-        // 8 is View.GONE.
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         try {
             throw aPIError;
         } catch (AuthError e) {
             DialogUtils.showMessageDialog(this, e.getMessage(), (dialogInterface, i) -> onContactErrorDismissed(dialogInterface, i));
-        } catch (ContactDataInvalid e2) {
-            DialogUtils.showMessageDialog(this, e2.getMessage(), (dialogInterface, i) -> onInvalidContactDismissed(dialogInterface, i));
-        } catch (APIError e3) {
-            showErrorDialog(e3, (dialogInterface, i) -> onAuthErrorDismissed(dialogInterface, i));
+        } catch (ContactDataInvalid e) {
+            DialogUtils.showMessageDialog(this, e.getMessage(), (dialogInterface, i) -> onInvalidContactDismissed(dialogInterface, i));
+        } catch (APIError e) {
+            showErrorDialog(e, (dialogInterface, i) -> onAuthErrorDismissed(dialogInterface, i));
         }
     }
 
@@ -110,12 +109,12 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.currentPasswordField = (CustomEditText) findViewById(R.id.etCurrentPassword);
+        this.currentPasswordField = findViewById(R.id.etCurrentPassword);
         this.currentPasswordField.setOnFocusChangeListener(this);
-        this.currentPasswordLabel = (CustomTextView) findViewById(R.id.tvLabelCurrentPassword);
-        this.newPasswordField = (CustomEditText) findViewById(R.id.etNewPassword);
+        this.currentPasswordLabel = findViewById(R.id.tvLabelCurrentPassword);
+        this.newPasswordField = findViewById(R.id.etNewPassword);
         this.newPasswordField.setOnFocusChangeListener(this);
-        this.newPasswordLabel = (CustomTextView) findViewById(R.id.tvLabelNewPassword);
+        this.newPasswordLabel = findViewById(R.id.tvLabelNewPassword);
         this.nextButton = findViewById(R.id.tvNext);
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -169,8 +168,7 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
             DialogUtils.showConnectionErrorDialog(this, null);
             return;
         }
-        // 0 is View.VISIBLE.
-        this.progressView.setVisibility(0);
+        this.progressView.setVisibility(View.VISIBLE);
         Optional<WhoAmI> credentials = this.credentialsRepository.getCredentials();
         if (credentials.isPresent()) {
             logger.debug("ChangePassword: request change password");
@@ -185,7 +183,7 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
 
     private void onChangeSucceeded(ChangePasswordResponse changePasswordResponse) {
         logger.debug("ChangePassword: password changed");
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         WhoAmI newIdentity = changePasswordResponse.getNewIdentity();
         // The server issues a new identity and token after the change; saving it keeps the rider
         // signed in.
@@ -204,23 +202,21 @@ public class ChangePasswordActivity extends ToolbarBaseActivity implements View.
             // of the splash.
             getIntent().putExtra("via.rider.activities.ChangePasswordActivity.START_FROM_FORGOT_PASSWORD", false);
             Intent splashIntent = new Intent(this, SplashActivityKt.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-            // 0x00008000), so splash starts a fresh task.
-            splashIntent.setFlags(268468224);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivityWithSlide(splashIntent);
         }
         finish();
     }
 
     private void updateHintsAndLabels() {
-        // Label shows (0 = VISIBLE) while the field has text or focus, otherwise 4 = INVISIBLE,
-        // which keeps its layout space so fields do not shift.
-        this.currentPasswordLabel.setVisibility((this.currentPasswordField.getText().length() > 0 || this.currentPasswordField.hasFocus()) ? 0 : 4);
-        this.newPasswordLabel.setVisibility((this.newPasswordField.getText().length() > 0 || this.newPasswordField.hasFocus()) ? 0 : 4);
-        CustomEditText customEditText = this.currentPasswordField;
+        // Label shows while the field has text or focus, otherwise it is INVISIBLE, which keeps
+        // its layout space so fields do not shift.
+        this.currentPasswordLabel.setVisibility((this.currentPasswordField.getText().length() > 0 || this.currentPasswordField.hasFocus()) ? View.VISIBLE : View.INVISIBLE);
+        this.newPasswordLabel.setVisibility((this.newPasswordField.getText().length() > 0 || this.newPasswordField.hasFocus()) ? View.VISIBLE : View.INVISIBLE);
+        CustomEditText currentField = this.currentPasswordField;
         // The hint is cleared on focus because the label above already names the field.
-        customEditText.setHint(customEditText.hasFocus() ? "" : getString(R.string.current_password));
-        CustomEditText customEditText2 = this.newPasswordField;
-        customEditText2.setHint(customEditText2.hasFocus() ? "" : getString(R.string.new_password));
+        currentField.setHint(currentField.hasFocus() ? "" : getString(R.string.current_password));
+        CustomEditText newField = this.newPasswordField;
+        newField.setHint(newField.hasFocus() ? "" : getString(R.string.new_password));
     }
 }

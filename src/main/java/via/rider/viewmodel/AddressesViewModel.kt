@@ -80,6 +80,7 @@ import via.rider.model.AddressEntity
 import via.rider.model.AddressType
 import via.rider.model.LocationSelectionState
 import via.rider.model.RequestedPickupDropoffEvent
+import via.rider.model.SerializableFavorite
 import via.rider.model.SerializableSuggestion
 import via.rider.model.SuggestionType
 import via.rider.model.SuggestionTypeMapper
@@ -355,16 +356,16 @@ class AddressesViewModel(
             } else if (newState.javaClass == RequestingOriginAddressAutoCompleteState::class.java) {
                 val text: String = ifInterfaceReturnOrElse(
                     EditIdleAddressStateInterface::class.java,
-                    { eiasi -> getOriginInputTextOfInterface(eiasi) },
+                    { editState -> getOriginInputTextOfInterface(editState) },
                     ""
                 )
                 fetchAddressSuggestions(text, AddressType.PICKUP)
             } else if (newState.javaClass == RequestingDestinationAddressAutoCompleteState::class.java) {
                 val text: String = ifInterfaceReturnOrElse(
                     EditIdleAddressStateInterface::class.java,
-                    { eiasi ->
+                    { editState ->
                         getDestinationInputTextOfInterface(
-                            eiasi
+                            editState
                         )
                     },
                     ""
@@ -374,8 +375,8 @@ class AddressesViewModel(
                 val originSuggestion: SerializableSuggestion? =
                     ifInterfaceReturnOrElse(
                         EditIdleAddressStateInterface::class.java,
-                        { eiasi ->
-                            getSelectedOriginSuggestion(eiasi)
+                        { editState ->
+                            getSelectedOriginSuggestion(editState)
                         },
                         null
                     )
@@ -388,8 +389,8 @@ class AddressesViewModel(
                 fetchAddressDetailsAndAddToFavorites(
                     ifInterfaceReturnOrElse(
                         EditIdleAddressStateInterface::class.java,
-                        { eiasi ->
-                            getAddToFavoriteSuggestion(eiasi)
+                        { editState ->
+                            getAddToFavoriteSuggestion(editState)
                         },
                         null
                     ), fetchOrigin
@@ -398,9 +399,9 @@ class AddressesViewModel(
                 val serializableSuggestion: SerializableSuggestion? =
                     ifInterfaceReturnOrElse(
                         EditIdleAddressStateInterface::class.java,
-                        { eiasi ->
+                        { editState ->
                             getSelectedDestinationSuggestion(
-                                eiasi
+                                editState
                             )
                         },
                         null
@@ -792,43 +793,43 @@ class AddressesViewModel(
 
     val clearOriginInputVisibility: Int
         get() = ifInterfaceReturnOrElse(
-            EditIdleAddressStateInterface::class.java, { eiasi ->
-                eiasi.clearOriginInputButtonVisibility
+            EditIdleAddressStateInterface::class.java, { editState ->
+                editState.clearOriginInputButtonVisibility
             }, View.GONE
         )
 
     val clearDestinationInputVisibility: Int
         get() = ifInterfaceReturnOrElse(
-            EditIdleAddressStateInterface::class.java, { eiasi ->
-                eiasi.clearDestinationInputButtonVisibility
+            EditIdleAddressStateInterface::class.java, { editState ->
+                editState.clearDestinationInputButtonVisibility
             }, View.GONE
         )
 
     fun onDestinationInputChanged(
         charSequence: CharSequence,
-        i: Int,
-        i1: Int,
-        i2: Int
+        start: Int,
+        before: Int,
+        count: Int
     ) {
         LOGGER.debug("AddressDoInput: $charSequence")
 
         val state = currentState as IdleState<*>?
         if (state is EditDestinationAddressState && state !is SwapAddressStateInterface) {
-            handleAddressInputText(AddressType.DROPOFF, charSequence, i, i1, i2)
+            handleAddressInputText(AddressType.DROPOFF, charSequence, start, before, count)
         }
     }
 
     fun onOriginInputChanged(
         charSequence: CharSequence,
-        i: Int,
-        i1: Int,
-        i2: Int
+        start: Int,
+        before: Int,
+        count: Int
     ) {
         LOGGER.debug("AddressPuInput: $charSequence")
 
         val state = currentState as IdleState<*>?
         if (state is EditOriginAddressState && state !is SwapAddressStateInterface) {
-            handleAddressInputText(AddressType.PICKUP, charSequence, i, i1, i2)
+            handleAddressInputText(AddressType.PICKUP, charSequence, start, before, count)
         }
     }
 
@@ -854,8 +855,8 @@ class AddressesViewModel(
 
     val suggestionsProgressVisibility: Int
         get() = ifInterfaceReturnOrElse(
-            EditIdleAddressStateInterface::class.java, { eiasi ->
-                eiasi.addressesSuggestionsProgressVisibility
+            EditIdleAddressStateInterface::class.java, { editState ->
+                editState.addressesSuggestionsProgressVisibility
             }, View.GONE
         )
 
@@ -1001,10 +1002,10 @@ class AddressesViewModel(
 
     fun onSuggestionSelected(suggestion: SerializableSuggestion, addressType: AddressType, position: Int) {
         val favorite = suggestion.serializableFavorite
-        // A favorite slot with no name and type 1 or 2 is still unset, so selecting it opens the
+        // A home or work favorite slot with no name is still unset, so selecting it opens the
         // favorite picker with request code 5 instead of selecting a location.
         if (suggestion.suggestionType == SuggestionType.SUGGESTION_TYPE_FAVORITE_ELEMENT &&
-            TextUtils.isEmpty(favorite.name) && (favorite.type == 2 || favorite.type == 1)
+            TextUtils.isEmpty(favorite.name) && (favorite.type == SerializableFavorite.TYPE_HOME || favorite.type == SerializableFavorite.TYPE_WORK)
         ) {
             object : OnSingleClickListener() {
                 override fun onSingleClick(v: View?) {
@@ -1344,7 +1345,7 @@ class AddressesViewModel(
         get() {
             val visibility: Int? = ifInterfaceReturnOrElse(
                 EditIdleAddressStateInterface::class.java,
-                { eiasi -> eiasi.originInputAddressVisibility },
+                { editState -> editState.originInputAddressVisibility },
                 View.GONE
             )
             LOGGER.debug("getOriginInputAddressVisibility " + (visibility != null && visibility == View.VISIBLE))
@@ -1354,14 +1355,14 @@ class AddressesViewModel(
     val destinationInputAddressVisibility: Int
         get() = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> eiasi.destinationInputAddressVisibility },
+            { editState -> editState.destinationInputAddressVisibility },
             View.GONE
         )
 
     fun isOriginInputAddressVisible(): Boolean {
         val visibility: Int? = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> eiasi.originInputAddressVisibility },
+            { editState -> editState.originInputAddressVisibility },
             View.GONE
         )
         return visibility != null && visibility == View.VISIBLE
@@ -1370,7 +1371,7 @@ class AddressesViewModel(
     fun isDestinationInputAddressVisible(): Boolean {
         val visibility: Int? = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> eiasi.destinationInputAddressVisibility },
+            { editState -> editState.destinationInputAddressVisibility },
             View.GONE
         )
         return visibility != null && visibility == View.VISIBLE
@@ -1387,14 +1388,14 @@ class AddressesViewModel(
     val originInputText: String
         get() = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> getOriginInputTextOfInterface(eiasi) },
+            { editState -> getOriginInputTextOfInterface(editState) },
             ""
         )
 
     val destinationInputText: String
         get() = ifInterfaceReturnOrElse(
             EditIdleAddressStateInterface::class.java,
-            { eiasi -> getDestinationInputTextOfInterface(eiasi) },
+            { editState -> getDestinationInputTextOfInterface(editState) },
             ""
         )
 
