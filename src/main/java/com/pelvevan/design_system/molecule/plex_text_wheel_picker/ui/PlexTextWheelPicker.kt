@@ -66,7 +66,7 @@ fun plexTextWheelPicker(
             flingBehavior = rememberSnapFlingBehavior(listState),
             modifier = Modifier.fillMaxWidth(),
         ) {
-            item(content = ComposableSingletonsPlexTextWheelPickerKt1.leadingEmptyItem)
+            item(content = ComposableSingletonsPlexTextWheelPickerKt.leadingEmptyItem)
             items(services) { service ->
                 plexTextWheelItem(service = service.text, textColour = AppTheme.textColors.text)
             }

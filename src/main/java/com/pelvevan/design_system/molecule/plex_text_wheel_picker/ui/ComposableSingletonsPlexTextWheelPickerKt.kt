@@ -8,7 +8,7 @@ import com.pelvevan.design_system.AppTheme
  * Holds one shared lambda so the picker reuses the same instance across recompositions instead of
  * allocating a new one.
  */
-internal object ComposableSingletonsPlexTextWheelPickerKt1 {
+internal object ComposableSingletonsPlexTextWheelPickerKt {
     /**
      * A blank item at the start of the list.
      */
