@@ -48,7 +48,7 @@ fun plexTextWheelPicker(
         contentAlignment = Alignment.Center,
     ) {
         if (services == null) {
-            ComposableSingletonsPlexTextWheelPickerKt3.loadingIndicator(this)
+            ComposableSingletonsPlexTextWheelPickerKt.loadingIndicator(this)
             return@Box
         }
         val listState = rememberLazyListState()
@@ -70,7 +70,7 @@ fun plexTextWheelPicker(
             items(services) { service ->
                 plexTextWheelItem(service = service.text, textColour = AppTheme.textColors.text)
             }
-            item(content = ComposableSingletonsPlexTextWheelPickerKt2.trailingEmptyItem)
+            item(content = ComposableSingletonsPlexTextWheelPickerKt.trailingEmptyItem)
         }
         content()
     }
