@@ -1,5 +1,3 @@
-@file:JvmName("StreetViewActivityKtKt")
-
 package via.rider.activities
 
 import androidx.lifecycle.lifecycleScope

@@ -1,5 +1,3 @@
-@file:JvmName("ViaRiderActivityKTKt")
-
 package via.rider.activities
 
 import androidx.lifecycle.Lifecycle

@@ -1,5 +1,3 @@
-@file:JvmName("PlusOneManagerKt")
-
 package via.rider.managers
 
 import via.rider.frontend.response.GetPassengersTypesResponse
