@@ -1,5 +1,3 @@
-@file:JvmName("PrescheduleResponseMapper")
-
 package via.rider.frontend.response.mapper
 
 import android.text.SpannableStringBuilder
