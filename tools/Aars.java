@@ -102,7 +102,10 @@ public class Aars {
         }
     }
 
-    /** Rewrites what aapt v1 can't read (see BUILD-NOTES.md). */
+    /**
+     * Rewrites what aapt v1 can't read: folders for API 30 and up, macros, {@code <id>} tags, formats of
+     * android: attrs, percent dimens, lStar, and layouts' {@code @id/} references made {@code @+id/}.
+     */
     static void fixResources(Path res) throws IOException {
         List<Path> dirs;
         try (Stream<Path> s = Files.list(res)) {
