@@ -171,20 +171,20 @@ public class RateYourRideAndTippingDialog extends BaseDialog implements View.OnC
 
         tippingView.setTippingListener(new TippingListener() {
             @Override
-            public void onTippingOptionSelected(@Nullable Integer selectedTippingOption, @Nullable Integer previousTipping, @Nullable TippingObject previousTippingObject) {
+            public void onTippingOptionSelected(@Nullable Integer selectedTippingOption, @Nullable Integer previousTipping, @Nullable TippingObject selectedTippingObject) {
                 // Scrolls so the submit button is on screen once a tip is picked.
                 scrollView.fullScroll(View.FOCUS_DOWN);
 
-                // This uses previousTippingObject, not the newly selected one, for both the
+                // This uses selectedTippingObject, the option just tapped, for both the
                 // sub-header and the logged value. It is dereferenced without a null check, even
                 // though the parameter is marked @Nullable.
-                tippingView.setSubHeaderText(previousTippingObject.getSubtext());
+                tippingView.setSubHeaderText(selectedTippingObject.getSubtext());
 
                 AnalyticsLogger.logCustomProperty("tipping_view_option_tap", MParticle.EventType.Other, new HashMap<String, String>() {
                     {
                         put("ride_id", String.valueOf(rideId));
                         put("selected_index", String.valueOf(selectedTippingOption));
-                        put("value", previousTippingObject.getTitle());
+                        put("value", selectedTippingObject.getTitle());
                         // ride_status is sent as the ordinal number of FINISHED, not as its name.
                         put("ride_status", String.valueOf(RideStatus.FINISHED.ordinal()));
                     }
