@@ -151,7 +151,7 @@ class BookingTravelReasonsView @JvmOverloads constructor(
                 updateTravelReasonTitle(travelReasonDetails)
                 updateSelectorSubtitle(true)
                 this@BookingTravelReasonsView.travelReason = travelReasonDetails
-                // Sends true directly instead of calling needsTravelReasonSelection, since a
+                // Sends true directly instead of calling isTravelReasonSelectionDone, since a
                 // reason has just been chosen.
                 nextButtonObserver?.onChanged(true)
             }
@@ -449,10 +449,10 @@ class BookingTravelReasonsView @JvmOverloads constructor(
     }
 
     private fun notifyNextButtonObserver() {
-        nextButtonObserver?.onChanged(needsTravelReasonSelection())
+        nextButtonObserver?.onChanged(isTravelReasonSelectionDone())
     }
 
-    fun needsTravelReasonSelection(): Boolean {
+    fun isTravelReasonSelectionDone(): Boolean {
         // True means the Next button may be enabled: either no travel reason is required, or one
         // has been chosen.
         return !FeatureToggleEntryPoint.get().getLocalFeatureToggleRepository().isShowTravelReasonPopup || travelReason != null

@@ -78,7 +78,7 @@ class BookingDetailsDrawerScreen(
                             corePayload?.destinationLatLng?.googleStyleLatLng,
                         )
                         setupStep(clearData = true, isFirstStep = false, makeTimeslotsMethodsRequest = false)
-                        isNextEnabled = needsTravelReasonSelection()
+                        isNextEnabled = isTravelReasonSelectionDone()
                     }
                 },
             )
