@@ -197,7 +197,7 @@ public class ToolbarBinding extends AbstractToolbarBinding  {
             mDirtyFlags = 0;
         }
         androidx.lifecycle.LiveData<via.rider.viewmodel.ToolbarViewModel> viewModel = mViewModel;
-        int viewModelDrawerVisibility = 0;
+        int viewModelBackButtonVisibilityForMap = 0;
         int viewModelWavButtonVisibility = 0;
         int viewModelWavIconResource = 0;
         int viewModelLogoutButtonVisibility = 0;
@@ -222,7 +222,7 @@ public class ToolbarBinding extends AbstractToolbarBinding  {
             // defaults 0, false and null listeners.
             if (((dirtyFlags & 0x19L) != 0) && (valueViewModel != null)) {
                 viewModelRideActionOnClickAndroidViewViewOnClickListener = (((mToolbarViewModelOnBackClickedAndroidViewViewOnClickListener == null) ? (mToolbarViewModelOnBackClickedAndroidViewViewOnClickListener = new via.rider.databinding.ToolbarBinding.RideActionClickListener()) : mToolbarViewModelOnBackClickedAndroidViewViewOnClickListener).setValue(valueViewModel));
-                viewModelDrawerVisibility = valueViewModel.getHamburgerVisibilityForMap();
+                viewModelBackButtonVisibilityForMap = valueViewModel.getBackButtonVisibilityForMap();
                 viewModelDrawerToggleOnClickAndroidViewViewOnClickListener = (((mToolbarViewModelOnDrawerToggleClickedAndroidViewViewOnClickListener == null) ? (mToolbarViewModelOnDrawerToggleClickedAndroidViewViewOnClickListener = new via.rider.databinding.ToolbarBinding.FirstActionClickListener()) : mToolbarViewModelOnDrawerToggleClickedAndroidViewViewOnClickListener).setValue(valueViewModel));
                 viewModelWavToggleRequesting = valueViewModel.isWavToggleRequesting();
                 viewModelSecondActionOnClickAndroidViewViewOnClickListener = (((mToolbarViewModelOnActivityBackClickedAndroidViewViewOnClickListener == null) ? (mToolbarViewModelOnActivityBackClickedAndroidViewViewOnClickListener = new via.rider.databinding.ToolbarBinding.SecondActionClickListener()) : mToolbarViewModelOnActivityBackClickedAndroidViewViewOnClickListener).setValue(valueViewModel));
@@ -262,8 +262,8 @@ public class ToolbarBinding extends AbstractToolbarBinding  {
             this.drawerToggleAltButton.setOnClickListener(viewModelDrawerToggleOnClickAndroidViewViewOnClickListener);
             this.rideActionButton.setOnClickListener(viewModelRideActionOnClickAndroidViewViewOnClickListener);
             this.secondActionButton.setOnClickListener(viewModelSecondActionOnClickAndroidViewViewOnClickListener);
-            // The second action button takes the hamburger visibility value.
-            this.secondActionButton.setVisibility(viewModelDrawerVisibility);
+            // The second action button is the activity back button, shown in the set-on-map, manual-selection and timetable states.
+            this.secondActionButton.setVisibility(viewModelBackButtonVisibilityForMap);
             this.drawerToggleIcon.setOnClickListener(viewModelDrawerToggleOnClickAndroidViewViewOnClickListener);
             // Content description exists from SDK 4 on, so this always runs on supported devices.
             if (getBuildSdkInt() >= 4) {

@@ -581,7 +581,7 @@ class ToolbarViewModel(
      * Checked in order: set-on-map interface, then the manual-selection states, then the timetable
      * interface; any other state gives GONE.
      */
-    val hamburgerVisibilityForMap: Int
+    val backButtonVisibilityForMap: Int
         get() = ifInterfaceReturnOrElse<SetOnMapInterface, Int>(
             SetOnMapInterface::class.java,
             { somi -> visibilityForSetOnMap(somi) },
