@@ -67,7 +67,7 @@ import via.rider.activities.EnterVerificationCodeActivity;
 import via.rider.activities.EnterVerificationCodeMembersInjector;
 import via.rider.activities.LoginActivity;
 import via.rider.activities.MapActivityKt;
-import via.rider.activities.MapActivityMembersInjector2;
+import via.rider.activities.MapActivityKtMembersInjector;
 import via.rider.activities.MapActivityMembersInjector;
 import via.rider.activities.ProfileActivity;
 import via.rider.activities.ProfileActivity_MembersInjector;
@@ -348,7 +348,7 @@ import via.rider.features.trip_details.usecase.zoom_padding.LocationsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.ModelsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.PointsZoomCamera;
 import via.rider.features.trip_details.usecase.zoom_padding.TripDetailsZoomCameraUpdate;
-import via.rider.features.trip_details.viewmodel.TripDetailsViewModel2;
+import via.rider.features.trip_details.viewmodel.CloseButtonViewModel;
 import via.rider.features.tutorial.di.TutorialModule;
 import via.rider.features.tutorial.factory.HomeSearchScreenTutorialModelBuilder;
 import via.rider.features.tutorial.factory.TutorialModelFactory;
@@ -403,7 +403,7 @@ import via.rider.services.RiderServicesViewModel;
 import via.rider.statemachine.TripStateMachine;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.PermissionsHelper;
-import via.rider.util.ViaLocationProvider2;
+import via.rider.util.ViaLocationProvider;
 import via.rider.util.leanplum.LeanplumVariablesWorker;
 import via.rider.viewmodel.InfoViewsViewModel;
 import via.rider.viewmodel.PrescheduleViewModel;
@@ -433,7 +433,7 @@ public final class DaggerViaRiderComponent {
 
     private ListenUseCaseFactoryModule commonModule;
 
-    private NetworkModule2 networkModule2;
+    private NetworkModule networkModule;
 
     private FeatureModule dispatcherHolder;
 
@@ -560,8 +560,8 @@ public final class DaggerViaRiderComponent {
       if (viaAppDependencyHolder == null) {
         this.viaAppDependencyHolder = new ViaRiderModule();
       }
-      if (networkModule2 == null) {
-        this.networkModule2 = new NetworkModule2();
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
       if (dispatcherHolder == null) {
         this.dispatcherHolder = new FeatureModule();
@@ -571,7 +571,7 @@ public final class DaggerViaRiderComponent {
       }
       // The argument order must match the SingletonComponentImpl constructor exactly, since
       // several parameters share no type that would catch a swap at compile time.
-      return new SingletonComponentImpl(accessibilityModule, accountComponent, hiltAndroidModule, drawerModule, feedbackModule, imLateProvidersModule, paymentMethodsModule, poiModule, serviceAreaModuleInstance, dialogModule, extraPassengersRepositoryModule, proposalModuleInstance, commonModule, consentManagerModule, subServiceModuleInstance, suggestedPoisModuleInstance, timeslotsModuleInstance, tripDetailsModuleInstance, tutorialModuleInstance, vanRouteModuleInstance, viaAppDependencyHolder, networkModule2, dispatcherHolder, objectMapperModule);
+      return new SingletonComponentImpl(accessibilityModule, accountComponent, hiltAndroidModule, drawerModule, feedbackModule, imLateProvidersModule, paymentMethodsModule, poiModule, serviceAreaModuleInstance, dialogModule, extraPassengersRepositoryModule, proposalModuleInstance, commonModule, consentManagerModule, subServiceModuleInstance, suggestedPoisModuleInstance, timeslotsModuleInstance, tripDetailsModuleInstance, tutorialModuleInstance, vanRouteModuleInstance, viaAppDependencyHolder, networkModule, dispatcherHolder, objectMapperModule);
     }
   }
 
@@ -1054,7 +1054,7 @@ public final class DaggerViaRiderComponent {
 
     private final ConsentManagerModule consentManagerModule;
 
-    private final NetworkModule2 networkModule2;
+    private final NetworkModule networkModule;
 
     private final FeatureModule dispatcherHolder;
 
@@ -1104,12 +1104,12 @@ public final class DaggerViaRiderComponent {
         SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
         TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
         TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-        ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+        ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
         FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
       this.viaAppDependencyHolder = viaRiderModuleParam;
       this.hiltAndroidModule = applicationContextModuleParam;
       this.consentManagerModule = consentManagerModuleParam;
-      this.networkModule2 = networkModuleParam;
+      this.networkModule = networkModuleParam;
       this.dispatcherHolder = featureModuleParam;
       this.accountComponent = accountModuleParam;
       this.subServiceModuleInstance = subServiceModuleParam;
@@ -1161,8 +1161,8 @@ public final class DaggerViaRiderComponent {
             return component.hiltAndroidModule;
         }
 
-        static NetworkModule2 getNetworkModule(SingletonComponentImpl component) {
-            return component.networkModule2;
+        static NetworkModule getNetworkModule(SingletonComponentImpl component) {
+            return component.networkModule;
         }
 
         static ObjectMapperModule getObjectMapperModule(SingletonComponentImpl component) {
@@ -1347,10 +1347,6 @@ public final class DaggerViaRiderComponent {
             return component.accountManagerProvider;
         }
 
-        static Provider<AccountManager> getAccountDataManagerProvider2(SingletonComponentImpl component) {
-            return component.accountManagerProvider;
-        }
-
         static Provider<AccountManager> accountManagerProvider(SingletonComponentImpl component) {
             return component.accountManagerProvider;
         }
@@ -1499,15 +1495,15 @@ public final class DaggerViaRiderComponent {
             return component.backgroundManagerProvider;
         }
 
-        static Provider<ViaLocationProvider2> getLocationProvider(SingletonComponentImpl component) {
+        static Provider<ViaLocationProvider> getLocationProvider(SingletonComponentImpl component) {
             return component.viaLocationProviderProvider;
         }
 
-        static Provider<ViaLocationProvider2> getLocationProviderProvider(SingletonComponentImpl component) {
+        static Provider<ViaLocationProvider> getLocationProviderProvider(SingletonComponentImpl component) {
             return component.viaLocationProviderProvider;
         }
 
-        static Provider<ViaLocationProvider2> getViaLocationProvider(SingletonComponentImpl component) {
+        static Provider<ViaLocationProvider> getViaLocationProvider(SingletonComponentImpl component) {
             return component.viaLocationProviderProvider;
         }
 
@@ -1794,7 +1790,7 @@ public final class DaggerViaRiderComponent {
      * providers to be assigned first, or the call throws a NullPointerException.
      */
     private WhoAmIPostInterceptor whoAmIPostInterceptor() {
-      return WhoAmIPostInterceptorFactory.provideWhoAmIPostInterceptor(networkModule2, credentialsRepositoryProvider.get(), objectMapperProvider.get());
+      return WhoAmIPostInterceptorFactory.provideWhoAmIPostInterceptor(networkModule, credentialsRepositoryProvider.get(), objectMapperProvider.get());
     }
 
     /**
@@ -2001,7 +1997,7 @@ public final class DaggerViaRiderComponent {
          * formatter sees whatever configuration repository instance that provider holds then.
          */
         private PersonNameFormatter personNameFormatter() {
-            return AppConfigurationFactory.provideAppConfiguration(viaAppDependencyHolder,
+            return CommonConfigFactory.provideCommonConfig(viaAppDependencyHolder,
                     resources(), localRiderConfigurationRepositoryProvider.get());
         }
 
@@ -2084,7 +2080,7 @@ public final class DaggerViaRiderComponent {
          * run earlier than that.
          */
         private HeadersInterceptor headersInterceptor() {
-            return HeadersInterceptorFactory.provideHeadersInterceptor(networkModule2,
+            return HeadersInterceptorFactory.provideHeadersInterceptor(networkModule,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule), cityManagerProvider.get(),
                     tenantRepository(), credentialsRepositoryProvider.get(), userAgentManager(),
                     headersInterceptorAnalyticsHandlerProvider.get(), authenticationClientProvider.get());
@@ -2136,7 +2132,7 @@ public final class DaggerViaRiderComponent {
          * providers are read, so this can run before any initialize batch.
          */
         private StripeSdkInitializer stripeSdkInitializer() {
-            return PaymentUseCaseFactory.providePaymentUseCase(viaAppDependencyHolder,
+            return InitPaymentClientUseCaseFactory.provideInitPaymentClientUseCase(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule));
         }
 
@@ -2153,10 +2149,10 @@ public final class DaggerViaRiderComponent {
          * credentialsRepositoryProvider and settingsManagerProvider must already be set.
          */
         private SentrySetup sentrySetup() {
-            return MonitoringClientFactory.provideMonitoringClient(viaAppDependencyHolder,
+            return SentrySetupFactory.provideSentrySetup(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideApplicationFactory.provideApplication(hiltAndroidModule),
                     credentialsRepositoryProvider.get(), settingsManagerProvider.get(),
-                    MonitoringConfigFactory.provideMonitoringConfig(viaAppDependencyHolder));
+                    SentryUserUseCaseFactory.provideSentryUserUseCase(viaAppDependencyHolder));
         }
 
         static Provider getFlexityReaderPreferencesProvider(SingletonComponentImpl component) {
@@ -2191,7 +2187,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // The numbers are switching ids and do not follow assignment order. Several entries
             // assign a higher id before a lower one, for example 4 and 5 before 3, and 3 before 2.
@@ -2245,7 +2241,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // Continues the numbering where initialize stopped. These three batches must run in
             // order: initialize, initialize2, initialize3.
@@ -2299,7 +2295,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // Ids 51, 50 and 49 run in descending order and after id 52 from initialize2.
             polygonsCacheProvider = DoubleCheck.provider(new SingletonComponentImpl.SwitchingProvider<>(singletonComponent, 51));
@@ -2380,7 +2376,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             // DoubleCheck.provider memoizes the first get() with double-checked locking.
             // Concurrent first calls from several threads still produce a single instance, and the
@@ -2430,7 +2426,7 @@ public final class DaggerViaRiderComponent {
                 SubServiceModule subServiceModuleParam, SuggestedPoisModule suggestedPoisModuleParam,
                 TimeslotsModule timeslotsModuleParam, TripDetailsModule tripDetailsModuleParam,
                 TutorialModule tutorialModuleParam, VanRouteModule vanRouteModuleParam,
-                ViaRiderModule viaRiderModuleParam, NetworkModule2 networkModuleParam,
+                ViaRiderModule viaRiderModuleParam, NetworkModule networkModuleParam,
                 FeatureModule featureModuleParam, ObjectMapperModule objectMapperModuleParam) {
             tripStateMachineProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponent, 100));
             // The ids here are not assigned in numeric order: 102 and 103 are registered before
@@ -2697,7 +2693,7 @@ public final class DaggerViaRiderComponent {
             return ListenForInitialMapActivityBrowseEventUseCaseFactory
                     .provideListenForInitialMapActivityBrowseEventUseCase(commonModule,
                             timeslotMethodsRepositoryProvider.get(),
-                            ReservationManagerFactory.provideReservationManager(viaAppDependencyHolder),
+                            PlusOneTypeManagerFactory.providePlusOneTypeManager(viaAppDependencyHolder),
                             polygonsStateHolderProvider.get(), reportMapActivityBrowseEventUseCase());
         }
 
@@ -2755,7 +2751,7 @@ public final class DaggerViaRiderComponent {
          * module for a cache built over the shared storage and serializer.
          */
         public FeatureTogglesCache createCacheUseCase() {
-            return SplashCacheStoreFactory.provideSplashCacheStore(viaAppDependencyHolder,
+            return FeatureTogglesCacheFactory.provideFeatureTogglesCache(viaAppDependencyHolder,
                     cacheSharedPreferencesProvider.get(), gsonProvider.get());
         }
 
@@ -2939,13 +2935,13 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public SplashCacheStore create() {
-            return SplashCacheFactory2.provideSplashCache(viaAppDependencyHolder, cacheSharedPreferencesProvider.get(),
+            return SplashCacheStoreFactory.provideSplashCacheStore(viaAppDependencyHolder, cacheSharedPreferencesProvider.get(),
                     gsonProvider.get());
         }
 
         @Override
         public FeatureTogglesRepository getFeatureRepository() {
-            return LocationRepositoryFactory.provideLocationRepository(viaAppDependencyHolder,
+            return FeatureTogglesRepositoryFactory.provideFeatureTogglesRepository(viaAppDependencyHolder,
                     ApplicationContextModule_ProvideContextFactory.provideContext(hiltAndroidModule), cityManagerProvider.get());
         }
 
@@ -2969,7 +2965,7 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public LegacyNetworkingDI getLegacyNetworkingDI() {
-            return NetworkRepositoryFactory.provideNetworkRepository(viaAppDependencyHolder,
+            return NetworkClientFactory.provideNetworkClient(viaAppDependencyHolder,
                     credentialsRepositoryProvider.get(), cityManagerProvider.get(), clientInfoProviderProvider.get());
         }
 
@@ -3000,7 +2996,7 @@ public final class DaggerViaRiderComponent {
 
         @Override
         public PlusOneTypeManager getPlusOneTypeManager() {
-            return ReservationManagerFactory.provideReservationManager(viaAppDependencyHolder);
+            return PlusOneTypeManagerFactory.providePlusOneTypeManager(viaAppDependencyHolder);
         }
 
         @Override
@@ -3014,7 +3010,7 @@ public final class DaggerViaRiderComponent {
         }
 
         @Override
-        public ViaLocationProvider2 locationProvider() {
+        public ViaLocationProvider locationProvider() {
             return viaLocationProviderProvider.get();
         }
 
@@ -3044,7 +3040,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<PaymentSdkInitializer> paymentSdkInitializerProvider;
 
-    private Provider<ViaLocationProvider2> viaLocationProviderProvider;
+    private Provider<ViaLocationProvider> viaLocationProviderProvider;
 
     private Provider<PoiRemoteDataSource> poiRemoteDataSourceProvider;
 
@@ -3098,7 +3094,7 @@ public final class DaggerViaRiderComponent {
 
           case 108: return (T) via.rider.features.payment_methods.CurrentPaymentMethodViewModelFactory.providePaymentMethodClickListener(getPaymentMethodModule(singletonComponent), getEventBus(singletonComponent));
 
-          case 109: return (T) HomeSearchRepoFactory.provideHomeSearchRepo(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (via.rider.features.city.CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          case 109: return (T) GoogleAddressesRepositoryFactory.provideGoogleAddressesRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (via.rider.features.city.CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 110: return (T) new IsTalkBackEnabledUseCase(getAppContext(singletonComponent));
 
@@ -3130,7 +3126,7 @@ public final class DaggerViaRiderComponent {
 
           case 123: return (T) via.rider.features.tutorial.di.TutorialRepositoryProvider.provideTutorialRepository(getTutorialModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getContextModule(singletonComponent)));
 
-          case 124: return (T) CommonRepositoryFactory2.provideCommonRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          case 124: return (T) CityRepositoryFactory.provideCityRepository(getComponentModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           // A case that is missing here fails at the first get for that id, not when the graph is
           // wired.
@@ -3177,10 +3173,10 @@ public final class DaggerViaRiderComponent {
           case 3:
           // Needs both the shared preferences (case 4) and Gson (case 5). A cycle back to this id
           // would recurse without end.
-          return (T) SplashCacheFactory.provideSplashCache(getApplicationModule(singletonComponent), (SharedPreferences) getSharedPreferencesProvider(singletonComponent).get(), (Gson) getGsonProvider(singletonComponent).get(), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) CityDataCacheFactory.provideCityDataCache(getApplicationModule(singletonComponent), (SharedPreferences) getSharedPreferencesProvider(singletonComponent).get(), (Gson) getGsonProvider(singletonComponent).get(), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 4:
-          return (T) SharedPreferencesFactory.provideSharedPreferences(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) SplashPreferencesFactory.provideSplashPreferences(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 5:
           return (T) GsonFactory.provideGson(getApplicationModule(singletonComponent));
@@ -3189,22 +3185,22 @@ public final class DaggerViaRiderComponent {
           return (T) CredentialsRepositoryFactory.provideCredentialsRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 7:
-          return (T) ContextStringFactory2.provideContextString(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) AppNameFactory.provideAppName(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 8:
-          return (T) AccessTokenFactory.provideAccessToken(getApplicationModule(singletonComponent));
+          return (T) OkHttpVersionFactory.provideOkHttpVersion(getApplicationModule(singletonComponent));
 
           case 9:
-          return (T) ApiBaseUrlFactory.provideApiBaseUrl(getApplicationModule(singletonComponent));
+          return (T) SdkVersionFactory.provideSdkVersion(getApplicationModule(singletonComponent));
 
           case 10:
-          return (T) StringValueFactory.provideStringValue(getApplicationModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          return (T) DeviceNameFactory.provideDeviceName(getApplicationModule(singletonComponent), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 11:
-          return (T) ViaUtilityFactory.provideViaUtility(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) ClientInfoProviderFactory.provideClientInfoProvider(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 12:
-          return (T) ContextStringFactory.provideString(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) DeviceIdentifierFactory.provideDeviceIdentifier(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 13:
           return (T) HeadersInterceptorAnalyticsHandlerFactory.provideHeadersInterceptorAnalyticsHandler(getApplicationModule(singletonComponent));
@@ -3213,7 +3209,7 @@ public final class DaggerViaRiderComponent {
           return (T) AuthenticationFactory.provideAuthentication(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (SettingsManager) getSettingsManagerProvider(singletonComponent).get());
 
           case 15:
-          return (T) TripManagerFactory.provideTripManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) SettingsManagerFactory.provideSettingsManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 16:
           // Resolves the ride state updater and the heartbeat poller through their own providers
@@ -3229,7 +3225,7 @@ public final class DaggerViaRiderComponent {
           case 19:
           // Pulls in eight other bindings. If any of them in turn depends on the ride manager,
           // resolving it would recurse without end.
-          return (T) RideManagerFactory.provideRideManager(getApplicationModule(singletonComponent), (AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (RideStateReader) getRideStateReaderProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (AppForegroundManager) getAppForegroundManagerProvider(singletonComponent).get(), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ViaLocationProvider2) getLocationProviderProvider(singletonComponent).get());
+          return (T) HeartBeatManagerFactory.provideHeartBeatManager(getApplicationModule(singletonComponent), (AccountManager) getAccountDataManagerProvider(singletonComponent).get(), (RideStateReader) getRideStateReaderProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (AppForegroundManager) getAppForegroundManagerProvider(singletonComponent).get(), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ViaLocationProvider) getLocationProviderProvider(singletonComponent).get());
 
           case 20:
           return (T) DataManagerFactory.provideDataManager(getAccountModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
@@ -3250,7 +3246,7 @@ public final class DaggerViaRiderComponent {
           return (T) UserInfoRepositoryFactory.provideUserInfoRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 26:
-          return (T) PaymentRepositoryFactory.providePaymentRepository(getApplicationModule(singletonComponent), getPaymentsUseCase(singletonComponent));
+          return (T) InitPaymentClientFactory.provideInitPaymentClient(getApplicationModule(singletonComponent), getPaymentsUseCase(singletonComponent));
 
           case 27:
           // Cases 27 to 32 return a factory that creates a new worker on every create() call.
@@ -3322,7 +3318,7 @@ public final class DaggerViaRiderComponent {
           case 35:
           // Uses the same preferences wrapper as case 52. Cases 35 and 52 differ only in the
           // factory that is applied to it.
-          return (T) SharedPreferencesFactory2.provideSharedPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
+          return (T) FlexityReaderPreferencesFactory.provideFlexityReaderPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
 
           case 36:
           return (T) FlexityReaderApiFactory.provideFlexityReaderApi(getNetworkModule(singletonComponent), (retrofit2.Retrofit) getRetrofitBuilderProvider(singletonComponent).get());
@@ -3339,13 +3335,13 @@ public final class DaggerViaRiderComponent {
           return (T) OkHttpClientFactory.provideOkHttpClient(getNetworkModule(singletonComponent), getHeadersInterceptorModule(singletonComponent), getWhoAmIInterceptor(singletonComponent));
 
           case 39:
-          return (T) ObjectMapperFactory2.provideObjectMapper(getApplicationModule(singletonComponent));
+          return (T) ViaRiderObjectMapperFactory.provideObjectMapper(getApplicationModule(singletonComponent));
 
           case 40:
           return (T) ProvideSubservicesRepositoryFactory.provideSubservicesRepository(getSubservicesModule(singletonComponent));
 
           case 41:
-          return (T) CommonRepositoryFactory.provideCommonRepository(getApplicationModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
+          return (T) RiderConfigurationRepositoryFactory.provideRiderConfigurationRepository(getApplicationModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get());
 
           case 42:
           return (T) AddressHistoryRepositoryFactory.provideAddressHistoryRepository(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
@@ -3383,10 +3379,10 @@ public final class DaggerViaRiderComponent {
           return (T) EncryptedSharedPreferencesFactory.provideEncryptedSharedPreferences(getApplicationModule(singletonComponent), getSharedPreferencesWrapper(singletonComponent));
 
           case 53:
-          return (T) AnalyticsTrackerFactory2.provideAnalyticsTracker(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
+          return (T) AnalyticsClientFactory.provideAnalyticsClient(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)));
 
           case 54:
-          return (T) AnalyticsTrackerFactory.provideAnalyticsTracker(getApplicationModule(singletonComponent));
+          return (T) AnalyticsFeatureFlagsFactory.provideAnalyticsFeatureFlags(getApplicationModule(singletonComponent));
 
           case 55:
           return (T) AnalyticsFactory.provideAnalytics(getApplicationModule(singletonComponent));
@@ -3405,13 +3401,13 @@ public final class DaggerViaRiderComponent {
           case 59:
           // The sub-schedule repository and the reservation manager are both created inline on
           // every call, so each extra-passengers repository gets its own instances.
-          return (T) ExtraPassengersRepositoryFactory.provideRepository(getExtraPassengersModule(singletonComponent), RideScheduleRepositoryFactory.provideRideScheduleRepository(getApplicationModule(singletonComponent)), ReservationManagerFactory.provideReservationManager(getApplicationModule(singletonComponent)));
+          return (T) ExtraPassengersRepositoryFactory.provideRepository(getExtraPassengersModule(singletonComponent), RideScheduleRepositoryFactory.provideRideScheduleRepository(getApplicationModule(singletonComponent)), PlusOneTypeManagerFactory.providePlusOneTypeManager(getApplicationModule(singletonComponent)));
 
           case 60:
           return (T) NotificationsManagerFactory.provideNotificationsManager(getApplicationModule(singletonComponent), ApplicationContextModule_ProvideContextFactory.provideContext(getHiltAndroidModule(singletonComponent)), (PermissionsHelper) getPermissionsHelperProvider(singletonComponent).get());
 
           case 61:
-          return (T) DeviceInfoFactory.provideDeviceInfo(getApplicationModule(singletonComponent));
+          return (T) PermissionsHelperFactory.providePermissionsHelper(getApplicationModule(singletonComponent));
 
           case 62:
           return (T) DeleteAccountRepositoryFactory.provideDeleteAccountRepository(getAccountModule(singletonComponent), (CredentialsRepository) getCredentialsProvider(singletonComponent).get(), (CityManager) getCityProvider(singletonComponent).get(), (ClientInfoProvider) getClientInfoProvider(singletonComponent).get(), (AccountManager) getAccountDataManagerProvider(singletonComponent).get());
@@ -3982,7 +3978,7 @@ public final class DaggerViaRiderComponent {
 
     private Provider<CityViewModel> cityViewModelProvider;
 
-    private Provider<TripDetailsViewModel2> tripDetailsInfoViewModelProvider;
+    private Provider<CloseButtonViewModel> tripDetailsInfoViewModelProvider;
 
     private Provider<CurrentPaymentMethodViewModel> currentPaymentMethodViewModelProvider;
 
@@ -4069,7 +4065,7 @@ public final class DaggerViaRiderComponent {
       // This factory is called from both homeSearchSuggestionsDelegate() and
       // resetDataSourcesUseCase(). Each gets its own GetCurrentLocationSuggestionUseCase instance.
       // The data source and repositories come from the singleton providers.
-      return new GetCurrentLocationSuggestionUseCase(singletonComponentImpl.googleAddressesRepositoryProvider.get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), singletonComponentImpl.isRoutePermittedUseCase(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (CurrentLocationSuggestionDataSource) SingletonComponentImpl.getCurrentLocationDataSourceProvider(singletonComponentImpl).get());
+      return new GetCurrentLocationSuggestionUseCase(singletonComponentImpl.googleAddressesRepositoryProvider.get(), (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), singletonComponentImpl.isRoutePermittedUseCase(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get(), (CurrentLocationSuggestionDataSource) SingletonComponentImpl.getCurrentLocationDataSourceProvider(singletonComponentImpl).get());
     }
 
     private LegacyMapMarkerSelectedUseCase legacyMapMarkerSelectedUseCase() {
@@ -4146,7 +4142,7 @@ public final class DaggerViaRiderComponent {
     private ZoomOnFirstStopAndLocation zoomOnFirstStopAndLocation() {
       // Shares zoomHandlingModule with tripRouteZoomHandler(), so both use the module instance
       // made for this component.
-      return ZoomUseCaseFactory.provideZoomOnFirstStopAndLocationUseCase(zoomHandlingModule, (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
+      return ZoomUseCaseFactory.provideZoomOnFirstStopAndLocationUseCase(zoomHandlingModule, (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(singletonComponentImpl).get(), (CityManager) SingletonComponentImpl.getCityProvider(singletonComponentImpl).get());
     }
 
     private TutorialModelFactory tutorialModelFactory() {
@@ -4166,15 +4162,15 @@ public final class DaggerViaRiderComponent {
       return viewModelComponent.getCityIdFromLocationUseCase();
     }
 
-    static InteractionsViewModelListenerContainer getHomeSearchViewModelC(ViewModelComponentImpl viewModelComponent) {
+    static InteractionsViewModelListenerContainer getInteractionsViewModelListenerContainer(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.homeSearchViewModelImpl();
     }
 
-    static FavoriteSuggestionHandler getStateMachineUseCaseE(ViewModelComponentImpl viewModelComponent) {
+    static FavoriteSuggestionHandler getFavoriteSuggestionHandler(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.favoriteSuggestionHandler();
     }
 
-    static LegacySwapUseCase getStateMachineUseCaseH(ViewModelComponentImpl viewModelComponent) {
+    static LegacySwapUseCase getLegacySwapUseCase(ViewModelComponentImpl viewModelComponent) {
       return new LegacySwapUseCase();
     }
 
@@ -4190,15 +4186,15 @@ public final class DaggerViaRiderComponent {
       return viewModelComponent.selectLocationDateCtaMapper();
     }
 
-    static SuggestionsListViewModelUseCases getHomeSearchViewModelE(ViewModelComponentImpl viewModelComponent) {
+    static SuggestionsListViewModelUseCases getSuggestionsListViewModelUseCases(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.homeSearchSuggestionsDelegate();
     }
 
-    static TripRouteZoomHandler getZoomHandlingUseCaseC(ViewModelComponentImpl viewModelComponent) {
+    static TripRouteZoomHandler getTripRouteZoomHandler(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.tripRouteZoomHandler();
     }
 
-    static ZoomOnFirstStopAndLocation getZoomHandlingUseCaseD(ViewModelComponentImpl viewModelComponent) {
+    static ZoomOnFirstStopAndLocation getZoomOnFirstStopAndLocation(ViewModelComponentImpl viewModelComponent) {
       return viewModelComponent.zoomOnFirstStopAndLocation();
     }
 
@@ -4406,14 +4402,14 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get());
 
                     case 6:
-                    return (T) new TripDetailsViewModel2();
+                    return (T) new CloseButtonViewModel();
 
                     case 7:
                     // Arguments are matched by position and cast to the constructor's parameter
                     // types. The provider getters' names do not match the types they return here
                     // (for example, the trips provider supplies GetDefaultPaymentMethodIdUseCase).
                     // Before swapping a getter, check the type it actually returns.
-                    return (T) new CurrentPaymentMethodViewModel((AccountManager) SingletonComponentImpl.getAccountDataManagerProvider2(
+                    return (T) new CurrentPaymentMethodViewModel((AccountManager) SingletonComponentImpl.getAccountDataManagerProvider(
                             singletonComponentImpl).get(), (PaymentMethodMapper) SingletonComponentImpl.getPaymentMethodMapperProvider(
                             singletonComponentImpl).get(), (GetDefaultPaymentMethodIdUseCase) SingletonComponentImpl.getTripsRepositoryProvider(
                             singletonComponentImpl).get(), (GetPaymentMethodByIdUseCase) SingletonComponentImpl.getRideProposalProviderSecondary(
@@ -4428,8 +4424,8 @@ public final class DaggerViaRiderComponent {
 
                     case 9:
                     return (T) new FavoritePickerViewModel((AddressHistoryRepository) SingletonComponentImpl.getAddressHistoryProvider(
-                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
+                            singletonComponentImpl).get(), (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getSuggestionsListViewModelUseCases(
                             viewModelComponentImpl));
 
                     case 10:
@@ -4488,7 +4484,7 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), (RideStateReader) SingletonComponentImpl.getLiveActivityManagerProvider(
                             singletonComponentImpl).get(), PreschedulingTimeslotsRepositoryFactory.providePreschedulingTimeslotsRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), RideScheduleRepositoryFactory.provideRideScheduleRepository(
-                            SingletonComponentImpl.getComponentModule(singletonComponentImpl)), ReservationManagerFactory.provideReservationManager(
+                            SingletonComponentImpl.getComponentModule(singletonComponentImpl)), PlusOneTypeManagerFactory.providePlusOneTypeManager(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (TravelReasonRepository) SingletonComponentImpl.getTravelReasonProvider(
                             singletonComponentImpl).get(), (PlusOneTypeRepository) SingletonComponentImpl.getPlusOneTypeProvider(
                             singletonComponentImpl).get(), (CredentialsRepository) SingletonComponentImpl.getCredentialsProvider(
@@ -4514,11 +4510,11 @@ public final class DaggerViaRiderComponent {
                     return (T) new InteractionsViewModel(SingletonComponentImpl.getApplicationProvider(
                             singletonComponentImpl), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(
                             activityRetainedComponentImpl).get(), ViewModelComponentImpl.getResetDataSourcesUseCase(
-                            viewModelComponentImpl), new LegacyClearSelectedSuggestionUseCase(), new SuggestionSelectionUseCase(), ViewModelComponentImpl.getStateMachineUseCaseE(
-                            viewModelComponentImpl), new LegacySetOnMapButtonClickedUseCase(), ViewModelComponentImpl.getStateMachineUseCaseH(
+                            viewModelComponentImpl), new LegacyClearSelectedSuggestionUseCase(), new SuggestionSelectionUseCase(), ViewModelComponentImpl.getFavoriteSuggestionHandler(
+                            viewModelComponentImpl), new LegacySetOnMapButtonClickedUseCase(), ViewModelComponentImpl.getLegacySwapUseCase(
                             viewModelComponentImpl), (RiderAnalytics) SingletonComponentImpl.getFeatureAnalyticsProvider(
                             singletonComponentImpl).get(), (FocusedFieldFlowDataSource) SingletonComponentImpl.getHomeSearchDataSourceProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelC(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getInteractionsViewModelListenerContainer(
                             viewModelComponentImpl), (IsTalkBackEnabledUseCase) SingletonComponentImpl.getTalkBackProvider(
                             singletonComponentImpl).get());
 
@@ -4611,8 +4607,8 @@ public final class DaggerViaRiderComponent {
                     // constructor's parameters.
                     return (T) new SuggestionsListViewModel(SingletonComponentImpl.getApplicationProvider(
                             singletonComponentImpl), (PredefinedSuggestedPoisRepository) SingletonComponentImpl.getPredefinedSuggestedPoisProvider(
-                            singletonComponentImpl).get(), (ViaLocationProvider2) SingletonComponentImpl.getLocationProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getHomeSearchViewModelE(
+                            singletonComponentImpl).get(), (ViaLocationProvider) SingletonComponentImpl.getLocationProvider(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getSuggestionsListViewModelUseCases(
                             viewModelComponentImpl), (SelectedSuggestionFlowDataSource) ActivityRetainedComponentImpl.getHomeSearchSuggestionsProvider(
                             activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getHomeSearchAddressDataSourceProvider(
                             activityRetainedComponentImpl).get(), (AddressDataSource) ActivityRetainedComponentImpl.getSecondHomeSearchDataSourceProvider(
@@ -4626,7 +4622,7 @@ public final class DaggerViaRiderComponent {
 
                     case 34:
                     return (T) new TripBrokeringTermsAndConditionsViewModel((ExceptionHandlerWrapper) SingletonComponentImpl.getExceptionHandlerProvider(
-                            singletonComponentImpl).get(), (AccountManager) SingletonComponentImpl.getAccountDataManagerProvider2(
+                            singletonComponentImpl).get(), (AccountManager) SingletonComponentImpl.getAccountDataManagerProvider(
                             singletonComponentImpl).get(), (ProposalTermsAndConditionsRepository) ActivityRetainedComponentImpl.getProposalTermsRepositoryProvider(
                             activityRetainedComponentImpl).get());
 
@@ -4647,10 +4643,10 @@ public final class DaggerViaRiderComponent {
                             singletonComponentImpl).get(), RideScheduleRepositoryFactory.provideRideScheduleRepository(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (ImLateProposalMapper) SingletonComponentImpl.getLoginProvider(
                             singletonComponentImpl).get(), new TripDetailsMapElementsMapper(new TripRouteMarkerMapper()), (RideFeedbackChecker) SingletonComponentImpl.getFeedbackProvider(
-                            singletonComponentImpl).get(), ViewModelComponentImpl.getZoomHandlingUseCaseC(
-                            viewModelComponentImpl), ViewModelComponentImpl.getZoomHandlingUseCaseD(
+                            singletonComponentImpl).get(), ViewModelComponentImpl.getTripRouteZoomHandler(
+                            viewModelComponentImpl), ViewModelComponentImpl.getZoomOnFirstStopAndLocation(
                             viewModelComponentImpl), (VanRouteRepository) SingletonComponentImpl.getTripStateProvider(
-                            singletonComponentImpl).get(), ReservationManagerFactory.provideReservationManager(
+                            singletonComponentImpl).get(), PlusOneTypeManagerFactory.providePlusOneTypeManager(
                             SingletonComponentImpl.getComponentModule(singletonComponentImpl)), (DialogManager) ActivityRetainedComponentImpl.getDialogManagerProvider(
                             activityRetainedComponentImpl).get(), (CancellationUseCase) SingletonComponentImpl.getZoomProvider(
                             singletonComponentImpl).get());
@@ -5164,7 +5160,7 @@ public final class DaggerViaRiderComponent {
 
     /**
      * Fills a map activity field by field. The shared base members go first, then the
-     * MapActivityMembersInjector2 members, then the MapActivityMembersInjector members. The order
+     * MapActivityMembersInjector members, then the MapActivityKtMembersInjector members. The order
      * matters because both injectors set a proposal use case, a proposal dialog navigator and a
      * home search data source, and for each pair the later call is the one whose value stays.
      */
@@ -5193,46 +5189,46 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectShareConfiguration(instance, (ShareConfigurationRepository) SingletonComponentImpl.shareConfigurationRepositoryProvider(singletonComponentImpl).get());
       // The consent repository is built by a static factory on every injection, not taken from a
       // cached provider, so each activity gets its own instance.
-      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
-      MapActivityMembersInjector2.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
+      MapActivityMembersInjector.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
       // The zoom button use case is created freshly for each injection.
-      MapActivityMembersInjector2.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
-      MapActivityMembersInjector2.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
+      MapActivityMembersInjector.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
       // The map activity uses the backup container provider, while the ticket and ride credit
       // activities each read a different one.
-      MapActivityMembersInjector2.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
-      MapActivityMembersInjector2.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectSupportInteractor(instance, createSupportCoordinator());
+      MapActivityMembersInjector.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
+      MapActivityMembersInjector.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectSupportInteractor(instance, createSupportCoordinator());
       // Sets a home search source typed as RideResetFlowDataSource; a later call in this method
       // sets the home search source again with a HomeSearchDataSource.
-      MapActivityMembersInjector2.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
       // A navigation router is built from the kept module on every injection.
-      MapActivityMembersInjector2.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
+      MapActivityMembersInjector.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
       // Built from the retained scope's dialogs module, so its lifetime is tied to that module
       // rather than to this activity.
-      MapActivityMembersInjector2.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
-      MapActivityMembersInjector2.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
-      MapActivityMembersInjector2.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
+      MapActivityMembersInjector.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
+      MapActivityMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
       // Sets the proposal use case from the retained scope; a later call in this method sets the
       // proposal use case again.
-      MapActivityMembersInjector2.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
-      MapActivityMembersInjector2.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
       // Runs after the injector-2 proposal members, so these later values are the ones that remain
       // on the instance.
-      MapActivityMembersInjector.injectProposalUseCase(instance, createProposalDialogUseCase());
-      MapActivityMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
-      MapActivityMembersInjector.injectTimeslotsNavigator(instance, (TimeslotsNavigator) ActivityRetainedComponentImpl.getTimeslotsNavigator(activityRetainedComponentImpl).get());
+      MapActivityKtMembersInjector.injectProposalUseCase(instance, createProposalDialogUseCase());
+      MapActivityKtMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      MapActivityKtMembersInjector.injectTimeslotsNavigator(instance, (TimeslotsNavigator) ActivityRetainedComponentImpl.getTimeslotsNavigator(activityRetainedComponentImpl).get());
       // Uses this scope's cached provider, unlike the earlier home search source, which comes from
       // the singleton scope.
-      MapActivityMembersInjector.injectHomeSearchDataSource(instance, homeSearchDataSourceProvider.get());
+      MapActivityKtMembersInjector.injectHomeSearchDataSource(instance, homeSearchDataSourceProvider.get());
       // A proposal flows handler is built on each injection from the singleton's proposal module.
-      MapActivityMembersInjector.injectProposalFlowsHandler(instance, ProposalFlowsHandlerFactory.provide(SingletonComponentImpl.getProposalModule(singletonComponentImpl)));
-      MapActivityMembersInjector.injectListenForSubServiceUseCase(instance, createSubServiceMapBrowseUseCase());
+      MapActivityKtMembersInjector.injectProposalFlowsHandler(instance, ProposalFlowsHandlerFactory.provide(SingletonComponentImpl.getProposalModule(singletonComponentImpl)));
+      MapActivityKtMembersInjector.injectListenForSubServiceUseCase(instance, createSubServiceMapBrowseUseCase());
       return instance;
     }
 
@@ -5650,7 +5646,7 @@ public final class DaggerViaRiderComponent {
     }
 
     /**
-     * Shared rider fields, then the MapActivityMembersInjector2 members; a plain map activity has no MapActivityMembersInjector members.
+     * Shared rider fields, then the MapActivityMembersInjector members; a plain map activity has no MapActivityKtMembersInjector members.
      */
     @CanIgnoreReturnValue
     private MapActivity injectMapActivityMembers(MapActivity instance) {
@@ -5673,35 +5669,35 @@ public final class DaggerViaRiderComponent {
       RiderMembersInjector.injectShareConfiguration(instance, SingletonComponentImpl.getShareConfigurationProvider(singletonComponentImpl).get());
       // The consent repository is built by a static factory on every injection, not taken from a
       // cached provider, so each activity gets its own instance.
-      MapActivityMembersInjector2.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
-      MapActivityMembersInjector2.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectConsentStatus(instance, RiderConsentStatusRepositoryFactory.provideRiderConsentStatusRepository(SingletonComponentImpl.consentStatusProvider(singletonComponentImpl)));
+      MapActivityMembersInjector.injectLiveActivityManager(instance, (RideStateReader) SingletonComponentImpl.rideStateReaderProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAppManager(instance, (HeartBeatPoller) SingletonComponentImpl.heartBeatPollerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectDrawerRouter(instance, (DrawerRouter) SingletonComponentImpl.drawerRouterProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectAccessibilityVisibilityHelper(instance, (AccessibilityVisibilityHelper) SingletonComponentImpl.accessibilityVisibilityHelperProvider(singletonComponentImpl).get());
       // The zoom button use case is created freshly for each injection.
-      MapActivityMembersInjector2.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
-      MapActivityMembersInjector2.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectZoomButtonUseCase(instance, createZoomButtonUseCase());
+      MapActivityMembersInjector.injectMultiLegRepository(instance, (MultiLegRepository) SingletonComponentImpl.multiLegRepositoryProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectVanRouteUseCase(instance, (VanRouteRepository) SingletonComponentImpl.vanRouteRepositoryProvider(singletonComponentImpl).get());
       // The map activity uses the backup container provider, while the ticket and ride credit
       // activities each read a different one.
-      MapActivityMembersInjector2.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
-      MapActivityMembersInjector2.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectSupportInteractor(instance, createSupportCoordinator());
+      MapActivityMembersInjector.injectPaymentProvider(instance, this.paymentClientFBackupProvider.get());
+      MapActivityMembersInjector.injectConfirmPaymentUseCase(instance, (ConfirmPaymentUseCase) SingletonComponentImpl.confirmPaymentUseCaseProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectSupportInteractor(instance, createSupportCoordinator());
       // Sets a home search source typed as RideResetFlowDataSource; a later call in this method
       // sets the home search source again with a HomeSearchDataSource.
-      MapActivityMembersInjector2.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
-      MapActivityMembersInjector2.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectHomeSearchDataSource(instance, (RideResetFlowDataSource) SingletonComponentImpl.rideResetFlowDataSourceProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectNavDrawerManager(instance, (NavDrawerManager) SingletonComponentImpl.navDrawerManagerProvider(singletonComponentImpl).get());
       // A navigation router is built from the kept module on every injection.
-      MapActivityMembersInjector2.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
+      MapActivityMembersInjector.injectNavigationRouter(instance, NavigationFactory.provide(this.navigationModule));
       // Built from the retained scope's dialogs module, so its lifetime is tied to that module
       // rather than to this activity.
-      MapActivityMembersInjector2.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
-      MapActivityMembersInjector2.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
-      MapActivityMembersInjector2.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectCommonUseCase(instance, DialogsFactory.provide(ActivityRetainedComponentImpl.getDialogsModule(activityRetainedComponentImpl)));
+      MapActivityMembersInjector.injectStateMachineDrawerAdapter(instance, createDrawerAdapter());
+      MapActivityMembersInjector.injectProposalDialogNavigator(instance, (ProposalDialogNavigator) ActivityRetainedComponentImpl.getProposalDialogNavigator(activityRetainedComponentImpl).get());
       // Sets the proposal use case from the retained scope; a later call in this method sets the
       // proposal use case again.
-      MapActivityMembersInjector2.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
-      MapActivityMembersInjector2.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
+      MapActivityMembersInjector.injectProposalUseCase(instance, (ProposalErrorHandler) ActivityRetainedComponentImpl.getAcceptProposalUseCase(activityRetainedComponentImpl).get());
+      MapActivityMembersInjector.injectFeedbackDialogManager(instance, (FeedbackDialogManager) SingletonComponentImpl.feedbackDialogManagerProvider(singletonComponentImpl).get());
       return instance;
     }
 
@@ -5935,7 +5931,7 @@ public final class DaggerViaRiderComponent {
 
     static String cityViewModelName = "via.rider.features.city.CityViewModel";
 
-    static String tripDetailsViewModelName = "via.rider.features.trip_details.viewmodel.TripDetailsViewModel2";
+    static String tripDetailsViewModelName = "via.rider.features.trip_details.viewmodel.CloseButtonViewModel";
 
     static String currentPaymentMethodViewModelName = "via.rider.features.payment_methods.viewmodel.CurrentPaymentMethodViewModel";
 

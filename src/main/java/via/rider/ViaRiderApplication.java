@@ -373,19 +373,9 @@ public class ViaRiderApplication extends BaseRiderApplication
     return instance;
   }
 
-  /** The same instance as getInstance. */
-  public static ViaRiderApplication getInstance2() {
-    return instance;
-  }
-
   /** The application context of this application. */
   public Context getAppContext() {
     return getApplicationContext();
-  }
-
-  /** The same as connectApiClient. */
-  public void connectApiClient2() {
-    connectApiClient();
   }
 
   /**
@@ -566,7 +556,7 @@ public class ViaRiderApplication extends BaseRiderApplication
 
     // Services are in place, so call onConnected() for this activity
     if (isLocationReady() && activity instanceof GoogleConnectionListener) {
-      ((GoogleConnectionListener) activity).onConnected2(null);
+      ((GoogleConnectionListener) activity).onGoogleApiConnected(null);
     }
   }
 
@@ -595,7 +585,7 @@ public class ViaRiderApplication extends BaseRiderApplication
       // Notify any registered listeners of connection
       for (GoogleConnectionListener googleConnectionCallbacks : activityListeners.values()) {
         // The hint is forwarded unchanged to every registered listener.
-        googleConnectionCallbacks.onConnected2(connectionHint);
+        googleConnectionCallbacks.onGoogleApiConnected(connectionHint);
       }
     }
   }
@@ -609,7 +599,7 @@ public class ViaRiderApplication extends BaseRiderApplication
     if (activityListeners != null && !activityListeners.isEmpty()) {
       // Notify any registered listeners of connection failure
       for (GoogleConnectionListener googleConnectionFailedListeners : activityListeners.values()) {
-        googleConnectionFailedListeners.onConnectionFailed2(result);
+        googleConnectionFailedListeners.onGoogleApiConnectionFailed(result);
       }
     }
   }

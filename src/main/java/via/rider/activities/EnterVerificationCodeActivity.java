@@ -229,7 +229,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
 
         // Starting the retriever early gives the longest window to catch the SMS. The receiver is
         // registered only once the retriever reports success.
-        startSmsRetriever2();
+        startSmsRetriever();
 
         initProgressLayout();
 
@@ -974,7 +974,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
     /**
      * Uses the Play services SMS Retriever, so no SMS permission is needed.
      */
-    private void startSmsRetriever2() {
+    private void startSmsRetriever() {
         SmsRetrieverClient client = SmsRetriever.getClient(getApplicationContext());
 
         // Starts SmsRetriever, which waits for one matching SMS message. The message
@@ -1482,9 +1482,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
 
     private void goToMapAfterSignup(String welcomeMessage, String wavMessage, String wavAppWebUrl, String wavAppPackage, Announcement announcement, ViaRiderActivity activity, SubServiceFlowType subServiceFlowType) {
         Intent intent = new Intent(this, (Class<?>) SettingsManager.getInstance(this).getMainActivityClass());
-        // This equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the main screen starts
-        // as a fresh task.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (!TextUtils.isEmpty(welcomeMessage)) {
             intent.putExtra("via.rider.activities.MapActivity.WELCOME_MESSAGE_EXTRA", welcomeMessage);
         }
@@ -1512,7 +1510,7 @@ public class EnterVerificationCodeActivity extends InjectableEnterVerificationCo
      * neither stays behind the map.
      */
     private void openMapAfterSignup(ViaRiderActivity activity, Intent mapIntent, Location location) {
-        Intent finalIntent = GeoUtils.putCurrentLocationExtras(mapIntent, location, ViaRiderActivity.getCurrentLocation2());
+        Intent finalIntent = GeoUtils.putCurrentLocationExtras(mapIntent, location, ViaRiderActivity.getCurrentLocation());
         activity.startActivityIfAllowed(finalIntent, android.R.anim.fade_in, android.R.anim.fade_out, true);
 
         if (!isFinishing()) {

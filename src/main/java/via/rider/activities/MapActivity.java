@@ -348,9 +348,9 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
     private static final int ACTIVITY_REQUEST_CODE_SCHEDULED_RIDES_CAN_ONLY_CLOSE_WITH_BACK_ARROW = 22;
     private static final int ACTIVITY_REQUEST_CODE_PICK_FAVORITE_ADDRESS = 5;
     private static final int ACTIVITY_REQUEST_CODE_PICK_PROMO_CODE = 7;
-    private static final int ACTIVITY_REQUEST_CODE_EDIT_PROFILE = 3124;
+    public static final int ACTIVITY_REQUEST_CODE_EDIT_PROFILE = 3124;
     private static final int ACTIVITY_REQUEST_CODE_ACCEPT_PROPOSAL = 9;
-    private static final int ACTIVITY_REQUEST_CODE_MY_NEXT_JOURNEYS = 12;
+    public static final int ACTIVITY_REQUEST_CODE_MY_NEXT_JOURNEYS = 12;
     private static final int ACTIVITY_REQUEST_CODE_MY_VIA_PASS = 10;
     private static final int ACTIVITY_REQUEST_CODE_RIDE_CREDIT = 8;
 
@@ -580,8 +580,8 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.btnSetPickup),
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.btnSetDropoff),
                 (CustomButton) findViewById(ridewithvia.RMVOnDemand.R.id.confirm_proposal_button),
-                acceptedProposalController.getCancelRideButton2(),
-                acceptedProposalController.getBoardRideButton2()));
+                acceptedProposalController.getCancelRideButton(),
+                acceptedProposalController.getBoardRideButton()));
         mapViewModel.setToolbarView(binding.toolbarView);
         mapViewModel.setHelpCenterController(new HelpCenterController(this, mapViewModel));
         mapViewModel.setPinView(binding.pinView);

@@ -1058,8 +1058,8 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     }
 
 	@Override
-    public void onConnected2(Bundle bundle) {
-        super.onConnected2(bundle);
+    public void onGoogleApiConnected(Bundle bundle) {
+        super.onGoogleApiConnected(bundle);
 			logger.debug("onConnected()");
 			viewModel.show();
         requestAccountOnConnect(
@@ -1075,16 +1075,16 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     }
 
 	@Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
 
 			logger.debug("onConnectionFailed()");
 			viewModel.show();
-        // Starts Play services resolution with request code 9000 when possible. Either way, the
-        // account is still requested below.
+        // Starts Play services resolution when possible. Either way, the account is still
+        // requested below.
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(this, 9000);
+                connectionResult.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
 					logger.warning("connection failed: " + e);
                 }

@@ -89,6 +89,7 @@ import via.rider.util.AccountMenuHelper;
 import via.rider.util.AnnouncementDialogHelper;
 import via.rider.util.DialogUtils;
 import via.rider.util.ErrorUtils;
+import via.rider.util.ExternalLinkUtils;
 import via.rider.util.ProfileUtils;
 import via.rider.util.TypefaceUtils;
 
@@ -686,7 +687,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
   private void updateProfilesInfoText() {
     // resolveOrNull covers the case where there is no persona or default payment method. A voucher
     // default on the personal profile shows the voucher warning instead of the profiles info.
-    PaymentMethodDetails defaultPaymentMethod = ObjectUtils.resolveOrNull(RideCreditActivity::getDefaultPaymentMethod2);
+    PaymentMethodDetails defaultPaymentMethod = ObjectUtils.resolveOrNull(RideCreditActivity::getDefaultPaymentMethod);
     if (defaultPaymentMethod != null && PaymentMethodType.VOUCHER.equals(defaultPaymentMethod.getPaymentMethod())
         && PersonaType.PERSONAL.equals(ProfileUtils.getCurrentPersona().getPersonaType())) {
       profilesInfoText.setText(getString(R.string.voucher_warning,
@@ -746,14 +747,14 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
   }
 
   @Override
-  public void onConnected2(Bundle bundle) {
-    super.onConnected2(bundle);
+  public void onGoogleApiConnected(Bundle bundle) {
+    super.onGoogleApiConnected(bundle);
 
     LOGGER.debug("onConnected()");
     // requestCityWithDefaults runs first and the account is fetched in its callback, so the city
     // is resolved before the account request.
     if (shouldFetchAccountOnConnect) {
-      requestCityWithDefaults((success) -> onApiClientConnected3(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnected")); // this async method will call Account
+      requestCityWithDefaults((success) -> onApiClientConnected(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnected")); // this async method will call Account
     }
   }
 
@@ -762,21 +763,20 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
     return true;
   }
 
-  private void onApiClientConnected3(boolean success) {
+  private void onApiClientConnected(boolean success) {
     fetchAccount(new RequestFailureInvestigation(this.getClass(), "onApiClientConnected"));
   }
 
   @Override
-  public void onConnectionFailed2(ConnectionResult result) {
-    super.onConnectionFailed2(result);
+  public void onGoogleApiConnectionFailed(ConnectionResult result) {
+    super.onGoogleApiConnectionFailed(result);
 
     LOGGER.debug("onConnectionFailed()");
 
-    // 9000 is the request code used for the Play services resolution. The account is fetched below
-    // whether or not a resolution is started.
+    // The account is fetched below whether or not a Play services resolution is started.
     if (result.hasResolution()) {
       try {
-        result.startResolutionForResult(this, 9000);
+        result.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
       } catch (IntentSender.SendIntentException e) {
         LOGGER.warning("connection failed: " + e);
       }
@@ -784,10 +784,10 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
       LOGGER.debug("onConnectionFailed() with error: " + result.getErrorCode());
     }
 
-    requestCityWithDefaults((success) -> onApiClientConnectionFailed2(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnectionFailed")); // this async method will call Account
+    requestCityWithDefaults((success) -> onApiClientConnectionFailed(success), new RequestFailureInvestigation(this.getClass(), "onApiClientConnectionFailed")); // this async method will call Account
   }
 
-  private void onApiClientConnectionFailed2(final boolean isSuccess) {
+  private void onApiClientConnectionFailed(final boolean isSuccess) {
     fetchAccount(new RequestFailureInvestigation(this.getClass(), "onApiClientConnectionFailed"));
   }
 
@@ -795,7 +795,7 @@ public class RideCreditActivity extends BaseHiltRideCreditActivity implements Vi
     return ProfileUtils.getCurrentPaymentMethod().getPaymentMethod().equals(PaymentMethodType.NRCC);
   }
 
-  private static PaymentMethodDetails getDefaultPaymentMethod2() {
+  private static PaymentMethodDetails getDefaultPaymentMethod() {
     return ProfileUtils.getPaymentMethodById(ProfileUtils
         .getCurrentPersona().getDefaultPaymentMethodId());
   }

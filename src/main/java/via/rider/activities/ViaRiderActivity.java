@@ -161,7 +161,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
                 // that it is connected, so each network's connected state is checked as well.
                 if ((activeNetwork != null && activeNetwork.isConnected()) || (mobileNetwork != null && mobileNetwork.isConnected())) {
                     logger.debug("connected to internet");
-                    onInternetConnected2();
+                    onInternetReconnected();
                 }
             }
         }
@@ -179,9 +179,9 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
      */
     protected boolean isActivityResultAllowed = true;
 
-    protected void onInternetConnected2() {
-        ViaRiderApplication.getInstance2().connectApiClient2();
-        ViaRiderApplication.getInstance2().getEventBus().post(new InternetConnectedEvent());
+    protected void onInternetReconnected() {
+        ViaRiderApplication.getInstance().connectApiClient();
+        ViaRiderApplication.getInstance().getEventBus().post(new InternetConnectedEvent());
     }
     public void setCityInfo(CityInfo cityInfo){
         cityViewModel.saveCity(cityInfo, riderStatus);
@@ -231,12 +231,12 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     }
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
         logger.debug("GoogleApiClient: onApiClientConnectionFailed(" + connectionResult + ")");
     }
 
     @Override
-    public void onConnected2(Bundle bundle) {
+    public void onGoogleApiConnected(Bundle bundle) {
         logger.debug("GoogleApiClient: onApiClientConnected(" + bundle + ")");
     }
 
@@ -460,7 +460,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     protected void attachBaseContext(Context newBase) {
         // This is read before onCreate, so the Lokalise flag must already be set on the
         // application at that point.
-        if(ViaRiderApplication.getInstance2().isLokaliseEnabled()) {
+        if(ViaRiderApplication.getInstance().isLokaliseEnabled()) {
             // Lokalise wraps the base context to serve its translations
             super.attachBaseContext(LokaliseContextWrapper.wrap(newBase));
         } else {
@@ -501,7 +501,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     }
 
     protected LatLng getMapStartLocation() {
-        ViaLatLng lastKnownLocation = getCurrentLocation2();
+        ViaLatLng lastKnownLocation = getCurrentLocation();
         // Without a known location this falls back to 0,0. Example: no fix and no extras gives
         // LatLng(0.0, 0.0).
         double lat = lastKnownLocation !=null? lastKnownLocation.getLat() : 0;
@@ -517,7 +517,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
         return new LatLng(lat, lng);
     }
 
-    public static ViaLatLng getCurrentLocation2(){
+    public static ViaLatLng getCurrentLocation(){
         return GeoUtils.getCurrentLocation(LocationProvider.getInstance(), CityManagerProvider.get());
     }
 
@@ -939,7 +939,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
     }
 
     protected String getDefaultSignUpType() {
-        return ObjectUtils.resolveOrElse(ViaRiderActivity::getSignUpType2, "email_password");
+        return ObjectUtils.resolveOrElse(ViaRiderActivity::getSignUpType, "email_password");
     }
 
     protected String getSignUpTypeOrDefault() {
@@ -948,7 +948,7 @@ public abstract class ViaRiderActivity extends GeneratedComponentActivity implem
                 "otp" : "email_password";
     }
 
-    private static String getSignUpType2() {
+    private static String getSignUpType() {
         return LocalRiderConfigurationRepositoryEntrypoint.get().getSignUpConfigurations().getSignUpType();
     }
 

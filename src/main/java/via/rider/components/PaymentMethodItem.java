@@ -13,8 +13,6 @@ import androidx.annotation.StringRes;
 
 import ridewithvia.RMVOnDemand.R;
 
-import via.rider.StyleableIds;
-
 /**
  * Billing row showing a title, a text and an optional left icon, with fixed padding, background
  * and height.
@@ -38,12 +36,12 @@ public class PaymentMethodItem extends RelativeLayout {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray btnAttrs = getContext().obtainStyledAttributes(attrs, StyleableIds.PaymentMethodItem);
-            text = btnAttrs.getString(1);
-            title = btnAttrs.getString(2);
+            TypedArray btnAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentMethodItem);
+            text = btnAttrs.getString(R.styleable.PaymentMethodItem_pmiText);
+            title = btnAttrs.getString(R.styleable.PaymentMethodItem_pmiTitle);
             // -1 marks that no drawable was given; refreshViews shows the icon only for positive
             // ids.
-            leftDrawableRes = btnAttrs.getResourceId(0, -1);
+            leftDrawableRes = btnAttrs.getResourceId(R.styleable.PaymentMethodItem_pmiLeftDrawable, -1);
             btnAttrs.recycle();
         }
 

@@ -74,7 +74,7 @@ object GeoUtils : LocationUtils() {
 	@JvmStatic
 	fun googleLocationToLatLng(location: via.rider.frontend.entity.google.Location?): LatLng? {
 		return if (location != null) {
-			LatLng(location.latitude.toDouble(), location.longitude.toDouble())
+			LatLng(location.latitude, location.longitude)
 		} else null
 	}
 
@@ -132,11 +132,11 @@ object GeoUtils : LocationUtils() {
 	 * location.
 	 */
 	@JvmStatic
-	fun getCurrentLocation(viaLocationProvider: ViaLocationProvider2, cityManager: CityManager): ViaLatLng =
+	fun getCurrentLocation(viaLocationProvider: ViaLocationProvider, cityManager: CityManager): ViaLatLng =
 		getCurrentOrCityLocation(viaLocationProvider, cityManager.getCityInfo())
 
 	@JvmStatic
-	fun getCurrentOrCityLocation(viaLocationProvider: ViaLocationProvider2, cityInfo: CityInfo?): ViaLatLng {
+	fun getCurrentOrCityLocation(viaLocationProvider: ViaLocationProvider, cityInfo: CityInfo?): ViaLatLng {
 		try {
 			// The order is: last known location, then the default location when there is no city,
 			// then the city center.
@@ -150,7 +150,7 @@ object GeoUtils : LocationUtils() {
 		    }
 			
 			if (cityInfo == null) {
-				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude, FeatureFlags.defaultLocation.getValue().longitude)
 			}
 			
 			// A city center with either coordinate at exactly 0 is treated as unset and the
@@ -159,7 +159,7 @@ object GeoUtils : LocationUtils() {
 				cityInfo.cityCenter.lng == 0.0
 			) {
 				logger.debug("CHECK_CURRENT_LOCATION, Last known location: NYC")
-				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude, FeatureFlags.defaultLocation.getValue().longitude)
 			}
 			logger.debug(
 					"CHECK_CURRENT_LOCATION, Last known location: " +
@@ -173,7 +173,7 @@ object GeoUtils : LocationUtils() {
 					cityInfo?.cityCenter?.lng == 0.0
 			) {
 				logger.debug("CHECK_CURRENT_LOCATION, Exception, NYC")
-				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude.toDouble(), FeatureFlags.defaultLocation.getValue().longitude.toDouble())
+				return ViaLatLng(FeatureFlags.defaultLocation.getValue().latitude, FeatureFlags.defaultLocation.getValue().longitude)
 			}
 			logger.debug(
 					"CHECK_CURRENT_LOCATION, Exception, " +
@@ -202,7 +202,7 @@ object GeoUtils : LocationUtils() {
 		var i = 0.0
 		while (i <= 2 * Math.PI) {
 			// The radius is turned into an angle using an earth radius of 6371000 m.
-			val rad = radius / 6371000.toDouble() // angular radius
+			val rad = radius / 6371000.0 // angular radius
 			val latitude = center_x + rad * sin(i)
 			// The longitude offset is divided by cos(latitude) so the circle stays round away from
 			// the equator.
@@ -398,10 +398,10 @@ object GeoUtils : LocationUtils() {
 
 		// Only polygons whose supplier is one of the given suppliers are tested.
 		val rideSupplierList = listOf(*rideSuppliers)
-		val rideSupphashSet = HashSet(rideSupplierList)
+		val rideSupplierSet = HashSet(rideSupplierList)
 		return servicePolygons
 			.any { servicePolygon ->
-				rideSupphashSet.contains(servicePolygon.rideSupplier) && PolyUtil.containsLocation(
+				rideSupplierSet.contains(servicePolygon.rideSupplier) && PolyUtil.containsLocation(
 					loc,
 					servicePolygon.latLngList, false)
 			}

@@ -207,7 +207,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         }
     }
 
-    private fun getDestinationAddress2(castState: ProposalState<*>): String {
+    private fun getDestinationAddress(castState: ProposalState<*>): String {
         val destinationAddress = castState.payload.destinationAddress.proposalAddress
         return if (destinationAddress.isNullOrEmpty()) unknownAddress else destinationAddress
     }
@@ -457,7 +457,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         get() {
             val destinationAddress = resolveCurrentStateValue(
                 ProposalState::class.java,
-                { castState: ProposalState<*> -> getDestinationAddress2(castState) },
+                { castState: ProposalState<*> -> getDestinationAddress(castState) },
                 unknownAddress
             )
             return destinationAddress as String
@@ -467,13 +467,13 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         get() {
             val originAddress = resolveCurrentStateValue(
                 ProposalState::class.java,
-                { castState: ProposalState<*> -> getOriginAddress2(castState) },
+                { castState: ProposalState<*> -> getOriginAddress(castState) },
                 unknownAddress
             )
             return originAddress as String
         }
 
-    private fun getOriginAddress2(castState: ProposalState<*>): String {
+    private fun getOriginAddress(castState: ProposalState<*>): String {
         val originAddress = castState.payload.originAddress.proposalAddress
         return if (originAddress.isNullOrEmpty()) unknownAddress else originAddress
     }
@@ -744,8 +744,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
         } else {
             pickupMarkerWidth / 2
         }
-        val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, extraHeight)
-        return cameraUpdate
+        return CameraUpdateFactory.newLatLngBounds(bounds, extraHeight)
     }
 
     val markersLiveData: MutableLiveData<MarkersViewState>
@@ -823,7 +822,7 @@ class BookingMarkersViewModel(application: Application) : ViaRiderStateMachineVi
                     // Each pass steps from the last generated point toward the next jam point, and
                     // the remainder smaller than one step is carried into the next target.
                     val shortestResult = (distance / normalizedShortestDistance).toInt()
-                    for (itr2 in 0 until shortestResult) {
+                    for (step in 0 until shortestResult) {
                         newLatLng = SphericalUtil.computeOffset(newLatLng, normalizedShortestDistance, heading)
                         buildTrafficJake.add(newLatLng)
                     }

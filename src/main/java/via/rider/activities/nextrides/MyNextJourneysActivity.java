@@ -35,7 +35,7 @@ import via.rider.activities.multileg.MultilegRouteActivity;
 import via.rider.adapters.PrescheduledRecurringRidesAdapter;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.analytics.logs.cancellation.CancelRideConfirmedAnalyticsLog;
-import via.rider.analytics.logs.cancellation.CancellationSource2;
+import via.rider.analytics.logs.cancellation.FutureRideCancellationSource;
 import via.rider.components.CustomButton;
 import via.rider.components.CustomTextView;
 import via.rider.components.calendar.RidesCalendar;
@@ -332,7 +332,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         // A null ride id yields a null string instead of a NullPointerException.
         String rideIdStr = ObjectUtils.resolveOrNull(() -> rideId.toString());
         RideStatus rideStatus = liveActivityManager.getRideStatus();
-        CancellationSource2 cancellationSource = CancellationSource2.FUTURE_RIDE;
+        FutureRideCancellationSource cancellationSource = FutureRideCancellationSource.FUTURE_RIDE;
         // Cancellations from this screen are always logged as future-ride cancellations, with both
         // boolean flags off.
         new CancelRideConfirmedAnalyticsLog(rideIdStr, rideStatus, cancellationSource, false, false).log();
@@ -370,7 +370,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
     private void dismissActiveDialogs(){
         if (shouldCloseDialogs) {
             LOGGER.debug("calling CloseActiveDialogEvent");
-            ViaRiderApplication.getInstance2().getEventBus().post(new SessionEvent());
+            ViaRiderApplication.getInstance().getEventBus().post(new SessionEvent());
             shouldCloseDialogs = false;
         }
     }
@@ -490,7 +490,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
     private boolean isDuringProposal() {
         // Either an active ride id or the intent flag marks this screen as opened during a
         // proposal.
-        return viewModel.getRideId2().isPresent() || (getIntent().getBooleanExtra(IS_DURING_PROPOSAL_EXTRA, false) == true);
+        return viewModel.getActiveRideId().isPresent() || (getIntent().getBooleanExtra(IS_DURING_PROPOSAL_EXTRA, false) == true);
     }
 
     private void initiateCancel(@NonNull Long seriesId,
@@ -784,7 +784,7 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
         int size = adapter != null ? adapter.getItemCount() : 0;
         if (size <= 0) {
 
-            if(viewModel.getRideId2().isPresent())
+            if(viewModel.getActiveRideId().isPresent())
                 applyEmptyStyle(selectedTabId == LIST_TAB_ID ? TryBookRideStyle.IN_RIDE_LIST : TryBookRideStyle.IN_RIDE_CALENDAR);
             else
                 applyEmptyStyle(selectedTabId == LIST_TAB_ID ? TryBookRideStyle.NOT_IN_RIDE_LIST : TryBookRideStyle.NOT_IN_RIDE_CALENDAR);
@@ -838,12 +838,12 @@ public class MyNextJourneysActivity extends NextRidesBaseActivity implements Dat
             LOGGER.debug("Prescheduled rides from PrescheduledRidesRequest response: count = " + rides.size());
             // The count is posted on the event bus so other screens can reflect the number of
             // upcoming rides.
-            ViaRiderApplication.getInstance2().getEventBus().post(new IntValueEvent(rides.size()));
+            ViaRiderApplication.getInstance().getEventBus().post(new IntValueEvent(rides.size()));
             updateTitle(rides.size());
             ridesRecyclerView.setVisibility(View.VISIBLE);
         } else {
             LOGGER.debug("Prescheduled rides from PrescheduledRidesRequest response: count = 0");
-            ViaRiderApplication.getInstance2().getEventBus().post(new IntValueEvent(0));
+            ViaRiderApplication.getInstance().getEventBus().post(new IntValueEvent(0));
             ridesRecyclerView.setVisibility(View.GONE);
             updateTitle(0);
         }

@@ -11,9 +11,9 @@ import via.rider.features.map.BookingMarkerModel
 import via.rider.features.map.DashedArcModel
 import via.rider.features.map.InfoStopModel
 import via.rider.features.map.LineStopMarkerModel
-import via.rider.features.map.MapElement2
 import via.rider.features.map.MapLegSegment
-import via.rider.features.map.MapLocationElement2
+import via.rider.features.map.MapMarkerModel
+import via.rider.features.map.MapPolylineModel
 import via.rider.features.map.MultiLegMarkerModel
 import via.rider.features.map.PatternedPolylineModel
 import via.rider.features.map.PickupMarkerData
@@ -40,7 +40,7 @@ import via.rider.features.map.adapters.polylines.VanRoutePolylineAdapter
 import via.rider.features.map.models.MapPoiModel
 import via.rider.features.map.models.RouteStopMarkerModel
 import via.rider.features.van_route.model.VanDotModel
-import via.rider.features.van_route.model.VanRouteModel2
+import via.rider.features.van_route.model.VanRoutePolylineModel
 import via.rider.features.van_route.model.VanRouteStopModel
 import via.rider.util.TintedBitmapCache
 import via.rider.viewmodel.BookingMarkersViewModel
@@ -82,7 +82,7 @@ class MapAdapterRegistry(context: Context, googleMap: GoogleMap, markersViewMode
             PatternedPolylineModel::class.java to PatternedPolylineAdapter(context, googleMap),
             PolylineMarkerData::class.java to StyledPolylineAdapter(context, googleMap),
             DashedArcModel::class.java to DashedArcAdapter(context, googleMap),
-            VanRouteModel2::class.java to VanRoutePolylineAdapter(context, googleMap),
+            VanRoutePolylineModel::class.java to VanRoutePolylineAdapter(context, googleMap),
 
             VanDotModel::class.java to BlueDotMarkerAdapter(context, googleMap),
             VanRouteStopModel::class.java to VanStopMarkerAdapter(context, googleMap),
@@ -101,11 +101,11 @@ class MapAdapterRegistry(context: Context, googleMap: GoogleMap, markersViewMode
         return adapters[model.javaClass] as ArcAdapter<MapLegSegment>?
     }
 
-    fun markerAdapterFor(model: MapElement2): MarkerAdapter<MapElement2>? {
-        return adapters[model.javaClass] as MarkerAdapter<MapElement2>?
+    fun markerAdapterFor(model: MapMarkerModel): MarkerAdapter<MapMarkerModel>? {
+        return adapters[model.javaClass] as MarkerAdapter<MapMarkerModel>?
     }
 
-    fun polylineAdapterFor(model: MapLocationElement2): MapElementAdapter<MapLocationElement2>? {
-        return adapters[model.javaClass] as MapElementAdapter<MapLocationElement2>?
+    fun polylineAdapterFor(model: MapPolylineModel): MapElementAdapter<MapPolylineModel>? {
+        return adapters[model.javaClass] as MapElementAdapter<MapPolylineModel>?
     }
 }

@@ -74,6 +74,7 @@ import via.rider.sdk.bridges.RadarBridge;
 import via.rider.util.ClientInfoProvider;
 import via.rider.util.BadgeUtils;
 import via.rider.util.DialogUtils;
+import via.rider.util.ExternalLinkUtils;
 import via.rider.util.GeoUtils;
 import via.rider.util.LocationProvider;
 import via.rider.util.PermissionsHelper;
@@ -214,9 +215,9 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         }
 
         new RadarBridge(this).sendEvent(ClientInfoProvider.getAndroidId(this));
-        // Starts the minimum splash time that startLoginSignUpActivity2 and startActivityWhenReady
+        // Starts the minimum splash time that startLoginSignUpActivity and startActivityWhenReady
         // wait out.
-        resetStartTimestamp2();
+        resetStartTimestamp();
         if (loginRequested) {
             routeAfterSplash();
         }
@@ -230,7 +231,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         }
     }
 
-    public void resetStartTimestamp2() {
+    public void resetStartTimestamp() {
         logger.debug("resetStartTimestamp()");
         startTimestamp = System.currentTimeMillis();
     }
@@ -310,8 +311,8 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
     }
 
     @Override
-    public void onConnectionFailed2(ConnectionResult connectionResult) {
-        super.onConnectionFailed2(connectionResult);
+    public void onGoogleApiConnectionFailed(ConnectionResult connectionResult) {
+        super.onGoogleApiConnectionFailed(connectionResult);
 
         logger.warning("onConnectionFailed()");
         // While a login is in progress, no resolution dialog is shown on top of it.
@@ -321,9 +322,8 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
 
         if (connectionResult.hasResolution()) {
             try {
-                // The result comes back through onActivityResult with request code 9000, which
-                // this class does not handle.
-                connectionResult.startResolutionForResult(this, 9000);
+                // The result comes back through onActivityResult, which this class does not handle.
+                connectionResult.startResolutionForResult(this, ExternalLinkUtils.PLAY_SERVICES_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 logger.warning("connection failed: " + e);
 
@@ -346,13 +346,13 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
                 if(!credentialsRepository.getCredentials().isPresent()) {
                     showEducationAfterAnimation();
                 } else {
-                    startLoginSignUpActivity2();
+                    startLoginSignUpActivity();
                 }
             } else {
-                goToEducationalScreen2();
+                goToEducationalScreen();
             }
         } else {
-            goToEducationalScreen2();
+            goToEducationalScreen();
         }
     }
 
@@ -368,12 +368,12 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
                 findSplashFragment().notifyAnimationEnd(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        goToEducationalScreen2();
+                        goToEducationalScreen();
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        goToEducationalScreen2();
+                        goToEducationalScreen();
                     }
                 });
             }
@@ -389,7 +389,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         launchActivity(intent);
         // Cleared after the hand-off so that openMapActivity does not forward it a second time.
         profileDeeplink = null;
-        goToEducationalScreen2();
+        goToEducationalScreen();
     }
 
     /**
@@ -397,7 +397,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
      * rest of the splash time. Example: with a 500 ms delay and 320 ms already passed, it posts
      * the routing after 180 ms.
      */
-    public void startLoginSignUpActivity2() {
+    public void startLoginSignUpActivity() {
         if (loginRequested) {
             return;
         }
@@ -415,7 +415,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         }
     }
 
-    private void goToEducationalScreen2() {
+    private void goToEducationalScreen() {
         logger.debug("goToEducationalScreen()");
         // Clears the logout flag once onboarding is shown.
         mainActionsRepository.setLogout(false);
@@ -563,7 +563,7 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
             }
         } else {
             // location_2
-            ViaLatLng currentLocation2 = ViaRiderActivity.getCurrentLocation2();
+            ViaLatLng currentLocation2 = ViaRiderActivity.getCurrentLocation();
             intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LAT", currentLocation2.getLat());
             intent.putExtra("via.rider.activities.MapActivity.EXTRA_CURRENT_LOCATION_LNG", currentLocation2.getLng());
             logger.debug("CHECK_CURRENT_LOCATION, put extra location_2: " + currentLocation2.getLat() + ", " + currentLocation2.getLng());
@@ -601,12 +601,12 @@ public abstract class SplashRoutingActivity extends BasePaymentActivity {
         intent.putExtra("subServiceFlowType", subServiceFlowType);
         // The intent starts only once the last known location arrives, and only then is the splash
         // delay checked.
-        LocationProvider.getInstance().getLastLocation2((LocationProvider.LocationResultConsumer)
+        LocationProvider.getInstance().getLastOrCurrentLocation((LocationProvider.LocationResultConsumer)
                 location -> startActivityWithLocation(intent, location));
     }
 
     private void startActivityWithLocation(Intent intent, Location location) {
-        intent = GeoUtils.putCurrentLocationExtras(intent, location, ViaRiderActivity.getCurrentLocation2());
+        intent = GeoUtils.putCurrentLocationExtras(intent, location, ViaRiderActivity.getCurrentLocation());
         startActivityWhenReady(intent);
     }
 

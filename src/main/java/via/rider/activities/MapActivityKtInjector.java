@@ -1,0 +1,8 @@
+package via.rider.activities;
+
+/**
+ * Injects a MapActivityKt through the activity component.
+ */
+public interface MapActivityKtInjector {
+    void injectMapActivityKt(MapActivityKt activity);
+}
