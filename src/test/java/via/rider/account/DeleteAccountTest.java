@@ -19,7 +19,7 @@ import backend.BackendState;
 import via.rider.LaunchApp;
 import via.rider.activities.ProfileActivity;
 
-/** I4: the rider deletes the account (a JVM of its own: the deletion ends every session of the rider). */
+/** The rider deletes the account (a JVM of its own: the deletion ends every session of the rider). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeleteAccountTest {

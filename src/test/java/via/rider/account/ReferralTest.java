@@ -18,7 +18,7 @@ import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.activities.SpreadTheLoveActivity;
 
-/** I6: the rider shares the referral code (a JVM of its own: no session of other tests around). */
+/** The rider shares the referral code (a JVM of its own: no session of other tests around). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReferralTest {

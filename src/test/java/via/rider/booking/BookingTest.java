@@ -58,11 +58,11 @@ import via.rider.statemachine.payload.CorePayload;
 
 /**
  * Booking from the map's own controls (ASAP goes through the prescheduled endpoints too): the rider
- * picks a later timeslot with the time chip (D1), searches both ends (C3), sees the stand-in's
- * offers with their prices (D4) and books one (D8), after which the stand-in holds the ride; an
- * offer's price breakdown (D5); a provider's terms, accepted before its offer's first booking (D7);
- * the passenger and item types a rider can add (D2); the travel reason and notes sent with the trip (D3);
- * the trip page of a booked ride (D6); a proposal link with both ends, a time and a passenger count (D9).
+ * picks a later timeslot with the time chip, searches both ends, sees the stand-in's
+ * offers with their prices and books one, after which the stand-in holds the ride; an
+ * offer's price breakdown; a provider's terms, accepted before its offer's first booking;
+ * the passenger and item types a rider can add; the travel reason and notes sent with the trip;
+ * the trip page of a booked ride; a proposal link with both ends, a time and a passenger count.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

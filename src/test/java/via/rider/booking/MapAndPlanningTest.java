@@ -69,10 +69,10 @@ import via.statemachine.Event;
 import via.statemachine.State;
 
 /**
- * The home map of a signed-in rider (C1), setting pickup and drop-off with the pin and its buttons
- * and booking the offer at once (C2, D1, D4, D8), the stops offered for manual selection in an area
- * (C4), a station from the map as the pickup (C5), the map's side menu with the screens it opens and
- * the home-search tip on the first map (C1), on the stand-in map (LaunchApp.StandInMap), whose camera
+ * The home map of a signed-in rider, setting pickup and drop-off with the pin and its buttons
+ * and booking the offer at once, the stops offered for manual selection in an area,
+ * a station from the map as the pickup, the map's side menu with the screens it opens and
+ * the home-search tip on the first map, on the stand-in map (LaunchApp.StandInMap), whose camera
  * the test drags as a rider would.
  */
 @RunWith(RobolectricTestRunner.class)

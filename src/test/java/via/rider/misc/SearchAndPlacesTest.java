@@ -56,9 +56,9 @@ import via.rider.repository.FavoritesAddressRepository;
 import via.rider.repository.entities.PoiEntity;
 
 /**
- * Planning around the map for one signed-in rider of Mountain View: favorites (C8), the address
- * search (C3), a station's public-transport timetable (C6), the sub-service choice (C7) and the
- * debug override of it (J4), Street View of the pickup (C9).
+ * Planning around the map for one signed-in rider of Mountain View: favorites, the address
+ * search, a station's public-transport timetable, the sub-service choice and the
+ * debug override of it, Street View of the pickup.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -85,7 +85,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void c8_favoritePickerSearchesTheRidersRecentAndGeocodedAddresses() throws Exception {
+    public void d_favoritePickerSearchesTheRidersRecentAndGeocodedAddresses() throws Exception {
         Screens.signedIn();
         Screens.geocoderKnows("40 Oak Avenue, Mountain View", 37.4010, -122.0790,
                 "9 Oak Road, Boston", 42.3601, -71.0589, "3 Elm Court, Mountain View", 37.4200, -122.0800);
@@ -109,7 +109,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void c8_homeSetWithThePinIsSavedAmongTheFavorites() throws Exception {
+    public void e_homeSetWithThePinIsSavedAmongTheFavorites() throws Exception {
         BackendState.Rider rider = Screens.signedIn();
         BackendState.City city = LaunchApp.backend().state().cities.get(rider.cityId);
         double lat = city.lat + 0.008, lng = city.lng + 0.006;
@@ -148,7 +148,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void c3_searchListsFavoritesThenTheStandInsPlaces() throws Exception {
+    public void a_searchListsFavoritesThenTheStandInsPlaces() throws Exception {
         BackendState.Rider rider = Screens.signedIn();
         FavoritesAddressRepository.getInstance(rider.id).add(
                 new SerializableFavorite(37.4300, -122.0900, "12 Oak Street, Mountain View", 2, "Home"));
@@ -171,7 +171,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void c6_timetableListsTheStationsDeparturesAndHandsBackThePickedOne() throws Exception {
+    public void b_timetableListsTheStationsDeparturesAndHandsBackThePickedOne() throws Exception {
         Screens.signedIn();
         BackendState.Place station = LaunchApp.backend().state().cities.get(1L).places.get(0);
         PoiEntity poi = new PoiEntity(station.uuid, station.lat, station.lng, station.name, station.name,
@@ -196,7 +196,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void c7_riderSwitchesToTheOtherSubServiceOfTheCity() throws Exception {
+    public void c_riderSwitchesToTheOtherSubServiceOfTheCity() throws Exception {
         LaunchApp.backend().state().cities.get(1L).subServices.add("wav");
         Screens.signedIn();
         Activity host = favoritePicker();
@@ -214,7 +214,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void j4_debugSettingOverridesTheChosenSubService() throws Exception {
+    public void g_debugSettingOverridesTheChosenSubService() throws Exception {
         Screens.signedIn();
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0)
@@ -223,7 +223,7 @@ public class SearchAndPlacesTest {
     }
 
     @Test
-    public void c9_streetViewShowsThePickupTitle() throws Exception {
+    public void f_streetViewShowsThePickupTitle() throws Exception {
         Screens.signedIn();
         OpenStreetViewEvent event = new OpenStreetViewEvent("Pickup at City Hall", null,
                 new ViaLatLng(37.4160, -122.0801), "NORTH", "2 min", null, 1, null, 42L);

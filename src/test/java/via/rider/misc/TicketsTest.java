@@ -47,9 +47,9 @@ import via.rider.features.navigation.NavigationDispatcher;
 import via.rider.frontend.response.WebVerificationResponse;
 
 /**
- * Tickets of one signed-in rider: a ticket added by scanning its QR code (J3) is then listed by
- * the native tickets screen (J2); the remote tickets page opens through the navigation dispatcher,
- * as a web page or in the Flutter screen (J1).
+ * Tickets of one signed-in rider: a ticket added by scanning its QR code is then listed by
+ * the native tickets screen; the remote tickets page opens through the navigation dispatcher,
+ * as a web page or in the Flutter screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -65,7 +65,7 @@ public class TicketsTest {
     }
 
     @Test
-    public void a_j3_scannedTicketIsAddedAndAnnounced() throws Exception {
+    public void a_scannedTicketIsAddedAndAnnounced() throws Exception {
         BackendState.Rider rider = Screens.signedIn();
         Activity screen = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), AddTicketActivity.class)
                 .putExtra("AddTicketSourceExtra", "side_menu"));
@@ -83,7 +83,7 @@ public class TicketsTest {
     }
 
     @Test
-    public void b_j2_nativeTicketsListTheRidersTickets() throws Exception {
+    public void b_nativeTicketsListTheRidersTickets() throws Exception {
         BackendState.Rider rider = Screens.signedIn();
         rider.tickets.putIfAbsent("TKT-4711", "qr_scan");
         Activity screen = LaunchApp.launchActivity(NativeTicketsActivity.createIntent(RuntimeEnvironment.getApplication()));
@@ -91,7 +91,7 @@ public class TicketsTest {
     }
 
     @Test
-    public void c_j1_bookingItemOpensTheRemoteTicketsPage() throws Exception {
+    public void c_bookingItemOpensTheRemoteTicketsPage() throws Exception {
         Screens.signedIn();
         BaseRiderActivity host = (BaseRiderActivity) LaunchApp.launchActivity(
                 NativeTicketsActivity.createIntent(RuntimeEnvironment.getApplication()));

@@ -293,7 +293,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e1_cancellingWhileSearchingCancelsTheRequest() throws Exception {
+    public void b_cancellingWhileSearchingCancelsTheRequest() throws Exception {
         MapActivity map = startWithRide("+15550100201", "SEARCHING_FOR_DRIVER");
         SearchingForDriverActivity searching = openSearching(map, ride.proposalId);
         searching.onBackPressed();
@@ -307,7 +307,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e1_cancellingThePrebookedRideWhileWaitingForADriverCancelsThatRide() throws Exception {
+    public void a_cancellingThePrebookedRideWhileWaitingForADriverCancelsThatRide() throws Exception {
         // A prebooked ride picked up in five minutes (cancelling it costs a fee), still waiting for a driver.
         state = LaunchApp.backend().state();
         rider = state.addRider("+15550100211", "Robin", "Rider", "15550100211@example.test");
@@ -325,7 +325,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e2_riderAnswersTheConsentPopupAndFollowsTheRideOnItsCardFromAcceptedToBoarded() throws Exception {
+    public void c_riderAnswersTheConsentPopupAndFollowsTheRideOnItsCardFromAcceptedToBoarded() throws Exception {
         MapActivity map = startWithRide("+15550100203", "ACCEPTED");
         // The data tracking popup over the map: OK grants every kind, and the popup goes for good.
         assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("Data tracking"), 10_000));
@@ -354,7 +354,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e4_typingTheVansCodeOnTheCardBoardsTheRide() throws Exception {
+    public void f_typingTheVansCodeOnTheCardBoardsTheRide() throws Exception {
         MapActivity map = startWithRide("+15550100220", "ACCEPTED");
         ViewGroup card = map.findViewById(R.id.accepted_proposal_layout);
         View scan = card.findViewById(R.id.flScanLayout);
@@ -393,7 +393,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e2_riderLocationKeepsUpdatingDuringTheAcceptedRide() throws Exception {
+    public void d_riderLocationKeepsUpdatingDuringTheAcceptedRide() throws Exception {
         MapActivity map = startWithRide("+15550100210", "ACCEPTED");
         heartbeat(map);
         // The map screen subscribes to the device's location updates while the ride is accepted.
@@ -415,7 +415,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e3_theCardsCallButtonDialsTheDriversMaskedNumber() throws Exception {
+    public void e_theCardsCallButtonDialsTheDriversMaskedNumber() throws Exception {
         MapActivity map = startWithRide("+15550100202", "ACCEPTED");
         awaitAcceptedCard(map);
         assertTrue(tapBeside(driverName()));
@@ -425,7 +425,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e5_sharingTheRideFromItsOptionsSendsWhereAndWithWhichVehicle() throws Exception {
+    public void g_sharingTheRideFromItsOptionsSendsWhereAndWithWhichVehicle() throws Exception {
         MapActivity map = startWithRide("+15550100205", "ACCEPTED");
         awaitAcceptedCard(map);
         assertTrue(labels().toString(), bringIntoView(map, "More options"));
@@ -438,7 +438,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e6_passengerCountOfTheBookedRideChanges() throws Exception {
+    public void h_passengerCountOfTheBookedRideChanges() throws Exception {
         MapActivity map = startWithRide("+15550100206", "ACCEPTED");
         long fare = ride.costCents;
         ViaRiderApplication.getInstance().getEventBus().post(new PlusOneCountEvent(1, 2));
@@ -448,7 +448,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e7_imLateCancelsTheRideAndAsksForANewOneBetweenTheSamePlaces() throws Exception {
+    public void i_imLateCancelsTheRideAndAsksForANewOneBetweenTheSamePlaces() throws Exception {
         MapActivity map = startWithRide("+15550100207", "ACCEPTED");
         heartbeat(map);
         new ViewModelProvider(map).get(ImLateViewModel.class).orderNewRide(new ImLateRequest(ride.id, RideSupplier.VIA,
@@ -464,7 +464,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e8_cancellingTheAcceptedRideFromItsOptionsCancelsItOnTheServer() throws Exception {
+    public void j_cancellingTheAcceptedRideFromItsOptionsCancelsItOnTheServer() throws Exception {
         MapActivity map = startWithRide("+15550100208", "ACCEPTED");
         awaitAcceptedCard(map);
         assertTrue(labels().toString(), bringIntoView(map, "More options"));
@@ -475,7 +475,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void e9_ratingAndTippingTheFinishedRide() throws Exception {
+    public void k_ratingAndTippingTheFinishedRide() throws Exception {
         MapActivity map = startWithRide("+15550100209", "BOARDED");
         String arrival = map.getString(R.string.ride_eta, DateFormatUtils.formatTime(ride.dropoffEta));
         assertTrue(labels().toString(), LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(arrival), 20_000));
@@ -502,7 +502,7 @@ public class ActiveRideTest {
     }
 
     @Test
-    public void f4_reselectingATimeslotOffersTheServedSlotsAndKeepsTheChosenOne() throws Exception {
+    public void l_reselectingATimeslotOffersTheServedSlotsAndKeepsTheChosenOne() throws Exception {
         MapActivity map = startWithRide("+15550100204", null);
         BackendState.City city = state.cities.get(1L);
         BackendState.Place from = city.places.get(0), to = city.places.get(1);
