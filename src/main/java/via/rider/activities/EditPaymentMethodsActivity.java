@@ -206,13 +206,13 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
         ViewModelProvider viewModelProvider = new ViewModelProvider(this);
         this.addPaymentMethodViewModel = (AddPaymentMethodViewModel) viewModelProvider.get(AddPaymentMethodViewModel.class);
         this.sepaViewModel = (SepaViewModel) viewModelProvider.get(SepaViewModel.class);
-        this.bottomHintLayout = (RelativeLayout) this.findViewById(ridewithvia.RMVOnDemand.R.id.rlEditCcBottomHint);
+        this.bottomHintLayout = this.findViewById(ridewithvia.RMVOnDemand.R.id.rlEditCcBottomHint);
         this.bottomHintLayout.setVisibility(View.VISIBLE);
-        this.paymentMethodsView = (AvailablePaymentMethodsView) this.findViewById(ridewithvia.RMVOnDemand.R.id.llPaymentMethods);
-        this.availablePaymentScreen = (RelativeLayout) this.findViewById(ridewithvia.RMVOnDemand.R.id.available_payment_screen);
-        this.cardInfoContainer = (LinearLayout) this.findViewById(ridewithvia.RMVOnDemand.R.id.rlCardInfoContainer);
-        this.progressLayout = (RelativeLayout) this.findViewById(ridewithvia.RMVOnDemand.R.id.progress_layout);
-        this.billingHelpText = (CustomTextView) this.findViewById(ridewithvia.RMVOnDemand.R.id.billing_help_one);
+        this.paymentMethodsView = this.findViewById(ridewithvia.RMVOnDemand.R.id.llPaymentMethods);
+        this.availablePaymentScreen = this.findViewById(ridewithvia.RMVOnDemand.R.id.available_payment_screen);
+        this.cardInfoContainer = this.findViewById(ridewithvia.RMVOnDemand.R.id.rlCardInfoContainer);
+        this.progressLayout = this.findViewById(ridewithvia.RMVOnDemand.R.id.progress_layout);
+        this.billingHelpText = this.findViewById(ridewithvia.RMVOnDemand.R.id.billing_help_one);
         this.billingHelpText.setText(this.isEditingExistingCard() ? ridewithvia.RMVOnDemand.R.string.enter_new_info : ridewithvia.RMVOnDemand.R.string.edit_cards_enter_payment_method);
         // The access source defaults to Billing when the launcher does not supply one.
         if (this.getIntent().hasExtra("via.rider.activities.EditPaymentMethodsActivity.EXTRA_ACCESS_FROM_SCREEN")) {
@@ -847,7 +847,7 @@ public abstract class EditPaymentMethodsActivity extends InjectableEditPaymentMe
     }
 
     private void setupSepaBottomSheet() {
-        this.sepaBottomSheet = (SepaBottomSheet) findViewById(ridewithvia.RMVOnDemand.R.id.sepa_bottomsheet);
+        this.sepaBottomSheet = findViewById(ridewithvia.RMVOnDemand.R.id.sepa_bottomsheet);
         this.sepaBottomSheet.setProgressFlow(this.addPaymentMethodViewModel.getProgressFlow());
         RiderProfile riderProfile = this.getRiderProfile();
         if (riderProfile != null) {

@@ -522,8 +522,8 @@ public class MapActivity extends BaseHiltMapActivity implements NavigationDrawer
         // set content layout
         binding = (BaseDataBinding) DataBindingUtil.setContentView(this, ridewithvia.RMVOnDemand.R.layout.activity_map);
         binding.setLifecycleOwner(this);
-        stateAwareProgressLayout = (RelativeLayout) findViewById(ridewithvia.RMVOnDemand.R.id.rlStateAwareGeneralProgress);
-        mapMarkerProgress = (RelativeLayout) findViewById(ridewithvia.RMVOnDemand.R.id.mapMarkerProgress);
+        stateAwareProgressLayout = findViewById(ridewithvia.RMVOnDemand.R.id.rlStateAwareGeneralProgress);
+        mapMarkerProgress = findViewById(ridewithvia.RMVOnDemand.R.id.mapMarkerProgress);
         // While the blocking overlay is visible, accessibility events from the content are
         // swallowed, so screen readers do not announce what lies under it.
         findViewById(android.R.id.content).setAccessibilityDelegate(new View.AccessibilityDelegate() {

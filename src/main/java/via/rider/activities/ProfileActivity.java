@@ -560,9 +560,9 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
 		phoneRow.setOnClickListener(editFieldClickListener);
 		setAccessibilityEditAction(R.string.profile_phone_number, phoneRow);
 
-		nameText = (CustomTextView) findViewById(R.id.tvName);
-        profilesTitleText = (CustomTextView) findViewById(R.id.tvProfilesTitle);
-        cellPhoneText = (CustomTextView) findViewById(R.id.cell_phone);
+		nameText = findViewById(R.id.tvName);
+        profilesTitleText = findViewById(R.id.tvProfilesTitle);
+        cellPhoneText = findViewById(R.id.cell_phone);
         countryCodeLayout = findViewById(R.id.llCountryCode);
         // In right-to-left layouts the country code row is aligned to the end edge. In
         // left-to-right layouts it is only centered vertically.
@@ -578,22 +578,22 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
             }
         });
         ((LinearLayout)countryCodeLayout.getParent()).setGravity(gravity);
-        emailText = (CustomTextView) findViewById(R.id.tvEmail);
+        emailText = findViewById(R.id.tvEmail);
         changePasswordLink = findViewById(R.id.change_password_link);
-        cardNameText = (CustomTextView) findViewById(R.id.tvCardName);
-        cardDigitsText = (CustomTextView) findViewById(R.id.tvCardDigits);
-        cardLogo = (ImageView) findViewById(R.id.ivCardLogo);
+        cardNameText = findViewById(R.id.tvCardName);
+        cardDigitsText = findViewById(R.id.tvCardDigits);
+        cardLogo = findViewById(R.id.ivCardLogo);
         progressLayout = findViewById(R.id.progress_layout);
 
-        paymentMethodLayout = (LinearLayout) findViewById(R.id.llPaymentMethod);
+        paymentMethodLayout = findViewById(R.id.llPaymentMethod);
         paymentMethodLayout.setOnClickListener(view -> openPaymentMethods(view));
         paymentMethodLayout.setVisibility(FeatureFlags.Toggle.isPaymentMethodEnabled() ? View.VISIBLE : View.GONE);
         setAccessibilityEditAction(R.string.profile_payment_method, paymentMethodLayout);
 
-        countryFlagImage = (ImageView) findViewById(R.id.ivCountryCode);
+        countryFlagImage = findViewById(R.id.ivCountryCode);
         setCountryFlag(CountryProvider.getCountryForDevice(this));
 
-        logoutButton = (View) findViewById(R.id.btnLogout);
+        logoutButton = findViewById(R.id.btnLogout);
         if (logoutButton != null) {
             logoutButton.setOnClickListener(view -> onLogoutClicked(view));
         }
@@ -609,7 +609,7 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
         }
 
         // initiate recycler view
-        profilesRecycler = (RecyclerView)findViewById(R.id.rvProfiles);
+        profilesRecycler = findViewById(R.id.rvProfiles);
         profilesDivider = findViewById(R.id.rvProfilesDivider);
         // disable nested scrolling in this recycler view
         profilesRecycler.setNestedScrollingEnabled(false);
@@ -629,7 +629,7 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
                 profileItemListener);                           // item listener
         profilesRecycler.setAdapter(adapter);
 
-        emailResendView = (EmailVerificationResendView) findViewById(R.id.resendEmailView);
+        emailResendView = findViewById(R.id.resendEmailView);
         emailResendView.setResendButtonClickListener(v -> onResendClicked(v));
         // Shows the resend state saved in the repository before any account response arrives.
         emailResendView.updateResendState(emailVerificationRepository.isEmailResent());
@@ -1029,7 +1029,7 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
     protected void restorePhoto(Bundle savedInstanceState) {
         // The default logo must be found before calling super, because restoring the photo may
         // call updatePhotoViews, which reads defaultLogo.
-        defaultLogo = (ImageView) findViewById(R.id.ivDefaultLogo);
+        defaultLogo = findViewById(R.id.ivDefaultLogo);
         defaultLogo.setOnClickListener(photoClickListener);
         super.restorePhoto(savedInstanceState);
     }
@@ -1315,7 +1315,7 @@ public class ProfileActivity extends BaseHiltUserPhotoActivity implements Compou
      * the switch listener.
      */
     private void bindMailingListSection(final RiderProfile riderProfile) {
-        subscribeEmailText = (CustomTextView) findViewById(R.id.tvSubscribeEmailAcknowledgement);
+        subscribeEmailText = findViewById(R.id.tvSubscribeEmailAcknowledgement);
         subscribeEmailContainer = findViewById(R.id.llSubscribeEmailContainer);
         subscribeEmailSwitch = findViewById(R.id.subcribeEmailToggle);
 

@@ -587,33 +587,33 @@ public class SchedulePickerActivity extends ToolbarBaseActivity implements View.
             timeslotMethod = getIntent().getStringExtra("via.rider.activities.SchedulePickerActivity.EXTRA_TIMESLOT_METHOD");
         }
 
-        toolbarTitle = (CustomTextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(rideToEdit == null ? R.string.scheduler_header : R.string.scheduler_edit_header);
 
-        repeatLayout = (RelativeLayout) findViewById(R.id.rlRepeatButton);
+        repeatLayout = findViewById(R.id.rlRepeatButton);
         repeatLayout.setVisibility(rideToEdit == null ? View.VISIBLE : View.GONE);
         AnalyticsTracker.fromContext(this).trackAnalyticsLog(new SchedulerOpenAnalyticsLog(getIntent().getStringExtra("via.rider.activities.MyNextJourneysActivity.EXTRA_ORIGIN"), null, null));
-        schedulerView = (RelativeLayout) this.findViewById(R.id.rlSchedulerView);
-        progressLayout = (RelativeLayout) this.findViewById(R.id.progress_layout);
-        endingDateInfo = (CustomTextView) this.findViewById(R.id.tvScheduleEndInfo);
-        endingInfoButton = (LinearLayout) this.findViewById(R.id.llScheduleEndingInfo);
+        schedulerView = this.findViewById(R.id.rlSchedulerView);
+        progressLayout = this.findViewById(R.id.progress_layout);
+        endingDateInfo = this.findViewById(R.id.tvScheduleEndInfo);
+        endingInfoButton = this.findViewById(R.id.llScheduleEndingInfo);
         endingInfoButton.setOnClickListener(this);
-        repeatButton = (LinearLayout) this.findViewById(R.id.llRepeatBtn);
+        repeatButton = this.findViewById(R.id.llRepeatBtn);
         repeatButton.setOnClickListener(this);
-        repeatLogo = (ImageView) findViewById(R.id.ivRepeatLogo);
-        repeatButtonText = (CustomTextView) this.findViewById(R.id.tvRepeatBtnText);
-        setTimeButton = (CustomButton) this.findViewById(R.id.btnSetPickupTime);
+        repeatLogo = findViewById(R.id.ivRepeatLogo);
+        repeatButtonText = this.findViewById(R.id.tvRepeatBtnText);
+        setTimeButton = this.findViewById(R.id.btnSetPickupTime);
         setTimeButton.setText(rideToEdit == null ? R.string.scheduler_set_time_btn : R.string.scheduler_update_time_btn);
         setTimeButton.setOnClickListener(this);
-        pickupDateInfo = (CustomTextView) this.findViewById(R.id.tvPuckupDateInfo);
-        schedulePicker = (RideSchedulePicker) this.findViewById(R.id.tpSchedulePicker);
+        pickupDateInfo = this.findViewById(R.id.tvPuckupDateInfo);
+        schedulePicker = this.findViewById(R.id.tpSchedulePicker);
         // The leading "now" entry is allowed only when booking, matching the 1 ms entry in
         // onTimeslotsLoaded.
         schedulePicker.setShowNow(rideToEdit == null);
         schedulePicker.setRecurringType(recurringType == null ? RecurringType.OT : recurringType);
 
-        callToActionView = (CustomTextView) findViewById(R.id.tvSchedulerHeader);
-        headerView = (CustomTextView) findViewById(R.id.tvSchedulerSubHeader);
+        callToActionView = findViewById(R.id.tvSchedulerHeader);
+        headerView = findViewById(R.id.tvSchedulerSubHeader);
 
         // The scheduler stays hidden behind the progress view until the timeslots request succeeds
         // or fails.
@@ -629,8 +629,8 @@ public class SchedulePickerActivity extends ToolbarBaseActivity implements View.
                 updateScheduleViews(schedule);
             }
         });
-        smsInfoBox = (LinearLayout) findViewById(R.id.llSchedulerSmsInfoBox);
-        scrollView = (ScrollView) findViewById(R.id.svScheduler);
+        smsInfoBox = findViewById(R.id.llSchedulerSmsInfoBox);
+        scrollView = findViewById(R.id.svScheduler);
     }
 
     @Override

@@ -113,15 +113,15 @@ public class RideHistoryDetailsActivity extends BaseRideHistoryDetailsActivity i
     private void bindPaymentInfo(@NonNull PaymentEvent paymentEvent, @NonNull RideHistoryDetails historyDetails, @NonNull View paymentInfoView) {
         if (paymentEvent.getDirectAmount() != null) {
             if (paymentEvent.getDirectAmount() > 0) {
-                LinearLayout paymentValueFailedTextView = (LinearLayout) paymentInfoView.findViewById(R.id
+                LinearLayout paymentValueFailedTextView = paymentInfoView.findViewById(R.id
                         .history_cc_positive_value_failed_tv);
-                CustomTextView paymentValueFailedPlaceholderView = (CustomTextView) paymentInfoView.findViewById(R
+                CustomTextView paymentValueFailedPlaceholderView = paymentInfoView.findViewById(R
                         .id.history_cc_failed_positive_payment_placeholder);
-                RelativeLayout paymentValueMainView = (RelativeLayout) paymentInfoView.findViewById(R.id
+                RelativeLayout paymentValueMainView = paymentInfoView.findViewById(R.id
                         .hist_details_cc_positive);
-                CustomTextView paymentValueTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView paymentValueTextView = paymentInfoView.findViewById(R.id
                         .history_cc_positive_value_tv);
-                CustomTextView paymentInfoTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView paymentInfoTextView = paymentInfoView.findViewById(R.id
                         .history_cc_positive_info_tv);
 
                 // When failed, the failure row shows and the placeholder stays INVISIBLE so it
@@ -177,15 +177,15 @@ public class RideHistoryDetailsActivity extends BaseRideHistoryDetailsActivity i
                 setPaymentContentDescription(paymentValueTextView, paymentInfoTextView);
 
             } else if (paymentEvent.getDirectAmount() < 0) {
-                LinearLayout paymentValueFailedTextView = (LinearLayout) paymentInfoView.findViewById(R.id
+                LinearLayout paymentValueFailedTextView = paymentInfoView.findViewById(R.id
                         .history_cc_negative_value_failed_tv);
-                CustomTextView paymentValueFailedPlaceholderView = (CustomTextView) paymentInfoView.findViewById(R
+                CustomTextView paymentValueFailedPlaceholderView = paymentInfoView.findViewById(R
                         .id.history_cc_failed_payment_placeholder);
-                RelativeLayout paymentValueMainView = (RelativeLayout) paymentInfoView.findViewById(R.id
+                RelativeLayout paymentValueMainView = paymentInfoView.findViewById(R.id
                         .hist_details_cc_negative);
-                CustomTextView paymentValueTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView paymentValueTextView = paymentInfoView.findViewById(R.id
                         .history_cc_negative_value_tv);
-                CustomTextView paymentInfoTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView paymentInfoTextView = paymentInfoView.findViewById(R.id
                         .history_cc_negative_info_tv);
 
                 paymentValueFailedTextView.setVisibility(paymentEvent.isFailed() ? View.VISIBLE : View.GONE);
@@ -295,21 +295,21 @@ public class RideHistoryDetailsActivity extends BaseRideHistoryDetailsActivity i
         }
         if (paymentEvent.getCreditAmount() != null) {
             if (paymentEvent.getCreditAmount() > 0) {
-                RelativeLayout valueCreditLayout = (RelativeLayout) paymentInfoView.findViewById(R.id
+                RelativeLayout valueCreditLayout = paymentInfoView.findViewById(R.id
                         .hist_details_ride_credit_positive);
-                CustomTextView infoTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView infoTextView = paymentInfoView.findViewById(R.id
                         .history_ride_credit_positive_info_tv);
-                CustomTextView creditValueTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView creditValueTextView = paymentInfoView.findViewById(R.id
                         .history_ride_credit_positive_value_tv);
                 valueCreditLayout.setVisibility(View.VISIBLE);
                 creditValueTextView.setText(paymentEvent.getCreditAmountStr());
                 setPaymentContentDescription(creditValueTextView, infoTextView);
             } else if (paymentEvent.getCreditAmount() < 0) {
-                RelativeLayout valueCreditLayout = (RelativeLayout) paymentInfoView.findViewById(R.id
+                RelativeLayout valueCreditLayout = paymentInfoView.findViewById(R.id
                         .hist_details_ride_credit_negative);
-                CustomTextView infoTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView infoTextView = paymentInfoView.findViewById(R.id
                         .history_ride_credit_negative_info_tv);
-                CustomTextView creditValueTextView = (CustomTextView) paymentInfoView.findViewById(R.id
+                CustomTextView creditValueTextView = paymentInfoView.findViewById(R.id
                         .history_ride_credit_negative_value_tv);
                 valueCreditLayout.setVisibility(View.VISIBLE);
                 creditValueTextView.setText(paymentEvent.getCreditAmountStr());
