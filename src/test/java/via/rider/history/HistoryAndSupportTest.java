@@ -89,6 +89,19 @@ public class HistoryAndSupportTest {
         return LaunchApp.launchActivity(details);
     }
 
+    /** Opens the map's side menu, taps the item and opens the screen it starts, which must be the given one. */
+    private static Activity openFromTheMenu(String item, Class<? extends Activity> screen) throws Exception {
+        ArrayList<View> menuButtons = new ArrayList<>();
+        map.getWindow().getDecorView().findViewsWithText(menuButtons, map.getString(R.string.drawer_open),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        menuButtons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains(item), 5000));
+        assertTrue(Ui.tap(item));
+        Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return LaunchApp.launchActivity(opened);
+    }
+
     @Test
     public void a_historyShowsTheRideAndItsDetails() throws Exception {
         openRideDetails();
@@ -141,15 +154,7 @@ public class HistoryAndSupportTest {
 
     @Test
     public void e_inboxOpensFromTheMenu() throws Exception {
-        ArrayList<View> menuButtons = new ArrayList<>();
-        map.getWindow().getDecorView().findViewsWithText(menuButtons, map.getString(R.string.drawer_open),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        menuButtons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
-        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("Inbox"), 5000));
-        assertTrue(Ui.tap("Inbox"));
-        Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
-        assertEquals(InboxActivity.class.getName(), opened.getComponent().getClassName());
-        Activity inbox = LaunchApp.launchActivity(opened);
+        Activity inbox = openFromTheMenu("Inbox", InboxActivity.class);
         LaunchApp.runFor(Duration.ofSeconds(1));
         // What Leanplum's inbox holds: nothing, as no Leanplum server is reached here.
         assertTrue(Ui.texts().toString(), Ui.texts().contains(inbox.getString(R.string.inbox_empty)));
@@ -226,15 +231,7 @@ public class HistoryAndSupportTest {
             noRide.description = "Ride";
             rider.payments.add(noRide);
         }
-        ArrayList<View> menuButtons = new ArrayList<>();
-        map.getWindow().getDecorView().findViewsWithText(menuButtons, map.getString(R.string.drawer_open),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        menuButtons.stream().filter(View::isShown).findFirst().orElseThrow().performClick();
-        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(map).contains("History"), 5000));
-        assertTrue(Ui.tap("History"));
-        Intent opened = LaunchApp.runFor(Duration.ofSeconds(3));
-        assertEquals(HistoryActivity.class.getName(), opened.getComponent().getClassName());
-        Activity history = LaunchApp.launchActivity(opened);
+        Activity history = openFromTheMenu("History", HistoryActivity.class);
         // Today's event without its ride on top, then (scrolled to) yesterday's wallet charge.
         assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(history).contains("$2.50"), 5000));
         ((RecyclerView) history.findViewById(R.id.historyRecyclerView)).scrollToPosition(1);
