@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ import via.rider.repository.repository.RepositoriesContainer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileTest {
+
+    /** The rider leaves the app (see {@link LaunchApp#closeTheScreens}). */
+    @After
+    public void leaveTheApp() {
+        LaunchApp.closeTheScreens();
+    }
 
     private static BackendState.Rider rider;
     private static BackendState.PaymentMethod card;
