@@ -76,12 +76,12 @@ public class WalkingRouteManager {
     }
 
     private void onDropoffRoute(LocationFix destination, WalkingRoute walkingRoute) {
-        // A response for a fix taken before the last clear is ignored. dropoffLoading then stays
-        // true, so later requestDropoffRoute calls do nothing.
+        // A response for a fix taken before the last clear is ignored, but the request is over
+        // either way, so later requestDropoffRoute calls are sent again.
         if (destination.getTimestamp() > this.dropoffClearedAt) {
             this.dropoffRoute.setValue(walkingRoute);
-            this.dropoffLoading = false;
         }
+        this.dropoffLoading = false;
     }
 
     private void onDropoffError(ViaRiderActivity activity, APIError error) {
@@ -94,11 +94,11 @@ public class WalkingRouteManager {
     }
 
     private void onPickupRoute(LocationFix destination, WalkingRoute walkingRoute) {
-        // Same rule as for dropoff. A stale response leaves pickupLoading set to true.
+        // Same rule as for dropoff. A stale response also ends the pending request.
         if (destination.getTimestamp() > this.pickupClearedAt) {
             this.pickupRoute.setValue(walkingRoute);
-            this.pickupLoading = false;
         }
+        this.pickupLoading = false;
     }
 
     private void onPickupError(ViaRiderActivity activity, APIError error) {
