@@ -94,13 +94,9 @@ public interface ProposalResponseHandler {
                             viaContainers.add(containers.get(i));
                         }
 
-                        // An expiry is kept only while exactly one container has been seen so far
-                        // with an expiry. The next container resets it to null, so for two or more
-                        // proposals this always ends up null.
+                        // The first expiry found is kept; later containers leave it as it is.
                         if (proposalTimeToExpiry == null && proposal.getTimeToExpiry() != null) {
                             proposalTimeToExpiry = proposal.getTimeToExpiry();
-                        } else {
-                            proposalTimeToExpiry = null;
                         }
                     }
                 } else {
