@@ -44,8 +44,7 @@ public class LocationTypeCache {
   }
 
   /**
-   * A null result clears the slot. Setting the pickup also clears the dropoff, so the dropoff has
-   * to be set again after each new pickup. Other address types are ignored.
+   * A null result clears the slot. Other address types are ignored.
    */
   public void setLocationType(
       AddressType addressType, @Nullable AddressFinderResult addressFinderResult) {
@@ -54,7 +53,6 @@ public class LocationTypeCache {
     switch (addressType) {
       case PICKUP:
         this.pickupLocationType = locationType;
-        this.dropoffLocationType = null;
         break;
       case DROPOFF:
         this.dropoffLocationType = locationType;
