@@ -44,12 +44,14 @@ public class LocationTypeCache {
   }
 
   /**
-   * A null result clears the slot. Other address types are ignored.
+   * A null result, or one without geometry (a default address), clears the slot. Other address
+   * types are ignored.
    */
   public void setLocationType(
       AddressType addressType, @Nullable AddressFinderResult addressFinderResult) {
     Geometry.GoogleLocationType locationType =
-        addressFinderResult != null ? addressFinderResult.getGeometry().getLocationType() : null;
+        addressFinderResult != null && addressFinderResult.getGeometry() != null
+            ? addressFinderResult.getGeometry().getLocationType() : null;
     switch (addressType) {
       case PICKUP:
         this.pickupLocationType = locationType;
