@@ -13,8 +13,8 @@ class BoardedCollector(
 
 
     private suspend fun onBoardedChanged(value: Boolean) {
-        // True means boarded: service areas are shown; any other status resets the ride route.
-        if (value) {
+        // True means boarded: the map is cleaned; any other status shows the service areas.
+        if (!value) {
             mapActivity.showServiceAreas()
         } else {
             cleanMapAfterBoardedUseCase.clear(

@@ -91,7 +91,8 @@ import via.rider.statemachine.states.proposal.preschedule.PrescheduleProposalsLi
  * waiting for a driver, following the ride on its card (the consent popup over the map, the
  * rider's location still updating meanwhile), calling the driver, boarding it by the vehicle's
  * code, sharing the ride, changing its passenger count, cancelling it, rebooking when late, rating
- * and tipping it; and picking another timeslot for a booking.
+ * and tipping it; picking another timeslot for a booking; and the van's route on the map while
+ * the rider waits.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -521,5 +522,14 @@ public class ActiveRideTest {
         reselect.setRideSchedule(new RideSchedule(chosen, new Date(chosen.getTime() + 1800_000)));
         reselect.confirmSchedule();
         assertEquals(chosen, RideScheduleRepository.getInstance().getRideSchedule().getStartTime());
+    }
+
+    @Test
+    public void m_theVansRouteStaysOnTheMapWhileTheRiderWaitsForTheAcceptedRide() throws Exception {
+        MapActivity map = startWithRide("+15550100221", "ACCEPTED");
+        awaitAcceptedCard(map);
+        TripDetailsViewModel tripDetails = new ViewModelProvider(map).get(TripDetailsViewModel.class);
+        assertTrue(LaunchApp.until(() -> tripDetails.getMapElements().getValue() != null && tripDetails.getMapElements().getValue()
+                .getElements().stream().anyMatch(e -> e.getKey().equals("van_route_polyline")), 10_000));
     }
 }
