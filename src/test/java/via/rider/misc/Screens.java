@@ -1,11 +1,23 @@
 package via.rider.misc;
 
 import android.content.Context;
+import android.app.Activity;
 import android.location.Address;
 import android.location.ILocationManager;
 import android.location.provider.ForwardGeocodeRequest;
 import android.location.provider.IGeocodeCallback;
 import android.os.ServiceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -15,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function0;
+
 import backend.BackendState;
 import via.rider.LaunchApp;
 
@@ -22,12 +36,15 @@ import via.rider.LaunchApp;
 final class Screens {
     private Screens() {}
 
+    /** The screen the last start ended on. */
+    static Activity screen;
+
     /** Starts the app for the package's rider (added on first use), signed in. */
     static BackendState.Rider signedIn() throws Exception {
         BackendState state = LaunchApp.backend().state();
         BackendState.Rider rider = state.riderByPhone("+15550100177");
         if (rider == null) rider = state.addRider("+15550100177", "Robin", "Rider", "robin@example.test");
-        LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
         return rider;
     }
 
@@ -63,5 +80,28 @@ final class Screens {
         };
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, (ILocationManager)
                 Proxy.newProxyInstance(ILocationManager.class.getClassLoader(), new Class<?>[]{ILocationManager.class}, service));
+    }
+
+    /** Taps the laid-out Compose text under the view (its clickable node or parent); whether there was one. */
+    @SuppressWarnings("unchecked")
+    static boolean tap(View view, String text) {
+        if (view instanceof ViewRootForTest && view.isShown()) {
+            ((ViewRootForTest) view).measureAndLayoutForTest();
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) view).getSemanticsOwner(), true, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (texts == null || !node.getLayoutInfo().isPlaced() || texts.stream().noneMatch(t -> text.equals(t.getText()))) continue;
+                for (SemanticsNode n = node; n != null; n = n.getParent()) {
+                    AccessibilityAction<Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(n.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                    if (click != null && click.getAction() != null) {
+                        click.getAction().invoke();
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

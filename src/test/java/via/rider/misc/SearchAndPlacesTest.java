@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LiveData;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import via.rider.activities.favorite.search.FavoritePickerActivity;
 import via.rider.activities.favorite.search.FavoritePickerViewModel;
 import via.rider.activities.favorite.search.SearchState;
 import via.rider.eventbus.event.OpenStreetViewEvent;
+import via.rider.features.home_search_screen.HomeSearchDrawerScreen;
 import via.rider.features.home_search_screen.model.SearchResultItemUiModel;
 import via.rider.features.home_search_screen.model.SearchResultState;
 import via.rider.features.home_search_screen.viewmodel.SuggestionsListViewModel;
@@ -232,5 +236,27 @@ public class SearchAndPlacesTest {
         Activity screen = LaunchApp.launchActivity(intent);
         assertTrue(LaunchApp.visibleTexts(screen).contains("Pickup at City Hall"));
         assertFalse(screen.isFinishing());
+    }
+
+    /** The home search drawer's layout listeners on the view tree of the root view. */
+    private static long drawerLayoutListeners(View root) throws Exception {
+        Field listeners = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        listeners.setAccessible(true);
+        Object array = listeners.get(root.getViewTreeObserver());
+        Field data = array.getClass().getDeclaredField("mData");
+        data.setAccessible(true);
+        return ((List<?>) data.get(array)).stream()
+                .filter(l -> l.getClass().getName().startsWith(HomeSearchDrawerScreen.class.getName())).count();
+    }
+
+    @Test
+    public void h_searchDrawerLeftForThePinLeavesNoKeyboardListener() throws Exception {
+        Screens.signedIn();
+        View root = ((ViewGroup) Screens.screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, drawerLayoutListeners(root)); // the drawer watches the keyboard's height
+        // "Set location" swaps the drawer for the pin's card; the drawer's listener goes with it.
+        assertTrue(Screens.tap(Screens.screen.getWindow().getDecorView(), "Set location"));
+        assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(Screens.screen).contains("Confirm"), 10_000));
+        assertEquals(0, drawerLayoutListeners(root));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
@@ -382,7 +383,7 @@ class HomeSearchDrawerScreen(
 
         // The listener is added once and removed on dispose, so it never outlives this composable.
         DisposableEffect(Unit) {
-            val listener = createLayoutListener(rootView, context, callback)
+            val listener = ViewTreeObserver.OnGlobalLayoutListener(createLayoutListener(rootView, context, callback))
             rootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
             onDispose {
                 rootView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
