@@ -305,10 +305,7 @@ public class AddressSuggestionsAdapterNew extends RecyclerView.Adapter<AddressSu
         }
         logger.debug("Address Suggestions: click on suggestion from the list. Position = " + position);
         KeyboardUtils.hideKeyboard(view.getContext(), view);
-        addressesViewModel.getValue().onFavoriteSuggestionClicked(suggestion, addressType, position);
-        // The row is marked as a favorite only after the view model has been told. On its next
-        // bind it shows the full icon and ignores further add clicks.
-        suggestion.setAddedToFavorite(true);
+        addressesViewModel.getValue().onSuggestionSelected(suggestion, addressType, position);
     }
 
     private void onAddToFavoriteClicked(int position, SerializableSuggestion suggestion, AddressType addressType, View view) {
@@ -321,7 +318,7 @@ public class AddressSuggestionsAdapterNew extends RecyclerView.Adapter<AddressSu
         if (!suggestion.isAddedToFavorite()) {
             pendingFavoriteSuggestion = suggestion;
             KeyboardUtils.hideKeyboard(view.getContext(), view);
-            addressesViewModel.getValue().onSuggestionSelected(suggestion, addressType);
+            addressesViewModel.getValue().onAddSuggestionToFavorites(suggestion, addressType);
         }
     }
 
