@@ -74,12 +74,12 @@ public class BindingAdapters {
         if (editText != null) {
             if (!editText.getText().toString().equals(newText)) {
                 editText.setText(newText);
-            }
 
-            // The cursor is moved to the end after any non-empty update; for example a new text
-            // "abc" leaves the selection at 3.
-            if (!TextUtils.isEmpty(newText)) {
-                editText.setSelection(newText.length());
+                // The cursor is moved to the end after any non-empty replacement; for example a new
+                // text "abc" leaves the selection at 3.
+                if (!TextUtils.isEmpty(newText)) {
+                    editText.setSelection(newText.length());
+                }
             }
         }
     }
