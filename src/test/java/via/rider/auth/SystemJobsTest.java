@@ -21,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -33,6 +35,7 @@ import via.rider.ViaRiderApplication;
 import via.rider.LaunchApp;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.activities.DeeplinkingActivity;
+import via.rider.activities.MapActivity;
 import via.rider.features.splash.usecase.workers.GetAccountWorker;
 
 /**
@@ -54,6 +57,27 @@ public class SystemJobsTest {
         assertEquals("via.rider.features.splash.SplashActivityKt", next.getComponent().getClassName());
         assertEquals("profile_page", next.getStringExtra("page"));
         assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void aProposalLinkWithoutATimeAsksForARideNow() throws Exception {
+        BackendState state = AuthJobsTest.state();
+        BackendState.Rider rider = state.addRider("+12025550188", "Sam", "Rider", "sam@example.test");
+        BackendState.City city = state.cities.get(rider.cityId);
+        Activity map = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(Locale.US,
+                "rider://proposal?pickup_lat=%f&pickup_lng=%f&pickup_address=1%%20Oak%%20Street"
+                        + "&dropoff_lat=%f&dropoff_lng=%f&dropoff_address=General%%20Hospital",
+                city.lat + 0.001, city.lng, city.lat + 0.02, city.lng + 0.01)));
+        view.setClassName(map, DeeplinkingActivity.class.getName());
+        LaunchApp.launchActivity(view);
+        // The map is already up: the link's intent reaches it as a new intent.
+        Method onNewIntent = MapActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(map, LaunchApp.runFor(Duration.ofSeconds(2)));
+        assertTrue(LaunchApp.until(() -> state.proposals.values().stream()
+                .anyMatch(p -> p.riderId == rider.id && p.template.asap && "General Hospital".equals(p.template.dAddr)), 5000));
+        LaunchApp.endTheProcess();
     }
 
     @Test

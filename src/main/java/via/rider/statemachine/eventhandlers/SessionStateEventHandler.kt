@@ -189,10 +189,9 @@ class SessionStateEventHandler(stateMachine: StateMachine) : BaseIdleEventHandle
             // A null, zero or negative time counts as no prebooking time; the same test guards the
             // schedule times in buildPrescheduleValidationState.
             val hasPrebookingTimeApplied = requestedTime != null && requestedTime > 0L
-            // A deeplink is only accepted when prescheduling is allowed and either carries a
-            // positive time or on-demand booking is blocked. An on-demand deeplink with no time is
-            // therefore always rejected here.
-            if (hasAllowPreschedulingRides && (hasPrebookingTimeApplied || shouldBlockOnDemandBooking)) {
+            // A deeplink with a positive time, or while on-demand booking is blocked, needs
+            // prescheduling to be allowed; an on-demand deeplink with no time is requested now.
+            if (hasAllowPreschedulingRides || !hasPrebookingTimeApplied && !shouldBlockOnDemandBooking) {
                 applyDeeplinkToPayload(deeplink, payload)
                 return buildPrescheduleValidationState(deeplink, payload)
             }
