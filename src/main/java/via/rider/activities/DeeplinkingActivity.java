@@ -176,7 +176,7 @@ public class DeeplinkingActivity extends BaseRiderActivity {
             } else if (DeeplinkUtil.isDeeplinkType(data, "default")) {
                 openDefaultScreen(isLaunchedFromPush);
             } else if (DeeplinkUtil.isDeeplinkType(data, "auth")) {
-                openWebLogin();
+                openWebLogin(data);
             } else if (DeeplinkUtil.isDeeplinkType(data, "purchase")) {
                 openPurchaseTickets(data);
             } else if (DeeplinkUtil.isDeeplinkType(data, "permissions")) {
@@ -394,16 +394,14 @@ public class DeeplinkingActivity extends BaseRiderActivity {
         }
     }
 
-    private void openWebLogin() {
+    private void openWebLogin(Uri data) {
         cancelScheduledStart();
 
         LoginHelper loginHelper = new LoginHelper.LoginSession().build();
         Integration integrationType = loginHelper.getIntegration();
         // The incoming link's query string is copied onto the integration's proxy redirect URL.
-        // This assumes getIntent() carries data, which is true when reached from the "auth" branch
-        // of onCreate. If the same link arrives through onNewIntent instead, getIntent() still
-        // holds the intent this activity was first created with.
-        String loginUrl = integrationType.getProxyWebUrlRedirect() + "?" + getIntent().getData().getQuery();
+        // The link is the one being handled, whether it came to onCreate or to onNewIntent.
+        String loginUrl = integrationType.getProxyWebUrlRedirect() + "?" + data.getQuery();
 
         Intent webLoginIntent = new Intent(this, WebLoginActivity.class);
         webLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -36,6 +36,7 @@ import via.rider.LaunchApp;
 import via.rider.account.data_manager.AccountManager;
 import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.MapActivity;
+import via.rider.activities.WebLoginActivity;
 import via.rider.features.splash.usecase.workers.GetAccountWorker;
 
 /**
@@ -78,6 +79,27 @@ public class SystemJobsTest {
         assertTrue(LaunchApp.until(() -> state.proposals.values().stream()
                 .anyMatch(p -> p.riderId == rider.id && p.template.asap && "General Hospital".equals(p.template.dAddr)), 5000));
         LaunchApp.endTheProcess();
+    }
+
+    @Test
+    public void anAuthLinkReachingTheOpenLinkScreenOpensTheWebLoginWithItsQuery() throws Exception {
+        BackendState.City city = AuthJobsTest.state().cities.values().iterator().next();
+        city.integration = "transit_id";
+        try {
+            AuthJobsTest.startSignedIn();
+            // A rate-ride push opens the link screen, which waits before it starts the home screen.
+            Activity link = LaunchApp.launchActivity(new Intent(RuntimeEnvironment.getApplication(), DeeplinkingActivity.class)
+                    .putExtra("page", "rate_ride_page").putExtra("ride_id", "7"));
+            // Meanwhile the identity provider's return link reaches that screen (single task) as a new intent.
+            Method onNewIntent = DeeplinkingActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            onNewIntent.setAccessible(true);
+            onNewIntent.invoke(link, new Intent(Intent.ACTION_VIEW, Uri.parse("rider://auth?code=abc")));
+            Intent next = LaunchApp.runFor(Duration.ofSeconds(2));
+            assertEquals(WebLoginActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getDataString(), next.getDataString().endsWith("?code=abc"));
+        } finally {
+            city.integration = null;
+        }
     }
 
     @Test
