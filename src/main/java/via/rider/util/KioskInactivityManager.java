@@ -347,13 +347,12 @@ public class KioskInactivityManager {
                 AppDataUtils.clearDataAndRestart(currentActivity, false);
             }
 
+            AnalyticsTracker.fromContext(currentActivity).trackAnalyticsLog(new LogoutSuccessAnalyticsLog(
+                    isAutomatic
+                            ? LogoutSuccessAnalyticsLog.LogoutReason.Auto
+                            : LogoutSuccessAnalyticsLog.LogoutReason.Manual));
             currentActivity = null;
         }
-
-        AnalyticsTracker.fromContext(currentActivity).trackAnalyticsLog(new LogoutSuccessAnalyticsLog(
-                isAutomatic
-                        ? LogoutSuccessAnalyticsLog.LogoutReason.Auto
-                        : LogoutSuccessAnalyticsLog.LogoutReason.Manual));
     }
 
     private void dismissInactivityDialog() {
