@@ -1066,16 +1066,6 @@ class AddressesViewModel(
         )
     }
 
-    /** A click on a suggestion row of the list: selects it as the address of [addressType]. */
-    fun onFavoriteSuggestionClicked(suggestion: SerializableSuggestion, addressType: AddressType, position: Int) {
-        onSuggestionSelected(suggestion, addressType, position)
-    }
-
-    /** A click on a suggestion row's add-to-favorites button: stores the suggestion as a favorite. */
-    fun onSuggestionSelected(suggestion: SerializableSuggestion, addressType: AddressType) {
-        onAddSuggestionToFavorites(suggestion, addressType)
-    }
-
     /**
      * Falls back to one passenger when not idle or when the payload has no count.
      */
