@@ -1385,10 +1385,9 @@ public class ProposalPreschedulingView extends BaseTimePickerView implements Vie
         Date date = calendar.getTime();
 
         int index = endDatePicker.findItemPosition(date);
-        // Only dates at position 10 or later in the end-date wheel are applied. A date that is not
-        // found (-1) or that falls within the first ten items leaves both the wheel and the
-        // schedule unchanged.
-        if (index - 10 >= 0) {
+        // Only dates found in the end-date wheel are applied. A date that is not found (-1)
+        // leaves both the wheel and the schedule unchanged.
+        if (index != -1) {
             endDatePicker.setSelectedItemPosition(index);
             setRepeatEndDate(date);
         }
