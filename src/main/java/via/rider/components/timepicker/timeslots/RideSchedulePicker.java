@@ -385,6 +385,8 @@ public class RideSchedulePicker extends LinearLayout {
         }
         if (scheduleListener instanceof RideScheduleListener) {
             ((RideScheduleListener) scheduleListener).onCancel();
+        } else if (scheduleListener != null) {
+            scheduleListener.onScheduleChanged(null);
         }
     }
 
