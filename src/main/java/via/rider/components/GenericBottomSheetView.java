@@ -165,11 +165,13 @@ public class GenericBottomSheetView extends CoordinatorLayout {
     }
 
     /**
-     * Removes the view stuck to the bottom of the screen.
+     * Removes the view stuck to the bottom of the screen, and its height from the peek height.
      */
     public GenericBottomSheetView resetStickBottomView() {
+        int peekHeight = behavior.getPeekHeight() - stickBottomHeight();
         stickBottomContainer.removeAllViews();
         stickBottomContainer.setVisibility(GONE);
+        setPeekHeight(peekHeight);
         return this;
     }
 
