@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
@@ -50,7 +52,8 @@ import via.rider.services.ViaFirebaseMessagingService;
 /**
  * History and support of a signed-in rider with one ride taken two days ago: the history and its
  * ride details, reporting a lost item for that ride, the help center, the chat, the inbox (from the
- * map's menu) and a push notification (Leanplum's) that asks to rate that ride.
+ * map's menu) and a push notification (Leanplum's) that asks to rate that ride; then the map's
+ * question on back.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -244,5 +247,18 @@ public class HistoryAndSupportTest {
         Activity detailsScreen = LaunchApp.launchActivity(details);
         assertTrue(LaunchApp.visibleTexts(detailsScreen).toString(), LaunchApp.until(
                 () -> LaunchApp.visibleTexts(detailsScreen).contains("Charged to wallet 4242"), 3000));
+    }
+
+    @Test
+    public void h_backOnTheMapAsksToLeaveAndThatQuestionStaysOnBack() throws Exception {
+        FragmentActivity home = (FragmentActivity) map;
+        home.getOnBackPressedDispatcher().onBackPressed();
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        assertTrue(Ui.texts().toString(), Ui.texts().contains("Do you want to leave?"));
+        // The question can't be cancelled: back leaves it open, for its Yes or No.
+        DialogFragment leave = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("exit_app_dialog");
+        leave.requireDialog().onBackPressed();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        assertTrue(leave.isAdded() && leave.requireDialog().isShowing());
     }
 }

@@ -28,8 +28,8 @@ class ViaBottomSheetDialog(
         )
 
         // Back is routed to the same dismiss lambda, so the queue advances as it does for any
-        // other close.
-        BackHandler {
+        // other close; only on a cancellable dialog, as the fragment's dialog ignores it otherwise.
+        BackHandler(enabled = dialogModel.isCancellable) {
             dismiss()
         }
     }
