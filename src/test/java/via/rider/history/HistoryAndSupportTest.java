@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
@@ -42,6 +44,7 @@ import via.rider.LaunchApp;
 import via.rider.ViaRiderApplication;
 import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.InboxActivity;
+import via.rider.activities.nextrides.MyNextJourneysActivity;
 import via.rider.activities.support.SupportActionActivity;
 import via.rider.activities.support.SupportCenterActivity;
 import via.rider.features.history.details.RideHistoryDetailsActivity;
@@ -53,7 +56,7 @@ import via.rider.services.ViaFirebaseMessagingService;
  * History and support of a signed-in rider with one ride taken two days ago: the history and its
  * ride details, reporting a lost item for that ride, the help center, the chat, the inbox (from the
  * map's menu) and a push notification (Leanplum's) that asks to rate that ride; then the map's
- * question on back.
+ * question on back, and cancelling a next ride with a turn of the phone while asked why.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -260,5 +263,31 @@ public class HistoryAndSupportTest {
         leave.requireDialog().onBackPressed();
         LaunchApp.runFor(Duration.ofSeconds(1));
         assertTrue(leave.isAdded() && leave.requireDialog().isShowing());
+    }
+
+    @Test
+    public void i_theRiderTurnsThePhoneWhileAskedWhyARideIsCancelledAndStillCancelsIt() throws Exception {
+        BackendState.Series next;
+        synchronized (state) {
+            next = state.addSeries(rider, "OT", 1, (state.now() / 1800 + 4) * 1800);
+        }
+        Activity rides = openFromTheMenu("My Next Rides", MyNextJourneysActivity.class);
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        ((TabLayout) rides.findViewById(R.id.tabs)).getTabAt(1).select();
+        LaunchApp.runFor(Duration.ofSeconds(1));
+        ((RecyclerView) rides.findViewById(R.id.prescheduledRides)).getChildAt(0).findViewById(R.id.tvCancelRide).performClick();
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        // The screen is built again on its side and asks once more.
+        RuntimeEnvironment.setQualifiers("+land");
+        rides.recreate();
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        assertEquals(1, Ui.texts().stream().filter("Why are you cancelling?"::equals).count());
+        assertTrue(Ui.tap("My plans changed"));
+        LaunchApp.runFor(Duration.ofMillis(300));
+        assertTrue(Ui.tap("Yes, cancel"));
+        LaunchApp.runFor(Duration.ofSeconds(2));
+        assertTrue(Ui.texts().toString(), Ui.tap("Yes, cancel"));
+        LaunchApp.runFor(Duration.ofSeconds(3));
+        assertTrue(state.rides.get(next.rideIds.get(0)).cancelled);
     }
 }

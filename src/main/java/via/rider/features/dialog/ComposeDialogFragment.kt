@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment
 import ridewithvia.RMVOnDemand.R
 
 class ComposeDialogFragment(
-    innerView: AbstractComposeView?,
-    private val isCancellable: Boolean
+    innerView: AbstractComposeView? = null,
+    private val isCancellable: Boolean = false
 ) : DialogFragment() {
 
     private var composeView: AbstractComposeView? = innerView
@@ -39,11 +39,13 @@ class ComposeDialogFragment(
         return dialog
     }
 
+    // After a rotation or a process restart the fragment manager rebuilds a shown dialog through
+    // the no-argument constructor, without its view and callbacks; that copy closes itself.
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = composeView!!
+    ): View? = composeView ?: run { dismiss(); null }
 
     override fun onDestroyView() {
         // Dropping the reference lets the compose view and its context be collected after the view
