@@ -132,7 +132,11 @@ fun MoreDepartures(
                         if (isExpanded.value) {
                             // Logs only on the transition to expanded; collapsing toggles the
                             // state without an analytics call.
-                            tripDetailsViewModel.logAlternativeLinesTapped(legType = legType)
+                            tripDetailsViewModel.logAlternativeLinesShown(
+                                legType = legType,
+                                alternativeLines =
+                                    linesAfterPickup.subList(0, linesCount),
+                            )
                         }
                     },
                     moreDeparturesSubtitleText = moreDeparturesSubtitle,
@@ -146,11 +150,7 @@ fun MoreDepartures(
                         lines = showLines,
                         showMoreDeparturesChip = allLines.size > showLines.size,
                         onMoreDeparturesClick = {
-                            tripDetailsViewModel.logAlternativeLinesShown(
-                                legType = legType,
-                                alternativeLines =
-                                    linesAfterPickup.subList(0, linesCount),
-                            )
+                            tripDetailsViewModel.logAlternativeLinesTapped(legType = legType)
                             onMoreDeparturesClick()
                         },
                     )
