@@ -6,8 +6,8 @@ import via.rider.repository.LocalFeatureToggleRepository
 import via.rider.repository.RideScheduleRepository
 
 /**
- * Logged when the full list of alternative lines is opened; besides the leg parameters it reports
- * how many lines were listed and their short names.
+ * Logged when the rider expands the "More departures" section of a leg; besides the leg parameters
+ * it reports how many lines the section lists and their short names.
  */
 class AlternativeLinesShownAnalyticsLog(
     analyticsDataForMultileg: MultilegAnalyticsData,

@@ -5,8 +5,8 @@ import via.rider.repository.LocalFeatureToggleRepository
 import via.rider.repository.RideScheduleRepository
 
 /**
- * Logged when the rider expands the "More departures" section of a leg; carries the same
- * proposal, leg and booking-mode parameters as the scroll event.
+ * Logged when the rider taps the more-departures chip that opens a leg's full list of lines;
+ * carries the same proposal, leg and booking-mode parameters as the scroll event.
  */
 class AlternativeLinesTappedAnalyticsLog(
     analyticsDataForMultileg: MultilegAnalyticsData,
