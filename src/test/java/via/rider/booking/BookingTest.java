@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,10 +23,14 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +39,7 @@ import backend.BackendState;
 import backend.RiderBackend;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
+import ridewithvia.RMVOnDemand.R;
 import via.rider.LaunchApp;
 import via.rider.activities.DeeplinkingActivity;
 import via.rider.activities.MapActivity;
@@ -43,6 +52,7 @@ import via.rider.frontend.entity.rider.PlusOneType;
 import via.rider.frontend.response.GetPassengersTypesResponse;
 import via.rider.managers.PlusOneTypeManager;
 import via.rider.components.details.BookingDetailsViewModel;
+import via.rider.components.timepicker.timeslots.WheelDayPicker;
 import via.rider.frontend.entity.ride.TravelReasonDetails;
 import via.rider.frontend.response.TravelReasonResponse;
 import via.rider.repository.NotesRepository;
@@ -62,7 +72,8 @@ import via.rider.statemachine.payload.CorePayload;
  * offers with their prices and books one, after which the stand-in holds the ride; an
  * offer's price breakdown; a provider's terms, accepted before its offer's first booking;
  * the passenger and item types a rider can add; the travel reason and notes sent with the trip;
- * the trip page of a booked ride; a proposal link with both ends, a time and a passenger count.
+ * the trip page of a booked ride; a proposal link with both ends, a time and a passenger count; a repeating ride's end
+ * picked in the date dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -267,6 +278,43 @@ public class BookingTest {
     }
 
     /**
+     * A repeating ride's end from the date dialog (a keyboard attached, so the sheet offers dialogs): the rider schedules
+     * tomorrow at 10:00, turns on "Repeating ride", opens its end and picks three days later; the end wheel and label take it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-qwerty")
+    public void j_riderPicksTheEndOfARepeatingRideInTheDateDialog() throws Exception {
+        state = LaunchApp.backend().state();
+        rider = state.addRider("+15550100202", "Noa", "Rider", "noa@example.test");
+        state.addCard(rider, "4242", 1);
+        screen = LaunchApp.start(LaunchApp.backend(), rider.id, state.openSession(rider));
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertTrue(Screen.until(() -> Screen.node("Ride time: When?") != null));
+        Screen.tap("Ride time: When?");
+        assertTrue(Screen.until(() -> Screen.view("Tap to set the time") != null));
+        Screen.tap("Tap to set the time");
+        pickTheDate(day);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screen.until(() -> Screen.view("Repeating ride") != null));
+        View sheet = Screen.view("Repeating ride").getRootView();
+        sheet.findViewById(R.id.btnRecurringToggle).performClick();
+
+        assertTrue(Screen.until(() -> Screen.texts().stream().anyMatch(t -> t.startsWith("Ends on "))));
+        Screen.tap(Screen.texts().stream().filter(t -> t.startsWith("Ends on ")).findFirst().orElseThrow());
+        assertTrue(Screen.until(() -> Screen.view("Tap to set the date") != null));
+        Screen.tap("Tap to set the date");
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        pickTheDate(day);
+        SimpleDateFormat dayDate = new SimpleDateFormat("EEE, MMM d", Locale.US);
+        assertTrue(Screen.texts().toString(), Screen.texts().contains("Ends on " + dayDate.format(day.getTime())));
+        assertEquals(dayDate.format(day.getTime()), dayDate.format(((WheelDayPicker) sheet.findViewById(R.id.dpEndDatePicker)).getCurrentDate()));
+    }
+
+    /**
      * The time chip: the rider turns the wheel from "Now" to the next timeslot and schedules it; from 23:00, when none is
      * left today, the rider turns the day wheel to tomorrow, whose first timeslot it takes.
      */
@@ -278,6 +326,14 @@ public class BookingTest {
         Screen.dragWheelUpOneRow(wheels.get(1).size() > 1 ? "Now" : wheels.get(0).get(0));
         assertTrue(Screen.until(() -> Screen.view("Repeating ride") != null)); // shown for a later time only
         Screen.tap("Schedule");
+    }
+
+    /** The date dialog shown: the rider sets the day and taps OK. */
+    private static void pickTheDate(Calendar day) throws Exception {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LaunchApp.runFor(Duration.ofMillis(300));
     }
 
     /** "Where to?", then the pickup: the rider types and taps the stand-in's places. */
