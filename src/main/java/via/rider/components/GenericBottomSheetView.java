@@ -113,6 +113,13 @@ public class GenericBottomSheetView extends CoordinatorLayout {
         });
     }
 
+    /** Views added from outside, such as those declared in a layout, go behind the dim and the sheet. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        int dimIndex = indexOfChild(dimView);
+        super.addView(child, index < 0 || index > dimIndex ? dimIndex : index, params);
+    }
+
     /**
      * Shows the given content in the sheet.
      *

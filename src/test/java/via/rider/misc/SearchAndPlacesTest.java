@@ -259,4 +259,12 @@ public class SearchAndPlacesTest {
         assertTrue(LaunchApp.until(() -> LaunchApp.visibleTexts(Screens.screen).contains("Confirm"), 10_000));
         assertEquals(0, drawerLayoutListeners(root));
     }
+
+    @Test
+    public void i_mapsTimetableSheetDrawsItsTimetableBehindTheSheet() throws Exception {
+        Screens.signedIn();
+        ViewGroup sheet = Screens.screen.findViewById(R.id.timetableBottomSheet);
+        // declared inside the sheet view in its layout: drawn first, under the dim and the sheet
+        assertEquals(0, sheet.indexOfChild(Screens.screen.findViewById(R.id.publicTransportTimetableView)));
+    }
 }
